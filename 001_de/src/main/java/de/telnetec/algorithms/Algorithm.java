@@ -1,0 +1,407 @@
+package de.telnetec.algorithms;
+
+import scribble.ParserHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+
+import de.telnetec.geometry.BasisElement;
+import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.Evaluable;
+import de.telnetec.geometry.GeneralTransformation;
+import de.telnetec.geometry.GeometryFormat;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.StateSink;
+import de.telnetec.inspector.Inspectable;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.XmlWriter;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ *Interface for Algorithms which are capable of Construction of new PGElements from older ones.
+ */
+public interface Algorithm extends Inspectable{
+
+    /**
+     * Default mode.
+     */
+    public static final int DEFAULT_MODE = 0;
+
+    /**
+     * Mode I
+     */
+    public static final int MODE_ONE = 1;
+
+    /**
+     * Mode II
+     */
+    public static final int MODE_TWO = 2;
+
+    /**
+     * Flag off
+     */
+    public static final int FLAG_OFF = 0;
+
+    /**
+     * Flag on
+     */
+    public static final int FLAG_ON = 1;
+
+    /**
+     * Default reference vectors
+     */
+    public static final Vec[] AXES = new Vec[]{new Vec(1.0,0.0,0.0),
+                                                new Vec(0.0,1.0,0.0),
+                                                new Vec(0.0,0.0,1.0),
+                                                new Vec(1.0,1.0,0.0),
+                                                new Vec(1.0,0.0,1.0),
+                                                new Vec(0.0,1.0,1.0),
+                                                new Vec(1.0,1.0,1.0)};
+
+    /**
+    Did the input change since the dependend elements were changed?
+    */
+    boolean needsUpdate();
+
+
+    /**
+    Assign the output elements to the algorithm.
+    @param outp an array which contains the output elements.
+    */
+
+    void setOutputs(PGElement[] outp);
+
+    /**
+     Assign the vector input elements to the algorithm.
+    */
+    boolean assignVectorInputs(Vector e);
+
+    /**
+    Assign the label elements to the current construction.
+    @param cons the construction which should contain the labels.
+     */
+    void assignLabels(Vector<String> labels,Vec indexVec,Hashtable<String,String> varMap, Construction cons);
+
+    /**
+     * Assign the default label elements to the construction.
+     */
+    void assignDefaultLabels(Vector<String> labels,Hashtable<String,String> varMap, Construction cons);
+
+    /**
+     * get the hidden count of the algorithm.
+     */
+    int getHiddenCount();
+
+
+    /**
+     Return the output elements.
+     */
+
+    PGElement[] getOutputs();
+
+
+    /**
+     Return the input elements.
+     */
+    PGElement[] getInputs();
+
+    /**
+     Add the given elements to the algorithm.
+     */
+    void addElements(Vector elements);
+
+    /**
+    Reset the algorithm.
+     */
+    void reset();
+
+
+    /**
+     Create all output elements.
+     Return the elements you have built.
+     */
+
+    PGElement[] createElements(Dispatcher app);
+
+
+    /**
+    Return false when this algorithm is not yet usable.
+     */
+    boolean isUsable();
+
+    /**
+     Prepare the algorithm.
+     */
+
+    void prepare();
+
+    /**
+    Run the algorithm, i.e. update the state of the output elements according
+    to the current state of the input elements.
+    */
+    void updateState();
+
+    /**
+     * Write a script of this algorithm including all its output elements.
+     * @param pw the print writer which contains our script.
+     * @param sock whether sockets should be filled.
+     * @param parser the parser
+     * @param allElem all elements
+     */
+    void writeScript(PrintWriter pw, boolean sock,ParserHelper parser,ArrayList<PGElement> allElem);
+
+    /**
+     * Write additional script information.
+     * @param pw the print writer
+     * @param oldSelection the old selection
+     */
+    void writeExtras(PrintWriter pw, PGElement oldSelection);
+
+    /**
+     * Set an complex algorithm parameter.
+     * @param s the name of the parameter.
+     * @param c the a complex value.
+     */
+    void setComplexData(String s, Complex c);
+
+    /**
+     * Write a complex data pair of the algorithm.
+     * @param pw the print writer
+     * @param e the element
+     * @param key the key
+     * @param value the value
+     */
+    void writeComplexAlgData(PrintWriter pw,PGElement e,String key,Complex value);
+
+    /**
+     * Write an double data pair of the algorithm.
+     * @param pw the print writer
+     * @param e the element
+     * @param key the key
+     * @param value the value
+     */
+    void writeDoubleAlgData(PrintWriter pw,PGElement e,String key,double value);
+
+
+    /**
+     * Write an integer data pair of the algorithm.
+     * @param pw the print writer
+     * @param e the element
+     * @param key the key
+     * @param value the value
+     */
+    void writeIntAlgData(PrintWriter pw,PGElement e,String key,int value);
+
+
+    /**
+     Build a human readable description of the algorithm.
+     */
+
+    String getDefinitionString(PGElement[] el, Vec indexVec);
+
+    /**
+    Returns the name of the algorithm.
+    */
+    String getName18();
+    /**
+     Returns the output of the algorithm expression.
+     */
+    String getOutputString(GeometryFormat gf);
+
+
+    /**
+     Build a (semi) human readable description of the algorithm.
+     */
+    String getDefinitionStringSemi(GeometryFormat gf);
+
+
+    /**
+     Apply the GeneralTransformation to all input elements.
+     */
+    void applyToInputs(StateSink sink, GeneralTransformation gt);
+
+    /**
+     Unapply the GeneralTransformation to all input elements.
+     */
+
+    void unapplyToInputs(StateSink sink,GeneralTransformation gt);
+
+    /**
+     The degree of the algorithm.
+     */
+    int getDegree();
+
+    /**
+     The order of the algorithm.
+     */
+    int getOrder();
+
+    /**
+     * Only AbstractAlgorithm instances fit in the list argument, so an Algorithm that does not
+     * extend AbstractAlgorithm cannot be passed here.
+     */
+    void addInputs(Vector<AbstractAlgorithm> v, PGElement ab);
+
+
+    /**
+     Returns whether the Algorithm is visible.
+     */
+
+    boolean isVisible();
+
+
+    /**
+     Tear down the algorithm after use.
+     */
+    void finish();
+
+    /**
+     Prepare the algorithm for a new use; the opposite of finish().
+     */
+    void restart();
+
+
+    /**
+     Notify the algorithm that one of its output elements has changed.
+     */
+    void replaceOutputElement(PGElement e, PGElement useThis);
+
+    /**
+     checks whether this algorithm makes sense.
+     */
+    boolean isValid();
+
+    /**
+     Is this Algorithm hidden?
+     */
+    boolean isHidden();
+
+    /**
+     Check whether this Algorithm accepts the point as further input.
+     */
+
+    boolean acceptsVector(Vec vec);
+
+    boolean isLocked();
+
+    /**
+     * The owner is typed as GeometryUtil on both sides, even though setOwner names its parameter
+     * inspectable.
+     */
+    GeometryUtil getOwner();
+
+    /**
+     * getStyle returns a BasisElement, the same type that setBasis accepts.
+     */
+    BasisElement getStyle();
+
+    void setBasis(BasisElement b);
+
+    void setOwner(GeometryUtil inspectable);
+
+    void setConstruction(Construction cons);
+
+    /**
+     * This one takes a Construction on every call, unlike the other visibility setters, which take
+     * only the flag.
+     */
+    void setAllVisible(boolean inspect, Construction n);
+
+    void setInputsHidden(boolean inspect);
+
+    void setOutputsVisible(boolean inspect);
+
+    void setOutputsHidden(boolean inspect);
+
+    void setModified(boolean o);
+
+    int count();
+
+    boolean isSelected();
+
+    boolean isEnabled();
+
+    boolean isMoving();
+
+    boolean isFixed();
+
+    boolean isDrawn();
+
+    void setLocked(boolean val);
+
+    void apply();
+
+    void update();
+
+    /**
+     * create a point description string.
+     * @param loc the point
+     * @return the description
+     */
+    String buildPointDescription(PGElement loc, GeometryUtil sub);
+
+    boolean isConstructed();
+
+    boolean isDefined();
+
+    boolean isDependent();
+
+
+    /**
+     * begin, end and reverse take no arguments and return nothing, so any effect lives in the
+     * implementing algorithm or its elements.
+     */
+    void begin();
+
+    void end();
+
+    void reverse();
+
+    boolean isChanged();
+
+    void refresh();
+
+    String describe();
+
+    /**
+     * This returns nothing, so results can only come back by adding to the caller's collection.
+     */
+    void addExtraElements(Collection<Evaluable> localConstraints1);
+
+
+    /**
+     * serialize this element into XML.
+     * @param xml the current xml node
+     */
+    void toXml(XmlWriter xml);
+
+    /**
+     * The target is the caller's Stack, despite the method name.
+     */
+    void drainToList(Stack<Evaluable> stack);
+
+    /**
+     * Fills res in place. ctx is the Gson context for serializing nested values into the same
+     * tree.
+     */
+    void writeJson(JsonObject res, JsonSerializationContext ctx);
+
+    /**
+     * Unlike replaceOutputElement, nothing here limits the replaced element to the outputs.
+     */
+    void replaceElement(PGElement toReplace, PGElement newElement);
+
+    /**
+     * Receives the element that was removed.
+     */
+    void onElementRemoved(PGElement p);
+}

@@ -1,0 +1,33 @@
+package de.telnetec.api.scripting;
+
+import de.telnetec.controls.Localizer;
+
+public class ScriptEntry {
+  private final String key;
+
+  private final Assignments kind;
+
+  public ScriptEntry(String key, Assignments kind) {
+    super();
+    this.kind = kind;
+    this.key = key;
+  }
+
+  public String toString() {
+
+    // The localizer key is "scripts." plus the entry key; for example, key "init" looks up
+    // "scripts.init".
+    return Localizer.getString("scripts." + key);
+  }
+
+
+  public String getKey() {
+    return key;
+  }
+
+
+  public Assignments getKind() {
+    return kind;
+  }
+
+}

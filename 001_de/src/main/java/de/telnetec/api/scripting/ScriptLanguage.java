@@ -1,0 +1,59 @@
+package de.telnetec.api.scripting;
+
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import javax.swing.JTextPane;
+
+/**
+ * Base for a script language: compiles sources, owns an engine, and tracks the view that scripts
+ * act on.
+ */
+public abstract class ScriptLanguage {
+
+    protected Dispatcher construction;
+    private ViewPort activeView;
+
+    public void setConstruction(Dispatcher construction) {
+        this.construction = construction;
+    }
+
+    public abstract ScriptResult compile(String source, String name);
+
+    public abstract String getName();
+
+    public abstract void reset();
+
+    public abstract String getLanguageName();
+
+    public abstract void initEngine();
+
+    public Dispatcher getConstruction() {
+        return construction;
+    }
+
+    public abstract BracketHighlighter createEditor(JTextPane area);
+
+    public void setActiveView(ViewPort ctx) {
+        activeView = ctx;
+    }
+
+    /**
+     * Returns the active view, else the first port, or null if there is none.
+     */
+    public ViewPort getActiveView() {
+        final ViewPort selectedPort;
+        if (activeView != null) {
+            selectedPort = activeView;
+        } else {
+            if (construction.portList.size() > 0) {
+                selectedPort = construction.portList.get(0);
+            } else {
+                selectedPort = null;
+            }
+        }
+        return selectedPort;
+    }
+
+    public abstract String getFileExtension();
+}

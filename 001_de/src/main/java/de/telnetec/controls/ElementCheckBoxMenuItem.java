@@ -1,0 +1,41 @@
+package de.telnetec.controls;
+
+import de.telnetec.Application;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Dispatcher;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBoxMenuItem;
+
+/**
+ * Menu item toggling the selected state of an element.
+ * 
+ */
+@SuppressWarnings("serial")
+public class ElementCheckBoxMenuItem extends JCheckBoxMenuItem
+implements ItemListener {
+	PGElement element;
+	Dispatcher port;
+
+	public ElementCheckBoxMenuItem(PGElement e, Dispatcher p) {
+		super(Localizer.getString("selected"));
+		this.port = p;
+		// Set the initial state before registering the listener, so building the item does not
+		// issue a selection command.
+		setState(e.isSelected());
+		addItemListener(this);
+		this.element = e;
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent e) {
+		// 1 is ItemEvent.SELECTED; any other change deselects.
+		boolean auto = (e.getStateChange() == 1);
+		SetElementStateAction a = new SetElementStateAction(this, element, auto);
+		Application.commandManager.execute(a);
+		Application.commandManager.update(port);
+	}
+
+}

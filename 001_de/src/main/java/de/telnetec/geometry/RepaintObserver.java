@@ -1,0 +1,31 @@
+package de.telnetec.geometry;
+
+import de.telnetec.Application;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * On any notification, reinserts the element of the owner's distance format choice and refreshes
+ * the view. The arguments are ignored.
+ */
+class RepaintObserver
+  implements Observer
+{
+  final Dispatcher construction;
+  final GeometryFormat owner;
+
+  RepaintObserver(GeometryFormat owner, Dispatcher construction)
+  {
+    this.owner = owner;
+    this.construction = construction;
+  }
+
+  @Override
+public void update(Observable o, Object arg)
+  {
+    construction.insertElement(owner.distanceFormatChoice.element);
+    Application.updater.refresh(construction);
+  }
+}

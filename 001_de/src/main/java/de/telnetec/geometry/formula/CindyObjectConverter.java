@@ -1,0 +1,31 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.api.CindyObject;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Expression;
+
+class CindyObjectConverter extends ValueConverter {
+
+    CindyObjectConverter(PluginMethodFunction owner) {
+        super(owner);
+    }
+
+    /**
+     * Only elements are accepted. Each is wrapped with its own dispatcher in a new CindyObject on
+     * every call; any other value becomes null.
+     */
+    CindyObject toCindyObject(Expression expr) {
+        if (expr.getType() == 11) {
+            PGElement e = (PGElement) expr;
+            CindyObject result = new CindyObject(e.dispatcher, e);
+            return result;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    Object convert(Expression expr) {
+        return toCindyObject(expr);
+    }
+}

@@ -1,0 +1,39 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.ComplexConstants;
+import de.telnetec.math.Expression;
+
+public class ConstantFunction extends FormulaNode
+{
+	public ConstantFunction(CindyScriptCompiler scompiler)
+	{
+		super(scompiler);
+	}
+
+	@Override
+	public Expression evaluate()
+	{
+		if (args[0].isDirty())
+			return ComplexConstants.UNDEFINED;
+
+		Expression v = args[0].evaluate();
+		if (v.getType() == 13)
+		{
+			if(((StringFormula) v).getText2().equalsIgnoreCase("Morgan"))
+			{
+				Complex phi = new Complex();
+				Complex constant = new Complex(25.0);
+				phi.set(constant);
+				return phi;
+			}
+			else
+				return ComplexConstants.UNDEFINED;
+		}
+		else
+		{
+			emit();
+			return ComplexConstants.UNDEFINED;
+		}
+	}
+}

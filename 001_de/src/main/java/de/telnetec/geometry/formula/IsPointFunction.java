@@ -1,0 +1,18 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Bool;
+
+@CindyScriptFunction(a = "ispoint", b = 1)
+public class IsPointFunction extends AbstractBoolFunction {
+    public IsPointFunction(CindyScriptCompiler scompiler) {
+        super(scompiler);
+    }
+
+    @Override
+    void fill(Bool b, de.telnetec.math.Expression res) {
+        b.value = 
+            res.getType() == 11
+            && res instanceof PGPoint;
+    }
+}

@@ -1,0 +1,25 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.toolkit.RenderTarget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Operator nodes carry their display text and a compound flag, which describe uses to choose infix
+ * form.
+ */
+public interface Operator {
+
+	void setTargets(ArrayList<OptionArgument> options);
+	void setNodes(List<Formula> nodes);
+	
+	void setText(String text);
+	
+	boolean isCompound();
+	
+	void setCompound(boolean compound);
+	
+	void drawTo(RenderTarget output);
+
+}

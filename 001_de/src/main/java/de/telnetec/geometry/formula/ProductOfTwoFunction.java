@@ -1,0 +1,37 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Expression;
+import de.telnetec.math.MathOps;
+
+@CindyScriptFunction(a = "product", b = 2)
+public class ProductOfTwoFunction extends AbstractListFoldFunction {
+    public ProductOfTwoFunction(CindyScriptCompiler compiler) {
+        super(compiler);
+    }
+
+    /**
+     * This node always reports itself as non-compound.
+     */
+    @Override
+    public boolean isCompound() {
+        return false;
+    }
+
+    /**
+     * The flag is ignored, so isCompound stays false.
+     */
+    @Override
+    public void setCompound(boolean compound) {
+    }
+
+    @Override
+    protected Expression combine(Expression left, Expression right) {
+        return (Expression)MathOps.multiply(left, right);
+    }
+
+    @Override
+    protected Expression emptyResult() {
+        // 1 is the multiplicative identity, so an empty input gives 1.
+        return one;
+    }
+}

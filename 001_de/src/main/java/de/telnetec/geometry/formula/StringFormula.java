@@ -1,0 +1,117 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.geometry.GeometryFormat;
+import de.telnetec.math.ComplexConstants;
+import de.telnetec.math.Expression;
+
+/**
+ * String literal node of type 13. It evaluates to itself and displays its raw text.
+ */
+public class StringFormula extends FormulaNode implements Expression {
+
+    @Override
+    public String toDisplayString(GeometryFormat form) {
+        return toDisplay();
+    }
+
+	public StringFormula(CindyScriptCompiler compilerContext, String text) {
+		super(compilerContext);
+        setText3(text);
+	}
+
+    public StringFormula(CindyScriptCompiler compilerContext) {
+        super(compilerContext);
+    }
+
+    /**
+     * Starts empty when the node is built without text.
+     */
+    String text2 = "";
+
+    public String getText2() {
+        return this.text2;
+    }
+
+    
+    @Override
+    public int getType() {
+        return 13;
+    }
+    
+    @Override
+    public String toString() {
+        return "FormulaString: " + toDisplay();
+    }
+
+	@Override
+	public boolean isScalar() {
+		return false;
+	}
+
+	@Override
+	public boolean isValid() {
+		return false;
+	}
+
+	// orders strings lexicographically
+	@Override
+	public boolean isSameAs(Expression f1) {
+		
+		// Strict comparison: "a" against "b" gives true, while equal texts or "b" against "a" give
+		// false. Non-string values always give false.
+		if (f1.getType() == 13) {
+            String t2 = ((StringFormula)f1).text2;
+			return  text2.compareTo(t2) < 0;
+			
+		}
+		
+		return false;
+	}
+
+	@Override
+	public String toDisplay() {
+	    return text2;
+	}
+    
+    @Override
+    public Expression asExpression() {
+        return this;
+    }
+    
+    @Override
+    public Expression calculate() {
+        return this;
+    }
+
+    @Override
+    public String simpleName() {
+        return text2;
+    }
+
+	@Override
+	public Expression copy() {
+        return this;
+    }
+    
+    @Override
+    public String describe() {
+        return "\"" + text2 + "\"";
+    }
+
+    @Override
+    public Expression plusExpression(Expression other) {
+
+        // Concatenates into a new node with the same compiler, for example "ab" plus "cd" gives
+        // "abcd". Any other operand gives undefined.
+        if (other instanceof StringFormula) {
+            return new StringFormula(compiler,  text2.concat(((StringFormula)other).text2));
+        }
+        
+        return ComplexConstants.UNDEFINED;
+    }
+    
+    public void setText3(String text2) {
+        this.text2 = text2;
+    }
+
+}

@@ -1,0 +1,33 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Arithmetic;
+import de.telnetec.math.Expression;
+
+@CindyScriptFunction(a = "sum", b = 2)
+public class SumTwoFunction extends AbstractListFoldFunction implements FormulaTarget {
+
+	public SumTwoFunction(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	protected Expression combine(Expression a, Expression b) {
+		return (Expression) Arithmetic.add(a,b);
+	}
+
+	@Override
+	protected Expression emptyResult() {
+		return zero;
+	}
+
+	@Override
+	public boolean isCompound() {
+		return false;
+	}
+
+	@Override
+	public void setCompound(boolean compound) {
+
+	}
+
+}

@@ -1,0 +1,40 @@
+package de.telnetec.inspector;
+
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.controls.Preferences;
+import de.telnetec.ports.Dispatcher;
+
+/** An attribute whose value is changed using a script snippet */
+public class ScriptedAttribute extends ExpressionAttribute {
+
+    private String script;
+
+    /**
+     * Creates a new scripted attribute.
+     * 
+     * @param script
+     *            The script snippet used to change the value of the attribute.
+     *            It runs between assigning the new value to the variable
+     *            tmpval and writing tmpval back.
+     */
+    public ScriptedAttribute(int score, int depth, int fieldNo, String name,
+            String arg, String script) {
+        super(score, depth, fieldNo, name, arg);
+        this.script = script;
+    }
+
+    @Override
+    protected String buildScript(Dispatcher pa, String in, Inspectable ia) {
+        // Example: in "3", script "s;", first input "A", property "size" gives "tmpval =
+        // 3;s;A.size= tmpval;". No separator is added, so the script must end its own statements.
+        String res = "tmpval = " + in + ";";
+        // With the preference off, the value is written back without running the script.
+        if (Preferences.getBoolean("cinderella.scriptmagic", true)) {
+            res = res + script;
+        }
+        // Requires ia to be an Algorithm with at least one input.
+        res = res + ((Algorithm) ia).getInputs()[0].name + "." + property
+                + "= tmpval;";
+        return res;
+    }
+}

@@ -1,0 +1,78 @@
+package de.telnetec.math;
+
+import de.telnetec.geometry.GeometryFormat;
+import de.telnetec.geometry.formula.ListValue;
+
+/**
+ * This interface describes values valid in a formula.
+ */
+public interface Expression extends Values {
+	/**
+	 * Fixed integer codes 0 to 20. Vec2.getKind returns 0.
+	 */
+	static final int TYPE_0 = 0;
+	static final int TYPE_1 = 1;
+	static final int TYPE_2 = 2;
+	static final int TYPE_3 = 3;
+	static final int TYPE_4 = 4;
+	static final int TYPE_5 = 5;
+	static final int TYPE_6 = 6;
+	static final int TYPE_7 = 7;
+	static final int TYPE_8 = 8;
+	static final int TYPE_9 = 9;
+	static final int TYPE_10 = 10;
+	static final int TYPE_11 = 11;
+	static final int TYPE_12 = 12;
+	static final int TYPE_13 = 13;
+	static final int TYPE_14 = 14;
+	static final int TYPE_15 = 15;
+	static final int TYPE_16 = 16;
+	static final int TYPE_17 = 17;
+	static final int TYPE_18 = 18;
+	static final int TYPE_19 = 19;
+	static final int TYPE_20 = 20;
+
+	boolean isScalar();
+
+	boolean isValid();
+
+	boolean isSameAs(Expression value);
+
+	String toDisplayString();
+
+	String toDisplayString(GeometryFormat format);
+
+	ListValue toFormula();
+
+	Expression asExpression();
+
+	Expression copyTyped();
+
+	@Override
+	boolean isDirty();
+
+	/**
+	 * Writes this expression into vector <code>v</code>.
+	 * 
+	 * @param v
+	 *            the vector that receives the coordinates of <code>this</code>.
+	 */
+	void drawInto(Vec v);
+
+	boolean isNonZero();
+
+	String toLatex();
+
+	boolean isVariable();
+
+	double getAngle();
+
+	boolean isUndefined();
+
+	/**
+	 * Vec2's implementation returns a new object for another Vec2 and UNDEFINED otherwise, leaving
+	 * both operands unchanged.
+	 */
+	Expression plusExpression(Expression b);
+
+}

@@ -1,0 +1,199 @@
+package de.telnetec.modes;
+
+import de.telnetec.Application;
+import de.telnetec.api.CursorInfo;
+import de.telnetec.controls.CindyFunction;
+import de.telnetec.controls.Localizer;
+import de.telnetec.geometry.GeometryListener;
+import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.AttributeException;
+import de.telnetec.inspector.AttributeUtil;
+import de.telnetec.inspector.AttributeValue;
+import de.telnetec.inspector.Inspectable;
+import de.telnetec.inspector.ListenerList;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.toolkit.ComponentFactory;
+import de.telnetec.toolkit.LicenseManager;
+import de.telnetec.toolkit.ObservableMode;
+import de.telnetec.toolkit.ValueCheckBoxItem;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Base class for interaction modes. All input hooks do nothing by default; subclasses override
+ * only what they handle.
+ */
+public abstract class Mode extends CindyFunction implements Inspectable {
+    private static final Logger logger = Logger.getLogger("de.telnetec.modes.Mode");
+
+    public boolean isEnabled() {
+        return true;
+    }
+    /**
+     * Clears the port list selection, repaints when the port has controls, then shows the
+     * localized help message for this mode's class name.
+     */
+    public void reset() {
+        if (port != null && port.portList != null) {
+            port.portList.select(0, null);
+        }
+        if (port != null && !port.controlsByName.isEmpty()) {
+            Application.painter.repaintAll(port);
+        }
+        port.sendMessage(Localizer.getMessage(getClassName()));
+    }
+    public void finish() {
+    }
+    public void onDrag(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onHover(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onRelease(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMove(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onPress(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onKeyPress(KeyEvent e) {
+    }
+    public void onKeyType(KeyEvent e) {
+    }
+    public void onKeyRelease(KeyEvent e) {
+    }
+    /**
+     * Returns null when the label is "NONE" or the license status is negative, so callers must
+     * handle null. Without any localization it falls back to a plain object field and logs a
+     * warning.
+     */
+    @Override
+    public JComponent createComponent(boolean showLabel) {
+        AbstractButton button;
+        String label = Localizer.getLabel(getClassName());
+        String tooltip = Localizer.getIconName(getClassName());
+        if (tooltip == null && label == null) {
+            logger.warn("not internationalized: " + getClassName());
+            if (showLabel)
+                button = ComponentFactory.createObjectField(port.primaryMode, this);
+            else
+                button = ComponentFactory.createButton(label, tooltip);
+        } else {
+            if (showLabel)
+                button = ComponentFactory.createObjectFieldWithLabel(port.primaryMode, this, label, tooltip);
+            else
+                button = ComponentFactory.createButton(label, tooltip);
+        }
+
+        String tool1 = Localizer.getTooltip(getClassName());
+        if (tool1 != null)
+            button.setToolTipText(tool1);
+        else
+            logger.warn("not internationalized tooltip: " + getClassName());
+        if (button.getLabel() != null && ((AbstractButton) button).getLabel().equals("NONE"))
+            return null;
+        // A negative license status hides every mode button built here.
+        if (LicenseManager.getStatus() < 0)
+            return null;
+        return button;
+    }
+
+    @Override
+    public JMenuItem createMenuItem(String label, ObservableMode observer, ViewPort view) {
+        return new ValueCheckBoxItem(label, observer, this);
+    }
+
+    public boolean isSingleClick() {
+        return false;
+    }
+    public boolean isSelectable() {
+        return false;
+    }
+    public boolean isDraggable() {
+        return false;
+    }
+
+    // //////////////////////////// Inspectable part
+
+    @Override
+    public void setAttribute(StringPGPair stringPGPair, StringPGPair stringPGPair1) {
+        AttributeUtil.setAttribute(this, stringPGPair, stringPGPair1);
+    }
+
+    @Override
+    public void setStringAttribute(String s, String s1) {
+        AttributeUtil.setStringAttribute(this, s, s1);
+    }
+
+    @Override
+    public Inspectable[] getChildren() {
+        return Inspectable.NO_CHILDREN;
+    }
+
+    /**
+     * Static, so it is one list shared by every mode. An attribute added here appears in all
+     * subclasses that do not override getAttributes.
+     */
+    protected static Vector<Attribute> parameterList = new Vector<Attribute>();
+
+    @Override
+    public Vector<Attribute> getAttributes() {
+        return parameterList;
+    }
+
+    /**
+     * Every read and write throws. Subclasses that expose attributes must override both getValue
+     * and setValue.
+     */
+    @Override
+    public Object getValue(Attribute param) throws AttributeException {
+        throw new AttributeException(this, param, null);
+    }
+
+    @Override
+    public void setValue(Attribute param, AttributeValue value) throws AttributeException {
+        throw new AttributeException(this, param, value);
+    }
+
+    /**
+     * Listeners are per instance, unlike parameterList.
+     */
+    protected ListenerList inspectorState = new ListenerList();
+
+    @Override
+    public void addListener(GeometryListener listener) {
+        inspectorState.add(listener);
+    }
+
+    @Override
+    public void removeListener(GeometryListener listener) {
+        inspectorState.remove(listener);
+    }
+
+    // ////////////////////////////end of Inspetable part
+
+    // cursor events
+    public void onCursorPress(CursorInfo info) {
+    }
+
+    public void onCursorDrag(CursorInfo info) {
+    }
+
+    public void onCursorRelease(CursorInfo info) {
+    }
+    
+    // touch events
+	public void onTouchDown(int id, float x, float y) {}
+	
+	public void onTouchMove(int id, float x, float y) {}
+	
+	public void onTouchUp(int id) {}    
+}

@@ -1,0 +1,30 @@
+package de.telnetec.ports;
+
+import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.Vec;
+
+/** Applies a 3x3 matrix to homogeneous coordinates. */
+class MatrixTransform implements ParametricSurface {
+    final AffineMatrix matrix;
+    final DrawingPort owner;
+
+    MatrixTransform(DrawingPort p, AffineMatrix matrix) {
+        this.owner = p;
+        this.matrix = matrix;
+    }
+
+    @Override
+    public Vec transform(Vec v) {
+        return transform(v.x, v.y, v.z);
+    }
+
+    @Override
+    public Vec transform(double dx, double dy, double dz) {
+        // Rows are (a,b,c), (d,e,f) and (g,h,i). With c=5, f=7, the identity elsewhere and z=1,
+        // the point shifts by (5,7).
+        return new Vec(dx * matrix.a + dy * matrix.b + dz * matrix.c, dx
+                * matrix.d + dy * matrix.e + dz * matrix.f, dx * matrix.g + dy
+                * matrix.h + dz * matrix.i);
+    }
+
+}

@@ -1,0 +1,78 @@
+package de.telnetec.ports;
+
+import scribble.ObjectPool2;
+import scribble.Stroke2;
+
+import java.awt.Graphics2D;
+
+public class PooledPort extends Stroke2
+{
+  public static final int SIZE = 30;
+
+  public int getType()
+  {
+    return SIZE;
+  }
+
+  private DragHandler source;
+
+  private ObjectStyle params = new ObjectStyle();
+
+  /**
+   * One pool shared by all instances; obtain takes from it and recycle returns to it.
+   */
+  private static ObjectPool2 pool = new ObjectPool2(new PooledPortFactory(), 5,
+      2000);
+
+  public Stroke2 copy()
+  {
+    return obtain(source, params);
+  }
+
+  public void draw(Graphics2D g, Renderer R)
+  {
+    R.render(source, g, params);
+  }
+
+  public static PooledPort obtain(DragHandler source, ObjectStyle style)
+  {
+    // A pooled instance may hold values from an earlier use, so init must overwrite every field.
+    PooledPort t2 = (PooledPort) pool.obtain();
+    t2.init(source, style);
+    return t2;
+  }
+
+  /**
+   * Copies the style field by field into this port's own params; the colors and formula are shared
+   * references.
+   */
+  public void init(DragHandler source, ObjectStyle style)
+  {
+    this.source = source;
+    params.strength = style.strength;
+    params.spacing = style.spacing;
+    params.maxSpeed = style.maxSpeed;
+    params.amplitude = style.amplitude;
+    params.timeStep = style.timeStep;
+    params.trailCount = style.trailCount;
+    params.maxAge = style.maxAge;
+    params.colorA = style.colorA;
+    params.colorB = style.colorB;
+    params.formula = style.formula;
+    params.useColorFormula = style.useColorFormula;
+  }
+
+  /**
+   * After this call the instance may be handed out again by obtain.
+   */
+  public void recycle()
+  {
+    pool.release(this);
+  }
+
+  public void copyFrom(Stroke2 s)
+  {
+    PooledPort t = (PooledPort) s;
+    init(t.source, t.params);
+  }
+}

@@ -1,0 +1,23 @@
+package de.telnetec.ports;
+
+import de.telnetec.Application;
+import scribble.Action;
+
+class PortActionTask extends Action {
+	final Dispatcher dispatcher;
+
+	PortActionTask(Dispatcher controller) {
+		this.dispatcher = controller;
+	}
+
+	@Override
+	public void perform() {
+		this.dispatcher.assignments.setStatus(" ");
+		this.dispatcher.assignments.modified = false;
+		this.dispatcher.clearAllBuffers();
+		this.dispatcher.assignments.beginUpdate();
+		this.dispatcher.runAssignments(1);
+		Application.updater.refresh(this.dispatcher);
+		this.dispatcher.assignments.endUpdate();
+	}
+}

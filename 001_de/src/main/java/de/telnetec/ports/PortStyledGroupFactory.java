@@ -1,0 +1,14 @@
+package de.telnetec.ports;
+
+import scribble.ObjectFactory;
+import scribble.Stroke2;
+
+class PortStyledGroupFactory implements ObjectFactory
+{
+	@Override
+	public Stroke2 createObject()
+	{
+		// Creates the instances handed out by the PortStyledGroup pool.
+		return new PortStyledGroup();
+	}
+}

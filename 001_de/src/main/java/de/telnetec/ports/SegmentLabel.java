@@ -1,0 +1,442 @@
+package de.telnetec.ports;
+
+import de.telnetec.animations.Spring;
+import de.telnetec.controls.FontCache;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.geometry.PGArrowSegment;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+import scribble.SpringCoil;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Draws a segment and places its label along the part of the line that is visible on the page. It
+ * can draw the segment as a spring coil instead.
+ */
+public class SegmentLabel extends AbstractLinePort implements ElementListener {
+
+	private Point2 start, end;
+	private boolean hasVisibleSegment;
+	private Vec scratch;
+
+	public SegmentLabel(PGElement el, ViewPort port) {
+		super(el, port);
+		start = new Point2();
+		end = new Point2();
+		originPoint = new Point2();
+		endMarkPoint = new Point2();
+		scratch = new Vec(0., 0., 0.);
+		replaceElement(el);
+		this.port = port;
+		projector = ((PGFlat) element).labelPos;
+	}
+
+	@Override
+	public void render() {
+		super.render();
+		hasVisibleSegment = false;
+		registerWith();
+		if (springAnimator != null && element.getAttributes().drawSpring)
+			springAnimator.prepare();
+	}
+
+	@Override
+	public void registerWith() {
+		super.registerWith();
+		if (springAnimator == null && element.getAnimation() instanceof Spring) {
+			springAnimator = new SpringCoil();
+			springAnimator.attach(this);
+		}
+
+	}
+
+	Vec tmp0 = new Vec(0., 0., 0.);
+	Vec tmp1 = new Vec(0., 0., 0.);
+	Complex tmpc = new Complex();
+
+	private int side; // which side of the segment maps to the start
+
+	/**
+	 * Intersects the line with each of the four page edges. The first hit inside the clip box
+	 * becomes start, and the second becomes end and marks the segment visible. e widens the box
+	 * slightly so that hits exactly on an edge still count.
+	 */
+	private void layoutLabel(EuclideanPort euclid, StyleAttributes sa, PGFlat psop) {
+		int check = 0;
+		double x, y;
+		double e = 1.0e-7;
+		double clip_l = (euclid.margin - e);
+		double clip_r = (port.getWidth() - clip_l) + 2 * e;
+		double clip_b = (port.getHeight() - clip_l) + 2 * e;
+
+		scratch.setCross(euclid.pageLeft, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint))
+		 {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageRight, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageBottom, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageTop, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		// In skip mode, start and end are ordered by their cross value and then cropped to the
+		// segment's own endpoints. If both lie beyond the same endpoint, nothing is visible.
+		if (skipDraw && !isVisible) {
+			double s = crossWith(start);
+			double e0 = crossWith(end);
+			double a = crossWith(startPoint);
+			double b = crossWith(endPoint);
+			if (s > e0) {
+				Point2 tmp = start;
+				start = end;
+				end = tmp;
+
+				double tmpd = s;
+				s = e0;
+				e0 = tmpd;
+			}
+			if (s < a)
+				start.set(startPoint);
+			if (e0 > b)
+				end.set(endPoint);
+			if ((s < a && e0 < a) || (s > b && e0 > b))
+				hasVisibleSegment = false;
+		}
+		if (hasVisibleSegment) {
+			double mu = projector.getPosition(skipDraw);
+			double mu1 = mu;
+
+			double dlen_sqr;
+
+			// outside skip mode, positions close to an end are pushed past that end
+			if (!skipDraw) {
+				// mu1 = -1 puts the mark one chord length beyond end, and mu1 = 2 puts it one
+				// chord length beyond start.
+				if (mu < 0.001)
+					mu1 = -1.0;
+				else if (mu > 0.999)
+					mu1 = 2.0;
+			}
+			dlen_sqr = dx / dy;
+
+			// The sign of this cross product with the line direction decides which end mu counts
+			// from. side records that choice so fractionAt can invert it.
+			if ((start.getX() - end.getX()) * (-projector.line.y) + (start.getY() - end.getY()) * (projector.line.x) > 0) {
+				originPoint
+						.set(start.getX() * mu + end.getX() * (1 - mu), start.getY() * mu + end.getY() * (1 - mu));
+				endMarkPoint
+						.set(start.getX() * mu1 + end.getX() * (1 - mu1), start.getY() * mu1 + end.getY()
+								* (1 - mu1));
+				side = 1;
+			} else {
+				originPoint.set(end.getX() * mu + start.getX() * (1 - mu), end.getY() * mu + start.getY()
+						* (1 - mu));
+				endMarkPoint.set(end.getX() * mu1 + start.getX() * (1 - mu1), end.getY() * mu1 + start.getY()
+						* (1 - mu1));
+				side = -1;
+			}
+
+			double dist = projector.offset + sa.thickness;
+
+			// Both box sizes include padding dist on each side. The padding is removed again
+			// before clamping.
+			double h = FontCache.labelAscent + FontCache.labelDescent + 2 * dist;
+			double w = (psop.getLabelText() == null) ? 0 : FontCache.labelMetrics.stringWidth(psop.getLabelText()) + 2
+					* dist;
+
+			// Bit 0 holds the sign of the slope and bit 1 holds the mirrored state relative to the
+			// line's orientation. Together they choose which box corner touches the line.
+			lineType = (dx * dy < 0) ? 0 : 1;
+			if (projector.mirrored == ((projector.line.x > 0) || (projector.line.x == 0 && projector.line.y > 0)))
+				lineType += 2;
+
+			x = y = 0;
+			double wh = dx;
+			wh *= wh;
+			wh += dy * dy;
+
+			switch (lineType) {
+			case 1: {
+				double f = (dy * (w / 2) - dx * (h / 2)) / wh;
+				x = -f * dy + dist;
+				y = f * dx + FontCache.labelAscent + dist;
+				break;
+			}
+			case 2: {
+				double f = (dy * (w / 2) + dx * (h / 2)) / wh;
+				x = f * dy - w + dist;
+				y = -f * dx + FontCache.labelAscent + dist;
+				break;
+			}
+			case 3: {
+				double f = (dy * (w / 2) - dx * (h / 2)) / wh;
+				x = f * dy - w + dist;
+				y = -f * dx - FontCache.labelDescent - dist;
+				break;
+			}
+			case 0: {
+				double f = (-dy * (w / 2) - dx * (h / 2)) / wh;
+				x = f * dy + dist;
+				y = -f * dx - FontCache.labelDescent - dist;
+				break;
+			}
+			}
+
+			// From here on originPoint is the anchor on the line, and endMarkPoint becomes the
+			// label's text position.
+			originPoint.set(endMarkPoint);
+			// offset the label and keep it inside the clip area
+
+			endMarkPoint.translate(x, y);
+
+			w -= 2 * dist;
+			h -= 2 * dist;
+
+			double left;
+			// Each clamp pushes the label back inside the clip box. It also slides the label by
+			// the slope dx/dy so it stays alongside the line.
+			if ((left = clip_l - endMarkPoint.getX()) > 0) {
+				endMarkPoint.set(clip_l, -dlen_sqr * left + endMarkPoint.getY());
+			}
+			if ((left = endMarkPoint.getX() + w - clip_r) > 0) {
+				endMarkPoint.set(clip_r - w, dlen_sqr * left + endMarkPoint.getY());
+			}
+			if ((left = endMarkPoint.getY() + FontCache.labelDescent - clip_b) > 0) {
+				endMarkPoint.set((1.0 / dlen_sqr) * left + endMarkPoint.getX(), clip_b
+						- FontCache.labelDescent);
+			}
+			if ((left = clip_l - endMarkPoint.getY() + (FontCache.labelAscent)) > 0) {
+				endMarkPoint.set(-(1.0 / dlen_sqr) * left + endMarkPoint.getX(), clip_l
+						+ (FontCache.labelAscent));
+			}
+
+		}
+	}
+
+	@Override
+	public void drawOverlay(Graphics2D g) {
+		if (element.getAttributes().showLabel)
+			layoutLabel((EuclideanPort) port, element.getAttributes(), (PGFlat) getElement());
+		if (hasVisibleSegment) {
+			super.drawOverlay(g);
+		}
+	}
+
+	@Override
+	public void drawMainBuffer(Graphics2D g) {
+		StyleAttributes sa = element.getAttributes();
+		if (springAnimator != null && sa.drawSpring) {
+			springAnimator.draw(g);
+			Color c2 = getElementColorFaded();
+			c2 = tintForAlpha(c2, sa);
+
+			mainBuffer.clear();
+			GeometryUtil.INSTANCE.join(getStartVec(), getEndVec(), lineVec);
+			mainBuffer.setLineColor(c2);
+			drawArrowHeads(getStartVec(), getEndVec(), lineVec);
+			mainBuffer.paint(port.getRenderer(), g);
+		} else
+			super.drawMainBuffer(g);
+	}
+
+	private boolean isNearBox(int x, int y) {
+		double left = (startPoint.getX() < endPoint.getX()) ? startPoint.getX() : endPoint.getX();
+		double right = (startPoint.getX() < endPoint.getX()) ? endPoint.getX() : startPoint.getX();
+		double up = (startPoint.getY() < endPoint.getY()) ? startPoint.getY() : endPoint.getY();
+		double down = (startPoint.getY() < endPoint.getY()) ? endPoint.getY() : startPoint.getY();
+		return x > (left - 6) && x < (right + 6) && y > (up - 6) && (y < (down + 6)) && enabled;
+	}
+
+	@Override
+	public boolean hitTest(int x, int y) {
+		if (springAnimator != null && element.getAttributes().drawSpring) {
+			return springAnimator.contains(x, y);
+		} else {
+			// The absolute dot product with (dx, dy) is compared against 6 * length.
+			double dis = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy));
+			if (dis > 0)
+				dis = dis;
+			else
+				dis = -dis;
+			// flipped inverts the bounding-box test.
+			return (dis < 6 * length) && (((flipped) ^ (isNearBox(x, y))) && isVisibleAtScale());
+		}
+	}
+
+	@Override
+	public boolean intersectsRange(Point2 a, Point2 b) {
+		if (!isVisibleAtScale())
+			return false;
+
+		bounds.setRect(a.x, a.y, b.x - a.x, b.y - a.y);
+		return bounds.intersectsLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+	}
+
+	@Override
+	public boolean hitTestAlt(int x, int y) {
+		int force_x = (int) endMarkPoint.getX();
+		int force_y = (int) endMarkPoint.getY();
+
+		int w = FontCache.labelMetrics.stringWidth(element.getLabelText());
+		return enabled && element.getAttributes().showLabel && force_x - x < 5 && x - force_x < w + 5
+				&& y - force_y < FontCache.labelDescent + 5 && force_y - y < FontCache.labelAscent
+				+ 5;
+	}
+
+	/**
+	 * Returns 1 at start's cross value and 0 at end's, reversed when side is -1. For example, l0 =
+	 * 0, l2 = 10 and l1 = 2.5 give 0.75.
+	 */
+	public double fractionAt(double x, double y) {
+		double l1;
+		double l0 = crossWith(start);
+		double l2 = crossWith(end);
+
+		l1 = crossValues(x, y);
+
+		double t = (l2 - l1) / (l2 - l0);
+		if (side == -1)
+			t = 1 - t;
+		return t;
+	}
+
+	double dragOffset;
+	double draghack;
+
+	@Override
+	public void onDrag(int x, int y) {
+		EuclideanPort euclid = (EuclideanPort) port;
+		double e = 1.0e-7;
+		double clip_l = (euclid.margin - e);
+		double clip_r = (port.getWidth() - clip_l) + 2 * e;
+		double clip_b = (port.getHeight() - clip_l) + 2 * e;
+
+		FontCache.labelMetrics.stringWidth(element.getLabelText());
+		double ff;
+
+		ff = fractionAt(x, y);
+		ff += dragOffset;
+
+		if (ff > 1) {
+			ff = 1;
+		} else if (ff < 0)
+			ff = 0;
+
+		projector.setPosition(ff, skipDraw);
+		// which side of the segment the label sits on
+		projector.mirrored = ((((double) (x - startPoint.getX())) * dx + ((double) (y - startPoint.getY())) * dy)
+				* draghack < 0);
+
+		render();
+	}
+
+	@Override
+	public void onRelease(int x, int y) {
+		dragOffset = 0;
+		// Negated when mirrored, so the next drag compares against the side actually shown.
+		draghack = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy));
+		if (projector.mirrored)
+			draghack *= -1;
+	}
+
+	@Override
+	public Rectangle getClickArea() {
+		if (element instanceof PGArrowSegment) {
+			Vec sp = ((PGArrowSegment) element).start;
+			Vec ep = ((PGArrowSegment) element).end;
+			// If both ends are at infinity, the default area is used. Otherwise the area covers
+			// 12-pixel squares around the finite ends.
+			if (sp.isNearlyAtInfinity() && ep.isNearlyAtInfinity())
+				return super.getClickArea();
+
+			Rectangle2D tmp0;
+			if (sp.isNearlyAtInfinity())
+				tmp0 = new Rectangle2D.Double(endPoint.x - 6, endPoint.y - 6, 12, 12);
+			else if (ep.isNearlyAtInfinity())
+				tmp0 = new Rectangle2D.Double(startPoint.x - 6, startPoint.y - 6, 12, 12);
+			else {
+				tmp0 = new Rectangle2D.Double(startPoint.x - 6, startPoint.y - 6, 12, 12)
+						.createUnion(new Rectangle2D.Double(endPoint.x - 6, endPoint.y - 6, 12, 12));
+			}
+			return tmp0.getBounds();
+		} else
+			return super.getClickArea();
+	}
+
+	@Override
+	public Point2 getEndpoint(int x) {
+		return null;
+	}
+
+	@Override
+	public int getTypeId() {
+		return 3;
+	}
+
+	@Override
+	public PortAnimator getAnimator() {
+		return springAnimator;
+	}
+
+	@Override
+	public void setAnimator(PortAnimator a) {
+		this.springAnimator = a;
+	}
+
+	public PortAnimator springAnimator;
+
+}

@@ -1,0 +1,23 @@
+package de.telnetec.toolkit;
+
+import scribble.Action;
+
+import de.telnetec.Application;
+import de.telnetec.controls.ApplicationWindow;
+
+class AboutAction extends Action {
+
+    final ApplicationListener listener;
+
+    AboutAction(ApplicationListener l) {
+        listener = l;
+    }
+
+    @Override
+    public void perform() {
+        // Always opens About on the main window, whatever listener was passed in.
+        ApplicationWindow awt = Application.getInstance().getMainWindow();
+        awt.getPort().interpreter.parse("actions.About()").evaluate(awt.getWindow(), false);
+    }
+
+}

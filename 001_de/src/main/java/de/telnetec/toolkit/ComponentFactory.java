@@ -1,0 +1,272 @@
+package de.telnetec.toolkit;
+
+import scribble.ColorButton;
+import scribble.ImageButton;
+import scribble.ImagePanel;
+import scribble.ValueSlider;
+import scribble.DoubleSlider;
+import scribble.TextButton;
+import scribble.CheckBoxField;
+import scribble.ComboBoxField;
+import scribble.PositionedDialog;
+import scribble.PositionedFrame;
+import scribble.LabelField;
+import scribble.ListBoxField;
+import scribble.PasswordField;
+import scribble.TextAreaWrapper;
+import scribble.InputField;
+import scribble.ToolFrame;
+import scribble.RadioButton;
+import scribble.ToggleCheckBox;
+import scribble.ToolBar;
+import scribble.IntSliderPanel;
+import scribble.SwatchButton;
+
+import de.telnetec.Application;
+import de.telnetec.actions.CindyAction;
+import de.telnetec.controls.Construction;
+import de.telnetec.controls.PortFrame;
+import de.telnetec.modes.Mode;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+
+/**
+ * Factory for toolkit widgets. Check each method's return type, not its name, to see which widget
+ * it builds.
+ */
+public class ComponentFactory {
+
+    public static String lineSeparator = System.getProperty("line.separator");
+
+    private ComponentFactory() {
+    }
+
+    /**
+     * A null src gives a text button. An image button whose image did not load (hasImage false) is
+     * replaced by a text button with the same name.
+     */
+    public static javax.swing.AbstractButton createButton(String name, String src) {
+        if (src == null) {
+            TextButton b = new TextButton(name);
+            // This client property is read by the macOS Aqua look and feel; other look and feels
+            // ignore it.
+            b.putClientProperty("JButton.buttonType", "square");
+            return b;
+        }
+        ImageButton b = new ImageButton(name, src);
+        if (b.hasImage())
+            return b;
+        TextButton b2 = new TextButton(name);
+        b2.putClientProperty("JButton.buttonType", "square");
+        return b2;
+    }
+    
+    /**
+     * Unlike createButton, this sets no square button-type property.
+     */
+    public static TextButton createSquareButton(String name) {
+        return new TextButton(name);
+    }
+
+    public static RadioButton createValueField(IntModel property, int value) {
+        return new RadioButton(property, value);
+    }
+
+    public static RadioButton createBooleanField(BoolModel property, boolean value) {
+        return new RadioButton(property, value);
+    }
+
+    public static RadioButton createObjectField(ObjectModel property, Object toggle) {
+        return new RadioButton(property, toggle);
+    }
+
+    public static RadioButton createObjectFieldWithLabel(ObjectModel property, Object toggle,
+            String text, String toolTip) {
+        return new RadioButton(property, toggle, text, toolTip);
+    }
+
+    public static ColorButton createNumberSlider(ColorTheme theme, int selectionMode,
+            IntModel selectionModel) {
+        return new ColorButton(theme, selectionMode, selectionModel);
+    }
+
+    public static ToggleCheckBox createInput(BoolModel set) {
+        return new ToggleCheckBox(set);
+    }
+
+    public static ValueSlider createPicker(IntModel property) {
+        return new ValueSlider(property);
+    }
+
+    public static DoubleSlider createComboBox(DoubleModel property) {
+        return new DoubleSlider(property);
+    }
+
+    public static LabelField createTextLabel(String text) {
+        return new LabelField(text);
+    }
+
+    public static ToolBar createActionMenu(String text, CindyAction[] actions) {
+        return new ToolBar(text, actions);
+    }
+
+    public static InputField createSpacer(int i) {
+        return new InputField(i);
+    }
+
+    public static InputField createIntField(String name, int value) {
+        return new InputField(name, value);
+    }
+
+    public static InputField createIntFieldFor(DoubleModel property, int columns) {
+        return new InputField(property, columns);
+    }
+
+    public static InputField createIntDisplay(IntModel property, int max) {
+        return new InputField(property, max);
+    }
+
+    public static TextAreaWrapper createRangeField(String text, int min, int max) {
+        return new TextAreaWrapper(text, min, max);
+    }
+
+    public static CheckBoxField createTextArea(String s) {
+        return new CheckBoxField(s);
+    }
+
+    public static CheckBoxField createTextArea() {
+        return new CheckBoxField();
+    }
+
+    public static ImagePanel createImageView(Image image) {
+        return new ImagePanel(image);
+    }
+
+    public static ImagePanel createImageViewFromFile(String imageName) {
+        return new ImagePanel(ResourceImage.getImage(imageName));
+    }
+
+    public static ComboBoxField createToggle() {
+        return new ComboBoxField(false);
+    }
+
+    public static ComboBoxField createCheckedToggle() {
+        return new ComboBoxField(true);
+    }
+
+    public static ListBoxField createStripedList(int rows, boolean multi) {
+        ListBoxField l = new ListBoxField(rows, multi);
+        // Striped rows are requested through a look-and-feel client property.
+        l.setClientProperty("JList.style", "striped");
+        return l;
+    }
+
+    /**
+     * Runs synchronously when already on the dispatch thread; from any other thread it runs later.
+     */
+    public static void scheduleUpdate() {
+        GuiUtil.invokeOnDispatch(new UpdateRunnable());
+    }
+
+    /**
+     * Removes only the first matching entry. A listener added twice stays registered once.
+     */
+    public static void removeListener(UpdateListener o) {
+        listeners.removeElement(o);
+    }
+
+    /**
+     * Vector synchronizes each call, so adds and removes from different threads do not corrupt it.
+     */
+    static Vector<UpdateListener> listeners = new Vector<UpdateListener>();
+
+    public static void addListener(UpdateListener o) {
+        listeners.addElement(o);
+    }
+
+    public static PortFrame createHeading(String label) {
+        return new PortFrame(label);
+    }
+
+    public static Construction createMainInspector() {
+        // Needs a current window with a port, and uses that port's color theme.
+        return createInspector(Application.getCurrentWindow().getPort().getColorTheme());
+    }
+
+    public static Construction createInspector(ColorTheme modes) {
+        return new Construction(modes);
+    }
+
+    public static IntSliderPanel createProgressBar(String label, int min, int max) {
+        return new IntSliderPanel(label, min, max);
+    }
+
+    public static PositionedDialog createFrameDialog(java.awt.Frame f, String s) {
+        return new PositionedDialog(f, s);
+    }
+    
+    public static ToolFrame createDialog(java.awt.Frame f, String s) {
+        return new ToolFrame(f, s);
+    }
+    
+        
+    public static AbstractButton createImageButton(String alt, BufferedImage img) {
+        return new scribble.ImageButton(alt, img);
+    }
+       
+    public static ToggleCheckBox createImageCheckBox(String name, Image img) {
+        return new ToggleCheckBox(name, img);
+    }
+    
+    public static SwatchButton createColorSwatch(Color c) {
+        return new SwatchButton(c);
+    }
+
+    public static javax.swing.JTable createTable(javax.swing.table.TableModel m) {
+        return new javax.swing.JTable(m);
+    }
+    
+    public static javax.swing.JList createList(javax.swing.ListModel m) {
+        javax.swing.JList l = new javax.swing.JList(m);
+        l.putClientProperty("JList.style", "striped");
+        return l;
+    }
+
+    public static PositionedFrame createRootFrame(String name, String boundsKey) {
+        PositionedFrame mf = new PositionedFrame(name, boundsKey);
+        mf.getRootPane();
+        return mf;
+    }
+
+ 
+    
+    /**
+     * The "help" button type makes Aqua draw its round help button. The url is handed to the
+     * listener that runs on click.
+     */
+    public static JButton createHelpButton(String url) {
+        TextButton hb = new TextButton("?");    
+        hb.putClientProperty("JButton.buttonType", "help");
+        hb.addActionListener(new HelpActionListener(url));
+        return hb;
+    }
+    
+    public static RadioButton createIconLabel(ObservableMode modes, Mode m, String text, BufferedImage img) {
+        return new RadioButton(modes, m, text, img);
+    }
+
+    public static Placeholder createPlaceholder() {
+        return new Placeholder();
+    }
+
+    public static PasswordField createSeparator(int i) {
+        return new PasswordField(i);
+    }
+
+}

@@ -1,0 +1,16 @@
+package scribble;
+
+import de.telnetec.inspector.AttributeValue;
+
+/**
+ * Gives targets the selection state as a boolean.
+ */
+class CheckBoxAccessor extends AttributeValue {
+    CheckBoxAccessor(CheckBoxField checkBoxField) {
+        checkBox=checkBoxField;
+    }
+    final CheckBoxField checkBox;
+    public boolean getBoolean() {
+        return checkBox.getValue();
+    }
+}

@@ -1,0 +1,8 @@
+package scribble;
+
+class ImageElementFactory implements ObjectFactory {
+    @Override
+    public Stroke2 create() {
+        return new ImageElement();
+    }
+}

@@ -1,0 +1,57 @@
+package scribble;
+
+import de.telnetec.ports.Renderer;
+
+import java.awt.Graphics2D;
+
+public class MarkerElement extends Stroke2 {
+    private int markerType;
+
+    private static ObjectPool2 pool = new ObjectPool2(new MarkerElementFactory(), 5, 2000);
+
+    public static MarkerElement create(int markerType) {
+        MarkerElement me = (MarkerElement) pool.obtain();
+        me.markerType = markerType;
+        return me;
+    }
+
+    @Override
+    public void draw(Graphics2D graphics, Renderer renderer) {
+        switch (markerType) {
+            case 200:
+                renderer.drawNewline(graphics);
+                break;
+            case 201:
+                renderer.drawLineEnd(graphics);
+                break;
+            case 202:
+                renderer.drawLineStart(graphics);
+                break;
+            case 203:
+                renderer.drawLineBreak(graphics);
+                break;
+            default:
+                throw new IllegalStateException("Programming error; unknown type");
+        }
+    }
+
+    @Override
+    public Stroke2 copy() {
+        return MarkerElement.create(markerType);
+    }
+
+    @Override
+    public int getType() {
+        return markerType;
+    }
+
+    @Override
+    public void copyFrom(Stroke2 newbie) {
+        if (((MarkerElement) newbie).markerType != markerType) throw new ClassCastException();
+    }
+
+    @Override
+    public void recycle() {
+        pool.release(this);
+    }
+}

@@ -1,0 +1,62 @@
+package scribble;
+
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Renderer;
+
+import java.awt.Graphics2D;
+
+public class TextElement extends Stroke2 {
+    public static final int TYPE = 16;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+
+    private String fontFamily;
+
+
+    private Vec anchor = new Vec(0, 0, 0);
+    private String text = "";
+    private double fontSize = 12;
+    private boolean bold = false;
+    private boolean italic = false;
+
+    @Override
+    public void recycle() {
+        pool.release(this);
+    }
+
+    @Override
+    public void draw(Graphics2D graphics, Renderer renderer) {
+        renderer.drawText(graphics, anchor, text, fontSize, bold, italic, fontFamily);
+    }
+
+    private static ObjectPool2 pool = new ObjectPool2(new TextElementFactory());
+
+    public static TextElement create(Vec anchor, String text, double fontSize, boolean bold, boolean italic, String fontFamily) {
+        TextElement te = (TextElement) pool.obtain();
+        te.init(anchor, text, fontSize, bold, italic, fontFamily);
+        return te;
+    }
+
+    public void init(Vec anchor, String text, double fontSize, boolean bold, boolean italic, String fontFamily) {
+        this.fontFamily = fontFamily;
+        this.anchor.assign(anchor);
+        this.text = text;
+        this.fontSize = fontSize;
+        this.bold = bold;
+        this.italic = italic;
+    }
+
+    @Override
+    public Stroke2 copy() {
+        return create(anchor, text, fontSize, bold, italic, fontFamily);
+    }
+
+    @Override
+    public void copyFrom(Stroke2 newbie) {
+        TextElement newbie2 = ((TextElement) newbie);
+        init(newbie2.anchor, newbie2.text, newbie2.fontSize, newbie2.bold, newbie2.italic, fontFamily);
+    }
+}
