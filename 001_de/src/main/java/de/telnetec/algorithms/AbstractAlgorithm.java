@@ -49,6 +49,9 @@ public abstract class AbstractAlgorithm implements Algorithm{
     public boolean modified;
     public boolean locked;
 
+    /** Set while the definition is left out of a written construction. */
+    private boolean skipped;
+
     protected int degree = 1;
 
     protected PGElement inputs[];
@@ -768,7 +771,7 @@ public abstract class AbstractAlgorithm implements Algorithm{
     @Override
     public int getOrder() { return 0; }
     @Override
-    public void addInputs(Vector<Expression> input, PGElement root) {}
+    public void addInputs(Vector input, PGElement root) {}
 
     /**
      * More than one input decides both the brace style and whether a vector is written.
@@ -779,6 +782,21 @@ public abstract class AbstractAlgorithm implements Algorithm{
 
     @Override
     public void finish() { }
+
+    @Override
+    public boolean isUsable() { return inputs != null; }
+
+    @Override
+    public String getName18() { return describe(); }
+
+    @Override
+    public void refresh() { updateState(); }
+
+    @Override
+    public boolean isOmitted() { return skipped; }
+
+    @Override
+    public void setSkipped(boolean skipped) { this.skipped = skipped; }
 
     @Override
     public void restart() { }
@@ -894,7 +912,8 @@ public abstract class AbstractAlgorithm implements Algorithm{
     }
 
 
-    protected String buildPointDescription(PGElement selectedElement, GeometryUtil geometry) {
+    @Override
+    public String buildPointDescription(PGElement selectedElement, GeometryUtil geometry) {
         ArrayList selection = new ArrayList();
         boolean allExist = true;
 

@@ -12,6 +12,7 @@ import de.telnetec.geometry.GeneralTransformation;
 import de.telnetec.geometry.GeometryFormat;
 import de.telnetec.geometry.GeometryUtil;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.StateContext;
 import de.telnetec.geometry.StateSink;
 import de.telnetec.inspector.Inspectable;
 import de.telnetec.math.Complex;
@@ -29,7 +30,7 @@ import java.util.Vector;
 /**
  *Interface for Algorithms which are capable of Construction of new PGElements from older ones.
  */
-public interface Algorithm extends Inspectable{
+public interface Algorithm extends Inspectable, AlgorithmBase{
 
     /**
      * Default mode.
@@ -227,13 +228,13 @@ public interface Algorithm extends Inspectable{
     /**
      Apply the GeneralTransformation to all input elements.
      */
-    void applyToInputs(StateSink sink, GeneralTransformation gt);
+    void applyToInputs(StateSink sink, StateContext gt);
 
     /**
      Unapply the GeneralTransformation to all input elements.
      */
 
-    void unapplyToInputs(StateSink sink,GeneralTransformation gt);
+    void unapplyToInputs(StateSink sink,StateContext gt);
 
     /**
      The degree of the algorithm.
@@ -249,7 +250,7 @@ public interface Algorithm extends Inspectable{
      * Only AbstractAlgorithm instances fit in the list argument, so an Algorithm that does not
      * extend AbstractAlgorithm cannot be passed here.
      */
-    void addInputs(Vector<AbstractAlgorithm> v, PGElement ab);
+    void addInputs(Vector v, PGElement ab);
 
 
     /**
@@ -304,11 +305,11 @@ public interface Algorithm extends Inspectable{
      */
     BasisElement getStyle();
 
-    void setBasis(BasisElement b);
+    void setGenerator(BasisElement b);
 
     void setOwner(GeometryUtil inspectable);
 
-    void setConstruction(Construction cons);
+    default void setConstruction(Dispatcher d) { createElements(d); }
 
     /**
      * This one takes a Construction on every call, unlike the other visibility setters, which take
@@ -382,7 +383,7 @@ public interface Algorithm extends Inspectable{
      * serialize this element into XML.
      * @param xml the current xml node
      */
-    void toXml(XmlWriter xml);
+    void writeXml(XmlWriter xml);
 
     /**
      * The target is the caller's Stack, despite the method name.
@@ -404,4 +405,130 @@ public interface Algorithm extends Inspectable{
      * Receives the element that was removed.
      */
     void onElementRemoved(PGElement p);
+
+    /** Increments the modification counter. */
+    void clearCache();
+
+    void onPrepare(Construction construction);
+
+    String getLabel(PGElement element, GeometryUtil geometry);
+
+    /** Whether the definition is left out when the construction is written. */
+    boolean isOmitted();
+
+    void setSkipped(boolean skipped);
+
+    default void clearSkipped() { setSkipped(false); }
+
+    default void setTagged(boolean tagged) { setSkipped(tagged); }
+
+    // The members below are the names under which other packages call the members above.
+
+    default void setInputs(PGElement[] arguments) { setOutputs(arguments); }
+
+    default boolean setParents(Vector arguments) { return assignVectorInputs(arguments); }
+
+    default boolean setInput(Vector arguments) { return assignVectorInputs(arguments); }
+
+    default PGElement[] setDispatcher(Dispatcher d) { return createElements(d); }
+
+    default PGElement[] setKernel(Dispatcher d) { return createElements(d); }
+
+    default PGElement[] apply(Dispatcher d) { return createElements(d); }
+
+    default PGElement[] bind(Dispatcher d) { return createElements(d); }
+
+    default PGElement[] construct(Dispatcher d) { return createElements(d); }
+
+    default void setMode(GeometryUtil g) { setOwner(g); }
+
+    default void setGeometry(GeometryUtil g) { setOwner(g); }
+
+    default void setKernel(GeometryUtil g) { setOwner(g); }
+
+    default void setBasis(GeometryUtil g) { setOwner(g); }
+
+    default GeometryUtil getGeometry() { return getOwner(); }
+
+    default BasisElement getBasis() { return getStyle(); }
+
+    default BasisElement getOwnerElement() { return getStyle(); }
+
+    default void compute() { updateState(); }
+
+    default void recompute() { updateState(); }
+
+    default void recalc() { updateState(); }
+
+    default void recalculate() { updateState(); }
+
+    default void relabel() { updateState(); }
+
+    default void createOutputs() { updateState(); }
+
+    default void initialize() { prepare(); }
+
+    default void install() { restart(); }
+
+    default void finishInit() { restart(); }
+
+    default void invalidate() { clearCache(); }
+
+    default void markModified() { setModified(true); }
+
+    default PGElement[] getResults() { return getInputs(); }
+
+    default PGElement[] getOutputElements() { return getInputs(); }
+
+    default PGElement[] getElements() { return getInputs(); }
+
+    default PGElement[] getParents() { return getOutputs(); }
+
+    default PGElement[] getDefiningElements() { return getOutputs(); }
+
+    default PGElement[] getPoints() { return getOutputs(); }
+
+    default void applyRelation(Vector<String> labels, Vec indexVec, Hashtable<String,String> varMap, Construction cons) {
+        assignLabels(labels, indexVec, varMap, cons);
+    }
+
+    default void apply(Vector<String> labels, Hashtable<String,String> varMap, Construction cons) {
+        assignDefaultLabels(labels, varMap, cons);
+    }
+
+    default void setOutput(Vector<String> labels, Hashtable<String,String> varMap, Construction cons) {
+        assignDefaultLabels(labels, varMap, cons);
+    }
+
+    default void write(PrintWriter pw, boolean sock, ParserHelper parser, ArrayList<PGElement> allElem) {
+        writeScript(pw, sock, parser, allElem);
+    }
+
+    default void setData(String s, Complex c) { setComplexData(s, c); }
+
+    default String getAlgorithmName() { return describe(); }
+
+    default String getName() { return describe(); }
+
+    default String getTypeName() { return describe(); }
+
+    /** The labels of the arguments, separated by commas. */
+    default String describeArguments(GeometryFormat gf) {
+        StringBuilder b = new StringBuilder();
+        for (PGElement e : getOutputs()) {
+            if (b.length() > 0) b.append(',');
+            b.append(e.label);
+        }
+        return b.toString();
+    }
+
+    default String describe(GeometryFormat gf) { return describeArguments(gf); }
+
+    /** Whether the user may drag the elements of this algorithm. */
+    default boolean isDraggable() { return this instanceof Algorithm2 && !isLocked(); }
+
+    default boolean isFreeAt(Vec v) { return this instanceof Algorithm2; }
+
+    /** The transformation that maps this algorithm's coordinates, or null for none. */
+    default GeneralTransformation getTransform() { return null; }
 }

@@ -338,7 +338,7 @@ public class Main {
 			InputReader sr = new InputReader(reader);
 			t = new ConstructionReader(sr);
 			loadNames(kernel.geometry);
-			t.names = elementNames;
+			t.localVariableMapper = elementNames;
 		} catch (Exception fe) {
 			kernel.geometry.reset();
 			log.error("Cannot read construction", fe);
@@ -346,7 +346,7 @@ public class Main {
 		}
 
 		try {
-			t.kernel = kernel;
+			t.dispatcher = kernel;
 			t.version = VersionInfo.version;
 			t.parse();
 		} catch (RecognitionException e) {

@@ -16,7 +16,6 @@ class AlgorithmApplyTask extends Command {
     this.offset = offset;
   }
 
-  @Override
   public void prepare() {
   }
 

@@ -194,7 +194,7 @@ public class Construction implements ElementRegistry, Observer {
 		newResults.removeAllElements();
 		staleResults.removeAllElements();
 		currentRoot = null;
-		modes.setValue(Undefined.INSTANCE);
+		modes.setValue(GeometryUtil.INSTANCE);
 	}
 
 	public void clearObservers() {
@@ -961,12 +961,12 @@ public class Construction implements ElementRegistry, Observer {
 			markAlgorithms();
 			prepareExport(skip);
 		}
-		Undefined lastMode = null;
+		GeometryUtil lastMode = null;
 		int count = algorithms.size();
 		for (int i = 0; i < count; i++) {
 			Algorithm a = algorithms.get(i);
 			if (!(a instanceof Text) && !a.isOmitted()) {
-				Undefined mode = a.getOwner();
+				GeometryUtil mode = a.getOwner();
 				if (mode != null && mode != lastMode) {
 					mode.write(pr);
 					lastMode = mode;
@@ -990,10 +990,10 @@ public class Construction implements ElementRegistry, Observer {
 
 	public void writeAlgorithms(PrintWriter pr, ArrayList<Algorithm> list,
 			ArrayList<PGElement> written) {
-		Undefined lastMode = null;
+		GeometryUtil lastMode = null;
 		for (Algorithm a : list) {
 			if (!(a instanceof Text)) {
-				Undefined mode = a.getOwner();
+				GeometryUtil mode = a.getOwner();
 				if (mode != null && mode != lastMode) {
 					mode.write(pr);
 					lastMode = mode;
@@ -1218,12 +1218,12 @@ public class Construction implements ElementRegistry, Observer {
 			// only after setValue.
 			currentBasis = b;
 		} else {
-			modes.setValue(Undefined.INSTANCE);
+			modes.setValue(GeometryUtil.INSTANCE);
 		}
 	}
 
-	public Undefined getMode() {
-		return ((Undefined) modes.value);
+	public GeometryUtil getMode() {
+		return ((GeometryUtil) modes.value);
 	}
 
 	@Override

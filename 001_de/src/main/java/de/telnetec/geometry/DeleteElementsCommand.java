@@ -35,7 +35,7 @@ public class DeleteElementsCommand
     pairs = new ArrayList<StringPGPair>(elements.size());
     // Each element's name at construction time is what gets restored.
     for (PGElement el : elements)
-      pairs.add(new StringPGPair(el.name, el));
+      pairs.add(new StringPGPair(el.label, el));
     this.construction = construction;
   }
 
@@ -60,7 +60,7 @@ public class DeleteElementsCommand
     // elements are reattached and registered, and simulation bodies are reattached.
     for (int i = 0; i < n; i++) {
       StringPGPair pair = pairs.get(i);
-      pair.element.name = pair.name;
+      pair.element.label = pair.text;
       construction.insertElement(pair.element);
       if (pair.element instanceof AbstractAnimatedPG) {
         pair.element.attachTo(construction);

@@ -688,8 +688,8 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	public void setBasis(StringPGPair name) {
 		// Pairs that do not refer to a BasisElement are ignored. After a new basis is set, the
 		// algorithm state is updated.
-		if(name != null && name.object instanceof BasisElement) {
-			algorithm.setBasis(((BasisElement) name.object).basis);
+		if(name != null && name.element instanceof BasisElement) {
+			algorithm.setBasis(((BasisElement) name.element).basis);
 			algorithm.updateState();
 		}
 	}
@@ -847,7 +847,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Load
 	public void setAlgData(StringPGPair key, Complex d) {
-		algorithm.setData(key.key,d);
+		algorithm.setData(key.text,d);
 	}
 
 		
@@ -1478,7 +1478,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Load
 	public void setUserAttribute(StringPGPair name, StringPGPair value) {
-		userAttributes.put(name.key,value.key);
+		userAttributes.put(name.text,value.text);
 	}
 
 	

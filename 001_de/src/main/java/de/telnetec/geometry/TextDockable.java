@@ -278,7 +278,7 @@ public Object getProperty(Attribute a) throws AttributeException
   public void setText(StringPGPair t)
   {
     // Only the name part of the pair is used as the new text.
-    setLabelText(t.name);
+    setLabelText(t.text);
   }
 
   @Override

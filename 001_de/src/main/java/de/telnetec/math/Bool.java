@@ -204,7 +204,6 @@ public boolean isEqualTo(Copyable c) {
     return false;
   }
 
-  @Override
   public void reset() {
 
   }

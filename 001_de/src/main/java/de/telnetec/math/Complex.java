@@ -107,6 +107,11 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 
 	@Override
+	public boolean isValid() {
+		return hasValue();
+	}
+
+	@Override
 	public Copyable asCopyable() {
 		return this;
 	}
@@ -241,20 +246,20 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 		return this;
 	}
 	public Complex setFromVec1(Vec v) {
-		real = v.xr;
-		imag = v.xi;
+		real = v.x;
+		imag = v.xImag;
 		kind = KIND_DEFAULT;
 		return this;
 	}
 	public Complex setFromVec2(Vec v) {
-		real = v.yr;
-		imag = v.yi;
+		real = v.y;
+		imag = v.yImag;
 		kind = KIND_DEFAULT;
 		return this;
 	}
 	public Complex setFromVec3(Vec v) {
-		real = v.zr;
-		imag = v.zi;
+		real = v.z;
+		imag = v.zImag;
 		kind = KIND_DEFAULT;
 		return this;
 	}
@@ -580,18 +585,18 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * Swapping any two arguments negates the result.
 	 */
 	public Complex productOf3Vec(Vec a, Vec b, Vec c) {
-		real = a.xr * b.yr * c.zr - a.xi * b.yi * c.zr - a.xi * b.yr * c.zi - a.xr * b.yi * c.zi
-				+ a.zr * b.xr * c.yr - a.zi * b.xi * c.yr - a.zi * b.xr * c.yi - a.zr * b.xi * c.yi
-				+ a.yr * b.zr * c.xr - a.yi * b.zi * c.xr - a.yi * b.zr * c.xi - a.yr * b.zi * c.xi
-				- a.xr * b.zr * c.yr + a.xi * b.zi * c.yr + a.xi * b.zr * c.yi + a.xr * b.zi * c.yi
-				- a.zr * b.yr * c.xr + a.zi * b.yi * c.xr + a.zi * b.yr * c.xi + a.zr * b.yi * c.xi
-				- a.yr * b.xr * c.zr + a.yi * b.xi * c.zr + a.yi * b.xr * c.zi + a.yr * b.xi * c.zi;
-		imag = -a.xi * b.yi * c.zi + a.xi * b.yr * c.zr + a.xr * b.yr * c.zi + a.xr * b.yi * c.zr
-				- a.zi * b.xi * c.yi + a.zi * b.xr * c.yr + a.zr * b.xr * c.yi + a.zr * b.xi * c.yr
-				- a.yi * b.zi * c.xi + a.yi * b.zr * c.xr + a.yr * b.zr * c.xi + a.yr * b.zi * c.xr
-				+ a.xi * b.zi * c.yi - a.xi * b.zr * c.yr - a.xr * b.zr * c.yi - a.xr * b.zi * c.yr
-				+ a.zi * b.yi * c.xi - a.zi * b.yr * c.xr - a.zr * b.yr * c.xi - a.zr * b.yi * c.xr
-				+ a.yi * b.xi * c.zi - a.yi * b.xr * c.zr - a.yr * b.xr * c.zi - a.yr * b.xi * c.zr;
+		real = a.x * b.y * c.z - a.xImag * b.yImag * c.z - a.xImag * b.y * c.zImag - a.x * b.yImag * c.zImag
+				+ a.z * b.x * c.y - a.zImag * b.xImag * c.y - a.zImag * b.x * c.yImag - a.z * b.xImag * c.yImag
+				+ a.y * b.z * c.x - a.yImag * b.zImag * c.x - a.yImag * b.z * c.xImag - a.y * b.zImag * c.xImag
+				- a.x * b.z * c.y + a.xImag * b.zImag * c.y + a.xImag * b.z * c.yImag + a.x * b.zImag * c.yImag
+				- a.z * b.y * c.x + a.zImag * b.yImag * c.x + a.zImag * b.y * c.xImag + a.z * b.yImag * c.xImag
+				- a.y * b.x * c.z + a.yImag * b.xImag * c.z + a.yImag * b.x * c.zImag + a.y * b.xImag * c.zImag;
+		imag = -a.xImag * b.yImag * c.zImag + a.xImag * b.y * c.z + a.x * b.y * c.zImag + a.x * b.yImag * c.z
+				- a.zImag * b.xImag * c.yImag + a.zImag * b.x * c.y + a.z * b.x * c.yImag + a.z * b.xImag * c.y
+				- a.yImag * b.zImag * c.xImag + a.yImag * b.z * c.x + a.y * b.z * c.xImag + a.y * b.zImag * c.x
+				+ a.xImag * b.zImag * c.yImag - a.xImag * b.z * c.y - a.x * b.z * c.yImag - a.x * b.zImag * c.y
+				+ a.zImag * b.yImag * c.xImag - a.zImag * b.y * c.x - a.z * b.y * c.xImag - a.z * b.yImag * c.x
+				+ a.yImag * b.xImag * c.zImag - a.yImag * b.x * c.z - a.y * b.x * c.zImag - a.y * b.xImag * c.z;
 		return this;
 	}
 
@@ -599,9 +604,9 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * Sets this to y/(x+y). Example: x = 1 and y = 3 give 0.75.
 	 */
 	public Complex setFromVec2Sum(Vec2 v) {
-		real = v.xr + v.yr;
-		imag = v.xi + v.yi;
-		invert().multiplyByRect(v.yr, v.yi);
+		real = v.firstReal + v.secondReal;
+		imag = v.firstImag + v.secondImag;
+		invert().multiplyByRect(v.secondReal, v.secondImag);
 		return this;
 	}
 
@@ -886,20 +891,20 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * Bilinear form r^T*l*r with no conjugation.
 	 */
 	public Complex mulSlotVec(ComplexMatrix3 l, Vec r) {
-		double u = l.r00 * r.xr - l.i00 * r.xi + l.r10 * r.yr - l.i10 * r.yi + l.r20
-				* r.zr - l.i20 * r.zi;
-		double v = l.r01 * r.xr - l.i01 * r.xi + l.r11 * r.yr - l.i11 * r.yi + l.r21
-				* r.zr - l.i21 * r.zi;
-		double w = l.r02 * r.xr - l.i02 * r.xi + l.r12 * r.yr - l.i12 * r.yi + l.r22
-				* r.zr - l.i22 * r.zi;
-		double x = l.r00 * r.xi + l.i00 * r.xr + l.r10 * r.yi + l.i10 * r.yr + l.r20
-				* r.zi + l.i20 * r.zr;
-		double y = l.r01 * r.xi + l.i01 * r.xr + l.r11 * r.yi + l.i11 * r.yr + l.r21
-				* r.zi + l.i21 * r.zr;
-		double z = l.r02 * r.xi + l.i02 * r.xr + l.r12 * r.yi + l.i12 * r.yr + l.r22
-				* r.zi + l.i22 * r.zr;
-		real = r.xr * u - r.xi * x + r.yr * v - r.yi * y + r.zr * w - r.zi * z;
-		imag = r.xr * x + r.xi * u + r.yr * y + r.yi * v + r.zr * z + r.zi * w;
+		double u = l.r00 * r.x - l.i00 * r.xImag + l.r10 * r.y - l.i10 * r.yImag + l.r20
+				* r.z - l.i20 * r.zImag;
+		double v = l.r01 * r.x - l.i01 * r.xImag + l.r11 * r.y - l.i11 * r.yImag + l.r21
+				* r.z - l.i21 * r.zImag;
+		double w = l.r02 * r.x - l.i02 * r.xImag + l.r12 * r.y - l.i12 * r.yImag + l.r22
+				* r.z - l.i22 * r.zImag;
+		double x = l.r00 * r.xImag + l.i00 * r.x + l.r10 * r.yImag + l.i10 * r.y + l.r20
+				* r.zImag + l.i20 * r.z;
+		double y = l.r01 * r.xImag + l.i01 * r.x + l.r11 * r.yImag + l.i11 * r.y + l.r21
+				* r.zImag + l.i21 * r.z;
+		double z = l.r02 * r.xImag + l.i02 * r.x + l.r12 * r.yImag + l.i12 * r.y + l.r22
+				* r.zImag + l.i22 * r.z;
+		real = r.x * u - r.xImag * x + r.y * v - r.yImag * y + r.z * w - r.zImag * z;
+		imag = r.x * x + r.xImag * u + r.y * y + r.yImag * v + r.z * z + r.zImag * w;
 		return this;
 	}
 
@@ -907,10 +912,10 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * Sum of the products of the parts, with no conjugation.
 	 */
 	public Complex mulVec(Vec l, Vec r) {
-		real = l.xr * r.xr - l.xi * r.xi + l.yr * r.yr - l.yi * r.yi + l.zr * r.zr - l.zi
-				* r.zi;
-		imag = l.xr * r.xi + l.xi * r.xr + l.yr * r.yi + l.yi * r.yr + l.zr * r.zi + l.zi
-				* r.zr;
+		real = l.x * r.x - l.xImag * r.xImag + l.y * r.y - l.yImag * r.yImag + l.z * r.z - l.zImag
+				* r.zImag;
+		imag = l.x * r.xImag + l.xImag * r.x + l.y * r.yImag + l.yImag * r.y + l.z * r.zImag + l.zImag
+				* r.z;
 		return this;
 	}
 
@@ -918,22 +923,22 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * Sum of conj(l)*r.
 	 */
 	public Complex mulVecConj(Vec l, Vec r) {
-		real = l.xr * r.xr + l.xi * r.xi + l.yr * r.yr + l.yi * r.yi + l.zr * r.zr + l.zi
-				* r.zi;
-		imag = l.xr * r.xi - l.xi * r.xr + l.yr * r.yi - l.yi * r.yr + l.zr * r.zi - l.zi
-				* r.zr;
+		real = l.x * r.x + l.xImag * r.xImag + l.y * r.y + l.yImag * r.yImag + l.z * r.z + l.zImag
+				* r.zImag;
+		imag = l.x * r.xImag - l.xImag * r.x + l.y * r.yImag - l.yImag * r.y + l.z * r.zImag - l.zImag
+				* r.z;
 		return this;
 	}
 
 	public Complex mulVec2(Vec2 l, Vec2 r) {
-		real = l.xr * r.xr - l.xi * r.xi + l.yr * r.yr - l.yi * r.yi;
-		imag = l.xr * r.xi + l.xi * r.xr + l.yr * r.yi + l.yi * r.yr;
+		real = l.firstReal * r.firstReal - l.firstImag * r.firstImag + l.secondReal * r.secondReal - l.secondImag * r.secondImag;
+		imag = l.firstReal * r.firstImag + l.firstImag * r.firstReal + l.secondReal * r.secondImag + l.secondImag * r.secondReal;
 		return this;
 	}
 
 	public Complex mulVec2Conj(Vec2 l, Vec2 r) {
-		real = l.xr * r.xr + l.xi * r.xi + l.yr * r.yr + l.yi * r.yi;
-		imag = l.xr * r.xi - l.xi * r.xr + l.yr * r.yi - l.yi * r.yr;
+		real = l.firstReal * r.firstReal + l.firstImag * r.firstImag + l.secondReal * r.secondReal + l.secondImag * r.secondImag;
+		imag = l.firstReal * r.firstImag - l.firstImag * r.firstReal + l.secondReal * r.secondImag - l.secondImag * r.secondReal;
 		return this;
 	}
 
@@ -1014,18 +1019,18 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 * y and z pick z.
 	 */
 	public Complex fromLargestVec(Vec p2) {
-		double l1 = p2.xr * p2.xr + p2.xi * p2.xi;
-		double l2 = p2.yr * p2.yr + p2.yi * p2.yi;
-		double l3 = p2.zr * p2.zr + p2.zi * p2.zi;
+		double l1 = p2.x * p2.x + p2.xImag * p2.xImag;
+		double l2 = p2.y * p2.y + p2.yImag * p2.yImag;
+		double l3 = p2.z * p2.z + p2.zImag * p2.zImag;
 		if ((l1 > l2) && (l1 > l3)) {
-			real = p2.xr;
-			imag = p2.xi;
+			real = p2.x;
+			imag = p2.xImag;
 		} else if (l2 > l3) {
-			real = p2.yr;
-			imag = p2.yi;
+			real = p2.y;
+			imag = p2.yImag;
 		} else {
-			real = p2.zr;
-			imag = p2.zi;
+			real = p2.z;
+			imag = p2.zImag;
 		}
 		return this;
 	}

@@ -568,7 +568,6 @@ public final class ComplexMatrix2 implements Numeric, Copyable,
 
 	}
 
-	@Override
 	public String toText() {
 		return "[]";
 	}

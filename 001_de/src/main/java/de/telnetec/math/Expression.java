@@ -38,18 +38,25 @@ public interface Expression extends Values {
 
 	boolean isSameAs(Expression value);
 
-	String toDisplayString();
+	default String toDisplayString() {
+		return toString2();
+	}
 
-	String toDisplayString(GeometryFormat format);
+	default String toDisplayString(GeometryFormat format) {
+		return formatWith(format);
+	}
 
 	ListValue toFormula();
 
 	Expression asExpression();
 
-	Expression copyTyped();
+	default Expression copyTyped() {
+		return copyExpression();
+	}
 
-	@Override
-	boolean isDirty();
+	default Expression copyExpression() {
+		return copyTyped();
+	}
 
 	/**
 	 * Writes this expression into vector <code>v</code>.
@@ -63,7 +70,13 @@ public interface Expression extends Values {
 
 	String toLatex();
 
-	boolean isVariable();
+	default boolean isVariable() {
+		return isNearZero();
+	}
+
+	default boolean isNearZero() {
+		return isVariable();
+	}
 
 	double getAngle();
 
@@ -73,6 +86,12 @@ public interface Expression extends Values {
 	 * Vec2's implementation returns a new object for another Vec2 and UNDEFINED otherwise, leaving
 	 * both operands unchanged.
 	 */
-	Expression plusExpression(Expression b);
+	default Expression plusExpression(Expression b) {
+		return plus(b);
+	}
+
+	default Expression plus(Expression b) {
+		return plusExpression(b);
+	}
 
 }

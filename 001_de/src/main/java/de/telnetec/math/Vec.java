@@ -239,7 +239,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * Copies column 0; the next two methods copy columns 1 and 2. kind and state are left
 	 * unchanged.
 	 */
-	public Vec setFromMatrix(ComplexMatrix m) {
+	public Vec setFromMatrix(ComplexMatrix3 m) {
 		x = m.r00;
 		y = m.r10;
 		z = m.r20;
@@ -249,7 +249,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec setFromMatrixSecond(ComplexMatrix m) {
+	public Vec setFromMatrixSecond(ComplexMatrix3 m) {
 		x = m.r01;
 		y = m.r11;
 		z = m.r21;
@@ -259,7 +259,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec setFromMatrixThird(ComplexMatrix m) {
+	public Vec setFromMatrixThird(ComplexMatrix3 m) {
 		x = m.r02;
 		y = m.r12;
 		z = m.r22;
@@ -411,7 +411,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	/**
 	 * this = M*this. multiplyMatrixOther uses the transpose without conjugation.
 	 */
-	public Vec multiplyMatrix(ComplexMatrix m) {
+	public Vec multiplyMatrix(ComplexMatrix3 m) {
 		double px = m.r00 * x + m.r01 * y + m.r02 * z - m.i00 * xImag - m.i01 * yImag
 				- m.i02 * zImag;
 		double pxImag = m.r00 * xImag + m.r01 * yImag + m.r02 * zImag + m.i00 * x
@@ -433,11 +433,11 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec multiplyMatrixDelegate(ComplexMatrix m) {
+	public Vec multiplyMatrixDelegate(ComplexMatrix3 m) {
 		return multiplyMatrix(m);
 	}
 
-	public Vec multiplyMatrixOther(ComplexMatrix m) {
+	public Vec multiplyMatrixOther(ComplexMatrix3 m) {
 		double px = m.r00 * x + m.r10 * y + m.r20 * z - m.i00 * xImag - m.i10 * yImag
 				- m.i20 * zImag;
 		double pxImag = m.r00 * xImag + m.r10 * yImag + m.r20 * zImag + m.i00 * x
@@ -478,7 +478,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	/**
 	 * this = transpose(M)*v, written directly into the fields, so v must not be this.
 	 */
-	public Vec setMatrixProduct(ComplexMatrix m, Vec v) {
+	public Vec setMatrixProduct(ComplexMatrix3 m, Vec v) {
 		x = m.r00 * v.x - m.i00 * v.xImag + m.r10 * v.y - m.i10 * v.yImag + m.r20 * v.z
 				- m.i20 * v.zImag;
 		y = m.r01 * v.x - m.i01 * v.xImag + m.r11 * v.y - m.i11 * v.yImag + m.r21 * v.z
@@ -959,7 +959,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * Cross product of columns 1 and 2. If its squared norm is at most 1e-10, the fallbacks are
 	 * tried in a fixed order: r22, then r11, then r00. kind and state are left unchanged.
 	 */
-	public Vec setFromMatrixGeneral(ComplexMatrix m) {
+	public Vec setFromMatrixGeneral(ComplexMatrix3 m) {
 		x = m.r11 * m.r22 - m.i11 * m.i22 - m.r21 * m.r12 + m.i21 * m.i12;
 		xImag = m.r11 * m.i22 + m.i11 * m.r22 - m.r21 * m.i12 - m.i21 * m.r12;
 		y = m.r21 * m.r02 - m.i21 * m.i02 - m.r01 * m.r22 + m.i01 * m.i22;
@@ -1031,7 +1031,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	/**
 	 * this is only read; every result reaches v1 and v2 through m.decompose.
 	 */
-	public Vec applyTransform(ComplexMatrix m, Vec v1, Vec v2) {
+	public Vec applyTransform(ComplexMatrix3 m, Vec v1, Vec v2) {
 		Vec r = new Vec(0, 0, 0);
 		Vec n = new Vec(0, 0, 0);
 		Vec h = new Vec(0, 0, 0);
@@ -1065,7 +1065,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec applyTransformTwice(ComplexMatrix m, Vec e, Vec v1, Vec v2) {
+	public Vec applyTransformTwice(ComplexMatrix3 m, Vec e, Vec v1, Vec v2) {
 		Vec v2_ = new Vec(0, 0, 0);
 		Vec n = new Vec(0, 0, 0);
 		v2_.set(e);
@@ -1076,7 +1076,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec applyTransformOnce(ComplexMatrix m, Vec e, Vec v1, Vec v2) {
+	public Vec applyTransformOnce(ComplexMatrix3 m, Vec e, Vec v1, Vec v2) {
 		Vec r = new Vec(0, 0, 0);
 		Vec u = new Vec(0, 0, 0);
 		Vec h2 = new Vec(0, 0, 0);
@@ -1150,7 +1150,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * the output varies between calls. The static scratch vectors make this non-reentrant.
 	 * set(scratch2) also copies scratch2's kind and state.
 	 */
-	public Vec transformWith(ComplexMatrix m) {
+	public Vec transformWith(ComplexMatrix3 m) {
 		randomizeReal();
 		normalizeMax();
 		transformStep(m, scratch2, scratch3);
@@ -1161,7 +1161,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	/**
 	 * The random start lives in scratch2, and this receives the first output of m.decompose.
 	 */
-	public Vec transformInverse(ComplexMatrix m) {
+	public Vec transformInverse(ComplexMatrix3 m) {
 		scratch2.randomizeReal().normalizeMax();
 
 		m.decompose(scratch2, this, scratch3);
@@ -1169,7 +1169,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return this;
 	}
 
-	public Vec transform(ComplexMatrix m) {
+	public Vec transform(ComplexMatrix3 m) {
 		randomizeReal();
 		transformStep(m, scratch2, scratch3);
 		set(scratch2);
@@ -1194,7 +1194,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * Computes this × w into scratch1 with w = (m02, m12, -m00), then passes it to m.decompose.
 	 * this is only read and scratch1 is overwritten on every call.
 	 */
-	public Vec transformStep(ComplexMatrix m, Vec v1, Vec v2) {
+	public Vec transformStep(ComplexMatrix3 m, Vec v1, Vec v2) {
 		double rr02 = m.r02, ii02 = m.i02, rr12 = m.r12, ii12 = m.i12, rr = -m.r00, ii = -m.i00;
 		scratch1.x = y * rr - yImag * ii - z * rr12 + zImag * ii12;
 		scratch1.xImag = y * ii + yImag * rr - z * ii12 - zImag * rr12;
@@ -1211,7 +1211,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * Cross product of columns 1 and 0. If every component lies within 1e-10 of zero, it falls
 	 * back to (m02, m12, 0).
 	 */
-	public Vec setFromMatrixAffine(ComplexMatrix m) {
+	public Vec setFromMatrixAffine(ComplexMatrix3 m) {
 		x = m.r11 * m.r20 - m.i11 * m.i20 - m.r21 * m.r10 + m.i21 * m.i10;
 		xImag = m.r11 * m.i20 + m.i11 * m.r20 - m.r21 * m.i10 - m.i21 * m.r10;
 		y = m.r21 * m.r00 - m.i21 * m.i00 - m.r01 * m.r20 + m.i01 * m.i20;

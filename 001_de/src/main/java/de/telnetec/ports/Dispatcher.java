@@ -123,7 +123,7 @@ import org.apache.log4j.Logger;
 /**
  * Kernel of one construction: holds the geometry, the ports, the scripts, the drawing layers and the inspector properties.
  */
-public class Dispatcher implements AlgorithmEventHandler, PropertyKeys, Inspectable {
+public class Dispatcher extends de.telnetec.ports.Construction implements AlgorithmEventHandler, PropertyKeys, Inspectable {
     public static final String topToolbar = "top";
     public static final String bottomToolbar = "bottom";
     public static final Hashtable<String,Dispatcher> instances = new Hashtable<String,Dispatcher>(3, 0.75f);
@@ -159,9 +159,6 @@ public class Dispatcher implements AlgorithmEventHandler, PropertyKeys, Inspecta
     private static ChoiceAttribute rightClickProperty;
     private static ChoiceAttribute menuProperty;
 
-    /* animator of kernel */
-    public GlobalSimulation animator;
-
     /* animator for general use */
     public AnimationCollection animationControl;
 
@@ -180,10 +177,6 @@ public class Dispatcher implements AlgorithmEventHandler, PropertyKeys, Inspecta
 
     public AnimationController actionHandler;
     public PointConstructor kernelHelper;
-    public Construction geometry;
-    public PortRegistry portList;
-
-    public ActionLog actionLog;
     public ColorTheme colorPalette;
 
     public Defaults toolDefaults;

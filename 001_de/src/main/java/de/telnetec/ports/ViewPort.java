@@ -83,7 +83,7 @@ import javax.swing.JPopupMenu;
 import org.apache.log4j.Logger;
 
 public abstract class ViewPort
-  extends JComponent
+  extends Canvas
   implements Inspectable
 {
   public static final Attribute portSizeAttribute =
@@ -1444,7 +1444,6 @@ public abstract class ViewPort
 
   static double defaultRatio = 0.4;
 
-  public ColorTheme darkener;
   protected Renderer renderer;
   public boolean repaintPending;
 

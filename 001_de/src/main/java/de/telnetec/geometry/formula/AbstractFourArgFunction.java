@@ -37,7 +37,7 @@ public abstract class AbstractFourArgFunction extends AbstractThreeArgFunction {
         }
     }
 
-    public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> nodes, ArrayList<Formula> binders) {
+    public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> nodes, ArrayList<Formula> binders) {
 
         super.collectNodesInto(nodes, binders);
         if (args[1] instanceof VariableRef)
@@ -46,7 +46,7 @@ public abstract class AbstractFourArgFunction extends AbstractThreeArgFunction {
 
     }
 
-    public ArrayList<VariableRef> identityNodes(ArrayList<VariableRef> nodes) {
+    public ArrayList<ClockedNode> identityNodes(ArrayList<ClockedNode> nodes) {
 
         super.identityNodes(nodes);
         if (args[1] instanceof VariableRef)

@@ -29,7 +29,7 @@ public abstract class AbstractListFoldFunction extends AbstractFoldFunction impl
         }
     }
 
-    public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> nodes, ArrayList<Formula> binders) {
+    public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> nodes, ArrayList<Formula> binders) {
 
         super.collectNodesInto(nodes, binders);
         nodes.remove(compiler.symbols.defaultVariable);

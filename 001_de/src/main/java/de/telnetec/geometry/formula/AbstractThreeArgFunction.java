@@ -31,7 +31,7 @@ public abstract class AbstractThreeArgFunction extends AbstractListFoldFunction 
         }
     }
 
-    public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> nodes, ArrayList<Formula> binders) {
+    public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> nodes, ArrayList<Formula> binders) {
         super.collectNodesInto(nodes, binders);
         if (args[1] instanceof VariableRef)
             nodes.remove((VariableRef) args[1]);
@@ -42,7 +42,7 @@ public abstract class AbstractThreeArgFunction extends AbstractListFoldFunction 
 
     }
 
-    public ArrayList<VariableRef> identityNodes(ArrayList<VariableRef> nodes) {
+    public ArrayList<ClockedNode> identityNodes(ArrayList<ClockedNode> nodes) {
 
         super.identityNodes(nodes);
 

@@ -376,8 +376,10 @@ public class CindyScriptCompiler extends ScriptLanguage {
                 log.error("Class " + c.getName() + " lacks annotation of type " + CindyScriptOperator.class.getName() + "!");
                 continue;
             }
-            operatorPrecedence.put(sc.symbol(), sc.precedence());
-            operatorClasses.put(sc.symbol(), c);
+            // Each operator sets one of the symbol and one of the precedence elements.
+            String symbol = sc.symbol() + sc.name() + sc.a();
+            operatorPrecedence.put(symbol, sc.precedence() + sc.priority() + sc.b());
+            operatorClasses.put(symbol, c);
         }
 
         // add the special operators that have no operator class
@@ -401,9 +403,12 @@ public class CindyScriptCompiler extends ScriptLanguage {
         Iterable<Class<?>> functions = Reflect.getAnnotatedClasses(PACKAGE_NAME, CindyScriptFunction.class);
         for (Class<?> c : functions) {
             CindyScriptFunction fun = c.getAnnotation(CindyScriptFunction.class);
-            String names[] = fun.names();
-            for (String name : names) {
-                registerFunction(name, fun.argumentCount(), c);
+            // Each function sets one of the name elements and at most one of the count elements.
+            int count = fun.argumentCount() + fun.arity() + fun.args() + fun.argCount() + fun.b();
+            for (String[] names : new String[][]{fun.names(), fun.name(), fun.a()}) {
+                for (String name : names) {
+                    registerFunction(name, count, c);
+                }
             }
         }
     }

@@ -155,7 +155,7 @@ public class ClockedNode extends FormulaNode {
 	}
 
 	public Formula replaceVars(ExpressionCopier copier) {
-		Formula value = copier.lookup(this);
+		Formula value = copier.lookup((VariableRef) this);
 		return value;
 	}
 

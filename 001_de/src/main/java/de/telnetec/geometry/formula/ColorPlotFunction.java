@@ -72,7 +72,7 @@ public class ColorPlotFunction extends FormulaFunction {
     // coordinate variables and the plot variable stays hashVariable. Failing that comes the first
     // variable whose value is dirty, then "p", then "z", and finally hashVariable.
     protected void collectVariables() {
-        ArrayList<VariableRef> vars = new ArrayList();
+        ArrayList<ClockedNode> vars = new ArrayList();
         this.args[0].gatherVariables(vars);
         // Defaults are reset on every call, so choices from an earlier plot don't persist.
         this.xVariable = this.compiler.symbols.xVariable;

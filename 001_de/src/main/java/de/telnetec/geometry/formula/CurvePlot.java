@@ -85,7 +85,7 @@ public class CurvePlot extends FormulaFunction {
    */
   protected VariableRef findPlotVariable() {
     ArrayList<VariableRef> variables = new ArrayList<VariableRef>();
-    args[0].identityNodes(variables);
+    args[0].identityNodes((ArrayList) variables);
 
     if (variables.size() == 1)
       return variables.get(0);

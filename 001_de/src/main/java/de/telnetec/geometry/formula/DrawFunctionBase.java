@@ -51,7 +51,7 @@ public class DrawFunctionBase extends FormulaFunction {
     colorValue = ComplexConstants.UNDEFINED;
 
     for (int i = 0; i < getModifiers().size(); i++) {
-      Modifier2 modifier = (Modifier2) getModifiers().get(i);
+      OptionArgument modifier = (OptionArgument) getModifiers().get(i);
       String name = modifier.getName22();
 
       Expression arg = modifier.args[0].evaluate();

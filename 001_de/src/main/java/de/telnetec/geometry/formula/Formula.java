@@ -227,14 +227,20 @@ public class Formula implements ScriptResult, Expression
         return super.toString();
     }
 
-    @Override
-    public Expression calculate() 
+    public Expression evaluate() 
     {
         return ComplexConstants.UNDEFINED;
     }
 
+    /**
+     * Same as evaluate, which subclasses override.
+     */
+    public Expression calculate() {
+        return evaluate();
+    }
+
     @Override
-    public boolean isUpdater() 
+    public boolean hasError() 
     {
         // The base type is 10, so only subclasses reporting type 12 count as updaters.
         return getType() == 12;
@@ -244,7 +250,7 @@ public class Formula implements ScriptResult, Expression
      * @see ScriptResult#getScriptingEngine()
      */
     @Override
-    public ScriptLanguage getScriptingEngine() 
+    public ScriptLanguage getLanguage() 
     {
         return this.compiler;
     }
@@ -292,7 +298,7 @@ public class Formula implements ScriptResult, Expression
         if (ev.getType() == 14 && ((ListValue)ev).isPlanarVector()) {
             // Works on a copy so that appending the 1 leaves the argument's own list untouched.
             // The metadata is then carried over from the original.
-            ListValue lv = (ListValue)ev.copy();
+            ListValue lv = (ListValue)ev.copyTyped();
             lv.add(new Complex(1.0));
             lv.metadata = ((ListValue)ev).metadata;
             return lv;
@@ -372,11 +378,15 @@ public class Formula implements ScriptResult, Expression
     }
     
     
-    @Override
     public Expression copy() {
         // Nodes are shared, not duplicated.
         return this;
     }  
+
+    @Override
+    public Expression copyTyped() {
+        return copy();
+    }
         
     public boolean checkAborted() {
         // With no compiler there is no abort flag, so the calculation never aborts.
@@ -390,16 +400,16 @@ public class Formula implements ScriptResult, Expression
         return false;
     }
 
-    public ArrayList<VariableRef> identityNodes(ArrayList<VariableRef> nodes) {
+    public ArrayList<ClockedNode> identityNodes(ArrayList<ClockedNode> nodes) {
         return nodes;
     }
     
-    public ArrayList<VariableRef> collectNodes(ArrayList<VariableRef> nodes) {
+    public ArrayList<ClockedNode> collectNodes(ArrayList<ClockedNode> nodes) {
         // Uses a fresh intermediate list on each call. The base node adds nothing to either list.
         collectNodesInto(nodes, new ArrayList<Formula>());
         return nodes;
     }
-    public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> nodes, ArrayList<Formula> intermediate)
+    public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> nodes, ArrayList<Formula> intermediate)
     {
         return nodes;
     }

@@ -123,7 +123,7 @@ public class FunctionBase extends FormulaNode  {
     }
 
     @Override
-    public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> out, ArrayList<Formula> testCache) {
+    public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> out, ArrayList<Formula> testCache) {
         for (Formula n : args) n.collectNodesInto(out, testCache);
         // testCache stops a recursive function from walking its own body again and again.
         if (!testCache.contains(this)) {

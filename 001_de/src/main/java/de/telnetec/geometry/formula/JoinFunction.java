@@ -34,7 +34,7 @@ public class JoinFunction extends FormulaNode {
             cross.setCross(p0, p1);
             ListValue l = cross.toFormula();
             // 2 marks the list as a line
-            l.geometryType = 2;
+            l.kind = 2;
             return l;
         }
     }

@@ -24,7 +24,7 @@ public class LineFunction extends FormulaNode {
 		   && ((ListValue)r0).isVector3()) {
 			ListValue l = (ListValue) r0.copyTyped();
 			// 2 marks the list as a line
-			l.geometryType = 2;
+			l.kind = 2;
 			return l;
 		}
 		else {

@@ -24,7 +24,7 @@ public class PointFunction extends FormulaFunction
     Expression arg = args[0].evaluate();
     if (arg.getType() == 14 && (((ListValue)arg).isColor() || ((ListValue)arg).isVector())) {
       ListValue l=(ListValue)arg.copyTyped();
-      l.pointFlag = 1;
+      l.kind = 1;
       return l;
     }
 

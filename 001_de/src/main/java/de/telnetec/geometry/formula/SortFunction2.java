@@ -66,7 +66,7 @@ public class SortFunction2 extends SortByKeyWithIndexFunction {
 	 }
 
 	 @Override
-	 public ArrayList<VariableRef> collectNodesInto(ArrayList<VariableRef> vars, ArrayList<Formula> rhs) {
+	 public ArrayList<ClockedNode> collectNodesInto(ArrayList<ClockedNode> vars, ArrayList<Formula> rhs) {
 		 // args[2] is bound inside this call, so it is removed from the variables the superclass
 		 // collected.
 		 super.collectNodesInto(vars, rhs);
@@ -78,7 +78,7 @@ public class SortFunction2 extends SortByKeyWithIndexFunction {
 	}
 
 	 @Override
-	 public ArrayList<VariableRef> identityNodes(ArrayList<VariableRef> vars) {
+	 public ArrayList<ClockedNode> identityNodes(ArrayList<ClockedNode> vars) {
 		 super.identityNodes(vars);
 
 		 if(args[2] instanceof VariableRef) {

@@ -1,0 +1,4 @@
+package de.telnetec.algorithms;
+
+public abstract class AbstractTransform extends AbstractAlgorithm {
+}

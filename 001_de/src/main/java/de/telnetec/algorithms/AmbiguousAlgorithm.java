@@ -1,0 +1,4 @@
+package de.telnetec.algorithms;
+
+public interface AmbiguousAlgorithm extends Algorithm {
+}

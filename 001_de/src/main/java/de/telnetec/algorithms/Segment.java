@@ -1,0 +1,4 @@
+package de.telnetec.algorithms;
+
+public class Segment extends AbstractAlgorithm {
+}

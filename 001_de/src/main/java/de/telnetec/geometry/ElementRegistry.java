@@ -1,0 +1,7 @@
+package de.telnetec.geometry;
+
+/**
+ * The registry of a construction's elements, looked up by label.
+ */
+public interface ElementRegistry extends LabelRegistry {
+}

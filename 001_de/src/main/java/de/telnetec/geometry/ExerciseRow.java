@@ -1,0 +1,7 @@
+package de.telnetec.geometry;
+
+/**
+ * 
+ */
+public class ExerciseRow {
+}

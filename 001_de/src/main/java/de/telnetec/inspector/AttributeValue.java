@@ -1,0 +1,100 @@
+package de.telnetec.inspector;
+
+import java.awt.Color;
+
+/**
+ * A value handed to an attribute, read as the kind the attribute needs. A value answers under one
+ * of the names of a kind; each name hands on to the next, and the last one reads the value from
+ * its text.
+ */
+public abstract class AttributeValue {
+
+    // text
+
+    public String getString() {
+        return asString();
+    }
+
+    public String asString() {
+        return stringValue();
+    }
+
+    public String stringValue() {
+        return getText();
+    }
+
+    public String getText() {
+        throw new UnsupportedOperationException("no value in " + getClass().getName());
+    }
+
+    // whole numbers
+
+    public int getInt() {
+        return asInt();
+    }
+
+    public int asInt() {
+        return intValue();
+    }
+
+    public int intValue() {
+        return currentValue();
+    }
+
+    public int currentValue() {
+        String text = getString().trim();
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return (int) Math.round(Double.parseDouble(text));
+        }
+    }
+
+    // real numbers
+
+    public double getDouble() {
+        return asDouble();
+    }
+
+    public double asDouble() {
+        return doubleValue();
+    }
+
+    public double doubleValue() {
+        return Double.parseDouble(getString().trim());
+    }
+
+    // truth values
+
+    public boolean getBoolean() {
+        return asBoolean();
+    }
+
+    public boolean asBoolean() {
+        return booleanValue();
+    }
+
+    public boolean booleanValue() {
+        return Boolean.parseBoolean(getString().trim());
+    }
+
+    /** The colour, read from its text as an RGB number such as "0xff0000". */
+    public Color getColor() {
+        return Color.decode(getString().trim());
+    }
+
+    /** Whether the value stands for no limit; an int slider keeps it as Integer.MAX_VALUE. */
+    public boolean isUnbounded() {
+        return isInvalid();
+    }
+
+    /** Whether the value is missing. */
+    public boolean isInvalid() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,4 @@
+package de.telnetec.math;
+
+public class PropertyName {
+}

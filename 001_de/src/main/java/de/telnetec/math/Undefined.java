@@ -1,0 +1,31 @@
+package de.telnetec.math;
+
+import de.telnetec.geometry.formula.FormulaNode;
+
+/**
+ * The undefined value (type 0): the result of a script expression that has no value. As a
+ * formula node it evaluates to itself.
+ */
+public final class Undefined extends FormulaNode {
+
+	public static final Undefined INSTANCE = new Undefined();
+
+	private Undefined() {
+		super(null);
+	}
+
+	@Override
+	public int getType() {
+		return 0;
+	}
+
+	@Override
+	public boolean isDirty() {
+		return true;
+	}
+
+	@Override
+	public boolean isUndefined() {
+		return true;
+	}
+}

@@ -1,0 +1,179 @@
+package de.telnetec.ports;
+
+import de.telnetec.api.DrawBuffer;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Point2;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.JMenuItem;
+
+/**
+ * The view of one element in one port. It records the element's drawing into its two buffers
+ * (main and overlay) when the element changes, replays them onto the port's renderer when the
+ * port paints, and answers hit tests and drags in screen coordinates.
+ */
+public abstract class ElementView {
+
+	/** The element shown. */
+	public PGElement element;
+
+	/** The port the element is shown in. */
+	public ViewPort port;
+
+	/** Drawing of the element itself, replayed on its layer. */
+	public DrawBuffer mainBuffer = new DrawBuffer();
+
+	/** Drawing above all layers: labels and handles. */
+	public DrawBuffer overlayBuffer = new DrawBuffer();
+
+	/** Only enabled views are drawn and hit. */
+	public boolean enabled = true;
+
+	/** Frames since the view became a ghost (a trace copy); ghosts fade out by the element's limit. */
+	public int ghostStep;
+
+	public boolean ghost;
+
+	/** Set while the view is picked, to draw its label connector and handles. */
+	public boolean fadeFlag;
+
+	/** Size factor of ghosted drawings. */
+	protected double scaleFactor = 0.7;
+
+	/** Whether the buffers are told to record the element as a hit region. */
+	protected boolean drawElement = true;
+
+	protected Rectangle2D.Double bounds = new Rectangle2D.Double();
+
+	public ElementView(PGElement element, ViewPort port) {
+		this.element = element;
+		this.port = port;
+	}
+
+	/** Recomputes the drawing from the element; the default renders it. */
+	public void update() {
+		render();
+	}
+
+	/** Records the element's drawing into the buffers. */
+	public void render() {
+	}
+
+	/** Paints the main buffer onto the port's renderer. */
+	public void paint(Graphics2D g) {
+		mainBuffer.renderPort(port.getRenderer(), g);
+	}
+
+	public void drawMainBuffer(Graphics2D g) {
+		paint(g);
+	}
+
+	public void drawOverlay(Graphics2D g) {
+		overlayBuffer.renderPort(port.getRenderer(), g);
+	}
+
+	/** Called when the view joins a port's draw list. */
+	public void onEnter() {
+		update();
+	}
+
+	/** Called when the port is closed. */
+	public void onDetach() {
+		mainBuffer.clear();
+		overlayBuffer.clear();
+	}
+
+	/** Counts the frames of a ghost; the port stops drawing it at the element's ghost limit. */
+	public void advanceGhost() {
+		if (ghost) {
+			ghostStep++;
+		}
+	}
+
+	public int getLayer() {
+		return element.getStyle().getLayer();
+	}
+
+	public boolean isSelectable() {
+		return enabled;
+	}
+
+	protected boolean isRecordingEnabled() {
+		return false;
+	}
+
+	public boolean hitTest(int x, int y) {
+		return false;
+	}
+
+	public boolean hitTest(int x, int y, boolean strict) {
+		return hitTest(x, y);
+	}
+
+	public boolean isHit(int x, int y) {
+		return enabled && hitTest(x, y);
+	}
+
+	/** Hit test of the label. */
+	public boolean hitTestAlt(int x, int y) {
+		return false;
+	}
+
+	public Rectangle getClickArea() {
+		return null;
+	}
+
+	public boolean intersectsRange(Point2 from, Point2 to) {
+		return false;
+	}
+
+	public Point2 getAnchor(int x, int y) {
+		return null;
+	}
+
+	public void onDrag(int x, int y) {
+	}
+
+	public void onRelease(int x, int y) {
+	}
+
+	/** Whether the element is large enough to be shown at the port's zoom. */
+	public boolean isLargeEnough() {
+		return port.zoom >= port.minZoom;
+	}
+
+	public boolean isVisibleAtScale() {
+		return isLargeEnough() && element.isVisible();
+	}
+
+	public Color getElementColor() {
+		return element.getColor(port.darkener);
+	}
+
+	/** The element's colour, faded while the view is a ghost. */
+	public Color getElementColorFaded() {
+		Color c = getElementColor();
+		if (ghost) {
+			return new Color(c.getRed(), c.getGreen(), c.getBlue(), c.getAlpha() / 2);
+		}
+		return c;
+	}
+
+	public Color getFillColor() {
+		return element.getFillColorOf(element.getStyle(), port.darkener);
+	}
+
+	public Color getDefaultColor() {
+		return getElementColor();
+	}
+
+	/** Fills the popup menu of the element: its name as the title. */
+	public void populateMenu(JMenuItem menu, Dispatcher listener) {
+		menu.setText(element.getDisplayName());
+		menu.setName(element.getDisplayName());
+	}
+}
