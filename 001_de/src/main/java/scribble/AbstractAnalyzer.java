@@ -79,11 +79,11 @@ public abstract class AbstractAnalyzer implements Analyzer {
   /**
    * Analyzers expose no attributes, so every get or set fails.
    */
-  public Object getAttribute(Attribute a) throws AttributeException {
+  public Object getInspectorValue(Attribute a) throws AttributeException {
     throw new AttributeException(this, a, null);
   }
 
-  public void setAttributeValue(Attribute a, AttributeValue val) throws AttributeException {
+  public void setInspectorValue(Attribute a, AttributeValue val) throws AttributeException {
     throw new AttributeException(this, a, val);
   }
 

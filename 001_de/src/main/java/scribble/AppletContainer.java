@@ -38,6 +38,10 @@ public class AppletContainer implements ResourceProvider {
         params.put(key, value);
     }
 
+    public String getParam(String key) {
+        return params.get(key);
+    }
+
     public void putDoubleParam(String key, double value) {
         putParam(key, String.valueOf(value));
     }

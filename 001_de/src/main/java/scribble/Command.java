@@ -6,7 +6,8 @@ import de.telnetec.ports.Dispatcher;
  * A job for the application's job queue ({@link JobScheduler}). The worker runs it with
  * {@link #execute()}, runs it again after {@link #nextRunTime()} milliseconds while that is not
  * -1, and then recycles it; a job dropped from the queue unrun is released. Subclasses override
- * the work method under any of the names it goes by (execute, perform, run, step, runFade, tick),
+ * the work method under one of the names it goes by (execute, perform, run, step, runFade, tick:
+ * each hands on to the next, the last to the first, so that a job run as a Runnable works too),
  * and likewise the delay (nextDelay, delay) and the end hook (finish, cleanup, reset, onFinish).
  */
 public abstract class Command implements Runnable {
@@ -38,6 +39,7 @@ public abstract class Command implements Runnable {
   }
 
   public void tick() {
+    execute();
   }
 
   /**

@@ -2,7 +2,7 @@ package scribble;
 
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.FontTarget;
-import de.telnetec.inspector.Inspectable;
+import de.telnetec.inspector.Inspectable2;
 import de.telnetec.toolkit.EasyLayout;
 
 import java.awt.Container;
@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * A row of value fields bound to one IntModel, exposed to the inspector as an integer attribute.
  */
-public class IntSliderPanel extends Container implements Inspectable, Observer {
+public class IntSliderPanel extends Container implements Inspectable2, Observer {
 
     de.telnetec.toolkit.IntModel toolkit;
 

@@ -121,6 +121,10 @@ public class ParserHelper {
     open = true;
   }
 
+  public void writeCommand(String objectName, String objectNumber) {
+    openObject(objectName, objectNumber);
+  }
+
   public void writeIntProperty(String name, int value) {
     if (!open) throw new IllegalAccessError("did not open object first");
     // For example, writeIntProperty("Size", 4) writes "   setSize(4);".
@@ -130,6 +134,10 @@ public class ParserHelper {
   public void closeObject() {
     if (!open) throw new IllegalAccessError("did not open object first");
     out.println("}");
+  }
+
+  public void endCommand() {
+    closeObject();
   }
 
   public void writeDoubleProperty(String name, double value) {
@@ -165,6 +173,14 @@ public class ParserHelper {
                 MessageFormatter.quote(o.toString())+");");
   }
 
+  public void writeElement(String objectID, Inspectable inspectable) {
+    writeAttributes(objectID, inspectable);
+  }
+
+  public void writeObject(String objectID, Inspectable inspectable) {
+    writeAttributes(objectID, inspectable);
+  }
+
   public void writeAttributes(String objectID, Inspectable inspectable) {
     // With an objectID each line is prefixed "id."; without one it gets the same three-space
     // indent as the property writers. Only writable attributes are written.
@@ -176,7 +192,7 @@ public class ParserHelper {
       Attribute attr = (Attribute) temp.elementAt(count);
       if (attr.isWritable()) {
         try {
-          writeAttribute(obj, attr, inspectable.getValue(attr) );
+          writeAttribute(obj, attr, inspectable.getAttribute(attr) );
         } catch (AttributeException ae) {
           // should not happen
           LOG.error("should not happen "+attr, ae);

@@ -26,7 +26,7 @@ import de.telnetec.inspector.Inspectable2;
  * Scroll pane around a JTextArea. Text, caret, editing and highlight calls go to the inner area,
  * and losing focus pushes the text to FontTarget observers.
  */
-public class TextAreaWrapper extends JScrollPane implements Inspectable2 {
+public class TextAreaWrapper extends JScrollPane implements Inspectable2, RangeField {
 
   private static final Logger log = Logger
       .getLogger("cinderella.toolkit.TextAreaWrapper");

@@ -16,6 +16,7 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeException;
 import de.telnetec.inspector.BasicAttribute;
+import de.telnetec.inspector.Inspectable;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ActiveWindowListener;
 import de.telnetec.ports.Dispatcher;
@@ -23,10 +24,8 @@ import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.RecentFiles;
-import de.telnetec.toolkit.ResourceImage;
 
 import java.awt.FileDialog;
-import java.awt.Frame;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import org.apache.log4j.Logger;
  * work to, the recent files and the application-wide events. Its static start reads no
  * preferences, since the preferences are loaded from its directory.
  */
-public class Application {
+public class Application implements Inspectable {
 
   private static final Logger log = Logger.getLogger("de.telnetec.Application");
 
@@ -98,7 +97,7 @@ public class Application {
    */
   public static final Attribute toolbarProperty = new BasicAttribute(6, 41, 5, "save.toolbars");
 
-  public static RecentFiles recentFiles = new RecentFiles(Preferences.MAX_RECENT_FILES);
+  public static RecentFiles recentFiles;
 
   public static boolean singleWindowMode;
 
@@ -133,9 +132,9 @@ public class Application {
       return;
     }
     singleWindowMode = Preferences.getBoolean("cinderella.singlewindow", false);
+    recentFiles = Preferences.getRecentFiles(Preferences.MAX_RECENT_FILES);
     mainApplication = new Application();
     if (!Preferences.headless) {
-      recentFiles = Preferences.getRecentFiles(Preferences.MAX_RECENT_FILES);
       scheduler.start();
     }
   }
@@ -201,7 +200,6 @@ public class Application {
     if (d.portList.size() == 0) {
       app.addPort(new EuclideanPort(), d);
     }
-    fileSaved(file);
     return d;
   }
 
@@ -247,10 +245,12 @@ public class Application {
   }
 
   /**
-   * The frame that dialogs are shown over.
+   * The frame that dialogs are shown over: that of the current window, or null while there is
+   * none.
    */
-  public static Frame getMainFrame() {
-    return ResourceImage.getFrame();
+  public static JFrame getMainFrame() {
+    ApplicationWindow aw = getInstance() == null ? null : getCurrentWindow();
+    return aw == null ? null : aw.getToolbox();
   }
 
   public static Application getMainPanel() {
@@ -492,6 +492,7 @@ public class Application {
     return leapManager;
   }
 
+  @Override
   public Object getAttributeValue(Attribute a) throws AttributeException {
     if (a == toolbarProperty) {
       return Preferences.getBoolean(Preferences.SAVE_TOOLBARS, false);

@@ -6,6 +6,7 @@ import de.telnetec.comm.CindyActionEvent;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.controls.Localizer;
 import de.telnetec.controls.PortFrame;
+import de.telnetec.ports.Canvas;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ActionMenuItem;
 import de.telnetec.toolkit.ComponentFactory;
@@ -78,8 +79,21 @@ public abstract class CindyAction extends CindyFunction implements
 		Application.scheduler.update(port);
 	}
 
-	public abstract void perform(final ViewPort view,
-			final boolean extended);
+	/**
+	 * Does the action's work; actions override this or one of the execute methods it passes on
+	 * to.
+	 */
+	public void perform(final ViewPort view,
+			final boolean extended) {
+		execute(view, extended);
+	}
+
+	public void execute(final ViewPort view, final boolean extended) {
+		execute((Canvas) view, extended);
+	}
+
+	public void execute(final Canvas canvas, final boolean extended) {
+	}
 
 	/**
 	 * Label, icon and tooltip are looked up by getClassName(). A missing tooltip just leaves the
@@ -108,6 +122,17 @@ public abstract class CindyAction extends CindyFunction implements
 	/**
 	 * The owner's window is cast to Frame, so the owner must sit in a Frame.
 	 */
+	/**
+	 * Whether the action stays enabled whatever state the document is in.
+	 */
+	public boolean isAlwaysEnabled() {
+		return false;
+	}
+
+	public JMenuItem toMenuItem(final ViewPort owner) {
+		return createMenuItem(owner);
+	}
+
 	public JMenuItem createMenuItem(final ViewPort owner) {
 		String clazz = getClassName();
 		String s = Localizer.getLabel(clazz);

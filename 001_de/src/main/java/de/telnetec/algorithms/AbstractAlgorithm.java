@@ -59,6 +59,9 @@ public abstract class AbstractAlgorithm implements Algorithm{
 
     public BasisElement generator;
 
+    /** The reference vectors tried first when the defined elements are placed. */
+    private static final Vec[] fallbackVectors = AXES;
+
     private ListenerList inspectorHelper = new ListenerList();
 
     @Override

@@ -409,6 +409,10 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     /** Increments the modification counter. */
     void clearCache();
 
+    boolean isPassive();
+
+    String getLocalizedName();
+
     void onPrepare(Construction construction);
 
     String getLabel(PGElement element, GeometryUtil geometry);
@@ -421,6 +425,9 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     default void clearSkipped() { setSkipped(false); }
 
     default void setTagged(boolean tagged) { setSkipped(tagged); }
+
+    /** The current selection, from which an algorithm may take its first arguments. */
+    default void setSelection(Collection selection) { }
 
     // The members below are the names under which other packages call the members above.
 
@@ -447,6 +454,12 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     default void setKernel(GeometryUtil g) { setOwner(g); }
 
     default void setBasis(GeometryUtil g) { setOwner(g); }
+
+    default void setContext(GeometryUtil g) { setOwner(g); }
+
+    default void setMetric(GeometryUtil g) { setOwner(g); }
+
+    default void evaluate(Stack<Evaluable> stack) { drainToList(stack); }
 
     default GeometryUtil getGeometry() { return getOwner(); }
 
@@ -505,6 +518,8 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     }
 
     default void setData(String s, Complex c) { setComplexData(s, c); }
+
+    default String compute(PGElement loc, GeometryUtil sub) { return buildPointDescription(loc, sub); }
 
     default String getAlgorithmName() { return describe(); }
 

@@ -18,10 +18,10 @@ public interface Algorithm2 extends Algorithm {
     /** Whether the element of the given algorithm may be dragged in place of this one's. */
     boolean acceptsAlgorithm(Algorithm algorithm);
 
-    /** The current position, in a form that restoreFrom takes back. */
-    Object snapshot();
+    /** The current position, in a form that restoreFrom takes back; null when there is none. */
+    default Object snapshot() { return null; }
 
-    void restoreFrom(Object state);
+    default void restoreFrom(Object state) { }
 
     default boolean isDefinable() { return false; }
 

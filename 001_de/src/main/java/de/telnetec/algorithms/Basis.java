@@ -409,6 +409,10 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		return ec.getPointCount() < 5;
 	}
 
+	public boolean accepts(ElementCollection ec) {
+		return hasFewPoints(ec);
+	}
+
 	/**
 	 * Draws a single point of the basis with its label.
 	 */

@@ -1,4 +1,44 @@
 package de.telnetec.algorithms;
 
-public class Compass extends AbstractAlgorithm {
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * The circle around a third point whose radius is the distance of two points, as a pair of
+ * compasses takes it. Arguments: the two points and the center.
+ */
+@Load
+public class Compass extends AbstractAlgorithm implements Definable {
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new PGConic(dispatcher)};
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void updateState() {
+        double[] r2 = Homogeneous.distance2(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords);
+        Homogeneous.circle(((PGConic) inputs[0]).matrix, ((PGPoint) outputs[outputs.length - 1]).coords, r2[0], r2[1]);
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        return Homogeneous.match(selection, PGPoint.class, PGPoint.class, PGPoint.class) != null;
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(selection.toArray());
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
 }

@@ -1,4 +1,7 @@
 package de.telnetec.algorithms;
 
-public interface ConstrainedAlgorithm extends Algorithm {
+/**
+ * Marks an owner geometry in which regular polygons are not constrained to a grid of solutions.
+ */
+public interface ConstrainedAlgorithm {
 }

@@ -1,4 +1,7 @@
 package de.telnetec.algorithms;
 
-public interface Constructable extends Algorithm {
+/**
+ * A transformation that is defined from a selection and draws its own icon.
+ */
+public interface Constructable extends Definable, Drawable {
 }

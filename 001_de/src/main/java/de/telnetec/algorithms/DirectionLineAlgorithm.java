@@ -8,6 +8,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementType;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -44,6 +45,10 @@ public final class DirectionLineAlgorithm extends AbstractAlgorithm implements D
 
 	public void setPainter(Canvas painter) {
 		this.painter = painter;
+	}
+
+	public void setViewPort(ViewPort view) {
+		setPainter(view);
 	}
 
 	@Override

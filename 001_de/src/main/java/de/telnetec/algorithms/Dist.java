@@ -1,4 +1,49 @@
 package de.telnetec.algorithms;
 
-public class Dist extends AbstractAlgorithm {
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * The distance of two points, as a value label placed between them.
+ */
+@Load
+public class Dist extends AbstractAlgorithm implements Definable {
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new LabelElement(dispatcher)};
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void updateState() {
+        Vec p = ((PGPoint) outputs[0]).coords, q = ((PGPoint) outputs[1]).coords;
+        double[] d2 = Homogeneous.distance2(p, q);
+        double[] d = Homogeneous.sqrt(d2[0], d2[1]);
+        LabelElement label = (LabelElement) inputs[0];
+        label.value.setRect(d[0], d[1]);
+        Vec mid = Homogeneous.mid(new Vec(), p, q).normalizeThird();
+        label.position.setRect(mid.x, mid.y);
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        return Homogeneous.match(selection, PGPoint.class, PGPoint.class) != null;
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(Homogeneous.match(selection, PGPoint.class, PGPoint.class));
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
 }

@@ -1,4 +1,17 @@
 package de.telnetec.algorithms;
 
-public class DockingStrategy implements de.telnetec.ports.ElementType {
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.ElementType;
+
+/**
+ * Which elements a new point may be put on, or snap to: points, lines and conics.
+ */
+public class DockingStrategy implements ElementType {
+
+    @Override
+    public boolean accept(PGElement element) {
+        return element instanceof PGFlat || element instanceof PGConic;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 /**
  * Equality algorithm
  */
-public class EqualityAlgorithm extends AbstractAlgorithm{
+public class EqualityAlgorithm extends ProofResult{
 
 
     @Override

@@ -1,4 +1,16 @@
 package de.telnetec.algorithms;
 
-public class Handle implements de.telnetec.ports.ElementType {
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.ports.ElementType;
+
+/**
+ * Which elements a line given by a direction vector may be taken from: lines.
+ */
+public class Handle implements ElementType {
+
+    @Override
+    public boolean accept(PGElement element) {
+        return element instanceof PGLine;
+    }
 }

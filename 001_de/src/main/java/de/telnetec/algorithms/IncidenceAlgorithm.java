@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 /**
  * This class implements the point / line incidence algorithm.
  */
-public class IncidenceAlgorithm extends AbstractAlgorithm {
+public class IncidenceAlgorithm extends ProofResult {
 
     @Override
     public void updateState() {

@@ -1,4 +1,83 @@
 package de.telnetec.algorithms;
 
-public class LineByFixedAngle extends AbstractAlgorithm {
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.Evaluable;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Vector;
+
+/**
+ * The line through a point that makes a given angle with a line. The angle, in radians, is
+ * written as the extra argument: {@code ("b"):=LineByFixedAngle("a","A",0.5236);}.
+ */
+@Load
+public class LineByFixedAngle extends AbstractAlgorithm implements Definable {
+
+    private final Complex angle = new Complex(0, 0);
+
+    public void setParameter(Complex value) {
+        angle.set(value);
+    }
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new PGLine(dispatcher)};
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void setOutputs(PGElement[] outputs) {
+        PGElement[] ordered = Homogeneous.match(Arrays.asList(outputs), PGLine.class, PGPoint.class);
+        super.setOutputs(ordered != null ? ordered : outputs);
+    }
+
+    /** The direction of the line, (b, -a), turned by the angle. */
+    @Override
+    public void updateState() {
+        de.telnetec.math.Vec l = ((PGLine) outputs[0]).coords;
+        double c = Math.cos(angle.real), s = Math.sin(angle.real);
+        de.telnetec.math.Vec d = new de.telnetec.math.Vec(c * l.y + s * l.x, c * l.yImag + s * l.xImag,
+                s * l.y - c * l.x, s * l.yImag - c * l.xImag, 0, 0);
+        ((PGLine) inputs[0]).coords.setCross(((PGPoint) outputs[1]).coords, d);
+    }
+
+    @Override
+    public int getHiddenCount() {
+        return 1;
+    }
+
+    @Override
+    public void addElements(Vector elements) {
+        if (!elements.isEmpty() && elements.get(0) instanceof Complex) {
+            angle.set((Complex) elements.get(0));
+        }
+    }
+
+    @Override
+    public void addExtraElements(Collection<Evaluable> elements) {
+        elements.add(angle);
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        return Homogeneous.match(selection, PGLine.class, PGPoint.class) != null;
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(selection.toArray());
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
 }

@@ -83,7 +83,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
      * backward tests compare it with −1, not with STEP_BACKWARD.
      */
     int direction;
-    Formula locator;
+    Movable locator;
 
     public boolean closed;
     boolean reversed;
@@ -201,7 +201,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
      * otherwise 0.
      */
     public int computeStart() {
-        locator = (Formula) mover.algorithm;
+        locator = (Movable) mover.algorithm;
         Dispatcher dispatcher = mover.dispatcher;
 
         dispatcher.geometry.assignments.enable(STEP_FIXED);
@@ -241,7 +241,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
      * only for a flat result.
      */
     public int computeEnd(Vec start) {
-        locator = (Formula) mover.algorithm;
+        locator = (Movable) mover.algorithm;
         Construction geometry = mover.dispatcher.geometry;
 
         geometry.assignments.enable(STEP_FIXED);
@@ -574,10 +574,10 @@ public class Locus extends AbstractAlgorithm implements Definable {
         // and the second must not be driven by a Formula.
         return ((sel.pointCount() == 2) && (sel.conicCount()==1) && (sel.lineCount()==0) &&
                 sel.point(0).incidences.contains(sel.conic(0)) && 
-                !(sel.point(1).algorithm instanceof Formula))
+                !(sel.point(1).algorithm instanceof Movable))
             || ((sel.pointCount() == 2) && (sel.conicCount()==0) && (sel.lineCount()==1) &&
                 sel.point(0).incidences.contains(sel.line(0)) && 
-                !(sel.point(1).algorithm instanceof Formula));
+                !(sel.point(1).algorithm instanceof Movable));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LocusInterval extends Locus implements Definable {
 
     @Override
     public int computeEnd(Vec start) {
-        locator = (Formula) mover.algorithm;
+        locator = (Movable) mover.algorithm;
 
         locusObject.dispatcher.geometry.assignments.enable(STEP_FIXED);
         
@@ -119,7 +119,7 @@ public class LocusInterval extends Locus implements Definable {
 
     @Override
     public int computeStart() {
-        locator = (Formula) mover.algorithm;
+        locator = (Movable) mover.algorithm;
 
         locusObject.dispatcher.geometry.assignments.enable(STEP_FIXED);
         

@@ -20,17 +20,17 @@ public class LocusLine extends Locus implements Definable {
     @Override
     public void updateState() {
         // Nested updates are skipped while the locus is being traced
-        if (Cinderella.dispatcher.geometry.updating)
+        if (inputs[0].dispatcher.geometry.updating)
             return;
 
         super.updateState();
-        Cinderella.dispatcher.geometry.updating = true;
+        inputs[0].dispatcher.geometry.updating = true;
         // Samples the locus end and a point 0.01 further along. The flag set above makes any
         // update these trigger return early.
         computeEnd(a);
         advance(1E-002D, b);
-        refreshLine();
-        Cinderella.dispatcher.geometry.updating = false;
+        finishRun();
+        inputs[0].dispatcher.geometry.updating = false;
         // The cross product of two homogeneous points is the line joining them. lineVec is the
         // output line's own vector, so the line updates in place.
         lineVec.setCross(a, b).normalizeMax();

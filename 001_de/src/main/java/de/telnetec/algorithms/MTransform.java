@@ -14,6 +14,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.StateSink;
+import de.telnetec.geometry.StateContext;
 import de.telnetec.geometry.UpdateRegistry;
 import de.telnetec.math.Copyable;
 import de.telnetec.ports.Dispatcher;
@@ -56,6 +57,10 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     PGMElement mElement;
     PGMElement previewElement;
     Transform transform;
+
+    int depth, maxElements;
+
+    boolean proof, connectTheDots, leaves;
     public int variableStart;
 
     public int getFromIndex() {
@@ -109,6 +114,37 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
 
     public void setTransform(Transform transform1) {
         transform = transform1;
+    }
+
+    // The settings of the transformation group, as PGTG hands them on; the copies are counted
+    // from the group's marks when the elements are created.
+
+    public void setMarkCount(int count) {
+        setRepeatCount(count);
+    }
+
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public void setMaxElements(int maxElements) {
+        this.maxElements = maxElements;
+    }
+
+    public void setProof(boolean proof) {
+        this.proof = proof;
+    }
+
+    public void setConnectTheDots(boolean connectTheDots) {
+        this.connectTheDots = connectTheDots;
+    }
+
+    public void setLeaves(boolean leaves) {
+        this.leaves = leaves;
+    }
+
+    public void prepareOutputs() {
+        updateState();
     }
 
     /**
@@ -440,18 +476,18 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     }
 
     @Override
-    public void applyToInputs(StateSink statesink, UpdateRegistry registry) {
+    public void applyToInputs(StateSink statesink, StateContext registry) {
         // Registers with both sink and registry, and unapplyToInputs undoes both.
         super.applyToInputs(statesink, registry);
         statesink.register(this);
-        registry.register(this);
+        ((UpdateRegistry) registry).register(this);
     }
 
     @Override
-    public void unapplyToInputs(StateSink statesink, UpdateRegistry registry) {
+    public void unapplyToInputs(StateSink statesink, StateContext registry) {
         super.unapplyToInputs(statesink, registry);
         statesink.unregister(this);
-        registry.unregister(this);
+        ((UpdateRegistry) registry).unregister(this);
     }
 
     @Override

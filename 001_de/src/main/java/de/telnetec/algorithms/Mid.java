@@ -1,4 +1,41 @@
 package de.telnetec.algorithms;
 
-public class Mid extends AbstractAlgorithm {
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * The midpoint of two points.
+ */
+@Load
+public class Mid extends AbstractAlgorithm implements Algorithm3 {
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new PGPoint(dispatcher)};
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void updateState() {
+        Homogeneous.mid(((PGPoint) inputs[0]).coords, ((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords);
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        return Homogeneous.match(selection, PGPoint.class, PGPoint.class) != null;
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(Homogeneous.match(selection, PGPoint.class, PGPoint.class));
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
 }

@@ -1,4 +1,7 @@
 package de.telnetec.algorithms;
 
-public class OnElementAlgorithm extends AbstractAlgorithm {
+/**
+ * The incidence of an element with another one that it lies on, as the prover collects it.
+ */
+public class OnElementAlgorithm extends IncidenceAlgorithm {
 }

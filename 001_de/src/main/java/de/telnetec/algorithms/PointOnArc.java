@@ -1,4 +1,10 @@
 package de.telnetec.algorithms;
 
-public class PointOnArc extends AbstractAlgorithm {
+import de.telnetec.proguard.Load;
+
+/**
+ * A point bound to the circle of an arc.
+ */
+@Load
+public class PointOnArc extends PointOnCircle {
 }

@@ -1,4 +1,10 @@
 package de.telnetec.algorithms;
 
-public class PointOnCircleBasis extends AbstractAlgorithm {
+import de.telnetec.proguard.Load;
+
+/**
+ * A point bound to a circle in a geometry that works in the coordinates of a basis.
+ */
+@Load
+public class PointOnCircleBasis extends PointOnCircle {
 }

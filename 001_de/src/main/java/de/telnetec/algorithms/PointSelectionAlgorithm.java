@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.GeometryUtil;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -10,9 +11,11 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.ElementType;
 import de.telnetec.ports.PointConstructor;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * PointSelectionAlgorithm.<br>
@@ -124,4 +127,49 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 	public void releaseSelection() {
 		parentPorts.unmarkSelected(selected);
 	}	
+
+	// The members below are the names under which other packages call the members above.
+
+	@Override
+	public void setConstruction(Dispatcher d) {
+		setPorts(d);
+	}
+
+	public void setView(ViewPort view) { setPainter(view); }
+
+	public void setViewPort(ViewPort view) { setPainter(view); }
+
+	public void setPointSettings(ElementType ruler) { setRuler(ruler); }
+
+	public void setPosition(Vec position) { movePoint(position); }
+
+	public void moveTo(Vec position) { movePoint(position); }
+
+	public boolean hasTarget() { return hasCandidate(); }
+
+	public boolean isDetermined() { return hasCandidate(); }
+
+	public boolean hasSelection() { return isFlagged(); }
+
+	public PGPoint getTarget() { return getCandidatePoint(); }
+
+	public PGPoint getResult() { return getCandidatePoint(); }
+
+	public void attachPoint(PGElement element) { addCandidate(element); }
+
+	public void setElements(ElementCollection elements) {
+		for (PGElement element : elements) {
+			addCandidate(element);
+		}
+	}
+
+	public PGElement createPoint(Collection selection) { return pickElement(owner); }
+
+	public PGElement createAttachedPoint(Collection selection) { return pickElement(owner); }
+
+	public PGElement createAt(GeometryUtil geometry) { return pickElement(geometry); }
+
+	public PGElement createFree(GeometryUtil geometry) { return findElementOn(geometry); }
+
+	public void cancel() { releaseSelection(); }
 }

@@ -1,4 +1,95 @@
 package de.telnetec.algorithms;
 
-public class Text extends AbstractAlgorithm {
+import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TextDockable;
+import de.telnetec.geometry.TextHelper;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * A text with no arguments. Its source may refer to elements ("@$" for a name, "@#" for a value
+ * and so on); the text shown is the source with these filled in. Written last in a construction,
+ * as {@code ("T"):=Text();} followed by {@code "T".setText("...");}.
+ */
+@Load
+public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentAlgorithm {
+
+    /** The text as the user typed it. */
+    protected String text = "";
+
+    protected int type;
+
+    /** Fills the references of the source in. */
+    protected final TextHelper helper = new TextHelper();
+
+    /** The text shown after the last check of hasChanged. */
+    private String shown;
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{createElement(dispatcher)};
+        inputs[0].algorithm = this;
+        helper.setPorts(dispatcher);
+        return inputs;
+    }
+
+    /** The kind of text element defined. */
+    protected TextDockable createElement(Dispatcher dispatcher) {
+        return new TextDockable(dispatcher);
+    }
+
+    @Override
+    public void updateState() {
+        if (inputs != null) {
+            helper.parse(text);
+            getLabelElement().text = helper.format(null);
+        }
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getSourceText() {
+        return text;
+    }
+
+    public void setSourceText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /** The text element. */
+    public TextDockable getLabelElement() {
+        return (TextDockable) inputs[0];
+    }
+
+    public TextDockable getAnchor() {
+        return getLabelElement();
+    }
+
+    /** Whether the text shown has changed since the last call. */
+    @Override
+    public boolean hasChanged(Construction construction) {
+        updateState();
+        String now = getLabelElement().text;
+        boolean changed = !now.equals(shown);
+        shown = now;
+        return changed;
+    }
 }

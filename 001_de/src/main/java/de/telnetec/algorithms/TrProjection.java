@@ -13,7 +13,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
-import de.telnetec.ports.Construction;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
 
 import java.awt.Font;
@@ -260,7 +260,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
     }
 
     @Override
-    public PGElement[] createElements(Construction cl) {
+    public PGElement[] createElements(Dispatcher cl) {
         // atf and lf belong to the transformation element and updateState writes into them in
         // place, so this must run before the first update. pairCount must already be set by
         // acceptsInput, because the flags below read it.

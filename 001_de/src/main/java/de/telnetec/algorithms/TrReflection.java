@@ -33,6 +33,9 @@ public class TrReflection extends TrProjection {
 	ComplexMatrix3 reflectLineMatrix, reflectLineInverse, reflectConicMatrixA, reflectConicMatrixB;
 	Vec lineVector;
 	Vec pointVector;
+	/** The two frames of four points whose projective map is the reflection. */
+	Vec pointA, pointB, pointC, pointD, pointE, pointF, pointG, pointH;
+	ComplexMatrix3 matrixF = new ComplexMatrix3(), matrixG = new ComplexMatrix3();
 	Vec tmpVecQ = new Vec(0.0, 0.0, 0.0), tmpVecR = new Vec(0.0, 0.0, 0.0);
 	ComplexMatrix3 tmpMatrixS = new ComplexMatrix3();
 	Vec tmpVecT = new Vec(0.0, 0.0, 0.0), tmpVecU = new Vec(0.0, 0.0, 0.0), tmpVecV = new Vec(0.0, 0.0, 0.0),
@@ -153,8 +156,8 @@ public class TrReflection extends TrProjection {
 
 		// reflectLineMatrix and reflectLineInverse are the matrices of the element from
 		// createElements, so that method must run first.
-		projectPoint(pointA, pointC, pointE, pointG, matrixF);
-		projectPoint(pointB, pointD, pointF, pointH, matrixG);
+		procpoints(pointA, pointC, pointE, pointG, matrixF);
+		procpoints(pointB, pointD, pointF, pointH, matrixG);
 		matrixG.multiplyAdjoint(matrixG).swapParts();
 		reflectLineMatrix.set(matrixF);
 		reflectLineMatrix.normalizeSign();

@@ -96,8 +96,8 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
       // falls through to the general branch.
       if (owner.getClass() == Euclidean.class) {
         // Euclidean case
-        M.set(Vec.UNIT_X).multiply(center.zr, center.zi);
-        N.set(Vec.UNIT_Y).multiply(center.zr, center.zi);
+        M.set(Vec.UNIT_X).multiply(center.z, center.zImag);
+        N.set(Vec.UNIT_Y).multiply(center.z, center.zImag);
 
         // M and N are scaled by the center's z, so all three vectors share the center's
         // homogeneous scale.
@@ -105,9 +105,9 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 
         // P1 is the center with x and y negated and z kept. k2 is built from it exactly as k1 is
         // built from the center.
-        P1.setComplex(-center.xr, -center.xi, -center.yr, -center.yi, center.zr, center.zi);
-        M.set(Vec.UNIT_X).multiply(P1.zr, P1.zi);
-        N.set(Vec.UNIT_Y).multiply(P1.zr, P1.zi);
+        P1.setComplex(-center.x, -center.xImag, -center.y, -center.yImag, center.z, center.zImag);
+        M.set(Vec.UNIT_X).multiply(P1.z, P1.zImag);
+        N.set(Vec.UNIT_Y).multiply(P1.z, P1.zImag);
 
         k2.setFromVecs(M, N, P1).swapParts();
       }
@@ -115,8 +115,8 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
         workVec.set(center);
         generator.applyTo(workVec);
 
-        M.set(Vec.UNIT_X).multiply(workVec.zr, workVec.zi);
-        N.set(Vec.UNIT_Y).multiply(workVec.zr, workVec.zi);
+        M.set(Vec.UNIT_X).multiply(workVec.z, workVec.zImag);
+        N.set(Vec.UNIT_Y).multiply(workVec.z, workVec.zImag);
 
         k1.setFromVecs(M, N, workVec).swapParts();
 

@@ -41,14 +41,14 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable, Dra
   public void updateState() {
     // Both points are brought to a common homogeneous scale without dividing. Start (1,2,1) and
     // end (4,6,2) give O = (2,4,2).
-    O.set(startPoint).multiply(endPoint.zr, endPoint.zi);
+    O.set(startPoint).multiply(endPoint.z, endPoint.zImag);
     // U is the translation vector at that scale. With the numbers above, U = (4,6,2) - (2,4,2) =
     // (2,2,0), and its z is always zero.
-    U.set(endPoint).multiply(startPoint.zr, startPoint.zi).subtract(O);
+    U.set(endPoint).multiply(startPoint.z, startPoint.zImag).subtract(O);
 
     // The identity is scaled by the same factor as U, here 2. Dividing by it gives a translation
     // of (1,1).
-    matrix.set(ComplexMatrix3.ONE).multiplyComplexParts(endPoint.zr, endPoint.zi).multiplyComplexParts(startPoint.zr, startPoint.zi);
+    matrix.set(ComplexMatrix3.ONE).multiplyComplexParts(endPoint.z, endPoint.zImag).multiplyComplexParts(startPoint.z, startPoint.zImag);
     // U is placed as the third vector and the others are zero, so adding Y changes only that part
     // of matrix.
     Y.setFromVecs(Vec.ZERO, Vec.ZERO, U);

@@ -1,4 +1,152 @@
 package de.telnetec.algorithms;
 
-public class Transform extends AbstractAlgorithm {
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.GeneralTransformation;
+import de.telnetec.geometry.PGArrowSegment;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.TransformAction;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+import java.util.Arrays;
+
+/**
+ * The image of an element under a transformation: points go by its matrix T, lines by
+ * adj(T)^T and conics C by adj(T)^T C adj(T). Arguments: the element and the transformation.
+ */
+@Load
+public class Transform extends AbstractAlgorithm implements Definable, GeneralTransformation {
+
+    /** The transformation applied. */
+    private TransformAction frame;
+
+    /** The element whose image is taken. */
+    private PGElement source;
+
+    @Override
+    public void setOutputs(PGElement[] outputs) {
+        PGElement[] pair = Homogeneous.match(Arrays.asList(outputs), TransformAction.class, PGElement.class);
+        super.setOutputs(pair != null ? new PGElement[]{pair[1], pair[0]} : outputs);
+        source = this.outputs[0];
+        frame = (TransformAction) this.outputs[1];
+    }
+
+    /** An element of the same kind as the source. */
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        try {
+            inputs = new PGElement[]{source.getClass().getConstructor(Dispatcher.class).newInstance(dispatcher)};
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot copy " + source.getClass(), e);
+        }
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void updateState() {
+        image(inputs[0]);
+    }
+
+    /**
+     * Writes the image of the source into the target: the created element, or whatever element a
+     * caller put in place of the first argument.
+     */
+    @Override
+    public void compute() {
+        image(outputs[0] != source ? outputs[0] : inputs[0]);
+    }
+
+    /** The matrix T of the transformation, column by column the images of the unit vectors. */
+    private double[][][] matrix() {
+        return Homogeneous.columns(frame.transform(Vec.UNIT_X), frame.transform(Vec.UNIT_Y),
+                frame.transform(Vec.UNIT_Z));
+    }
+
+    /** v becomes T v. */
+    @Override
+    public void transform(Vec v) {
+        Homogeneous.apply(v, matrix(), new Vec(v));
+    }
+
+    /** v becomes adj(T) v, its preimage. */
+    @Override
+    public void inverseTransform(Vec v) {
+        Homogeneous.apply(v, Homogeneous.adjugate(matrix()), new Vec(v));
+    }
+
+    @Override
+    public void transformPoint(Vec v) {
+        transform(v);
+    }
+
+    /** The conic C becomes T^T C T, the preimage of C. */
+    @Override
+    public void transformMatrix(ComplexMatrix3 conic) {
+        double[][][] t = matrix();
+        Homogeneous.store(conic, Homogeneous.product(Homogeneous.product(t, true, Homogeneous.entries(conic)), false, t));
+    }
+
+    private void image(PGElement target) {
+        double[][][] t = matrix();
+        double[][][] dual = Homogeneous.adjugate(t);
+        if (source instanceof PGArrowSegment) {
+            PGArrowSegment from = (PGArrowSegment) source, to = (PGArrowSegment) target;
+            to.start = Homogeneous.apply(new Vec(), t, from.start);
+            to.end = Homogeneous.apply(new Vec(), t, from.end);
+            to.coords.setCross(to.start, to.end);
+        } else if (source instanceof PGLine) {
+            Homogeneous.apply(((PGFlat) target).coords, Homogeneous.product(dual, true, Homogeneous.columns(
+                    Vec.UNIT_X, Vec.UNIT_Y, Vec.UNIT_Z)), ((PGFlat) source).coords);
+        } else if (source instanceof PGFlat) {
+            Homogeneous.apply(((PGFlat) target).coords, t, ((PGFlat) source).coords);
+        } else if (source instanceof PGConic) {
+            double[][][] c = Homogeneous.entries(((PGConic) source).matrix);
+            Homogeneous.store(((PGConic) target).matrix,
+                    Homogeneous.product(Homogeneous.product(dual, true, c), false, dual));
+        }
+    }
+
+    public void setFrame(TransformAction frame) {
+        this.frame = frame;
+    }
+
+    public void setSource(PGElement source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        PGElement[] pair = Homogeneous.match(selection, TransformAction.class, PGElement.class);
+        return pair != null && (pair[1] instanceof PGFlat || pair[1] instanceof PGConic);
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(selection.toArray());
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
+
+    // The members below are the names under which other packages call the members above.
+
+    public boolean computeImage(ElementCollection selection) { return accepts(selection); }
+
+    public void instantiate(ElementCollection selection) { setArguments(selection); }
+
+    public void computeTransformConstructions() { updateState(); }
+
+    public void matchConstructions() { restart(); }
+
+    public void updateChanged() { clearCache(); }
+
+    public PGElement[] insertNewElements() { return getInputs(); }
 }

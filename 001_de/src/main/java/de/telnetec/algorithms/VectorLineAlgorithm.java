@@ -7,6 +7,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementType;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -29,6 +30,10 @@ public final class VectorLineAlgorithm extends AbstractAlgorithm implements Dyna
 
 	public void setPainter(Canvas painter) {
 		this.painter = painter;
+	}
+
+	public void setViewPort(ViewPort view) {
+		setPainter(view);
 	}
 
 	@Override

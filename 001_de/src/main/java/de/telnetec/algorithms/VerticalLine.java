@@ -1,4 +1,16 @@
 package de.telnetec.algorithms;
 
-public class VerticalLine extends AbstractAlgorithm {
+import de.telnetec.math.Vec;
+import de.telnetec.proguard.Load;
+
+/**
+ * A free line that stays vertical.
+ */
+@Load
+public class VerticalLine extends DirectedLine {
+
+    @Override
+    protected Vec direction() {
+        return Vec.UNIT_Y;
+    }
 }

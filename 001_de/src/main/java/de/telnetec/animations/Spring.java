@@ -158,10 +158,10 @@ public class Spring extends BehaviorAdaptor {
 			return;
 
 		// Homogeneous coordinates are divided by z to get the Euclidean position.
-		double sx = startPoint.coordinates.xReal / startPoint.coordinates.zReal;
-		double sy = startPoint.coordinates.yReal / startPoint.coordinates.zReal;
-		double ex = endPoint.coordinates.xReal / endPoint.coordinates.zReal;
-		double ey = endPoint.coordinates.yReal / endPoint.coordinates.zReal;
+		double sx = startPoint.coordinates.x / startPoint.coordinates.z;
+		double sy = startPoint.coordinates.y / startPoint.coordinates.z;
+		double ex = endPoint.coordinates.x / endPoint.coordinates.z;
+		double ey = endPoint.coordinates.y / endPoint.coordinates.z;
 		if (startPoint.getBehavior() instanceof Body)
 			startBody = (Body) startPoint.getBehavior();
 		if (endPoint.getBehavior() instanceof Body)
@@ -275,16 +275,16 @@ public class Spring extends BehaviorAdaptor {
 			sy = startBody.getY();
 		}
 		else {
-			sx = startPoint.coordinates.xReal / startPoint.coordinates.zReal;
-			sy = startPoint.coordinates.yReal / startPoint.coordinates.zReal;
+			sx = startPoint.coordinates.x / startPoint.coordinates.z;
+			sy = startPoint.coordinates.y / startPoint.coordinates.z;
 		}
 		if (endBody != null) {
 			ex = endBody.getX();
 			ey = endBody.getY();
 		}
 		else {
-			ex = endPoint.coordinates.xReal / endPoint.coordinates.zReal;
-			ey = endPoint.coordinates.yReal / endPoint.coordinates.zReal;
+			ex = endPoint.coordinates.x / endPoint.coordinates.z;
+			ey = endPoint.coordinates.y / endPoint.coordinates.z;
 		}
 		// (dx, dy) points from the end to the start.
 		double l = Math.sqrt((dx = sx - ex) * dx + (dy = sy - ey) * dy);
@@ -368,16 +368,16 @@ public class Spring extends BehaviorAdaptor {
 			sy = startBody.getY();
 		}
 		else {
-			sx = startPoint.coordinates.xReal / startPoint.coordinates.zReal;
-			sy = startPoint.coordinates.yReal / startPoint.coordinates.zReal;
+			sx = startPoint.coordinates.x / startPoint.coordinates.z;
+			sy = startPoint.coordinates.y / startPoint.coordinates.z;
 		}
 		if (endBody != null) {
 			ex = endBody.getX();
 			ey = endBody.getY();
 		}
 		else {
-			ex = endPoint.coordinates.xReal / endPoint.coordinates.zReal;
-			ey = endPoint.coordinates.yReal / endPoint.coordinates.zReal;
+			ex = endPoint.coordinates.x / endPoint.coordinates.z;
+			ey = endPoint.coordinates.y / endPoint.coordinates.z;
 		}
 		return Math.sqrt((sx - ex) * (sx - ex) + (sy - ey) * (sy - ey));
 	}
@@ -478,10 +478,10 @@ public class Spring extends BehaviorAdaptor {
 	 * length to the current distance.
 	 */
 	public void updateRestLength() {
-		double sx = startPoint.coordinates.xReal / startPoint.coordinates.zReal;
-		double sy = startPoint.coordinates.yReal / startPoint.coordinates.zReal;
-		double ex = endPoint.coordinates.xReal / endPoint.coordinates.zReal;
-		double ey = endPoint.coordinates.yReal / endPoint.coordinates.zReal;
+		double sx = startPoint.coordinates.x / startPoint.coordinates.z;
+		double sy = startPoint.coordinates.y / startPoint.coordinates.z;
+		double ex = endPoint.coordinates.x / endPoint.coordinates.z;
+		double ey = endPoint.coordinates.y / endPoint.coordinates.z;
 		if (startPoint.getBehavior() instanceof Body)
 			startBody = (Body) startPoint.getBehavior();
 		if (endPoint.getBehavior() instanceof Body)

@@ -63,12 +63,12 @@ public class Sun extends BehaviorAdaptor implements Body {
 
 	@Override
 	public double getX() {
-		return center.coordinates.xReal / center.coordinates.zReal;
+		return center.coordinates.x / center.coordinates.z;
 	}
 
 	@Override
 	public double getY() {
-		return center.coordinates.yReal / center.coordinates.zReal;
+		return center.coordinates.y / center.coordinates.z;
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class Sun extends BehaviorAdaptor implements Body {
 	@Override
 	public void accumulateForce(double dt, int cycle, double t, Point2 p,
 			Point2 v) {
-		double dx = center.coordinates.xReal / center.coordinates.zReal;
-		double dy = center.coordinates.yReal / center.coordinates.zReal;
+		double dx = center.coordinates.x / center.coordinates.z;
+		double dy = center.coordinates.y / center.coordinates.z;
 		double x = p.x, y = p.y;
 		double denom = Math.sqrt((dx - x) * (dx - x) + (dy - y) * (dy - y));
 		double ax = (dx - x) * mass * dt / (denom * denom * denom);
@@ -120,8 +120,8 @@ public class Sun extends BehaviorAdaptor implements Body {
 	@Override
 	public void applyForces() {
 		masses = application.animator.masses;
-		double dx = center.coordinates.xReal / center.coordinates.zReal;
-		double dy = center.coordinates.yReal / center.coordinates.zReal;
+		double dx = center.coordinates.x / center.coordinates.z;
+		double dy = center.coordinates.y / center.coordinates.z;
 		for (int i = 0; i < masses.size(); i++) {
 			Mass m1 = (Mass) masses.elementAt(i);
 			double x1 = m1.posX, y1 = m1.posY;
@@ -141,8 +141,8 @@ public class Sun extends BehaviorAdaptor implements Body {
 	@Override
 	public double potentialEnergy() {
 		masses = application.animator.masses;
-		double dx = center.coordinates.xReal / center.coordinates.zReal;
-		double dy = center.coordinates.yReal / center.coordinates.zReal;
+		double dx = center.coordinates.x / center.coordinates.z;
+		double dy = center.coordinates.y / center.coordinates.z;
 		Vector ms = application.animator.masses;
 		double pot = 0;
 		for (int i = 0; i < ms.size(); i++) {

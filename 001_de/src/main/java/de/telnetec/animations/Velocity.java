@@ -90,10 +90,10 @@ public class Velocity extends BehaviorAdaptor {
 		if (startPoint.getBehavior() instanceof Mass)
 			mass = (Mass) startPoint.getBehavior();
 		if (readOnInit) {
-			startX = startPoint.coordinates.xReal / startPoint.coordinates.zReal;
-			startY = startPoint.coordinates.yReal / startPoint.coordinates.zReal;
-			endX = endPoint.coordinates.xReal / endPoint.coordinates.zReal;
-			endY = endPoint.coordinates.yReal / endPoint.coordinates.zReal;
+			startX = startPoint.coordinates.x / startPoint.coordinates.z;
+			startY = startPoint.coordinates.y / startPoint.coordinates.z;
+			endX = endPoint.coordinates.x / endPoint.coordinates.z;
+			endY = endPoint.coordinates.y / endPoint.coordinates.z;
 			mass.constrainVelocity((endX - startX) * factor, (endY - startY) * factor);
 		}
 	}

@@ -54,7 +54,7 @@ public class ActiveTextDialog extends LineStyle {
      * Detaches before hiding, so later window events no longer reach this listener. The dialog is
      * hidden, not disposed.
      */
-    final void close() {
+    public final void close() {
         dialog.removeWindowListener(this);
         dialog.setVisible(false);
 	}

@@ -6,6 +6,7 @@ import de.telnetec.animations.GlobalSimulation;
 import de.telnetec.geometry.AbstractAnimatedPG;
 import de.telnetec.geometry.Animator;
 import de.telnetec.geometry.GeometryListener;
+import de.telnetec.geometry.ScriptAction;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeException;
@@ -318,6 +319,49 @@ public final class AnimationController implements Inspectable, Observer {
 	elements.removeAllElements();
 	attributeSet.clear();
 	removeListeners();
+    }
+
+    // The members above under the names their callers use.
+
+    public void register(AbstractAnimatedPG e) {
+	addElement(e);
+    }
+
+    public void addAnimated(AbstractAnimatedPG e) {
+	addElement(e);
+    }
+
+    public void add(AbstractAnimatedPG e) {
+	addElement(e);
+    }
+
+    public void setAnimationCollection(AnimationCollection ac) {
+	attach(ac);
+    }
+
+    public void reset() {
+	clearElements();
+    }
+
+    public void notifyAdded() {
+	addListeners();
+    }
+
+    public void notifyRemoved() {
+	removeListeners();
+    }
+
+    /**
+     * The scripts that run with the animation.
+     */
+    final Vector<ScriptAction> actions = new Vector<ScriptAction>();
+
+    public void addAction(ScriptAction a) {
+	actions.addElement(a);
+    }
+
+    public void removeAction(ScriptAction a) {
+	actions.removeElement(a);
     }
 
     public boolean isMultiSelect() {

@@ -36,6 +36,10 @@ public class ApplicationWindow {
 		return toolbox;
 	}
 
+	public PortFrame getFrame() {
+		return toolbox;
+	}
+
 	@Override
 	public String toString() {
 		// Parts that were never set print as "null".

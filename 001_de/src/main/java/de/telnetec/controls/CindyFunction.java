@@ -25,6 +25,13 @@ public abstract class CindyFunction {
 
     public Dispatcher port;
 
+    /**
+     * The same dispatcher as {@link #port}, under the names subclasses read it by.
+     */
+    public Dispatcher dispatcher;
+    public Dispatcher construction;
+    public Dispatcher canvas;
+
     public CindyFunction() {
         if (!CindyFunctionFactory.creatingInstance) {
             logger.error("CindyFunction not instantiated by Factory. Proceeding anyway, expect strange errors.", new Exception("CindyFunction not instantiated by Factory. Proceeding anyway, expect strange errors."));
@@ -33,6 +40,9 @@ public abstract class CindyFunction {
 
     public void setPort(Dispatcher port) {
         this.port = port;
+        this.dispatcher = port;
+        this.construction = port;
+        this.canvas = port;
     }
 
     public Class getArgumentType() {
@@ -49,6 +59,36 @@ public abstract class CindyFunction {
 
     public String getClassName() {
         return getClass().getName();
+    }
+
+    /**
+     * The class name under the names subclasses and callers use for it.
+     */
+    public String getName() {
+        return getClassName();
+    }
+
+    public String getKeyPrefix() {
+        return getClassName();
+    }
+
+    public String getLocaleKey() {
+        return getClassName();
+    }
+
+    public String getModeName() {
+        return getClassName();
+    }
+
+    public String getResourceKey() {
+        return getClassName();
+    }
+
+    /**
+     * Tells two tools apart: the class together with its argument.
+     */
+    public String getId() {
+        return getSignature();
     }
 
     // shortcut code: key code modulo 1000, the thousands select the modifier keys

@@ -408,4 +408,37 @@ public class CindyFunctionFactory {
     return toArray(result);
   }
 
+  // The members above under the names their callers use.
+
+  public CindyFunction[] createFunctions(String text, boolean excludeFiltered) {
+    return getFunctionsByName(text, excludeFiltered);
+  }
+
+  public CindyFunction[] loadFunctions(String text, boolean excludeFiltered) {
+    return getFunctionsByName(text, excludeFiltered);
+  }
+
+  public CindyFunction[] loadToolbar(String text, boolean excludeFiltered) {
+    return getFunctionsByName(text, excludeFiltered);
+  }
+
+  public CindyFunction[] instantiate(Vector text) {
+    return getFunctions(text);
+  }
+
+  public Mode loadMode(String name, Mode alt) {
+    return getMode(name, alt);
+  }
+
+  public Mode load(String name, Mode alt) {
+    return getMode(name, alt);
+  }
+
+  public CindyFunction load(String name) {
+    return getFunction(name);
+  }
+
+  public CindyAction createAction(String name) {
+    return getAction(name);
+  }
 }

@@ -544,6 +544,43 @@ public class Defaults implements Callback, Inspectable {
         return sa;
     }
 
+    /**
+     * The style of an element that has none of its own.
+     */
+    public StyleAttributes getDefaultStyle() {
+        return getPointStyle();
+    }
+
+    public StyleAttributes getPolygonStyle() {
+        return getPolyStyle();
+    }
+
+    /**
+     * The style of a new locus.
+     */
+    public StyleAttributes createSettings() {
+        return getLociStyle();
+    }
+
+    /**
+     * The toolbars a new document shows, as last chosen.
+     */
+    public String getTopToolbar() {
+        return Preferences.getProperty(ToolbarFactory.CURRENT_TOOLBAR_KEY + ".top", "default");
+    }
+
+    public String getBottomToolbar() {
+        return Preferences.getProperty(ToolbarFactory.CURRENT_TOOLBAR_KEY + ".bottom", "port");
+    }
+
+    public String getAltToolbar() {
+        return Preferences.getProperty(ToolbarFactory.CURRENT_TOOLBAR_KEY + ".alt", "");
+    }
+
+    public String getBottomToolbarValue() {
+        return Preferences.getToolbarPref(getBottomToolbar());
+    }
+
     public StyleAttributes getTextStyle() {
         StyleAttributes sa=new StyleAttributes(textColor,
                 pointSize,
@@ -599,7 +636,7 @@ public class Defaults implements Callback, Inspectable {
                 // A view that rejects the value is only logged. The loop continues, and the
                 // snapshot is still added to the change set.
                 try {
-                    view.setValue(toSet, aval);
+                    view.setAttribute(toSet, aval);
                 } catch (AttributeException e) {
                     logger.error("suboptimal filter", e);
                 }

@@ -176,7 +176,7 @@ public class MenuFactory {
    */
   private static void addFunctionItems(CindyFunction[] functions, ViewPort port, JMenu modes) {
     
-    Hashtable<String, Object> menuItems = new Hashtable<String, Object>();
+    Hashtable<String, JMenu> menuItems = new Hashtable<String, JMenu>();
     menuItems.put(NONE, modes);
     
     Vector<String> menuItemOrder = new Vector<String>();

@@ -107,7 +107,7 @@ public class MessageFormatter {
     private MessageFormatter() {
     }
 
-    public static int confirmSaveBeforeClose(String key, Dispatcher dispatcher, Projection view) {
+    public static int confirmSaveBeforeClose(String key, Dispatcher dispatcher, ApplicationWindow view) {
         if (!Preferences.getBoolean("cinderella.dontask") &&
                 dispatcher.isDrawing()) {
             switch (MessageDialog
@@ -937,5 +937,102 @@ public class MessageFormatter {
         log.info("copy file = " + targetFile);
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(targetFile));
         pipe(openResource(resourceName), os);
+    }
+    // The members above under the names and forms their callers use.
+
+    public static final Charset ENCODING = CONSTRUCTION_FILE_ENCODING;
+
+    public static final Charset charset = CONSTRUCTION_FILE_ENCODING;
+
+    public static File chooseFile(String extension, String extensionAlt) {
+        return openLoadDialog(extension, extensionAlt);
+    }
+
+    public static File chooseFile(String name, String extension, String extensionAlt) {
+        return saveFileDialog(name, extension, extensionAlt);
+    }
+
+    public static File chooseFile(Dispatcher dispatcher) {
+        return getSaveFile(dispatcher);
+    }
+
+    public static File chooseFile(Dispatcher dispatcher, String extension) {
+        return getSaveFileWithExtension(dispatcher, extension);
+    }
+
+    public static File chooseFile(Dispatcher dispatcher, String extension, String extensionAlt) {
+        return getSaveFileFor(dispatcher, extension, extensionAlt);
+    }
+
+    public static File chooseSaveFile(Dispatcher dispatcher, String extension) {
+        return getSaveFileWithExtension(dispatcher, extension);
+    }
+
+    public static int load(Dispatcher dispatcher, Object src) {
+        return readConstruction(dispatcher, src);
+    }
+
+    public static int load(Dispatcher dispatcher, Object src, boolean onNew, Hashtable localVariableMapper) {
+        return loadConstruction(dispatcher, src, onNew, localVariableMapper);
+    }
+
+    public static int loadScript(Dispatcher dispatcher, String src, boolean onNew, Hashtable localVariableMapper) {
+        return loadConstruction(dispatcher, src, onNew, localVariableMapper);
+    }
+
+    public static int runMacro(Dispatcher dispatcher, String src, boolean onNew, Hashtable localVariableMapper) {
+        return loadConstruction(dispatcher, src, onNew, localVariableMapper);
+    }
+
+    public static int applyMacro(Dispatcher dispatcher, String src, boolean onNew, Hashtable localVariableMapper) {
+        return loadConstruction(dispatcher, src, onNew, localVariableMapper);
+    }
+
+    public static void dump(Dispatcher dispatcher, boolean quick) {
+        saveFile(dispatcher, quick);
+    }
+
+    public static int saveTo(Dispatcher dispatcher, File f) {
+        return saveToFile(dispatcher, f);
+    }
+
+    public static String describe(String s) {
+        return quote(s);
+    }
+
+    public static String unescape(String s) {
+        return unquote(s);
+    }
+
+    public static int logFailure(String action, Exception ex, Object src) {
+        return showLoadError(action, ex, src);
+    }
+
+    public static int reportError(String action, Exception ex, Object src) {
+        return showLoadError(action, ex, src);
+    }
+
+    public static String formatError(String key, String fallbackMessage, File f) {
+        return expandFileMessage(key, fallbackMessage, f);
+    }
+
+    public static String loadTemplate(String resourceName) {
+        return readResourceText(resourceName);
+    }
+
+    public static String fillTemplate(String template, Map<String, String> valueMap) {
+        return substitutePlaceholders(template, valueMap);
+    }
+
+    public static String decode(byte[] bytes) {
+        return decodeUtf8(bytes);
+    }
+
+    public static byte[] readFully(InputStream is) throws IOException {
+        return readBytes(is);
+    }
+
+    public static byte[] readFully(InputStream is, long upperLimit, boolean close) throws IOException {
+        return readBytesLimit(is, upperLimit, close);
     }
 }

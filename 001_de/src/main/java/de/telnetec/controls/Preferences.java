@@ -205,6 +205,10 @@ public class Preferences
 		return getBoolean(key, false);
     }
 	
+	public static boolean isEnabled(String key) {
+		return getBoolean(key);
+	}
+
 	public static boolean getBoolean(String key, boolean defval) {
 		String res = getProperty(key);
 		if (res == null) {

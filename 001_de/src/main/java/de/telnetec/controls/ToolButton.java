@@ -50,7 +50,7 @@ class  ToolButton
             }            
         }
         public Inspectable[] getChildren() {
-            return EMPTY_CHILDREN;
+            return NO_CHILDREN;
         }
         /**
          * Listeners are ignored, because this control has no attributes to report.

@@ -332,6 +332,21 @@ public class ToolbarChooser {
 		return boxButtons;
 	}
 
+	/**
+	 * The names of every toolbar, built in and the user's.
+	 */
+	static String[] getKey() {
+		String[] builtin = builtinToolbarNames();
+		String[] user = userToolbarNames();
+		String[] all = java.util.Arrays.copyOf(builtin, builtin.length + user.length);
+		System.arraycopy(user, 0, all, builtin.length, user.length);
+		return all;
+	}
+
+	public void open() {
+		performAction();
+	}
+
 	public void performAction() {
 
 		dialog.pack();

@@ -248,7 +248,7 @@ class ToolbarDragHandler implements DragGestureListener, DragSourceListener, Dro
         // locationToIndex returns -1 on an empty list, which makes this insert at 0.
         chooser.selectedModel.add(index+1,
             new ToolsetItem(ident, chooser.port));
-        Application.b().t();
+        Application.getInstance().updateToolbars();
 
         e.dropComplete(true);
         e.acceptDrop(a);

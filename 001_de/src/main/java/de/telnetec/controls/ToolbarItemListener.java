@@ -27,7 +27,7 @@ class ToolbarItemListener implements ItemListener {
 					// The ident is set before reloadSelected, which reads it back from the port.
 					chooser.port.setToolbarIdent(toolbarName, item.getIdent(), true);
 					chooser.reloadSelected();
-					Application.b().t();
+					Application.getInstance().updateToolbars();
 				}
 				return;
 		}

@@ -58,7 +58,7 @@ public class VisibilityMenu extends PopupMenu implements ActionListener {
 	try {
 	    // Read before the change below, so the command is built from the value the element had
 	    // before this action.
-	    attribute = element.getAttributeValue(Attribute.VISIBILITY);
+	    attribute = element.getAttribute(Attribute.VISIBILITY);
 	} catch (AttributeException e1) {
 	    logger.error("Programming Error", e1);
 	    // If the read fails, nothing is changed, refreshed or logged.

@@ -1,13 +1,80 @@
 package de.telnetec.geometry;
 
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * An element that may be docked (attached) to a host element and follows it.
+ * An element that is placed in the view and may be docked (attached) to a host element, whose
+ * position it then follows: texts, bases, transformation groups and animations.
+ * The dock mode tells how it is placed: 0 free at {@link #position}, 1 docked to the host, 2 to 5
+ * at a corner of the view (upper left, upper right, lower left, lower right).
  */
 public abstract class AbstractDockablePG extends PGElement {
 
+    /** The position of the element (free) or of its anchor on the host (docked). */
+    public final Vec position = new Vec(0, 0, 1);
+    public final Vec dockPosition = position;
+
+    /** The offset from the anchor, in pixels. */
+    public final Point2 attributes = new Point2();
+    public final Point2 offset = attributes;
+    public final Point2 dockOffset = attributes;
+
+    /** Where along the host the anchor sits, from 0 to 1. */
+    public double ratio = 0.5;
+
+    private PGElement host;
+    private int index;
+    private int dockMode;
+
     public AbstractDockablePG(Dispatcher dispatcher) {
         super(dispatcher);
+    }
+
+    /** The host element, or null when the element is not docked. */
+    public PGElement getElement() {
+        return host;
+    }
+
+    public void setElement(PGElement host) {
+        this.host = host;
+    }
+
+    public PGElement getHost() {
+        return getElement();
+    }
+
+    public void setHost(PGElement host) {
+        setElement(host);
+    }
+
+    public PGElement getDockedElement() {
+        return getElement();
+    }
+
+    public PGElement getDockTarget() {
+        return getElement();
+    }
+
+    /** The index of the element in its dock (its slot on the host). */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getDockMode() {
+        return dockMode;
+    }
+
+    public void setDockMode(int mode) {
+        this.dockMode = mode;
+    }
+
+    public void setDockState(int mode) {
+        setDockMode(mode);
     }
 }

@@ -184,9 +184,9 @@ public class Animator extends AbstractAnimatedPG {
 
         // Linear interpolation: parameter 0 gives the start and parameter 1 the end. For example,
         // 0.25 lies a quarter of the way along.
-        currentPos.setReal((1 - parameter) * startPoint.xr + parameter
-                * endPoint.xr, (1 - parameter) * startPoint.yr + parameter
-                * endPoint.yr, 1);
+        currentPos.setReal((1 - parameter) * startPoint.x + parameter
+                * endPoint.x, (1 - parameter) * startPoint.y + parameter
+                * endPoint.y, 1);
     }
 
     private void updateAlongLine(double speed) {
@@ -198,9 +198,9 @@ public class Animator extends AbstractAnimatedPG {
         basis.mapFromBasis(startPoint).normalizeThird();
         basis.mapFromBasis(endPoint).normalizeThird();
         stepSize = (1.0 / 180.0) * speed * animSpeed.get() * 5;
-        currentPos.setReal((1 - parameter) * startPoint.xr + parameter
-                * endPoint.xr, (1 - parameter) * startPoint.yr + parameter
-                * endPoint.yr, 1);
+        currentPos.setReal((1 - parameter) * startPoint.x + parameter
+                * endPoint.x, (1 - parameter) * startPoint.y + parameter
+                * endPoint.y, 1);
         basis.mapToBasis(currentPos);
     }
 
@@ -318,9 +318,9 @@ public class Animator extends AbstractAnimatedPG {
         sinValue = Math.sin(parameter);
         cosValue = Math.cos(parameter);
         // Position is sin(t)·axis + cos(t)·origin + center, so t = 0 gives origin + center.
-        currentPos.setReal(sinValue * axisX + cosValue * originX + center.xr,
-                sinValue * axisY + cosValue * originY + center.yr, sinValue
-                        * axisZ + cosValue * originZ + center.zr);
+        currentPos.setReal(sinValue * axisX + cosValue * originX + center.x,
+                sinValue * axisY + cosValue * originY + center.y, sinValue
+                        * axisZ + cosValue * originZ + center.z);
     }
 
     private void stepOnConic(double speed) {
@@ -387,11 +387,11 @@ public class Animator extends AbstractAnimatedPG {
         startPoint.set(((ArrowConic) conic).startPoint).normalizeThird();
         // Angles use π + atan2(dx, dy), the same convention as initOnConic, so they compare
         // directly with parameter.
-        double tStart = PI_VALUE + Math.atan2(center.xr - startPoint.xr, center.yr
-                - startPoint.yr);
+        double tStart = PI_VALUE + Math.atan2(center.x - startPoint.x, center.y
+                - startPoint.y);
         endPoint.set(((ArrowConic) conic).controlPoint).normalizeThird();
-        double tEnd = PI_VALUE + Math.atan2(center.xr - endPoint.xr, center.yr
-                - endPoint.yr);
+        double tEnd = PI_VALUE + Math.atan2(center.x - endPoint.x, center.y
+                - endPoint.y);
 
         // Picks the end at or above the current parameter and the start at or below it. If that
         // spans more than a full turn, the limits are taken the other way round. For example,
@@ -430,17 +430,17 @@ public class Animator extends AbstractAnimatedPG {
         // The axis is (r, 0, 0) and the origin is (0, r, 0), giving the point (r sin t, r cos t)
         // around the centre. The parameter below starts at the owner. For example, centre (0, 0)
         // and owner (0, 2) give t = 2π, which maps back to (0, 2).
-        radius = Math.sqrt((center.xr - anchorPoint.xr)
-                * (center.xr - anchorPoint.xr)
-                + (center.yr - anchorPoint.yr) * (center.yr - anchorPoint.yr));
+        radius = Math.sqrt((center.x - anchorPoint.x)
+                * (center.x - anchorPoint.x)
+                + (center.y - anchorPoint.y) * (center.y - anchorPoint.y));
         axisX = radius;
         axisY = 0;
         axisZ = 0;
         originX = 0;
         originY = radius;
         originZ = 0;
-        parameter = PI_VALUE + Math.atan2(center.xr - anchorPoint.xr, center.yr
-                - anchorPoint.yr);
+        parameter = PI_VALUE + Math.atan2(center.x - anchorPoint.x, center.y
+                - anchorPoint.y);
         return c;
     }
 
@@ -450,17 +450,17 @@ public class Animator extends AbstractAnimatedPG {
         c.getCenter(center);
         center.normalizeThird();
         anchorPoint.set(anch.coords).normalizeThird();
-        radius = Math.sqrt((center.xr - anchorPoint.xr)
-                * (center.xr - anchorPoint.xr)
-                + (center.yr - anchorPoint.yr) * (center.yr - anchorPoint.yr));
+        radius = Math.sqrt((center.x - anchorPoint.x)
+                * (center.x - anchorPoint.x)
+                + (center.y - anchorPoint.y) * (center.y - anchorPoint.y));
         axisX = radius;
         axisY = 0;
         axisZ = 0;
         originX = 0;
         originY = radius;
         originZ = 0;
-        parameter = PI_VALUE + Math.atan2(center.xr - anchorPoint.xr, center.yr
-                - anchorPoint.yr);
+        parameter = PI_VALUE + Math.atan2(center.x - anchorPoint.x, center.y
+                - anchorPoint.y);
         return c;
     }
 
@@ -472,13 +472,13 @@ public class Animator extends AbstractAnimatedPG {
         // Unit vector from the cross product with unit z. The axis is that vector turned a quarter
         // turn in the plane, and t = 0 starts at it.
         anchorPoint.setCross(offset, Vec.UNIT_Z).normalizeLength();
-        axisVec.setReal(anchorPoint.yr, -anchorPoint.xr, 0);
-        axisX = axisVec.xr;
-        axisY = axisVec.yr;
-        axisZ = axisVec.zr;
-        originX = anchorPoint.xr;
-        originY = anchorPoint.yr;
-        originZ = anchorPoint.zr;
+        axisVec.setReal(anchorPoint.y, -anchorPoint.x, 0);
+        axisX = axisVec.x;
+        axisY = axisVec.y;
+        axisZ = axisVec.z;
+        originX = anchorPoint.x;
+        originY = anchorPoint.y;
+        originZ = anchorPoint.z;
         parameter = 0;
         center.setReal(0, 0, 0);
     }
@@ -487,13 +487,13 @@ public class Animator extends AbstractAnimatedPG {
         PGFlat anch = (PGFlat) owner;
         offset.set(anch.coords);
         anchorPoint.setCross(anch.coords, Vec.UNIT_Z).normalizeLength();
-        axisVec.setReal(anchorPoint.yr, -anchorPoint.xr, 0);
-        axisX = axisVec.xr;
-        axisY = axisVec.yr;
-        axisZ = axisVec.zr;
-        originX = anchorPoint.xr;
-        originY = anchorPoint.yr;
-        originZ = anchorPoint.zr;
+        axisVec.setReal(anchorPoint.y, -anchorPoint.x, 0);
+        axisX = axisVec.x;
+        axisY = axisVec.y;
+        axisZ = axisVec.z;
+        originX = anchorPoint.x;
+        originY = anchorPoint.y;
+        originZ = anchorPoint.z;
         parameter = 0;
         center.setReal(0, 0, 0);
     }
@@ -507,12 +507,12 @@ public class Animator extends AbstractAnimatedPG {
         center.set(subj.coords).normalizeMax().normalizeLength();
         anchorPoint.set(anch.coords).normalizeMax().normalizeLength();
         axisVec.setCross(center, anchorPoint);
-        axisX = axisVec.xr;
-        axisY = axisVec.yr;
-        axisZ = axisVec.zr;
-        originX = anchorPoint.xr;
-        originY = anchorPoint.yr;
-        originZ = anchorPoint.zr;
+        axisX = axisVec.x;
+        axisY = axisVec.y;
+        axisZ = axisVec.z;
+        originX = anchorPoint.x;
+        originY = anchorPoint.y;
+        originZ = anchorPoint.z;
         parameter = 0;
         center.setReal(0, 0, 0);
     }
@@ -522,10 +522,10 @@ public class Animator extends AbstractAnimatedPG {
         startPoint.set(((PGArrowSegment) subject).start).normalizeThird();
         endPoint.set(((PGArrowSegment) subject).end).normalizeThird();
         anchorPoint.set(((PGFlat) owner).coords).normalizeThird();
-        double v1 = startPoint.xr - endPoint.xr;
-        double v2 = startPoint.xr - anchorPoint.xr;
-        double v3 = startPoint.yr - endPoint.yr;
-        double v4 = startPoint.yr - anchorPoint.yr;
+        double v1 = startPoint.x - endPoint.x;
+        double v2 = startPoint.x - anchorPoint.x;
+        double v3 = startPoint.y - endPoint.y;
+        double v4 = startPoint.y - anchorPoint.y;
         // Solves along the coordinate with the larger extent, which avoids dividing by a small
         // difference. For example, start (0, 0), end (4, 1) and owner (1, 0.25) give v1 = -4, so
         // the parameter is 0.25.
@@ -545,10 +545,10 @@ public class Animator extends AbstractAnimatedPG {
         basis.mapFromBasis(startPoint).normalizeThird();
         basis.mapFromBasis(endPoint).normalizeThird();
         basis.mapFromBasis(anchorPoint).normalizeThird();
-        double v1 = startPoint.xr - endPoint.xr;
-        double v2 = startPoint.xr - anchorPoint.xr;
-        double v3 = startPoint.yr - endPoint.yr;
-        double v4 = startPoint.yr - anchorPoint.yr;
+        double v1 = startPoint.x - endPoint.x;
+        double v2 = startPoint.x - anchorPoint.x;
+        double v3 = startPoint.y - endPoint.y;
+        double v4 = startPoint.y - anchorPoint.y;
         if (v1 * v1 > v3 * v3)
             parameter = v2 / v1;
         else

@@ -23,7 +23,7 @@ public class ArrowConic extends PGConic {
         super(c);
         // All arrow settings start at zero until applyDefaults or a loaded setArrowType overwrites
         // them.
-        arrowAttributes = new de.telnetec.ports.ArrowAttributes(this, 0, 0, 0, 0);
+        arrowStyle = new de.telnetec.ports.ArrowAttributes(this, 0, 0, 0, 0);
     }
     
     @Override
@@ -55,7 +55,7 @@ public class ArrowConic extends PGConic {
     @Override
     public void writeTo(PrintWriter out, ParserHelper helper) {
         super.writeTo(out, helper);
-        arrowAttributes.writeTo(out, toString());
+        arrowStyle.writeTo(out, toString());
     }
     
     @Load
@@ -67,6 +67,6 @@ public class ArrowConic extends PGConic {
     @Override
     public void applyDefaults(de.telnetec.controls.Defaults current) {
         super.applyDefaults(current);
-        current.applyArrowStyle(arrowAttributes);
+        current.applyArrowStyle(arrowStyle);
     }
 }

@@ -18,11 +18,34 @@ public class BasisElement extends AbstractDockablePG  {
 
     public ComplexMatrix3 basisTransform = new ComplexMatrix3();
     public ComplexMatrix3 inverseTransform = new ComplexMatrix3();
+    /** The same matrix as basisTransform, under the name other code reads it by. */
+    public final ComplexMatrix3 basis = basisTransform;
     public EuclideanBasis euclideanBasis = new EuclideanBasis();
     public Vector basisVectors = new Vector();
 
     public BasisElement(Dispatcher c) {
         super(c);
+    }
+
+    /** Takes the point v, given in the plane, into the coordinates of this basis, in place. */
+    public void applyTo(Vec v) {
+        v.multiplyMatrix(inverseTransform);
+    }
+
+    /** The point v in the coordinates of this basis (v itself, changed in place). */
+    public Vec transform(Vec v) {
+        applyTo(v);
+        return v;
+    }
+
+    /** Takes the point v, given in the coordinates of this basis, into the plane, in place. */
+    public Vec mapFromBasis(Vec v) {
+        return v.multiplyMatrix(basisTransform);
+    }
+
+    /** Takes v into the coordinates of this basis, in place, as {@link #applyTo}. */
+    public void convertFromBasis(Vec v) {
+        applyTo(v);
     }
 
     public void rebuildBasis() {
@@ -123,11 +146,11 @@ public class BasisElement extends AbstractDockablePG  {
     public boolean toggleAsBasis(int dx, int dy) {
         // Toggles: when this is already the current basis it is cleared, otherwise it becomes the
         // basis. The offsets are not used.
-        if (kernel.geometry.getCurrentBasisAlgorithm() == this) {
-            kernel.geometry.setBasis((BasisElement) null);
+        if (dispatcher.geometry.getCurrentBasisAlgorithm() == this) {
+            dispatcher.geometry.setBasis((BasisElement) null);
         }
         else {
-            kernel.geometry.setBasis(this);
+            dispatcher.geometry.setBasis(this);
         }
         return true;
     }

@@ -2,10 +2,12 @@ package de.telnetec.geometry;
 
 import scribble.ParserHelper;
 import scribble.Command;
+import scribble.Numeric;
 
 import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Algorithm2;
+import de.telnetec.algorithms.AlgorithmBase;
 import de.telnetec.algorithms.Basis;
 import de.telnetec.algorithms.EqualityAlgorithm;
 import de.telnetec.algorithms.FreeAlgorithm;
@@ -129,7 +131,50 @@ public class Construction implements ElementRegistry, Observer {
 	
 	PGElement lastSelected;
 
-	private ArrayList<PGElement> selectedList = new ArrayList<>();
+	private final ElementCollection selectedList = new ElementCollection();
+
+	/** The selected elements, in selection order (the same list as getSelectedElements). */
+	public final ElementCollection selection = selectedList;
+
+	/** The selection model of the construction: the construction itself. */
+	public final Construction selectionModel = this;
+
+	/** The construction itself, for code that reaches it through the document. */
+	public final Construction construction = this;
+
+	/** The geometry (mode) model under the names other code reads it by. */
+	public final ObjectModel kind = modes, model = modes, settings = modes, context = modes;
+
+	/** The state sink, the same object as assignments (reset replaces all three). */
+	public StateSink stateSink = assignments, controls = assignments;
+
+	/** Set while a locus is being computed; moves then skip the locus updates. */
+	public boolean locusMode;
+
+	/** Cleared while a locus is computed, so that updates wait until it is done. */
+	public boolean autoUpdate = true;
+
+	/** Set while a locus computes its drafting points. */
+	public boolean draftingMode;
+
+	/** Whether a drag is interpolated in steps from the last position; off by default. */
+	public boolean interpolateMoves;
+
+	/** Whether the construction may not be edited. */
+	public boolean readOnly;
+
+	/** Whether the construction changed since it was loaded or saved. */
+	public boolean modified;
+
+	/** Set once the construction was loaded through the API. */
+	public boolean loaded;
+
+	/** Whether dragged elements snap to others. */
+	public boolean snapping = true;
+
+	private AlgorithmEventHandler eventHandler;
+
+	private Vector<Numeric> oldEntries = new Vector<Numeric>();
 
 	private Vector<SelectionListener> listeners = new Vector<>();
 	
@@ -179,6 +224,7 @@ public class Construction implements ElementRegistry, Observer {
 		solver.algorithm = null;
 		assignments = new StateSink();
 		assignments.bind(solver);
+		stateSink = controls = assignments;
 		relations = new RelationTable();
 		relations.bind(solver);
 		algorithms.clear();
@@ -383,7 +429,7 @@ public class Construction implements ElementRegistry, Observer {
 							c.add(q);
 							c.add(p);
 							eq.setElements(c);
-							eq.setOwner(p.owner);
+							eq.setOwner(p.algorithm.getOwner());
 
 							pendingResults.addElement(eq);
 							result = true;
@@ -412,7 +458,7 @@ public class Construction implements ElementRegistry, Observer {
 					c.add(q);
 					c.add(p);
 					eq.setElements(c);
-					eq.setOwner(p.owner);
+					eq.setOwner(p.algorithm.getOwner());
 					pendingResults.addElement(eq);
 					result = true;
 				}
@@ -438,7 +484,7 @@ public class Construction implements ElementRegistry, Observer {
 					c.add(q);
 					c.add(p);
 					eq.setElements(c);
-					eq.setOwner(p.owner);
+					eq.setOwner(p.algorithm.getOwner());
 					pendingResults.addElement(eq);
 					result = true;
 				}
@@ -665,6 +711,7 @@ public class Construction implements ElementRegistry, Observer {
 					derivedDependencies.put(a, new ArrayList<Algorithm>());
 				}
 				a.applyToInputs(assignments, relations);
+				fireAlgorithmChanged(a);
 				resetFlags();
 				// Because the list is empty here, the algorithm becomes the first entry of its own
 				// dependents list. moveElementVec relies on that.
@@ -719,7 +766,7 @@ public class Construction implements ElementRegistry, Observer {
 			refreshConstructionAlgorithms();
 			return removed;
 		} else if (d.getCurrentMode().acceptsElement(p)) {
-			PGVectorElement target = (PGVectorElement) p;
+			PGFlat target = (PGFlat) p;
 			// The bound size() - 1 leaves out the last entry, which is p itself, added above.
 			for (int i = 0; i < elements.size() - 1; i++) {
 				PGElement other = elements.get(i);
@@ -730,7 +777,7 @@ public class Construction implements ElementRegistry, Observer {
 					target.coords.normalize();
 					// move the existing element towards the new position in ten steps
 					for (int k = 10; k > 0; k--) {
-						pos.assign(((PGVectorElement) other).coords).normalize().scale((double) k);
+						pos.assign(((PGFlat) other).coords).normalize().scale((double) k);
 						step.assign(target.coords).scale((double) (10 - k));
 						pos.add(step);
 						((Algorithm2) other.algorithm).moveTo(other, pos);
@@ -904,7 +951,7 @@ public class Construction implements ElementRegistry, Observer {
 			for (int i = 0; i < a.getInputs().length; i++) {
 				PGElement p = a.getInputs()[i];
 				allVisible &= p.isVisible();
-				anyFixed |= p.fixed;
+				anyFixed |= p.isFixed();
 			}
 		}
 	}
@@ -1804,5 +1851,437 @@ public class Construction implements ElementRegistry, Observer {
 	private void reportUnsupported() {
 		System.err.println("TODO: rebuild programs"); 	
 	}
-	
+
+	// The members below are the names under which other code calls what this class does.
+
+	public GeometryUtil getMetric() {
+		return getMode();
+	}
+
+	public GeometryUtil getGenerator() {
+		return getMode();
+	}
+
+	public GeometryUtil getContext() {
+		return getMode();
+	}
+
+	public GeometryUtil getKernel() {
+		return getMode();
+	}
+
+	public Construction getConstruction() {
+		return this;
+	}
+
+	public ElementCollection getSelection() {
+		return selectedList;
+	}
+
+	public ElementCollection getSelected() {
+		return selectedList;
+	}
+
+	public ElementCollection getElements() {
+		return selectedList;
+	}
+
+	public PGElement findElement(String label) {
+		return getElement(label);
+	}
+
+	public PGElement getElementByName(String label) {
+		return getElement(label);
+	}
+
+	public Hashtable getElementTable() {
+		return labelIndex;
+	}
+
+	public boolean isEditable() {
+		return !editing;
+	}
+
+	/** The basis being defined, to which a new basis is attached as its frame. */
+	public BasisElement getPendingElement() {
+		return getCurrentBasisAlgorithm();
+	}
+
+	public void rename(PGElement e, String newLabel) {
+		renameElement(e, newLabel);
+	}
+
+	/** Removes all elements and algorithms. */
+	public void clear() {
+		reset();
+	}
+
+	public void dispose() {
+		clearObservers();
+		listeners.clear();
+	}
+
+	public void setEventHandler(AlgorithmEventHandler handler) {
+		eventHandler = handler;
+	}
+
+	/** Tells the event handler that an algorithm changed. */
+	void fireAlgorithmChanged(Algorithm a) {
+		if (eventHandler != null && a instanceof AlgorithmBase) {
+			eventHandler.algorithmChanged(new AlgorithmEvent(this, (AlgorithmBase) a));
+		}
+	}
+
+	public void setPortCallback(GeometryListener l) {
+		addObserverBlock(l);
+	}
+
+	public void addGeometryListener(GeometryListener l) {
+		addObserverBlock(l);
+	}
+
+	public void removeGeometryListener(GeometryListener l) {
+		removeObserverBlock(l);
+	}
+
+	public void registerPort(SelectionListener port) {
+		addSelectionListener(port);
+	}
+
+	public void addToScene(PGElement p) {
+		insertElement(p, p.dispatcher);
+	}
+
+	public void removeFromScene(PGElement p) {
+		removeElement(p, p.dispatcher);
+	}
+
+	// Dragging
+
+	/** Makes the element's algorithm the root of the moves that follow. */
+	public void prepareMove(PGElement p) {
+		editing = true;
+		setLastSelected(p);
+		if (p.algorithm instanceof Algorithm2) {
+			changeRoot((Algorithm2) p.algorithm);
+		}
+	}
+
+	public void finishMove() {
+		editing = false;
+		refreshLocus();
+		refreshConstructionAlgorithms();
+	}
+
+	public void setDragged(PGElement p, boolean dragged) {
+		if (dragged) {
+			prepareMove(p);
+		} else {
+			finishMove();
+		}
+	}
+
+	public void setMovingElement(PGElement p) {
+		setLastSelected(p);
+	}
+
+	/** Recomputes everything that depends on the moved algorithm. */
+	public void addAlgorithmListener(Algorithm2 a) {
+		updateFrom(a);
+	}
+
+	public void addAlgorithm(Algorithm2 a) {
+		updateFrom(a);
+	}
+
+	public void restore(Algorithm2 a) {
+		changeRoot(a);
+		updateFrom(a);
+	}
+
+	public void moveElement(String label, Complex[] coords) {
+		setElementCoords(label, coords);
+	}
+
+	public void moveByLabelVec(String label, Vec newPos) {
+		moveByLabel(label, newPos);
+	}
+
+	/** The positions of the movable elements (their live coordinates). */
+	public Vector<Numeric> getNewEntries() {
+		Vector<Numeric> v = new Vector<Numeric>();
+		for (PGElement p : elements) {
+			if (p instanceof PGFlat && p.algorithm instanceof Algorithm2) {
+				v.add(((PGFlat) p).coords);
+			}
+		}
+		return v;
+	}
+
+	/** The positions of the movable elements as copied by the last snapshot. */
+	public Vector<Numeric> getOldEntries() {
+		return oldEntries;
+	}
+
+	/** Copies the positions of the movable elements, for undo, and returns the copies. */
+	public Vector<Numeric> snapshot() {
+		oldEntries = new Vector<Numeric>();
+		for (Numeric n : getNewEntries()) {
+			Numeric c = n.newInstance();
+			c.assign(n);
+			oldEntries.add(c);
+		}
+		return oldEntries;
+	}
+
+	// Recomputing
+
+	public void updateAll() {
+		refreshAllAlgorithms();
+	}
+
+	public void recompute() {
+		refreshAllAlgorithms();
+	}
+
+	public void recalculate() {
+		refreshAllAlgorithms();
+	}
+
+	public void recalc() {
+		refreshAllAlgorithms();
+	}
+
+	public void refresh() {
+		refreshAllAlgorithms();
+	}
+
+	public void invalidate() {
+		refreshAllAlgorithms();
+	}
+
+	public void revalidate() {
+		updateAllAlgorithms();
+	}
+
+	public void updateDependencies() {
+		updateAllAlgorithms();
+	}
+
+	public void stabilize() {
+		refreshConstructionAlgorithms();
+	}
+
+	public void rebuild() {
+		refreshConstructionAlgorithms();
+	}
+
+	public void refreshGeometry() {
+		refreshConstructionAlgorithms();
+	}
+
+	public void updateIncidences() {
+		for (PGElement p : elements) {
+			collectIncidences(p);
+		}
+	}
+
+	/** Drops the algorithms whose elements are gone. */
+	public void validate() {
+		refreshAll();
+	}
+
+	public void pruneEmpty() {
+		refreshAll();
+	}
+
+	public void compact() {
+		clearDirty();
+	}
+
+	public void rebuildIndex() {
+		labelIndex.clear();
+		for (PGElement p : elements) {
+			if (p.label != null) {
+				labelIndex.put(p.label, p);
+			}
+		}
+	}
+
+	/** Removes an algorithm and the elements it defines. */
+	public void removeAlgorithm(Algorithm2 a) {
+		for (int i = elements.size() - 1; i >= 0; i--) {
+			PGElement p = elements.get(i);
+			if (p.algorithm == a) {
+				selectElement(p, false);
+				elements.removeElement(p);
+				if (p.label != null) {
+					labelIndex.remove(p.label);
+				}
+			}
+		}
+		algorithms.remove(a);
+		dependencies.remove(a);
+		derivedDependencies.remove(a);
+		constructionAlgorithms.remove(a);
+		refreshAll();
+	}
+
+	// Selection
+
+	public void select(PGElement e) {
+		selectElement(e, true);
+	}
+
+	public void selectElement(PGElement e) {
+		selectElement(e, true);
+	}
+
+	public void select(PGElement e, boolean selected) {
+		selectElement(e, selected);
+	}
+
+	public void addToSelection(PGElement e, boolean selected) {
+		selectElement(e, selected);
+	}
+
+	public void selectPoint(PGPoint p) {
+		selectElement(p, true);
+	}
+
+	public void addElement(PGElement e, boolean selected) {
+		selectElement(e, selected);
+	}
+
+	public void setMarked(PGElement e, boolean marked) {
+		selectElement(e, marked);
+	}
+
+	/** Makes the newly created element the selection. */
+	public void addResult(PGElement e) {
+		setSelectedSingle(e);
+	}
+
+	public void selectOnly(PGElement e) {
+		setSelectedSingle(e);
+	}
+
+	public void setActiveElement(PGElement e) {
+		setLastSelected(e);
+	}
+
+	public void selectElements(PGElement[] s) {
+		setSelectedElements(s);
+	}
+
+	public void selectElements(Collection<PGElement> set, boolean selected) {
+		setSelected(set, selected);
+	}
+
+	public void addElements(Vector<PGElement> v) {
+		setSelected(v, true);
+	}
+
+	public void selectAll(Vector<PGElement> v) {
+		setSelectedVector(v);
+	}
+
+	public void selectNew(Vector<PGElement> v) {
+		setSelectedVector(v);
+	}
+
+	public void select(ElementCollection set) {
+		setSelectedCollection(set);
+	}
+
+	public void updateSelection(ElementCollection set) {
+		setSelectedCollection(set);
+	}
+
+	public void addElement(ElementCollection set) {
+		setSelectedCollection(set);
+	}
+
+	public void select(ElementCollection set, boolean selected) {
+		setSelectedSet(set, selected);
+	}
+
+	public void updateSelection(ElementCollection set, boolean selected) {
+		setSelectedSet(set, selected);
+	}
+
+	public void setMarked(ElementCollection set, boolean marked) {
+		setSelectedSet(set, marked);
+	}
+
+	public void addElement(ElementCollection set, boolean selected) {
+		setSelectedSet(set, selected);
+	}
+
+	/** Adds the picked elements to the selection. */
+	public void collect(ElementCollection set) {
+		setSelectedSet(set, true);
+	}
+
+	public void mark(ElementCollection set) {
+		setSelectedSet(set, true);
+	}
+
+	public void toggleSelect(ElementCollection set) {
+		selectVector(set);
+	}
+
+	public void resetSelection(Class<?> kind) {
+		clearSelection();
+	}
+
+	public void resetPoints() {
+		clearSelection();
+	}
+
+	public void markSelected(ArrayList<ElementPort> ports) {
+		setSelectionFromSet(ports, true);
+	}
+
+	public void unmarkSelected(ArrayList<ElementPort> ports) {
+		setSelectionFromSet(ports, false);
+	}
+
+	// Highlighting
+
+	public void setHighlighted(PGElement e, boolean highlighted) {
+		e.setHighlighted(highlighted);
+	}
+
+	public void setHighlighted(ElementCollection set, boolean highlighted) {
+		for (PGElement e : set) {
+			e.setHighlighted(highlighted);
+		}
+	}
+
+	/** Highlights exactly the given elements. */
+	public void setHighlighted(PGElement[] highlighted) {
+		clearHighlights();
+		for (PGElement e : highlighted) {
+			e.setHighlighted(true);
+		}
+	}
+
+	public void clearHighlights() {
+		for (PGElement e : elements) {
+			e.setHighlighted(false);
+		}
+	}
+
+	// Writing
+
+	public void write(PrintWriter pr, boolean selectedOnly, boolean skip, ParserHelper ph,
+			ArrayList written) {
+		writeConstruction(pr, selectedOnly, skip, ph, written);
+	}
+
+	public void exportSelection(PrintWriter pr, boolean selectedOnly, boolean skip,
+			ParserHelper ph, ArrayList written) {
+		writeConstruction(pr, selectedOnly, skip, ph, written);
+	}
 }

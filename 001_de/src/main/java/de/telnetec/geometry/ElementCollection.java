@@ -68,6 +68,14 @@ public class ElementCollection extends Vector<PGElement> {
         return c;
     }
 
+    public ElementCollection snapshot() {
+        return copy();
+    }
+
+    public ElementCollection toCollection() {
+        return copy();
+    }
+
     public PGElement last() {
         return isEmpty() ? null : lastElement();
     }
@@ -77,8 +85,8 @@ public class ElementCollection extends Vector<PGElement> {
         return super.toArray(new PGElement[size()]);
     }
 
-    public PGElement[] getElements() {
-        return toArray();
+    public ElementCollection getElements() {
+        return this;
     }
 
     public PGElement getElement(int i) {

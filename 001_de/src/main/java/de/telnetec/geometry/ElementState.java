@@ -141,9 +141,9 @@ public class ElementState implements Numeric, Assignable {
         // direction. A negative result means the new coordinates point the other way. For example,
         // previous xr = 1 and new xr = -1 (all else 0) gives dot -1, so direction is stored as xr
         // = 1 and sign as -1.
-        double dot = coords.xr * direction.xr + coords.xi * direction.xi
-                + coords.yr * direction.yr + coords.yi * direction.yi
-                + coords.zr * direction.zr + coords.zi * direction.zi;
+        double dot = coords.x * direction.x + coords.xImag * direction.xImag
+                + coords.y * direction.y + coords.yImag * direction.yImag
+                + coords.z * direction.z + coords.zImag * direction.zImag;
 
         direction.set(coords);
         sign = 1;

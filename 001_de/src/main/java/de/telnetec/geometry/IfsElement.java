@@ -1,13 +1,70 @@
 package de.telnetec.geometry;
 
+import de.telnetec.algorithms.IFS;
+import de.telnetec.math.Complex;
+import de.telnetec.math.DoubleValue;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.proguard.Load;
+
+import java.util.Vector;
 
 /**
- * 
+ * The picture of an iterated function system (IFS): the points of a random walk through its
+ * transformations, with a probability and a color for each transformation.
  */
 public class IfsElement extends GeometryElement {
 
+    /** A transformation's color choice, by the index of its weight. */
+    public static class Entry {
+        public int colorIndex;
+
+        Entry(int colorIndex) {
+            this.colorIndex = colorIndex;
+        }
+    }
+
+    /** Number of points of the walk. */
+    public int iterations = 10000;
+    public int pointCount = iterations;
+    public final Vec[] points = new Vec[iterations];
+
+    public final Vector<Entry> entries = new Vector<Entry>();
+    public int colorFirst;
+    public int colorSecond;
+
+    /** The view size the painted points were last computed for. */
+    public int cachedSize = -1;
+
     public IfsElement(Dispatcher dispatcher) {
         super(dispatcher);
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Vec(0, 0, 1);
+        }
+    }
+
+    /** Gives one entry per weight, each with the color of its index. */
+    public void setWeights(Vector weights) {
+        entries.clear();
+        for (int i = 0; i < weights.size(); i++) {
+            entries.add(new Entry(i));
+        }
+    }
+
+    @Load
+    public void setColors(Complex first, Complex second) {
+        colorFirst = (int) first.real;
+        colorSecond = (int) second.real;
+    }
+
+    /** Sets the probability weight of transformation i. */
+    @Load
+    public void setprob(Complex i, Complex weight) {
+        ((IFS) algorithm).weights.set((int) i.real, new DoubleValue(weight.real));
+    }
+
+    @Load
+    public void setifscolorchoice(Complex i, Complex color) {
+        entries.elementAt((int) i.real).colorIndex = (int) color.real;
     }
 }

@@ -1,13 +1,33 @@
 package de.telnetec.geometry;
 
+import de.telnetec.math.Complex;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * 
+ * An element shown as a value label: a measured value (an angle or a radius) with the position of
+ * its label, as x + i y, and the circle that a radius describes.
  */
 public class LabelElement extends TraceableElement {
 
+    /** The value of the label, such as an angle in radians. */
+    public final Complex value = new Complex();
+    public final Complex content = value;
+
+    /** The position of the label, as x + i y. */
+    public final Complex position = new Complex();
+
+    /** The circle whose radius the label gives. */
+    public final ComplexMatrix3 conic = new ComplexMatrix3();
+
     public LabelElement(Dispatcher dispatcher) {
         super(dispatcher);
+    }
+
+    /**
+     * The label text of an angle value in degrees; direction -1 reads the angle the other way round.
+     */
+    public String getLabelText(int direction) {
+        return String.format("%.1f\u00b0", Math.toDegrees(direction * value.real));
     }
 }

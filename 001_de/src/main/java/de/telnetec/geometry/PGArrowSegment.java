@@ -19,7 +19,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 public class PGArrowSegment
-		extends PGLine {
+		extends PGSegment {
 
 	public Vec start;
 
@@ -47,7 +47,7 @@ public class PGArrowSegment
 
 	public PGArrowSegment(Dispatcher b) {
 		super(b);
-		arrowAttributes = new ArrowAttributes(this, 0, 0, 0, 0);
+		arrowStyle = new ArrowAttributes(this, 0, 0, 0, 0);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class PGArrowSegment
 	@Override
 	public void saveExtra(PrintWriter out, ParserHelper sph) {
 		super.saveExtra(out, sph);
-		arrowAttributes.writeTo(out, toString());
+		arrowStyle.writeTo(out, toString());
 	}
 
 	@Load

@@ -232,6 +232,23 @@ public class PGConic extends TraceableElement {
      */
     ComplexMatrix3 invertedMatrix = new ComplexMatrix3();
 
+    /** Set by updateDegenerate: whether the conic was degenerate, and whether it just stopped being so. */
+    boolean wasDegenerate, leftDegenerate;
+
+    /** Whether the conic has no defined matrix; it then formats as "_". */
+    public boolean undefined;
+
+    /** The center of the conic, as getCenter. */
+    public void pointOn(Vec center) {
+        getCenter(center);
+    }
+
+    /** The center of the conic: the pole of the line at infinity, adj(matrix) (0, 0, 1). */
+    public void getCenter(Vec center) {
+        double[] a = GeometryUtil.adjugate(GeometryUtil.mat(matrix));
+        center.setComplex(a[4], a[5], a[10], a[11], a[16], a[17]);
+    }
+
     // copy of the matrix, transformed if needed, with some off-diagonal entries negated
     public ComplexMatrix3 invertedMatrix() {
         invertedMatrix.set(matrix);

@@ -5,6 +5,7 @@ import scribble.ParserHelper;
 import de.telnetec.animations.Scribble;
 import de.telnetec.animations.SimBody;
 import de.telnetec.algorithms.Algorithm;
+import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.DynamicAlgorithm;
 import de.telnetec.algorithms.ScriptedAlgorithm;
 import de.telnetec.api.Element;
@@ -40,7 +41,7 @@ import de.telnetec.proguard.Application;
 import de.telnetec.proguard.Load;
 import de.telnetec.toolkit.ColorTheme;
 import de.telnetec.toolkit.ColorUtil;
-import de.telnetec.toolkit.XmlSink;
+import de.telnetec.toolkit.XmlWriter;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -179,6 +180,26 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	 */
 	HashMap<String, Expression> variables;
 	public final static PGElement EMPTY_ELEMENTS[] = new PGElement[0];
+	public final static PGElement EMPTY[] = EMPTY_ELEMENTS;
+
+	/** The elements found to be incident with this one (see Construction.applyResults). */
+	public final Vector<PGElement> neighbors = new Vector<PGElement>(), incidences = neighbors;
+
+	/** Whether the element is computed from others, so no relation is proved against it. */
+	public boolean dependent;
+
+	/** Whether the element is an auxiliary one (built for another, not shown on its own). */
+	public boolean auxiliary;
+
+	/** Whether the element's definition is left out of its algorithm's output text. */
+	public boolean hiddenFromOutput;
+
+	/** The construction the element is in, or null before it is inserted and after removal. */
+	public Construction construction;
+
+	private boolean highlighted;
+
+	private CoordinateSystem coordinateSystem;
 
 	protected int traceLength = 100;
 	protected int traceStep = 1;
@@ -256,6 +277,11 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	@Override
 	public Expression removeVariable(String name) {
 		return getVariables().remove(name);
+	}
+
+	@Override
+	public Expression lookupVariable(String name) {
+		return getVariables().get(name);
 	}
 	
 	
@@ -579,12 +605,12 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Load
 	public void setFillColor(Complex c) {
-		style.setStrokeIndex((int) c.re);
+		style.setStrokeIndex((int) c.real);
 	}
 
 	@Load
 	public void setVisibilityFill(Complex c) {
-		style.setStrokeAlphaTenths((int) c.re);
+		style.setStrokeAlphaTenths((int) c.real);
 	}
 
 
@@ -689,7 +715,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		// Pairs that do not refer to a BasisElement are ignored. After a new basis is set, the
 		// algorithm state is updated.
 		if(name != null && name.element instanceof BasisElement) {
-			algorithm.setBasis(((BasisElement) name.element).basis);
+			algorithm.setBasis(((BasisElement) name.element).euclideanBasis);
 			algorithm.updateState();
 		}
 	}
@@ -717,7 +743,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	public void setDraftingPoints(Complex c) {
 		// Only loci take a drafting point count; other elements ignore the value.
 		if(this instanceof PGLocus) {
-			((PGLocus) this).setDraftingPointCount((int) c.re);
+			((PGLocus) this).setDraftingPoints2((int) c.real);
 		}
 	}
 	
@@ -832,7 +858,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Load
 	public void addScribblePoint(Complex x, Complex y) {
-		Point2 p = new Point2(x.re, y.re);
+		Point2 p = new Point2(x.real, y.real);
 		if(scribble != null) {
 			scribble.addPoint(p);
 		}
@@ -840,9 +866,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Load
 	public void traceParam(Complex c1, Complex c2, Complex c3) {
-		setTraceLength((int) c1.re);
-		setTraceStep((int) c2.re);
-		setTraceScale(c3.re);
+		setTraceLength((int) c1.real);
+		setTraceStep((int) c2.real);
+		setTraceScale(c3.real);
 	}
 
 	@Load
@@ -854,11 +880,11 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	@Load
 	public String setAppearance(Complex layer, Complex linewidth, Complex fcolor, Complex lcolor, Complex drawing, Complex pointsize, Bool outlined, Bool shown) {
 		// Opacity arrives in tenths; 999 is mapped to 10, so it yields 1.0, and 7 yields 0.7f.
-		int opacity = (int) pointsize.re;
+		int opacity = (int) pointsize.real;
 		if(opacity == 999) {
 			opacity = 10;
 		}
-		setStyle(new StyleAttributes((int) layer.re, (int) linewidth.re, (int) fcolor.re, (int) lcolor.re, (int) drawing.re,  opacity / 10.0F, outlined.getFlag(), shown.getFlag(), 32));
+		setStyle(new StyleAttributes((int) layer.real, (int) linewidth.real, (int) fcolor.real, (int) lcolor.real, (int) drawing.real,  opacity / 10.0F, outlined.getFlag(), shown.getFlag(), 32));
 		return style.toString();
 	}
 	
@@ -874,7 +900,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	
 	@Load
 	public void setPlane(Complex precision) {
-		this.style.setPrecision((int) precision.re);
+		this.style.setPrecision((int) precision.real);
 	}
 	
 	@Load
@@ -1056,6 +1082,13 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	 * Returns a description of the position of the element.
 	 */
 	public String positionText(GeometryFormat format) {
+		return format(format);
+	}
+
+	/**
+	 * The position (coordinates) of the element as text; "_" for elements without one.
+	 */
+	public String format(GeometryFormat format) {
 		return "_";
 	}
 
@@ -1349,9 +1382,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 				}
 				// A single number sets a grey, taking all three channels from the real part: 0.5
 				// gives (127, 127, 127).
-				int rs = (int) (r.re * 255);
-				int gs = (int) (r.re* 255);
-				int bs = (int) (r.re* 255);
+				int rs = (int) (r.real * 255);
+				int gs = (int) (r.real* 255);
+				int bs = (int) (r.real* 255);
 				rs = Math.min(Math.max(rs, 0), 255);
 				gs = Math.min(Math.max(gs, 0), 255);
 				bs = Math.min(Math.max(bs, 0), 255);
@@ -1386,9 +1419,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 					return;
 				}
 				
-				int rs = (int) (r.re * 255);
-				int gs = (int) (r.re * 255);
-				int bs = (int) (r.re * 255);
+				int rs = (int) (r.real * 255);
+				int gs = (int) (r.real * 255);
+				int bs = (int) (r.real * 255);
 
 				rs = Math.min(Math.max(rs, 0), 255);
 				gs = Math.min(Math.max(gs, 0), 255);
@@ -1658,7 +1691,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	
 	@Override
-	public void writeXml(XmlSink sink, boolean embedded) {
+	public void writeXml(XmlWriter sink, boolean embedded) {
 		sink.warn("The element " + getName() + " does not have an argument representation. Could not write XML");
 		System.err.println("Problem writing XML for " + getName());
 	}
@@ -1672,7 +1705,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	/**
 	 * Writes an XML description of the element.
 	 */
-	public void writeXml(XmlSink s) {
+	public void writeXml(XmlWriter s) {
 		String tagName = getXmlName();
 		// getXmlName returns null in this class. An element without a tag name only produces a
 		// warning, naming it by its object identity through defaultToString.
@@ -1685,7 +1718,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		}
 	}
 	
-	public void writeXmlBody(XmlSink pw) {
+	public void writeXmlBody(XmlWriter pw) {
 		
 	}
 
@@ -1875,6 +1908,263 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	public void setDrawable(boolean drawable) {
 		this.drawable = drawable;
 	}
-	
-	
+
+	// The members below are the names under which other code calls what this class does.
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String s) {
+		setName(s);
+	}
+
+	public void setTexLabel(String s) {
+		setPrintName(s);
+	}
+
+	/** The prefix of generated labels: the type name. */
+	public String getLabelPrefix() {
+		return getTypeName();
+	}
+
+	public StyleAttributes getAppearance() {
+		return getStyle();
+	}
+
+	public StyleAttributes getStyleAttributes() {
+		return getStyle();
+	}
+
+	public void setSelected(boolean selected) {
+		setSelectedFlag(selected);
+	}
+
+	public boolean isMarked() {
+		return marked;
+	}
+
+	public void setMarked(boolean marked) {
+		this.marked = marked;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public boolean isAuxiliary() {
+		return auxiliary;
+	}
+
+	public void setVisible(boolean visible) {
+		setDrawable(visible);
+	}
+
+	public boolean getFlagState() {
+		return flagged;
+	}
+
+	public void setFlagState(boolean flag) {
+		flagged = flag;
+	}
+
+	public void setHiddenState(boolean flag) {
+		setFlagState(flag);
+	}
+
+	/** Drops cached values after flags changed. */
+	public void refreshState() {
+		if (algorithm != null) {
+			algorithm.clearCache();
+		}
+	}
+
+	public void refresh() {
+		onRefresh();
+	}
+
+	/** Whether the element can be written to a file: it has a label. */
+	public boolean isExportable() {
+		return label != null;
+	}
+
+	public boolean belongsTo(GeometryUtil geometry) {
+		return algorithm != null && algorithm.getOwner() == geometry;
+	}
+
+	/** Whether the element has been inserted into a construction. */
+	public boolean isInitialized() {
+		return construction != null;
+	}
+
+	public boolean isRemoved() {
+		return construction == null;
+	}
+
+	public boolean isPinned() {
+		return style.isScaled();
+	}
+
+	public boolean isMovable() {
+		return algorithm instanceof Algorithm2;
+	}
+
+	public boolean isSelectable() {
+		return !never_shown;
+	}
+
+	public boolean isPoint() {
+		return isPointLike();
+	}
+
+	public boolean isPointType() {
+		return isPointLike();
+	}
+
+	/** Whether the element's position is not known (its coordinates are invalid). */
+	public boolean isUndetermined() {
+		return !isValidPosition();
+	}
+
+	public boolean isEqualTo(PGElement other) {
+		return isEquivalentTo(other);
+	}
+
+	public boolean isIncidentTo(PGElement other) {
+		return isIncidentWith(other);
+	}
+
+	public boolean isOnElement(PGElement other) {
+		return isIncidentWith(other);
+	}
+
+	/** Puts the element into the construction, which then also holds its label. */
+	public void setConstruction(Construction c) {
+		construction = c;
+		setLabelRegistry(c);
+	}
+
+	/** Takes the element out of its construction. */
+	public void detach() {
+		construction = null;
+		labelRegistry = null;
+	}
+
+	public void attach(Dispatcher d) {
+		attachTo(d);
+	}
+
+	public void setCoordinateSystem(CoordinateSystem cs) {
+		coordinateSystem = cs;
+	}
+
+	public CoordinateSystem getCoordinateSystem() {
+		return coordinateSystem;
+	}
+
+	// The physical behavior (mass, spring, ...) of the element, under its several names.
+
+	public SimBody getSimBody() {
+		return getBehavior();
+	}
+
+	public SimBody getAnimation() {
+		return getBehavior();
+	}
+
+	public SimBody getAnimationObject() {
+		return getBehavior();
+	}
+
+	public SimBody getAnimator() {
+		return getBehavior();
+	}
+
+	public SimBody getPhysics() {
+		return getBehavior();
+	}
+
+	public void setAnimation(SimBody body) {
+		setBehavior(body);
+	}
+
+	public void attachAnimation(SimBody body) {
+		setBehavior(body);
+	}
+
+	public void attachBehavior(SimBody body) {
+		setBehavior(body);
+	}
+
+	public void attach(SimBody body) {
+		setBehavior(body);
+	}
+
+	public String getValueText(GeometryFormat format) {
+		return describe(format);
+	}
+
+	public String getValueString(GeometryFormat format) {
+		return describe(format);
+	}
+
+	public String getDescription(GeometryFormat format) {
+		return describe(format);
+	}
+
+	public String formatted(GeometryFormat format) {
+		return describe(format);
+	}
+
+	/** The text of the element's label as shown. */
+	public String getLabelText() {
+		return getDisplayName();
+	}
+
+	public StyleAttributes getLineStyle() {
+		return getStyle();
+	}
+
+	public ArrowAttributes getHeadStyle() {
+		return getArrowAttributes();
+	}
+
+	public ArrowAttributes getArrow() {
+		return getArrowAttributes();
+	}
+
+	public Vector<PGElement> getParents() {
+		return parents;
+	}
+
+	public Vector<PGElement> getDependents() {
+		return children;
+	}
+
+	public boolean isShown() {
+		return isDrawable();
+	}
+
+	public void setShown(boolean shown) {
+		setDrawable(shown);
+	}
+
+	/** The start point of a segment or arc; null for elements without ends. */
+	public Vec getStart() {
+		return null;
+	}
+
+	/** The end point of a segment or arc; null for elements without ends. */
+	public Vec getEnd() {
+		return null;
+	}
+
+	/** The end points, start and end. */
+	public Vec[] getEndpoints() {
+		return new Vec[] {getStart(), getEnd()};
+	}
 }

@@ -39,6 +39,10 @@ public class PGFlat extends TraceableElement {
     
     /** The coordinates of the element. The interpretation depends on the Geometry element class. */
     public Vec coords = new Vec(0,0,0);
+
+    /** The same vector as coords, under the names other code reads it by; coords is never replaced. */
+    public final Vec coordinates = coords, position = coords, coord = coords, vector = coords,
+            location = coords, vec = coords;
     
     /** The label position state */
     public ElementState labelPos = new ElementState(this);

@@ -70,10 +70,10 @@ extends TraceableElement {
 	}
 
 	private void addLocusProperties(Vector<Attribute> v) {
-		if (((Locus) owner).result instanceof PGPoint) {
+		if (((Locus) algorithm).result instanceof PGPoint) {
 			v.add(Attribute.POINT_SIZE);
 		}
-		if (((Locus) owner).result instanceof PGLine) {
+		if (((Locus) algorithm).result instanceof PGLine) {
 			v.add(PGLine.OVERLAP);
 			v.add(PGLine.CLIP_LINE);
 		}
@@ -100,7 +100,7 @@ extends TraceableElement {
 	@Override
 	public void setProperty(Attribute a, AttributeValue val) throws AttributeException {
 		// The cache is cleared for every key, including those passed on to the superclass.
-		owner.clearCache();
+		algorithm.clearCache();
 		switch (a.getKey()) {
 			// Several keys are stored in style fields with other names: "overlap" goes to dashing,
 			// "clipline" to layer, and "dashType" to the z-order index. getProperty reads the same
@@ -209,7 +209,7 @@ extends TraceableElement {
 
 	public boolean isLiteral() {
 		// A broken locus always reports literal, whatever the stored flag says.
-		boolean myBroken = ((Locus) owner).broken;
+		boolean myBroken = ((Locus) algorithm).broken;
 		return style.mirrored || myBroken;
 	}
 
@@ -292,10 +292,10 @@ extends TraceableElement {
 	public void updateDraftingPoints() {
 		// Sampling happens only when the points are stale and the locus is not broken. Otherwise
 		// the previous samples are kept.
-		if (!needsDraftingUpdate || ((Locus) owner).broken)
+		if (!needsDraftingUpdate || ((Locus) algorithm).broken)
 			return;
 		initDraftingPoints();
-		Locus mother = (Locus) owner;
+		Locus mother = (Locus) algorithm;
 		dispatcher.geometry.draftingMode = true;
 
 		// Point 0 is the computed end. The 49 further points follow at step 0.02, covering a
@@ -320,7 +320,7 @@ extends TraceableElement {
 	@Override
 	public boolean coincidesWith(PGElement el) {
 		// No element matches when the locus is broken or Cindy.replaceLoci is off.
-		if (((Locus) owner).broken || !Cindy.replaceLoci)
+		if (((Locus) algorithm).broken || !Cindy.replaceLoci)
 			return false;
 		if ((el instanceof PGConic) && !tracerMode) {
 			updateDraftingPoints();
@@ -369,7 +369,7 @@ extends TraceableElement {
 	public void writeDraftingPoints(int numUsed,
 			PrintWriter out, Construction board) {
 		Vec scratchVec = new Vec(0, 0, 0);
-		Locus mother = (Locus) owner;
+		Locus mother = (Locus) algorithm;
 		// The locus counts as started unless computeStart returns 1. In that case nothing is
 		// printed, but recalculate still runs.
 		locusStarted = true;
@@ -405,7 +405,7 @@ extends TraceableElement {
 	public int computeDraftingPoints(int numUsed, double h,
 			Vec[] out, Construction board) {
 		Vec scratchVec = new Vec(0, 0, 0);
-		Locus mother = (Locus) owner;
+		Locus mother = (Locus) algorithm;
 		locusStarted = true;
 
 		int start = mother.computeStart();

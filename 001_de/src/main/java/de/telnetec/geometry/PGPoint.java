@@ -687,13 +687,13 @@ public class PGPoint extends PGFlat {
 
 		complexA.setRect(tmpVec.x, tmpVec.xImag);
 		complexA.divideByRect(tmpVec.z, tmpVec.zImag);
-		homogVec2.x = complexA.getRealPart();
-		homogVec2.xImag = complexA.getImagPart();
+		homogVec2.firstReal = complexA.getRealPart();
+		homogVec2.firstImag = complexA.getImagPart();
 
 		complexA.setRect(-tmpVec.y, -tmpVec.yImag);
 		complexA.divideByRect(tmpVec.z, tmpVec.zImag);
-		homogVec2.y = complexA.getRealPart();
-		homogVec2.yImag = complexA.getImagPart();
+		homogVec2.secondReal = complexA.getRealPart();
+		homogVec2.secondImag = complexA.getImagPart();
 
 		return homogVec2.toFormula();
 	}

@@ -54,7 +54,7 @@ public class PGPolygon
 					float l = (float) (((Complex) value).real);
 					l = Math.min(Math.max(l, 0), 20f);
 					getLineStyle().setThickness(l);
-					owner.clearCache();
+					algorithm.clearCache();
 				}
 				break;
 			default:
@@ -91,7 +91,7 @@ public class PGPolygon
 
 	@Override
 	public void setProperty(Attribute a, AttributeValue val) throws AttributeException {
-		owner.clearCache();
+		algorithm.clearCache();
 		switch (a.getKey()) {
 			case "linesize": {
 				style.setThickness(val.getInt());

@@ -1,13 +1,20 @@
 package de.telnetec.geometry;
 
+import de.telnetec.ports.ArrowAttributes;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * A segment between two points.
+ * A line cut to a segment between two end points; drawn with an arrow style
+ * (see PGArrowSegment).
  */
-public class PGSegment extends PGArrowSegment {
+public abstract class PGSegment extends PGLine {
 
     public PGSegment(Dispatcher dispatcher) {
         super(dispatcher);
+    }
+
+    /** The arrow style of the segment. */
+    public ArrowAttributes getArrow() {
+        return getArrowAttributes();
     }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.geometry;
 
-import scribble.Painter;
+import scribble.ParserHelper;
 
 import de.telnetec.Application;
 import de.telnetec.algorithms.Calculation;
@@ -20,7 +20,7 @@ import de.telnetec.inspector.ScriptAttribute;
 import de.telnetec.inspector.TextAttribute;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
-import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.Canvas;
@@ -234,7 +234,7 @@ public Object getProperty(Attribute a) throws AttributeException
   }
 
   @Override
-  public void writeScript(PrintWriter p, Painter painter)
+  public void writeScript(PrintWriter p, ParserHelper painter)
   {
     super.writeScript(p, painter);
     // The emitted setText and setType calls are the @Load methods below. Renaming either side
@@ -344,7 +344,7 @@ public String getDisplayText(GeometryFormat g)
   }
 
   @Override
-  public FormulaValue getFormulaValue(int id)
+  public Expression getFormulaValue(int id)
   {
     switch (id) {
     // Yields the dehomogenised offset as [x/z, -y/z] using complex division. An offset of (4, 6,
@@ -399,7 +399,7 @@ public String getDisplayText(GeometryFormat g)
   }  
 
   @Override
-  public void setFormulaValue(int id, FormulaValue value, FormulaContext context)
+  public void setFormulaValue(int id, Expression value, FormulaContext context)
   {
     switch (id) {
     case 1: {

@@ -130,16 +130,16 @@ public abstract class TraceableElement extends PGElement
       style.setScaled(value.getBoolean());
       break;
     case "drawtrace": //$NON-NLS-1$
-      drawTrace = value.getBoolean();
+      traceEnabled = value.getBoolean();
       break;
     case "tracelength": //$NON-NLS-1$
       traceLength = value.getInt();
       break;
     case "traceskip": //$NON-NLS-1$
-      traceSkip = value.getInt();
+      traceStep = value.getInt();
       break;
     case "tracedim": //$NON-NLS-1$
-      traceDim = value.getDouble();
+      traceSize = value.getDouble();
       break;
     case "render": //$NON-NLS-1$
       style.setOutlined(value.getBoolean());
@@ -188,15 +188,15 @@ public abstract class TraceableElement extends PGElement
     case "pinning": //$NON-NLS-1$
       return (Boolean) style.isScaled();
     case "drawtrace": //$NON-NLS-1$
-      return drawTrace ? Boolean.TRUE : Boolean.FALSE;
+      return traceEnabled ? Boolean.TRUE : Boolean.FALSE;
     case "isvisible": //$NON-NLS-1$
       return isVisible();
     case "tracelength": //$NON-NLS-1$
       return Integer.valueOf(traceLength);
     case "traceskip": //$NON-NLS-1$
-      return Integer.valueOf(traceSkip);
+      return Integer.valueOf(traceStep);
     case "tracedim": //$NON-NLS-1$
-      return Double.valueOf(traceDim);
+      return Double.valueOf(traceSize);
     case "render": //$NON-NLS-1$
       return Boolean.valueOf(style.isOutlined());
     case "textsize": //$NON-NLS-1$

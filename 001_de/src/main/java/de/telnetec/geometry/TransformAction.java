@@ -3,6 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.Application;
 import de.telnetec.algorithms.Transform;
 import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.ArrowAttributes;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.StyleAttributes;
@@ -89,6 +90,25 @@ public abstract class TransformAction extends GeometryElement
   public void setImageSet(ComplexMatrix3 imageSet)
   {
     this.imageSet = imageSet;
+  }
+
+  /**
+   * The image of v: the image set times the inverse (adjugate) of the domain set, applied to v.
+   * A new vector is returned; v is left as it is.
+   */
+  public Vec transform(Vec v)
+  {
+    Vec r = new Vec(0, 0, 0);
+    GeometryUtil.setVec(r, GeometryUtil.mul(GeometryUtil.product(
+        GeometryUtil.mat(getImageSet()), GeometryUtil.adjugate(GeometryUtil.mat(getDomainSet()))),
+        GeometryUtil.vec(v)));
+    return r;
+  }
+
+  @Override
+  public Vec applyVec(Vec v)
+  {
+    return transform(v);
   }
 
   public boolean fixed = false;

@@ -359,8 +359,15 @@ public abstract class AbstractInspector implements TabListener {
         return toolCache.get(attribute);
     }
 
-    protected abstract void buildBinding(Inspectable2 filter,
-            AttributeTab tab, Attribute a);
+    /** Binds the widget to the attribute; subclasses override this or attachListener. */
+    protected void buildBinding(Inspectable2 filter,
+            AttributeTab tab, Attribute a) {
+        attachListener(filter, tab, a);
+    }
+
+    protected void attachListener(Inspectable2 filter, AttributeTab tab, Attribute a) {
+        buildBinding(filter, tab, a);
+    }
 
     @Override
     public void attributeRemoved(Attribute a) {
@@ -381,13 +388,13 @@ public abstract class AbstractInspector implements TabListener {
         if (o == null)
             return;
         o.attach(observer);
-        Vector<Attribute> attributes = o.getAttributes();
+        Vector<Attribute> attributes = o.getItems();
         for (Attribute a : attributes) {
             int index = tabIndex(a.getTab());
             if (index != -1)
                 tabs[index].addObject(a, o);
         }
-        Inspectable[] children = o.getChildren();
+        Inspectable[] children = o.getInspectables();
         if (logger.isDebugEnabled()) {
             logger.debug("inspect children of " + o);
         }
@@ -411,13 +418,13 @@ public abstract class AbstractInspector implements TabListener {
 
         // Mirrors inspect: detach, remove from every shown tab, then recurse into children.
         ia.detach(observer);
-        Vector<Attribute> a = ia.getAttributes();
+        Vector<Attribute> a = ia.getItems();
         for (Attribute i : a) {
             int index = tabIndex(i.getTab());
             if (index != -1)
                 tabs[index].removeObject(i, ia);
         }
-        Inspectable[] children = ia.getChildren();
+        Inspectable[] children = ia.getInspectables();
         for (Inspectable kid : children) {
             uninspect(kid);
         }

@@ -48,10 +48,10 @@ public class AttributeTab {
     }
 
     public void addObjects(Inspectable o) {
-        for (int i = 0; i < o.getAttributes().size(); i++)
-            addObject((Attribute) o.getAttributes().elementAt(i), o);
-        for (int i = 0; i < o.getChildren().length; i++) {
-            Inspectable child = o.getChildren()[i];
+        for (int i = 0; i < o.getItems().size(); i++)
+            addObject((Attribute) o.getItems().elementAt(i), o);
+        for (int i = 0; i < o.getInspectables().length; i++) {
+            Inspectable child = o.getInspectables()[i];
             if (child != null)
                 addObjects(child);
         }

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * A value handed to an attribute, read as the kind the attribute needs. A value answers under one
  * of the names of a kind; each name hands on to the next, and the last one reads the value from
- * its text.
+ * its text (a whole number from the real number).
  */
 public abstract class AttributeValue {
 
@@ -42,12 +42,7 @@ public abstract class AttributeValue {
     }
 
     public int currentValue() {
-        String text = getString().trim();
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return (int) Math.round(Double.parseDouble(text));
-        }
+        return (int) Math.round(getDouble());
     }
 
     // real numbers

@@ -11,4 +11,8 @@ public interface FontTarget {
     default void apply(AttributeValue value, boolean live, Object undoValue) {
         valueChanged(value, live, undoValue);
     }
+
+    default void applyAttribute(AttributeValue value, boolean live, Object undoValue) {
+        valueChanged(value, live, undoValue);
+    }
 }

@@ -19,6 +19,7 @@ public interface Inspectable {
     Inspectable[] NO_FIELDS = new Inspectable[0];
     Inspectable[] NO_CHILDREN = NO_FIELDS;
     Inspectable[] EMPTY = NO_FIELDS;
+    Inspectable[] DEFAULT_TOOLS = NO_FIELDS;
 
     // the attributes
 
@@ -31,14 +32,14 @@ public interface Inspectable {
     }
 
     default Vector<Attribute> getAttributes() {
-        return getProperties();
-    }
-
-    default Vector<Attribute> getProperties() {
         return getParameters();
     }
 
     default Vector<Attribute> getParameters() {
+        return getProperties();
+    }
+
+    default Vector<Attribute> getProperties() {
         return getInspectorNames();
     }
 
@@ -79,37 +80,37 @@ public interface Inspectable {
     // setting the value of an attribute
 
     default void setAttribute(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         setProperty(attribute, value);
     }
 
     default void setProperty(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         setAttributeValue(attribute, value);
     }
 
     default void setAttributeValue(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         setValue(attribute, value);
     }
 
     default void setValue(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         setSetting(attribute, value);
     }
 
     default void setSetting(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         setInspectorValue(attribute, value);
     }
 
     default void setInspectorValue(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         applyAttribute(attribute, value);
     }
 
     default void applyAttribute(Attribute attribute, AttributeValue value)
-            throws AttributeException, AttributeParseException {
+            throws AttributeException {
         throw new AttributeException(this, attribute, value);
     }
 

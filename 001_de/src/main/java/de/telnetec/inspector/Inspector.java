@@ -158,6 +158,11 @@ public class Inspector extends AbstractInspector implements SelectionListener {
         }
     }
 
+    /** Lays the shown inspector out anew, e.g. after its tabs changed. */
+    public static void buildHeader() {
+        Application.taskQueue.add((Task) new ShowInspectorJob(instance));
+    }
+
     public static Inspector getInstance() {
         return instance;
     }

@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class Arithmetic {
+/**
+ * Sums and parts of script values; see {@link MathOps}.
+ */
+public final class Arithmetic extends MathOps {
 }

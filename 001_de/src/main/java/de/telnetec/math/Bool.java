@@ -232,4 +232,8 @@ public boolean isEqualTo(Copyable c) {
     }
     return Undefined.INSTANCE;
   }
+
+  public boolean booleanValue() {
+    return value;
+  }
 }

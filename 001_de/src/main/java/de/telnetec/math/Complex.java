@@ -1432,7 +1432,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	public String formatFlagged(GeometryFormat f) {
 		StringBuffer sb = new StringBuffer(30);
 		if (f != null) {
-			f.appendFlagged(sb, this);
+			f.appendDistance(sb, this);
 			return sb.toString().replace(',', '.');
 		}
 		return "";
@@ -1615,7 +1615,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 	
 	public static String formatPair(double d,double e) {
-		return GeometryFormat.appendLatex(new StringBuffer(40), d, e).toString();
+		return GeometryFormat.appendComplex(new StringBuffer(40), d, e).toString();
 	}
 	
 	/**
@@ -1672,5 +1672,27 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 		else {
 			return ComplexConstants.UNDEFINED;
 		}
+	}
+
+	// Members its callers use under other names.
+
+	public Complex set(double re) {
+		return setReal(re);
+	}
+
+	public Complex mulVec(ComplexMatrix3 m, Vec v) {
+		return mulSlotVec(m, v);
+	}
+
+	public Complex setDot(Vec l, Vec r) {
+		return mulVec(l, r);
+	}
+
+	public double absSquared() {
+		return normSquared();
+	}
+
+	public double doubleValue() {
+		return real;
 	}
 }

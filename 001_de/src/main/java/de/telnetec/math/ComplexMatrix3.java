@@ -1906,4 +1906,130 @@ public final class ComplexMatrix3 implements Numeric, Copyable, Expression, Inte
       // yields ComplexConstants.UNDEFINED.
       return (Expression)(other instanceof ComplexMatrix3 ? new ComplexMatrix3(this).add((ComplexMatrix3)other) : ComplexConstants.UNDEFINED);
    }
+
+   // Members its callers use under other names.
+
+   /**
+    * Rows of (real, imaginary) pairs: (r00, i00, r01, i01, r02, i02, r10, ...).
+    */
+   public ComplexMatrix3 setFromRows(double r00, double i00, double r01, double i01, double r02, double i02,
+         double r10, double i10, double r11, double i11, double r12, double i12,
+         double r20, double i20, double r21, double i21, double r22, double i22) {
+      return this.setEntries(r00, i00, r10, i10, r20, i20, r01, i01, r11, i11, r21, i21, r02, i02, r12, i12, r22, i22);
+   }
+
+   public ComplexMatrix3 setRows(double r00, double i00, double r01, double i01, double r02, double i02,
+         double r10, double i10, double r11, double i11, double r12, double i12,
+         double r20, double i20, double r21, double i21, double r22, double i22) {
+      return this.setFromRows(r00, i00, r01, i01, r02, i02, r10, i10, r11, i11, r12, i12, r20, i20, r21, i21, r22, i22);
+   }
+
+   public ComplexMatrix3 setComplexEntries(double r00, double i00, double r01, double i01, double r02, double i02,
+         double r10, double i10, double r11, double i11, double r12, double i12,
+         double r20, double i20, double r21, double i21, double r22, double i22) {
+      return this.setFromRows(r00, i00, r01, i01, r02, i02, r10, i10, r11, i11, r12, i12, r20, i20, r21, i21, r22, i22);
+   }
+
+   /**
+    * The entries row by row.
+    */
+   public ComplexMatrix3 setEntries(Complex c00, Complex c01, Complex c02, Complex c10, Complex c11, Complex c12,
+         Complex c20, Complex c21, Complex c22) {
+      return this.setFromComplexes(c00, c01, c02, c10, c11, c12, c20, c21, c22);
+   }
+
+   public ComplexMatrix3 setComplexEntries(Complex c00, Complex c01, Complex c02, Complex c10, Complex c11,
+         Complex c12, Complex c20, Complex c21, Complex c22) {
+      return this.setFromComplexes(c00, c01, c02, c10, c11, c12, c20, c21, c22);
+   }
+
+   public ComplexMatrix3 setComponents(Complex c00, Complex c01, Complex c02, Complex c10, Complex c11,
+         Complex c12, Complex c20, Complex c21, Complex c22) {
+      return this.setFromComplexes(c00, c01, c02, c10, c11, c12, c20, c21, c22);
+   }
+
+   public ComplexMatrix3 setFromVectors(Vec col0, Vec col1, Vec col2) {
+      return this.setFromColumns(col0, col1, col2);
+   }
+
+   public ComplexMatrix3 setFromVecs(Vec col0, Vec col1, Vec col2) {
+      return this.setFromColumns(col0, col1, col2);
+   }
+
+   public ComplexMatrix3 setFrom(ComplexMatrix3 other) {
+      return this.set(other);
+   }
+
+   public ComplexMatrix3 setOuterProduct(Vec column, Vec row) {
+      return this.setFromVecProduct(column, row);
+   }
+
+   public ComplexMatrix3 transposeFrom(ComplexMatrix3 other) {
+      return this.set(other).transpose();
+   }
+
+   /**
+    * this = other * this.
+    */
+   public ComplexMatrix3 multiply(ComplexMatrix3 other) {
+      return this.multiplyBy(other);
+   }
+
+   /**
+    * this = this * other.
+    */
+   public ComplexMatrix3 premultiply(ComplexMatrix3 other) {
+      return this.multiplyRight(other);
+   }
+
+   /**
+    * Replaces this by its cofactors, the inverse transposed up to the factor det, which
+    * homogeneous coordinates ignore.
+    */
+   public ComplexMatrix3 invert() {
+      return this.multiplyAdjoint(this);
+   }
+
+   public ComplexMatrix3 normalize() {
+      return this.normalizeSign();
+   }
+
+   public boolean isZero() {
+      return this.isNearZero();
+   }
+
+   /**
+    * A conic of full rank.
+    */
+   public boolean isRegular() {
+      return !new Complex().determinantSlots(this).isApproxZero();
+   }
+
+   /**
+    * A degenerate conic of rank two: a pair of lines, or dually a pair of points.
+    */
+   public boolean isPointPair() {
+      return !this.isRegular() && !new ComplexMatrix3().multiplyAdjoint(this).isNearZero();
+   }
+
+   /**
+    * The two points where the line meets this conic.
+    */
+   public void intersectLine(Vec line, Vec first, Vec second) {
+      this.decompose(line, first, second);
+   }
+
+   /**
+    * The two points where the circle other meets this circle.
+    */
+   public void intersectCircle(ComplexMatrix3 other, Vec first, Vec second) {
+      this.computeFixedVectors(other, first, second);
+   }
+
+   /**
+    * The four points where the conic other meets this conic.
+    */
+   public void intersectConic(ComplexMatrix3 other, Vec out1, Vec out2, Vec out3, Vec out4) {
+      this.computeCrossVectors(other, out1, out2, out3, out4);
+   }
 }

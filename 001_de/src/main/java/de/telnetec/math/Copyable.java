@@ -77,17 +77,6 @@ public interface Copyable extends Numeric {
 	}
 
 	/**
-	 * Writes this value into o, an object of the same class.
-	 */
-	default void copyInto(Object o) {
-		copyTo(o);
-	}
-
-	default void copyTo(Object o) {
-		copyInto(o);
-	}
-
-	/**
 	 * Takes over the value of o, an object of the same class.
 	 */
 	default void assignObject(Object o) {
@@ -113,7 +102,7 @@ public interface Copyable extends Numeric {
 	}
 
 	default boolean isNumeric() {
-		return isSelfTyped();
+		return true;
 	}
 
 	default boolean isSelfTyped() {
@@ -125,6 +114,6 @@ public interface Copyable extends Numeric {
 	}
 
 	default boolean isDefined() {
-		return isValid();
+		return true;
 	}
 }

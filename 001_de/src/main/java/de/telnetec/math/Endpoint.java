@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class Endpoint {
+/**
+ * An end of a drawn line or vector: a point in homogeneous coordinates, as {@link Vec} holds one.
+ */
+public interface Endpoint {
 }

@@ -1,6 +1,7 @@
 package de.telnetec.math;
 
 import de.telnetec.geometry.GeometryFormat;
+import de.telnetec.geometry.formula.Formula;
 import de.telnetec.geometry.formula.ListValue;
 
 /**
@@ -54,8 +55,11 @@ public interface Expression extends Values {
 		return copyExpression();
 	}
 
+	/**
+	 * A copy of a mutable value; values that never change may give themselves.
+	 */
 	default Expression copyExpression() {
-		return copyTyped();
+		return this;
 	}
 
 	/**
@@ -92,6 +96,24 @@ public interface Expression extends Values {
 
 	default Expression plus(Expression b) {
 		return plusExpression(b);
+	}
+
+	/**
+	 * The number this value stands for, as {@link #getAngle()} gives it.
+	 */
+	default double toDouble() {
+		return getAngle();
+	}
+
+	default boolean toBoolean() {
+		return isNonZero();
+	}
+
+	/**
+	 * The value itself, or for a geometric element the element's value.
+	 */
+	default Expression resolve() {
+		return Formula.resolveElement(this);
 	}
 
 }

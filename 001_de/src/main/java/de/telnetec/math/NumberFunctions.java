@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class NumberFunctions {
+/**
+ * Rounding up of script values; see {@link MathOps#ceil}.
+ */
+public final class NumberFunctions extends MathOps {
 }

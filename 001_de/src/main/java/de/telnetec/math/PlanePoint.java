@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class PlanePoint {
+/**
+ * A point of the drawing plane, in dehomogenized world coordinates.
+ */
+public class PlanePoint extends Point2 {
 }

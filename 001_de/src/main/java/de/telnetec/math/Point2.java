@@ -36,6 +36,10 @@ public class Point2 extends Point2D.Double {
 		return this;
 	}
 
+	public Point2 setXY(double x, double y) {
+		return set(x, y);
+	}
+
 	public Point2 set(Point2D p) {
 		setLocation(p);
 		return this;
@@ -51,6 +55,15 @@ public class Point2 extends Point2D.Double {
 
 	public void move(double x, double y) {
 		setLocation(x, y);
+	}
+
+	public void translate(double dx, double dy) {
+		x += dx;
+		y += dy;
+	}
+
+	public double distanceSquared(Point2D p) {
+		return distanceSq(p);
 	}
 
 	public Point2 add(Point2D p) {

@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class PropertyName {
+/**
+ * Rounding of script values to the nearest integer; see {@link MathOps#round}.
+ */
+public final class PropertyName extends MathOps {
 }

@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class Rounding {
+/**
+ * Rounding down of script values; see {@link MathOps#floor}.
+ */
+public final class Rounding extends MathOps {
 }

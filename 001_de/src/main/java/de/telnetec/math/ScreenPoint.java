@@ -1,4 +1,7 @@
 package de.telnetec.math;
 
-public class ScreenPoint {
+/**
+ * A point on the screen, in pixels.
+ */
+public class ScreenPoint extends Point2 {
 }

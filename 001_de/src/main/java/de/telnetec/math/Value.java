@@ -7,4 +7,12 @@ package de.telnetec.math;
 public interface Value {
 
 	boolean isUndefined();
+
+	int getType();
+
+	double getAngle();
+
+	boolean isVariable();
+
+	String toDisplayString();
 }

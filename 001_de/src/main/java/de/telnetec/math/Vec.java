@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 
 @Load
 public final class Vec implements Numeric, Evaluable, Copyable, Expression, Interpolable,
-		Values {
+		Values, Endpoint {
 	@API
 	public double getXR() {
 		return x;
@@ -1291,8 +1291,8 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	 * setFromFormula copies kind and state, replacing the TYPE_ZERO from construction.
 	 */
 	@Override
-	public Copyable copy() {
-		Copyable v = new Vec(0, 0, 0);
+	public Vec copy() {
+		Vec v = new Vec(0, 0, 0);
 		v.setFromFormula(this);
 		return v;
 	}
@@ -1607,5 +1607,119 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 			return new Vec(this).add(vec);
 		}
 		return Undefined.INSTANCE;
+	}
+
+	// Members its callers use under other names.
+
+	public Vec setCoords(Vec v) {
+		return set(v);
+	}
+
+	public Vec getHomogeneous() {
+		return this;
+	}
+
+	public Point toPoint() {
+		return toPixel();
+	}
+
+	public Vec setXYZ(double px, double py, double pz) {
+		return setReal(px, py, pz);
+	}
+
+	public Vec setCoordinates(double px, double py, double pz) {
+		return setReal(px, py, pz);
+	}
+
+	public Vec assign(Vec v) {
+		return set(v);
+	}
+
+	public Vec cross(Vec v1, Vec v2) {
+		return setCross(v1, v2);
+	}
+
+	public Vec dehomogenize() {
+		return normalizeThird();
+	}
+
+	public Vec normalize() {
+		return normalizeThird();
+	}
+
+	public Vec scale(double c) {
+		return multiply(c);
+	}
+
+	public Vec setFromList(ListValue lv) {
+		return setFromListValue(lv);
+	}
+
+	public Vec setFromVec2Sum(ListValue lv) {
+		return setFromListValue(lv);
+	}
+
+	public ListValue toExpression() {
+		return toFormula();
+	}
+
+	/**
+	 * The direction from a to b, from the points and their z values: b * za - a * zb.
+	 */
+	public Vec setFromEnds(Vec a, Vec b, double za, double zb) {
+		return set(b).multiply(za).subtract(new Vec(a).multiply(zb));
+	}
+
+	public Vec setCombination(Vec v2, Vec v3, Vec v1, Vec v4, double t1, double t2) {
+		return applyComplexPair(v2, v3, v1, v4, t1, t2);
+	}
+
+	public Vec interpolate(Vec v2, Vec v3, Vec v1, Vec v4, double t1, double t2) {
+		return applyComplexPair(v2, v3, v1, v4, t1, t2);
+	}
+
+	public Vec interpolate(Vec v2, Vec v3, Vec v1, Vec v4, double t1) {
+		return applyComplexSingleScaled(v2, v3, v1, v4, t1);
+	}
+
+	public Vec apply1X1(ComplexMatrix3 m, Vec e, Vec v1, Vec v2) {
+		return applyTransformOnce(m, e, v1, v2);
+	}
+
+	public Vec apply1X2(ComplexMatrix3 m, Vec e, Vec v1, Vec v2) {
+		return applyTransformTwice(m, e, v1, v2);
+	}
+
+	public Vec applyMatrix(ComplexMatrix3 m) {
+		return multiplyMatrix(m);
+	}
+
+	public Vec multiply(AffineMatrix m) {
+		return setReal(m.m00 * x + m.m01 * y + m.m02 * z, m.m10 * x + m.m11 * y + m.m12 * z,
+				m.m20 * x + m.m21 * y + m.m22 * z);
+	}
+
+	public boolean equalTo(Vec v) {
+		return equalsVector(v);
+	}
+
+	public boolean equalsVec(Vec v) {
+		return hasSameComponents(v);
+	}
+
+	public boolean approxEquals(Vec v) {
+		return isNearlyEqual(v);
+	}
+
+	public boolean isNearlyZero() {
+		return isNegligible();
+	}
+
+	public boolean isInvalid() {
+		return isZero();
+	}
+
+	public boolean isSteep() {
+		return isXBelowY();
 	}
 }

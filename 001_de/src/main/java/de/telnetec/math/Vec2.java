@@ -779,4 +779,12 @@ public final class Vec2 implements
 	public Expression asExpression() {
 		return this;
 	}
+
+	public double getX() {
+		return firstReal;
+	}
+
+	public double getY() {
+		return secondReal;
+	}
 }

@@ -177,7 +177,7 @@ public class AddText extends Mode {
 	de.telnetec.math.Point2 scratchPoint = new de.telnetec.math.Point2();
 	
 	public void commitText(String text) {
-		de.telnetec.toolkit.case99.doNothing();
+		de.telnetec.toolkit.GuiUtil.doNothing();
 		switch (state) {
 
 		case STATE_IDLE:

@@ -4,7 +4,7 @@ import de.telnetec.algorithms.Definable;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Repaint;
-import de.telnetec.math.Complex3Matrix3;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.proguard.Application;
 import de.telnetec.proguard.Load;
 
@@ -35,8 +35,8 @@ public class DefineEllipseFFP extends Define {
             PGElement[] inputElements = algorithm.getInputs();
             Vector selected = new Vector();
 
-            Complex3Matrix3 m1 = ((PGConic) inputElements[0]).matrix;
-            Complex3Matrix3 m2 = ((PGConic) inputElements[1]).matrix;
+            ComplexMatrix3 m1 = ((PGConic) inputElements[0]).matrix;
+            ComplexMatrix3 m2 = ((PGConic) inputElements[1]).matrix;
 
             // Priority: first if strictly positive real; else second if strictly positive real;
             // else first if second is negative real; else second if first is negative real.

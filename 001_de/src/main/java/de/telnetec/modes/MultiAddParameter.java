@@ -141,7 +141,7 @@ public class MultiAddParameter extends MultiAdd {
      * Provides the parameter field of the algorithm for the inspector.
      */
     @Override
-    public Vector<Attribute> getInspectorFields() {
+    public Vector<Attribute> getItems() {
 		// Built once from the algorithm present at the first call.
 		if (inspectorFields == null) {
 			inspectorFields= new Vector<Attribute>();

@@ -255,7 +255,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
         searchParameter(sides, anchorVec, targetVec, val1, val2, l, r);
         // snapDistance set here is read on release as the circle radius.
         construction.model.getGeometry().locate(scratchVec, anchorVec, snapDistance);
-        System.err.println("SnapACT " + sides + " Dist " + snapDistance.r);
+        System.err.println("SnapACT " + sides + " Dist " + snapDistance.real);
         v.set(scratchVec);
     }
 

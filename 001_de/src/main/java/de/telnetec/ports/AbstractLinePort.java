@@ -25,7 +25,7 @@ import javax.swing.JMenuItem;
  * Base view for line-like elements. It draws either the whole line or a segment between chosen
  * endpoints, and adds arrow heads, end marks and a label overlay.
  */
-public abstract class AbstractLinePort extends ElementView implements SegmentListener {
+public abstract class AbstractLinePort extends ElementPort implements SegmentListener {
 
 	protected Point2 p1 = new Point2();
 	protected Point2 p2 = new Point2();

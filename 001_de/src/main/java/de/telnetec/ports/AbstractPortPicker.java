@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.controls.MessageProvider;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 
@@ -90,6 +91,33 @@ public abstract class AbstractPortPicker
 	public void moveToPoint(double x, double y, Vec to)
 	{
 		projectPoint(x, y, to);
+	}
+
+	/**
+	 * Maps the spatial point v to the screen point p; false if v has no screen point.
+	 */
+	public boolean hitTest(Vec v, Point2 p)
+	{
+		boolean result = hitTest(v, projector);
+		p.setLocation(projector.getX(), projector.getY());
+		return result;
+	}
+
+	/** Writes the settings of the projection into a saved view. */
+	public void writeParams(scribble.AppletContainer container)
+	{
+		setContainer(container);
+	}
+
+	/** Reads the settings of the projection from a saved view. */
+	public void readParams(de.telnetec.controls.ResourceProvider provider)
+	{
+	}
+
+	/** Writes the properties of the projection into a construction file. */
+	public void writeProperties(scribble.ParserHelper helper)
+	{
+		setHelper(helper);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.awt.geom.Arc2D;
 /**
  * Draws an angle as a filled arc or, for right angles, a square at the vertex.
  */
-public class AngleArcPainter extends ElementView {
+public class AngleArcPainter extends ElementPort {
 
 	double arcExtent;
 	double arcStart;

@@ -44,7 +44,7 @@ public class BasisPainter implements BasisPaintable{
 		// Other port types draw nothing.
 		if (port instanceof EuclideanPort); else return;
 
-		double mindist = 4 * ((EuclideanPort)port).disposeResources();
+		double mindist = 4 * ((EuclideanPort)port).getGridSpacingPixels();
 
 		ElementCollection basisPoints = basis.basisPoints;
 		int nr = basisPoints.size();

@@ -1808,12 +1808,12 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // The returned vector is discarded, so the result relies on dehomogenize updating position
         // itself.
         position.dehomogenize();
-        return position.b;
+        return position.x;
     }
 
     public double getPositionY() {
         position.dehomogenize();
-        return position.d;
+        return position.y;
     }
 
     public ViewPort getCurrentPort() {

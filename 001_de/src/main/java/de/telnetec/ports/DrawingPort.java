@@ -5,7 +5,7 @@ import de.telnetec.api.SegmentListener;
 import de.telnetec.geometry.Basis;
 import de.telnetec.math.AffineMatrix;
 import de.telnetec.math.ScreenPoint;
-import de.telnetec.math.Transform;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.toolkit.ColorUtil;
 import de.telnetec.toolkit.DrawUtil;
@@ -39,6 +39,9 @@ public class DrawingPort implements Renderer{
 	protected ScreenPoint startPt = new ScreenPoint(),endPt=new ScreenPoint(),thirdPt = new ScreenPoint();
 	private ScreenPoint tmpPt=new ScreenPoint();
 	Canvas canvas;
+
+	/** The canvas, under the name the fill tasks use. */
+	final Canvas surface;
 	protected DrawStyle style = new DrawStyle();
         
         /**
@@ -58,15 +61,16 @@ public class DrawingPort implements Renderer{
 	 * takes them off in the reverse order.
 	 */
 	protected Stack<DrawStyle> styleStack = new Stack<DrawStyle>();
-	protected Stack<Transform> basisStack = new Stack<Transform>();
+	protected Stack<ComplexMatrix3> basisStack = new Stack<ComplexMatrix3>();
 	protected Stack<Shape> clipStack = new Stack<Shape>();
 
 	protected Vec tmpVec = new Vec(0.0, 0.0, 0.0);
 
 	public DrawingPort(Canvas c) {
-        basis.forward.set(Transform.IDENTITY);
-        basis.afterwards.set(Transform.IDENTITY);
+        basis.forward.set(ComplexMatrix3.ONE);
+        basis.afterwards.set(ComplexMatrix3.ONE);
 		canvas = c;
+		surface = c;
 	}
 
 	@Override
@@ -936,7 +940,7 @@ public class DrawingPort implements Renderer{
     }
     
 	@Override
-	public void multiplyBasis(Transform forward, Transform afterwards) {
+	public void multiplyBasis(ComplexMatrix3 forward, ComplexMatrix3 afterwards) {
 		// forward is multiplied and afterwards premultiplied, so the two accumulate from opposite
 		// sides. Only popState or setBasis undoes them.
 		basis.forward.multiply(forward);
@@ -944,14 +948,14 @@ public class DrawingPort implements Renderer{
 	}
 
 	@Override
-	public void setBasis(Transform forward, Transform afterwards) {
+	public void setBasis(ComplexMatrix3 forward, ComplexMatrix3 afterwards) {
 		basis.forward.set(forward);
 		basis.afterwards.set(afterwards);
 	}
 
 	public void resetBasis() {
-		basis.forward.set(Transform.IDENTITY);
-		basis.afterwards.set(Transform.IDENTITY);
+		basis.forward.set(ComplexMatrix3.ONE);
+		basis.afterwards.set(ComplexMatrix3.ONE);
 	}
 
 	@Override
@@ -976,8 +980,8 @@ public class DrawingPort implements Renderer{
 		// state.
 		DrawStyle style = this.style.copy();
 		styleStack.push(style);
-		Transform bcopy = (Transform)basis.forward.copy(), 
-			ccopy = (Transform)basis.afterwards.copy();
+		ComplexMatrix3 bcopy = (ComplexMatrix3)basis.forward.copy(), 
+			ccopy = (ComplexMatrix3)basis.afterwards.copy();
 		basisStack.push(bcopy);
 		basisStack.push(ccopy);
         clipStack.push(graphics.getClip());
@@ -1218,7 +1222,7 @@ public class DrawingPort implements Renderer{
         double oX = ((EuclideanPort) canvas).viewTransform.origin.getX();
         double oY = ((EuclideanPort) canvas).viewTransform.origin.getY();
         double zoom = ((EuclideanPort) canvas).viewTransform.zoom;
-        Transform forward = basis.forward;
+        ComplexMatrix3 forward = basis.forward;
         // The inverse basis is wrapped in translate/zoom and their inverses, so it acts in world
         // units about the view origin while the result is in screen space.
         AffineMatrix inverseBasis = new AffineMatrix(forward).inverse();
@@ -1267,7 +1271,7 @@ public class DrawingPort implements Renderer{
         double oX = ((EuclideanPort) canvas).viewTransform.origin.getX();
         double oY = ((EuclideanPort) canvas).viewTransform.origin.getY();
         double zoom = ((EuclideanPort) canvas).viewTransform.zoom;
-        Transform forward = basis.forward;
+        ComplexMatrix3 forward = basis.forward;
         AffineMatrix inverseBasis = new AffineMatrix(forward).inverse();
         AffineMatrix afm = new AffineMatrix(1,0,0,0,1,0,0,0,1);
         afm.translate(oX, oY);
@@ -1327,7 +1331,7 @@ public class DrawingPort implements Renderer{
 	        dY = ((EuclideanPort)canvas).viewTransform.origin.getY();
 	        scale = ((EuclideanPort)canvas).viewTransform.zoom;
         }
-	    Transform forward = basis.forward;
+	    ComplexMatrix3 forward = basis.forward;
         Stroke dash = new BasicStroke((float) border, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
         
         Stroke s1 = graphics.getStroke();
@@ -1400,7 +1404,7 @@ public class DrawingPort implements Renderer{
 		double dX=0, dY=0;
         double scale = 1.0;
 
-		Transform forward = basis.forward;
+		ComplexMatrix3 forward = basis.forward;
 
 		if (write){
 	        dX = ((EuclideanPort)canvas).viewTransform.origin.getX();

@@ -25,7 +25,7 @@ public abstract class ElementPort extends ElementView {
 			final Collection<PGElement> elements, ViewPort port) {
 		JMenuItem item = new JMenuItem(de.telnetec.controls.Localizer.get("inspect"));
 		item.addActionListener(e -> {
-			dispatcher.geometry.selectElements(elements.toArray(new PGElement[0]));
+			dispatcher.selectElements(elements);
 			port.markForRedraw();
 		});
 		menu.add(item);

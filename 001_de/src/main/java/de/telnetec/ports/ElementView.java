@@ -16,7 +16,7 @@ import javax.swing.JMenuItem;
  * (main and overlay) when the element changes, replays them onto the port's renderer when the
  * port paints, and answers hit tests and drags in screen coordinates.
  */
-public abstract class ElementView {
+public abstract class ElementView implements ElementPainter {
 
 	/** The element shown. */
 	public PGElement element;
@@ -127,6 +127,11 @@ public abstract class ElementView {
 		return null;
 	}
 
+	/** The screen rectangle that the view covers, or null. */
+	public Rectangle getBounds() {
+		return getClickArea();
+	}
+
 	public boolean intersectsRange(Point2 from, Point2 to) {
 		return false;
 	}
@@ -169,6 +174,28 @@ public abstract class ElementView {
 
 	public Color getDefaultColor() {
 		return getElementColor();
+	}
+
+	public ViewPort getPort() {
+		return port;
+	}
+
+	public PGElement getElement() {
+		return element;
+	}
+
+	/** Whether the element is the one being worked on: selected or highlighted. */
+	public boolean isCurrentActive() {
+		return element.isSelected() || element.getStyle().isHighlighted();
+	}
+
+	/** Registers the view's helpers (animators) with its element; none by default. */
+	public void registerWith() {
+	}
+
+	/** A copy of the view that is drawn while the element fades out, or null. */
+	public ElementPainter takeFadeSource() {
+		return null;
 	}
 
 	/** Fills the popup menu of the element: its name as the title. */

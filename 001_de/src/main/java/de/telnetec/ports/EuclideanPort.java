@@ -109,7 +109,7 @@ public class EuclideanPort extends ViewPort {
     new DoubleSliderAttribute(16, 40, 7, "euclideanport.origin.y",
             -Double.MAX_VALUE, Double.MAX_VALUE, true);
     /**
-     * Shared by every EuclideanPort and returned as-is by getProperties, so changes to it affect
+     * Shared by every EuclideanPort and returned as-is by getAttributes, so changes to it affect
      * all instances. The static block below fills it with the ViewPort attributes first, then this
      * port's own.
      */
@@ -145,24 +145,24 @@ public class EuclideanPort extends ViewPort {
     /**
      * The left bound of the visible area as defined through screen coordinates.
      */
-    public Vec boundLeft = new Vec(0, 0, 0);
+    public Vec boundLeft = edgeLeft;
 
     /**
      * The bottom bound of the visible area as defined through screen
      * coordinates.
      */
-    public Vec boundBottom = new Vec(0, 0, 0);
+    public Vec boundBottom = edgeBottom;
 
     /**
      * The right bound of the visible area as defined through screen
      * coordinates.
      */
-    public Vec boundRight = new Vec(0, 0, 0);
+    public Vec boundRight = edgeRight;
 
     /**
      * The top bound of the visible area as defined through screen coordinates.
      */
-    public Vec boundTop = new Vec(0, 0, 0);
+    public Vec boundTop = edgeTop;
 
     /**
      * The left bound of the paintable area of the viewport as defined through
@@ -241,6 +241,7 @@ public class EuclideanPort extends ViewPort {
         observer = new EuclideanPortObserver(this);
         interactionState = new DefaultInteraction(this);
         transform = new GridViewport();
+        viewTransform = transform;
         super.addPainter(transform);
 
         initListeners();
@@ -251,7 +252,7 @@ public class EuclideanPort extends ViewPort {
     // attributes accessible from the user interface
     //
     @Override
-    public Vector<Attribute> getProperties() {
+    public Vector<Attribute> getAttributes() {
         return properties;
     }
 
@@ -385,6 +386,15 @@ public class EuclideanPort extends ViewPort {
         refreshView();
     }
 
+    /** Applies a changed grid or snap setting: new grid step, then a redraw. */
+    public void reapplyLayout() {
+        updateView();
+    }
+
+    public void requestRepaint() {
+        repaint();
+    }
+
     public void zoomAt(Point2 where, double factor) {
         transform.startZoom(where, factor);
     }
@@ -501,7 +511,7 @@ public class EuclideanPort extends ViewPort {
      * @param c the Construction to draw on
      */
     @Override
-    public void attachTo(Construction c) {
+    public void attachTo(Dispatcher c) {
         super.attachTo(c);
         c.geometry.model.addObserver(observer);
     }
@@ -781,7 +791,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public void loadAttributes(ResourceProvider rb, Construction c) {
+    public void loadAttributes(ResourceProvider rb, Dispatcher c) {
         super.loadAttributes(rb, c);
         // Only the exact, case-sensitive string "true" enables a toggle. Any other text disables
         // it.
@@ -988,7 +998,7 @@ public class EuclideanPort extends ViewPort {
         boolean bounds = false;
 
         for (int i = 0; i < drawList.size(); i++) {
-            PortState p = drawList.get(i);
+            ElementView p = drawList.get(i);
             Rectangle r = p.getBounds();
             if (r != null) {
                 maxX = Math.max(maxX, r.getX() + r.getWidth());
@@ -1139,7 +1149,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public JPopupMenu createPopupMenu(final Construction c) {
+    public JPopupMenu createPopupMenu(final Dispatcher c) {
         JPopupMenu menu = super.createPopupMenu(c);
         menu.add(new SettingCheckBoxItem(axes));
         menu.add(new SettingCheckBoxItem(rectangularMesh));
@@ -1159,7 +1169,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    protected void setupToolbarExtras(ToolBar tools, Construction view) {
+    protected void setupToolbarExtras(ToolBar tools, Dispatcher view) {
         tools.add(ComponentFactory.createInput(axes));
         tools.add(ComponentFactory.createInput(rectangularMesh));
         tools.add(ComponentFactory.createInput(triangularMesh));

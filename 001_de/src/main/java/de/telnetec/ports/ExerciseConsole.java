@@ -23,6 +23,9 @@ public class ExerciseConsole extends JPanel implements ExerciseListener {
 
     private static final Logger logger = Logger.getLogger(ExerciseConsole.class.getName());
     JTextArea textArea;
+
+    /** The text area, under the name the append task uses. */
+    JTextArea output;
     private JScrollPane scrollPane;
 
     @Override
@@ -36,6 +39,7 @@ public class ExerciseConsole extends JPanel implements ExerciseListener {
         setLayout(new BorderLayout());
 
         textArea = new JTextArea();
+        output = textArea;
         textArea.setEditable(false);
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);

@@ -22,7 +22,7 @@ import scribble.Command;
  * 
  */
 
-public class GenericListener implements InputListener {
+public class GenericListener implements MouseKeyListener {
 
 	protected Dispatcher view;
 	protected Vec worldPoint = new Vec(0., 0., 0.);
@@ -248,7 +248,7 @@ public class GenericListener implements InputListener {
 						KeyEvent.KEY_RELEASED, System.currentTimeMillis(), k
 								.getModifiers(), k.getKeyCode());
 				pressedKeys[i] = null;
-				sendKeyPressed((Mode) view.primaryMode.active, released);
+				sendKeyReleased((Mode) view.primaryMode.active, released);
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class GenericListener implements InputListener {
 		if (log.isDebugEnabled())
 			log.debug(e);
 
-		sendKeyReleased((Mode) view.primaryMode.active, e);
+		sendKeyPressed((Mode) view.primaryMode.active, e);
 
 	}
 
@@ -306,7 +306,7 @@ public class GenericListener implements InputListener {
 		} catch (Exception ex) {
 			MessageDialog.showException(ex, false, view);
 		}
-		sendKeyPressed((Mode) view.primaryMode.active, e);
+		sendKeyReleased((Mode) view.primaryMode.active, e);
 	}
 
 	private static HashMap<Dispatcher, GenericListener> instances = new HashMap<Dispatcher, GenericListener>();

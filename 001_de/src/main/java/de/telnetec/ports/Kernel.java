@@ -2,17 +2,13 @@ package de.telnetec.ports;
 
 import scribble.ActionLog;
 
-import de.telnetec.animations.GlobalSimulation;
 import de.telnetec.geometry.Construction;
 
 /**
  * The document under the name the stroke commands use: the construction, its physics, its views
  * and its undo log. Dispatcher is the one kind of kernel.
  */
-public abstract class Kernel {
-
-    /* animator of kernel */
-    public GlobalSimulation animator;
+public abstract class Kernel extends View {
 
     public Construction geometry;
 

@@ -22,9 +22,9 @@ class MatrixTransform implements ParametricSurface {
     public Vec transform(double dx, double dy, double dz) {
         // Rows are (a,b,c), (d,e,f) and (g,h,i). With c=5, f=7, the identity elsewhere and z=1,
         // the point shifts by (5,7).
-        return new Vec(dx * matrix.a + dy * matrix.b + dz * matrix.c, dx
-                * matrix.d + dy * matrix.e + dz * matrix.f, dx * matrix.g + dy
-                * matrix.h + dz * matrix.i);
+        return new Vec(dx * matrix.m00 + dy * matrix.m01 + dz * matrix.m02, dx
+                * matrix.m10 + dy * matrix.m11 + dz * matrix.m12, dx * matrix.m20 + dy
+                * matrix.m21 + dz * matrix.m22);
     }
 
 }

@@ -131,6 +131,14 @@ public class ParticleField
     return x;
   }
 
+  /**
+   * The renderer's entry: draws the field of source as particles.
+   */
+  public void render(GradientDragHandler source, Graphics g, ObjectStyle style, Canvas canvas)
+  {
+    drawParticles((DragHandler) source, g, style, (ViewPort) canvas);
+  }
+
   public void drawParticles(DragHandler source, Graphics g, ObjectStyle style,
       ViewPort port)
   {

@@ -3,7 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.api.SegmentListener;
 import de.telnetec.geometry.Basis;
 import de.telnetec.math.AffineMatrix;
-import de.telnetec.math.Transform;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
@@ -102,9 +102,9 @@ public interface Renderer {
 
 	void setTextColor(Vec col);
 
-	void multiplyBasis(Transform forward, Transform afterwards);
+	void multiplyBasis(ComplexMatrix3 forward, ComplexMatrix3 afterwards);
 
-	void setBasis(Transform forward, Transform afterwards);
+	void setBasis(ComplexMatrix3 forward, ComplexMatrix3 afterwards);
 
 	void reset(Graphics2D graphics);
 
@@ -165,6 +165,10 @@ public interface Renderer {
 	}
 
 	default void setDepthVector(Vec direction) {
+		setDirection(direction);
+	}
+
+	default void applyColor(Vec direction) {
 		setDirection(direction);
 	}
 

@@ -44,6 +44,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public boolean highlighted;
 
 	public static StyleAttributes DEFAULT_STYLE = new DefaultStyle();
+	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT;
 
 	/**
 	 * Font defaults come from the shared label font at the time each instance is created.

@@ -790,7 +790,7 @@ public abstract class ViewPort
 
   abstract ElementVisitor createFactory();
 
-  public final ElementView getView(PGElement element)
+  public final ElementPort getView(PGElement element)
   {
     return element.createView(createFactory());
   }
@@ -820,6 +820,17 @@ public abstract class ViewPort
       view.onEnter();
       drawList.activate(view);
     }
+  }
+
+  /** Shows an element that is not yet part of the construction (a preview while constructing). */
+  public void addTemporary(PGElement el)
+  {
+    registerElement(el);
+  }
+
+  public void removeTemporary(PGElement el)
+  {
+    removeElement(el);
   }
 
   public void hideElement(PGElement el)
@@ -1338,6 +1349,17 @@ public abstract class ViewPort
     painters.remove(painter);
   }
 
+  /** Shows the painter above the construction (a replay's cursor or clock). */
+  public void addOverlay(BasisPaintable overlay)
+  {
+    addPainter(overlay);
+  }
+
+  public void removeOverlay(BasisPaintable overlay)
+  {
+    removePainter(overlay);
+  }
+
   public boolean loadBackgroundUrl(String urlName)
   {
     boolean result = true;
@@ -1753,6 +1775,124 @@ public abstract class ViewPort
     pg.setDockingStrategy(CornerDocking.getInstance());
   }
 
+  // The members below are the names other parts of the program call the view's members by.
+
+  public void attach(Dispatcher dispatcher)
+  {
+    attachTo(dispatcher);
+  }
+
+  public void prepareElement(PGElement el)
+  {
+    registerElement(el);
+  }
+
+  public void addElement(PGElement el, Dispatcher dispatcher)
+  {
+    addPortButton(el, dispatcher);
+  }
+
+  public String getPortType()
+  {
+    return getPortName();
+  }
+
+  public void write(ParserHelper helper)
+  {
+    writeProperties(helper);
+  }
+
+  public boolean isNonEuclidean()
+  {
+    return !(this instanceof EuclideanPort);
+  }
+
+  public boolean isBlocked()
+  {
+    return isLocked();
+  }
+
+  public boolean worldToScreen(Vec v, Point2 out)
+  {
+    return hitTest(v, out);
+  }
+
+  public void pixelToWorld(int x, int y, Vec out)
+  {
+    mapPixelToVec(x, y, out);
+  }
+
+  public ElementView pickElement(int x, int y)
+  {
+    return getElementAt(x, y);
+  }
+
+  public ElementPort pickOfType(Class type, int x, int y, boolean evenInvisible)
+  {
+    return findElement(type, x, y, evenInvisible);
+  }
+
+  public ElementView pickLabel(int x, int y)
+  {
+    return getElementNear(x, y);
+  }
+
+  public ElementView getElementView(PGElement el)
+  {
+    return findView(el);
+  }
+
+  public Dimension getViewSize()
+  {
+    return getSize();
+  }
+
+  public void addHinter(BasisPaintable hinter)
+  {
+    addPainter(hinter);
+  }
+
+  public void removeHinter(BasisPaintable hinter)
+  {
+    removePainter(hinter);
+  }
+
+  /** Collects the elements at the pixel (i, j) into the point constructor. */
+  public void pickPoints(PointConstructor pointConstructor, int i, int j)
+  {
+    translateElement(pointConstructor, i, j);
+  }
+
+  public void findPoints(PointConstructor pointConstructor, int i, int j)
+  {
+    translateElement(pointConstructor, i, j);
+  }
+
+  public void collectPoints(PointConstructor pointConstructor, int i, int j)
+  {
+    translateElement(pointConstructor, i, j);
+  }
+
+  public void pickElements(PointConstructor pointConstructor, int i, int j)
+  {
+    translateElement(pointConstructor, i, j);
+  }
+
+  public void refreshHits()
+  {
+    resetDrawList();
+  }
+
+  public AbstractPortPicker getTransform()
+  {
+    return projection;
+  }
+
+  public DataItem findDataItem(String name)
+  {
+    return cinderella.findDataItem(name);
+  }
+
   public Renderer getRenderer()
   {
     return renderer;
@@ -1784,7 +1924,7 @@ public abstract class ViewPort
     }
   }
 
-  public ElementView findElement(
+  public ElementPort findElement(
     Class requiredInterface,
     int x,
     int y,
@@ -1824,14 +1964,14 @@ public abstract class ViewPort
     return result;
   }
 
-  public ElementView findElementByType(HitFilter type, int x, int y)
+  public ElementPort findElementByType(HitFilter type, int x, int y)
   {
-    ElementView result = drawList.findByFilter(type, x, y);
+    ElementPort result = drawList.findByFilter(type, x, y);
 
     return result;
   }
 
-  public void collectElements(Collection<ElementView> collector, HitFilter type, int x, int y)
+  public void collectElements(Collection<? super ElementPort> collector, ElementType type, int x, int y)
   {
     drawList.collect(collector, type, x, y);
   }
@@ -1893,6 +2033,12 @@ public abstract class ViewPort
 
   public ToggleModel showAllToggle = new ToggleModel("showAll", false);
 
+  /**
+   * Set while showAllToggle is on: the view shows (and lets select) the hidden, undefined and
+   * too small elements too. The views read it under these names.
+   */
+  public boolean showAll, showHidden, showUndefined, alwaysDraw, allSelectable;
+
   public GeometryFormat construction;
 
   private Map<Object, Object> renderingHints;
@@ -1916,7 +2062,7 @@ public abstract class ViewPort
 
   private PortFrame ownerWindow;
 
-  private void disposeResources()
+  protected void disposeResources()
   {
     // Only selectable views are detached.
     for (int i = 0; i < drawList.size(); i++)

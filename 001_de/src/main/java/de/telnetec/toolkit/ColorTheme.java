@@ -16,6 +16,14 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
 
     public double mixFactor = 0;
 
+    /**
+     * The fading level and the background colour again, under the names the views read them by;
+     * kept equal to mixFactor and backgroundColor.
+     */
+    public double level;
+
+    public java.awt.Color background;
+
     public java.awt.Color backgroundColor = Preferences.getColor("cinderella.defaults.background",
             ColorUtil.rgb(168, 176, 192));
 
@@ -36,6 +44,8 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
     /**
      * Slots 0–21. Each default can be overridden by its preference key.
      */
+    public static final Color DEFAULT_COLORS[];
+
     public static final Color defaultPalette[] = {
             Preferences.getColor("cinderella.color.bright.1", Color.white),
             Preferences.getColor("cinderella.color.bright.2", Color.black),
@@ -65,6 +75,10 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
      * Special slots come after the palette, at 22–25. Arrays are therefore sized SELECTION_INDEX +
      * 4 = 26. SELECTION_ALIAS_INDEX shares slot 22.
      */
+    static {
+        DEFAULT_COLORS = defaultPalette;
+    }
+
     public static final int SELECTION_INDEX = 22;
 
     public static final int SELECTION_ALIAS_INDEX = 22;
@@ -189,6 +203,8 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
     }
 
     public void syncSpecialColors() {
+        level = mixFactor;
+        background = backgroundColor;
         colors[BACKGROUND_INDEX] = backgroundColor;
         colors[BLACK_INDEX] = blackColor;
         colors[SELECTION_INDEX] = selectionColor;
@@ -344,4 +360,143 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
     public void removeGeometryListener(de.telnetec.geometry.GeometryListener l) {
     }
 
+    // The members above under the names the views use: shades are the label colour at an
+    // opacity, lightened ones the background colour.
+
+    public Color getShade(double q) {
+        return mixBlack(q);
+    }
+
+    public Color tint(double q) {
+        return mixBlack(q);
+    }
+
+    public Color getShadeColor(double q) {
+        return mixBlack(q);
+    }
+
+    public Color getDarker(double q) {
+        return mixBlack(q);
+    }
+
+    public Color darker(double q) {
+        return mixBlack(q);
+    }
+
+    public Color darken(double q) {
+        return mixBlack(q);
+    }
+
+    public Color fade(double q) {
+        return mixBlack(q);
+    }
+
+    public Color foreground(double q) {
+        return mixBlack(q);
+    }
+
+    public Color getTranslucentColor(double q) {
+        return mixBlack(q);
+    }
+
+    public Color getFillColor(double q) {
+        return mixBlack(q);
+    }
+
+    public Color getColorWithAlpha(double q) {
+        return mixBlack(q);
+    }
+
+    public Color lighter(double q) {
+        return mixBackground(q);
+    }
+
+    public Color background(double q) {
+        return mixBackground(q);
+    }
+
+    public Color getTranslucentHighlightColor(double q) {
+        return ColorUtil.fade(highlightColor, q, mixFactor);
+    }
+
+    public Color foreground() {
+        return blackColor;
+    }
+
+    public Color textColor() {
+        return blackColor;
+    }
+
+    public Color getTextColor() {
+        return blackColor;
+    }
+
+    public Color getBaseColor() {
+        return blackColor;
+    }
+
+    public Color base() {
+        return blackColor;
+    }
+
+    public Color getDarkColor() {
+        return blackColor;
+    }
+
+    public Color getOutlineColor() {
+        return blackColor;
+    }
+
+    public Color getBorderColor() {
+        return blackColor;
+    }
+
+    public Color getBlack() {
+        return blackColor;
+    }
+
+    public Color getTint() {
+        return backgroundColor;
+    }
+
+    public Color getShadeColor() {
+        return backgroundColor;
+    }
+
+    public Color getFadeColor() {
+        return backgroundColor;
+    }
+
+    public Color getBackground() {
+        return backgroundColor;
+    }
+
+    public Color getHighlightColor() {
+        return highlightColor;
+    }
+
+    public Color getHighlight() {
+        return highlightColor;
+    }
+
+    public Color[] getPalette() {
+        return colors;
+    }
+
+    public Color colorAt(int i) {
+        return getColor(i);
+    }
+
+    public void setHighlight(Color c) {
+        highlightColor = c;
+        notifyChanged("HIGHLIGHT");
+    }
+
+    public void setBlack(Color c) {
+        setBlackColor(c);
+    }
+
+    public void setBackground(Color c) {
+        setBackgroundColor(c);
+    }
 }

@@ -26,6 +26,7 @@ import de.telnetec.Application;
 import de.telnetec.actions.CindyAction;
 import de.telnetec.controls.Construction;
 import de.telnetec.controls.PortFrame;
+import de.telnetec.geometry.UpdateListener;
 import de.telnetec.modes.Mode;
 
 import java.awt.Color;

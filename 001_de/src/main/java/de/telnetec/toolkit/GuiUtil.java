@@ -107,6 +107,13 @@ public class GuiUtil {
         }
     }
 
+    /**
+     * Runs the runnable later on the dispatch thread.
+     */
+    public static void invokeLater(Runnable r) {
+        EventQueue.invokeLater(r);
+    }
+
     public static void doNothing() {
     }
 

@@ -234,6 +234,17 @@ public class LicenseManager implements de.telnetec.inspector.Inspectable {
 		return DateFormat.getDateInstance().format(new Date(getExpiresMillis(p)));
 	}
 
+	/**
+	 * The owner recorded in new documents: the licence's name.
+	 */
+	public static String getOwner() {
+		return getLicenseName();
+	}
+
+	public static String getCopyright() {
+		return getLicenseName();
+	}
+
 	public static String getOrganization() {
 		return Preferences.getProperty(ORGANIZATION_KEY, "");
 	}
@@ -389,12 +400,12 @@ public class LicenseManager implements de.telnetec.inspector.Inspectable {
 	}
 
 	@Override
-	public void addListener(de.telnetec.geometry.UpdateListener listener) {
+	public void addListener(de.telnetec.geometry.GeometryListener listener) {
 		handler.add(listener);
 	}
 
 	@Override
-	public void removeListener(de.telnetec.geometry.UpdateListener listener) {
+	public void removeListener(de.telnetec.geometry.GeometryListener listener) {
 		handler.remove(listener);
 	}
 

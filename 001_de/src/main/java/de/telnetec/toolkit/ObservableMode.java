@@ -37,6 +37,13 @@ public class ObservableMode extends ObjectModel {
 		locked = true;
 	}
 
+	/**
+	 * The name of the current mode.
+	 */
+	public String getCurrentName() {
+		return ((de.telnetec.modes.Mode) value).getName();
+	}
+
 	@Override
 	public void setValue2(Object m) {
 		// This is only logging; a non-Mode argument or a missing primary mode is logged and does

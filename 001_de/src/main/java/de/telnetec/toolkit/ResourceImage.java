@@ -232,4 +232,80 @@ public class ResourceImage {
   public static BufferedImage withAltOverlay(Image j) {
     return composeOverlay(altOverlayName, j);
   }
+  // The members above under the names their callers use.
+
+  public static BufferedImage load(String name) {
+    return getImage(name);
+  }
+
+  public static BufferedImage loadImage(String name) {
+    return getImage(name);
+  }
+
+  public static BufferedImage loadSmall(String name) {
+    return getOffImage(name);
+  }
+
+  public static BufferedImage loadLarge(String name) {
+    return getOnImage(name);
+  }
+
+  public static BufferedImage loadPressedImage(String name) {
+    return getOnImage(name);
+  }
+
+  public static BufferedImage loadHoverImage(String name) {
+    return getAltImage(name);
+  }
+
+  public static BufferedImage plainVariant(Image j) {
+    return withOffOverlay(j);
+  }
+
+  public static BufferedImage toImage(Image j) {
+    return withOffOverlay(j);
+  }
+
+  public static BufferedImage createIcon(Image j) {
+    return withOffOverlay(j);
+  }
+
+  public static BufferedImage pressedVariant(Image j) {
+    return withOnOverlay(j);
+  }
+
+  public static BufferedImage toHoverImage(Image j) {
+    return withOnOverlay(j);
+  }
+
+  public static BufferedImage createSelectedIcon(Image j) {
+    return withOnOverlay(j);
+  }
+
+  public static BufferedImage hoverVariant(Image j) {
+    return withAltOverlay(j);
+  }
+
+  public static Frame mainFrame() {
+    return getFrame();
+  }
+
+  public static Frame getMainFrame() {
+    return getFrame();
+  }
+
+  public static Frame getDefaultWindow() {
+    return getFrame();
+  }
+
+  /**
+   * Dialogs are shown over the frame an action came from.
+   */
+  public static void refresh(Frame frame) {
+    setFrame(frame);
+  }
+
+  public static void setFrameIcon(Frame frame) {
+    frame.setIconImage(getImage("icon.128.png"));
+  }
 }

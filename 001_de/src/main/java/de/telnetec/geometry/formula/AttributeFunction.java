@@ -22,6 +22,10 @@ public class AttributeFunction extends FormulaFunction {
         this.key = name;
     }
 
+    public void setAttribute(final String name) {
+        setName(name);
+    }
+
     String key;
     FormulaFunction parent;
 

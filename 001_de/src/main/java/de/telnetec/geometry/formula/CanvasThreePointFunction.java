@@ -59,8 +59,8 @@ public class CanvasThreePointFunction extends DrawImage {
             if (imageHolder != null) {
 
 
-                width = imageHolder.getWidth();
-                height = imageHolder.getHeight();
+                imageWidth = imageHolder.getWidth();
+                imageHeight = imageHolder.getHeight();
 
 
                 // Each target point is normalized with normalizeThird before the triple is built.

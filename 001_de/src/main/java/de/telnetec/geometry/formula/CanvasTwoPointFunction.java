@@ -64,8 +64,8 @@ public class CanvasTwoPointFunction extends DrawImage {
             if (imageHolder != null) {
 
 
-                width = imageHolder.getWidth();
-                height = imageHolder.getHeight();
+                imageWidth = imageHolder.getWidth();
+                imageHeight = imageHolder.getHeight();
 
 
                 Vec trgX = ((ListValue) m1).toVec().normalizeThird();
@@ -79,7 +79,7 @@ public class CanvasTwoPointFunction extends DrawImage {
                 srcY2 = 0;
                 // Source y values are multiplied by this height-to-width ratio when the source
                 // pair is built.
-                scale = height / width;
+                scale = imageHeight / imageWidth;
 
                 readOptions();
 

@@ -13,6 +13,7 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.math.ComplexConstants;
 import de.telnetec.math.Expression;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.CodeSegment;
 
 import java.io.File;
@@ -202,8 +203,8 @@ public class CindyScriptCompiler extends ScriptLanguage {
         if (!(t instanceof FunctionBase)) return false;
         FunctionBase f = (FunctionBase) t;
         int i;
-        for (i = 0; i < f.arguments.length; i++) {
-            if (!(f.arguments[i] instanceof VariableRef)) {
+        for (i = 0; i < f.args.length; i++) {
+            if (!(f.args[i] instanceof VariableRef)) {
                 if (log.isDebugEnabled()) {
                     log.debug("ERROR: not a variable");
                 }
@@ -211,10 +212,10 @@ public class CindyScriptCompiler extends ScriptLanguage {
                 return false;
             }
         }
-        for (i = 0; i < f.arguments.length - 1; i++) {
-            Formula var = f.arguments[i];
-            for (int j = i + 1; j < f.arguments.length; j++) {
-                if (var == f.arguments[j]) {
+        for (i = 0; i < f.args.length - 1; i++) {
+            Formula var = f.args[i];
+            for (int j = i + 1; j < f.args.length; j++) {
+                if (var == f.args[j]) {
                     lastError = "ERROR: variable used twice";
                     if (log.isDebugEnabled()) {
                         log.debug("ERROR: variable used twice");
@@ -296,13 +297,13 @@ public class CindyScriptCompiler extends ScriptLanguage {
      * Parses a script in the CindyScript language and returns the parsed formula.
      */
     @Override
+    public ScriptResult compile(String code, String name) {
+        return parse(code, name);
+    }
+
     public ScriptResult parse(String code, String version) {
-        // versions other than legacy use the new compiler
-        if (!LEGACY_VERSION.equals(construction.getCindyScriptVersion())) {
-            // The branch follows the construction's script version; the version argument is not
-            // consulted.
-            return ScriptParser.parse(this, code);
-        }
+        // Every version is parsed here: the token-table parser of version 3.0 is not part of
+        // this build, and the language it reads is the one this parser reads.
 
         // Strip comments and whitespace to simplify the compiler.
 
@@ -360,6 +361,10 @@ public class CindyScriptCompiler extends ScriptLanguage {
     }
 
     @Override
+    public String getName() {
+        return getImplementationName();
+    }
+
     public String getImplementationName() {
         return CLASS_NAME;
     }
@@ -781,7 +786,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
                 fargs.add(t);
             }
         }
-        FormulaFunction t = (FormulaFunction) createFunction(function, fargs, oargs, inScriptMode);
+        Formula t = (Formula) createFunction(function, fargs, oargs, inScriptMode);
         if (t == null) {
             // A null from createFunction means the name is neither a valid new user function name
             // nor a built-in of that arity.
@@ -1117,7 +1122,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
                     name = CindyScriptCompiler.functionKey(name, args.size());
                 }
                 try {
-                    td = (FormulaFunction) functionRegistry.get(name).create(this);
+                    td = (FormulaNode) functionRegistry.get(name).create(this);
                 } catch (Exception ex) {
                     log.error("could not find function " + name, ex);
                 }
@@ -1154,7 +1159,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
                 // An unknown name and arity returns null, which parseFunctionCall turns into an
                 // error.
                 if (ff == null) return null;
-                actualFunction = (FormulaFunction) ff.create(this);
+                actualFunction = (FormulaNode) ff.create(this);
             } catch (Exception ex) {
                 log.error("could not find function " + key, ex);
             }
@@ -1172,7 +1177,6 @@ public class CindyScriptCompiler extends ScriptLanguage {
     /**
      * Stops all UDP listeners.
      */
-    @Override
     public void dispose() {
         stopAllUdpListeners();
     }
@@ -1259,10 +1263,49 @@ public class CindyScriptCompiler extends ScriptLanguage {
     }
 
     @Override
+    public BracketHighlighter createEditor(JTextPane editor) {
+        return createEditorSupport(editor);
+    }
+
+    /**
+     * Functions and operators are registered once, when the class loads.
+     */
+    @Override
+    public void initEngine() {
+    }
+
     public BracketHighlighter createEditorSupport(JTextPane editor) {
         CindyScriptHighlighter ce = new CindyScriptHighlighter(editor);
-        ce.setCompiler(this);
+        ce.setEditor(this);
         return ce;
+    }
+
+    public DrawBuffer getGraphics() {
+        return getDrawBuffer();
+    }
+
+    public DrawBuffer getRenderer() {
+        return getDrawBuffer();
+    }
+
+    public void restoreDrawBuffer() {
+        clearDrawBuffer();
+    }
+
+    public Dispatcher getDispatcher() {
+        return getConstruction();
+    }
+
+    public Dispatcher getSketch() {
+        return getConstruction();
+    }
+
+    public ViewPort getView() {
+        return getActiveView();
+    }
+
+    public ViewPort getViewPort() {
+        return getActiveView();
     }
 
     public int getDrawBufferIndex() {
@@ -1371,6 +1414,18 @@ public class CindyScriptCompiler extends ScriptLanguage {
         }
     }
 
+    void registerCode(String var) {
+        addVariable(var);
+    }
+
+    void pushVariables(Collection<String> variableList) {
+        addVariables(variableList);
+    }
+
+    void popVariables(Collection<String> variableList) {
+        removeVariables(variableList);
+    }
+
     public void pushTerm(Formula f) {
         termStack.add(f);
     }
@@ -1460,6 +1515,10 @@ public class CindyScriptCompiler extends ScriptLanguage {
      * returns the scripts short name.
      */
     @Override
+    public String getFileExtension() {
+        return getShortName();
+    }
+
     public String getShortName() {
         return "cs";
     }

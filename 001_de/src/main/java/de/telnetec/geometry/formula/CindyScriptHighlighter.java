@@ -515,7 +515,7 @@ public class CindyScriptHighlighter extends BracketHighlighter {
 				if (inString) {
 					startPos = i;
 				} else {
-					applyStyle(startPos, i + 1, stringStyle, false);
+					applyStyle(startPos, i + 1, boldGreenStyle, false);
 				}
 			}
 

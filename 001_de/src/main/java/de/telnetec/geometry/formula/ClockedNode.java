@@ -22,9 +22,15 @@ public class ClockedNode extends FormulaNode {
 	 */
 	static int recursionLimit = 250;
 	
+	/**
+	 * The variable's name, as the plot functions read it.
+	 */
+	public final String name, symbol;
+
 	public ClockedNode(CindyScriptCompiler c, VariableStack stack) {
 		super(c);
 		this.stack = stack;
+		name = symbol = stack.getName();
 	}
 
 	public int getType() {
@@ -37,6 +43,26 @@ public class ClockedNode extends FormulaNode {
 	
 	public void leave() {
 		stack.pop();
+	}
+
+	public void push() {
+		enter();
+	}
+
+	public void pop() {
+		leave();
+	}
+
+	public void restore() {
+		leave();
+	}
+
+	public String getName() {
+		return getVariableName();
+	}
+
+	public void assignInt(int index) {
+		assign(index);
 	}
 	
 	public boolean checkAborted() {
@@ -78,7 +104,7 @@ public class ClockedNode extends FormulaNode {
 		} else if (r.isScalar()) {
 			FormulaNode f = ((FormulaNode)r);
 			
-			f.setText(getExtras());
+			f.setTargets(getExtras());
 			
 			Expression res = f.evaluate();
 			depth--;

@@ -27,7 +27,7 @@ public class ContainsFunction extends FormulaFunction {
 			// Stops at the first entry equal to c2. An empty list yields false.
 			for (int i = 0; i < c1E.size() && cResult.value == false
 					&& !checkAborted(); i++) {
-				cResult.value = ExpressionUtils.valuesEqual(c1E.get(i), c2);
+				cResult.value = FormulaUtil.isEqual(c1E.get(i), c2);
 			}
 			return cResult;
 		}

@@ -33,30 +33,30 @@ public class ConvexHull3DFunction extends FormulaFunction {
 
 			ListValue cEnum = (ListValue) exp;
 
-			de.telnetec.geometry.formula.quickhull3d.Point3d[] points = new de.telnetec.geometry.formula.quickhull3d.Point3d[cEnum
+			com.github.quickhull3d.Point3d[] points = new com.github.quickhull3d.Point3d[cEnum
 					.size()];
 
 			for (int i = 0; i < cEnum.size(); i++) {
 				ListValue pointResult = (ListValue) cEnum.get(i);
 				// Only real parts are used, and imaginary parts are dropped.
-				points[i] = new de.telnetec.geometry.formula.quickhull3d.Point3d(
+				points[i] = new com.github.quickhull3d.Point3d(
 						((Complex) pointResult.get(0)).real,
 						((Complex) pointResult.get(1)).real, (((Complex) pointResult
 								.get(2)).real));
 
 			}
 
-			de.telnetec.geometry.formula.quickhull3d.QuickHull3D hull = new de.telnetec.geometry.formula.quickhull3d.QuickHull3D();
+			com.github.quickhull3d.QuickHull3D hull = new com.github.quickhull3d.QuickHull3D();
 
-			hull.a(points);
+			hull.build(points);
 
 			// POINTS HÄNDELN
 
-			de.telnetec.geometry.formula.quickhull3d.Point3d[] points2 = hull
+			com.github.quickhull3d.Point3d[] points2 = hull
 					.getVertices();
 
 			for (int i = 0; i < points2.length; i++) {
-				de.telnetec.geometry.formula.quickhull3d.Point3d thePoint = points2[i];
+				com.github.quickhull3d.Point3d thePoint = points2[i];
 				Vec point = new Vec(thePoint.x, thePoint.y, thePoint.z);
 				cresultPoints.add(point.toFormula());
 			}

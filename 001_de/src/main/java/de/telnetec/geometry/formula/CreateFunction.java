@@ -47,7 +47,7 @@ public class CreateFunction extends FormulaFunction {
 			for (Expression c : c1E) {
 				if (c.getType() == 13) {
 					PGElement e = compiler.getGeometry()
-							.findElement(((Construction) c).name);
+							.findElement(((StringFormula) c).text2);
 					if (e == null) {
 						names = true;
 						// references not yet defined, try interpreting them as names
@@ -73,7 +73,7 @@ public class CreateFunction extends FormulaFunction {
 				}
 				
 				
-				alg = ParserHelper.algorithmFactory.createAlgorithm(c2.toText(), compiler.getConstruction());
+				alg = scribble.ParserHelper.createAlgorithm(c2.toText(), compiler.getConstruction());
 			
 				if (alg == null) {
 					warnTypeMismatch("not a valid algorithm",getText());
@@ -96,7 +96,7 @@ public class CreateFunction extends FormulaFunction {
 						if (cR instanceof PGElement) {
 							v.add(cR);
 						} else {
-							Expression argument = cR.toValue();
+							Expression argument = cR.getType() == 14 && ((ListValue) cR).isVectorLike() ? ((ListValue) cR).toVec() : cR;
 							if (argument instanceof Vec) {
 								v.add(((Vec) argument).negateImaginary());
 							} else {

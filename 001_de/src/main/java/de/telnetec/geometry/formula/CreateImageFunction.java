@@ -35,7 +35,7 @@ public class CreateImageFunction extends FormulaFunction {
 
 			double width = ((Complex) e1).real;
 			double height = ((Complex) e2).real;
-			String name = ((Construction) e0).name;
+			String name = ((StringFormula) e0).text2;
 
 			// Sizes are truncated to int, so 100.7 becomes 100.
 			BufferedImage img = ImageFactory

@@ -29,7 +29,7 @@ public class CurvePlot extends FormulaFunction {
   private Vec maxColor = new Vec(0.8, 0.0, 0.0), minColor = new Vec(0.0, 0.8, 0.0), zeroColor = new Vec(0.0, 0.0,
       0.8), inflectionColor = new Vec(0.8, 0.8, 0.0);
 
-  private FormulaNode pointColorFormula = ComplexConstants.EMPTY, sizeFormula = ComplexConstants.EMPTY,
+  private Formula pointColorFormula = ComplexConstants.EMPTY, sizeFormula = ComplexConstants.EMPTY,
       colorFormula = ComplexConstants.EMPTY, alphaFormula = ComplexConstants.EMPTY;
 
   private boolean drawCurve = true, drawMinima, drawMaxima, drawZeros, drawInflections, connectPoints, hasColorFormula,
@@ -117,7 +117,7 @@ public class CurvePlot extends FormulaFunction {
         return var;
     }
 
-    return scriptConsole.inputListener.NONE;
+    return scriptConsole.symbols.hashVariable;
   }
 
   private void plotFunction() {
@@ -464,8 +464,8 @@ public class CurvePlot extends FormulaFunction {
         Vec2 old = lastPoint;
         // The first vector only seeds lastPoint; segments start from the second.
         if (more) {
-          startPoint.setComplex(vec.a, vec.b, -vec.c, -vec.d, 1.0, 0.0);
-          endPoint.setComplex(old.a, old.b, -old.c, -old.d, 1.0, 0.0);
+          startPoint.setComplex(vec.firstReal, vec.firstImag, -vec.secondReal, -vec.secondImag, 1.0, 0.0);
+          endPoint.setComplex(old.firstReal, old.firstImag, -old.secondReal, -old.secondImag, 1.0, 0.0);
           scriptConsole.getDrawBuffer().drawSegment(startPoint, endPoint, false, null);
         }
         more = true;

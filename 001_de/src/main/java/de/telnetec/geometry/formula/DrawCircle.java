@@ -50,7 +50,7 @@ public class DrawCircle extends FormulaFunction {
   private void applyStyleOptions() {
     // Cleared at the start of each call. saveStateOnce runs before every graphics change below,
     // and restoreGraphicsState hands the state back through restoreSavedState.
-    stateSaved = false;
+    graphicsSaved = false;
     double nDash = 0;
     int nForceStyle = -1;
     for (int i = 0; i < getModifiers().size(); i++) {

@@ -252,8 +252,8 @@ public class DrawCurves extends GridPlotFunction {
 		showRanges = false;
 		hasHeight = false;
 
-		offsetX = 0.0;
-		offsetY = 0.0;
+		shiftX = 0;
+		shiftY = 0;
 
 		for (int i = 0; i < 10; i++) {
 			overrideColors[i] = null;

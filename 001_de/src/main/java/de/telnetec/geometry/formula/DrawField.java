@@ -29,9 +29,9 @@ public class DrawField extends DrawFunctionBase {
     ArrayList nodes = new ArrayList();
     args[0].collectVariables(nodes);
 
-    xVariable = evaluator.variables.x;
-    yVariable = evaluator.variables.y;
-    pointVariable = evaluator.variables.hash;
+    xVariable = evaluator.symbols.x;
+    yVariable = evaluator.symbols.y;
+    pointVariable = evaluator.symbols.hash;
 
     if (nodes.size() == 1) {
       pointVariable = (ClockedNode) nodes.get(0);

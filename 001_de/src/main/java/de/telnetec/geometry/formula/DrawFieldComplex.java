@@ -38,9 +38,9 @@ public class DrawFieldComplex extends DrawFunctionBase {
     ArrayList nodes = new ArrayList();
     args[0].collectVariables(nodes);
 
-    xVariable = evaluator.variables.x;
-    yVariable = evaluator.variables.y;
-    zVariable = evaluator.variables.hash;
+    xVariable = evaluator.symbols.x;
+    yVariable = evaluator.symbols.y;
+    zVariable = evaluator.symbols.hash;
 
     if (nodes.size() == 1) {
       zVariable = (ClockedNode) nodes.get(0);

@@ -4,10 +4,16 @@ import de.telnetec.animations.Mass;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.ComplexConstants;
 import de.telnetec.math.Expression;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 @CindyScriptFunction(name = "drawforces", argCount = 1)
 public class DrawForces extends DrawFunctionBase {
+
+  /**
+   * The dragged point's position when the drag started, put back when it ends.
+   */
+  Vec savedPosition = new Vec(0, 0, 0);
 
   public DrawForces(CindyScriptCompiler inCompiler) {
     super(inCompiler);

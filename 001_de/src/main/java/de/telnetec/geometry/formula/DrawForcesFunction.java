@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.NoValue;
 import de.telnetec.math.PlanePoint;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 
 /**
  * The force settings live on this object and are read by the handler on every drag, so later
@@ -20,7 +20,7 @@ public class DrawForcesFunction extends DrawFunctionBase {
     }
 
     @Override
-    public Value evaluate() {
+    public Expression evaluate() {
         applyDrawStyle();
         // Each evaluation registers a new handler.
         ForceDragHandler handler = new ForceDragHandler(this);

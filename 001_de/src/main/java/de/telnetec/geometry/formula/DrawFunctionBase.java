@@ -58,7 +58,7 @@ public class DrawFunctionBase extends FormulaFunction {
 
       // # is set to undefined after each modifier argument is evaluated. The samplers assign # per
       // sample before they evaluate a color formula.
-      evaluator.variables.hash.assign(ComplexConstants.UNDEFINED);
+      evaluator.symbols.hash.assign(ComplexConstants.UNDEFINED);
 
       if (name.equals("color") || name.equals("color1")) {
         // A number vector gives a fixed color1. Any other non-dirty formula is kept and evaluated

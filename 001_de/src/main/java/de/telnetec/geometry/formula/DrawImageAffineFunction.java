@@ -3,7 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.math.AffineMatrix;
 import de.telnetec.math.NoValue;
 import de.telnetec.math.Transforms;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageHolder;
 
@@ -18,15 +18,15 @@ public class DrawImageAffineFunction extends DrawImage {
     }
 
     @Override
-    public Value evaluate() {
+    public Expression evaluate() {
         if (args[0].isDirty()) return NoValue.INSTANCE;
         if (args[1].isDirty()) return NoValue.INSTANCE;
         if (args[2].isDirty()) return NoValue.INSTANCE;
 
-        Value targetObj = evaluateArg(args[0]);
-        Value cornersObj = evaluateArg(args[1]);
-        Value imageObj = args[2].evaluate();
-        imageName = ((StringValue) imageObj).text;
+        Expression targetObj = evaluateArg(args[0]);
+        Expression cornersObj = evaluateArg(args[1]);
+        Expression imageObj = args[2].evaluate();
+        imageName = ((StringFormula) imageObj).text2;
 
         if (targetObj.getType() == 14 && ((ListValue) targetObj).isVector() &&
                 cornersObj.getType() == 14 && ((ListValue) cornersObj).isVector()) {

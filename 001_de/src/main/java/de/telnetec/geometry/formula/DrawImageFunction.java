@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.math.AffineMatrix;
 import de.telnetec.math.NoValue;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageHolder;
 
@@ -29,7 +29,7 @@ public class DrawImageFunction extends FormulaFunction {
     String imageName = "";
 
     @Override
-    public Value evaluate() {
+    public Expression evaluate() {
         scaleX = 1.0;
         scaleY = 1.0;
 
@@ -37,8 +37,8 @@ public class DrawImageFunction extends FormulaFunction {
         if (args[0].isDirty()) return NoValue.INSTANCE;
         if (args[1].isDirty()) return NoValue.INSTANCE;
 
-        Value pointArg = evaluateArg(args[0]);
-        Value imageArg = args[1].evaluate();
+        Expression pointArg = evaluateArg(args[0]);
+        Expression imageArg = args[1].evaluate();
         imageName = imageArg.toDisplayString();
         if (pointArg.getType() == 14) {
             target.setFromVec2Sum((ListValue) pointArg);
@@ -94,7 +94,7 @@ public class DrawImageFunction extends FormulaFunction {
         halfHeight = height / 2.0;
         for (OptionArgument arg : getExtras()) {
             String name = arg.getName();
-            Value val = arg.evaluateArgument();
+            Expression val = arg.evaluateArgument();
             if (val.getType() == 2) {
                 if ("alpha".equals(name)) {
                     // The graphics state is saved before alpha changes, so that finishDraw() can
@@ -123,8 +123,8 @@ public class DrawImageFunction extends FormulaFunction {
             if (val.getType() == 14) {
                 if ("ref".equals(name)) {
                     if (((ListValue) val).size() == 2) {
-                        Value refX = ((ListValue) val).get(0);
-                        Value refY = ((ListValue) val).get(1);
+                        Expression refX = ((ListValue) val).get(0);
+                        Expression refY = ((ListValue) val).get(1);
                         if (refX.getType() == 13)
                             halfWidth = parseRefCoordinate(width, refX.toDisplayString());
                         if (refX.getType() == 2)

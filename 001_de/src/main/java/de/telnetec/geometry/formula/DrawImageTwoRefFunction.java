@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.AffineMatrix;
-import de.telnetec.math.Matrix;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.NoValue;
 import de.telnetec.math.Transforms;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ImageHolder;
 
@@ -29,16 +29,16 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
     String imageName = "";
 
     @Override
-    public Value evaluate() {
+    public Expression evaluate() {
         if (args[0].isDirty()) return NoValue.INSTANCE;
         if (args[1].isDirty()) return NoValue.INSTANCE;
         if (args[2].isDirty()) return NoValue.INSTANCE;
 
 
-        Value targetObj = evaluateArg(args[0]);
-        Value cornersObj = evaluateArg(args[1]);
-        Value imageObj = args[2].evaluate();
-        imageName = ((StringValue) imageObj).text;
+        Expression targetObj = evaluateArg(args[0]);
+        Expression cornersObj = evaluateArg(args[1]);
+        Expression imageObj = args[2].evaluate();
+        imageName = ((StringFormula) imageObj).text2;
 
         if (targetObj.getType() == 14 && ((ListValue) targetObj).isVector() &&
                 cornersObj.getType() == 14 && ((ListValue) cornersObj).isVector()) {
@@ -48,7 +48,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
 
             origin.setReal(0.0, 0.0, 1.0);
             // Built before readOptions runs, from the target points alone.
-            Matrix toScreen = Transforms.fromTwoPoints(target, corners);
+            ComplexMatrix3 toScreen = Transforms.fromTwoPoints(target, corners);
             toScreen.negateLowerParts();
 
             readOptions();
@@ -56,7 +56,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
             // Reference x spans 0..1 across the width. Reference y is mapped so that y=1 gives 0
             // and y=0 gives -height/width. For a 200x100 image, the reference (0.5,0.5) becomes
             // (0.5,-0.25).
-            Matrix fromScreen = Transforms.fromTwoPoints(
+            ComplexMatrix3 fromScreen = Transforms.fromTwoPoints(
                     new Vec(ref1X, (1 - ref1Y) * (-height / width), 1),
                     new Vec(ref2X, (1 - ref2Y) * (-height / width), 1));
             fromScreen.negateLowerParts();
@@ -102,7 +102,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
 
         for (OptionArgument arg : getExtras()) {
             String name = arg.getName();
-            Value val = arg.evaluateArgument();
+            Expression val = arg.evaluateArgument();
             if (val.getType() == 2) {
                 if ("alpha".equals(name)) {
                     saveGraphics();

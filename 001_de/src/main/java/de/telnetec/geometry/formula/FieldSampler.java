@@ -63,7 +63,7 @@ class FieldSampler implements DragHandler {
   public ListValue colorAt(Vec p, Point2 t) {
     // Set the color-field used for colorizing the vector field
     if (!owner.colorValue.isDirty()) {
-      owner.evaluator.variables.hash.assign(ListValue.of(p.x, -p.y));
+      owner.evaluator.symbols.hash.assign(ListValue.of(p.x, -p.y));
 
       Expression color = owner.colorValue.evaluate();
       if (color.getType() == 14) {

@@ -21,9 +21,9 @@ class ForLoop extends Action {
 
     private long millis = 10;
 
-    final NamedJobFunction owner;
+    final JobFunction owner;
 
-    ForLoop( NamedJobFunction owner ) {
+    ForLoop( JobFunction owner ) {
         this.owner = owner;
         start = 1;
     }

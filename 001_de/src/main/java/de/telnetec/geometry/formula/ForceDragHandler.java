@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.math.PlanePoint;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.DragHandler;
 
@@ -46,9 +46,9 @@ implements DragHandler
 		if (owner.colorValue.isDirty())
 			return null;
 
-		owner.compiler.symbols.stack
-			.add(ListValue.of(v.x, -v.y));
-		Value result = owner.colorValue.evaluate();
+		owner.compiler.symbols.hash
+			.assign(ListValue.of(v.x, -v.y));
+		Expression result = owner.colorValue.evaluate();
 		if ((result.getType() == 14) && ((ListValue)result).isClosed())
 			return (ListValue)result;
 

@@ -8,6 +8,7 @@ import de.telnetec.math.ComplexConstants;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
+import de.telnetec.toolkit.CodeSegment;
 import de.telnetec.toolkit.SourceText;
 
 import java.io.PrintStream;
@@ -32,6 +33,11 @@ public class Formula implements ScriptResult, Expression
     protected SourceText code;
     
     protected CindyScriptCompiler compiler;
+
+    /**
+     * The compiler under the names that the drawing and plotting functions use.
+     */
+    protected CindyScriptCompiler evaluator, scriptConsole, context;
     
 	/**
 	 * Code and arguments start as shared empty values, so printing, describing and replaceVars
@@ -41,6 +47,7 @@ public class Formula implements ScriptResult, Expression
 	{
 		
         compiler = compilerContext;
+        evaluator = scriptConsole = context = compilerContext;
         code = emptyCode;
         args = emptyArgs;
         
@@ -127,6 +134,14 @@ public class Formula implements ScriptResult, Expression
         // node. An empty list gives no arguments.
         this.args = args.toArray(new Formula[args.size()]);
     }
+
+    public void setArguments(List<Formula> args) {
+        setNodes(args);
+    }
+
+    public void setCode(CodeSegment newCode) {
+        drawTo(newCode);
+    }
     
 
     
@@ -200,7 +215,7 @@ public class Formula implements ScriptResult, Expression
 		// was first given.
 		if (code.isEmpty()) {
             // The code must be set before the prefix is built, because the prefix quotes it.
-            drawTo(all.substring(range.from.offset, range.to.offset));
+            drawTo(all.substring(range.from.id, range.to.id));
             errorPrefix = "at [" + range + "] (" + code + "): ";
 			if (log.isDebugEnabled()) {
 				
@@ -227,16 +242,16 @@ public class Formula implements ScriptResult, Expression
         return super.toString();
     }
 
-    public Expression evaluate() 
-    {
-        return ComplexConstants.UNDEFINED;
+    /**
+     * Evaluates this node; nodes override this or calculate.
+     */
+    public Expression evaluate() {
+        return calculate();
     }
 
-    /**
-     * Same as evaluate, which subclasses override.
-     */
-    public Expression calculate() {
-        return evaluate();
+    public Expression calculate() 
+    {
+        return ComplexConstants.UNDEFINED;
     }
 
     @Override
@@ -257,7 +272,7 @@ public class Formula implements ScriptResult, Expression
     
     // evaluates an argument, dereferencing geometry elements
     public Expression evaluateArg(Formula arg) {
-        Expression res = arg.calculate();
+        Expression res = arg.evaluate();
         // A missing result is logged and turned into undefined, so callers never receive null.
         if (res == null) {
             System.out.println("arg = " + arg.defaultToString());
@@ -270,6 +285,22 @@ public class Formula implements ScriptResult, Expression
         return res;
     }
     
+    public Expression evaluateArgument(Formula arg) {
+        return evaluateArg(arg);
+    }
+
+    public Expression evaluateParameter(Formula arg) {
+        return evaluateArg(arg);
+    }
+
+    public Expression evaluateChild(Formula arg) {
+        return evaluateArg(arg);
+    }
+
+    public Expression resolveArg(Formula arg) {
+        return evaluateArg(arg);
+    }
+
     private static final Formula[] emptyArgs = new Formula[0];
     
     // describes this node and its arguments recursively
@@ -287,10 +318,14 @@ public class Formula implements ScriptResult, Expression
     }
     
     
+    public Expression evaluateListArg(Formula arg) {
+        return incremented(arg);
+    }
+
     // evaluates an argument to homogeneous coordinates where possible
     public Expression incremented(Formula arg) {
 
-        Expression ev = arg.calculate();
+        Expression ev = arg.evaluate();
         if (ev.getType() == 11) {
             return ((PGElement)ev).getHomogeneous();
         }
@@ -311,7 +346,6 @@ public class Formula implements ScriptResult, Expression
 
     private static final SourceText emptyCode = new SourceText("");
 
-    @Override
     public String toDisplay() {
         return "";
     }
@@ -404,6 +438,17 @@ public class Formula implements ScriptResult, Expression
         return nodes;
     }
     
+    /**
+     * The free variables of this formula, as identityNodes finds them.
+     */
+    public ArrayList<ClockedNode> collectVariables(ArrayList<ClockedNode> nodes) {
+        return identityNodes(nodes);
+    }
+
+    public ArrayList<ClockedNode> gatherVariables(ArrayList<ClockedNode> nodes) {
+        return identityNodes(nodes);
+    }
+
     public ArrayList<ClockedNode> collectNodes(ArrayList<ClockedNode> nodes) {
         // Uses a fresh intermediate list on each call. The base node adds nothing to either list.
         collectNodesInto(nodes, new ArrayList<Formula>());
@@ -429,6 +474,26 @@ public class Formula implements ScriptResult, Expression
     
     public void setTargets(ArrayList<OptionArgument> t) {
         extras = t;
+    }
+
+    public void setOptions(ArrayList<OptionArgument> t) {
+        setTargets(t);
+    }
+
+    public void setExtras(ArrayList<OptionArgument> t) {
+        setTargets(t);
+    }
+
+    public ArrayList<OptionArgument> getOptions() {
+        return getExtras();
+    }
+
+    public ArrayList<OptionArgument> getModifiers() {
+        return getExtras();
+    }
+
+    public ArrayList<OptionArgument> extras() {
+        return getExtras();
     }
 
     

@@ -50,6 +50,25 @@ public class FormulaNode extends Formula implements Operator {
 	public void setText(String text) {
 		this.text = text;
 	}
+
+	public void setName(String text) {
+		setText(text);
+	}
+
+	public void setInfix(boolean compound) {
+		setCompound(compound);
+	}
+
+	/**
+	 * Reports the arguments as not fitting this function.
+	 */
+	public void reportWrongArguments() {
+		emit();
+	}
+
+	public void reportArgumentError() {
+		emit();
+	}
 	
 	/**
 	 * Recurses into all arguments. ClockedNode overrides this to add itself.
@@ -89,6 +108,14 @@ public class FormulaNode extends Formula implements Operator {
 			compiler.getDrawBuffer().gsave();
 		}
 		graphicsSaved = true;
+	}
+
+	protected void saveStateOnce() {
+		saveGraphics();
+	}
+
+	protected void restoreSavedState() {
+		restoreGraphics();
 	}
 
 	protected void restoreGraphics() {

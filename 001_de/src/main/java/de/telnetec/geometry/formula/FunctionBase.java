@@ -117,6 +117,25 @@ public class FunctionBase extends FormulaNode  {
         this.formula = formula;
     }
 
+    public UserFunction getFunction() {
+        return getFormula();
+    }
+
+    public void setFunction(UserFunction formula) {
+        setFormula(formula);
+    }
+
+    /**
+     * Makes body the definition of this function, with this call's arguments as parameters.
+     */
+    void define(Formula body, boolean first) {
+        bindArg(body, first);
+    }
+
+    void define() {
+        unbind();
+    }
+
     @Override
     public String simpleName() {
         return "FUN:"+getFormula().getFunctionName();

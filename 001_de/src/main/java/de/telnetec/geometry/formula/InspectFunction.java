@@ -44,7 +44,7 @@ public class InspectFunction extends FormulaFunction {
      */
     protected static de.telnetec.math.Expression toFormula(Object value) {
         if (value instanceof String) {
-            de.telnetec.api.scripting.StringValue f = new de.telnetec.api.scripting.StringValue((String) value);
+            StringFormula f = new StringFormula(null, (String) value);
             return f;
         }
         if (value instanceof Number) {

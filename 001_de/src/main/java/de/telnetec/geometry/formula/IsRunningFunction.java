@@ -18,7 +18,7 @@ public class IsRunningFunction extends FormulaNode {
         Expression r = args[0].evaluate();
         if(r.getType() == 18 && r instanceof WrappedFormula) {
             WrappedFormula wr =(WrappedFormula) r;
-            if(wr.isValid3()) {
+            if(wr.isRunning()) {
                 return new Bool(true);
             }
             else 

@@ -19,7 +19,7 @@ public class LengthFunction extends FormulaNode {
 		if(r0.getType() == 13) {
             StringFormula st = (StringFormula) r0;
             Complex c = new Complex();
-            c.setReal((double) st.text.length());
+            c.setReal((double) st.text2.length());
             return c;
         }
 		else {

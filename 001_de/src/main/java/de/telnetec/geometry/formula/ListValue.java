@@ -90,17 +90,12 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return Double.NaN;
 	}
 
+	/**
+	 * Whether this list sorts before the other value.
+	 */
 	@Override
 	public boolean isSameAs(Expression other) {
-		if (!(other instanceof ListValue) || ((ListValue) other).size() != size()) {
-			return false;
-		}
-		for (int i = 0; i < size(); i++) {
-			if (!FormulaUtil.isEqual(get(i), ((ListValue) other).get(i))) {
-				return false;
-			}
-		}
-		return true;
+		return FormulaUtil.isLess(this, other);
 	}
 
 	@Override
@@ -270,6 +265,20 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return isVec2() && ((Complex) get(0)).isNearlyReal() && ((Complex) get(1)).isNearlyReal();
 	}
 
+	/**
+	 * A point given by two coordinates, as connect takes it.
+	 */
+	public boolean isPolyline() {
+		return isVec2();
+	}
+
+	/**
+	 * A point given by homogeneous coordinates, as connect takes it.
+	 */
+	public boolean isSegment() {
+		return isVec3();
+	}
+
 	public boolean isVec3() {
 		return size() == 3 && isNumberVector();
 	}
@@ -413,6 +422,20 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 
 	public Vec2 getVec2() {
 		return toVec2();
+	}
+
+	public Vec2 getValue() {
+		return toVec2();
+	}
+
+	/**
+	 * The pair [a,b] of reals as the number a+bi, else null.
+	 */
+	public Complex toComplex() {
+		if (!isVec2() || complexAt(0).imag != 0 || complexAt(1).imag != 0) {
+			return null;
+		}
+		return new Complex(complexAt(0).real, complexAt(1).real);
 	}
 
 	/**
@@ -874,7 +897,12 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		if (m == null || b.size() != size() || !b.isNumberVector()) {
 			return ComplexConstants.UNDEFINED;
 		}
-		double[][][] rhs = fromArray(new double[][][] { toArray(b) }).transpose().squareOrColumns();
+		double[][] v = toArray(b);
+		double[][][] rhs = new double[2][size()][1];
+		for (int i = 0; i < size(); i++) {
+			rhs[0][i][0] = v[0][i];
+			rhs[1][i][0] = v[1][i];
+		}
 		double[] det = eliminate(m, rhs);
 		if (det[0] == 0 && det[1] == 0) {
 			return ComplexConstants.UNDEFINED;
@@ -887,15 +915,101 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 	}
 
 	/**
-	 * Real and imaginary parts of a number matrix of any shape.
+	 * The eigenvalues of a square number matrix, as the roots of its characteristic polynomial,
+	 * whose coefficients come from the Faddeev-LeVerrier recursion; undefined for other values.
 	 */
-	private double[][][] squareOrColumns() {
-		double[][][] m = new double[2][size()][];
-		for (int i = 0; i < size(); i++) {
-			double[][] row = toArray((ListValue) get(i));
-			m[0][i] = row[0];
-			m[1][i] = row[1];
+	public Expression getEigenvalues() {
+		double[][][] a = squareMatrix();
+		if (a == null) {
+			return ComplexConstants.UNDEFINED;
 		}
-		return m;
+		ListValue l = new ListValue();
+		for (RootEntry r : eigenvalues(a)) {
+			l.add(new Complex(r.getReal(), r.getImag()));
+		}
+		return l;
+	}
+
+	private static RootEntry[] eigenvalues(double[][][] a) {
+		int n = a[0].length;
+		RootEntry[] c = new RootEntry[n + 1];
+		for (int i = 0; i <= n; i++) {
+			c[i] = new RootEntry();
+		}
+		c[n].setReal(1);
+		double[][][] m = new double[2][n][n];
+		for (int k = 1; k <= n; k++) {
+			m = multiply(a, m);
+			for (int i = 0; i < n; i++) {
+				m[0][i][i] += c[n - k + 1].getReal();
+				m[1][i][i] += c[n - k + 1].getImag();
+			}
+			double[][][] am = multiply(a, m);
+			double tr = 0, ti = 0;
+			for (int i = 0; i < n; i++) {
+				tr += am[0][i][i];
+				ti += am[1][i][i];
+			}
+			c[n - k].setReal(-tr / k);
+			c[n - k].setImag(-ti / k);
+		}
+		return new RootSolver(c).findRoots();
+	}
+
+	private static double[][][] multiply(double[][][] a, double[][][] b) {
+		int n = a[0].length;
+		double[][][] r = new double[2][n][n];
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < n; j++) {
+				for (int k = 0; k < n; k++) {
+					r[0][i][j] += a[0][i][k] * b[0][k][j] - a[1][i][k] * b[1][k][j];
+					r[1][i][j] += a[0][i][k] * b[1][k][j] + a[1][i][k] * b[0][k][j];
+				}
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * The eigenvectors of a square number matrix as the columns of a matrix, each found by
+	 * inverse iteration near its eigenvalue and scaled to length 1; undefined for other values.
+	 */
+	public Expression getEigenvectors() {
+		double[][][] a = squareMatrix();
+		if (a == null) {
+			return ComplexConstants.UNDEFINED;
+		}
+		int n = size();
+		ListValue columns = new ListValue();
+		for (RootEntry r : eigenvalues(a)) {
+			double shift = 1e-10 * (1 + Math.hypot(r.getReal(), r.getImag()));
+			double[][][] x = new double[2][n][1];
+			for (int i = 0; i < n; i++) {
+				x[0][i][0] = 1;
+			}
+			for (int iter = 0; iter < 3; iter++) {
+				double[][][] b = squareMatrix();
+				for (int i = 0; i < n; i++) {
+					b[0][i][i] -= r.getReal() + shift;
+					b[1][i][i] -= r.getImag();
+				}
+				eliminate(b, x);
+				double norm = 0;
+				for (int i = 0; i < n; i++) {
+					norm += x[0][i][0] * x[0][i][0] + x[1][i][0] * x[1][i][0];
+				}
+				norm = Math.sqrt(norm);
+				for (int i = 0; i < n; i++) {
+					x[0][i][0] /= norm;
+					x[1][i][0] /= norm;
+				}
+			}
+			ListValue v = new ListValue();
+			for (int i = 0; i < n; i++) {
+				v.add(new Complex(x[0][i][0], x[1][i][0]));
+			}
+			columns.add(v);
+		}
+		return columns.transpose();
 	}
 }

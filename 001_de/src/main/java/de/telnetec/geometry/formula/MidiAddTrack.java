@@ -74,7 +74,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 			}
 			
 			if ("mode".equals(name) && arg.getType() == 13) {
-				mode = ((StringFormula) arg).text;
+				mode = ((StringFormula) arg).text2;
 			}
 		}
 	}

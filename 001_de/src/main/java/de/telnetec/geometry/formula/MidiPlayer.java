@@ -211,8 +211,8 @@ public class MidiPlayer {
                 channels[program].channel.noteOff(currentPitch);
             }
         }
-        channels[program].channel.noteOn(pitch, channels[program].velocity);
-        int length = channels[program].duration;
+        channels[program].channel.noteOn(pitch, channels[program].volume);
+        int length = channels[program].bankSelect;
         // A positive duration schedules an automatic note-off. Zero or less holds the note until
         // stopNote.
         if (length > 0) {
@@ -232,7 +232,7 @@ public class MidiPlayer {
 
 
 //-- static class methods ---------------------------------------------------------------------------------
-    public static Hashtable<de.telnetec.api.scripting.ScriptingLanguage, MidiPlayer> instances = new Hashtable<>();
+    public static Hashtable<de.telnetec.api.scripting.ScriptLanguage, MidiPlayer> instances = new Hashtable<>();
 
     /**
      * One player per compiler, created on first use and reused afterwards.

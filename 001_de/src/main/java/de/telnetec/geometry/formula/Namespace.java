@@ -34,6 +34,11 @@ public class Namespace {
 	public VariableRef hashVariable;
 	public VariableRef hashVariable1;
 	public VariableRef hashVariable2;
+	/**
+	 * "#" under the names the loop and plot functions use, and the plot variables "x" and "y".
+	 */
+	public VariableRef hash, defaultVariable, loopVariable, currentNode;
+	public VariableRef x, xVariable, y, yVariable;
 
 	public Namespace(CindyScriptCompiler compiler) {
 		this.compiler = compiler;
@@ -71,6 +76,50 @@ public class Namespace {
 	public void putFunction(String name,UserFunction f) {
 		logger.info("adding function "+name);
 		functions.put(name, f);		
+	}
+
+	public UserFunction lookup(String key) {
+		return getFunction(key);
+	}
+
+	public UserFunction lookupUserFunction(String key) {
+		return getFunction(key);
+	}
+
+	public void define(String key, UserFunction f) {
+		putFunction(key, f);
+	}
+
+	public UserFunction remove(String key) {
+		return removeFunction(key);
+	}
+
+	public VariableRef lookupFunction(String name) {
+		return getVariable(name);
+	}
+
+	public <T extends de.telnetec.math.Expression> T lookup(String name, Class<T> type, T fallback) {
+		return getVariableAs(name, type, fallback);
+	}
+
+	public <T extends de.telnetec.math.Expression> T getVariable(String name, Class<T> type, T fallback) {
+		return getVariableAs(name, type, fallback);
+	}
+
+	public <T extends de.telnetec.math.Expression> T get(String name, Class<T> type, T fallback) {
+		return getVariableAs(name, type, fallback);
+	}
+
+	public boolean contains(String name) {
+		return isAssigned(name);
+	}
+
+	public void clear() {
+		resetVariables();
+	}
+
+	public void clearAll() {
+		resetVariables();
 	}
 
 	/**
@@ -172,6 +221,9 @@ public class Namespace {
 		hashVariable = getVariable("#"); 
 		hashVariable1 = getVariable("#1"); 
 		hashVariable2 = getVariable("#2"); 
+		hash = defaultVariable = loopVariable = currentNode = hashVariable;
+		x = xVariable = getVariable("x");
+		y = yVariable = getVariable("y");
 	}
 	public void printVariables() {
 		for(Map.Entry<String,VariableStack> e : variables.entrySet()) {

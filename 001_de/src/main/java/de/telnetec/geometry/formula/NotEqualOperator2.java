@@ -20,7 +20,7 @@ public class NotEqualOperator2 extends FormulaNode {
         Expression y = args[1].evaluate();
         Bool res = new Bool();
         // Uses the same equality as the equals operator, negated.
-        res.assignValue(!ExpressionEquality.isEqual(x, y));
+        res.assignValue(!FormulaUtil.isEqual(x, y));
         return res;
     }
 }

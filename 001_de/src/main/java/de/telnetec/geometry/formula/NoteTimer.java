@@ -57,7 +57,7 @@ public class NoteTimer extends Thread {
 				int pitch = id % 256;
 				int channel = (id-pitch)/256;
 				if (t > end) {
-					player.channels[channel].midiChannel.noteOff(pitch);
+					player.channels[channel].channel.noteOff(pitch);
 					pending.remove(id);
 				}
 			}

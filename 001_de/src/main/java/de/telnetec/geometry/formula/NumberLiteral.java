@@ -27,6 +27,10 @@ public class NumberLiteral extends FormulaNode {
 		value.imag = 0;
 	}
 
+	public void setValue(String str) {
+		setFromText(str);
+	}
+
 	@Override
 	public de.telnetec.math.Expression evaluate() {
 		return value;

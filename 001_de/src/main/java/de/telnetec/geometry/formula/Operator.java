@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
-import de.telnetec.toolkit.RenderTarget;
+import de.telnetec.toolkit.CodeSegment;
+import de.telnetec.toolkit.SourceText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,16 @@ public interface Operator {
 	
 	void setCompound(boolean compound);
 	
-	void drawTo(RenderTarget output);
+	void drawTo(SourceText output);
+
+	void setArguments(List<Formula> nodes);
+
+	void setOptions(ArrayList<OptionArgument> options);
+
+	void setName(String text);
+
+	void setInfix(boolean compound);
+
+	void setCode(CodeSegment code);
 
 }

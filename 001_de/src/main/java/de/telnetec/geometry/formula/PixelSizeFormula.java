@@ -25,10 +25,10 @@ public class PixelSizeFormula extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		// A dirty argument yields UNDEFINED before any layout is done.
-		if (arguments[0].isDirty()) {
+		if (args[0].isDirty()) {
 			return ComplexConstants.UNDEFINED;
 		}
-		Expression str = arguments[0].evaluate();
+		Expression str = args[0].evaluate();
 
 		// The font size is reloaded from the draw buffer on every call, so a "size" option affects
 		// only this call. bold, italics and fontFamily are not reset here, so values from an
@@ -58,7 +58,7 @@ public class PixelSizeFormula extends FormulaNode {
 		while (it.hasNext()) {
 			OptionArgument arg = (OptionArgument) it.next();
 			String name = arg.getOptionName();
-			Expression v = evaluateArgument(arg.arguments[0]);
+			Expression v = evaluateArgument(arg.args[0]);
 			int type = v.getType();
 			// Each option is read only when its value has the matching type. A "size" given as a
 			// string, for example, is ignored.
@@ -76,7 +76,7 @@ public class PixelSizeFormula extends FormulaNode {
 				// "family" and "font" set the same field, so whichever comes later in the option
 				// list wins.
 				if (name.equals("family") || name.equals("font"))
-					fontFamily = ((StringFormula) v).text;
+					fontFamily = ((StringFormula) v).text2;
 			}
 
 		}

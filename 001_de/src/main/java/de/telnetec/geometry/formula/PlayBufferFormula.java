@@ -54,7 +54,7 @@ public class PlayBufferFormula extends FormulaNode {
 		varLevel.enter();
 		timeValue.setReal(14.457);
 		varLevel.assign(timeValue);
-		x = arguments[0].evaluate();
+		x = args[0].evaluate();
 
 		switch (x.getType()) {
 		case 2: {
@@ -76,7 +76,7 @@ public class PlayBufferFormula extends FormulaNode {
 	
 	protected ClockedNode findVariable() {
 		ArrayList rv = new ArrayList();
-		arguments[0].collectNodes(rv);
+		args[0].collectNodes(rv);
 		if (rv.size() == 1) {
 			return (ClockedNode) rv.get(0);
 		}
@@ -154,7 +154,7 @@ public class PlayBufferFormula extends FormulaNode {
 			timeValue.setReal(t);
 			curveVariable.assign(timeValue);
 
-			Expression x = arguments[0].evaluate();
+			Expression x = args[0].evaluate();
 
 			if (sc<count && x.getType() == 2 && ((Complex) x).isNearlyReal()) {
 				if (varValue.getType() == 2) {
@@ -191,7 +191,7 @@ public class PlayBufferFormula extends FormulaNode {
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
 			String name = arg.getOptionName();
-			Expression v = arg.arguments[0].evaluate();
+			Expression v = arg.args[0].evaluate();
 
 			if ("start".equals(name) && v.getType() == 2) {
 				startValue = ((Complex) v).real;

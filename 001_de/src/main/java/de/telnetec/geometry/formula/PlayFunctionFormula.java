@@ -43,7 +43,7 @@ public class PlayFunctionFormula extends FormulaNode {
 		// it sampled.
 		timeValue.setReal(14.457);
 		varLevel.assign(timeValue);
-		x = arguments[0].evaluate();
+		x = args[0].evaluate();
 
 		switch (x.getType()) {
 		case 2: {
@@ -72,7 +72,7 @@ public class PlayFunctionFormula extends FormulaNode {
 	 */
 	protected ClockedNode findVariable() {
 		ArrayList rv = new ArrayList(5);
-		arguments[0].identityNodes(rv);
+		args[0].identityNodes(rv);
 		if (rv.size() == 1) {
 			return (ClockedNode) rv.get(0);
 		}
@@ -161,7 +161,7 @@ public class PlayFunctionFormula extends FormulaNode {
 			timeValue.setReal(t);
 			curveVariable.assign(timeValue);
 
-			Expression x = arguments[0].evaluate();
+			Expression x = args[0].evaluate();
 
 			if (sc<count && x.getType() == 2 && ((Complex) x).isNearlyReal()) {
 				if (variableValue.getType() == 2) {
@@ -232,7 +232,7 @@ public class PlayFunctionFormula extends FormulaNode {
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
 			String name = arg.getOptionName();
-			Expression v = arg.arguments[0].evaluate();
+			Expression v = arg.args[0].evaluate();
 
 			if ("start".equals(name) && v.getType() == 2) {
 				startValue = ((Complex) v).real;

@@ -472,7 +472,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 		if (expr.getType() == 2)
 			key = (int) ((Complex) expr).real;
 		if (expr.getType() == 13) {
-			String note = ((StringFormula) expr).text;
+			String note = ((StringFormula) expr).text2;
 			if (MidiPlayer.NOTE_NUMBERS.containsKey(note))
 				key = MidiPlayer.NOTE_NUMBERS.get(note);
 		}

@@ -37,7 +37,7 @@ public class PlaySampleFormula extends FormulaNode {
 		Expression x;
 		byte[] data;
 
-		x = evaluateArgument(arguments[0]);
+		x = evaluateArgument(args[0]);
 
 		switch (x.getType()) {
 		case 17: {
@@ -61,7 +61,7 @@ public class PlaySampleFormula extends FormulaNode {
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
 			String name = arg.getOptionName();
-			Expression v = arg.arguments[0].evaluate();
+			Expression v = arg.args[0].evaluate();
 
 			if ("loop".equals(name) && v.getType() == 1) {
 				loop = ((Bool) v).value;

@@ -26,7 +26,7 @@ public class PlaySineFormula extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 
-		Expression x = evaluateArgument(arguments[0]);
+		Expression x = evaluateArgument(args[0]);
 
 		// Only a type-2 argument (read as Complex) plays anything; every other type is ignored
 		// without notice.
@@ -104,7 +104,7 @@ public class PlaySineFormula extends FormulaNode {
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
 			String name = arg.getOptionName();
-			Expression v = arg.arguments[0].evaluate();
+			Expression v = arg.args[0].evaluate();
 
 			// A non-numeric entry becomes 0.0, so each partial keeps its position in the list.
 			if ("harmonics".equals(name) && v.getType() == 14) {

@@ -26,7 +26,7 @@ public class PlayWaveFormula extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 
-		Expression x = evaluateArgument(arguments[0]);
+		Expression x = evaluateArgument(args[0]);
 
 		switch (x.getType()) {
 		case 14: {
@@ -121,7 +121,7 @@ public class PlayWaveFormula extends FormulaNode {
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
 			String name = arg.getOptionName();
-			Expression v = arg.arguments[0].evaluate();
+			Expression v = arg.args[0].evaluate();
 
 			if ("damp".equals(name) && v.getType() == 2) {
 				damping = ((Complex) v).real;

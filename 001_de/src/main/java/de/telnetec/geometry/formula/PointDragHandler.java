@@ -4,7 +4,7 @@ import de.telnetec.animations.Mass;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.PlanePoint;
-import de.telnetec.math.Value;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.DragHandler;
 import de.telnetec.ports.View;
@@ -14,11 +14,11 @@ import de.telnetec.ports.View;
  * force acting on it at the new spot.
  */
 class PointDragHandler implements DragHandler {
-    final Value element;
+    final Expression element;
     final View view;
     final DrawForces forces;
 
-    PointDragHandler(DrawForces forces, Value element, View view) {
+    PointDragHandler(DrawForces forces, Expression element, View view) {
         this.forces = forces;
         this.element = element;
         this.view = view;
@@ -61,9 +61,9 @@ class PointDragHandler implements DragHandler {
     public ListValue hit(Vec v, PlanePoint vp) {
         // A dirty colorValue yields null before anything is pushed onto the symbol stack.
         if (forces.colorValue.isDirty()) return null;
-        forces.compiler.symbols.stack
-                .add(ListValue.of(v.x, -v.y));
-        Value result = forces.colorValue.evaluate();
+        forces.compiler.symbols.hash
+                .assign(ListValue.of(v.x, -v.y));
+        Expression result = forces.colorValue.evaluate();
         // Only a closed list (type 14) counts as a hit; any other result gives null.
         if (result.getType() == 14 && ((ListValue) result).isClosed()) return (ListValue) result;
 

@@ -16,7 +16,7 @@ import de.telnetec.math.Expression;
 		public Expression evaluate() {
 			// Stores milliseconds since the epoch as a real number in the variable found under
 			// "timestamp".
-			compiler.symbols.lookup("timestamp").assign(new Complex(System.currentTimeMillis()));
+			compiler.symbols.getVariable("timestamp").assign(new Complex(System.currentTimeMillis()));
 			return ComplexConstants.EMPTY;
 		}
 	}

@@ -15,7 +15,7 @@ public class StopSoundFunction extends FormulaNode {
 	 */
 	@Override
 	public Expression evaluate() {
-		Heart.removeFinished();
+		AudioMixer.removeFinished();
 		return ComplexConstants.EMPTY;
 	}
 

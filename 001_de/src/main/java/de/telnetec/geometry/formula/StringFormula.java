@@ -72,6 +72,11 @@ public class StringFormula extends FormulaNode implements Expression {
 	public String toDisplay() {
 	    return text2;
 	}
+
+	@Override
+	public String toText() {
+	    return text2;
+	}
     
     @Override
     public Expression asExpression() {
@@ -112,6 +117,18 @@ public class StringFormula extends FormulaNode implements Expression {
     
     public void setText3(String text2) {
         this.text2 = text2;
+    }
+
+    public void setValue(String text) {
+        setText3(text);
+    }
+
+    /**
+     * The text of a string is its value.
+     */
+    @Override
+    public void setName(String text) {
+        setText3(text);
     }
 
 }

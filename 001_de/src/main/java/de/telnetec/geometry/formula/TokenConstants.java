@@ -66,6 +66,6 @@ public interface TokenConstants {
 
     int getKind();
 
-    void register(SourceRange range, String help);
+    void register(RzRange range, String help);
 
 }

@@ -14,7 +14,7 @@ public class WriteRecordingFunction extends FormulaNode {
 	public Expression evaluate() {
 		// The argument's text is passed on. A null path from saveRecording means nothing was
 		// written and the result is EMPTY.
-		String path = Heart.saveRecording(evaluateArg(args[0]).toText());
+		String path = AudioMixer.saveRecording(evaluateArg(args[0]).toText());
 		if (path != null) {
 			return new StringFormula(compiler, path);
 		}

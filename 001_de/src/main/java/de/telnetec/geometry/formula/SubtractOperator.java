@@ -1,0 +1,44 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.ComplexConstants;
+import de.telnetec.math.Expression;
+
+/**
+ * The difference a-b of two numbers or of two number lists of equal length; with no left side,
+ * the negation -b.
+ */
+@CindyScriptFunction(name = "sub", arity = 2)
+@CindyScriptOperator(symbol = "-", precedence = 200)
+public class SubtractOperator extends FormulaFunction {
+
+	public SubtractOperator(CindyScriptCompiler compiler) {
+		super(compiler);
+	}
+
+	@Override
+	public Expression evaluate() {
+		if (args[1].isDirty()) {
+			return ComplexConstants.EMPTY;
+		}
+		Expression right = evaluateArg(args[1]);
+		Expression left = args[0].isDirty() ? null : evaluateArg(args[0]);
+		if (right.getType() == 2 && (left == null || left.getType() == 2)) {
+			Complex r = (Complex) right;
+			Complex l = left == null ? new Complex() : (Complex) left;
+			return new Complex(l.real - r.real, l.imag - r.imag);
+		}
+		if (right.getType() == 14 && left == null) {
+			ListValue zero = new ListValue();
+			for (int i = 0; i < ((ListValue) right).size(); i++) {
+				zero.add(new Complex());
+			}
+			return ListValue.difference(zero, (ListValue) right);
+		}
+		if (right.getType() == 14 && left != null && left.getType() == 14) {
+			return ListValue.difference((ListValue) left, (ListValue) right);
+		}
+		emit();
+		return ComplexConstants.UNDEFINED;
+	}
+}

@@ -1,0 +1,11 @@
+package de.telnetec.inspector;
+
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * An attribute that applies a typed value to its object itself, e.g. by running a script.
+ */
+public interface EditableField {
+
+    void a(Dispatcher dispatcher, AttributeValue value, Inspectable object) throws FieldEditException;
+}

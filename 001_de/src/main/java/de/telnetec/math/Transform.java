@@ -1,4 +1,0 @@
-package de.telnetec.math;
-
-public class Transform {
-}

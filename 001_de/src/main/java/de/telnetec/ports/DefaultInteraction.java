@@ -1,0 +1,118 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.Animator;
+import de.telnetec.geometry.ArrowConic;
+import de.telnetec.geometry.BasisElement;
+import de.telnetec.geometry.Formula;
+import de.telnetec.geometry.FormulaElement;
+import de.telnetec.geometry.PGArrowSegment;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGFunction;
+import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGPolygon;
+import de.telnetec.geometry.PGTG;
+import de.telnetec.geometry.PGText;
+import de.telnetec.geometry.TextDockable;
+import de.telnetec.geometry.TraceableElement;
+
+/**
+ * Creates the views of a Euclidean port: points, lines and segments, conics and arcs, polygons,
+ * angles, texts and buttons, and the script objects.
+ */
+public class DefaultInteraction implements GeometryVisitor {
+
+	protected final ViewPort port;
+
+	public DefaultInteraction(ViewPort port) {
+		this.port = port;
+	}
+
+	@Override
+	public ElementPort visit(PGPoint point) {
+		return new GenericPoint(point, port) {
+		};
+	}
+
+	@Override
+	public ElementPort visitFlat(PGFlat line) {
+		return new SegmentLabel(line, port);
+	}
+
+	@Override
+	public ElementPort visit(PGArrowSegment segment) {
+		return new SegmentLabel(segment, port);
+	}
+
+	@Override
+	public ElementPort visit(PGConic conic) {
+		return new ConicPort(conic, port);
+	}
+
+	@Override
+	public ElementPort visitArrowConic(ArrowConic arc) {
+		return new ConicArcView(arc, port);
+	}
+
+	@Override
+	public ElementPort visit(PGPolygon polygon) {
+		return new PolygonShape(polygon, port);
+	}
+
+	@Override
+	public ElementPort visit(PGLocus locus) {
+		return null;
+	}
+
+	@Override
+	public ElementPort visitFunction(PGFunction function) {
+		return null;
+	}
+
+	@Override
+	public ElementPort visitText(PGText text) {
+		return new EditableText2(text, port);
+	}
+
+	@Override
+	public ElementPort visit(TextDockable text) {
+		return new LabelPort(text, port);
+	}
+
+	@Override
+	public ElementPort visit(PGTG transformation) {
+		return new LabelPort(transformation, port);
+	}
+
+	@Override
+	public ElementPort visit(PGMElement element) {
+		return null;
+	}
+
+	@Override
+	public ElementPort visit(Animator animator) {
+		return new LabelPort(animator, port);
+	}
+
+	/** Angles are the traceable elements with a view of their own. */
+	@Override
+	public ElementPort visit(TraceableElement element) {
+		if (element instanceof Formula) {
+			return new AngleArcPainter(element, port);
+		}
+		return null;
+	}
+
+	@Override
+	public ElementPort visitBasisElement(BasisElement basis) {
+		return new LabelPort(basis, port);
+	}
+
+	@Override
+	public ElementPort visitFormulaElement(FormulaElement formula) {
+		return new GenericCSObject(formula, port) {
+		};
+	}
+}

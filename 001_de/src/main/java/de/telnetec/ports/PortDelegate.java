@@ -1,0 +1,7 @@
+package de.telnetec.ports;
+
+/**
+ * The delegate of a conic view under the name the second conic view uses.
+ */
+public interface PortDelegate extends Delegate {
+}

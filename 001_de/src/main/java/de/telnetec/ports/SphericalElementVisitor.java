@@ -1,0 +1,40 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.PGArrowSegment;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPolygon;
+
+/**
+ * Creates the views of a spherical port: lines and segments are great-circle arcs, conics arcs
+ * on the sphere, polygons spherical polygons.
+ */
+public class SphericalElementVisitor extends DefaultInteraction {
+
+	protected final SphericalPort sphere;
+
+	public SphericalElementVisitor(SphericalPort port) {
+		super(port);
+		sphere = port;
+	}
+
+	@Override
+	public ElementPort visitFlat(PGFlat line) {
+		return new ArcPort(line, sphere);
+	}
+
+	@Override
+	public ElementPort visit(PGArrowSegment segment) {
+		return new ArcPort(segment, sphere);
+	}
+
+	@Override
+	public ElementPort visit(PGConic conic) {
+		return new ArcSectorPort(conic, sphere);
+	}
+
+	@Override
+	public ElementPort visit(PGPolygon polygon) {
+		return new PolygonPort(polygon, sphere);
+	}
+}

@@ -1,0 +1,53 @@
+package de.telnetec.ports;
+
+import java.awt.Graphics2D;
+
+/**
+ * A curve drawn along a view while its element is animated (a spring coil, a path). It follows
+ * the view's screen points and kind.
+ */
+public abstract class ViewShape implements PortAnimator {
+
+	/** The view followed. */
+	protected ElementListener view;
+
+	protected ViewPort port;
+
+	@Override
+	public void attach(ViewPort p) {
+		port = p;
+	}
+
+	@Override
+	public void attach(ElementListener v) {
+		view = v;
+		if (port == null) {
+			port = v.getPort();
+		}
+	}
+
+	/** The kind of curve followed, as the view tells it. */
+	protected int mode() {
+		return view.getType();
+	}
+
+	@Override
+	public void prepare() {
+		recompute();
+	}
+
+	/** Recomputes the shape's screen points. */
+	public void recompute() {
+		update();
+	}
+
+	public abstract void paint(Graphics2D g);
+
+	public boolean hitTest(int x, int y) {
+		return isNearCurve(x, y);
+	}
+
+	public boolean isNearCurve(int x, int y) {
+		return false;
+	}
+}

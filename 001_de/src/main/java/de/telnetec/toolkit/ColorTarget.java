@@ -1,0 +1,13 @@
+package de.telnetec.toolkit;
+
+import java.awt.Color;
+
+/**
+ * Something whose colour the colour chooser shows and sets.
+ */
+public interface ColorTarget {
+
+    Color getColor();
+
+    void setColor(Color c);
+}

@@ -1,0 +1,7 @@
+package scribble;
+
+/**
+ * The vector arrow set above its argument, as an accent.
+ */
+public class VectorAccent extends Accent {
+}
