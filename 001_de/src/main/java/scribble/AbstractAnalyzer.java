@@ -33,10 +33,13 @@ import de.telnetec.inspector.ListenerList;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.GridViewport;
+import de.telnetec.ports.Kernel;
+import de.telnetec.ports.Picker;
 import de.telnetec.ports.StyleAttributes;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.strokes.Analyzer;
 import de.telnetec.strokes.ScribbleLayer;
+import de.telnetec.strokes.Stroke2;
 
 import java.util.Vector;
 
@@ -49,6 +52,8 @@ import org.apache.log4j.Logger;
 public abstract class AbstractAnalyzer implements Analyzer {
   private final static Logger log = Logger.getLogger("de.telnetec.strokes.analyzer.AbstractAnalyzer");
   protected ScribbleLayer stroke;
+  /** The same layer, under the name the physics analyzers read it. */
+  protected ScribbleLayer strokeSource;
   /**
    * Static, so every analyzer subclass shares this one list through getAttributes().
    */
@@ -93,9 +98,14 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
   public void setLayer(ScribbleLayer stroke) {
     this.stroke = stroke;
+    this.strokeSource = stroke;
   }
 
-  public String getName() {
+  public Stroke2 getStroke() {
+    return this.stroke.getStroke();
+  }
+
+  public String getKey() {
     if (this.name == null) {
       this.name = getClass().getName();
       // 46 is '.', so only the simple class name remains; e.g. scribble.ArrowAnalyzer gives
@@ -127,6 +137,14 @@ public abstract class AbstractAnalyzer implements Analyzer {
       p.setAnimation(AnimationFactory.forScale(((GridViewport)view.getProjection()).scale), dispatcher);
     }
     return p;
+  }
+
+  protected static PGPoint pickPoint(Picker picker, Kernel kernel, int x, int y) {
+    return pickPoint((ViewPort)picker, (Dispatcher)kernel, x, y);
+  }
+
+  static PGElement join(Kernel kernel, PGElement e1, PGElement e2) {
+    return joinElements((Dispatcher)kernel, e1, e2);
   }
 
   public static PGElement joinElements(Dispatcher dispatcher, PGElement e1, PGElement e2) {
@@ -204,6 +222,10 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
   public static PGElement circleMP(Dispatcher dispatcher, PGFlat ee, PGFlat eFlat) {
     return dispatcher.applyAlgorithm(new CircleMP(), new PGElement[] { ee, eFlat }, true);
+  }
+
+  static PGElement circleByCenter(Dispatcher dispatcher, PGPoint center, PGPoint through) {
+    return circleMP(dispatcher, center, through);
   }
 
   public static PGElement circleBy3(Dispatcher dispatcher, PGElement e1, PGElement e2, PGElement e3)
@@ -310,6 +332,14 @@ public abstract class AbstractAnalyzer implements Analyzer {
     PGElement s = dispatcher.applyAlgorithm(new Segment(), new PGElement[] { p1, p2 }, true);
     s.style.copyFrom(dispatcher.toolDefaults.getLineStyle());
     return (PGArrowSegment)s;
+  }
+
+  static PGElement angleBisector(Dispatcher dispatcher, PGLine A, PGLine B, Vec sector) {
+    return bisector(dispatcher, A, B, sector);
+  }
+
+  protected static PGArrowSegment segment(Kernel kernel, PGElement p1, PGElement p2) {
+    return segment((Dispatcher)kernel, p1, p2);
   }
 
   /**

@@ -44,7 +44,7 @@ public class AreaData
 	/**
 	 * Box area in port pixels; for example, x from 10 to 20 and y from 5 to 9 gives 10 * 4 = 40.
 	 */
-	public int getArea()
+	public int getBoxArea()
 	{
 		return (maxX - minX) * (maxY - minY);
 	}

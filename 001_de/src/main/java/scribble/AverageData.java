@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public class AverageData
 {
-	public int windowSize;
+	public int size;
 	Vector points;
 	final MovingAverageD owner;
 
 	public AverageData(MovingAverageD owner, int windowSize)
 	{
 		this.owner = owner;
-		this.windowSize = windowSize;
+		this.size = windowSize;
 		points = new Vector<>();
 	}
 

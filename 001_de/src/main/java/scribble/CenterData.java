@@ -7,9 +7,13 @@ public class CenterData
 {
 	public int x;
 	public int y;
-	public double maxDistance;
-	public double minDistance;
-	public double meanDistance;
+	/**
+	 * Squared distances to the center, as the analyzers read them: minDist holds the largest,
+	 * maxDist the smallest, avgDist the square of the mean distance.
+	 */
+	public double maxDist;
+	public double minDist;
+	public double avgDist;
 	final CenterDistanceD owner;
 
 	public CenterData(CenterDistanceD owner)

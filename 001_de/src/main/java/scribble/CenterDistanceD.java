@@ -90,9 +90,9 @@ public class CenterDistanceD extends Distiller
 			}
 			sum += distance;
 		}
-		center.minDistance = min;
-		center.maxDistance = max;
-		center.meanDistance = sum / this.stroke.getPointCount();
+		center.maxDist = min * min;
+		center.minDist = max * max;
+		center.avgDist = Math.pow(sum / this.stroke.getPointCount(), 2);
 	}
 
 	public static CenterData from(Stroke stroke)

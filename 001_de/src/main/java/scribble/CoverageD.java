@@ -52,10 +52,11 @@ public class CoverageD extends Distiller
 			int dy = Math.abs(this.firstPoint.getY() - point.getY());
 			// Uses the latest point only, not the farthest one. For example, dx 200 on an 800
 			// pixel screen gives 0.25.
-			coverage.screenX = (double) dx / SCREEN_WIDTH;
-			coverage.screenY = (double) dy / SCREEN_HEIGHT;
-			coverage.portX = (double) dx / portWidth;
-			coverage.portY = (double) dy / portHeight;
+			coverage.normDx = (double) dx / SCREEN_WIDTH;
+			coverage.normDy = (double) dy / SCREEN_HEIGHT;
+			coverage.relDx = (double) dx / portWidth;
+			coverage.relDy = (double) dy / portHeight;
+			coverage.ratio = Math.max(coverage.relDx, coverage.relDy);
 		}
 	}
 

@@ -5,10 +5,12 @@ package scribble;
  */
 public class CoverageData
 {
-	public double screenX;
-	public double screenY;
-	public double portX;
-	public double portY;
+	public double normDx;
+	public double normDy;
+	public double relDx;
+	public double relDy;
+	/** The larger of the two port fractions. */
+	public double ratio;
 	final CoverageD owner;
 
 	public CoverageData(CoverageD owner)

@@ -210,8 +210,8 @@ public class DataLoader {
             // is the line y = 0.
             PGPoint p1 = createFreePoint(new Vec(-1000, 0, 1));
             PGPoint p2 = createFreePoint(new Vec(1000, 0, 1));
-            p1.appearance.setVisibility(0);
-            p2.appearance.setVisibility(0);
+            p1.style.setVisibility(0);
+            p2.style.setVisibility(0);
 
             PGLine l = createJoin(p1, p2);
             Floor floor = new Floor();
@@ -219,8 +219,8 @@ public class DataLoader {
             floor.line = l;
             floor.world = construction.animations.world;
             construction.animations.add(floor, 4);
-            l.appearance.setSize(2f);
-            l.appearance.setStyle(1);
+            l.style.setSize(2f);
+            l.style.setStyle(1);
 
             Application.kernel.update(construction);
         } catch (RuntimeException e) {
@@ -243,7 +243,7 @@ public class DataLoader {
         a.prepare();
         a.compute();
         a.install();
-        a.getOutputs()[0].appearance = StyleAttributes.standard;
+        a.getOutputs()[0].style = StyleAttributes.standard;
         construction.addElement(a.getOutputs()[0]);
         return (PGPoint) (a.getOutputs()[0]);
     }
@@ -262,7 +262,7 @@ public class DataLoader {
         a.prepare();
         a.compute();
         a.install();
-        a.getOutputs()[0].appearance = StyleAttributes.standard;
+        a.getOutputs()[0].style = StyleAttributes.standard;
         construction.addElement(a.getOutputs()[0]);
         return (PGArrowSegment) (a.getOutputs()[0]);
     }
@@ -277,7 +277,7 @@ public class DataLoader {
         a.prepare();
         a.compute();
         a.install();
-        a.getOutputs()[0].appearance = StyleAttributes.standard;
+        a.getOutputs()[0].style = StyleAttributes.standard;
         construction.addElement(a.getOutputs()[0]);
         return (PGLine) (a.getOutputs()[0]);
     }

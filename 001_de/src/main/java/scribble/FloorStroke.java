@@ -77,10 +77,10 @@ public class FloorStroke extends AbstractAnalyzer {
 
 	PGElement line = join(kernel, point0, point1);
 
-	point0.appearance.setPointSize(0.0);
-	point0.appearance.setVisible(false);
-	line.appearance.setLineWidth(2f);
-	line.appearance.setColorIndex(1);
+	point0.style.setPointSize(0.0);
+	point0.style.setVisible(false);
+	line.style.setLineWidth(2f);
+	line.style.setColorIndex(1);
 
 	Floor floor = new Floor();
 	floor.setKernel(kernel);

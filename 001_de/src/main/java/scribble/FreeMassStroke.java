@@ -146,8 +146,8 @@ public class FreeMassStroke extends AbstractAnalyzer {
 	PGPoint point2 = pickPoint(picker, kernel, x, y);
 
 	// The tip point is hidden, so only the arrow shows.
-	point2.appearance.setPointSize(0.0);
-	point2.appearance.setVisible(false);
+	point2.style.setPointSize(0.0);
+	point2.style.setVisible(false);
 
 	PGSegment line = segment(kernel, point, point2);
 	Velocity velocity = new Velocity();
@@ -163,8 +163,8 @@ public class FreeMassStroke extends AbstractAnalyzer {
 
 	line.getArrow().setType(1);
 	line.getArrow().setLength(5);
-	line.appearance.setLineWidth(1f);
-	line.appearance.setColorIndex(1);
+	line.style.setLineWidth(1f);
+	line.style.setColorIndex(1);
 
 	kernel.actionLog.record((ElementGroup) null);
 

@@ -46,6 +46,17 @@ public class ImageElement extends Stroke2 {
         return me;
     }
 
+    /** create and init under the names that DrawBuffer uses. */
+    public static ImageElement obtain(Vec p1, Vec p2, boolean closed, SegmentListener style, BufferedImage image,
+                                      float thickness, int steps) {
+        return create(p1, p2, closed, style, image, thickness, steps);
+    }
+
+    public void set(Vec p1, Vec p2, boolean closed, SegmentListener style, BufferedImage image, float thickness,
+                    int steps) {
+        init(p1, p2, closed, style, image, thickness, steps);
+    }
+
     public void init(Vec p1, Vec p2, boolean closed, SegmentListener style, BufferedImage image, float thickness,
                      int steps) {
         this.from.assign(p1);

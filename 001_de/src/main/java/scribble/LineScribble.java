@@ -278,19 +278,19 @@ public class LineScribble extends AbstractAnalyzer {
       ScribblePoint ps = stroke.getStroke().getFirst();
       PGElement pa = 
         pickPoint(view, port, ps.getX(), ps.getY());
-      pa.appearance.setSize((double) segs.computeLevel(0, 3));
+      pa.style.setSize((double) segs.computeLevel(0, 3));
       pa.construction.update();
 
       ScribblePoint pe = stroke.getStroke().getLast();
       PGElement pb = 
         pickPoint(view, port, pe.getX(), pe.getY());
-      pb.appearance.setSize((double) segs.computeLevel(1, 3));
+      pb.style.setSize((double) segs.computeLevel(1, 3));
       pb.construction.update();
 
       res = join(port, pa, pb);
       if (state == STATE_LINE) {
         // Only the shorter STATE_LINE strokes get clip mode 2.
-        res.appearance.setClipMode(2);
+        res.style.setClipMode(2);
       }
 
     } else if (state == STATE_PAIR) {

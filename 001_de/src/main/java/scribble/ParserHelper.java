@@ -324,11 +324,11 @@ public class ParserHelper {
     // Only the first k results are registered, k being the number of new names, so getResults must
     // return at least k entries. Results without a name are skipped.
     for (int i=0;i<k;i++) {
-      if (res[i].name!=null) {
-        String nameSoFar = res[i].name;
+      if (res[i].label!=null) {
+        String nameSoFar = res[i].label;
         PGElement inserted = comeUpWithName(reader, res[i],nameSoFar);
         // The key is the name chosen on insertion, which may differ from nameSoFar.
-        reader.elements.put(inserted.name,inserted);
+        reader.elements.put(inserted.label,inserted);
       }
     }
   }
@@ -346,7 +346,7 @@ public class ParserHelper {
       result = cr.dispatcher.insertCopy(pge);
     } else {
       result = cr.dispatcher.insertElementVariant(pge);
-      if (LOG.isDebugEnabled()) LOG.debug("mapping "+str+" to "+result.name);
+      if (LOG.isDebugEnabled()) LOG.debug("mapping "+str+" to "+result.label);
       RedefinePoint.logHashtable(cr.nameMap);
 
       // name already a target of the map? then remap the key pointing to it
@@ -361,9 +361,9 @@ public class ParserHelper {
         }
         // Only the first key found is remapped. Hashtable enumeration order is unspecified, so
         // when several keys map to str, which one changes is not fixed.
-        cr.nameMap.put(name,result.name);
+        cr.nameMap.put(name,result.label);
       } else {
-        cr.nameMap.put(str,result.name);
+        cr.nameMap.put(str,result.label);
       }
       RedefinePoint.logHashtable(cr.nameMap);
       if (LOG.isDebugEnabled()) LOG.debug(str+" maps to "+cr.nameMap.get(str));

@@ -3,7 +3,7 @@ package scribble;
 /**
  * Stroke-wide projection result; eastward is the negated westward value.
  */
-public class ProjectionOverall
+public class ProjectionOverall implements ProjectionOverallData
 {
 	public boolean monotone;
 	double westward;
@@ -14,17 +14,17 @@ public class ProjectionOverall
 		this.owner = owner;
 	}
 
-	public boolean isMonotone()
+	public boolean isIncreasing()
 	{
 		return monotone;
 	}
 
-	public double getWestward()
+	public double getProjection()
 	{
 		return westward;
 	}
 
-	public double getEastward()
+	public double getNegatedProjection()
 	{
 		return -westward;
 	}

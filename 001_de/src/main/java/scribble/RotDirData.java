@@ -1,6 +1,6 @@
 package scribble;
 
-public class RotDirData
+public class RotDirData implements RotDirInfo
 {
 	public boolean increasing;
 	public boolean decreasing;

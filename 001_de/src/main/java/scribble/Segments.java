@@ -48,12 +48,12 @@ public class Segments
 		return segmentIndex / 2 + 1;
 	}
 
-	public int getSegmentStart(int i)
+	public int getStartIndex(int i)
 	{
 		return segmentBounds[2 * i];
 	}
 
-	public int getSegmentEnd(int i)
+	public int getEndIndex(int i)
 	{
 		return segmentBounds[2 * i + 1];
 	}
@@ -88,27 +88,27 @@ public class Segments
 		this.segmentData[dataIndex + offset] = value;
 	}
 
-	public double getWestward(int i)
+	public double getNormalX(int i)
 	{
 		return segmentData[i * 4 + 1];
 	}
 
-	public double getEastward(int i)
+	public double getNegatedNormalX(int i)
 	{
-		return -getWestward(i);
+		return -getNormalX(i);
 	}
 
-	public double getNorthward(int i)
+	public double getNormalY(int i)
 	{
 		return segmentData[i * 4 + 2];
 	}
 
-	public double getSouthward(int i)
+	public double getNegatedNormalY(int i)
 	{
-		return -getNorthward(i);
+		return -getNormalY(i);
 	}
 
-	public int getSideChanges(int i)
+	public int getWeight(int i)
 	{
 		return (int) segmentData[i * 4 + 3];
 	}
@@ -219,7 +219,7 @@ public class Segments
 		return boxes[i * 4 + 3] - boxes[i * 4 + 2];
 	}
 
-	public double getMaxDistance()
+	public double getMaxDist()
 	{
 		// A negative index means no segment was ever set.
 		if (dataIndex < 0)
@@ -230,24 +230,24 @@ public class Segments
 		return Math.max(maxDistAll, segmentData[dataIndex]);
 	}
 
-	public int getBoxMinX(int i)
+	public int getMinX(int i)
 	{
 		return boxes[i * 4];
 	}
 
-	public int getBoxMinY(int i)
+	public int getMinY(int i)
 	{
 		return boxes[i * 4 + 2];
 	}
 
-	public int getScaledBoxSize(int i, int minimum)
+	public int computeLevel(int i, int minimum)
 	{
 		// Half the larger side of box i, raised to at least minimum, then passed to
 		// DistillerMath.scale.
 		return DistillerMath.scale(Math.max(minimum, Math.max(getBoxHeight(i), getBoxWidth(i)) / 2));
 	}
 
-	public int getMaxBoxExtent()
+	public int getMaxBoxSize()
 	{
 		return Math.max(maxBoxWidth, maxBoxHeight);
 	}

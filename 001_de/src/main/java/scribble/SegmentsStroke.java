@@ -95,8 +95,8 @@ public class SegmentsStroke extends AbstractAnalyzer {
 		points[i] = pickPoint(picker, kernel,
 				      vertices[i][0], vertices[i][1]);
 		pickedObjects.add(points[i]);
-		points[i].appearance.setPointSize(3.0);
-		points[i].appearance.setColorIndex(1);
+		points[i].style.setPointSize(3.0);
+		points[i].style.setColorIndex(1);
 	    }
 	}
 
@@ -104,7 +104,7 @@ public class SegmentsStroke extends AbstractAnalyzer {
 	for (int i = 0; i < points.length-1; i++) {
 
 	    PGSegment line = segment(kernel, points[i], points[i+1]);
-	    line.appearance.setStyle(2);
+	    line.style.setStyle(2);
 
 	    Bouncer bouncer = new Bouncer();
 	    bouncer.setKernel(kernel);
@@ -114,8 +114,8 @@ public class SegmentsStroke extends AbstractAnalyzer {
 	    bouncer.firstPoint = points[i];
 	    bouncer.secondPoint = points[i+1];
 	    bouncer.masses = kernel.animator.masses;
-	    line.appearance.setLineWidth(2f);
-	    line.appearance.setColorIndex(1);
+	    line.style.setLineWidth(2f);
+	    line.style.setColorIndex(1);
 	    kernel.animator.add(bouncer, 4);
 	    pickedObjects.add(line);
 	}

@@ -159,26 +159,33 @@ public class SelectStroke extends AbstractAnalyzer
 	public void execute(Dispatcher dispatcher, ViewPort view)
 	{
 		CenterData d = CenterDistiller.getCenter(stroke.getStrokeData());
-		
+		view.mapVecFromPixel(d.x, d.y, tmpVec);
+		selectAt(dispatcher, view, d.x, d.y, tmpVec);
+	}
+
+	/**
+	 * Selects at the pixel (x, y), the world point pos, as a tap there does.
+	 */
+	public void selectAt(Dispatcher dispatcher, ViewPort view, int x, int y, Vec pos)
+	{
 		// A second tap on the element remembered from the last single hit, within dblClickTime,
 		// goes to AddText. It skips selection and leaves lastTime unchanged.
 		if(lastElem != null) {
-			boolean lastHot = lastElem.hitTestAny(d.x, d.y);
+			boolean lastHot = lastElem.hitTestAny(x, y);
 			long time = System.currentTimeMillis();
 			boolean timeInLimit = time - lastTime < dblClickTime;
 			if(log.isDebugEnabled())
 				log.debug("lastHot = " + lastHot + "; timeOk = " + timeInLimit + "; time = " + time + "; lastTime = " + lastTime);
 			if(lastHot && timeInLimit) {
 				// double click on marker of last element clicked
-				view.mapVecFromPixel(d.x, d.y, tmpVec);
 				// send click to "AddText"
-				clickAddText(dispatcher, view, d.x, d.y, tmpVec);
+				clickAddText(dispatcher, view, x, y, pos);
 				return;			
 			}
 		}
 		
 		PointConstructor kernelHelper = dispatcher.kernelHelper;
-		view.selectCollected(kernelHelper, d.x, d.y);
+		view.selectCollected(kernelHelper, x, y);
 		if(log.isDebugEnabled())
 			log.debug("hotlist.size() = " + kernelHelper.size());
 

@@ -123,7 +123,7 @@ public class SpringStroke extends AbstractAnalyzer {
 	spring.type = 1;
 	spring.clearObservers();
 
-	line.appearance.setDecorated(true);
+	line.style.setDecorated(true);
 
 	kernel.actionLog.record((ElementGroup) null);
 	Application.instance.refresh(kernel);

@@ -58,10 +58,10 @@ public class SunStroke extends AbstractAnalyzer {
 
 	CenterData center = CenterDistiller.getCenter(strokeSource.currentStroke());
 	PGElement pt = pickPoint(picker, kernel, center.x, center.y);
-	pt.appearance.setColorIndex(5);
+	pt.style.setColorIndex(5);
 	// The point size is the square root of avgDist, truncated to a whole number: avgDist 150 gives
 	// 12.24, so 12.0.
-	pt.appearance.setPointSize((double)(int)Math.sqrt(center.avgDist));
+	pt.style.setPointSize((double)(int)Math.sqrt(center.avgDist));
 
 	Sun sun = new Sun();
 	sun.setKernel(kernel);

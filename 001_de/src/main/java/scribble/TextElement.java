@@ -40,6 +40,15 @@ public class TextElement extends Stroke2 {
         return te;
     }
 
+    /** create and init under the names that DrawBuffer uses, which pass italic before bold. */
+    public static TextElement obtain(Vec anchor, String text, double fontSize, boolean italic, boolean bold, String fontFamily) {
+        return create(anchor, text, fontSize, bold, italic, fontFamily);
+    }
+
+    public void set(Vec anchor, String text, double fontSize, boolean italic, boolean bold, String fontFamily) {
+        init(anchor, text, fontSize, bold, italic, fontFamily);
+    }
+
     public void init(Vec anchor, String text, double fontSize, boolean bold, boolean italic, String fontFamily) {
         this.fontFamily = fontFamily;
         this.anchor.assign(anchor);
@@ -57,6 +66,6 @@ public class TextElement extends Stroke2 {
     @Override
     public void copyFrom(Stroke2 newbie) {
         TextElement newbie2 = ((TextElement) newbie);
-        init(newbie2.anchor, newbie2.text, newbie2.fontSize, newbie2.bold, newbie2.italic, fontFamily);
+        init(newbie2.anchor, newbie2.text, newbie2.fontSize, newbie2.bold, newbie2.italic, newbie2.fontFamily);
     }
 }

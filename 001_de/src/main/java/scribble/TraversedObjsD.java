@@ -1,6 +1,6 @@
 package scribble;
 
-import de.telnetec.geometry.ElementList;
+import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.PickList;
 import de.telnetec.ports.Port;
@@ -16,7 +16,7 @@ public class TraversedObjsD extends Distiller
 {
 	private static final Logger LOG = Logger.getLogger("de.telnetec.strokes.distiller.TraversedObjsD");
 	public static final String NAME = "Through";
-	private ElementList traversed;
+	private ElementCollection traversed;
 	private Port port;
 	/**
 	 * One pick list is reused and cleared before every pick.
@@ -32,7 +32,7 @@ public class TraversedObjsD extends Distiller
 	@Override
 	public void begin(Stroke stroke)
 	{
-		traversed = new ElementList();
+		traversed = new ElementCollection();
 		stroke.putData(NAME, traversed);
 		port = stroke.getPort();
 	}
@@ -58,8 +58,8 @@ public class TraversedObjsD extends Distiller
 		}
 	}
 
-	public static ElementList from(Stroke stroke)
+	public static ElementCollection from(Stroke stroke)
 	{
-		return (ElementList) stroke.getData(NAME);
+		return (ElementCollection) stroke.getData(NAME);
 	}
 }

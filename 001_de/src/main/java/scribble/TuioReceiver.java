@@ -5,6 +5,7 @@ import com.illposed.osc.OSCPortIn;
 import com.mlawrie.yajtl.TUIOCursor;
 import com.mlawrie.yajtl.TUIOEvent;
 
+import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -42,19 +43,19 @@ public class TuioReceiver {
     return port;
   }
   
-  public TuioReceiver(int width, int height) {
+  public TuioReceiver(int width, int height) throws SocketException {
     // 3333 is the standard TUIO port.
     configure(width, height, 3333);
   }
 
-  public TuioReceiver(int width, int height, int port) {
+  public TuioReceiver(int width, int height, int port) throws SocketException {
     configure(width, height, port);
   }
 
   /**
    * Reconfiguring replaces the cursor list, so tracked cursors are dropped without remove events.
    */
-  protected void configure(int width, int height, int port) {
+  protected void configure(int width, int height, int port) throws SocketException {
     this.cursors = new Vector();
 
     this.port = port;
@@ -75,7 +76,7 @@ public class TuioReceiver {
     this.oscPort.startListening();
   }
 
-  private void handleSet(Object[] message) {
+  void handleSet(Object[] message) {
     synchronized (this.cursors) {
       long sessionID = ((Integer)message[1]).longValue();
       // Positions are scaled from fractions to pixels; e.g. 0.25 with width 1024 gives 256.

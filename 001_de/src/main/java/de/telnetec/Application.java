@@ -21,6 +21,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.ActiveWindowListener;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.PortListener;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.RecentFiles;
@@ -131,7 +132,6 @@ public class Application implements Inspectable {
     if (mainApplication != null) {
       return;
     }
-    singleWindowMode = Preferences.getBoolean("cinderella.singlewindow", false);
     recentFiles = Preferences.getRecentFiles(Preferences.MAX_RECENT_FILES);
     mainApplication = new Application();
     if (!Preferences.headless) {
@@ -322,6 +322,11 @@ public class Application implements Inspectable {
     windowMap.put(frame, aw);
     windows.add(aw);
     activeWindow = aw;
+    for (ActiveWindowListener l : listeners) {
+      if (l instanceof PortListener) {
+        ((PortListener) l).windowOpened(aw);
+      }
+    }
     scheduler.post(new DefaultModesTask(d, port.getPortName()));
     frame.pack();
     frame.setVisible(true);
@@ -425,6 +430,11 @@ public class Application implements Inspectable {
     }
     d.removePort(aw.getWindow());
     frame.dispose();
+    for (ActiveWindowListener l : listeners) {
+      if (l instanceof PortListener) {
+        ((PortListener) l).windowClosed((PortWindow) aw);
+      }
+    }
     if (last) {
       scheduler.post(new DocumentCloseTask(this, aw));
     }

@@ -83,7 +83,7 @@ public class SaveCaptureToFile extends CindyAction {
 				if (p instanceof PGPoint) {
 					PGPoint point = (PGPoint)p;
 					out.print("name=");
-					out.print(point.name);
+					out.print(point.label);
 					StringBuffer help = new StringBuffer();
 					CindyMouseEvent.appendCoordinates(point.coords, help);
 					out.print(help);

@@ -292,6 +292,9 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     boolean acceptsVector(Vec vec);
 
+    /** The same question for the Euclidean frame of a basis, which every algorithm accepts. */
+    default boolean acceptsVector(GeometryUtil basis) { return true; }
+
     boolean isLocked();
 
     /**
@@ -309,7 +312,7 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     void setOwner(GeometryUtil inspectable);
 
-    default void setConstruction(Dispatcher d) { createElements(d); }
+    default void setConstruction(de.telnetec.ports.Construction d) { createElements((Dispatcher) d); }
 
     /**
      * This one takes a Construction on every call, unlike the other visibility setters, which take
@@ -427,7 +430,7 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     default void setTagged(boolean tagged) { setSkipped(tagged); }
 
     /** The current selection, from which an algorithm may take its first arguments. */
-    default void setSelection(Collection selection) { }
+    default void setSelection(Object selection) { }
 
     // The members below are the names under which other packages call the members above.
 
@@ -458,6 +461,8 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     default void setContext(GeometryUtil g) { setOwner(g); }
 
     default void setMetric(GeometryUtil g) { setOwner(g); }
+
+    default void setGenerator(GeometryUtil g) { setOwner(g); }
 
     default void evaluate(Stack<Evaluable> stack) { drainToList(stack); }
 
@@ -518,6 +523,8 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     }
 
     default void setData(String s, Complex c) { setComplexData(s, c); }
+
+    default void refreshWith(boolean visible, Construction cons) { setAllVisible(visible, cons); }
 
     default String compute(PGElement loc, GeometryUtil sub) { return buildPointDescription(loc, sub); }
 

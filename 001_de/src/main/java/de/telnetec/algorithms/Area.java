@@ -4,12 +4,12 @@ import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGPolygon;
-import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.math.Complex;
 
 /**
  * The area of a polygon (by the shoelace formula) or of a circle, as a value label.
@@ -37,9 +37,9 @@ public class Area extends AbstractAlgorithm implements Definable {
             }
             area = Math.abs(area);
         } else {
-            ComplexMatrix3 c = ((PGConic) outputs[0]).matrix;
-            Vec m = Homogeneous.center(new Vec(), c).normalizeThird();
-            area = Math.PI * (m.x * m.x + m.y * m.y - c.r22 / c.r00);
+            Complex r2 = new Complex();
+            GeometryUtil.EUCLIDEAN.squaredRadius(((PGConic) outputs[0]).matrix, r2);
+            area = Math.PI * r2.real;
         }
         ((LabelElement) inputs[0]).value.setRect(area, 0);
     }

@@ -423,8 +423,8 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		Font currentFont = g.getFont();
 		int pointWidth = 2;
 
-		if (pt.pointStyle != null) {
-			pointWidth = (int) pt.pointStyle.size;
+		if (pt.style != null) {
+			pointWidth = (int) pt.style.size;
 		}
 
 		// The radius is capped at 4 (diameter 8), below the 11-pixel spacing of the slots in draw.
@@ -440,7 +440,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		g.fillOval(startx, starty, diam, diam);
 
 		// The outline darkness is at least 0.1, also when no point style is set.
-		g.setColor(vp.darkener.darken(Math.max(pt.pointStyle != null ? pt.pointStyle.getDarkness() : 0.1, 0.1)));
+		g.setColor(vp.darkener.darken(Math.max(pt.style != null ? pt.style.getDarkness() : 0.1, 0.1)));
 		g.drawOval(startx, starty, diam, diam);
 
 		g.setFont(FontCache.tinyFont);

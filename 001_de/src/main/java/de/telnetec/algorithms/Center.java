@@ -22,7 +22,7 @@ public class Center extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
-        Homogeneous.center(((PGPoint) inputs[0]).coords, ((PGConic) outputs[0]).matrix);
+        Homogeneous.geometry(owner).center(((PGConic) outputs[0]).matrix, ((PGPoint) inputs[0]).coords);
     }
 
     @Override

@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
 
 /**
  * The circle through three points, around the meet of two perpendicular bisectors.
@@ -24,11 +25,17 @@ public class CircleBy3 extends AbstractAlgorithm implements Definable {
     @Override
     public void updateState() {
         Vec a = ((PGPoint) outputs[0]).coords, b = ((PGPoint) outputs[1]).coords, c = ((PGPoint) outputs[2]).coords;
-        Vec first = Homogeneous.orthogonal(new Vec(), new Vec().setCross(a, b), Homogeneous.mid(new Vec(), a, b));
-        Vec second = Homogeneous.orthogonal(new Vec(), new Vec().setCross(b, c), Homogeneous.mid(new Vec(), b, c));
-        Vec center = new Vec().setCross(first, second);
-        double[] r2 = Homogeneous.distance2(center, a);
-        Homogeneous.circle(((PGConic) inputs[0]).matrix, center, r2[0], r2[1]);
+        Vec center = new Vec().setCross(bisector(a, b), bisector(b, c));
+        Homogeneous.geometry(owner).circleThrough(center, a, ((PGConic) inputs[0]).matrix);
+    }
+
+    /** The perpendicular to the join of two points through their midpoint. */
+    private Vec bisector(Vec a, Vec b) {
+        GeometryUtil geometry = Homogeneous.geometry(owner);
+        Vec mid = new Vec(), bisector = new Vec();
+        geometry.middle(a, b, mid);
+        geometry.perpendicularThrough(new Vec().setCross(a, b), mid, bisector);
+        return bisector;
     }
 
     @Override

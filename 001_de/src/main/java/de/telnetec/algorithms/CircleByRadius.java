@@ -34,14 +34,13 @@ public class CircleByRadius extends AbstractAlgorithm implements Algorithm2, Def
     @Override
     public void updateState() {
         double[] r2 = Homogeneous.mul(radius.real, radius.imag, radius.real, radius.imag);
-        Homogeneous.circle(((PGConic) inputs[0]).matrix, ((PGPoint) outputs[0]).coords, r2[0], r2[1]);
+        Homogeneous.geometry(owner).buildRotation(((PGPoint) outputs[0]).coords, new Complex(r2[0], r2[1]),
+                ((PGConic) inputs[0]).matrix);
     }
 
     @Override
     public void onMove(PGElement element, Vec position) {
-        double[] r2 = Homogeneous.distance2(((PGPoint) outputs[0]).coords, position);
-        double[] r = Homogeneous.sqrt(r2[0], r2[1]);
-        radius.setRect(r[0], r[1]);
+        Homogeneous.geometry(owner).distance(((PGPoint) outputs[0]).coords, position, radius);
         if (inputs != null) {
             updateState();
         }

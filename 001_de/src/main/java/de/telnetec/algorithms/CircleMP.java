@@ -28,10 +28,9 @@ public class CircleMP extends AbstractAlgorithm implements Algorithm3 {
         Vec center = ((PGPoint) outputs[0]).coords;
         Vec through = ((PGFlat) outputs[1]).coords;
         if (outputs[1] instanceof PGLine) {
-            through = Homogeneous.project(new Vec(), through, center);
+            through = Homogeneous.project(owner, new Vec(), through, center);
         }
-        double[] r2 = Homogeneous.distance2(center, through);
-        Homogeneous.circle(((PGConic) inputs[0]).matrix, center, r2[0], r2[1]);
+        Homogeneous.geometry(owner).circleThrough(center, through, ((PGConic) inputs[0]).matrix);
     }
 
     @Override

@@ -6,6 +6,8 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.math.Complex;
 
 /**
  * The circle around a third point whose radius is the distance of two points, as a pair of
@@ -23,8 +25,12 @@ public class Compass extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
-        double[] r2 = Homogeneous.distance2(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords);
-        Homogeneous.circle(((PGConic) inputs[0]).matrix, ((PGPoint) outputs[outputs.length - 1]).coords, r2[0], r2[1]);
+        Complex r = new Complex();
+        GeometryUtil geometry = Homogeneous.geometry(owner);
+        geometry.distance(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords, r);
+        double[] r2 = Homogeneous.mul(r.real, r.imag, r.real, r.imag);
+        geometry.buildRotation(((PGPoint) outputs[outputs.length - 1]).coords, new Complex(r2[0], r2[1]),
+                ((PGConic) inputs[0]).matrix);
     }
 
     @Override

@@ -8,6 +8,8 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.math.Complex;
 
 /**
  * The circle around a point with the radius of another circle (a circle, or a radius label).
@@ -27,8 +29,10 @@ public class CompassByRadius extends AbstractAlgorithm implements Definable {
     public void updateState() {
         ComplexMatrix3 circle = outputs[1] instanceof LabelElement ? ((LabelElement) outputs[1]).conic
                 : ((PGConic) outputs[1]).matrix;
-        double[] r2 = Homogeneous.radius2(circle);
-        Homogeneous.circle(((PGConic) inputs[0]).matrix, ((PGPoint) outputs[0]).coords, r2[0], r2[1]);
+        Complex r2 = new Complex();
+        GeometryUtil geometry = Homogeneous.geometry(owner);
+        geometry.squaredRadius(circle, r2);
+        geometry.buildRotation(((PGPoint) outputs[0]).coords, r2, ((PGConic) inputs[0]).matrix);
     }
 
     @Override

@@ -9,6 +9,8 @@ import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
+import de.telnetec.math.Complex;
 
 import java.util.Arrays;
 
@@ -42,7 +44,9 @@ public class ConicParabolaPL extends AbstractAlgorithm implements Definable {
     @Override
     public void updateState() {
         Vec f = getPoint(), l = ((PGLine) outputs[1]).coords;
-        double[][][] circle = Homogeneous.entries(Homogeneous.circle(new ComplexMatrix3(), f, 0, 0));
+        ComplexMatrix3 point = new ComplexMatrix3();
+        GeometryUtil.EUCLIDEAN.buildRotation(f, new Complex(0, 0), point);
+        double[][][] circle = Homogeneous.entries(point);
         double[] n = Homogeneous.mul(l.x, l.xImag, l.x, l.xImag);
         double[] m = Homogeneous.mul(l.y, l.yImag, l.y, l.yImag);
         n[0] += m[0];

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.GeometryFormat;
 
 /**
  * An algorithm whose text depends on other elements, so that its label must be measured again
@@ -8,5 +8,6 @@ import de.telnetec.geometry.Construction;
  */
 public interface DependentAlgorithm extends Algorithm {
 
-    boolean hasChanged(Construction construction);
+    /** Whether the text, in the given format, differs from the one shown at the last call. */
+    boolean hasChanged(GeometryFormat format);
 }

@@ -80,6 +80,10 @@ public final class DirectionLineAlgorithm extends AbstractAlgorithm implements D
 		return line.dispatcher.kernelHelper.constructNearest(candidates, line.coords, geometry, direction);
 	}
 
+	public PGElement pickElement(GeometryUtil geometry) {
+		return findNearest(geometry);
+	}
+
 	public void setPorts(Dispatcher dispatcher) {
 		this.parentPorts = dispatcher.geometry;
 	}

@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.geometry.GeometryUtil;
 
 /**
  * The distance of two points, as a value label placed between them.
@@ -24,11 +25,12 @@ public class Dist extends AbstractAlgorithm implements Definable {
     @Override
     public void updateState() {
         Vec p = ((PGPoint) outputs[0]).coords, q = ((PGPoint) outputs[1]).coords;
-        double[] d2 = Homogeneous.distance2(p, q);
-        double[] d = Homogeneous.sqrt(d2[0], d2[1]);
+        GeometryUtil geometry = Homogeneous.geometry(owner);
         LabelElement label = (LabelElement) inputs[0];
-        label.value.setRect(d[0], d[1]);
-        Vec mid = Homogeneous.mid(new Vec(), p, q).normalizeThird();
+        geometry.distance(p, q, label.value);
+        Vec mid = new Vec();
+        geometry.middle(p, q, mid);
+        mid.normalizeThird();
         label.position.setRect(mid.x, mid.y);
     }
 

@@ -7,4 +7,6 @@ public interface DynamicAlgorithm extends Algorithm {
 
     /** Whether the current position gives a valid input. */
     boolean isFlagged();
+
+    default boolean isDynamicActive() { return isFlagged(); }
 }

@@ -13,6 +13,9 @@ import java.util.StringTokenizer;
  */
 public class EqualityAlgorithm extends ProofResult{
 
+    /** The first element of the collection the check was made from. */
+    PGElement firstEntry;
+
 
     @Override
     public void updateState() {
@@ -64,7 +67,7 @@ public class EqualityAlgorithm extends ProofResult{
         // The order matters: "unsure" wins over "differs", and "equals" needs both inputs named.
         if (!needsUpdate) key = "unsure";
         else if (outputs[0] != null &&!((PGCheckResult)outputs[0]).state.holds) key = "differs";
-        else if (inputs[0].name != null && inputs[1].name != null) key = "equals";
+        else if (inputs[0].label != null && inputs[1].label != null) key = "equals";
         else key = "known";
         
 
@@ -73,7 +76,7 @@ public class EqualityAlgorithm extends ProofResult{
     private String expand(String s) {
         // If the first input has no name, the inputs swap, so $A shows the named one. For example,
         // with inputs[0].name null, $A becomes inputs[1].
-        int n = inputs[0].name == null ? 1 : 0;
+        int n = inputs[0].label == null ? 1 : 0;
 
         PGElement a = inputs[0+n];
         PGElement b = inputs[1-n];

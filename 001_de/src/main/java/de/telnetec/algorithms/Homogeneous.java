@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.geometry.GeometryUtil;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
@@ -66,54 +67,21 @@ final class Homogeneous {
         return new double[]{a[0] + b[0], a[1] + b[1]};
     }
 
-    /** The midpoint q.z * p + p.z * q of two points. */
-    static Vec mid(Vec target, Vec p, Vec q) {
-        return combine(target, q.z, q.zImag, p, p.z, p.zImag, q);
+    /** The owner geometry, or the Euclidean one for an algorithm that has none. */
+    static GeometryUtil geometry(GeometryUtil owner) {
+        return owner != null ? owner : GeometryUtil.EUCLIDEAN;
     }
 
-    /** The line through p orthogonal to the line l. */
-    static Vec orthogonal(Vec target, Vec l, Vec p) {
-        return target.setCross(p, new Vec(l.x, l.xImag, l.y, l.yImag, 0, 0));
+    /** The foot of the perpendicular from p on the line l, in the owner geometry. */
+    static Vec project(GeometryUtil owner, Vec target, Vec l, Vec p) {
+        Vec perpendicular = new Vec();
+        geometry(owner).perpendicularThrough(l, p, perpendicular);
+        return target.setCross(l, perpendicular);
     }
 
     /** The line through p parallel to the line l. */
     static Vec parallel(Vec target, Vec l, Vec p) {
         return target.setCross(p, new Vec(l.y, l.yImag, -l.x, -l.xImag, 0, 0));
-    }
-
-    /** The foot of the perpendicular from p on the line l. */
-    static Vec project(Vec target, Vec l, Vec p) {
-        return target.setCross(l, orthogonal(new Vec(), l, p));
-    }
-
-    /**
-     * The circle with center m and squared radius r2 (complex): z-scaled so that the entry at
-     * (2,2) is mx^2 + my^2 - r2 mz^2 and the quadratic part is mz^2.
-     */
-    static ComplexMatrix3 circle(ComplexMatrix3 c, Vec m, double r2, double r2i) {
-        double[] zz = mul(m.z, m.zImag, m.z, m.zImag);
-        double[] xz = mul(-m.x, -m.xImag, m.z, m.zImag);
-        double[] yz = mul(-m.y, -m.yImag, m.z, m.zImag);
-        double[] w = add(add(mul(m.x, m.xImag, m.x, m.xImag), mul(m.y, m.yImag, m.y, m.yImag)),
-                mul(-r2, -r2i, zz[0], zz[1]));
-        c.r00 = c.r11 = zz[0];
-        c.i00 = c.i11 = zz[1];
-        c.r01 = c.r10 = c.i01 = c.i10 = 0;
-        c.r02 = c.r20 = xz[0];
-        c.i02 = c.i20 = xz[1];
-        c.r12 = c.r21 = yz[0];
-        c.i12 = c.i21 = yz[1];
-        c.r22 = w[0];
-        c.i22 = w[1];
-        return c;
-    }
-
-    /** The squared distance of p and q, as {re, im}. */
-    static double[] distance2(Vec p, Vec q) {
-        double[] pz = {p.z, p.zImag}, qz = {q.z, q.zImag};
-        double[] dx = add(div(p.x, p.xImag, pz[0], pz[1]), div(-q.x, -q.xImag, qz[0], qz[1]));
-        double[] dy = add(div(p.y, p.yImag, pz[0], pz[1]), div(-q.y, -q.yImag, qz[0], qz[1]));
-        return add(mul(dx[0], dx[1], dx[0], dx[1]), mul(dy[0], dy[1], dy[0], dy[1]));
     }
 
     /** The determinant of a matrix, as {re, im}. */
@@ -210,18 +178,6 @@ final class Homogeneous {
         }
         g.setComplex(c[row][0][0], c[row][0][1], c[row][1][0], c[row][1][1], c[row][2][0], c[row][2][1]);
         h.setComplex(c[0][column][0], c[0][column][1], c[1][column][0], c[1][column][1], c[2][column][0], c[2][column][1]);
-    }
-
-    /** The squared radius (C02^2 + C12^2) / C00^2 - C22 / C00 of a circle, as {re, im}. */
-    static double[] radius2(ComplexMatrix3 c) {
-        double[] a = div(c.r02, c.i02, c.r00, c.i00), b = div(c.r12, c.i12, c.r00, c.i00);
-        double[] w = div(c.r22, c.i22, c.r00, c.i00);
-        return add(add(mul(a[0], a[1], a[0], a[1]), mul(b[0], b[1], b[0], b[1])), new double[]{-w[0], -w[1]});
-    }
-
-    /** The center (C02, C12, -C00) scaled by -1, that is (-C02, -C12, C00), of a circle. */
-    static Vec center(Vec target, ComplexMatrix3 c) {
-        return target.setComplex(-c.r02, -c.i02, -c.r12, -c.i12, c.r00, c.i00);
     }
 
     /**

@@ -14,14 +14,19 @@ import de.telnetec.ports.Dispatcher;
 @Load
 public class Join extends AbstractAlgorithm implements Algorithm3 {
 
+    /** The two points joined. */
+    public PGPoint from, to;
+
     /** The coordinates of the two points joined. */
     public Vec firstVec, secondVec;
 
     @Override
     public void setOutputs(PGElement[] outputs) {
         super.setOutputs(outputs);
-        firstVec = ((PGPoint) outputs[0]).coords;
-        secondVec = ((PGPoint) outputs[1]).coords;
+        from = (PGPoint) outputs[0];
+        to = (PGPoint) outputs[1];
+        firstVec = from.coords;
+        secondVec = to.coords;
     }
 
     @Override

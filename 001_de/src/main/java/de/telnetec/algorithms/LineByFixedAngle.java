@@ -26,6 +26,10 @@ public class LineByFixedAngle extends AbstractAlgorithm implements Definable {
         angle.set(value);
     }
 
+    public Complex getAngle() {
+        return angle;
+    }
+
     @Override
     public PGElement[] createElements(Dispatcher dispatcher) {
         inputs = new PGElement[]{new PGLine(dispatcher)};

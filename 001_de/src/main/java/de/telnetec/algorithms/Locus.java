@@ -228,7 +228,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
 
         saveState(result);
 
-        if (!result.defined) {
+        if (!result.isDefined()) {
             return 1;
         }
         return 0;
@@ -268,7 +268,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
 
         start.set(endPoint.coords);
 
-        if (!endPoint.defined) {
+        if (!endPoint.isDefined()) {
             return 1;
         }
         return 0;
@@ -353,7 +353,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
 
         // While endPoint is undefined, the step is undone and direction reversed. The mover
         // returns to its last position and later steps run the other way.
-        while (!endPoint.defined) {
+        while (!endPoint.isDefined()) {
             direction *= -1;
             diff *= -1;
             turns += diff;
@@ -419,7 +419,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
             dispatcher.runAssignments(2);
         }
 
-        while (!result.defined) {
+        while (!result.isDefined()) {
             direction *= -1;
             diff *= -1;
             turns += diff;

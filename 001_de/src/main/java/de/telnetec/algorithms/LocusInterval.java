@@ -64,7 +64,7 @@ public class LocusInterval extends Locus implements Definable {
 
         start.set(endPoint.coords);
 
-        if (!endPoint.defined) {
+        if (!endPoint.isDefined()) {
             return 1;
         }
         return 0;
@@ -99,7 +99,7 @@ public class LocusInterval extends Locus implements Definable {
             locusObject.dispatcher.runAssignments(2);
         }
 
-        if (!endPoint.defined) {
+        if (!endPoint.isDefined()) {
             return STEP_FIXED;
         }
         resulting.set(endPoint.coords);
@@ -141,7 +141,7 @@ public class LocusInterval extends Locus implements Definable {
         
         saveState(result);
         
-        if (!result.defined) {
+        if (!result.isDefined()) {
             return 1;
         }
         return 0;
@@ -178,7 +178,7 @@ public class LocusInterval extends Locus implements Definable {
             locusObject.dispatcher.runAssignments(2);
         }
         
-        while (!result.defined) {
+        while (!result.isDefined()) {
             return STEP_FIXED;
         }
         

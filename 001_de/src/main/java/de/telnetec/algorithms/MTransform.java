@@ -83,6 +83,10 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         return mirrored;
     }
 
+    public boolean getMirrored() {
+        return isMirrored();
+    }
+
     public void setMirrored(boolean flag) {
         mirrored = flag;
     }

@@ -7,7 +7,7 @@ import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * The midpoint of two points.
+ * The midpoint of two points, in the metric of the owner geometry.
  */
 @Load
 public class Mid extends AbstractAlgorithm implements Algorithm3 {
@@ -21,7 +21,7 @@ public class Mid extends AbstractAlgorithm implements Algorithm3 {
 
     @Override
     public void updateState() {
-        Homogeneous.mid(((PGPoint) inputs[0]).coords, ((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords);
+        Homogeneous.geometry(owner).middle(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords, ((PGPoint) inputs[0]).coords);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class Orthogonal extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
-        Homogeneous.orthogonal(((PGLine) inputs[0]).coords, ((PGLine) outputs[0]).coords, ((PGPoint) outputs[1]).coords);
+        Homogeneous.geometry(owner).perpendicularThrough(((PGLine) outputs[0]).coords, ((PGPoint) outputs[1]).coords, ((PGLine) inputs[0]).coords);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.inspector.Inspectable;
+import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Complex;
 
 /**
@@ -18,5 +18,6 @@ public interface ParametricAlgorithm extends Algorithm {
 
     void setValue(Complex value);
 
-    Inspectable getParameterField();
+    /** The field in which the parameter is edited. */
+    Attribute getParameterField();
 }

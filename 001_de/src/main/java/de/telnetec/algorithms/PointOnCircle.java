@@ -17,7 +17,7 @@ public class PointOnCircle extends FreePoint implements Definable, Anchored, Ang
     @Override
     public void updateState() {
         if (outputs.length > 0) {
-            Vec center = Homogeneous.center(new Vec(), ((PGConic) outputs[0]).matrix);
+            Vec center = getCenter();
             Vec first = new Vec(), second = new Vec();
             Homogeneous.meetConicLine(((PGConic) outputs[0]).matrix,
                     new Vec().setCross(center, position), first, second);
@@ -28,10 +28,17 @@ public class PointOnCircle extends FreePoint implements Definable, Anchored, Ang
         super.updateState();
     }
 
+    /** The center of the circle, in the owner geometry. */
+    public Vec getCenter() {
+        Vec center = new Vec();
+        Homogeneous.geometry(owner).center(((PGConic) outputs[0]).matrix, center);
+        return center;
+    }
+
     /** The angle of the position as seen from the center. */
     @Override
     public Complex getAngle(Vec point) {
-        Vec center = Homogeneous.center(new Vec(), ((PGConic) outputs[0]).matrix).normalizeThird();
+        Vec center = getCenter().normalizeThird();
         Vec p = new Vec(point).normalizeThird();
         return new Complex(Math.atan2(p.y - center.y, p.x - center.x), 0);
     }
@@ -39,7 +46,7 @@ public class PointOnCircle extends FreePoint implements Definable, Anchored, Ang
     /** The point of the circle at the given angle. */
     @Override
     public void applyAngle(Complex angle, Vec point) {
-        Vec center = Homogeneous.center(new Vec(), ((PGConic) outputs[0]).matrix).normalizeThird();
+        Vec center = getCenter().normalizeThird();
         Vec p = new Vec(position).normalizeThird();
         double r = Math.hypot(p.x - center.x, p.y - center.y);
         point.setReal(center.x + r * Math.cos(angle.real), center.y + r * Math.sin(angle.real), 1);

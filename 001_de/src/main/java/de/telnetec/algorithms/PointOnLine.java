@@ -3,7 +3,6 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGLine;
-import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 
@@ -24,11 +23,16 @@ public class PointOnLine extends FreePoint implements Definable, Anchored {
 
     public final Location location = new Location();
 
+    /** The line the point is bound to. */
+    public PGLine getLineParams() {
+        return (PGLine) outputs[0];
+    }
+
     /** On a segment, the point stays between its ends. */
     @Override
     public void updateState() {
         if (outputs.length > 0) {
-            Homogeneous.project(position, ((PGLine) outputs[0]).coords, position);
+            Homogeneous.project(owner, position, ((PGLine) outputs[0]).coords, position);
             if (outputs[0] instanceof PGArrowSegment && ((PGArrowSegment) outputs[0]).start != null) {
                 Vec a = new Vec(((PGArrowSegment) outputs[0]).start).normalizeThird();
                 Vec b = new Vec(((PGArrowSegment) outputs[0]).end).normalizeThird();

@@ -15,7 +15,6 @@ import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * PointSelectionAlgorithm.<br>
@@ -131,8 +130,8 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 	// The members below are the names under which other packages call the members above.
 
 	@Override
-	public void setConstruction(Dispatcher d) {
-		setPorts(d);
+	public void setConstruction(de.telnetec.ports.Construction d) {
+		setPorts((Dispatcher) d);
 	}
 
 	public void setView(ViewPort view) { setPainter(view); }
@@ -163,9 +162,9 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 		}
 	}
 
-	public PGElement createPoint(Collection selection) { return pickElement(owner); }
+	public PGElement createPoint(Object selection) { return pickElement(owner); }
 
-	public PGElement createAttachedPoint(Collection selection) { return pickElement(owner); }
+	public PGElement createAttachedPoint(Object selection) { return pickElement(owner); }
 
 	public PGElement createAt(GeometryUtil geometry) { return pickElement(geometry); }
 

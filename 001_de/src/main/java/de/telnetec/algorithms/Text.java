@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.GeometryFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TextHelper;
@@ -83,11 +83,11 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
         return getLabelElement();
     }
 
-    /** Whether the text shown has changed since the last call. */
     @Override
-    public boolean hasChanged(Construction construction) {
-        updateState();
-        String now = getLabelElement().text;
+    public boolean hasChanged(GeometryFormat format) {
+        helper.parse(text);
+        String now = helper.format(format);
+        getLabelElement().text = now;
         boolean changed = !now.equals(shown);
         shown = now;
         return changed;

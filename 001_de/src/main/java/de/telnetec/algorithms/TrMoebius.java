@@ -288,7 +288,7 @@ public class TrMoebius extends AbstractAlgorithm
                                      ViewPort vp, Graphics g) {
       Font f = g.getFont();
 
-      double scaling = e.appearance.size;
+      double scaling = e.style.size;
       g.setFont(FontCache.tinyFont);
 
       g.setColor(vp.darkener.getDarkColor());

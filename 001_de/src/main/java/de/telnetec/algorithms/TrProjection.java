@@ -491,7 +491,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
         Font f = g.getFont();
         g.setFont(FontCache.tinyFont);
         g.setColor(c.darkener.getTextColor());
-        g.drawString(e.name, x - 6, y + 14);
+        g.drawString(e.label, x - 6, y + 14);
         g.setFont(f);
     }
 
@@ -522,7 +522,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
     protected void drawPoint(int x, int y, PGPoint e, Canvas c, Graphics g, int s) {
         Font f = g.getFont();
 
-        int ds = (int) e.appearance.pointSize;
+        int ds = (int) e.style.pointSize;
         if (ds > s) {
             ds = s;
         }
@@ -533,7 +533,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
 
         g.setColor(e.getPointColor());
         g.fillOval(xx, yy, ss, ss);
-        g.setColor(c.darkener.getOutlineColor(Math.max(e.appearance.getAlpha(), 0.1)));
+        g.setColor(c.darkener.getOutlineColor(Math.max(e.style.getAlpha(), 0.1)));
         g.drawOval(xx, yy, ss, ss);
     }
 
@@ -543,7 +543,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
      */
     protected void drawLineMarker(int x, int y, PGElement e, Canvas c, Graphics g) {
         Font f = g.getFont();
-        float s = e.appearance.lineSize;
+        float s = e.style.lineSize;
         int xx = x;
         int yy = y;
         int hh = 17;
@@ -566,7 +566,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
         Font f = g.getFont();
         g.setFont(de.telnetec.controls.FontCache.tinyFont);
         g.setColor(c.darkener.getTextColor());
-        g.drawString(e.name, x - 6, y + 4);
+        g.drawString(e.label, x - 6, y + 4);
         g.setFont(f);
     }
 

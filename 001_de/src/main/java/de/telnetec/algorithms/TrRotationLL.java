@@ -293,7 +293,7 @@ public class TrRotationLL extends AbstractTransform implements Definable, Drawab
 		Font currentFont = graphics.getFont();
 		graphics.setFont(FontCache.tinyFont);
 		graphics.setColor(viewPort.darkener.base());
-		graphics.drawString(lineA.name + "->" + lineB.name, offsetX - 6, offsetY + 14);
+		graphics.drawString(lineA.label + "->" + lineB.label, offsetX - 6, offsetY + 14);
 		graphics.setFont(FontCache.tiny2Font);
 		graphics.setColor(viewPort.darkener.lighter(0.8));
 		graphics.drawString("ROT", offsetX + 10, offsetY + 4);

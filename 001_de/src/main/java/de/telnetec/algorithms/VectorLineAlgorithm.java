@@ -68,6 +68,10 @@ public final class VectorLineAlgorithm extends AbstractAlgorithm implements Dyna
 		return line.dispatcher.kernelHelper.constructNearestLine(candidates, direction, geometry);
 	}
 
+	public PGElement pickElement(GeometryUtil geometry) {
+		return findNearest(geometry);
+	}
+
 	public void setPorts(Dispatcher dispatcher) {
 	}
 }

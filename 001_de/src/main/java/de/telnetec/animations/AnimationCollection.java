@@ -46,6 +46,10 @@ public class AnimationCollection extends AnimationKernel {
 		animations.add(anim);
 	}
 
+	public void add(AbstractAnimatedPG anim) {
+		addAnimation(anim);
+	}
+
 	public void removeAnimation(AbstractAnimatedPG anim) {
 		if (!animations.contains(anim))
 			return;

@@ -135,6 +135,7 @@ public abstract class BehaviorAdaptor implements SimBody {
 
     @Override
     public void reset() {
+        clearMotion();
     }
 
     @Override
@@ -152,8 +153,8 @@ public abstract class BehaviorAdaptor implements SimBody {
      * load.
      */
     public void writeLevels(PrintWriter p, SimBody body, GlobalSimulation simu) {
-        for (int i = 0; i < simu.levels.length; i++) {
-            if (simu.levels[i].contains(body)) {
+        for (int i = 0; i < simu.bodiesByLayer.length; i++) {
+            if (simu.bodiesByLayer[i].contains(body)) {
                 p.println("          addToLevel(" + i + ");");
             }
         }
@@ -248,6 +249,7 @@ public abstract class BehaviorAdaptor implements SimBody {
 
     @Override
     public void resetState() {
+        initialize();
     }
 
     @Override
@@ -300,12 +302,12 @@ public abstract class BehaviorAdaptor implements SimBody {
 
     @Override
     public double kineticEnergy() {
-        return 0;
+        return getKineticEnergy();
     }
 
     @Override
     public double dampingSum() {
-        return 0;
+        return getDampingSum();
     }
 
     @Override
@@ -346,7 +348,7 @@ public abstract class BehaviorAdaptor implements SimBody {
     public String getName() {
         PGElement e = getElement();
         if (e != null) {
-            return e.name;
+            return e.label;
         }
         // Used as the name when no element is attached.
         return "Dummy";

@@ -206,14 +206,14 @@ public class Environment extends BehaviorAdaptor {
      */
     @Override
     public void applyForces(double dt, int c1, double r1, Point2 p, Point2 forces) {
-        Vector masses = simulation.massSystem.masses;
+        Vector masses = application.animator.masses;
 
         if (massInteraction && dt != 0.0) {
             for (int i = 0; i < masses.size(); i++) {
                 Mass m = (Mass) masses.elementAt(i);
 
-                double aX = m.X;
-                double aY = m.Y;
+                double aX = m.posX;
+                double aY = m.posY;
 
                 double pX = p.x;
                 double pY = p.y;
@@ -235,8 +235,8 @@ public class Environment extends BehaviorAdaptor {
                 Mass m = (Mass) masses.elementAt(i);
                 if (m.charge == 0) continue;
 
-                double aX = m.X;
-                double aY = m.Y;
+                double aX = m.posX;
+                double aY = m.posY;
 
                 double pX = p.x;
                 double pY = p.y;
@@ -256,8 +256,8 @@ public class Environment extends BehaviorAdaptor {
         if (ballInteraction && r1 != 0) {
             for (int i = 0; i < masses.size(); i++) {
                 Mass m = (Mass) masses.elementAt(i);
-                double aX = m.X;
-                double aY = m.Y;
+                double aX = m.posX;
+                double aY = m.posY;
 
                 if (m.radius == 0) continue;
 
@@ -291,18 +291,18 @@ public class Environment extends BehaviorAdaptor {
      */
     @Override
     public void applyMassForces() {
-        Vector masses = simulation.massSystem.masses;
+        Vector masses = application.animator.masses;
 
         if (massInteraction) {
             for (int i = 0; i < masses.size() - 1; i++)
                 for (int j = i + 1; j < masses.size(); j++) {
                     Mass m1 = (Mass) masses.elementAt(i);
-                    double aX = m1.X;
-                    double aY = m1.Y;
+                    double aX = m1.posX;
+                    double aY = m1.posY;
 
                     Mass m = (Mass) masses.elementAt(j);
-                    double pX = m.X;
-                    double pY = m.Y;
+                    double pX = m.posX;
+                    double pY = m.posY;
 
                     double r = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
 
@@ -324,13 +324,13 @@ public class Environment extends BehaviorAdaptor {
                 // A zero charge on either side contributes nothing, so the pair is skipped.
                 if (m1.charge == 0) continue;
                 for (int j = i + 1; j < masses.size(); j++) {
-                    double aX = m1.X;
-                    double aY = m1.Y;
+                    double aX = m1.posX;
+                    double aY = m1.posY;
 
                     Mass m = (Mass) masses.elementAt(j);
                     if (m.charge == 0) continue;
-                    double pX = m.X;
-                    double pY = m.Y;
+                    double pX = m.posX;
+                    double pY = m.posY;
 
                     double r = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
 
@@ -350,16 +350,16 @@ public class Environment extends BehaviorAdaptor {
             for (int i = 0; i < masses.size() - 1; i++) {
                 Mass m1 = (Mass) masses.elementAt(i);
                 for (int j = i + 1; j < masses.size(); j++) {
-                    double aX = m1.X;
-                    double aY = m1.Y;
+                    double aX = m1.posX;
+                    double aY = m1.posY;
 
                     Mass m = (Mass) masses.elementAt(j);
 
                     // Skipped only when both radii are 0; a ball against a point still collides.
                     if (m.radius == 0 && m1.radius == 0) continue;
 
-                    double pX = m.X;
-                    double pY = m.Y;
+                    double pX = m.posX;
+                    double pY = m.posY;
 
                     double border = m1.radius + m.radius;
                     double r = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
@@ -450,11 +450,11 @@ public class Environment extends BehaviorAdaptor {
 
     @Override
     public double potentialEnergy() {
-        Vector masses = simulation.massSystem.masses;
+        Vector masses = application.animator.masses;
         double sum = 0.0;
         for (int i = 0; i < masses.size(); i++) {
             Mass m1 = (Mass) masses.elementAt(i);
-            sum += m1.mass * gravity * m1.Y;
+            sum += m1.mass * gravity * m1.posY;
         }
 
         if (massInteraction) {
@@ -463,10 +463,10 @@ public class Environment extends BehaviorAdaptor {
                     Mass m1 = (Mass) masses.elementAt(i);
                     Mass m2 = (Mass) masses.elementAt(j);
 
-                    double aX = m1.X;
-                    double aY = m1.Y;
-                    double pX = m2.X;
-                    double pY = m2.Y;
+                    double aX = m1.posX;
+                    double aY = m1.posY;
+                    double pX = m2.posX;
+                    double pY = m2.posY;
 
                     double r = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
 
@@ -480,10 +480,10 @@ public class Environment extends BehaviorAdaptor {
                     Mass m1 = (Mass) masses.elementAt(i);
                     Mass m2 = (Mass) masses.elementAt(j);
 
-                    double aX = m1.X;
-                    double aY = m1.Y;
-                    double pX = m2.X;
-                    double pY = m2.Y;
+                    double aX = m1.posX;
+                    double aY = m1.posY;
+                    double pX = m2.posX;
+                    double pY = m2.posY;
 
                     double r = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
 

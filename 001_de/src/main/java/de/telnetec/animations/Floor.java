@@ -106,20 +106,20 @@ public class Floor extends BehaviorAdaptor {
             // With both factors exactly 1 the step is undone vertically instead of clamped. Y
             // returns to originY, the step-start vertical velocity is reversed, and horizontal
             // velocity is kept.
-            if (yDamping == 1.0 && xDamping == 1.0 && m.Y > floorY) {
-                notifyHit(m);
+            if (yDamping == 1.0 && xDamping == 1.0 && m.posY > floorY) {
+                applyHit(m);
                 m.velocityY = -m.stepStartVelY * yDamping;
-                m.Y = m.originY;
+                m.posY = m.originY;
             } else {
-                if (m.Y > floorY) {
-                    notifyHit(m);
-                    m.Y = floorY - yOffset;
+                if (m.posY > floorY) {
+                    applyHit(m);
+                    m.posY = floorY - yOffset;
                     m.velocityY = -m.velocityY * yDamping;
                     m.velocityX *= xDamping;
                     // The yOffset slider stops at 0.25, so this full stop is reached only through
                     // setYOffset or setParams.
                     if (yOffset > 0.5) {
-                        m.Y = floorY - yOffset;
+                        m.posY = floorY - yOffset;
                         m.velocityY = 0;
                         m.velocityX = 0;
                     }
@@ -137,8 +137,8 @@ public class Floor extends BehaviorAdaptor {
         yOffset  =             c2.real;
         // masses refers to the simulation's own vector, so masses added later are covered.
         // simulation must already be set when this runs.
-        line.element.addBehavior(this);
-        masses = simulation.massSystem.masses;
+        line.element.attach(this);
+        masses = application.animator.masses;
     }
 
     @Override

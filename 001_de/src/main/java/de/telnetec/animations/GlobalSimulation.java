@@ -17,6 +17,8 @@ import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
 import de.telnetec.modes.Move;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ElementPort;
+import de.telnetec.ports.ElementVisitor;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -27,6 +29,14 @@ import java.util.Vector;
  * and environment settings as expression slots.
  */
 public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
+
+    /**
+     * The simulation has no view of its own.
+     */
+    @Override
+    public ElementPort accept(ElementVisitor visitor) {
+	return null;
+    }
 
     @Override
     public String toDisplayString(GeometryFormat fmt) {
@@ -405,12 +415,12 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	    environment.setSpringStrength(other.getSpringStrength());
 
 	    environment
-		    .setMassInteraction(((Environment) element)
+		    .setMassInteraction2(((Environment) element)
 			    .isMassInteraction());
 	    environment
-		    .setChargeInteraction(((Environment) element)
+		    .setChargeInteraction2(((Environment) element)
 			    .isChargeInteraction());
-	    environment.setBallInteraction(((Environment) element)
+	    environment.setBallInteraction2(((Environment) element)
 		    .isBallInteraction());
 
 	    if (!bodiesByLayer[layerNum].contains(environment)) {
@@ -517,7 +527,7 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 
     
     @Override
-    public int slotOf(String name) {
+    public int getPropertyType(String name) {
 	// "ke" and "pe" are short aliases for the kinetic and potential slots.
 	if (name.equals("kinetic"))
 	    return KINETIC;
@@ -533,11 +543,11 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	    return FRICTION;
 	if (name.equals("radiusboost"))
 	    return RADIUS_BOOST;
-	return super.slotOf(name);
+	return super.getPropertyType(name);
     }
 
     @Override
-    public Expression valueAt(int slot) {
+    public Expression getFormulaValue(int slot) {
 	switch (slot) {
 	case KINETIC:
 	    return new Complex(kineticEnergy());
@@ -560,7 +570,7 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
     }
 
     @Override
-    public void setValueAt(int slot, Expression val, Construction cons) {
+    public void setFormulaValue(int slot, Expression val, Construction cons) {
 	switch (slot) {
 	case GRAVITY:
 	    if (environment != null && val != null
@@ -582,7 +592,7 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
             }
             return;
 	}
-	super.setValueAt(slot, val, cons);
+	super.setFormulaValue(slot, val, cons);
     }
 
     /**
@@ -617,6 +627,110 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 
     public boolean containsPoint(PGPoint pgPoint) {
 	return elements.contains(pgPoint);
+    }
+
+    // The names the callers use for registering, removing, starting and stopping.
+
+    public void add(SimBody body, int layer) {
+	addToLayer(body, layer);
+    }
+
+    public void addAnimation(SimBody body, int layer) {
+	addToLayer(body, layer);
+    }
+
+    public void register(SimBody body, int layer) {
+	addToLayer(body, layer);
+    }
+
+    public void registerAtLevel(SimBody body, int layer) {
+	addToLayer(body, layer);
+    }
+
+    public void remove(SimBody body) {
+	removeBody(body);
+    }
+
+    public void removeAnimation(SimBody body) {
+	removeBody(body);
+    }
+
+    public void write(PrintWriter p, ArrayList elements) {
+	save(p, elements);
+    }
+
+    public void exportAnimations(PrintWriter p, ArrayList elements) {
+	save(p, elements);
+    }
+
+    public void start() {
+	startSimulation();
+    }
+
+    public void stop() {
+	stopSimulation();
+    }
+
+    public void release() {
+	dispose();
+    }
+
+    public void update() {
+	updateAll();
+    }
+
+    public void computeForces(double volume, int freedom, double q, Point2 energy,
+	    Point2 momentum) {
+	accumulateForces(volume, freedom, q, energy, momentum);
+    }
+
+    /**
+     * Takes the bodies' positions from their elements and sums the forces that act there anew.
+     */
+    public void tick() {
+	for (SimBody body : bodies) {
+	    if (!body.isInactive()) {
+		body.refresh();
+		body.clearForces();
+	    }
+	}
+	applyForces();
+    }
+
+    /**
+     * The elements the user drags now: the simulation leaves them where the pointer puts them.
+     */
+    private final ArrayList<PGElement> dragged = new ArrayList<PGElement>();
+
+    public void beginMove(PGElement element) {
+	dragged.add(element);
+    }
+
+    public void endMove(PGElement element) {
+	dragged.remove(element);
+    }
+
+    public void beginMoveAll(ArrayList<PGElement> moved) {
+	dragged.addAll(moved);
+    }
+
+    public void endMoveAll(ArrayList<PGElement> moved) {
+	dragged.removeAll(moved);
+    }
+
+    public boolean isDragged(PGElement element) {
+	return dragged.contains(element);
+    }
+
+    /**
+     * Whether the simulation runs, as the move handlers ask it.
+     */
+    public final Timer timer = new Timer();
+
+    public class Timer {
+	public boolean isRunning() {
+	    return animRunning.getValue();
+	}
     }
 
 }

@@ -120,13 +120,13 @@ public class Gravity extends BehaviorAdaptor {
         double pY = (gravityEnd.coords.y) / gravityEnd.coords.z;
         double gravLength = Math.sqrt((aX - pX) * (aX - pX) + (aY - pY) * (aY - pY));
 
-        Vector masses = simulation.massSystem.masses;
+        Vector masses = application.animator.masses;
         double sum = 0.0;
         for (int i = 0; i < masses.size(); i++) {
             Mass m = (Mass) masses.elementAt(i);
             // Uses only the arrow's length and each mass's Y, not the arrow's direction. Mass 1,
             // strength 0.02, length 5 and Y = 2 give -0.2.
-            sum += -m.mass * strength * gravLength * m.Y;
+            sum += -m.mass * strength * gravLength * m.posY;
         }
         return sum;
     }
@@ -140,9 +140,9 @@ public class Gravity extends BehaviorAdaptor {
         strength           = str.real;
         // Registers this behavior on the arrow. masses is the simulation's own vector, and
         // applyMassForces reads it, so this must run first.
-        gravLine.element.addBehavior(this);
+        gravLine.element.attach(this);
 
-        masses = simulation.massSystem.masses;
+        masses = application.animator.masses;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class Mass extends BehaviorAdaptor implements Body {
         setFriction(1 - friction.real);
         this.limitSpeed = limitSpeed.getFlag();
 
-        elem.element.addObserver(this);
+        elem.element.attach(this);
     }
 
     @Load
@@ -187,7 +187,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 
         // -1 keeps the default Environment created with the field.
         if (E != -1) {
-            environment = (Environment) AnimationCollection.context.environments.get(E);
+            environment = (Environment) application.animator.bodies.get(E);
         }
     }
 
@@ -333,7 +333,7 @@ public class Mass extends BehaviorAdaptor implements Body {
             factor = 0.1 / v;
         }
         
-        double envfac = 1.0 - environment.airFriction;
+        double envfac = 1.0 - environment.friction;
         factor *= envfac;
         // Damping is rebuilt on every call from friction, air friction and the speed limit,
         // replacing the value setFriction stored. Under the drag force below, the kept fraction (1
@@ -477,7 +477,7 @@ public class Mass extends BehaviorAdaptor implements Body {
     public void updatePosition() {
 
         // first check for dragging.
-        if (AnimationCollection.context.isDragged(point)) {
+        if (application.animator.isDragged(point)) {
 
             pastX4 = pastX3;
             pastY4 = pastY3;
@@ -508,7 +508,7 @@ public class Mass extends BehaviorAdaptor implements Body {
             // dragTo checks this flag and leaves the velocity arrow alone while the simulation
             // moves the point itself.
             updatingPoint = true;
-            AnimationCollection.construction.moveIfNotCurrent(point, targetPosition);
+            application.geometry.moveIfNotCurrent(point, targetPosition);
             updatingPoint = false;
         }
 
@@ -533,7 +533,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 
             targetPosition.setReal(posX, posY, 1);
             updatingPoint = true;
-            AnimationCollection.construction.moveIfNotCurrent(point, targetPosition);
+            application.geometry.moveIfNotCurrent(point, targetPosition);
             updatingPoint = false;
         }
 
@@ -543,7 +543,7 @@ public class Mass extends BehaviorAdaptor implements Body {
             velocityY = dP * lineDirY;
             targetPosition.setReal(posX, posY, 1);
             updatingPoint = true;
-            AnimationCollection.construction.moveIfNotCurrent(point, targetPosition);
+            application.geometry.moveIfNotCurrent(point, targetPosition);
             updatingPoint = false;
         }
     }
@@ -838,7 +838,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 	public void dragTo(Vec A,Vec B) {
 		if (velocityArrow != null) {
 			if (!updatingPoint) {
-				PGPoint v = velocityArrow.arrowPoint;
+				PGPoint v = velocityArrow.endPoint;
 				if (v != null) {
 					Vec 
 						g1 = new Vec(A),
@@ -851,7 +851,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 					// Shifts the arrow tip by the drag offset B - A, so the tip keeps its offset
 					// from the point: A (1, 1), B (2, 3) and tip (4, 4) give (5, 6).
 					g3.add(g2).subtract(g1);
-					AnimationCollection.construction.moveIfNotCurrent(v, g3);
+					application.geometry.moveIfNotCurrent(v, g3);
 				}
 			}
 		}

@@ -138,10 +138,10 @@ public class PhysicsRegion extends BehaviorAdaptor {
         // export writes.
         strength = radius.real;
         friction = mass.real;
-        elem.element.addObserver(this);
+        elem.element.attach(this);
 
         setShape((PGPolygon) elem.element);
-        masses = AnimationCollection.context.regions;
+        masses = application.animator.masses;
     }
 
     @Override

@@ -9,6 +9,7 @@ import scribble.KeyTypedCommand;
 import scribble.LabelElement;
 import scribble.LabeledCurveElement;
 import scribble.MarkerElement;
+import scribble.MatrixStroke;
 import scribble.MoveCommand;
 import scribble.PointStroke;
 import scribble.PolygonElement;
@@ -24,6 +25,7 @@ import scribble.VectorParamElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.formula.ListValue;
 import de.telnetec.math.AffineMatrix;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Endpoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.DragHandler;
@@ -197,6 +199,11 @@ public class DrawBuffer {
     if (p != null) p.setValues(size, x, y);
     else p = PointStroke.obtain(size, x, y);
     commands.add(p);
+  }
+
+  /** draw a line given by its homogeneous vector; the listener, if any, is told where it was drawn */
+  public void drawLine(Vec line, SegmentListener listener) {
+    setPaint(line, listener);
   }
 
   public void setPaint(Vec center, SegmentListener poly) {
@@ -575,7 +582,7 @@ public class DrawBuffer {
     // Besides the size stored in the text element, a separate size command is recorded and
     // textSize updated, so later strings keep this size.
     setTextSize(size);
-    TextElement sc = (TextElement) takeReusable(15);
+    TextElement sc = (TextElement) takeReusable(TextElement.TYPE);
     if (sc != null) sc.set(xy, s, size, italic, bold, family);
     else sc = TextElement.obtain(xy, s, size, italic, bold, family);
     commands.add(sc);
@@ -584,7 +591,7 @@ public class DrawBuffer {
   /** draw a string at a given point. */
   @API
   public void drawString(Vec xy, String s) {
-    VecTextElement vtc = (VecTextElement) takeReusable(15);
+    VecTextElement vtc = (VecTextElement) takeReusable(VecTextElement.TYPE);
     if (vtc != null) vtc.set(xy, s);
     else vtc = VecTextElement.obtain(xy, s);
     commands.add(vtc);
@@ -612,21 +619,21 @@ public class DrawBuffer {
 
   /** append any curve/segment consisting of several points */
   public void drawCurve(Vec sizeStart, Vec end, boolean div, SegmentListener poly) {
-    CurveElement cc = (CurveElement) takeReusable(700);
+    CurveElement cc = (CurveElement) takeReusable(CurveElement.TYPE);
     if (cc != null) cc.set(sizeStart, end, div, poly);
     else cc = CurveElement.obtain(sizeStart, end, div, poly);
     commands.add(cc);
   }
 
   public void drawImageCurve(Vec sizeStart, Vec end, boolean div, SegmentListener poly, BufferedImage tex, float start, int anchor) {
-    ImageElement cc = (ImageElement) takeReusable(700);
+    ImageElement cc = (ImageElement) takeReusable(ImageElement.TYPE);
     if (cc != null) cc.set(sizeStart, end, div, poly, tex, start, anchor);
     else cc = ImageElement.obtain(sizeStart, end, div, poly, tex, start, anchor);
     commands.add(cc);
   }
 
   public void drawLabeledCurve(InputListener l, Vec pA, Vec pB, boolean sep) {
-    LabeledCurveElement cc = (LabeledCurveElement) takeReusable(700);
+    LabeledCurveElement cc = (LabeledCurveElement) takeReusable(LabeledCurveElement.TYPE);
     if (cc != null) cc.set(l, pA, pB, sep);
     else cc = LabeledCurveElement.obtain(l, pA, pB, sep);
     commands.add(cc);
@@ -850,7 +857,7 @@ public class DrawBuffer {
    * append a string with the given style
    */
   public void drawPortText(DragHandler s2, ObjectStyle st) {
-    PooledPort pt = (PooledPort) takeReusable(29);
+    PooledPort pt = (PooledPort) takeReusable(PooledPort.SIZE);
     if (pt != null)
       pt.set(s2, st);
     else
@@ -938,5 +945,105 @@ public class DrawBuffer {
     if (poly != null) poly.set(p);
     else poly = PolylineElement.obtain(p);
     commands.add(poly);
+  }
+
+  /** multiply the basis of the following figures by a transformation and its inverse */
+  public void setMatrices(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
+    recordMatrices(24, forward, inverse);
+  }
+
+  public void pushTransform(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
+    recordMatrices(24, forward, inverse);
+  }
+
+  /** set the basis of the following figures */
+  public void setBasisMatrices(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
+    recordMatrices(34, forward, inverse);
+  }
+
+  public void resetMatrix() {
+    recordMatrices(34, ComplexMatrix3.ONE, ComplexMatrix3.ONE);
+  }
+
+  private void recordMatrices(int type, ComplexMatrix3 forward, ComplexMatrix3 inverse) {
+    MatrixStroke ms = (MatrixStroke) takeReusable(type);
+    if (ms != null) ms.set(forward, inverse);
+    else ms = MatrixStroke.obtain(type, forward, inverse);
+    commands.add(ms);
+  }
+
+  // The names under which the views and the script functions call the methods above.
+
+  public void paint(Renderer r, Graphics2D g) {
+    renderPort(r, g);
+  }
+
+  public void drawLayer(Renderer r, Graphics2D g) {
+    renderPort(r, g);
+  }
+
+  public void renderTo(Renderer r, Graphics2D g) {
+    renderPort(r, g);
+  }
+
+  /** set point, line, text and polygon color from a color list; other lists change nothing */
+  public void setColor(ListValue c) {
+    Vec rgb = c.toColorVec();
+    if (rgb != null) {
+      setAllColor(rgb);
+      setPolyColor(rgb);
+    }
+  }
+
+  public void setDashPattern(float[] pattern) {
+    setDashArray(pattern);
+  }
+
+  public void drawPath(ArrayList<Vec> p) {
+    drawPolyline(p);
+  }
+
+  public void addPath(ArrayList<Vec> p) {
+    drawPolyline(p);
+  }
+
+  public void drawSegmentPair(Vec a, Vec b, boolean div, SegmentListener poly) {
+    drawCurve(a, b, div, poly);
+  }
+
+  public void traceSegment(Vec a, Vec b, boolean div, SegmentListener poly) {
+    drawCurve(a, b, div, poly);
+  }
+
+  public void traceLine(Vec line, SegmentListener listener) {
+    setPaint(line, listener);
+  }
+
+  public void setArrowPosition(Vec pos, Vec a, Vec b, double range) {
+    drawTriangle(pos, a, b, range);
+  }
+
+  public void drawField(DragHandler s2, ObjectStyle st) {
+    drawPortText(s2, st);
+  }
+
+  public void addDragHandler(DragHandler s2, ObjectStyle st) {
+    drawPortText(s2, st);
+  }
+
+  public void plotRegion(Vec i, Vec o, RenderParams shape, int x, int y) {
+    drawPortCurve(i, o, shape, x, y);
+  }
+
+  public void drawColorPlot(Vec i, Vec o, RenderParams shape, int x, int y) {
+    drawPortCurve(i, o, shape, x, y);
+  }
+
+  public void drawMapGrid(Vec i, Vec o, ParametricSurface path, int size, int x, int y, int alpha) {
+    drawPortRect(i, o, path, size, x, y, alpha);
+  }
+
+  public void drawMapImage(Vec center, Vec ctrl, ParametricSurface path, int start, ImageHolder tex) {
+    drawPortEdge(center, ctrl, path, start, tex);
   }
 }

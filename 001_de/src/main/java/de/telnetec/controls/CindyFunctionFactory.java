@@ -422,6 +422,10 @@ public class CindyFunctionFactory {
     return getFunctionsByName(text, excludeFiltered);
   }
 
+  public CindyFunction[] loadFunctions(Vector text) {
+    return getFunctions(text);
+  }
+
   public CindyFunction[] instantiate(Vector text) {
     return getFunctions(text);
   }

@@ -22,14 +22,14 @@ public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemListener {
     this.port = port;
     // setState runs before the listener is added, so its event never reaches itemStateChanged
     // while m is still null.
-    setState(m.appearance.clipMode == 2);
+    setState(m.style.clipMode == 2);
     addItemListener(this);
     this.m = m;
   }
 
   @Override
   public void itemStateChanged(ItemEvent e) {
-    m.appearance.clipMode = (e.getStateChange() == ItemEvent.SELECTED) ? 2
+    m.style.clipMode = (e.getStateChange() == ItemEvent.SELECTED) ? 2
         : 0;
     // The construction is updated before the port view is refreshed.
     m.construction.update();

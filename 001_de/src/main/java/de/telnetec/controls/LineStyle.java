@@ -58,6 +58,10 @@ public abstract class LineStyle extends WindowAdapter implements ActionListener 
 		textArea.requestFocus();
 	}
 
+	public void setText(String s) {
+		textArea.setText(s);
+	}
+
 	/**
 	 * Closing the dialog without a commit leaves the text unchanged.
 	 */

@@ -56,6 +56,10 @@ public class Localizer {
 		return s == null ? key : s;
 	}
 
+	public static String getString(String key, String def) {
+		return getStringOrDefault(key, def);
+	}
+
 	public static String getStringOrDefault(String key, String def) {
 		String s = lookup(key);
 		return s == null ? def : s;

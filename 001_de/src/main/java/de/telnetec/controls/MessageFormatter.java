@@ -1024,6 +1024,10 @@ public class MessageFormatter {
         return substitutePlaceholders(template, valueMap);
     }
 
+    public static byte[] readUrl(URL base, String srcString) throws IOException {
+        return openRelativeUrl(base, srcString);
+    }
+
     public static String decode(byte[] bytes) {
         return decodeUtf8(bytes);
     }

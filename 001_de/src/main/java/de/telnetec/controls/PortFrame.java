@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
 
-public class PortFrame extends JFrame implements Identifiable{
+public class PortFrame extends JFrame implements Identifiable, de.telnetec.inspector.Inspectable {
     private static final Logger log = Logger.getLogger("de.telnetec.controls.PortFrame");
     private JTextField inputField;
     private JPanel controlPanel;

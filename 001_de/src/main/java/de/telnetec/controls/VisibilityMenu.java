@@ -68,11 +68,11 @@ public class VisibilityMenu extends PopupMenu implements ActionListener {
 	// full, half and none map to 9, 5 and 0. Any other command keeps the visibility but is still
 	// refreshed and logged.
 	if (cmd.equals("full"))
-	    element.appearance.setVisibility(9);
+	    element.style.setVisibility(9);
 	if (cmd.equals("half"))
-	    element.appearance.setVisibility(5);
+	    element.style.setVisibility(5);
 	if (cmd.equals("none"))
-	    element.appearance.setVisibility(0);
+	    element.style.setVisibility(0);
 
 	element.construction.refresh();
 	ArrayList<PGElement> elements = new ArrayList<PGElement>(1);

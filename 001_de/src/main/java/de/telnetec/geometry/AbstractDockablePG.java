@@ -74,6 +74,13 @@ public abstract class AbstractDockablePG extends PGElement {
         this.dockMode = mode;
     }
 
+    /** Undocks the element and places it freely at v. */
+    public void setFloating(Vec v) {
+        position.set(v);
+        setElement(null);
+        setDockMode(0);
+    }
+
     public void setDockState(int mode) {
         setDockMode(mode);
     }

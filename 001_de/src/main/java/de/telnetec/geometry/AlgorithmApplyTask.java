@@ -25,7 +25,7 @@ class AlgorithmApplyTask extends Command {
       MovableAlgorithm dependency = (MovableAlgorithm)element.algorithm;
       // Fixed elements and the element last selected stay where they are. Only other elements with
       // a movable algorithm take the offset and change the root.
-      if ((!element.status.isFixed()) && (element != owner.lastSelected)) {
+      if ((!element.isFixed()) && (element != owner.lastSelected)) {
         dependency.move(element, offset);
         owner.changeRoot(dependency);
       }

@@ -30,7 +30,7 @@ public class AnimRunningObserver
       boolean newState = ((BoolModel) observable).value;
       owner.onRunningChanged();
       // The algorithm's playing flag mirrors the new state. owner.owner must be an AnimationAlg.
-      if (owner.owner != null)((AnimationAlg)owner.owner).playing= newState;
+      if (owner.algorithm != null)((AnimationAlg)owner.algorithm).playing= newState;
       if (board != null) {
 		  // The animation passed to the constructor is registered with animation control while
 		  // running and removed when stopped.

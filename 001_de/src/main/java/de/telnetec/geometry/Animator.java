@@ -249,7 +249,7 @@ public class Animator extends AbstractAnimatedPG {
         // is undefined, the step reports false. In a run of such calls only the first two reverse
         // direction.
         if (pendingStart
-                && (((anchor == null) && (!access.geometry.valid)) || ((anchor != null) && (!anchor.defined)))) {
+                && (((anchor == null) && (!access.geometry.valid)) || ((anchor != null) && (!anchor.isDefined())))) {
             bouncePrev2 = bouncePrev;
             bouncePrev = bounceNow;
             bounceNow = true;
@@ -562,31 +562,31 @@ public class Animator extends AbstractAnimatedPG {
     }
 
     @Override
-    public int getPropertyId(String propname) {
+    public int getPropertyType(String propname) {
         // Ids 35 and 36 must match the cases in getProperty and setProperty.
         if (propname.equals("speed"))
             return 35;
         if (propname.equals("run"))
             return 36;
-        return super.getPropertyId(propname);
+        return super.getPropertyType(propname);
     }
 
     Complex complexBuffer = new Complex();
 
     @Override
-    public Expression getProperty(int key) {
+    public Expression getFormulaValue(int key) {
         switch (key) {
         case 35:
             return new Complex(animSpeed.get());
         case 36:
             return new Bool(animRunning.get());
         default:
-            return super.getProperty(key);
+            return super.getFormulaValue(key);
         }
     }
 
     @Override
-    public void setProperty(int key, Expression e, Construction construction) {
+    public void setFormulaValue(int key, Expression e, Construction construction) {
         switch (key) {
         case 35:
             // Speed is taken only from an expression of type 2, using its real part. Other types
@@ -603,7 +603,7 @@ public class Animator extends AbstractAnimatedPG {
                 animRunning.set(((Bool) e).value);
             break;
         default:
-            super.setProperty(key, e, construction);
+            super.setFormulaValue(key, e, construction);
             break;
         }
     }

@@ -29,23 +29,15 @@ public class BasisElement extends AbstractDockablePG  {
 
     /** Takes the point v, given in the plane, into the coordinates of this basis, in place. */
     public void applyTo(Vec v) {
-        v.multiplyMatrix(inverseTransform);
+        mapToBasis(v);
     }
 
-    /** The point v in the coordinates of this basis (v itself, changed in place). */
     public Vec transform(Vec v) {
-        applyTo(v);
-        return v;
+        return mapToBasis(v);
     }
 
-    /** Takes the point v, given in the coordinates of this basis, into the plane, in place. */
-    public Vec mapFromBasis(Vec v) {
-        return v.multiplyMatrix(basisTransform);
-    }
-
-    /** Takes v into the coordinates of this basis, in place, as {@link #applyTo}. */
     public void convertFromBasis(Vec v) {
-        applyTo(v);
+        mapFromBasis(v);
     }
 
     public void rebuildBasis() {

@@ -169,6 +169,9 @@ public class Construction implements ElementRegistry, Observer {
 	/** Set once the construction was loaded through the API. */
 	public boolean loaded;
 
+	/** Whether the construction's positions are valid. */
+	public boolean valid = true;
+
 	/** Whether dragged elements snap to others. */
 	public boolean snapping = true;
 
@@ -1215,7 +1218,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void moveIfFree(PGElement p, Vec pos) {
 		if (p.algorithm instanceof Algorithm2) {
 			Algorithm2 a = (Algorithm2) p.algorithm;
-			if (!p.settings.isFixed()) {
+			if (!p.isFixed()) {
 				a.moveTo(p, pos);
 				changeRoot(a);
 			}
@@ -1229,7 +1232,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void moveIfNotCurrent(PGElement p, Vec pos) {
 		if (p.algorithm instanceof Algorithm2) {
 			Algorithm2 a = (Algorithm2) p.algorithm;
-			if (!p.settings.isFixed() && p != lastSelected) {
+			if (!p.isFixed() && p != lastSelected) {
 				a.moveTo(p, pos);
 				changeRoot(a);
 			}
@@ -1539,7 +1542,7 @@ public class Construction implements ElementRegistry, Observer {
 		}
 	}
 
-	public ArrayList<PGElement> getSelectedElements() {
+	public ElementCollection getSelectedElements() {
 		return selectedList;
 	}
 
@@ -2162,6 +2165,10 @@ public class Construction implements ElementRegistry, Observer {
 		setSelectedSingle(e);
 	}
 
+	public void setSelectedSet(ElementCollection set) {
+		setSelectedCollection(set);
+	}
+
 	public void selectOnly(PGElement e) {
 		setSelectedSingle(e);
 	}
@@ -2229,6 +2236,32 @@ public class Construction implements ElementRegistry, Observer {
 
 	public void toggleSelect(ElementCollection set) {
 		selectVector(set);
+	}
+
+	public void selectByType(Class<?> kind) {
+		selectByClass(kind);
+	}
+
+	/**
+	 * Marks every element whose arguments include a marked element, until nothing changes, so
+	 * that the marks cover all that depends on the marked elements.
+	 */
+	public void propagateMarks() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (PGElement p : elements) {
+				if (!p.isMarked() && p.algorithm != null) {
+					for (PGElement q : p.algorithm.getOutputs()) {
+						if (q != null && q.isMarked()) {
+							p.setMarked(true);
+							changed = true;
+							break;
+						}
+					}
+				}
+			}
+		}
 	}
 
 	public void resetSelection(Class<?> kind) {

@@ -69,7 +69,9 @@ public class EuclideanBasis extends ConicSolver implements DialogMode {
             double[] frame = {1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0, -1, 0};
             setMat(transform, product(b, frame));
         } else if (owner != null) {
-            transform.set(owner.basisTransform);
+            // The owner's matrix maps basis coordinates to the plane transposed (see
+            // BasisElement.mapFromBasis).
+            setMat(transform, transpose(mat(owner.basisTransform)));
         }
         setMat(inverse, adjugate(mat(transform)));
         linear.set(transform);

@@ -9,6 +9,7 @@ import de.telnetec.controls.ExerciseEditor;
 import de.telnetec.controls.Localizer;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
@@ -216,7 +217,7 @@ public class ExerciseModel implements OutputListener,TableModel {
 		// Recurses through the whole dependent tree and skips dependents whose removed flag is
 		// already set.
 		for (PGElement e : flat.getDependents())
-			if (!e.removed)
+			if (!e.isRemoved())
 				removeElementTree(e);
 	}
 
@@ -430,4 +431,76 @@ public class ExerciseModel implements OutputListener,TableModel {
 		return rows.size() - 1;
 	}
 
+	// The members below are the names under which other code calls what this class does.
+
+	public TableModel getTableModel() {
+		return this;
+	}
+
+	/** The index of the last step, the one just added. */
+	public int getStepCount() {
+		return getLastRowIndex();
+	}
+
+	public Vector<String> getToolIdentifiers() {
+		return getModes();
+	}
+
+	public Vector<String> getItems() {
+		return getModes();
+	}
+
+	public void addItem(ExerciseItem item) {
+		getModes().addElement(item.getIdentifier());
+	}
+
+	public void removeItem(ExerciseItem item) {
+		getModes().removeElement(item.getIdentifier());
+	}
+
+	public void select(Collection<PGElement> values) {
+		replaceElements(values);
+	}
+
+	/** Removes the rows at the given (ascending) indices. */
+	public void selectByIndices(int[] indices) {
+		removeRows(indices);
+	}
+
+	private boolean pendingUpdate;
+
+	/** Notes that an element of the exercise changed; the table is told on the next update. */
+	public void updateElement(PGElement element) {
+		pendingUpdate = true;
+	}
+
+	public boolean hasPendingUpdate() {
+		return pendingUpdate;
+	}
+
+	public void processPendingUpdate() {
+		pendingUpdate = false;
+		fireTableChanged(new TableModelEvent(this));
+	}
+
+	/** The box around the exercise's points. */
+	public Extent getExtent() {
+		Extent extent = new Extent();
+		for (PGElement e : elements) {
+			if (e instanceof PGPoint) {
+				Vec v = new Vec(((PGPoint) e).coords).normalizeThird();
+				extent.add(v.x, v.y);
+			}
+		}
+		return extent;
+	}
+
+	public void write(PrintWriter pw, ParserHelper helper) {
+		writeScript(pw, helper);
+	}
+
+	public void dispose() {
+		listeners.clear();
+		tableListeners.clear();
+	}
 }

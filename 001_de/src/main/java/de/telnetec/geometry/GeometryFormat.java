@@ -123,6 +123,20 @@ public class GeometryFormat {
 	 * nothing.
 	 */
 	public IntModel distanceFormatChoice = new IntModel("distanceFormat", 0, true);
+
+	/** The format choices under the names the menus use. */
+	public final IntModel lineFormat = lineFormatChoice, angleFormat = angleFormatChoice,
+			circleFormat = circleFormatChoice, pointFormat = pointFormatChoice,
+			distanceFormat = distanceFormatChoice;
+
+	/** Drops the observers of the format choices. */
+	public void release() {
+		lineFormatChoice.deleteObservers();
+		angleFormatChoice.deleteObservers();
+		circleFormatChoice.deleteObservers();
+		pointFormatChoice.deleteObservers();
+		distanceFormatChoice.deleteObservers();
+	}
 	
 
 	// Constructor
@@ -159,6 +173,9 @@ public class GeometryFormat {
 	 * constructor uses fineFormat and shortFormat.
 	 */
 	public static GeometryFormat DEFAULT_INSTANCE = new GeometryFormat();
+
+	/** The default format, under the name script functions use. */
+	public static final GeometryFormat DEFAULT = DEFAULT_INSTANCE;
 	
 	
 	/**

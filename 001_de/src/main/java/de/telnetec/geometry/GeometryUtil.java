@@ -237,6 +237,13 @@ public abstract class GeometryUtil {
         result.imag = r[1];
     }
 
+    /** Whether the lines l and m are perpendicular: l^T D m = 0 for the dual absolute D. */
+    public boolean isOrthogonal(Vec l, Vec m) {
+        double[] x = vec(l), y = vec(m);
+        double[] p = dot(x, mul(mat(dualAbsolute), y));
+        return Math.hypot(p[0], p[1]) <= 1e-9 * Math.sqrt(l.squaredNorm() * m.squaredNorm());
+    }
+
     /** The distance of a and b, put into result. */
     public void distance(Vec a, Vec b, Complex result) {
         double[] x = vec(a), y = vec(b), am = mat(absolute);

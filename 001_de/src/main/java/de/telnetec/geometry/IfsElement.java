@@ -6,6 +6,9 @@ import de.telnetec.math.DoubleValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
+import de.telnetec.toolkit.ColorTheme;
+
+import java.awt.Color;
 
 import java.util.Vector;
 
@@ -33,6 +36,9 @@ public class IfsElement extends GeometryElement {
     public int colorFirst;
     public int colorSecond;
 
+    /** The colors the color indices of the entries refer to. */
+    public Color[] palette;
+
     /** The view size the painted points were last computed for. */
     public int cachedSize = -1;
 
@@ -49,6 +55,10 @@ public class IfsElement extends GeometryElement {
         for (int i = 0; i < weights.size(); i++) {
             entries.add(new Entry(i));
         }
+    }
+
+    public void setPalette(Color[] colors, ColorTheme theme) {
+        palette = colors;
     }
 
     @Load

@@ -51,18 +51,18 @@ public class PGArrowSegment
 	}
 
 	@Override
-	public int getPropertyId(String s) {
+	public int getPropertyType(String s) {
 		// "begin"/"a" and "end"/"b" are aliases for attributes 39 and 40.
 		if (s.equals("begin") || s.equals("a")) {
 			return 39;
 		} else if (s.equals("end") || s.equals("b")) {
 			return 40;
 		}
-		return super.getPropertyId(s);
+		return super.getPropertyType(s);
 	}
 
 	@Override
-	public Expression getAttribute(int number) {
+	public Expression getFormulaValue(int number) {
 		switch (number) {
 			case 39: // begin
 
@@ -71,7 +71,7 @@ public class PGArrowSegment
 
 				return getEndpoints()[1];
 			default:
-				return super.getAttribute(number);
+				return super.getFormulaValue(number);
 		}
 	}
 

@@ -269,7 +269,7 @@ public class PGConic extends TraceableElement {
     }
 
     @Override
-    public int getPropertyIndex(String name) {
+    public int getPropertyType(String name) {
         // These indexes must match the cases in getPropertyValue and setPropertyValue.
         if (name.equals("size"))
             return 27;
@@ -279,13 +279,13 @@ public class PGConic extends TraceableElement {
             return 18;
         if (name.equals("center"))
             return 11;
-        return super.getPropertyIndex(name);
+        return super.getPropertyType(name);
     }
 
     Complex tmpComplex = new Complex();
 
     @Override
-    public Expression getPropertyValue(int property) {
+    public Expression getFormulaValue(int property) {
         Expression e;
         switch (property) {
             case 27:
@@ -335,7 +335,7 @@ public class PGConic extends TraceableElement {
                 invertedMatrix.set(invertedMatrix());
                 return invertedMatrix.toFormula();
             default:
-                return super.getPropertyValue(property);
+                return super.getFormulaValue(property);
         }
     }
 
@@ -344,7 +344,7 @@ public class PGConic extends TraceableElement {
      */
     Vec tmpVec = new Vec(0, 0, 0);
     @Override
-    public void setPropertyValue(int property, Expression wert, Construction c) {
+    public void setFormulaValue(int property, Expression wert, Construction c) {
         switch (property) {
             case 27:
                 // Truncated to an int, then clamped to 0..20. For example, 25.7 becomes 20, 4.9
@@ -379,7 +379,7 @@ public class PGConic extends TraceableElement {
                 c.moveIfFree(this, tmpVec);
                 return;
             default:
-                super.setPropertyValue(property, wert, c);
+                super.setFormulaValue(property, wert, c);
                 return;
         }
     }

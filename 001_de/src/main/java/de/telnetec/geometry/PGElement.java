@@ -31,6 +31,7 @@ import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.ArrowAttributes;
+import de.telnetec.ports.Canvas;
 import de.telnetec.ports.DefaultStyle;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
@@ -185,6 +186,12 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	/** The elements found to be incident with this one (see Construction.applyResults). */
 	public final Vector<PGElement> neighbors = new Vector<PGElement>(), incidences = neighbors;
 
+	/** Whether the element is shown in the ports, and whether its coordinates are real and valid. */
+	public boolean inPorts, real = true, valid = true;
+
+	/** Set on the step on which a shown element stops being real. */
+	public boolean justVanished;
+
 	/** Whether the element is computed from others, so no relation is proved against it. */
 	public boolean dependent;
 
@@ -336,6 +343,14 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 	
 	protected static Vector<Attribute> defaultAttributes = new Vector<Attribute>();
+
+	/** The attributes every element shows in the inspector (the same list as defaultAttributes). */
+	public static final Vector<Attribute> inspectorAttributes = defaultAttributes;
+
+	/** Adds the attributes every element shows in the inspector to the list. */
+	public static void addBaseProperties(Vector<Attribute> list) {
+		list.addAll(defaultAttributes);
+	}
 	static {
 		defaultAttributes.add(Attribute.NAME);
 		defaultAttributes.add(Attribute.PRINT_NAME);
@@ -1915,6 +1930,11 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return label;
 	}
 
+	/** The label text to draw with the given label attributes: the label, or "_". */
+	public String getLabel(LabelAttributes attributes) {
+		return getSafeLabel();
+	}
+
 	public void setLabel(String s) {
 		setName(s);
 	}
@@ -2125,6 +2145,14 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return getDisplayName();
 	}
 
+	public double computeAlpha(StyleAttributes a) {
+		return getStrokeAlphaOf(a);
+	}
+
+	public Color computeColor(StyleAttributes a, ColorTheme palette) {
+		return getColorOf(a, palette);
+	}
+
 	public StyleAttributes getLineStyle() {
 		return getStyle();
 	}
@@ -2166,5 +2194,325 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	/** The end points, start and end. */
 	public Vec[] getEndpoints() {
 		return new Vec[] {getStart(), getEnd()};
+	}
+
+	// Base forms of the methods that the element classes override.
+
+	/** Whether the element counts as the same element as other (same kind and position). */
+	public boolean coincidesWith(PGElement other) {
+		return isEquivalentTo(other);
+	}
+
+	public boolean sameAs(PGElement other) {
+		return coincidesWith(other);
+	}
+
+	/** Whether the element has the same value as other. */
+	public boolean isSimilarTo(PGElement other) {
+		return isSameValue(other);
+	}
+
+	public boolean isCompatible(PGElement other) {
+		return isSimilarTo(other);
+	}
+
+	public boolean dependsOn(PGElement other) {
+		return parents.contains(other);
+	}
+
+	public boolean accepts(PGElement other) {
+		return false;
+	}
+
+	public boolean canHaveLabel() {
+		return true;
+	}
+
+	public boolean isDockable() {
+		return false;
+	}
+
+	public boolean isTransformable() {
+		return false;
+	}
+
+	/** Applies the element (a transformation) to the selection; false when it is none. */
+	public boolean applyToSelection(int previous, int next) {
+		return false;
+	}
+
+	public boolean toggleAsBasis(int dx, int dy) {
+		return false;
+	}
+
+	public boolean toggleRunning(int x, int y) {
+		return false;
+	}
+
+	public boolean handleClick(int x, int y) {
+		return false;
+	}
+
+	public boolean onAction(int modifiers, int count) {
+		return false;
+	}
+
+	public boolean onDrag(int x, int y, Canvas canvas) {
+		return false;
+	}
+
+	public boolean isInteractive() {
+		return false;
+	}
+
+	public boolean isCurve() {
+		return false;
+	}
+
+	public boolean isInvalid() {
+		return false;
+	}
+
+	public boolean isDefined() {
+		return isValidPosition();
+	}
+
+	public boolean isValidArrow() {
+		return false;
+	}
+
+	public boolean isLabelTarget(PGElement label) {
+		return false;
+	}
+
+	public boolean isSnapTarget(PGElement label) {
+		return false;
+	}
+
+	public boolean isAppearanceEditable() {
+		return true;
+	}
+
+	/** Updates the degenerate flags; true when the element is degenerate. */
+	public boolean updateDegenerate() {
+		return false;
+	}
+
+	/** Updates the validity flags; true when the element's points are real. */
+	public boolean checkPointsValid() {
+		return true;
+	}
+
+	public void updateVisibility2() {
+	}
+
+	public void setFollowTracer(boolean follow) {
+	}
+
+	public void installObservers(Dispatcher dispatcher) {
+	}
+
+	public String getShortName() {
+		return getTypeName();
+	}
+
+	public String getTypeCode() {
+		return getTypeName();
+	}
+
+	public String getDisplayText(GeometryFormat format) {
+		return getDisplayName();
+	}
+
+	public int getTextWidth() {
+		return 0;
+	}
+
+	public Attribute getDefaultProperty() {
+		return null;
+	}
+
+	public Color getPointColor() {
+		return getDisplayColor();
+	}
+
+	public Color getColor(StyleAttributes a, ColorTheme palette) {
+		return getColorOf(a, palette);
+	}
+
+	/** The point on the screen where the element is shown, or null if it is not a point. */
+	public Point2 computeScreenPoint(Canvas canvas, int dx, int dy, Vec hint) {
+		return null;
+	}
+
+	/** The element as a function of vectors; the identity for elements that are none. */
+	public Vec evaluate(Vec v) {
+		return v;
+	}
+
+	public Expression getComplexFormula() {
+		return ComplexConstants.UNDEFINED;
+	}
+
+	public Expression getVecFormula() {
+		return ComplexConstants.UNDEFINED;
+	}
+
+	/** Reduces a complex input to a real one; false when there was nothing to reduce. */
+	public boolean reduceInput(GeometryUtil geometry) {
+		return false;
+	}
+
+	/** The definition text set by reduceInput, or null. */
+	protected String definition;
+
+	public String getDefinitionText() {
+		return definition;
+	}
+
+	/** Whether the element's point is free at its position (points set it). */
+	public boolean freeFlag;
+
+	/** Sets a property by name: a built-in property by its code, else a variable. */
+	public Expression assign(String name, Expression value) {
+		int type = getPropertyType(name);
+		if (type != 0) {
+			setFormulaValue(type, value, construction);
+		} else {
+			bind(name, value);
+		}
+		return value;
+	}
+
+	/** Redraws the views of the element. */
+	public void updateAll() {
+		de.telnetec.Application.viewUpdater.refresh(dispatcher);
+	}
+
+	public void applyStyle(StyleAttributes s) {
+		setStyle(s);
+	}
+
+	public void applyStyle(ArrowAttributes a) {
+		setArrowAttributes(a);
+	}
+
+	public void applyStyle(Defaults defaults) {
+		applyDefaults(defaults);
+	}
+
+	public void setSettings(Defaults defaults) {
+		applyDefaults(defaults);
+	}
+
+	/** Writes the element's style as XML; elements with more to write override this. */
+	public void applyStyle(XmlWriter xml) {
+	}
+
+	public void save(PrintWriter out) {
+		writeAppearance(out);
+	}
+
+	public void saveExtra(PrintWriter out, ParserHelper helper) {
+	}
+
+	public void writeBody(PrintWriter out) {
+		writeAppearance(out);
+	}
+
+	public void writeTo(PrintWriter out, ParserHelper helper) {
+		writeScript(out, helper);
+	}
+
+	public void saveState(StateSink sink) {
+		writeState(sink);
+	}
+
+	public void loadState(StateSink sink) {
+		readState(sink);
+	}
+
+	public int getAttributeIndex(String name) {
+		return getPropertyType(name);
+	}
+
+	public Expression getAttribute(int property) {
+		return getFormulaValue(property);
+	}
+
+	/** Clears the transient flags (highlight and mark) of the element. */
+	public void reset() {
+		highlighted = false;
+		marked = false;
+	}
+
+	/** Moves the element a little to get it off another one; false when it cannot be moved. */
+	public boolean nudge(int dx, int dy, Canvas canvas) {
+		return false;
+	}
+
+	/** The alpha with which the element's points are drawn. */
+	public double paletteIndexOf(StyleAttributes a) {
+		return getStrokeAlphaOf(a);
+	}
+
+	/** The alpha with which the element's area is filled. */
+	public double computeMix(StyleAttributes a) {
+		return getFillAlphaOf(a);
+	}
+
+	/** Set when an equal element already in the construction was used instead of this one. */
+	public boolean reused;
+
+	public void markReused() {
+		reused = true;
+	}
+
+	public void setIndependent(boolean independent) {
+		dependent = !independent;
+	}
+
+	public void initialize(Dispatcher d) {
+		setDispatcher(d);
+	}
+
+	public String getDefinition() {
+		return getDefinitionText();
+	}
+
+	public String getPrefix() {
+		return getLabelPrefix();
+	}
+
+	public Expression getHomogeneous() {
+		return getVecFormula();
+	}
+
+	public boolean getSelected() {
+		return isSelected();
+	}
+
+	public SimBody getAttachedObject() {
+		return getBehavior();
+	}
+
+	public ElementPort createView(ElementVisitor visitor) {
+		return accept(visitor);
+	}
+
+	public boolean isDraggable() {
+		return isMovable();
+	}
+
+	public Point2 nearestPosition(ViewPort vp, int x, int y, Vec v) {
+		return getDockedPoint(vp, x, y, v);
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public SimBody getBody() {
+		return getBehavior();
 	}
 }

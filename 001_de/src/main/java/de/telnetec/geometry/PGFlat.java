@@ -10,7 +10,7 @@ import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ElementPort;
-import de.telnetec.ports.GeometryVisitor;
+import de.telnetec.ports.ElementVisitor;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -91,6 +91,36 @@ public class PGFlat extends TraceableElement {
 
     
   
+  /** The labels of the elements found incident with this one, comma-separated. */
+  public String getIncidences() {
+    return labelsOf(neighbors);
+  }
+
+  /** The labels of the lines perpendicular to this line in the construction's geometry. */
+  public String getOrthogonals() {
+    Vector<PGElement> result = new Vector<PGElement>();
+    if (this instanceof PGLine && construction != null) {
+      GeometryUtil g = construction.getMode();
+      for (PGElement e : construction.elements) {
+        if (e != this && e instanceof PGLine && g.isOrthogonal(coords, ((PGLine) e).coords)) {
+          result.add(e);
+        }
+      }
+    }
+    return labelsOf(result);
+  }
+
+  private static String labelsOf(Vector<PGElement> elements) {
+    StringBuilder sb = new StringBuilder();
+    for (PGElement e : elements) {
+      if (sb.length() > 0) {
+        sb.append(", ");
+      }
+      sb.append(e.getSafeLabel());
+    }
+    return sb.toString();
+  }
+
   public void setCoords(Vec newCoords) {
 		this.coords.set(newCoords);
 	}
@@ -121,7 +151,7 @@ public class PGFlat extends TraceableElement {
    * stops being real.
    */
   @Override
-public boolean updateVisibility() {
+public boolean checkPointsValid() {
   	boolean newReal = coords.isNearlyReal();
   	// The threshold is 0.01f widened to double. justVanished is true only on the step from real to
   	// not real, and only while the fill alpha is above that threshold.
@@ -206,7 +236,7 @@ public void readState(StateSink in) {
 	}
 
 @Override
-public ElementPort accept(GeometryVisitor v) {
+public ElementPort accept(ElementVisitor v) {
     return v.visitFlat(this);
 }
 

@@ -15,7 +15,7 @@ import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 import de.telnetec.ports.ElementPort;
-import de.telnetec.ports.GeometryVisitor;
+import de.telnetec.ports.ElementVisitor;
 import de.telnetec.ports.StyleAttributes;
 import de.telnetec.proguard.Load;
 
@@ -127,7 +127,7 @@ public class PGFunction extends GeometryElement {
 	 */
 	protected VariableRef findPlotVariable() {
 		ArrayList<VariableRef> plotVars = new ArrayList<VariableRef>();
-		formula.identityNodes(plotVars);
+		formula.identityNodes((ArrayList) plotVars);
 		System.out.println("plotVars = " + plotVars);
 		for (VariableRef var : plotVars) {
 			if (var.getName().equals("#")) {
@@ -167,7 +167,7 @@ public class PGFunction extends GeometryElement {
 				return var;
 			}
 		}
-		ScriptLanguage language = ports
+		ScriptLanguage language = dispatcher
 				.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
 		return ((CindyScriptCompiler) language).symbols.defaultVariable;
 	}
@@ -175,7 +175,7 @@ public class PGFunction extends GeometryElement {
 	@Override
 	public boolean onAction(int mod, int count) {
 		log.debug("ActionPerformed by " + this);
-		ElementCollection selection = ports.geometry.elements.getSelected();
+		ElementCollection selection = dispatcher.geometry.elements.getSelected();
 		ElementCollection arguments = new ElementCollection();
 		ElementCollection results = new ElementCollection();
 		// Each selected element is paired with this function as the second argument.
@@ -186,24 +186,24 @@ public class PGFunction extends GeometryElement {
 			ApplyFunction bindActionPGFunction = new ApplyFunction();
 			if (bindActionPGFunction.accepts(arguments)) {
 				bindActionPGFunction.setArguments(arguments);
-				bindActionPGFunction.setPorts(ports);
+				bindActionPGFunction.setPorts(dispatcher);
 				bindActionPGFunction.createOutputs();
 				bindActionPGFunction.recompute();
 				bindActionPGFunction.finishInit();
 				PGElement[] acceptance= bindActionPGFunction.getOutputs();
 				// insertElement may return a different element. The selection's style is copied
 				// only when the output itself was inserted.
-				PGElement newElement = ports.insertElement(acceptance[0]);
+				PGElement newElement = dispatcher.insertElement(acceptance[0]);
 				results.add(newElement);
 				if (newElement == acceptance[0])
-				    newElement.setAppearance(new StyleAttributes(
+				    newElement.setStyle(new StyleAttributes(
 						selection.get(i).getAppearance()));
 			}
 		}
 		// Replaces the selection with the results, which is empty when no pairing was accepted.
-		ports.geometry.setSelectedSet(results);
-		ports.actionLog.setCurrent((LogEntry) null);
-		Application.viewUpdater.refresh(ports);
+		dispatcher.geometry.setSelectedSet(results);
+		dispatcher.actionLog.setCurrent((LogEntry) null);
+		Application.viewUpdater.refresh(dispatcher);
 		return true;
 	}
 
@@ -213,7 +213,7 @@ public class PGFunction extends GeometryElement {
 	}
 
 	@Override
-	public ElementPort accept(GeometryVisitor v) {
+	public ElementPort accept(ElementVisitor v) {
 		return v.visitFunction(this);
 	}
 
@@ -237,7 +237,7 @@ public class PGFunction extends GeometryElement {
 	public void setText(String text) {
     	// The compiled formula and its source text are both stored, and writeScript emits the
     	// stored text.
-    	Formula formula = (Formula) ports.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
+    	Formula formula = (Formula) dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
     			.compile(text, "PGFunction");
     	((TrFunction)algorithm).setFormula(formula);
     	((TrFunction)algorithm).setText2(text);

@@ -49,6 +49,9 @@ extends TraceableElement {
 			scratchB = new Complex(), scratchC = new Complex(), scratchD = new Complex();
 	boolean draftingPointsCreated = false;
 	public boolean tracerMode = false;
+
+	/** Whether the locus computation of the drafting points has started. */
+	boolean locusStarted;
 	public PGElement[] elements;
 	private Vector<Attribute> propertyList;
 

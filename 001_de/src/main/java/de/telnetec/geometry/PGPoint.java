@@ -19,7 +19,7 @@ import de.telnetec.math.Vec2;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ImageHolder;
 import de.telnetec.ports.GraphicsUtil;
-import de.telnetec.ports.GeometryVisitor;
+import de.telnetec.ports.ElementVisitor;
 import de.telnetec.ports.Canvas;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.proguard.Application;
@@ -79,7 +79,7 @@ public class PGPoint extends PGFlat {
 	 */
 	@Override
 	public void applyDefaults(Defaults defaults) {
-		pointStyle = defaults.getPointStyle();
+		style = defaults.getPointStyle();
 	}
 
 	// ***************************************************************
@@ -112,26 +112,26 @@ public class PGPoint extends PGFlat {
 
 		switch (property.getKey()) {
 		case "point.image.media": {
-			pointStyle.setImage(
+			style.setImage(
 					(ImageHolder) dispatcher.findImageByName(value.asString()));
 			renderImage();
 			break;
 		}
 
 		case "point.image.rotation": {
-			pointStyle.setRotation(value.asDouble());
+			style.setRotation(value.asDouble());
 			renderImage();
 			break;
 		}
 
 		case "ptsize": {
-			pointStyle.setPointSize(value.asDouble());
+			style.setPointSize(value.asDouble());
 			renderImage();
 			break;
 		}
 
 		case "pointborder": {
-			pointStyle.setBorder(value.asBoolean());
+			style.setBorder(value.asBoolean());
 			break;
 		}
 
@@ -143,16 +143,16 @@ public class PGPoint extends PGFlat {
 			if (imageName.length() > 0) {
 				ImageHolder image = ImageHolder.createFrom(dispatcher, imageName);
 				dispatcher.addImage(image);
-				pointStyle.setImage(image);
+				style.setImage(image);
 			} else {
-				pointStyle.setImage((ImageHolder) null);
+				style.setImage((ImageHolder) null);
 			}
 			renderImage();
 			break;
 		}
 
 		case "visibility": {
-			if (pointStyle.getImage() != null) {
+			if (style.getImage() != null) {
 				renderImage();
 			}
 
@@ -165,7 +165,7 @@ public class PGPoint extends PGFlat {
 	}
 
 	private void renderImage() {
-		ImageHolder image = pointStyle.getImage();
+		ImageHolder image = style.getImage();
 
 		if (image != null) {
 			// ************************************************************************
@@ -177,8 +177,8 @@ public class PGPoint extends PGFlat {
 
 			// The rotation is stored in degrees. A point size of 5 draws the image at its own
 			// size, so size 10 doubles it.
-			double angleRad = (pointStyle.getRotation() / 180d) * Math.PI;
-			double scale = pointStyle.getPointSize() / 5d;
+			double angleRad = (style.getRotation() / 180d) * Math.PI;
+			double scale = style.getPointSize() / 5d;
 
 			// the new buffer has the size of the rotated and scaled image
 			int wt = (int) (scale * ((w * Math.abs(Math.sin(angleRad)) + h * Math.abs(Math.cos(angleRad)))))
@@ -186,17 +186,17 @@ public class PGPoint extends PGFlat {
 			int ht = (int) (scale * ((h * Math.abs(Math.sin(angleRad)) + w * Math.abs(Math.cos(angleRad)))))
 					+ 2;
 
-			pointStyle.rotatedBuffer = ImageFactory.createBuffer(ht, wt);
+			style.rotatedBuffer = ImageFactory.createBuffer(ht, wt);
 
-			Graphics2D gb = (Graphics2D) pointStyle.rotatedBuffer.getGraphics();
+			Graphics2D gb = (Graphics2D) style.rotatedBuffer.getGraphics();
 			GraphicsUtil.prepare(gb);
 			gb.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-			gb.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) pointStyle.getAlpha()));
+			gb.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) style.getAlpha()));
 
 			// basic translation
 			AffineTransform at = AffineTransform.getTranslateInstance(
-					pointStyle.rotatedBuffer.getWidth() / 2,
-					pointStyle.rotatedBuffer.getHeight() / 2
+					style.rotatedBuffer.getWidth() / 2,
+					style.rotatedBuffer.getHeight() / 2
 			);
 
 			// creating transformation
@@ -211,8 +211,8 @@ public class PGPoint extends PGFlat {
 			gb.drawImage(image.getImage(), at, null);
 
 			algorithm.refresh();
-		} else if (pointStyle.rotatedBuffer != null) {
-			pointStyle.rotatedBuffer = null;
+		} else if (style.rotatedBuffer != null) {
+			style.rotatedBuffer = null;
 			algorithm.refresh();
 		}
 	}
@@ -221,7 +221,7 @@ public class PGPoint extends PGFlat {
 	public Object getProperty(Attribute property) throws AttributeException {
 		switch (property.getKey()) {
 		case "point.image.media": {
-			ImageHolder image = pointStyle.getImage();
+			ImageHolder image = style.getImage();
 
 			if (image == null)
 				return null;
@@ -230,13 +230,13 @@ public class PGPoint extends PGFlat {
 		}
 
 		case "point.image.rotation":
-			return pointStyle.getRotation();
+			return style.getRotation();
 
 		case "ptsize":
-			return pointStyle.getPointSize();
+			return style.getPointSize();
 
 		case "pointborder":
-			return pointStyle.getBorder();
+			return style.getBorder();
 
 		case "point.image":
 			// This attribute always reads back as empty. The current image is reported through
@@ -256,16 +256,16 @@ public class PGPoint extends PGFlat {
 	public Color getPointColor() {
 		// A negative color index defers to super. Otherwise the mass color takes priority over the
 		// highlight color.
-		if (pointStyle.colorIndex < 0)
+		if (style.colorIndex < 0)
 			return super.getPointColor();
 
 		if (getBody() instanceof Mass)
-			return dispatcher.colorPalette.getMassColor(pointStyle.colorIndex, paletteIndexOf(pointStyle));
+			return dispatcher.colorPalette.getMassColor(style.colorIndex, paletteIndexOf(style));
 
 		if (isHighlighted())
-			return dispatcher.colorPalette.getHighlightColor(pointStyle.colorIndex, paletteIndexOf(pointStyle));
+			return dispatcher.colorPalette.getHighlightColor(style.colorIndex, paletteIndexOf(style));
 
-		return dispatcher.colorPalette.getDefaultColor(pointStyle.colorIndex, paletteIndexOf(pointStyle));
+		return dispatcher.colorPalette.getDefaultColor(style.colorIndex, paletteIndexOf(style));
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class PGPoint extends PGFlat {
 	// ****** I/O ******
 	@Override
 	public String format(GeometryFormat gf) {
-		if (hideLabel)
+		if (coordsSuppressed)
 			return "_";
 		StringBuffer buf = new StringBuffer(40);
 		gf.appendPointMode(buf, coords);
@@ -370,10 +370,10 @@ public class PGPoint extends PGFlat {
 	// ****** FORMULA ******
 
 	@Override
-	public int getPropertyCode(String name) {
+	public int getPropertyType(String name) {
 		// Property codes from an attached body take precedence over the point's own names.
-		if (getBody() != null && getBody().getPropertyCode(name) != 0)
-			return getBody().getPropertyCode(name);
+		if (getBody() != null && getBody().getPropertyType(name) != 0)
+			return getBody().getPropertyType(name);
 
 		// 3: x coordinate, 4: y coordinate, 1: complex pair, 2: homogeneous
 		// coordinates, 27: size, 12: angle, 43: image rotation
@@ -403,11 +403,11 @@ public class PGPoint extends PGFlat {
 		if (name.equals("imagerot"))
 			return 43;
 
-		return super.getPropertyCode(name);
+		return super.getPropertyType(name);
 	}
 
 	@Override
-	public Expression getExpression(int kind) {
+	public Expression getFormulaValue(int kind) {
 		switch (kind) {
 		case 1: {
 			ListValue vec = new ListValue();
@@ -463,37 +463,37 @@ public class PGPoint extends PGFlat {
 				return ComplexConstants.UNDEFINED;
 			}
 		case 27:
-			return new Complex(getPointWithAngle().getPointSize());
+			return new Complex(style.getPointSize());
 		case 43:
-			return new Complex(getPointWithAngle().getRotation() / 180.0 * Math.PI);
+			return new Complex(style.getRotation() / 180.0 * Math.PI);
 		default:
-			return super.getExpression(kind);
+			return super.getFormulaValue(kind);
 		}
 	}
 
 	@Override
-	public void setPosition(Vec2 poss, Construction c) {
-		setValue(1, poss, c);
+	public void applyVec2(Vec2 poss, Construction c) {
+		setFormulaValue(1, poss, c);
 	}
 
 	@Override
-	public void setFormulaValue(ListValue eip, Construction c) {
-		setValue(1, eip, c);
+	public void applyList(ListValue eip, Construction c) {
+		setFormulaValue(1, eip, c);
 	}
 
 	@Override
-	public void setVec(Vec eip, Construction c) {
-		setValue(2, eip, c);
+	public void applyVec(Vec eip, Construction c) {
+		setFormulaValue(2, eip, c);
 	}
 
 	@Override
-	public void setComplex(Complex eip, Construction c) {
+	public void applyComplex(Complex eip, Construction c) {
 		// The Vec2 is reused across calls instead of being allocated each time.
 		if (complexPoint == null)
 			complexPoint = new Vec2();
 
 		complexPoint.setReals(eip.real, eip.imag);
-		setValue(1, complexPoint, c);
+		setFormulaValue(1, complexPoint, c);
 	}
 
 	Vec2 complexPoint;
@@ -535,7 +535,7 @@ public class PGPoint extends PGFlat {
 	 *            the construction to be used
 	 */
 	@Override
-	public void setValue(int type, Expression value, Construction c) {
+	public void setFormulaValue(int type, Expression value, Construction c) {
 		switch (type) {
 		case 1:
 			if (value != null && algorithm instanceof Algorithm2
@@ -621,7 +621,7 @@ public class PGPoint extends PGFlat {
 				// The size is clamped to the range [0, 20]. For example, 25 becomes 20 and -3
 				// becomes 0.
 				double size = Math.min(Math.max(((Complex) value).real, 0d), 20d);
-				getPointWithAngle().setPointSize(size);
+				style.setPointSize(size);
 				renderImage();
 				algorithm.refresh();
 			}
@@ -633,7 +633,7 @@ public class PGPoint extends PGFlat {
 				double ang = ((Complex) value).real;
 				// The incoming angle is in radians, while the style stores degrees. getExpression
 				// kind 43 converts it back.
-				getPointWithAngle().setRotation(ang / Math.PI * 180d);
+				style.setRotation(ang / Math.PI * 180d);
 				renderImage();
 			}
 
@@ -674,7 +674,7 @@ public class PGPoint extends PGFlat {
 
 		// Only cases 43 and 33, and any unlisted type, reach super.setValue. The other cases
 		// return early.
-		super.setValue(type, value, c);
+		super.setFormulaValue(type, value, c);
 	}
 
 	@Override
@@ -721,7 +721,7 @@ public class PGPoint extends PGFlat {
 	// ***************************************************************
 
 	@Override
-	public ElementPort accept(GeometryVisitor visitor) {
+	public ElementPort accept(ElementVisitor visitor) {
 		return visitor.visit(this);
 	}
 
@@ -760,11 +760,11 @@ public class PGPoint extends PGFlat {
 	}
 
 	@Override
-	public void writeXmlContent(XmlWriter w) {
+	public void writeXmlBody(XmlWriter w) {
 		// coords are conjugated only while writing and conjugated back afterwards, so the
 		// in-memory value is unchanged.
 		coords.negateImaginary();
-		super.writeXmlContent(w);
+		super.writeXmlBody(w);
 		coords.negateImaginary();
 	}
 
@@ -781,6 +781,25 @@ public class PGPoint extends PGFlat {
 			fp.evaluate(s);
 		}
 		coords.set((Vec) stack.pop());
+	}
+
+	/** Set once the point has been placed by the tool that adds it. */
+	private boolean placed;
+
+	public boolean isPlaced() {
+		return placed;
+	}
+
+	public void setPlaced(boolean placed) {
+		this.placed = placed;
+	}
+
+	public void setCoordinates(Vec v) {
+		setCoords(v);
+	}
+
+	public void setCoordinates(Vec v, Construction c) {
+		setCoords(v);
 	}
 
 	public void clearLabel() {

@@ -25,6 +25,13 @@ public class PGPolygon
 		implements PolygonMarker {
 
 	public Vector<PGPoint> points = new Vector<PGPoint>();
+
+	public boolean isSamePolygon(PGElement other) {
+		return coincidesWith(other);
+	}
+
+	/** Set by checkPointsValid: whether the corners were real, and whether they just stopped being. */
+	boolean previouslyValid = true, justInvalidated;
 	private Vector<Attribute> propertyList;
 
 	public PGPolygon(Dispatcher b) {
@@ -37,15 +44,15 @@ public class PGPolygon
 	}
 
 	@Override
-	public int getPropertyId(String s) {
+	public int getPropertyType(String s) {
 		// "linesize" and "linewidth" are aliases for attribute 27.
 		if (s.equals("linesize") || s.equals("linewidth"))
 			return 27;
-		return super.getPropertyId(s);
+		return super.getPropertyType(s);
 	}
 
 	@Override
-	public void setAttribute2(int number, Expression value, Construction cons) {
+	public void setFormulaValue(int number, Expression value, Construction cons) {
 		switch (number) {
 			case 27:
 				// Only type 2 values are applied; others are ignored. The value is clamped to
@@ -58,12 +65,12 @@ public class PGPolygon
 				}
 				break;
 			default:
-				super.setAttribute2(number, value, cons);
+				super.setFormulaValue(number, value, cons);
 		}
 	}
 
 	@Override
-	public Expression getAttribute(int number) {
+	public Expression getFormulaValue(int number) {
 		Expression val;
 
 		switch (number) {
@@ -71,7 +78,7 @@ public class PGPolygon
 				val = new Complex(getLineStyle().getThickness());
 				break;
 			default:
-				val = super.getAttribute(number);
+				val = super.getFormulaValue(number);
 		}
 		return val;
 	}

@@ -14,7 +14,7 @@ import de.telnetec.math.IntValue;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
-import de.telnetec.ports.GeometryVisitor;
+import de.telnetec.ports.ElementVisitor;
 import de.telnetec.ports.StyleAttributes;
 import de.telnetec.proguard.Load;
 
@@ -186,6 +186,11 @@ public class PGTG extends AbstractDockablePG {
 
 	public void setResult(String _result) {
 		result = _result;
+	}
+
+	/** Takes a saved tree (a result string) instead of rebuilding it. */
+	public void load(String tree) {
+		setResult(tree);
 	}
 
 	/**
@@ -986,7 +991,7 @@ public class PGTG extends AbstractDockablePG {
 	}
 
 	@Override
-	public ElementPort accept(GeometryVisitor gv) {
+	public ElementPort accept(ElementVisitor gv) {
 		return gv.visit(this);
 	}
 	

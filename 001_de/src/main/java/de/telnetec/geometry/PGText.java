@@ -4,7 +4,7 @@ import de.telnetec.algorithms.EditableText;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.ports.ElementPort;
-import de.telnetec.ports.GeometryVisitor;
+import de.telnetec.ports.ElementVisitor;
 import de.telnetec.proguard.Load;
 
 import org.apache.log4j.Logger;
@@ -28,7 +28,7 @@ public class PGText extends TextDockable {
 	}
 
 	@Override
-	public ElementPort accept(GeometryVisitor v) {
+	public ElementPort accept(ElementVisitor v) {
 		return v.visitText(this);
 	}
 
@@ -49,9 +49,9 @@ public class PGText extends TextDockable {
 		if (portID == 60) {
 			// Dirty expressions are ignored and leave the text unchanged.
 			if (!f2.isDirty()) {
-				f2.toDisplayString(ports.observers);
+				f2.toDisplayString(dispatcher.observers);
 				setLabelName(text);
-				setLabelText(f2.toDisplayString(ports.observers));
+				setLabelText(f2.toDisplayString(dispatcher.observers));
 			}
 		} else if (portID == 61)
 			setMinWidth((int) f2.getAngle());
@@ -81,7 +81,7 @@ public class PGText extends TextDockable {
 	public Expression getFormulaValue(int portID) {
 		switch (portID) {
 		case 60:
-			return toStringValue(labelName);
+			return stringValue(labelName);
 		case 61:
 			return new Complex(getMinWidth());
 		default:

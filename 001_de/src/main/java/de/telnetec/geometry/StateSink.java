@@ -49,6 +49,18 @@ public class StateSink {
         }
     }
 
+    public void lock(int step) {
+        enable(step);
+    }
+
+    public void unlock(int step) {
+        disable(step);
+    }
+
+    public void exchange(int from, int to) {
+        move(from, to);
+    }
+
     public boolean isEnabled(int step) {
         return (flags & (1 << step)) != 0;
     }

@@ -83,9 +83,9 @@ public Vector<Attribute> getProperties()
       properties.add(scriptProperty);
       properties.add(toggleProperty);
       properties.add(textProperty);
-      properties.add(textSizeProperty);
-      properties.add(textBoldProperty);
-      properties.add(textItalicsProperty);
+      properties.add(TraceableElement.textSizeProperty);
+      properties.add(TraceableElement.textBoldProperty);
+      properties.add(TraceableElement.textItalicsProperty);
     }
     return properties;
   }
@@ -181,7 +181,7 @@ public void setProperty(Attribute a, AttributeValue value)
   {
     this.script = script;
     scriptCompiler = dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler"); //$NON-NLS-1$
-    compiledScript = scriptCompiler.compile(script, name);
+    compiledScript = scriptCompiler.compile(script, label);
   }
 
   public String getScript()
@@ -249,6 +249,24 @@ public Object getProperty(Attribute a) throws AttributeException
     writeExtraScript(p);
   }
 
+  public LabelElement getLabelElement()
+  {
+    return findLabelChild();
+  }
+
+  /** A text may be dragged unless it is fixed. */
+  public boolean canMoveLabel()
+  {
+    return !isFixed();
+  }
+
+  /**
+   * Writes the script lines for what a kind of text adds to a plain one; a plain text adds none.
+   */
+  protected void writeExtraScript(PrintWriter p)
+  {
+  }
+
   /**
    * Only the real part is used, truncated toward zero: 2.9 gives type 2.
    */
@@ -305,7 +323,7 @@ public String getDisplayText(GeometryFormat g)
   public LabelElement findLabelChild()
   {
 
-    Vector<PGElement> children = algorithm.getElements();
+    PGElement[] children = algorithm.getElements();
     for (PGElement child : children) {
       if (child instanceof LabelElement) {
         return (LabelElement) child;
@@ -399,7 +417,7 @@ public String getDisplayText(GeometryFormat g)
   }  
 
   @Override
-  public void setFormulaValue(int id, Expression value, FormulaContext context)
+  public void setFormulaValue(int id, Expression value, Construction context)
   {
     switch (id) {
     case 1: {

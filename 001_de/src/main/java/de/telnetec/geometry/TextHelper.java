@@ -269,7 +269,7 @@ public class TextHelper {
 			if (element != null) {
 				// Unlike "@#" and "@%", this directive does not add the element to the returned
 				// set.
-				addTextValue(element.bb);
+				addTextValue(element.label);
 				partList.addElement("@$");
 				partList.addElement(element);
 			}
@@ -313,11 +313,11 @@ public class TextHelper {
 			}
 			PGElement element = readElementRef(directive);
 			if (element != null) {
-				addAlgorithmValue(element.bc);
+				addAlgorithmValue(element.algorithm);
 				partList.addElement("@@");
 				partList.addElement(element);
 				// The element becomes a dependency only when its algorithm is an Algorithm2.
-				if (element.bc instanceof Algorithm2)
+				if (element.algorithm instanceof Algorithm2)
 					elementSet.put(element, element);
 			}
 			return;

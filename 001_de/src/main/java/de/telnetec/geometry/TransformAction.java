@@ -149,7 +149,7 @@ public boolean applyToSelection(int previous, int next)
       if (tr.computeImage(s1)) {
         tr.instantiate(s1);
         tr.setDispatcher(dispatcher);
-        tr.createTargets(dispatcher.geometry.getConstruction());
+        tr.createTargets(dispatcher);
         tr.computeTransformConstructions();
         tr.matchConstructions();
         tr.updateChanged();

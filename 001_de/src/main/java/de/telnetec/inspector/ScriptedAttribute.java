@@ -33,7 +33,7 @@ public class ScriptedAttribute extends ExpressionAttribute {
             res = res + script;
         }
         // Requires ia to be an Algorithm with at least one input.
-        res = res + ((Algorithm) ia).getInputs()[0].name + "." + property
+        res = res + ((Algorithm) ia).getInputs()[0].label + "." + property
                 + "= tmpval;";
         return res;
     }

@@ -109,14 +109,14 @@ public class AddFunction extends AddText {
 						PGElement label = ((TextDockable) selectedElement)
 						        .findLabelChild();
 						if (label != null && !ev.isShiftDown()) {
-							editor.setText(label.name);
+							editor.setText(label.label);
 						} else {
 							editor.setText("\"" + ((Text) selectedElement.algorithm).getText()
 							        + "\"");
 						}
 					}
 				} else {
-					editor.setText(selectedElement.name);
+					editor.setText(selectedElement.label);
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class AddFunction extends AddText {
 				ArrayList<PGElement> elements = new ArrayList<PGElement>();
 				elements.add(selectedElement);
 				// The name is carried over before the old element is deleted.
-				newElement.name = selectedElement.name;
+				newElement.label = selectedElement.label;
 				deleteCommand = new DeleteElementsCommand(dispatcher, elements);
 
 				dispatcher.deleteElement(selectedElement);
@@ -229,7 +229,7 @@ public class AddFunction extends AddText {
 			return;
 		}
 		// Two points A and B give the editor text "|A,B|".
-		editor.setText("|" + p1.name + "," + p2.name + "|");
+		editor.setText("|" + p1.label + "," + p2.label + "|");
 
 	}
 

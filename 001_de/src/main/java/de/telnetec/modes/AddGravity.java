@@ -25,7 +25,7 @@ public class AddGravity extends MultiAdd {
 	@Override
 	protected void onPointPlaced(PGElement point, int num) {
 		// The endpoints get size zero so that only the arrow stays visible.
-		point.appearance.setSize(0.0);
+		point.style.setSize(0.0);
 	}
 	
 	@Override
@@ -45,15 +45,15 @@ public class AddGravity extends MultiAdd {
 	private void initElement(PGElement el) {
 		el.getShowState().setMode(1);
 		el.getShowState().setTint(4);
-		el.appearance.setSize(2f);
-		el.appearance.setStyle(1);
-		el.appearance.labelVisible = false;
+		el.style.setSize(2f);
+		el.style.setStyle(1);
+		el.style.labelVisible = false;
 	}
 
 	@Override
 	protected PGElement adjustElement(PGElement el, int num) {
-		el.appearance.setSize(0.0);
-		el.appearance.setVisible(false);
+		el.style.setSize(0.0);
+		el.style.setVisible(false);
 		return el;
 	}
 

@@ -64,7 +64,7 @@ public class AddSpring extends MultiAdd {
 	 * A hook so that subclasses can draw springs in another style.
 	 */
 	protected void setSpringStyle(PGElement el) {
-		el.appearance.setStyle(14);
+		el.style.setStyle(14);
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ public class AddSun extends SingleAdd {
 	
 	@Override
 	protected void onPointAdded(PGPoint point, ViewPort vp) {
-		point.appearance.setStyle(5);
-		point.appearance.setSize(10.0);
+		point.style.setStyle(5);
+		point.style.setSize(10.0);
 		super.onPointAdded(point, vp);
 	}
 	

@@ -82,8 +82,8 @@ public class AddText extends Mode {
 					editedElement = pick.element;
 					if (editedElement != null) {
 						if (log.isDebugEnabled())
-							log.debug("Editing label: " + editedElement.name);
-				        editor = LineStyle.showDialog("changeName",  editedElement.name, vp, ev, this, keepDialogOpen);
+							log.debug("Editing label: " + editedElement.label);
+				        editor = LineStyle.showDialog("changeName",  editedElement.label, vp, ev, this, keepDialogOpen);
 					}
 					return;
 				}
@@ -131,7 +131,7 @@ public class AddText extends Mode {
 				else {
 					// Other elements are inserted as a quoted reference, for example @$"A" for an
 					// element named A.
-					editor.insertText("@$\"" + ele.name + "\"");
+					editor.insertText("@$\"" + ele.label + "\"");
 				}
 
 			}
@@ -144,7 +144,7 @@ public class AddText extends Mode {
 		if (pick != null) {
 			PGElement ele = pick.element;
 			if (ele != null) {
-				editor.insertText(ele.name);
+				editor.insertText(ele.label);
 			}
 		}
 	}
@@ -183,7 +183,7 @@ public class AddText extends Mode {
 		case STATE_IDLE:
 
 			// A cancelled or unchanged name does nothing, apart from resetting the state below.
-			if (text == null || text.equals(editedElement.name))
+			if (text == null || text.equals(editedElement.label))
 				break;
 
 			//names must not contain quotes
@@ -207,7 +207,7 @@ public class AddText extends Mode {
 					// becomes "B". All three steps share one UndoCompound, so a single undo
 					// reverts the swap.
 					String tmp = text + "TMP";
-					String doubledname = editedElement.name;
+					String doubledname = editedElement.label;
 					//find a free name, starting with tmp, tmpX, tmpXX ...
 					while (dispatcher.geometry.findElement(tmp)!=null) {
 						tmp = tmp + "X";						
@@ -254,7 +254,7 @@ public class AddText extends Mode {
 			if (this.text != null) { //remove old text/label/'undo' for new label/'redo'
 				ArrayList elements = new ArrayList();
 				elements.add(originalElement);
-				newElement.name = originalElement.name;
+				newElement.label = originalElement.label;
 				dec = new DeleteElementsCommand(dispatcher, elements);
 				dispatcher.deleteElement(originalElement);
 			}
@@ -294,14 +294,14 @@ public class AddText extends Mode {
 		pte.offset.set(oldpte.offset.getX(), oldpte.offset.getY());
 		pte.setAlignment(oldpte.getAlignment());
 
-		pte.appearance.setTextMode(oldpte.appearance.getTextMode());
-		pte.appearance.setSize(oldpte.appearance.getSize());
-		pte.appearance.setStyle(oldpte.appearance.getStyle());
-		pte.appearance.setSize(oldpte.appearance.getLineWidth());
-		pte.appearance.setTextMode(oldpte.appearance.getTextFlags());
-		pte.appearance.setFontSize(oldpte.appearance.getFontSize());
-		pte.appearance.setStyle(oldpte.appearance.getFrameStyle());
-		pte.appearance.setFontStyle(oldpte.appearance.getFontStyle());
+		pte.style.setTextMode(oldpte.style.getTextMode());
+		pte.style.setSize(oldpte.style.getSize());
+		pte.style.setStyle(oldpte.style.getStyle());
+		pte.style.setSize(oldpte.style.getLineWidth());
+		pte.style.setTextMode(oldpte.style.getTextFlags());
+		pte.style.setFontSize(oldpte.style.getFontSize());
+		pte.style.setStyle(oldpte.style.getFrameStyle());
+		pte.style.setFontStyle(oldpte.style.getFontStyle());
 
 		pte.setMinWidth(oldpte.getMinWidth());
 		pte.setButton(oldpte.isButton());

@@ -131,9 +131,9 @@ public class AddUIText extends AddText {
 				view.dockNewElement(pte, mouseX, mouseY, mousePos, dispatcher.geometry);
 				// These fixed styles are applied after insertion, so they override whatever
 				// insertion set.
-				pte.appearance.setStyle(1);
-				pte.appearance.setTextMode(8);
-				pte.appearance.setTint(5);
+				pte.style.setStyle(1);
+				pte.style.setTextMode(8);
+				pte.style.setTint(5);
 
 				de.telnetec.Application.instance.repaintDispatcher(dispatcher);
 				dispatcher.updateListeners();

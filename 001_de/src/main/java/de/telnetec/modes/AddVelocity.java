@@ -49,8 +49,8 @@ public class AddVelocity extends MultiAdd {
 			m.point=(PGPoint)point;
 		}
 		else {
-			point.appearance.setSize(0.0);
-			point.appearance.setVisible(false);
+			point.style.setSize(0.0);
+			point.style.setVisible(false);
 		}
 	}
 	
@@ -62,8 +62,8 @@ public class AddVelocity extends MultiAdd {
 	private static void initElement(PGElement el) {
 		el.getShowState().setMode(1);
 		el.getShowState().setTint(4);
-		el.appearance.setSize(1f);
-		el.appearance.setStyle(1);
+		el.style.setSize(1f);
+		el.style.setStyle(1);
 	}
 
 	
@@ -86,8 +86,8 @@ public class AddVelocity extends MultiAdd {
 			dispatcher.animator.addAnimation(m, 5);
 		}
 		else {
-			el.appearance.setSize(0.0);
-			el.appearance.setVisible(false);
+			el.style.setSize(0.0);
+			el.style.setVisible(false);
 		}
 			
 		return el;
@@ -117,7 +117,7 @@ public class AddVelocity extends MultiAdd {
 		
 		dispatcher2.animator.addAnimation(v, 5);
 		initElement(el);
-		el.appearance.labelVisible = false;
+		el.style.labelVisible = false;
 		dispatcher2.portList.refresh();
 	}
 

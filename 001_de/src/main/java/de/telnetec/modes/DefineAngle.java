@@ -123,7 +123,7 @@ public final class DefineAngle
 			labelEl[0].initialize(dispatcher);
 			// Refers to both lines and the inserted angle by name, so it has to come after
 			// insertElement has returned the angle.
-			text.setText("<)@$\"" + firstLine.name + "\"@$\"" + secondLine.name + "\"= @#\"" + newElements2[0].name + "\"");
+			text.setText("<)@$\"" + firstLine.label + "\"@$\"" + secondLine.label + "\"= @#\"" + newElements2[0].label + "\"");
 			PortDragTool.placeLabel(text.getLabelElement(), point, distance);
 			text.updateState();
 			text.setOwner(null);

@@ -160,8 +160,8 @@ public class DefineArea extends Mode {
     // incoming text needs to get all Ports
     vis.getLabelElement().setPort(dispatcher);
     // The text is built from the shape's name and the new area element's name.
-    vis.setText("|@$" + p.getShape(0).name + "|= @#"
-        + resultA.name);
+    vis.setText("|@$" + p.getShape(0).label + "|= @#"
+        + resultA.label);
     // The text is docked to the center point, which keeps it placed with the shape.
     PortDragTool.dockLabel(vis.getLabelElement(), result, lineDist);
     vis.updateState();

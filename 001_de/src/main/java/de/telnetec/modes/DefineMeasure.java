@@ -196,7 +196,7 @@ public final class DefineMeasure extends Mode {
                 Text textA = new Text();
                 PGElement textT[] = textA.createElements(dispatcher);
                 // Uses distanceT.name, which is read only after the distance has been inserted.
-                textA.setText("|@$" + firstPoint.name + "@$" + secondPoint.name + "|= @#" + distanceT.name);
+                textA.setText("|@$" + firstPoint.label + "@$" + secondPoint.label + "|= @#" + distanceT.label);
 
                 // correct position of text
                 PortDragTool.placeBeside(textA.getAnchor(), pointT, posOff);

@@ -158,7 +158,7 @@ public class MacroMode extends Mode {
                 for (int i = 0; i < elements.size(); i++) {
                     PGElement e1 = (PGElement) elements.get(i);
                     PGElement element = (PGElement) pickedTargets.get(i).element;
-                    hashtable.put(e1.name, element.name);
+                    hashtable.put(e1.label, element.label);
                 }
                 RedefinePoint.logHashtable(hashtable);
 

@@ -19,6 +19,7 @@ import de.telnetec.toolkit.LicenseManager;
 import de.telnetec.toolkit.ObservableMode;
 import de.telnetec.toolkit.ValueCheckBoxItem;
 
+import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -55,20 +56,92 @@ public abstract class Mode extends CindyFunction implements Inspectable {
     public void finish() {
     }
     public void onDrag(MouseEvent event, Vec point, ViewPort view) {
+        mouseDragged(event, point, view);
+        onMouseDrag(event, point, view);
+        drag(event, point, view);
     }
     public void onHover(MouseEvent event, Vec point, ViewPort view) {
     }
     public void onRelease(MouseEvent event, Vec point, ViewPort view) {
+        mouseReleased(event, point, view);
+        onMouseRelease(event, point, view);
+        onMouseUp(event, point, view);
+        release(event, point, view);
     }
     public void onMove(MouseEvent event, Vec point, ViewPort view) {
+        mouseMoved(event, point, view);
+        onMouseMove(event, point, view);
     }
     public void onPress(MouseEvent event, Vec point, ViewPort view) {
+        mousePressed(event, point, view);
+        onMousePress(event, point, view);
+        onMouseDown(event, point, view);
+        press(event, point, view);
+    }
+    /**
+     * A press and release at nearly the same place, sent after the release.
+     */
+    public void onClick(MouseEvent event, Vec point, ViewPort view) {
+        mouseClicked(event, point, view);
+        onMouseClick(event, point, view);
+        handleMouse(event, point, view);
     }
     public void onKeyPress(KeyEvent e) {
+        keyPressed(e);
     }
     public void onKeyType(KeyEvent e) {
+        keyTyped(e);
     }
     public void onKeyRelease(KeyEvent e) {
+        keyReleased(e);
+    }
+
+    // The same hooks under the names the subclasses override; each is reached from the on... hook
+    // above that the view's listener calls.
+    public void mousePressed(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMousePress(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseDown(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void press(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void mouseDragged(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseDrag(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void drag(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void mouseReleased(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseRelease(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseUp(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void release(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void mouseMoved(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseMove(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void mouseClicked(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void onMouseClick(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void handleMouse(MouseEvent event, Vec point, ViewPort view) {
+    }
+    public void keyPressed(KeyEvent e) {
+    }
+    public void keyTyped(KeyEvent e) {
+    }
+    public void keyReleased(KeyEvent e) {
+    }
+
+    /**
+     * The tool's icon, under the name the toolbar buttons ask for it.
+     */
+    public Image getImage(boolean big) {
+        return getIcon(big);
     }
     /**
      * Returns null when the label is "NONE" or the license status is negative, so callers must
@@ -182,12 +255,37 @@ public abstract class Mode extends CindyFunction implements Inspectable {
 
     // cursor events
     public void onCursorPress(CursorInfo info) {
+        cursorAdded(info);
     }
 
     public void onCursorDrag(CursorInfo info) {
+        cursorUpdated(info);
     }
 
     public void onCursorRelease(CursorInfo info) {
+        cursorRemoved(info);
+    }
+
+    // The cursor hooks under the names the cursor task calls and the subclasses override.
+    public void cursorPressed(CursorInfo info) {
+        onCursorPress(info);
+    }
+
+    public void cursorDragged(CursorInfo info) {
+        onCursorDrag(info);
+    }
+
+    public void cursorReleased(CursorInfo info) {
+        onCursorRelease(info);
+    }
+
+    public void cursorAdded(CursorInfo info) {
+    }
+
+    public void cursorUpdated(CursorInfo info) {
+    }
+
+    public void cursorRemoved(CursorInfo info) {
     }
     
     // touch events

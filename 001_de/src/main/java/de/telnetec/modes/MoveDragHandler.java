@@ -87,7 +87,7 @@ class MoveDragHandler implements SubmodeListener {
         CindyCommServer server = view.getCommServer();
         if (server != null) {
             server.broadcast("move");
-            server.broadcast(move.getHitElement().name);
+            server.broadcast(move.getHitElement().label);
             server.broadcast(Double.toString(point.x));
             server.broadcast(Double.toString(point.xImag));
             server.broadcast(Double.toString(point.y));

@@ -63,7 +63,7 @@ public class RedefinePoint extends Mode {
 		port.mapVecToPixel(movingPoint.position, p);
 		offsetX=p.x-evt.getX();
 		offsetY=p.y-evt.getY();
-		String moverName = movingPoint.name;
+		String moverName = movingPoint.label;
 		if (logger.isDebugEnabled()) {
 			logger.debug("mover = " + moverName);
 		}
@@ -78,7 +78,7 @@ public class RedefinePoint extends Mode {
 		
 		// Dependent names map to themselves. The mover's own name is removed from this map.
 		Hashtable hashNames = dependentNames(deps);
-		hashNames.remove(movingPoint.name);
+		hashNames.remove(movingPoint.label);
 		
 		logHashtable(hashNames);
 		movingPoint.setGeometry(construction.model.getGeometry());
@@ -177,7 +177,7 @@ movingPoint, false);
 			PGElement newPG;
 			if (existingPoint==null) {
 				newPG = construction.elementFactory.create(pickedObjects, mouse, construction.model.getGeometry());
-				newPG.name = movingPoint.name;
+				newPG.label = movingPoint.label;
 				if (logger.isDebugEnabled()) {
 					logger.debug("newPG = " + newPG);
 					logger.debug("newPG.algorithm = " + newPG.algorithm);
@@ -189,7 +189,7 @@ movingPoint, false);
 					logger.debug("existingPoint = " + existingPoint);
 					logger.debug("existingPoint.algorithm = " + existingPoint.algorithm);
 				}
-				hashNames.put(movingPoint.name, existingPoint.name);
+				hashNames.put(movingPoint.label, existingPoint.label);
 				
 				newPG = null;
 			}
@@ -207,17 +207,17 @@ movingPoint, false);
 			construction.undoManager.closeGroup();
 			
 			if (newPG!=null) {
-				String n=newPG.name;
+				String n=newPG.label;
 				logger.debug("Adding to dispatcher " +  n);
 				PGElement inserted = construction.insertElement(newPG);
 				// If insertion left no name, n is assigned. Otherwise the old name is mapped to
 				// the inserted element's name in case it differs.
-				if (newPG.name==null) {
+				if (newPG.label==null) {
 					construction.model.assignName(inserted, n);
-					newPG.name=inserted.name;
+					newPG.label=inserted.label;
 				} else {
-					logger.debug("Adding to hash "+newPG.name+ "->" + inserted.name);
-					hashNames.put(newPG.name, inserted.name);
+					logger.debug("Adding to hash "+newPG.label+ "->" + inserted.label);
+					hashNames.put(newPG.label, inserted.label);
 				}
 			}
 			
@@ -266,7 +266,7 @@ movingPoint, false);
 		for (Algorithm al: deps) {
 			PGElement[] els = al.getElements();
 			for (PGElement element : els) {
-				String n = element.name;
+				String n = element.label;
 				
 				if (n!=null) hashNames.put(n, n);
 			}

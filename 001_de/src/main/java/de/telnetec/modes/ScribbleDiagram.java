@@ -244,14 +244,14 @@ public class ScribbleDiagram extends Mode implements Runnable {
     if (draggingElement) {
       dispatcher.drawMode.mode= 1;
       move.normalizeThird();
-      api.moveElementTo(pickedElement.name, move.x, move.y);
+      api.moveElementTo(pickedElement.label, move.x, move.y);
       dispatcher.portList.repaintAll();
       de.telnetec.Application.repainter.repaint(dispatcher);
       // The receiver gets eight messages in this order: the command, the element name, then the
       // real and imaginary parts of x, y and z.
       if (commEnabled) {
         dispatcher.getCommServer().send("move");
-        dispatcher.getCommServer().send(pickedElement.name);
+        dispatcher.getCommServer().send(pickedElement.label);
         dispatcher.getCommServer().send(Double.toString(move.x));
         dispatcher.getCommServer().send(Double.toString(move.xImag));
         dispatcher.getCommServer().send(Double.toString(move.y));
@@ -301,7 +301,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
       dispatcher.actionLog.addAction(moveAction);
       if (commEnabled) {
         dispatcher.getCommServer().send("move");
-        dispatcher.getCommServer().send(pickedElement.name);
+        dispatcher.getCommServer().send(pickedElement.label);
         dispatcher.getCommServer().send(Double.toString(move.x));
         dispatcher.getCommServer().send(Double.toString(move.xImag));
         dispatcher.getCommServer().send(Double.toString(move.y));

@@ -52,7 +52,7 @@ public class SimulationMode extends Move {
 		log.debug("Start Simulation");
 		// The owner is set before start, so the animator already refers to this mode when it
 		// begins.
-		port.animator.owner = this;
+		port.animator.move = this;
 		port.animator.start();
 		port.actionHandler.register((AbstractAnimatedPG) port.animator);
 	}

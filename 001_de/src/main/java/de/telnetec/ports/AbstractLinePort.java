@@ -44,6 +44,8 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 	Point2 endMarkPoint, originPoint;
 	int lineType;
 	ElementState state;
+	/** The label position of the line, which the label views move along it. */
+	protected ElementState projector;
 	protected boolean isVisible;
 
 	public AbstractLinePort(PGElement element, ViewPort port) {
@@ -64,7 +66,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 
 		PGFlat p = (PGFlat) element;
 
-		enabled = p.shown && (p.defined || port.showUndefined);
+		enabled = p.isShown() && (p.isDefined() || port.showUndefined);
 		if (!enabled) {
 			return;
 		}
@@ -75,14 +77,14 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		skipDraw = false;
 
 		StyleAttributes sa = element.getStyle();
-		double alpha = port.darkener.adjustAlpha(element.getAlpha(element.appearance));
+		double alpha = port.darkener.adjustAlpha(element.getAlpha(element.style));
 
 		mainBuffer.setAlpha(alpha);
 		mainBuffer.setLineSize(sa.lineSize);
 		mainBuffer.setLineDash(sa.isHidden());
 		mainBuffer.setDashType(sa.getZOrder());
 
-		if (element.appearance.isLabelled()) {
+		if (element.style.isLabelled()) {
 			mainBuffer.setLineBorderColor(port.darkener.getBorderColor());
 			mainBuffer.setLineBorder(true);
 		}
@@ -234,10 +236,10 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		}
 
 		mainBuffer.markSegment(drawElement, getStartVec(), getEndVec(), grey);
-		if (element.appearance.image != null)
+		if (element.style.image != null)
 			mainBuffer.traceImageSegment(getStartVec(), getEndVec(), grey,
-					this, element.appearance.image,
-					(float) element.getAlpha(element.appearance), element.imageScale);
+					this, element.style.image,
+					(float) element.getAlpha(element.style), element.imageScale);
 		else
 			mainBuffer.traceSegment(getStartVec(), getEndVec(), grey, this);
 		drawArrowHeads(getStartVec(), getEndVec(), m);
@@ -320,9 +322,9 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 
 		buffer.setColor(getFillColor());
 		ImageFactory.drawText(element.getLabel(), endMarkPoint.getX(),
-				endMarkPoint.getY(), 0, element.appearance.getFontSize(),
-				element.appearance.isBold(), element.appearance.isItalic(),
-				element.appearance.getFontFamily(), buffer, true);
+				endMarkPoint.getY(), 0, element.style.getFontSize(),
+				element.style.isBold(), element.style.isItalic(),
+				element.style.getFontFamily(), buffer, true);
 	}
 
 	@Override
@@ -363,6 +365,15 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 			ConicArcView.drawSegmentFor(buf, this.h1, this.h2, lm, col, this);
 		}
 
+	}
+
+	/** The start point, under the name the animation shapes use. */
+	public Vec getFirstPoint() {
+		return getStartVec();
+	}
+
+	public Vec getSecondPoint() {
+		return getEndVec();
 	}
 
 	public Vec getStartVec() {

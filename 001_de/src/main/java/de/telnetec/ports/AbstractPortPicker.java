@@ -103,6 +103,23 @@ public abstract class AbstractPortPicker
 		return result;
 	}
 
+	/** Maps the spatial point v to the screen point p, under the names the tools use. */
+	public boolean mapVecToPoint(Vec v, Point2 p)
+	{
+		return hitTest(v, p);
+	}
+
+	public boolean apply(Vec v, Point2 p)
+	{
+		return hitTest(v, p);
+	}
+
+	/** Maps the spatial point v to the pixel p, under the name the views use. */
+	public boolean toScreen(Vec v, Point p)
+	{
+		return pickToPoint(v, p);
+	}
+
 	/** Writes the settings of the projection into a saved view. */
 	public void writeParams(scribble.AppletContainer container)
 	{

@@ -109,7 +109,7 @@ public class AngleArcPainter extends ElementPort {
 
 	@Override
 	public void render() {
-		enabled = element.shown && (element.selectable || port.allSelectable);
+		enabled = element.isShown() && (element.isSelectable() || port.allSelectable);
 		port.mapVecToPoint(((Formula) element).vertexPos, centerPoint);
 		port.mapVecToPoint(((Formula) element).startPos, startPoint);
 		port.mapVecToPoint(((Formula) element).endPos, endPoint);

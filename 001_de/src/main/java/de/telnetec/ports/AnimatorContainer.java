@@ -22,4 +22,14 @@ public abstract class AnimatorContainer implements PortAnimator {
 	public void attach(ElementListener view) {
 		owner = view;
 	}
+
+	@Override
+	public boolean contains(int x, int y) {
+		for (PortAnimator animator : animators) {
+			if (animator.contains(x, y)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -54,9 +54,9 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 
 	private void layoutLabel(StyleAttributes attrs) {
 
-		double radius = parentPort.projection.pixelRadius;
-		double centerX = parentPort.projection.origin.x;
-		double centerY = parentPort.projection.origin.y;
+		double radius = parentPort.matrixPort.pixelRadius;
+		double centerX = parentPort.matrixPort.origin.x;
+		double centerY = parentPort.matrixPort.origin.y;
 
 		projector.set(((PGFlat)element).coords);
 		offset = projector.xImag + attrs.thickness;
@@ -110,11 +110,11 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 
 		offset = projector.xImag+attrs.thickness;
 
-		double onthecirclex = endMarkPoint.x() - parentPort.projection.origin.x;
-		double onthecircley = endMarkPoint.y() - parentPort.projection.origin.y;
+		double onthecirclex = endMarkPoint.x() - parentPort.matrixPort.origin.x;
+		double onthecircley = endMarkPoint.y() - parentPort.matrixPort.origin.y;
 
 		// Near the rim: snap the mark onto the circle and pick the quadrant
-		if ((onthecirclex*onthecirclex+onthecircley*onthecircley) > (parentPort.projection.pixelRadius * parentPort.projection.pixelRadius - 100)) {
+		if ((onthecirclex*onthecirclex+onthecircley*onthecircley) > (parentPort.matrixPort.pixelRadius * parentPort.matrixPort.pixelRadius - 100)) {
 			double len = Math.sqrt(onthecirclex*onthecirclex+onthecircley*onthecircley);
 			endMarkPoint.set(onthecirclex/len * radius + centerX,
 			               onthecircley/len * radius + centerY);
@@ -165,14 +165,14 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		// coordinates from the last render.
 		super.render();
 		centerVec.set(((PGFlat)element).coords);
-		double factor = parentPort.projection.scale;
+		double factor = parentPort.matrixPort.scale;
 
 		centerVec.x     *= factor;
 		centerVec.y     *= factor;
 		centerVec.xImag *= factor;
 		centerVec.yImag *= factor;
 
-		parentPort.projection.map.inverseTransform(centerVec, normalVec);
+		parentPort.matrixPort.map.inverseTransform(centerVec, normalVec);
 		normalVec.normalizeLength();
 	}
 
@@ -188,9 +188,9 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 	}
 
 	private boolean isInsideArc(int x, int y) {
-		double radius = parentPort.projection.pixelRadius;
-		double centerX = parentPort.projection.origin.x;
-		double centerY = parentPort.projection.origin.y;
+		double radius = parentPort.matrixPort.pixelRadius;
+		double centerX = parentPort.matrixPort.origin.x;
+		double centerY = parentPort.matrixPort.origin.y;
 
 		double theta = Math.acos(
 		                       (-(x - centerX) * angle +
@@ -213,12 +213,12 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		if (!isVisibleAtScale()) return false;
 
 		port.mapVecFromPixel(x,y,this.clickVec);
-		double factor = parentPort.projection.scale;
+		double factor = parentPort.matrixPort.scale;
 		this.clickVec.x     /= factor;
 		this.clickVec.y     /= factor;
 		this.clickVec.xImag /= factor;
 		this.clickVec.yImag /= factor;
-		parentPort.projection.map.inverseTransform(this.clickVec, this.pointVec);
+		parentPort.matrixPort.map.inverseTransform(this.clickVec, this.pointVec);
 		this.complex.setDot(this.pointVec, this.normalVec);
 
 		double dist = Math.sqrt(complex.absSquared());
@@ -241,9 +241,9 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 
 	private double angleOf(double x, double y) {
 
-		double radius = parentPort.projection.pixelRadius;
-		double centerX = parentPort.projection.origin.x;
-		double centerY = parentPort.projection.origin.y;
+		double radius = parentPort.matrixPort.pixelRadius;
+		double centerX = parentPort.matrixPort.origin.x;
+		double centerY = parentPort.matrixPort.origin.y;
 
 		double sin = -((x - centerX) / radius)*angle +
 		             ((y - centerY) / radius)*ratio;
@@ -267,13 +267,13 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 	public void onDrag(int x, int y) {
 		port.mapVecFromPixel(x,y, this.clickVec);
 
-		double factor = parentPort.projection.scale;
+		double factor = parentPort.matrixPort.scale;
 		this.clickVec.x     /= factor;
 		this.clickVec.y     /= factor;
 		this.clickVec.xImag /= factor;
 		this.clickVec.yImag /= factor;
 
-		parentPort.projection.map.inverseTransform(this.clickVec, this.pointVec);
+		parentPort.matrixPort.map.inverseTransform(this.clickVec, this.pointVec);
 		this.complex.setDot(this.pointVec, this.normalVec);
 		// The side flag is set when the dot product's sign differs from the one recorded at the
 		// last release.
@@ -290,13 +290,13 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 	public void onRelease(int x, int y) {
 		port.mapVecFromPixel(x, y, this.clickVec);
 
-		double factor = parentPort.projection.scale;
+		double factor = parentPort.matrixPort.scale;
 		this.clickVec.x     /= factor;
 		this.clickVec.y     /= factor;
 		this.clickVec.xImag /= factor;
 		this.clickVec.yImag /= factor;
 
-		parentPort.projection.map.inverseTransform(this.clickVec, this.pointVec);
+		parentPort.matrixPort.map.inverseTransform(this.clickVec, this.pointVec);
 		this.complex.setDot(this.pointVec, this.normalVec);
 
 		// The sign is normalized by the current side flag, so the next drag compares against the

@@ -43,9 +43,9 @@ public class ArcSectorPort extends SphericalElement {
         ysD = new int[(int) (20.0 * detail * 2)];
 
         // The view may change later, so prepare reads these values again.
-        radius = ((SphericalPort) canvas).view.radius;
-        centerX = ((SphericalPort) canvas).view.center.x;
-        centerY = ((SphericalPort) canvas).view.center.y;
+        radius = ((SphericalPort) canvas).matrixPort.pixelRadius;
+        centerX = ((SphericalPort) canvas).matrixPort.origin.x;
+        centerY = ((SphericalPort) canvas).matrixPort.origin.y;
 
     }
 
@@ -126,14 +126,14 @@ public class ArcSectorPort extends SphericalElement {
 
         if (tmp.z != 0) {
             tmp.normalizeThird();
-            tmp.x *= as.view.scale;
-            tmp.y *= as.view.scale;
-            tmp.xImag *= as.view.scale;
-            tmp.yImag *= as.view.scale;
+            tmp.x *= as.matrixPort.scale;
+            tmp.y *= as.matrixPort.scale;
+            tmp.xImag *= as.matrixPort.scale;
+            tmp.yImag *= as.matrixPort.scale;
         } // otherwise it is already a direction vector
         tmp.normalizeLength();
 
-        as.view.rotation.transform(tmp, res);
+        as.matrixPort.map.transform(tmp, res);
     }
 
     private Vec start = new Vec(0.0, 0.0, 0.0);
@@ -153,9 +153,9 @@ public class ArcSectorPort extends SphericalElement {
         Formula arc = (Formula) element;
         SphericalPort as = (SphericalPort) canvas;
 
-        radius = as.view.radius;
-        centerX = as.view.center.x;
-        centerY = as.view.center.y;
+        radius = as.matrixPort.pixelRadius;
+        centerX = as.matrixPort.origin.x;
+        centerY = as.matrixPort.origin.y;
 
         shouldPaint = arc.visible && (arc.pinned || as.showAll);
 
@@ -219,8 +219,8 @@ public class ArcSectorPort extends SphericalElement {
 
         // Angular radius of the inner ring on the unit sphere. Size 5 gives 5/130 + 0.07 ≈ 0.108
         // rad. The outer ring adds thickness/130.
-        double fi = arc.appearance.size / 130.0 + 0.07;
-        double dfi = arc.appearance.thickness / 130.0;
+        double fi = arc.style.size / 130.0 + 0.07;
+        double dfi = arc.style.thickness / 130.0;
 
         // hlp = cos(fi)·center − sin(fi)·(sin(u)·n + cos(u)·b) lies at angular distance fi from
         // center.

@@ -18,4 +18,13 @@ public class ArrowAttributes extends ArrowStyle {
         public ArrowAttributes(PGElement el, ArrowStyle as) {
                 super(el, as);
         }
+
+        /** Sets mode, type, fraction and size at once. */
+        public void setArrowHead(int mode, int type, int fraction, int size) {
+                setValues(mode, type, fraction, size);
+        }
+
+        public void setLength(int size) {
+                setSize(size);
+        }
 }

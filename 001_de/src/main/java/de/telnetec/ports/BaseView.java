@@ -12,12 +12,8 @@ import java.awt.Rectangle;
  */
 public abstract class BaseView extends ElementPort {
 
-	/** The element, under the name the arc view uses. */
-	protected PGElement pgElement;
-
 	public BaseView(PGElement element, Canvas canvas) {
 		super(element, canvas);
-		pgElement = element;
 	}
 
 	/** Allocates the screen buffers; called by the subclasses' constructors. */

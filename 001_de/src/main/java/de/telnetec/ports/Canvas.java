@@ -58,6 +58,10 @@ public abstract class Canvas extends Picker {
     return hitTest(v, out);
   }
 
+  public boolean mapToScreen(Vec v, Point2 out) {
+    return hitTest(v, out);
+  }
+
   public boolean toScreen(Vec v, Point2 out) {
     return hitTest(v, out);
   }

@@ -27,6 +27,9 @@ public final class ConicArcView extends BaseView {
 	private int[] xpoints;
 	private int[] ypoints;
 
+	/** The label is drawn into the overlay. */
+	private final de.telnetec.api.DrawBuffer labelPainter = overlayBuffer;
+
 	public ConicArcView(PGElement element, ViewPort viewport) {
 		super(element, viewport);
 		this.element = (ArrowConic) element;
@@ -108,7 +111,7 @@ public final class ConicArcView extends BaseView {
 
 		if (!special) {
 			// draw fill
-			if (pgElement.appearance.getFillAlpha() > 0)
+			if (pgElement.style.getFillAlpha() > 0)
 				if (conPath)
 					ImageFactory.fillPath(g, fillColor, getAreaColor(), xpath,
 							ypath, count);
@@ -117,13 +120,13 @@ public final class ConicArcView extends BaseView {
 							ypoints, count);
 			// draw arc
 			ImageFactory.drawPath(g, fillColor, lineColor, xpath, ypath, count,
-					pgElement.appearance.lineWidth, 5.0F, pgElement.appearance.lineType, getLineStyle());
+					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
 		} else {
 			// draw degenerate path
 			ImageFactory.drawPath(g, fillColor, lineColor, pxpath, pypath, 2,
-					pgElement.appearance.lineWidth, 5.0F, pgElement.appearance.lineType, getLineStyle());
+					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
 			ImageFactory.drawPath(g, fillColor, lineColor, qxpath, qypath, 2,
-					pgElement.appearance.lineWidth, 5.0F, pgElement.appearance.lineType, getLineStyle());
+					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
 		}
 		// draw arrows
 		if (arrowA) {
@@ -263,11 +266,11 @@ public final class ConicArcView extends BaseView {
 	}
 
 	private void drawLabel(Vec position) {
-		if (!pgElement.appearance.isLabelVisible())
+		if (!pgElement.style.isLabelVisible())
 			return;
 		labelPainter.clear();
 		labelPainter.setOrigin(position);
-		labelPainter.setAlpha(pgElement.appearance.getAlpha());
+		labelPainter.setAlpha(pgElement.style.getAlpha());
 
 		double labelx = 10, labely = -10;
 
@@ -276,23 +279,26 @@ public final class ConicArcView extends BaseView {
 		double norm = labelx * labelx + labely * labely;
 		double fac = 1;
 		if (norm > 0)
-			fac = 1 + pgElement.appearance.getLabelSize() / Math.sqrt(norm);
+			fac = 1 + pgElement.style.getLabelSize() / Math.sqrt(norm);
 
 		labelPainter.setTextColor(getFillColor());
 
 		labelPainter.drawNobleString(pgElement.getLabel(), labelx * fac, labely * fac, 0,
-				pgElement.appearance.getLabelSize(), pgElement.appearance.getTextFont(),
-				pgElement.appearance.getTextStyle(), pgElement.appearance.getTextOptions());
+				pgElement.style.getLabelSize(), pgElement.style.getTextFont(),
+				pgElement.style.getTextStyle(), pgElement.style.getTextOptions());
 	}
 
 	private ComplexMatrix3 matrix = new ComplexMatrix3();
+
+	/** Whether the arc is drawn. */
+	private boolean renderable;
 	Complex secondm = new Complex();
 	Complex z = new Complex();
 	private Vec cc = new Vec(0, 0, 0);
 
 	@Override
 	public void updateGeometry() {
-		renderable = (pgElement.visible && (pgElement.shown || port.showAll));
+		renderable = (pgElement.visible && (pgElement.isShown() || port.showAll));
 		// Fetches the parametrization.
 		matrix.set(((PGConic) pgElement).matrix);
 

@@ -50,6 +50,12 @@ public final class ConicPort extends BaseView implements ElementListener {
 
 	private final ComplexMatrix3 prevMatrix = new ComplexMatrix3();
 
+	/** The conic's matrix on screen and its dual, for drawing and hit testing. */
+	private final ComplexMatrix3 matrixA = new ComplexMatrix3(), matrixB = new ComplexMatrix3();
+
+	/** Set once a ghost has captured its matrix. */
+	private boolean consumed;
+
 	private final Vec screenPoint = new Vec(0, 0, 0);
 	private final Point tmpPoint = new Point();
 
@@ -231,7 +237,7 @@ public final class ConicPort extends BaseView implements ElementListener {
 				if (i > -1) {
 					PGPoint p = (PGPoint) element.points.elementAt(i);
 					port.mapVecToPixel(p.position, tmpPoint);
-					int r = p.pointStyle.radius;
+					int r = p.style.radius;
 					tmpPoint.x -= r;
 					tmpPoint.y -= r;
 

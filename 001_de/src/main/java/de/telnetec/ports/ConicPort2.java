@@ -27,6 +27,12 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 	private ComplexMatrix3 conicMatrix = new ComplexMatrix3();
 	private ComplexMatrix3 conicCopy = new ComplexMatrix3();
 
+	/** The conic's matrix on screen and its dual. */
+	private final ComplexMatrix3 conicForm = new ComplexMatrix3(), dualForm = new ComplexMatrix3();
+
+	/** Whether the conic is shown; whether its matrix is kept from the last update, and next time. */
+	boolean visible, matrixCached, cacheMatrix;
+
 	private Vec tmpVec = new Vec(0.0, 0.0, 0.0);
 
 	/** sample bounds and discriminant of the sampling loops */
@@ -220,7 +226,7 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 				PGPoint p = (PGPoint) element.attachedPoints.elementAt(bi);
 
 				port.mapVecToPixel(p.position, pixel);
-				int size = p.appearance.size;
+				int size = p.style.size;
 				pixel.x -= size;
 				pixel.y -= size;
 				g2 = (Graphics2D) g.create(pixel.x, pixel.y, 2 * size + 1, 2 * size + 1);
@@ -568,7 +574,7 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 
 		// the end points are the intersections of each line with the view bounds
 		if (lineStart.isNearlyReal()) {
-			visible = element.shown;
+			visible = element.isShown();
 			// Each real line is cut by the pair of view bounds chosen by isXBelowY. A line that is
 			// not real is parked at -1000 so that no visible segment is drawn.
 			if (lineStart.isXBelowY()) {
@@ -600,7 +606,7 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 		}
 
 		if (lineEnd.isNearlyReal()) {
-			visible = element.shown;
+			visible = element.isShown();
 			if (lineEnd.isXBelowY()) {
 				tmpVec2.setCross(euclidean.boundLeft, lineEnd);
 				euclidean.transform.apply(tmpVec2, tmpPoint2d);
@@ -671,7 +677,7 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 	public void updateDrawing() {
 
 		drawAsCircle = false;
-		visible = element.shown && (element.alwaysVisible || port.showAll);
+		visible = element.isShown() && (element.alwaysVisible || port.showAll);
 
 		// The element matrix is copied only while matrixCached is false; afterwards matrixCached
 		// takes the value of cacheMatrix.

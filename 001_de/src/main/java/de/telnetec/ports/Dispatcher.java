@@ -182,6 +182,16 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public Defaults toolDefaults;
     public CindyFunctionFactory modeLoader;
     public GeometryFormat observers = new GeometryFormat(this);
+
+    /*
+     * Other names that the program's parts use for the document's members: the construction
+     * (geometry), its display format (observers), the animations (animationControl) and the views
+     * (portList).
+     */
+    public Construction construction;
+    public GeometryFormat displayFormat = observers;
+    public AnimationCollection animations;
+    public PortRegistry portRegistry, ports;
     public String kernelId;
 
     public IncidenceAlgorithm graphAlgorithm;
@@ -326,11 +336,13 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             logger.error("kernelID " + kernelId + " is in use!", new IllegalAccessException(this.kernelId));
         }
         geometry = new Construction();
+        construction = geometry;
         geometry.setPortCallback(new PortCallbackHandler(this));
         geometry.setEventHandler(this);
         instances.put(kernelId, this);
         actionLog = new ActionLog(this);
         portList = new PortRegistry();
+        portRegistry = ports = portList;
         geometryModel = new ExerciseModel(this);
         colorPalette = new ColorTheme();
         PortUpdateObserver updateObserver = new PortUpdateObserver(this);
@@ -852,6 +864,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
         if (animationControl == null) {
             animationControl = new AnimationCollection(this);
+            animations = animationControl;
         }
 
         animationControl.attach(this);
@@ -1071,7 +1084,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public boolean deleteElement(PGElement element) {
-        String name = element.name;
+        String name = element.label;
         // The order here is: deselect, drop the animation, deactivate, unregister from the ports,
         // then remove from the geometry. The name is saved first because listeners get it after
         // removal.
@@ -1290,7 +1303,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // same order as elements2 for the delete command.
         for (i = elements2.size() - 1; i > -1; i--) {
             PGElement element = (PGElement) elements2.get(i);
-            String name = element.name;
+            String name = element.label;
             if (!deleteElement(element)) {
                 warn = true;
                 elements2.remove(element);
@@ -1725,9 +1738,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             for (PGElement element : algoElements) {
                 // Unnamed outputs are removed without being recorded. Named ones are recorded and
                 // dropped from reachingPoint and the ports first.
-                if (element.name != null) {
-                    reachingPoint.remove(element.name);
-                    elements.add(new StringPGPair(element.name, element));
+                if (element.label != null) {
+                    reachingPoint.remove(element.label);
+                    elements.add(new StringPGPair(element.label, element));
                     portList.unregisterElement(element);
                 }
                 geometry.removeElement(element, this);
@@ -2319,6 +2332,80 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     public Mode getPrimaryMode() {
         return (Mode) primaryMode.getValue();
+    }
+
+    // The methods below are the names other parts of the program call the document's methods by.
+
+    public Assignments getAssignments() {
+        return getOrCreateAssignments();
+    }
+
+    public ScriptLanguage getLanguage(String name) {
+        return getScriptLanguage(name);
+    }
+
+    public void repaint() {
+        refresh();
+    }
+
+    public void refreshView() {
+        refresh();
+    }
+
+    public ImageHolder getImage(String name) {
+        return findImageByName(name);
+    }
+
+    public void addImage(ImageHolder image) {
+        addDataItem(image);
+    }
+
+    public void remove(ImageHolder image) {
+        removeDataItem(image);
+    }
+
+    public NamedObject getNamedObject(String name) {
+        return findDataItem(name);
+    }
+
+    public void addTitleListener(FilenameListener listener) {
+        addFilenameListener(listener);
+    }
+
+    public void unselectAll() {
+        clearSelection();
+    }
+
+    /** Runs the scripts of the occasion type (a mouse event, a step, a timer). */
+    public void runAssignments(int type) {
+        runScripts(type);
+    }
+
+    public void fireEvent(int type) {
+        runScripts(type);
+    }
+
+    public void updateCursor(Vec position, ViewPort port) {
+        updatePosition(position, port);
+    }
+
+    public void writeConstruction(PrintWriter output) {
+        writeKernel(output);
+    }
+
+    public void reinitialize() {
+        newConstruction();
+    }
+
+    public PGElement copyElement(PGElement element) {
+        return insertCopy(element);
+    }
+
+    /** Closes every view of the document. */
+    public void removeAllPorts() {
+        for (ViewPort port : new ArrayList<ViewPort>(portList)) {
+            removePort(port);
+        }
     }
 
     public void openDialogHelper() {

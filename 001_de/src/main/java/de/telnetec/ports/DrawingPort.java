@@ -1221,7 +1221,7 @@ public class DrawingPort implements Renderer{
 
         double oX = ((EuclideanPort) canvas).viewTransform.origin.getX();
         double oY = ((EuclideanPort) canvas).viewTransform.origin.getY();
-        double zoom = ((EuclideanPort) canvas).viewTransform.zoom;
+        double zoom = ((EuclideanPort) canvas).viewTransform.scale;
         ComplexMatrix3 forward = basis.forward;
         // The inverse basis is wrapped in translate/zoom and their inverses, so it acts in world
         // units about the view origin while the result is in screen space.
@@ -1270,7 +1270,7 @@ public class DrawingPort implements Renderer{
 
         double oX = ((EuclideanPort) canvas).viewTransform.origin.getX();
         double oY = ((EuclideanPort) canvas).viewTransform.origin.getY();
-        double zoom = ((EuclideanPort) canvas).viewTransform.zoom;
+        double zoom = ((EuclideanPort) canvas).viewTransform.scale;
         ComplexMatrix3 forward = basis.forward;
         AffineMatrix inverseBasis = new AffineMatrix(forward).inverse();
         AffineMatrix afm = new AffineMatrix(1,0,0,0,1,0,0,0,1);
@@ -1329,7 +1329,7 @@ public class DrawingPort implements Renderer{
         if (write){
 	        dX = ((EuclideanPort)canvas).viewTransform.origin.getX();
 	        dY = ((EuclideanPort)canvas).viewTransform.origin.getY();
-	        scale = ((EuclideanPort)canvas).viewTransform.zoom;
+	        scale = ((EuclideanPort)canvas).viewTransform.scale;
         }
 	    ComplexMatrix3 forward = basis.forward;
         Stroke dash = new BasicStroke((float) border, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
@@ -1409,7 +1409,7 @@ public class DrawingPort implements Renderer{
 		if (write){
 	        dX = ((EuclideanPort)canvas).viewTransform.origin.getX();
 	        dY = ((EuclideanPort)canvas).viewTransform.origin.getY();
-	        scale = ((EuclideanPort)canvas).viewTransform.zoom;
+	        scale = ((EuclideanPort)canvas).viewTransform.scale;
         }
 
         // Each tile spans minx by miny texture pixels, so countU tiles per axis. The source is

@@ -54,4 +54,9 @@ public interface ElementListener {
 
 	default void setAnimator(PortAnimator animator) {
 	}
+
+	/** Whether a shape along the view offsets its points straight across the line. */
+	default boolean useStraightOffsets() {
+		return true;
+	}
 }

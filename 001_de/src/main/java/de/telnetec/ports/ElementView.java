@@ -21,6 +21,9 @@ public abstract class ElementView implements ElementPainter {
 	/** The element shown. */
 	public PGElement element;
 
+	/** The element, under the name the conic views use. */
+	public PGElement pgElement;
+
 	/** The port the element is shown in. */
 	public ViewPort port;
 
@@ -51,6 +54,7 @@ public abstract class ElementView implements ElementPainter {
 
 	public ElementView(PGElement element, ViewPort port) {
 		this.element = element;
+		this.pgElement = element;
 		this.port = port;
 	}
 
@@ -196,6 +200,82 @@ public abstract class ElementView implements ElementPainter {
 	/** A copy of the view that is drawn while the element fades out, or null. */
 	public ElementPainter takeFadeSource() {
 		return null;
+	}
+
+	// The views read the state of their element and port under these names.
+
+	public boolean isSelected() {
+		return element.isSelected();
+	}
+
+	public boolean isHighlighted() {
+		return element.getStyle().isHighlighted();
+	}
+
+	public boolean isVisible() {
+		return element.isVisible();
+	}
+
+	/** Whether the port shows even hidden elements. */
+	public boolean isForcedVisible() {
+		return port.showAll;
+	}
+
+	public boolean isDrawable() {
+		return enabled && (isVisible() || isForcedVisible());
+	}
+
+	public boolean hasFocus() {
+		return port.hasFocus();
+	}
+
+	/** Whether the port draws smoothly. */
+	protected boolean useAntialias() {
+		return de.telnetec.controls.Preferences.getBoolean("cinderella.antialias", true);
+	}
+
+	public Color getColor() {
+		return getElementColorFaded();
+	}
+
+	public Color getLineColor() {
+		return getElementColor();
+	}
+
+	public Color getAreaColor() {
+		return getFillColor();
+	}
+
+	public Color getOutlineColor() {
+		return element.getStrokeColorOf(element.getStyle(), port.darkener);
+	}
+
+	/** The outline colour, faded while the view is a ghost. */
+	public Color getOutlineColorFaded() {
+		Color c = getOutlineColor();
+		return ghost ? new Color(c.getRed(), c.getGreen(), c.getBlue(), c.getAlpha() / 2) : c;
+	}
+
+	/** Called when an update is done; nothing more to do by default. */
+	protected void finishUpdate() {
+	}
+
+	protected void afterUpdate() {
+		finishUpdate();
+	}
+
+	public String getLabel() {
+		return element.getLabel();
+	}
+
+	/** Hit test of the element or its label. */
+	public boolean hitTestAny(int x, int y) {
+		return hitTest(x, y) || hitTestAlt(x, y);
+	}
+
+	/** Lets the view take a click itself (a button); false leaves it to the selection. */
+	public boolean handleClick(Dispatcher dispatcher, int x, int y) {
+		return false;
 	}
 
 	/** Fills the popup menu of the element: its name as the title. */

@@ -297,7 +297,7 @@ public class GenericListener implements MouseKeyListener {
 				// Shift+Escape sets the cancel flag and cancels the queue before the escape task
 				// is posted.
 				if ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
-					view.assignments.cancelRequested = true;
+					view.assignments.userAborted = true;
 					Application.queue.cancel();
 				}
 				EscapeTask esc = new EscapeTask(this);

@@ -82,7 +82,7 @@ public abstract class GenericPoint extends ElementPort {
 
         // set style attributes
         mainBuffer.setPointSize(radius);
-        double alpha = port.darkener.adjustAlpha(element.getOpacity(element.appearance));
+        double alpha = port.darkener.adjustAlpha(element.getOpacity(element.style));
         mainBuffer.setAlpha(alpha);
 
         PGFlat useElement = (PGFlat) element;
@@ -93,24 +93,24 @@ public abstract class GenericPoint extends ElementPort {
             return;
 
         // points without border use the element color as outline
-        if (!element.appearance.isBordered()) {
+        if (!element.style.isBordered()) {
             outlineColor = elementColor;
         }
 
         // paint the point
-        if (element.appearance.image == null) {
+        if (element.style.image == null) {
             mainBuffer.setPointBorderColor(outlineColor);
             mainBuffer.setPointColor(elementColor);
             mainBuffer.drawPoint(useElement.coords);
             mainBuffer.endElement(useElement.coords, drawElement);
         } else {
-            mainBuffer.drawImageCentered(useElement.coords, element.appearance.image,
+            mainBuffer.drawImageCentered(useElement.coords, element.style.image,
                     de.telnetec.math.AffineMatrix.IDENTITY, 1);
         }
 
         overlayBuffer.clear();
         // paint the labels
-        if (element.appearance.isLabelVisible()) {
+        if (element.style.isLabelVisible()) {
             overlayBuffer.setOrigin(useElement.coords);
             overlayBuffer.setAlpha(alpha);
 
@@ -127,8 +127,8 @@ public abstract class GenericPoint extends ElementPort {
 
             mainBuffer.setTextColor(getFillColor());
             overlayBuffer.drawNobleString(element.getDisplayName(), scale * x, scale * y,
-                    0, element.appearance.getTextSize(), element.appearance.isBold(), element.appearance
-                            .isItalic(), element.appearance.getFontName());
+                    0, element.style.getTextSize(), element.style.isBold(), element.style
+                            .isItalic(), element.style.getFontName());
 
         }
 
@@ -141,8 +141,8 @@ public abstract class GenericPoint extends ElementPort {
 
         // Undefined points are never enabled. Hidden ones are enabled only while the port shows
         // hidden elements.
-        this.enabled = useElement.defined
-                && (useElement.shown || port.showHidden);
+        this.enabled = useElement.isDefined()
+                && (useElement.isShown() || port.showHidden);
 
         // coordinate transformation screen <-> world
         port.mapVecToPoint(useElement.coords, position);
@@ -182,7 +182,7 @@ public abstract class GenericPoint extends ElementPort {
     public void onDrag(int x, int y) {
         PGFlat me = (PGFlat) element;
         int lwidth = de.telnetec.controls.FontCache.labelMetrics.stringWidth(
-                me.name) / 2;
+                me.label) / 2;
         final int maxDistance = 60;
 
         int distance = maxDistance + lwidth;
@@ -240,7 +240,7 @@ public abstract class GenericPoint extends ElementPort {
         // A highlighted test (hl) allows 20 extra pixels beyond the radius, a normal one 6.
         return dx < radius + (hl ? 20 : 6)
                 && dy < radius + (hl ? 20 : 6)
-                && element.appearance.getZoomLevel() > port.minZoom && enabled;
+                && element.style.getZoomLevel() > port.minZoom && enabled;
 
     }
 
@@ -264,8 +264,8 @@ public abstract class GenericPoint extends ElementPort {
         double lx = position.getX() + me.labelPos.x * scale;
         double ly = position.getY() - me.labelPos.y * scale;
 
-        return element.appearance.labelEnabled
-                && element.appearance.getZoomLevel() > port.minZoom && lx
+        return element.style.labelEnabled
+                && element.style.getZoomLevel() > port.minZoom && lx
                 - x < 5 && x
                 - lx < de.telnetec.controls.FontCache.labelMetrics
                         .stringWidth(element.getDisplayName()) + 5
@@ -291,8 +291,8 @@ public abstract class GenericPoint extends ElementPort {
                         (int) (position.getY() - r), 2 * r, 2 * r);
 
         PGFlat me = (PGFlat) element;
-        if (!(element.appearance.labelEnabled
-                && element.appearance.getZoomLevel() > port.minZoom))
+        if (!(element.style.labelEnabled
+                && element.style.getZoomLevel() > port.minZoom))
             return newRect;
 
         double ux = me.labelPos.x;

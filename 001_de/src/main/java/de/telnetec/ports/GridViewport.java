@@ -131,6 +131,11 @@ public class GridViewport extends Projection {
 		origin.y += (pB.y - pA.y);
 	}
 
+	/** Moves the view by dx, dy pixels, under the name the tools use. */
+	public void translate(double dx, double dy) {
+		panBy(dx, dy);
+	}
+
 	public void panBy(double dx, double dy) {
 		origin.x += dx;
 		origin.y += dy;
@@ -309,6 +314,11 @@ public class GridViewport extends Projection {
 	public void setOriginX(double s) {
 		origin.x = (int) s;
 		originStart.x = origin.x;
+	}
+
+	/** Whether one world unit is one pixel. */
+	public boolean isUnit() {
+		return scale == 1;
 	}
 
 	public double getScale() {

@@ -14,7 +14,7 @@ public class HitFilter implements ElementType {
     public static final HitFilter SELECTABLE = new HitFilter() {
         @Override
         public boolean accept(PGElement element) {
-            return element.selectable;
+            return element.isSelectable();
         }
     };
 

@@ -78,6 +78,17 @@ public abstract class InputHandler extends ElementPort {
         return hitTest(x, y);
     }
 
+    /** The text shown in the box while it is edited. */
+    private String title = "";
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     /** Whether the box takes typed text. */
     public boolean allowsText() {
         return false;

@@ -51,20 +51,20 @@ public class LabelPort extends InputHandler {
         originX = (int) anchor.getX();
         this.originY = (int) anchor.getY();
 
-        double size = element.appearance.getTextSize();
+        double size = element.style.getTextSize();
 
         int flags = 0;
-        if (element.appearance.isBold()) {
+        if (element.style.isBold()) {
             // Bold adds 1 and italic adds 2, matching Font.BOLD and Font.ITALIC. Both together
             // give 3. The size is truncated to whole points.
             flags++;
         }
 
-        if (element.appearance.isItalic()) {
+        if (element.style.isItalic()) {
             flags += 2;
         }
 
-        font = new Font(element.appearance.getFontName(), flags,
+        font = new Font(element.style.getFontName(), flags,
                 (int) size);
     }
 
@@ -107,7 +107,7 @@ public class LabelPort extends InputHandler {
         }
 
         if (isBaseActive()) {
-            if (me.appearance.hasFrame()) {
+            if (me.style.hasFrame()) {
                 g.setColor(port.darkener.getHighlightColor());
                 // When framed, the highlight sits one pixel outside the frame, so both stay
                 // visible.
@@ -120,13 +120,13 @@ public class LabelPort extends InputHandler {
             }
         }
 
-        if (me.appearance.getFillAlpha() > 0) {
+        if (me.style.getFillAlpha() > 0) {
             g.setColor(getOutlineColorFaded());
             g.fillRect(originX - 3, originY - ascent - 3, width + 6, ascent
                     + descent + 5);
         }
 
-        if (me.appearance.hasFrame()) {
+        if (me.style.hasFrame()) {
 
             g.setColor(getFillColor());
             g.drawRect(originX - 3, originY - ascent - 3, width + 6,
@@ -162,7 +162,7 @@ public class LabelPort extends InputHandler {
         }
 
         // Keeps the button's fill alpha at least this minimum, written back into the appearance.
-        element.appearance.setFillAlpha(Math.max(0.27272728085517883, element.appearance
+        element.style.setFillAlpha(Math.max(0.27272728085517883, element.style
                 .getFillAlpha()));
 
         // While dragging, the shown state follows the cursor and not the element's stored state.
@@ -235,7 +235,7 @@ public class LabelPort extends InputHandler {
 
     @Override
     public boolean isHoveredAt(int x, int y) {
-        return hitTest(x, y, true) && element.appearance.getZoomLevel() > port.minZoom;
+        return hitTest(x, y, true) && element.style.getZoomLevel() > port.minZoom;
     }
 
     @Override

@@ -6,7 +6,9 @@ import java.awt.Color;
 
 /**
  * How a vector field is drawn: as a gradient image (renderMode 0) or as moving particles
- * (renderMode 1), with the particles' grid spacing, speed, trail and colours.
+ * (renderMode 1), with the particles' grid spacing, speed, trail and colours. The script
+ * functions set the style under their option names (factor, resolution, ...); the drawing
+ * command copies them into the renderer's names when it is recorded.
  */
 public class ObjectStyle {
 
@@ -38,4 +40,26 @@ public class ObjectStyle {
     public Formula formula;
 
     public boolean useColorFormula;
+
+    // The options of the field-drawing script functions.
+
+    public double factor = 1;
+
+    public double needleSize = 10;
+
+    public double resolution = 10;
+
+    public double jitter = 10;
+
+    public double move = 0.1;
+
+    public int streamMode;
+
+    public Color color1 = Color.red;
+
+    public Color color2 = Color.blue;
+
+    public boolean colorByFormula;
+
+    public Formula colorFormula;
 }

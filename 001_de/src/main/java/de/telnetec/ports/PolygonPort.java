@@ -21,7 +21,7 @@ public class PolygonPort extends IfsPainter {
 		// Rendering is stopped before the vertex arrays are rewritten in place.
 		stopRendering();
 
-		enabled = element.visible && (element.shown || port.showAll);
+		enabled = element.visible && (element.isShown() || port.showAll);
 		for (int i=0; i<passes; i++) {
 			port.mapVecToPixel(ifsElement.points[i],point);
 			polygon.xpoints[i] = point.x;
@@ -34,6 +34,6 @@ public class PolygonPort extends IfsPainter {
 		// This only flags the painter as dirty and updates visibility. The vertices change only in
 		// refreshPoints.
 		dirty = true;
-		enabled = element.visible && (element.shown || port.showAll);
+		enabled = element.visible && (element.isShown() || port.showAll);
 	}
 }

@@ -70,15 +70,15 @@ public class PolygonShape extends ElementPort {
         if (isDrawable() || isForcedVisible()) {
             if (isSelected()) {
                 g.setColor(port.darkener.getOutlineColor());
-                g.setStroke(new BasicStroke(element.appearance.getLineSize() + 2));
+                g.setStroke(new BasicStroke(element.style.getLineSize() + 2));
                 g.draw(path);
             }
             g.setColor(c);
             g.fill(path);
             // Edges are stroked only when their alpha is positive.
-            if (((PGPolygon) element).appearance.getEdgeAlpha() > 0) {
+            if (((PGPolygon) element).style.getEdgeAlpha() > 0) {
                 g.setColor(getElementColorFaded());
-                g.setStroke(new BasicStroke(element.appearance.getLineSize()));
+                g.setStroke(new BasicStroke(element.style.getLineSize()));
                 g.draw(path);
             }
         }

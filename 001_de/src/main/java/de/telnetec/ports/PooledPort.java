@@ -49,17 +49,29 @@ public class PooledPort extends Stroke2
   public void init(DragHandler source, ObjectStyle style)
   {
     this.source = source;
-    params.strength = style.strength;
-    params.spacing = style.spacing;
-    params.maxSpeed = style.maxSpeed;
-    params.amplitude = style.amplitude;
-    params.timeStep = style.timeStep;
+    params.strength = style.factor;
+    params.spacing = style.resolution;
+    params.maxSpeed = style.needleSize;
+    params.amplitude = style.jitter;
+    params.timeStep = style.move;
     params.trailCount = style.trailCount;
     params.maxAge = style.maxAge;
-    params.colorA = style.colorA;
-    params.colorB = style.colorB;
-    params.formula = style.formula;
-    params.useColorFormula = style.useColorFormula;
+    params.colorA = style.color1;
+    params.colorB = style.color2;
+    params.formula = style.colorFormula;
+    params.useColorFormula = style.colorByFormula;
+    params.renderMode = style.streamMode;
+    // The renderer's names are kept too, so that a copy made from params copies them again.
+    params.factor = style.factor;
+    params.resolution = style.resolution;
+    params.needleSize = style.needleSize;
+    params.jitter = style.jitter;
+    params.move = style.move;
+    params.color1 = style.color1;
+    params.color2 = style.color2;
+    params.colorFormula = style.colorFormula;
+    params.colorByFormula = style.colorByFormula;
+    params.streamMode = style.streamMode;
   }
 
   /**

@@ -17,4 +17,7 @@ public interface PortAnimator {
 
 	/** Follows the view's new geometry. */
 	void update();
+
+	/** Whether the animator's shape covers the pixel (x, y). */
+	boolean contains(int x, int y);
 }

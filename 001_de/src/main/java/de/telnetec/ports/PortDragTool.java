@@ -60,7 +60,7 @@ public class PortDragTool extends DockingStrategy {
 		o.position.add(d.dockOffset);
 		// Dragging stays enabled only while the host is shown and selectable, or while the port
 		// makes everything selectable.
-		o.enabled = d.getHost().shown && (d.getHost().selectable || o.port.allSelectable);
+		o.enabled = d.getHost().isShown() && (d.getHost().isSelectable() || o.port.allSelectable);
 	}
 
 	private static final double DEFAULT_OFFSET = 30;

@@ -29,6 +29,10 @@ public class PortRegistry extends ArrayList<ViewPort> {
         return this;
     }
 
+    public List<ViewPort> getAll() {
+        return this;
+    }
+
     public void addPort(ViewPort port) {
         if (!contains(port)) {
             add(port);
@@ -135,6 +139,14 @@ public class PortRegistry extends ArrayList<ViewPort> {
     public void revalidateAll() {
         for (ViewPort port : this) {
             port.resetDrawList();
+        }
+        repaintAll();
+    }
+
+    /** Renders every view again from its elements. */
+    public void resetViews() {
+        for (ViewPort port : this) {
+            port.resetElements();
         }
         repaintAll();
     }

@@ -29,21 +29,21 @@ public class PortState implements Numeric,Callback {
     public void assignFrom(Object o) {
         SphericalPort p = (SphericalPort)o;
         port = p;
-        transform.set(p.view.rotation);
+        transform.set(p.matrixPort.map);
         index=p.selection.getIndex();
     }
                     
         @Override
         public void copyTo(Object o) {
             SphericalPort p = (SphericalPort) o;
-            p.view.rotation.set(transform);
+            p.matrixPort.map.set(transform);
             p.selection.setIndex(index);
 }
 
     @Override
     public boolean isEqual(Object o) {
             SphericalPort p = (SphericalPort) o;
-            return p.view.rotation.isEqual(transform)&&p.selection.getIndex()==index;
+            return p.matrixPort.map.isEqual(transform)&&p.selection.getIndex()==index;
     }
 
         @Override

@@ -30,6 +30,9 @@ public class ProgressiveFillTask extends Command
 
 	// reused objects
 	BufferedImage buffer;
+
+	/** The buffer, under the name the renderer reads it by. */
+	BufferedImage image;
 	
 	private Graphics graphics;
 
@@ -56,6 +59,7 @@ public class ProgressiveFillTask extends Command
 		this.cellSize = this.minCellSize = minCellSize;
 		this.maxCellSize = Math.max(maxCellSize, 1);
 		this.buffer = GraphicsUtil.createImage(right - left, bottom - top);
+		this.image = buffer;
 		// The Src composite makes each cell replace the pixels, alpha included, so finer cells
 		// overwrite coarser ones.
 		this.graphics = buffer.getGraphics();
@@ -80,6 +84,12 @@ public class ProgressiveFillTask extends Command
 	{
 		// Returns a 10 ms delay while cellSize is at least maxCellSize, and -1 otherwise.
 		return this.cellSize >= this.maxCellSize ? 10 : -1;
+	}
+
+	/** Renders the next pass, under the name the renderer calls it by. */
+	public void render()
+	{
+		step();
 	}
 
 	@Override

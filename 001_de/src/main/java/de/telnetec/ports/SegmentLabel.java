@@ -439,4 +439,9 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	public PortAnimator springAnimator;
 
+	/** The screen end points of the segment, as the segment tracer reports them (p1, p2). */
+	Point2 startPoint = p1, endPoint = p2;
+
+	private Vec lineVec = new Vec(0, 0, 0);
+
 }

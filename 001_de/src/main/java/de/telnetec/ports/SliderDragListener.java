@@ -1,13 +1,13 @@
 package de.telnetec.ports;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import scribble.TimedEvent;
+import scribble.TimedEventListener;
 
 /**
  * Marks the document as dragging while the sphere scale slider of a spherical port is dragged,
  * so its views draw quickly, and renders them fully when the slider is let go.
  */
-class SliderDragListener extends MouseAdapter {
+class SliderDragListener implements TimedEventListener {
 
     private final SphericalPort port;
 
@@ -19,12 +19,17 @@ class SliderDragListener extends MouseAdapter {
     }
 
     @Override
-    public void mousePressed(MouseEvent e) {
+    public void onStart(TimedEvent evt) {
         dispatcher.drawMode.state = 1;
     }
 
     @Override
-    public void mouseReleased(MouseEvent e) {
+    public void onUpdate(TimedEvent evt) {
+        port.repaint();
+    }
+
+    @Override
+    public void onEnd(TimedEvent evt) {
         dispatcher.drawMode.state = 0;
         port.markForRedraw();
         port.repaint();

@@ -28,6 +28,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public boolean outlined;
 	public boolean mirrored;
 
+	/** The palette index of the element's main colour (the fill and stroke have their own). */
+	public int colorIndex;
+
 	public static final int MODE_NONE = 0;
 	public static final int MODE_SOLID = 1;
 	public static final int MODE_DASHED = 2;
@@ -547,4 +550,74 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return strokeColor == null ? -1 : (double) strokeColor.getGreen() / 255;
 	}
 
+
+	// The names the elements and tools use for the members above.
+
+	public int getColorIndex() {
+		return colorIndex;
+	}
+
+	public void setColorIndex(int index) {
+		colorIndex = index;
+	}
+
+	public void setColor(int index) {
+		colorIndex = index;
+	}
+
+	public double getLineSize() {
+		return lineWidth;
+	}
+
+	public void setLineSize(float width) {
+		setLineWidth((int) width);
+	}
+
+	public void setWidth(double width) {
+		setLineWidth((int) width);
+	}
+
+	public double getSize() {
+		return pointSize;
+	}
+
+	public void setSize(double size) {
+		setPointSize(size);
+	}
+
+	public int getDashType() {
+		return dashing;
+	}
+
+	public void setDashType(int dash) {
+		setDashing(dash);
+	}
+
+	public void setStyle(int dash) {
+		setDashing(dash);
+	}
+
+	public void setType(int dash) {
+		setDashing(dash);
+	}
+
+	public void setPenStyle(int dash) {
+		setDashing(dash);
+	}
+
+	public double opacity() {
+		return getStrokeAlpha();
+	}
+
+	public double getAlpha() {
+		return getStrokeAlpha();
+	}
+
+	public void setOpacity(double alpha) {
+		setStrokeAlpha(alpha);
+	}
+
+	public void setVisible(boolean visible) {
+		setHidden(!visible);
+	}
 }

@@ -1442,7 +1442,7 @@ public abstract class ViewPort
 
   public void setupConstruction(Dispatcher cinderella)
   {
-    construction = cinderella.construction;
+    construction = cinderella.observers;
     resizeListener = new ResizeHandler(this, cinderella);
   }
 
@@ -1797,7 +1797,13 @@ public abstract class ViewPort
     return getPortName();
   }
 
+  /** Writes the view into a construction file. */
   public void write(ParserHelper helper)
+  {
+    saveAttributes(helper);
+  }
+
+  public void saveAttributes(ParserHelper helper)
   {
     writeProperties(helper);
   }
@@ -2187,7 +2193,7 @@ public abstract class ViewPort
 
   public void setElementLayer(PGElement element, int newLayer)
   {
-    drawList.changeLayer(element, element.appearance.getLayer(), newLayer);
+    drawList.changeLayer(element, element.style.getLayer(), newLayer);
   }
 
   public boolean isLocked()

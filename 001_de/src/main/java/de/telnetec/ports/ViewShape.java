@@ -43,6 +43,11 @@ public abstract class ViewShape implements PortAnimator {
 
 	public abstract void paint(Graphics2D g);
 
+	@Override
+	public boolean contains(int x, int y) {
+		return hitTest(x, y);
+	}
+
 	public boolean hitTest(int x, int y) {
 		return isNearCurve(x, y);
 	}

@@ -125,11 +125,11 @@ public class DragSelector implements MouseHandler {
 		// A press is a tap only if it is close enough in time to the last stroke, short enough,
 		// and near the press point. Distances are compared squared, e.g. offset (3,4) gives 25,
 		// which is not above a limit of 5*5.
-		if (pressTime-settings.getLastStrokeTime()>settings.maxStrokeGap) result=false;
+		if (pressTime-settings.getLastTime()>settings.dblClickTime) result=false;
 		else
-			if (System.currentTimeMillis()-pressTime>settings.maxTapTime) result=false;
+			if (System.currentTimeMillis()-pressTime>settings.maxTime) result=false;
 			else
-					if ((e.getX()-pressX)*(e.getX()-pressX)+(e.getY()-pressY)*(e.getY()-pressY)>settings.maxTapDistance*settings.maxTapDistance)
+					if ((e.getX()-pressX)*(e.getX()-pressX)+(e.getY()-pressY)*(e.getY()-pressY)>settings.maxLen*settings.maxLen)
 						result=false;
 		
 		return result;

@@ -101,7 +101,7 @@ public class ScribbleD extends ScribbleMode
 	};
 
 	@Override
-	public Analyzer[] getAnalyzers()
+	public Analyzer[] createAnalyzers()
 	{
 		return analyzers;
 	}
@@ -113,7 +113,7 @@ public class ScribbleD extends ScribbleMode
 	}
 
 	@Override
-	ScribbleShape[] getElements()
+	ScribbleShape[] createElements()
 	{
 		return elements;
 	}

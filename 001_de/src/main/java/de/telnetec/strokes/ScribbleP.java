@@ -81,7 +81,7 @@ public class ScribbleP extends ScribbleMode
 	};
 
 	@Override
-	Analyzer[] getAnalyzers()
+	Analyzer[] createAnalyzers()
 	{
 		return analyzers;
 	}
@@ -93,7 +93,7 @@ public class ScribbleP extends ScribbleMode
 	}
 
 	@Override
-	ScribbleShape[] getElements()
+	ScribbleShape[] createElements()
 	{
 		return elements;
 	}

@@ -24,6 +24,10 @@ public class CodeSegment extends SourceText {
         return new CodeSegment(text.substring(from));
     }
 
+    public boolean contentEquals(String s) {
+        return text.equals(s);
+    }
+
     public CodeSegment append(char c) {
         return new CodeSegment(text + c);
     }

@@ -451,6 +451,10 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
         return blackColor;
     }
 
+    public Color getColor() {
+        return blackColor;
+    }
+
     public Color getBlack() {
         return blackColor;
     }

@@ -3,11 +3,17 @@ package de.telnetec.toolkit;
 import scribble.TextBounds;
 import scribble.TextBox;
 
+import java.awt.BasicStroke;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 
 /**
  * Drawing helpers of the script's drawing view.
@@ -36,5 +42,98 @@ public class DrawUtil {
      */
     public static void fillDot(Graphics2D g, double size, Point2D p) {
         g.fill(new Ellipse2D.Double(p.getX() - size, p.getY() - size, 2 * size, 2 * size));
+    }
+    /**
+     * The dash patterns of the line styles, in pixels at dash size 1; style 0 is solid.
+     */
+    public static final float[][] DASH_PATTERNS = { {}, { 10, 5 }, { 2, 4 }, { 10, 4, 2, 4 }, { 20, 10 } };
+
+    /**
+     * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size.
+     */
+    static Stroke lineStroke(float width, double dashSize, int dashStyle, boolean squareCaps, float[] pattern) {
+        float[] dash = pattern != null && pattern.length > 0 ? pattern.clone()
+                : dashStyle > 0 && dashStyle < DASH_PATTERNS.length ? DASH_PATTERNS[dashStyle].clone() : null;
+        if (dash != null) {
+            for (int i = 0; i < dash.length; i++) {
+                dash[i] *= (float) Math.max(dashSize, 0.1);
+            }
+        }
+        return new BasicStroke(Math.max(width, 0.1f), squareCaps ? BasicStroke.CAP_SQUARE : BasicStroke.CAP_ROUND,
+                BasicStroke.JOIN_ROUND, 10f, dash, 0f);
+    }
+
+    /**
+     * A line in the current colour; the overlay pass draws a stripe of half the width on it.
+     */
+    public static void drawLineCoords(Graphics2D g, double x1, double y1, double x2, double y2, float width,
+            boolean overlay, double dashSize, int dashStyle, boolean squareCaps, float[] pattern) {
+        Stroke old = g.getStroke();
+        g.setStroke(lineStroke(overlay ? width / 2 : width, dashSize, dashStyle, squareCaps, pattern));
+        g.draw(new Line2D.Double(x1, y1, x2, y2));
+        g.setStroke(old);
+    }
+
+    public static void drawLine(Graphics2D g, Point2D from, Point2D to, double width, double dashSize, int dashStyle,
+            boolean overlay, boolean squareCaps, float[] pattern) {
+        drawLineCoords(g, from.getX(), from.getY(), to.getX(), to.getY(), (float) width, overlay, dashSize, dashStyle,
+                squareCaps, pattern);
+    }
+
+    public static void drawCircle(Graphics2D g, double radius, double cx, double cy, float width, float dashSize,
+            int dashStyle, boolean squareCaps, float[] pattern) {
+        Stroke old = g.getStroke();
+        g.setStroke(lineStroke(width, dashSize, dashStyle, squareCaps, pattern));
+        g.draw(new Ellipse2D.Double(cx - radius, cy - radius, 2 * radius, 2 * radius));
+        g.setStroke(old);
+    }
+
+    public static void fillCircle(Graphics2D g, double radius, double cx, double cy) {
+        g.fill(new Ellipse2D.Double(cx - radius, cy - radius, 2 * radius, 2 * radius));
+    }
+
+    /**
+     * The outline of a disc of the given radius around the point, in the current stroke.
+     */
+    public static void drawDot(Graphics2D g, double size, Point2D p) {
+        g.draw(new Ellipse2D.Double(p.getX() - size, p.getY() - size, 2 * size, 2 * size));
+    }
+
+    /**
+     * An arrow head at px, -py pointing in the direction of the angle, in degrees.
+     */
+    public static void drawMarker(Graphics2D g, int angle, double px, double py) {
+        double a = Math.toRadians(angle);
+        double x = px;
+        double y = -py;
+        Path2D.Double head = new Path2D.Double();
+        head.moveTo(x - 10 * Math.cos(a - 0.4), y + 10 * Math.sin(a - 0.4));
+        head.lineTo(x, y);
+        head.lineTo(x - 10 * Math.cos(a + 0.4), y + 10 * Math.sin(a + 0.4));
+        head.closePath();
+        g.fill(head);
+    }
+
+    /**
+     * An image laid along a line, as wide as the line: stretched over the whole line, or, with a
+     * split type other than 0 and a positive length, repeated every that many pixels.
+     */
+    public static void drawTexturedLine(Graphics2D g, double x1, double y1, double x2, double y2, float width,
+            BufferedImage image, float uMaxLength, int splitType) {
+        double length = Math.hypot(x2 - x1, y2 - y1);
+        if (length == 0 || image == null) {
+            return;
+        }
+        AffineTransform old = g.getTransform();
+        g.translate(x1, y1);
+        g.rotate(Math.atan2(y2 - y1, x2 - x1));
+        double piece = splitType != 0 && uMaxLength > 0 ? uMaxLength : length;
+        for (double u = 0; u < length; u += piece) {
+            double w = Math.min(piece, length - u);
+            int sw = (int) Math.max(1, Math.round(image.getWidth() * w / piece));
+            g.drawImage(image, (int) u, (int) (-width / 2), (int) (u + w), (int) (width / 2), 0, 0, sw,
+                    image.getHeight(), null);
+        }
+        g.setTransform(old);
     }
 }

@@ -42,6 +42,10 @@ public class ImageFactory {
 		return new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_ARGB);
 	}
 
+	public static BufferedImage create(int width, int height) {
+		return createImage(width, height);
+	}
+
 	public static BufferedImage createBuffer(int width, int height) {
 		return createImage(width, height);
 	}

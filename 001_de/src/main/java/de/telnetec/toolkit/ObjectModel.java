@@ -1,5 +1,7 @@
 package de.telnetec.toolkit;
 
+import de.telnetec.geometry.GeometryUtil;
+
 import java.util.Observable;
 
 /**
@@ -75,6 +77,17 @@ public class ObjectModel extends Observable {
 
 	public void setCurrent(Object v) {
 		setValue2(v);
+	}
+
+	/**
+	 * The value of a model that holds the geometry (Euclidean, hyperbolic, spherical).
+	 */
+	public GeometryUtil getGeometry() {
+		return (GeometryUtil) value;
+	}
+
+	public void setGeometry(GeometryUtil g) {
+		setValue2(g);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class CindyDocuParser {
 		for (Class<?> clazz : Reflect.findAnnotatedClasses(CindyScriptCompiler.class.getPackage().getName(), CindyScriptFunction.class)) {
 			CindyScriptFunction annotation = clazz.getAnnotation(CindyScriptFunction.class);
 			// Only the first name of each annotated function is used for lookup and display.
-			String functionName = annotation.names()[0];
+			String functionName = CindyScriptCompiler.functionNames(annotation)[0];
 			CompletionProposal proposal = new CompletionProposal(getBaseUrl(), css);
 			// A function missing from the index gets an empty href, and so an empty section and
 			// documentation.
@@ -96,7 +96,7 @@ public class CindyDocuParser {
 			String sectionHTML = readSectionHtml(href);
 			String docuHTML = findDescription(functionName);
 
-			proposal.setArgCount(annotation.argCount());
+			proposal.setArgCount(CindyScriptCompiler.argumentCount(annotation));
 			proposal.setDescription(sectionHTML);
 			proposal.setLink("file:" + baseUrl + href);
 			proposal.setFunctionName(functionName);

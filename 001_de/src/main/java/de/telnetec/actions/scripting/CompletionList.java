@@ -42,7 +42,7 @@ public class CompletionList extends CompletionSource {
 	/**
 	 * This constructor leaves scopeVisibility empty and the options panel null.
 	 */
-	public CompletionList(Dispatcher dispatcher, String baseUrl, List<InputListener> elements, String css) {
+	public CompletionList(Dispatcher dispatcher, String baseUrl, List<CompletionItem> elements, String css) {
 		super(baseUrl, elements, css);
 		ports = dispatcher;
 	}

@@ -111,4 +111,21 @@ class Console
   {
     GuiUtil.invokeOnDispatch(new AppendTextTask(this, text));
   }
+
+  // The names under which the script output reaches the console.
+
+  public void writeLine(String text)
+  {
+    appendInfo(text);
+  }
+
+  public void writeError(String text)
+  {
+    appendError(text);
+  }
+
+  public void writeDebug(String text)
+  {
+    appendInfo(text);
+  }
 }

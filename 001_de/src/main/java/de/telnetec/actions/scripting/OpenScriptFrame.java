@@ -317,7 +317,7 @@ public class OpenScriptFrame extends CindyAction {
     inputOutputSplit.setDividerLocation(400);
     inputOutputSplit.setDividerSize(10);
 
-    engine.scriptTree = new ScriptTree(engine);
+    engine.scriptTree = engine.selection = new ScriptTree(engine);
     engine.scriptTree.addSelectionListener((oldKey, oldScript, newKey, newScript) -> {
       // On selection change, editor text that is blank schedules a SaveScriptTask; non-blank text
       // that differs replaces the old script's source and recomputes.

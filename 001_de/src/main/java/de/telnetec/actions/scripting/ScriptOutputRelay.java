@@ -27,4 +27,9 @@ class ScriptOutputRelay implements OutputListener {
     public void printDebug(String text) {
         frame.output.writeDebug(text);
     }
+
+    @Override
+    public void setText(String text) {
+        frame.output.appendOutput(text);
+    }
 }

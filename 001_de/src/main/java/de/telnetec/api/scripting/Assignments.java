@@ -404,7 +404,7 @@ implements TreeModel {
 
         if(res != null){
             de.telnetec.math.Expression value = res.evaluate();
-            script.setLanguage(value.getLanguage());
+            script.setLanguage(res.getLanguage());
         }
     }
 
@@ -881,6 +881,147 @@ implements TreeModel {
 
     public void setFrame(JFrame frame) {
         this.frame = frame;
+    }
+
+    // The names under which the script editor, the dispatcher, the views and the script functions
+    // call the members above.
+
+    /** The script tree of the editor window, once one is open. */
+    public ScriptTree selection;
+
+    /** Refreshed after scripts are loaded; see {@link #refresh()}. */
+    public final Assignments editor = this;
+
+    /** Cleared when a view has applied its scripts. */
+    public boolean modified;
+
+    public void initialize() {
+        initEvents();
+    }
+
+    /** Compiles all scripts again, as after loading them. */
+    public void refresh() {
+        compileAll();
+    }
+
+    public void reset() {
+        compileAll();
+    }
+
+    public void clearScripts() {
+        refreshAll();
+    }
+
+    public void evaluate(int occasion, ViewPort ctx) {
+        fireOccasion(occasion, ctx);
+    }
+
+    public void submit(int occasion, ViewPort ctx) {
+        fireOccasion(occasion, ctx);
+    }
+
+    public void print(PrintWriter out) {
+        writeScripts(out);
+    }
+
+    public void save(ZipOutputStream zip) throws IOException {
+        writeScriptEntries(zip);
+    }
+
+    public TreePath createScriptNode(String language, String name, String occasion, String source) {
+        return createScript(language, name, occasion, source);
+    }
+
+    public ArrayList<Script> getScripts(String occasion) {
+        return getScriptsForEvent(occasion);
+    }
+
+    public TreePath getTreePath(String key, Script script) {
+        return pathFor(key, script);
+    }
+
+    public void removeNode(TreePath entryPath) {
+        removeScript(entryPath);
+    }
+
+    public JFrame getWindow() {
+        return getFrame();
+    }
+
+    public void setWindow(JFrame frame) {
+        setFrame(frame);
+    }
+
+    public void add(OutputListener l) {
+        addOutputListener(l);
+    }
+
+    public void addListener(OutputListener l) {
+        addOutputListener(l);
+    }
+
+    public void removeListener(OutputListener l) {
+        removeOutputListener(l);
+    }
+
+    public void addParsingListener(ParseListener l) {
+        addParseListener(l);
+    }
+
+    /** A window repainted whenever the scripts have been parsed or a view has applied them. */
+    public void addRepaintListener(ParseListener l) {
+        addParseListener(l);
+    }
+
+    public void beginUpdate() {
+        warningCount = 0;
+    }
+
+    public void endUpdate() {
+        notifyParsingDone();
+    }
+
+    public void println(String msg) {
+        printLine(msg);
+    }
+
+    public void record(String msg) {
+        printLine(msg);
+    }
+
+    public void showMessage(String msg) {
+        printLine(msg);
+    }
+
+    public void printMessage(String msg) {
+        printLine(msg);
+    }
+
+    public void showResult(String msg) {
+        printLine(msg);
+    }
+
+    public void showError(String msg) {
+        printErrorLine(msg);
+    }
+
+    public void warn(String msg) {
+        printWarning(msg);
+    }
+
+    /** Shown in the status line of the views. */
+    public void setStatus(String msg) {
+        broadcastRaw(msg);
+    }
+
+    /** Replaces the whole text of the consoles, such as with "" to clear them. */
+    public void setText(String msg) {
+        for(OutputListener l: logListeners)
+            l.setText(msg);
+    }
+
+    public void registerScript(String name, ErrorResult result) {
+        reportError(name, result);
     }
 
     public void renameFunction(String oldname, String newname) {

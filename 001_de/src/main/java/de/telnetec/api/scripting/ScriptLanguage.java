@@ -56,4 +56,54 @@ public abstract class ScriptLanguage {
     }
 
     public abstract String getFileExtension();
+
+    // The names under which the editor, the dispatcher and the script functions call the methods
+    // above.
+
+    public void attach(Dispatcher construction) {
+        setConstruction(construction);
+    }
+
+    public ScriptResult parse(String source, String name) {
+        return compile(source, name);
+    }
+
+    /**
+     * Compiles the source; the shell and the command line run the result through
+     * {@link ScriptResult#getExpression()}.
+     */
+    public ScriptResult evaluate(String source, String name) {
+        return compile(source, name);
+    }
+
+    public BracketHighlighter createHighlighter(JTextPane area) {
+        return createEditor(area);
+    }
+
+    /** The class name that identifies the language, as {@link #getName()}. */
+    public String getId() {
+        return getName();
+    }
+
+    public String getClassName() {
+        return getName();
+    }
+
+    public String getCompilerName() {
+        return getName();
+    }
+
+    /** The name shown in the editor's language menu. */
+    public String getLabel() {
+        return getLanguageName();
+    }
+
+    public void setCanvas(de.telnetec.ports.Canvas canvas) {
+        setActiveView((ViewPort) canvas);
+    }
+
+    /** Drops the engine when the kernel is disposed. */
+    public void dispose() {
+        reset();
+    }
 }

@@ -408,14 +408,28 @@ public class CindyScriptCompiler extends ScriptLanguage {
         Iterable<Class<?>> functions = Reflect.getAnnotatedClasses(PACKAGE_NAME, CindyScriptFunction.class);
         for (Class<?> c : functions) {
             CindyScriptFunction fun = c.getAnnotation(CindyScriptFunction.class);
-            // Each function sets one of the name elements and at most one of the count elements.
-            int count = fun.argumentCount() + fun.arity() + fun.args() + fun.argCount() + fun.b();
-            for (String[] names : new String[][]{fun.names(), fun.name(), fun.a()}) {
-                for (String name : names) {
-                    registerFunction(name, count, c);
-                }
+            for (String name : functionNames(fun)) {
+                registerFunction(name, argumentCount(fun), c);
             }
         }
+    }
+
+    /**
+     * The script names of a function: each function sets one of the name elements.
+     */
+    public static String[] functionNames(CindyScriptFunction fun) {
+        ArrayList<String> names = new ArrayList<>();
+        for (String[] part : new String[][]{fun.names(), fun.name(), fun.a()}) {
+            names.addAll(java.util.Arrays.asList(part));
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * The argument count of a function: each function sets at most one of the count elements.
+     */
+    public static int argumentCount(CindyScriptFunction fun) {
+        return fun.argumentCount() + fun.arity() + fun.args() + fun.argCount() + fun.b();
     }
 
     private static void registerFunction(String name, int length, Class c) {
@@ -1368,6 +1382,10 @@ public class CindyScriptCompiler extends ScriptLanguage {
 
     public ArrayList<CindyScriptPlugin> getRegisteredPlugins() {
         return this.registeredPlugins;
+    }
+
+    public ArrayList<CindyScriptPlugin> getPlugins() {
+        return getRegisteredPlugins();
     }
 
     public boolean isPluginLoaded(File scriptFile) {

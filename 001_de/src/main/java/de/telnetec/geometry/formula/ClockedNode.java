@@ -61,6 +61,13 @@ public class ClockedNode extends FormulaNode {
 		return getVariableName();
 	}
 
+	/**
+	 * The variable's current value, or null while it has none.
+	 */
+	public Expression getValue() {
+		return stack.topOr(null);
+	}
+
 	public void assignInt(int index) {
 		assign(index);
 	}

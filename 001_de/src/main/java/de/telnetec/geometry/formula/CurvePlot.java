@@ -91,7 +91,7 @@ public class CurvePlot extends FormulaFunction {
       return variables.get(0);
 
     for (VariableRef var : variables) {
-      if ("#".equals(var.code))
+      if ("#".equals(var.name))
         return var;
     }
 
@@ -101,19 +101,19 @@ public class CurvePlot extends FormulaFunction {
     }
 
     for (VariableRef var : variables) {
-      if ("x".equals(var.code))
+      if ("x".equals(var.name))
         return var;
     }
     for (VariableRef var : variables) {
-      if ("y".equals(var.code))
+      if ("y".equals(var.name))
         return var;
     }
     for (VariableRef var : variables) {
-      if ("t".equals(var.code))
+      if ("t".equals(var.name))
         return var;
     }
     for (VariableRef var : variables) {
-      if ("z".equals(var.code))
+      if ("z".equals(var.name))
         return var;
     }
 

@@ -81,7 +81,7 @@ public class FillPlotFunction extends FormulaFunction {
 
 		for (final Object node : nodes) {
 			final ClockedNode cn = (ClockedNode) node;
-			if ("#".equals(cn.code)) {
+			if ("#".equals(cn.name)) {
 				return cn;
 			}
 		}
@@ -94,25 +94,25 @@ public class FillPlotFunction extends FormulaFunction {
 		}
 		for (final Object node : nodes) {
 			final ClockedNode cn = (ClockedNode) node;
-			if ("x".equals(cn.code)) {
+			if ("x".equals(cn.name)) {
 				return cn;
 			}
 		}
 		for (final Object node : nodes) {
 			final ClockedNode cn = (ClockedNode) node;
-			if ("y".equals(cn.code)) {
+			if ("y".equals(cn.name)) {
 				return cn;
 			}
 		}
 		for (final Object node : nodes) {
 			final ClockedNode cn = (ClockedNode) node;
-			if ("t".equals(cn.code)) {
+			if ("t".equals(cn.name)) {
 				return cn;
 			}
 		}
 		for (final Object node : nodes) {
 			final ClockedNode cn = (ClockedNode) node;
-			if ("z".equals(cn.code)) {
+			if ("z".equals(cn.name)) {
 				return cn;
 			}
 		}

@@ -65,7 +65,7 @@ public class FormatFunction extends FormulaFunction {
 
     private String formatComplex(Complex c, int digits) {
         StringBuffer buffer = new StringBuffer(40);
-        de.telnetec.geometry.ComplexFormatter.appendComplex2(buffer, c, digitFormats[digits]);
+        de.telnetec.geometry.GeometryFormat.appendComplex2(buffer, c, digitFormats[digits]);
         // DecimalFormat uses the default locale's separator, so a decimal comma is turned back
         // into a point.
         return buffer.toString().replace(',','.');

@@ -427,7 +427,7 @@ public class Formula implements ScriptResult, Expression
         if (compiler == null) return false;
         // The flag is not cleared here, so every check prints the message again until it is reset
         // elsewhere.
-        if (compiler.getPreferences().abortRequested) {
+        if (compiler.getPreferences().userAborted) {
             compiler.getPreferences().printMessage("Calculation Aborted");
             return true;
         }

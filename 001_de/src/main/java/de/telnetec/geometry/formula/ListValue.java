@@ -182,6 +182,23 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		}
 	}
 
+	@Override
+	public boolean isEqualTo(Copyable c) {
+		return c instanceof ListValue && FormulaUtil.isEqual(this, (ListValue) c);
+	}
+
+	@Override
+	public boolean equalsObject(Object o) {
+		return o instanceof ListValue && FormulaUtil.isEqual(this, (ListValue) o);
+	}
+
+	@Override
+	public void assignObject(Object o) {
+		if (o instanceof ListValue) {
+			assignValue((ListValue) o);
+		}
+	}
+
 	// ---- shape tests
 
 	private boolean isNumber(int i) {
@@ -443,6 +460,15 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 	 */
 	public Point2D.Double toPoint() {
 		return new Point2D.Double(complexAt(0).real, complexAt(1).real);
+	}
+
+	/**
+	 * Appends the three homogeneous coordinates of v.
+	 */
+	public void addVector(Vec v) {
+		add(new Complex(v.x, v.xImag));
+		add(new Complex(v.y, v.yImag));
+		add(new Complex(v.z, v.zImag));
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class MapImageFunction extends FormulaNode {
 		}
 
 		for (ClockedNode v : cn) {
-			if ("#".equals(v.code)) {
+			if ("#".equals(v.name)) {
 				pointVariable = v;
 				return;
 			}
@@ -109,11 +109,11 @@ public class MapImageFunction extends FormulaNode {
 		ClockedNode vx=null,vy=null;
 		
 		for (ClockedNode v : cn) {
-			if ("x".equals(v.code)) {
+			if ("x".equals(v.name)) {
 				vx=v;
 				hasx = true;
 			}
-			if ("y".equals(v.code)) {
+			if ("y".equals(v.name)) {
 				vy=v;
 				hasy = true;
 			}
@@ -135,14 +135,14 @@ public class MapImageFunction extends FormulaNode {
 		
 		//prefer p to z
 		for (ClockedNode v : cn) {
-			if ("p".equals(v.code)) {
+			if ("p".equals(v.name)) {
 				pointVariable = v;
 				return;
 			}
 		}
 
 		for (ClockedNode v : cn) {
-			if ("z".equals(v.code)) {
+			if ("z".equals(v.name)) {
 				pointVariable = v;
 				return;
 			}

@@ -334,6 +334,13 @@ public class MidiPlayer {
         noteCount = 0;
     }
 
+    /**
+     * Stops and releases everything, as when the construction closes.
+     */
+    public void stop() {
+        dispose();
+    }
+
     public void dispose() {
         // Mixers, the sequencer and the tracks are released before the synthesizer itself is
         // closed.

@@ -254,6 +254,21 @@ public class Namespace {
 	public void setPending(ArrayList<Pair<VariableRef,de.telnetec.math.Expression>> l) {
 		pendingAssignments = l;
 	}
+	/**
+	 * Captures the pending assignments with their current values.
+	 */
+	public ArrayList<Pair<VariableRef,de.telnetec.math.Expression>> getItems() {
+		return evaluatePending();
+	}
+
+	/**
+	 * Makes l the pending assignments and sets their captured values.
+	 */
+	public void setItems(ArrayList<Pair<VariableRef,de.telnetec.math.Expression>> l) {
+		setPending(l);
+		applyPending();
+	}
+
 	/** 
 	 * Set the values for pending assignments. 
 	 */

@@ -33,7 +33,7 @@ public class PixelSizeFormula extends FormulaNode {
 		// The font size is reloaded from the draw buffer on every call, so a "size" option affects
 		// only this call. bold, italics and fontFamily are not reset here, so values from an
 		// earlier call's options carry over.
-		fontSize = compiler.getDrawBuffer().fontSize;
+		fontSize = compiler.getDrawBuffer().textSize;
 		
 		readOptions();
 		

@@ -127,8 +127,13 @@ public class StringFormula extends FormulaNode implements Expression {
      * The text of a string is its value.
      */
     @Override
-    public void setName(String text) {
+    public void setText(String text) {
         setText3(text);
+    }
+
+    @Override
+    public String getText() {
+        return text2;
     }
 
 }

@@ -1,0 +1,9 @@
+package de.telnetec.actions.scripting;
+
+/**
+ * Told when the entries of a completion provider have changed.
+ */
+public interface RefreshListener {
+
+	void refresh();
+}

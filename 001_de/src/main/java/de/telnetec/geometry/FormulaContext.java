@@ -1,7 +1,0 @@
-package de.telnetec.geometry;
-
-/**
- * 
- */
-public interface FormulaContext {
-}
