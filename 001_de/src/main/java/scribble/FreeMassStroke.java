@@ -149,7 +149,7 @@ public class FreeMassStroke extends AbstractAnalyzer {
 	point2.style.setPointSize(0.0);
 	point2.style.setVisible(false);
 
-	PGSegment line = segment(kernel, point, point2);
+	de.telnetec.geometry.PGArrowSegment line = segment(kernel, point, point2);
 	Velocity velocity = new Velocity();
 	velocity.setKernel(kernel);
 	line.setBehavior(velocity);

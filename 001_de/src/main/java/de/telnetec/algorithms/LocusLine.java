@@ -42,7 +42,7 @@ public class LocusLine extends Locus implements Definable {
                 new PGLine(dispatcher1)
         });
         inputs[0].algorithm = this;
-        inputs[0].algorithmOutput = true;
+        inputs[0].auxiliary = true;
         lineVec = ((PGLine) inputs[0]).vector;
         return inputs;
     }

@@ -240,10 +240,10 @@ public class TrRotationLL extends AbstractTransform implements Definable, Drawab
 	 * Returns the first shared parent that is a point, or null if there is none.
 	 */
 	private PGPoint findCommonPoint(PGElement elementA, PGElement elementB) {
-		for (int i = 0; i < elementA.parentElements.size(); i++) {
-			if (elementB.parentElements.contains(elementA.parentElements.elementAt(i)))
-				if (elementA.parentElements.elementAt(i) instanceof PGPoint)
-					return (PGPoint) elementA.parentElements.elementAt(i);
+		for (int i = 0; i < elementA.parents.size(); i++) {
+			if (elementB.parents.contains(elementA.parents.elementAt(i)))
+				if (elementA.parents.elementAt(i) instanceof PGPoint)
+					return (PGPoint) elementA.parents.elementAt(i);
 		}
 		return null;
 	}

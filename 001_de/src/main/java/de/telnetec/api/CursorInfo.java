@@ -72,6 +72,17 @@ public class CursorInfo {
         return time;
     }
 
+    /**
+     * The id of a touch cursor, which the touch input passes in place of the time.
+     */
+    public long getId() {
+        return time;
+    }
+
+    public Point getPoint() {
+        return getScreenPoint();
+    }
+
     public Mode getMode() {
         return mode;
     }

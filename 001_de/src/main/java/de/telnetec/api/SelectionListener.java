@@ -14,4 +14,12 @@ public interface SelectionListener {
 
 	void selectionChanged(Collection<PGElement> selection, Collection<PGElement> added,
 			Collection<PGElement> removed);
+
+	/**
+	 * Called when the listener is removed, with what was added and removed and the selection.
+	 */
+	default void selectionRemoved(Collection<PGElement> added, Collection<PGElement> removed,
+			Collection<PGElement> selection) {
+		selectionChanged(selection, added, removed);
+	}
 }

@@ -85,6 +85,26 @@ public class CindyCommServer extends Thread {
 		}
 	}
 
+	public void add(String m) {
+		broadcast(m);
+	}
+
+	public void send(String m) {
+		broadcast(m);
+	}
+
+	/**
+	 * Disconnects the clients and closes the server socket, which ends the thread's listening.
+	 */
+	public void shutdown() {
+		disconnectAll();
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			logger.info("problem closing socket", e);
+		}
+	}
+
 	public void disconnectAll() {
 		while (!clients.isEmpty()) {
 			Connection conn = clients.elementAt(0);
@@ -122,7 +142,7 @@ public class CindyCommServer extends Thread {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw, true);
 			ParserHelper helper = new ParserHelper(pw);
-			element.action.writeTo(pw, false, helper, null);
+			element.algorithm.writeTo(pw, false, helper, null);
 			pw.close();
 			String constr = sw.getBuffer().toString();
 			broadcast(constr);

@@ -61,12 +61,13 @@ public class Connection {
     }
 
     /**
-     * Closes the reader and the socket; the writer is the caller's to flush and close.
+     * Closes the socket, which ends a read that waits on it, and then the reader; the writer is
+     * the caller's to flush and close.
      */
     public void release() {
         try {
-            reader.close();
             socket.close();
+            reader.close();
         } catch (IOException e) {
             logger.debug("cannot close connection", e);
         }

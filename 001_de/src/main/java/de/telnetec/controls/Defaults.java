@@ -625,7 +625,7 @@ public class Defaults implements Callback, Inspectable {
 
                 // The snapshots are taken before setValue so the change set holds the earlier
                 // state. Arrow attributes get their own snapshot only when the element has them.
-                StyleAttributes styleOld = old.styleAttributes;
+                StyleAttributes styleOld = old.style;
                 Snapshot st = new Snapshot(new StyleAttributes(styleOld), styleOld);
                 Snapshot arrowst = null;
                 if (old.getArrowAttributes()!=null) {

@@ -93,7 +93,7 @@ public class MessageFormatter {
 
     public static final Charset CONSTRUCTION_FILE_ENCODING = StandardCharsets.UTF_8;
 
-    public static String defaultDir = Preferences.getProperty("cinderella.defaultDir");
+    public static String defaultDir = Preferences.getProperty("cinderella.defaultdir");
 
     public static String defaultFileName = Localizer.getString("defaultFileName");
 

@@ -3,6 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DockingStrategy;
 
 /**
  * An element that is placed in the view and may be docked (attached) to a host element, whose
@@ -25,6 +26,7 @@ public abstract class AbstractDockablePG extends PGElement {
     public double ratio = 0.5;
 
     private PGElement host;
+    private DockingStrategy dockingStrategy;
     private int index;
     private int dockMode;
 
@@ -72,6 +74,15 @@ public abstract class AbstractDockablePG extends PGElement {
 
     public void setDockMode(int mode) {
         this.dockMode = mode;
+    }
+
+    /** How the element follows its host or the view when it is dragged or the view changes. */
+    public DockingStrategy getDockingStrategy() {
+        return dockingStrategy;
+    }
+
+    public void setDockingStrategy(DockingStrategy strategy) {
+        dockingStrategy = strategy;
     }
 
     /** Undocks the element and places it freely at v. */

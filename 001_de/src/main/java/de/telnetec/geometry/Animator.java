@@ -358,7 +358,7 @@ public class Animator extends AbstractAnimatedPG {
         clamped = false;
         // While the geometry is suspended nothing is re-initialised, and direction keeps its
         // current value.
-        if (!port.geometry.suspended) {
+        if (!dispatcher.geometry.suspended) {
             if (mode == MODE_ARC)
                 initSliderStart();
             if (mode == MODE_ALT)

@@ -169,6 +169,9 @@ public class Construction implements ElementRegistry, Observer {
 	/** Set once the construction was loaded through the API. */
 	public boolean loaded;
 
+	/** Set while a locus line updates, so that the updates it triggers return at once. */
+	public boolean updating;
+
 	/** Whether the construction's positions are valid. */
 	public boolean valid = true;
 
@@ -1988,9 +1991,17 @@ public class Construction implements ElementRegistry, Observer {
 		setLastSelected(p);
 	}
 
-	/** Recomputes everything that depends on the moved algorithm. */
+	/** Recomputes everything that depends on the moved algorithm and tells the observers. */
 	public void addAlgorithmListener(Algorithm2 a) {
 		updateFrom(a);
+		fireGeometryChanged();
+	}
+
+	/** Tells the geometry observers (views, inspector) that positions changed. */
+	private void fireGeometryChanged() {
+		for (GeometryListener l : new ArrayList<GeometryListener>(observers)) {
+			l.geometryChanged();
+		}
 	}
 
 	public void addAlgorithm(Algorithm2 a) {
@@ -2000,6 +2011,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void restore(Algorithm2 a) {
 		changeRoot(a);
 		updateFrom(a);
+		fireGeometryChanged();
 	}
 
 	public void moveElement(String label, Complex[] coords) {

@@ -115,6 +115,11 @@ public abstract class GeometryUtil {
         perpendicularThrough(line, point, result);
     }
 
+    /** The line through the points a and b. */
+    public void join(Vec a, Vec b, Vec result) {
+        result.setCross(a, b);
+    }
+
     public void orthogonal(Vec line, Vec point, Vec result) {
         perpendicularThrough(line, point, result);
     }

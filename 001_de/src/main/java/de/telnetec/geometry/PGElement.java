@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import scribble.ParserHelper;
 
+import de.telnetec.animations.Behavior;
 import de.telnetec.animations.Scribble;
 import de.telnetec.animations.SimBody;
 import de.telnetec.algorithms.Algorithm;
@@ -188,6 +189,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	/** Whether the element is shown in the ports, and whether its coordinates are real and valid. */
 	public boolean inPorts, real = true, valid = true;
+
+	/** Whether the element is left out of the ports when it is inserted. */
+	public boolean skipPorts;
 
 	/** Set on the step on which a shown element stops being real. */
 	public boolean justVanished;
@@ -2510,6 +2514,18 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public int getIndex() {
 		return index;
+	}
+
+	/** What the element carries besides its geometry (see PGPoint). */
+	protected Behavior behavior;
+
+	public void setBehavior(Behavior b, Dispatcher d) {
+		behavior = b;
+	}
+
+	/** Whether the element's algorithm has produced it. */
+	public boolean isConstructed() {
+		return algorithm != null && algorithm.isConstructed();
 	}
 
 	public SimBody getBody() {

@@ -42,7 +42,7 @@ public class PGFlat extends TraceableElement {
 
     /** The same vector as coords, under the names other code reads it by; coords is never replaced. */
     public final Vec coordinates = coords, position = coords, coord = coords, vector = coords,
-            location = coords, vec = coords;
+            location = coords, vec = coords, point = coords;
     
     /** The label position state */
     public ElementState labelPos = new ElementState(this);

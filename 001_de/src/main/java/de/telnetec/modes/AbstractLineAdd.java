@@ -100,5 +100,12 @@ public abstract class AbstractLineAdd extends Mode {
 	}
 
 	protected void onElementAdded(PGElement e) {
+		createFloor(e);
+	}
+
+	/**
+	 * The same hook under the name the floor mode overrides.
+	 */
+	protected void createFloor(PGElement e) {
 	}
 }

@@ -70,7 +70,7 @@ public class AddFloor2 extends MultiAdd {
 	}
 	
 	@Override
-	public String getLocaleKey() {
+	public String getClassName() {
 		// Each algorithm class gets its own locale key.
 		return "addfloor." + algorithmClass.getName();
 	}

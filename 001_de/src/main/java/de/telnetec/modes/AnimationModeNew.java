@@ -93,9 +93,9 @@ public class AnimationModeNew extends Mode {
     private boolean findSingleTarget() {
     	if (elements.elementCount() == 1) {
     		target = elements.getElement(0);
-    	} else if (elements.lineCount() == 1 && elements.getLine(0).movable) {
+    	} else if (elements.lineCount() == 1 && elements.getLine(0).isMovable()) {
     		target = elements.getLine(0);
-    	} else if (elements.conicCount() == 1 && elements.getConic(0).movable) {
+    	} else if (elements.conicCount() == 1 && elements.getConic(0).isMovable()) {
     		target = elements.getConic(0);
    	} else {
     		return false;

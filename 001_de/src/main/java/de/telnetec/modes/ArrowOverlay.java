@@ -5,7 +5,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.AbstractPortPicker;
 import de.telnetec.ports.EuclideanPort;
-import de.telnetec.ports.Painter;
+import de.telnetec.ports.BasisPaintable;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ import java.awt.Polygon;
  * Shared painter for a measuring arrow; it draws only on a EuclideanPort, and its label comes from
  * the current owner.
  */
-class ArrowOverlay implements Painter {
+class ArrowOverlay implements BasisPaintable {
     private Point start = new Point();
     private Point end = new Point();
     private Polygon arrow = new Polygon(new int[] { 0, 0, 0, 0 }, new int[] { 0, 0, 0,
@@ -48,7 +48,7 @@ class ArrowOverlay implements Painter {
                 return;
             dx /= rod;
             dy /= rod;
-            double pel = ((EuclideanPort) port).disposeResources();
+            double pel = ((EuclideanPort) port).getGridSpacingPixels();
             // one grid step along the arrow direction
             double stepX = pel * dx;
             double stepY = pel * dy;

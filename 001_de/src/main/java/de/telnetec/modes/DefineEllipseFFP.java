@@ -75,7 +75,7 @@ public class DefineEllipseFFP extends Define {
         } else {
             de.telnetec.Application.refresher.apply(dispatcher);
         }
-        dispatcher.sendMessage(sendMessageFor(algorithm
+        dispatcher.sendMessage(messageFor(algorithm
                 .getDescription(selection)));
     }
 }

@@ -480,7 +480,7 @@ public class DefineLocus extends Mode {
         ((PGLocus) arc).tracerMode = intervalLocus.isBaseLine();
         // The locus is independent unless the tracer depends on the mover directly.
         arc.setIndependent(!dependentTracer);
-        arc.settings = dispatcher.toolDefaults.createSettings();
+        arc.style = dispatcher.toolDefaults.createSettings();
         dispatcher.insertElement(arc);
 
         dispatcher.geometry.setMarked(arc, true);
@@ -563,8 +563,8 @@ public class DefineLocus extends Mode {
                 flatLocus.getDegree();
                 flatLocusE = flatLocus.getOutputs()[0];
                 conicLocusE = conicLocus.getOutputs()[0];
-                flatLocusE.settings = dispatcher.toolDefaults.createSettings();
-                conicLocusE.settings = dispatcher.toolDefaults.createSettings();
+                flatLocusE.style = dispatcher.toolDefaults.createSettings();
+                conicLocusE.style = dispatcher.toolDefaults.createSettings();
                 l.tracerMode = locus.isBaseLine();
             }
 
@@ -578,13 +578,13 @@ public class DefineLocus extends Mode {
                 if (dispatcher.insertElement(flatLocusE) == l) {
                     dispatcher.deleteElement(l);
                     locusR = dispatcher.insertElement(flatLocusE);
-                    flatLocusE.settings = dispatcher.toolDefaults.createSettings();
+                    flatLocusE.style = dispatcher.toolDefaults.createSettings();
                 } else {
                     dispatcher.deleteElement(flatLocusE);
                     if (dispatcher.insertElement(conicLocusE) == l) {
                         dispatcher.deleteElement(l);
                         locusR = dispatcher.insertElement(conicLocusE);
-                        conicLocusE.settings = dispatcher.toolDefaults.createSettings();
+                        conicLocusE.style = dispatcher.toolDefaults.createSettings();
                     } else {
                         dispatcher.deleteElement(conicLocusE);
                     }

@@ -91,7 +91,7 @@ public final class DefineMeasure extends Mode {
                 inputPort = port;
                 // Only a EuclideanPort sets inputPort. createMeasurement requires it to be
                 // non-null, so nothing is measured until such a port has been hovered.
-                measureFeedback.setContext(dispatcher.geometry.getContext());
+                measureFeedback.setOwner(dispatcher.geometry.getContext());
                 inputPort.addPainter(measureFeedback);
                 // Start and end both sit on the first point, so the arrow begins with zero length.
                 measureFeedback.updateStart(firstPoint.position, inputPort.getTransform());

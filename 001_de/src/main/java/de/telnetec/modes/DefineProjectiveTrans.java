@@ -54,10 +54,10 @@ public class DefineProjectiveTrans extends FourPointMode {
       }
       else {
         // take the midpoint that is closer to the first point
-        port.geometry.getMetric().computeDistance(mid1,this.pointList.getPoint(0).coords,scratchA);
-        port.geometry.getMetric().computeDistance(mid2,this.pointList.getPoint(0).coords,scratchB);
-        double nrm1 = scratchA.normalizeMax();
-        double nrm2 = scratchB.normalizeMax();
+        port.geometry.getMetric().computeDistance(mid1,this.pointList.getPoint(0).coords,z1);
+        port.geometry.getMetric().computeDistance(mid2,this.pointList.getPoint(0).coords,z2);
+        double nrm1 = z1.normalizeMax();
+        double nrm2 = z2.normalizeMax();
         if(nrm1<nrm2) {
           collection.add(midPoint1);
         }

@@ -9,7 +9,7 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.RestoreCommand;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ElementPort;
+import de.telnetec.ports.ElementView;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.Point;
@@ -22,9 +22,9 @@ class LabelMoveHandler implements SubmodeListener {
     Dispatcher view;
     PGElement element;
     private RestoreCommand labelMove;
-    private ElementPort pointerHandle;
+    private ElementView pointerHandle;
 
-    public LabelMoveHandler(Dispatcher view, PGElement e, ElementPort pointerHandle) {
+    public LabelMoveHandler(Dispatcher view, PGElement e, ElementView pointerHandle) {
         this.view = view;
         this.element = e;
         this.pointerHandle = pointerHandle;

@@ -13,6 +13,7 @@ import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.Inspectable;
 import de.telnetec.inspector.ListenerList;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.LicenseManager;
@@ -39,6 +40,58 @@ public abstract class Mode extends CindyFunction implements Inspectable {
 
     public boolean isEnabled() {
         return true;
+    }
+
+    /**
+     * Binds the mode to its dispatcher, then lets the subclass take it up under the names it
+     * overrides.
+     */
+    @Override
+    public void setPort(Dispatcher port) {
+        super.setPort(port);
+        application = port;
+        activate(port);
+    }
+
+    /**
+     * The dispatcher, under the name the scribble modes read it by.
+     */
+    public Dispatcher application;
+
+    public void activate(Dispatcher d) {
+        attachTo(d);
+    }
+    public void attachTo(Dispatcher d) {
+    }
+
+    // The factory's argument under the names the modes declare it by.
+    @Override
+    public Class getArgumentType() {
+        return getParameterType();
+    }
+    public Class getParameterType() {
+        return null;
+    }
+    @Override
+    protected void setArgument(Object argument) {
+        setParameter(argument);
+    }
+    public void setParameter(Object parameter) {
+        super.setArgument(parameter);
+    }
+
+    /**
+     * The class with its argument, as the factory reads it back.
+     */
+    @Override
+    public String getSignature() {
+        return getIdentifier();
+    }
+    public String getIdentifier() {
+        return getShortName();
+    }
+    public String getShortName() {
+        return super.getSignature();
     }
     /**
      * Clears the port list selection, repaints when the port has controls, then shows the
@@ -135,6 +188,13 @@ public abstract class Mode extends CindyFunction implements Inspectable {
     public void keyTyped(KeyEvent e) {
     }
     public void keyReleased(KeyEvent e) {
+    }
+
+    /**
+     * The key prefix of this mode's status messages.
+     */
+    public String getMessageKey() {
+        return getClassName();
     }
 
     /**

@@ -170,6 +170,13 @@ public class MultiAdd extends Mode {
 
 	protected void configureElement(PGElement e, int i) {
 		// configure created element here
+		onElementCreated(e, i);
+	}
+
+	/**
+	 * The same hook under the name the physics modes override.
+	 */
+	protected void onElementCreated(PGElement e, int i) {
 	}
 
 	protected void onPointPlaced(PGElement pgElement, int slot) {
@@ -305,12 +312,19 @@ public class MultiAdd extends Mode {
      */
     protected PGElement finalizePoint(PGElement e, int i) {
 		// hook for the copied first and second point; returns the element to use
-		return e;
+		return adjustElement(e, i);
 		
+	}
+
+    /**
+     * The same hook under the name the physics modes override.
+     */
+    protected PGElement adjustElement(PGElement e, int i) {
+		return e;
 	}
     
 	@Override
-	public String getResourceKey() {
+	public String getClassName() {
 		return "multiadd."+algorithmClass.getName();
 	}
 
@@ -343,6 +357,13 @@ public class MultiAdd extends Mode {
 
 	@Override
 	public Class getParameterType() {
+		return getAddableType();
+	}
+
+	/**
+	 * The parameter type under the name SemiMultiAdd overrides.
+	 */
+	public Class getAddableType() {
 		return Class.class;
 	}
 	
@@ -350,6 +371,13 @@ public class MultiAdd extends Mode {
 	@Override
 	public void setParameter(Object p) {
 		logger.debug("set class info "+p);
+		setAlgorithm(p);
+	}
+
+	/**
+	 * The parameter under the name SemiMultiAdd overrides.
+	 */
+	public void setAlgorithm(Object p) {
 		this.algorithmClass= (Class)p;
 	}
 

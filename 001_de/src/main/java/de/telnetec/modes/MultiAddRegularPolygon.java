@@ -64,7 +64,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
     }
 
     @Override
-    public String getModeName() {
+    public String getClassName() {
         // The algorithm class name is appended, so each polygon variant has its own mode name.
         return "multiaddregpoly."+algorithmClass.getName();
     }

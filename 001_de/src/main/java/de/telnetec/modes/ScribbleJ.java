@@ -350,14 +350,14 @@ public class ScribbleJ extends Mode {
 	if (isDragging) {
 	    dispatcher.drawMode.value = 1;
 	    z.normalizeThird();
-	    api.moveElementTo(draggedElement.key, z.x, z.y);
+	    api.moveElementTo(draggedElement.label, z.x, z.y);
 	    dispatcher.portList.refresh();
 	    de.telnetec.Application.formula.update(dispatcher);
 	    // Sends the target position as homogeneous coordinates, real and imaginary part of each,
 	    // after the element key.
 	    if (COMM_ENABLED) {
 		dispatcher.getCommServer().add("move");
-		dispatcher.getCommServer().add(draggedElement.key);
+		dispatcher.getCommServer().add(draggedElement.label);
 		dispatcher.getCommServer().add(Double.toString(z.x));
 		dispatcher.getCommServer().add(Double.toString(z.xImag));
 		dispatcher.getCommServer().add(Double.toString(z.y));
@@ -433,7 +433,7 @@ public class ScribbleJ extends Mode {
 	    dispatcher.actionLog.record(dragAction);
 	    if (COMM_ENABLED) {
 		dispatcher.getCommServer().add("move");
-		dispatcher.getCommServer().add(draggedElement.key);
+		dispatcher.getCommServer().add(draggedElement.label);
 		dispatcher.getCommServer().add(Double.toString(z.x));
 		dispatcher.getCommServer().add(Double.toString(z.xImag));
 		dispatcher.getCommServer().add(Double.toString(z.y));

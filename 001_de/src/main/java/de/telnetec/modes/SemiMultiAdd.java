@@ -141,9 +141,9 @@ public class SemiMultiAdd extends MultiAdd {
   } 
   
   @Override
-  public String getModeName() {
+  public String getClassName() {
     // The "semi" prefix keeps this mode's name apart from the MultiAdd name.
-    return "semi"+super.getModeName();
+    return "semi"+super.getClassName();
   }
 
   @Override

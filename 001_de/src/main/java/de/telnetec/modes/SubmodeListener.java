@@ -17,4 +17,24 @@ interface SubmodeListener{
 		public void onKeyPress(KeyEvent e);
 		public void onKeyType(KeyEvent e);
 		public void onKeyRelease(KeyEvent e);
+
+		// The same callbacks under the names the move mode calls them by.
+		default void press(Vec position, ViewPort basis, Point p) {
+			onPress(position, basis, p);
+		}
+		default void drag(Vec position, ViewPort basis, Point p) {
+			onDrag(position, basis, p);
+		}
+		default void release(Vec position, ViewPort basis, Point p) {
+			onRelease(position, basis, p);
+		}
+		default void keyPressed(KeyEvent e) {
+			onKeyPress(e);
+		}
+		default void keyTyped(KeyEvent e) {
+			onKeyType(e);
+		}
+		default void keyReleased(KeyEvent e) {
+			onKeyRelease(e);
+		}
 }

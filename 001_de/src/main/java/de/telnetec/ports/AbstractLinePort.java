@@ -107,7 +107,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 
 		// Layer 2 with at least two follow-ups draws only the span between the outermost visible
 		// follow-ups. Layer 1, and every arrow segment, draws between explicit endpoints.
-		if (sa.layer == 2 && p.followUps.size() > 1 && !(p instanceof PGArrowSegment))
+		if (sa.layer == 2 && p.children.size() > 1 && !(p instanceof PGArrowSegment))
 			connectExtremes();
 		else if (sa.layer == 1 || p instanceof PGArrowSegment) {
 			if (p.algorithm instanceof Join) {
@@ -148,7 +148,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 	protected void connectExtremes() {
 
 		Vec vmin = null, vmax = null;
-		Vector<PGElement> followUp = element.followUps;
+		Vector<PGElement> followUp = element.children;
 		for (Iterator<PGElement> it = followUp.iterator(); it.hasNext();) {
 			PGElement next = (PGElement) it.next();
 			if (next instanceof PGFlat) {

@@ -677,7 +677,7 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 	public void updateDrawing() {
 
 		drawAsCircle = false;
-		visible = element.isShown() && (element.alwaysVisible || port.showAll);
+		visible = element.isShown() && (element.isPinned() || port.showAll);
 
 		// The element matrix is copied only while matrixCached is false; afterwards matrixCached
 		// takes the value of cacheMatrix.

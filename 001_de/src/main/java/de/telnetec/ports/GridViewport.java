@@ -17,6 +17,9 @@ public class GridViewport extends Projection {
 	public double scale = 25;
 	public Point2 origin = new Point2(100, 300);
 
+	/** The origin, under the names the saved states and the conic views read it by. */
+	public final Point2 center = origin, offset = origin;
+
 	public static final double MAX_SCALE = 10000.;
 	public static final double MIN_SCALE = .0001;
 

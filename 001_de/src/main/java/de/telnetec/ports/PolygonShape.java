@@ -43,7 +43,7 @@ public class PolygonShape extends ElementPort {
     @Override
     public void render() {
         PGPolygon polygon = (PGPolygon) element;
-        enabled = polygon != null && polygon.visible && (port != null & (polygon.alwaysVisible || port.showAll));
+        enabled = polygon != null && polygon.visible && (port != null & (polygon.isPinned() || port.showAll));
         if (polygon != null) {
             buildPath();
         } else {

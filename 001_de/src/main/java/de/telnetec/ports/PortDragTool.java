@@ -38,7 +38,7 @@ public class PortDragTool extends DockingStrategy {
 			d.setDockState(1);
 			d.setHost(under);
 			// Docks halfway along the host.
-			d.dockRatio = 0.5;
+			d.ratio = 0.5;
 			d.dockOffset.assign(under.nearestPosition(port, startX, startY, v));
 			if (changed) {
 				con.recalculate();
@@ -74,6 +74,6 @@ public class PortDragTool extends DockingStrategy {
 		// Diagonal offset: mx gives (mx, -mx), e.g. 30 gives (30, -30).
 		element.dockOffset.setXY(mx, -mx);
 		element.setHost(under);
-		element.dockRatio = 0.5;
+		element.ratio = 0.5;
 	}
 }

@@ -1889,6 +1889,13 @@ public abstract class ViewPort
     resetDrawList();
   }
 
+  /** Renders the view again and repaints it. */
+  public void refresh()
+  {
+    markForRedraw();
+    repaint();
+  }
+
   public AbstractPortPicker getTransform()
   {
     return projection;

@@ -114,6 +114,10 @@ public class ScriptEditor implements SelectionListener {
         return scrollPane;
     }
 
+    public Component getEditorComponent() {
+        return getScrollPane();
+    }
+
     public Component getToolbar() {
         return toolbar;
     }

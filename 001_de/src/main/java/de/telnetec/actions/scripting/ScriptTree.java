@@ -12,6 +12,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.log4j.Logger;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.Script;
 
 /**
@@ -147,5 +148,43 @@ public class ScriptTree
   public TreePath getLeadPath()
   {
     return tree.getLeadSelectionPath();
+  }
+
+  // The names under which the script editor window and its listeners call the members above.
+
+  public String getKey()
+  {
+    return getSelectionKey();
+  }
+
+  public Script getScript()
+  {
+    return getSelectedScript();
+  }
+
+  public void select(TreePath pt)
+  {
+    expandAndSelect(pt);
+  }
+
+  public void expandPath(TreePath pt)
+  {
+    tree.expandPath(pt);
+  }
+
+  public void addSelectionListener(SelectionListener listener)
+  {
+    addListener(listener);
+  }
+
+  /** The editor shows the script selected here. */
+  public void setEditor(ScriptEditor editor)
+  {
+    addListener(editor);
+  }
+
+  public void selectScript(String key, Script script)
+  {
+    expandAndSelect(((Assignments) getModel()).pathFor(key, script));
   }
 }

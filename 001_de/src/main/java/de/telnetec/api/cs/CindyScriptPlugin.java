@@ -107,6 +107,10 @@ public abstract class CindyScriptPlugin {
 		kernel = k;
 	}
 
+	public void setDispatcher(Dispatcher k) {
+		setKernel(k);
+	}
+
 	private Dispatcher kernel;
 
 	/**

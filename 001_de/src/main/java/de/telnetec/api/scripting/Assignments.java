@@ -408,6 +408,12 @@ implements TreeModel {
         }
     }
 
+    /** Runs one script now, in the active view of its language. */
+    public void runScript(Script script, String name)
+    {
+        runScript(script, (ViewPort) null);
+    }
+
     public void addParseListener(ParseListener l)
     {
         parseListeners.add(l);

@@ -20,6 +20,7 @@ public class Script implements Serializable {
     private transient ScriptResult compiled;
     private String name;
     private int occasion = 0;
+    private transient String result = "";
 
     public Script(String source, ScriptLanguage compiler) {
         this.source = source;
@@ -118,6 +119,20 @@ public class Script implements Serializable {
         LOG.debug("source = " + source);
         source = source.replaceAll(regex, newname);
         LOG.debug("source = " + source);
+    }
+
+    /** The last result of the script as text, as the simple script table shows it. */
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String s) {
+        result = s;
+    }
+
+    /** The text shown in the console when the script is selected. */
+    public String getOutput() {
+        return getResult();
     }
 
     public int getOccasion() {

@@ -18,7 +18,7 @@ public class AlgorithmFunction extends FormulaNode {
 		}
 		de.telnetec.math.Expression b1 = args[0].evaluate();
 		if (b1.getTypeId() == 11) {
-			String a = ((PGElement) b1).traceable.getAlgorithmName();
+			String a = ((PGElement) b1).algorithm.getAlgorithmName();
 			return new StringFormula(compiler,a);
 		}
 		return ComplexConstants.UNDEFINED;

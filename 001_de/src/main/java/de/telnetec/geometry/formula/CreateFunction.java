@@ -134,7 +134,7 @@ public class CreateFunction extends FormulaFunction {
 										.duplicate(current);
 								ce.set(i, ce2);
 								ce2.setName(c1E.get(i).toText());
-								if (current.content instanceof EditableText) {
+								if (current.algorithm instanceof EditableText) {
 									AbstractDockablePG ad = (AbstractDockablePG) current;
 									Application.getInstance().place(ad, 100, 100, Vec.ORIGIN, compiler.getGeometry());
 									ad.layout.setAlignment(1);
