@@ -67,6 +67,7 @@ public class GeometryVisitor extends Stroke2 {
         switch (type) {
             case KIND_100: renderer.drawPoint(vec, graphics); break;
             case KIND_101: renderer.drawLine(graphics, vec, null); break;
+            case KIND_114: renderer.drawLineHighlight(vec, graphics); break;
             case KIND_102:
             case KIND_108: renderer.setTextAnchor(vec); break;
             case KIND_103: renderer.setFillColor(vec); break;

@@ -237,12 +237,12 @@ public class SelectStroke extends AbstractAnalyzer
 		
 		// Repeat is forced on only for this click and then restored, so the mode keeps its own
 		// setting.
-		boolean again = mode.isRepeat();
-		mode.setRepeat(true);
-		mode.prepare();
-		mode.handleClick(new MouseEvent(view, 0, System.currentTimeMillis(), 0, x, y, 1, false), pos, view);
+		boolean again = mode.isKeepDialogOpen();
+		mode.setKeepDialogOpen(true);
+		mode.resetState();
+		mode.handleMouse(new MouseEvent(view, 0, System.currentTimeMillis(), 0, x, y, 1, false), pos, view);
 		log.debug("sent click, am back");
-		mode.setRepeat(again);
+		mode.setKeepDialogOpen(again);
 		dispatcher.geometry.clearSelection();	
 	}
 

@@ -31,6 +31,7 @@ public abstract class Stroke2 {
 	public static final int KIND_111 = 111;
 	public static final int KIND_112 = 112;
 	public static final int KIND_113 = 113;
+	public static final int KIND_114 = 114;
 	public static final int KIND_200 = 200;
 	public static final int KIND_201 = 201;
 	public static final int KIND_202 = 202;

@@ -315,6 +315,7 @@ public class Application implements Inspectable {
     PortFrame frame = ComponentFactory.createHeading(port.buildTitle(d.fileName));
     aw.setToolbox(frame);
     port.setOwnerWindow(frame);
+    d.loadMenus(false, Preferences.getProperty("cinderella.menuname", "default"));
     frame.setJMenuBar(MenuFactory.createMenuBar(port, aw));
     layoutFrame(aw);
     frame.addWindowListener(windowListener);

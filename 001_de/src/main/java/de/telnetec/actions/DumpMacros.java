@@ -37,7 +37,7 @@ public class DumpMacros extends CindyAction {
 	    MessageFormatter.reportError("macros", e, f);
 	    return;
 	}
-	port.getScripting().writeScripts("customActionScripts", pw);
+	port.getScripting().writeEventScripts("customActionScripts", pw);
 	pw.close();
     }
 

@@ -21,8 +21,8 @@ public class Print extends CindyAction {
 		port.printState.state = 2;
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintable(port.printable);
-		if (port.jobName != null) {
-			job.setJobName(port.jobName);
+		if (port.fileName != null) {
+			job.setJobName(port.fileName);
 		}
 		// The printable is prepared with the job before the dialog is shown.
 		port.printable.prepare(job);

@@ -28,6 +28,8 @@ public class Redo extends CindyAction {
 		((de.telnetec.modes.Mode) port.modeState.mode).finish();
 		if (port.history.canRedo() == false) {
 			toolkit.beep();
+		} else {
+			port.history.redo();
 		}
 		port.refresher.refresh();
 		port.construction.setSelected(new PGElement[0]);

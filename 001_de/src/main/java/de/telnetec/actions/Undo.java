@@ -28,6 +28,8 @@ public class Undo extends CindyAction {
 		((de.telnetec.modes.Mode) port.modeState.mode).finish();
 		if (port.history.canUndo() == false) {
 			toolkit.beep();
+		} else {
+			port.history.undo();
 		}
 		de.telnetec.Application.scheduler.update(port);
 		port.refresher.refresh();

@@ -277,19 +277,20 @@ public abstract class AbstractAlgorithm implements Algorithm{
 
 
     /**
-     * Returns the output elements.
-     * @return the output elements
+     * Returns the elements this algorithm defines. The field that holds them is named inputs, as
+     * the definition writer names the left side; callers know them as the outputs.
+     * @return the defined elements
      */
     @Override
-    public PGElement[] getOutputs() 		{ return outputs; }
+    public PGElement[] getOutputs() 		{ return inputs; }
 
 
     /**
-     * Returns the input elements.
-     * @return the input elements
+     * Returns the elements this algorithm is defined from (held in the field outputs).
+     * @return the argument elements
      */
     @Override
-    public PGElement[] getInputs() { return inputs; }
+    public PGElement[] getInputs() { return outputs; }
 
 
     @Override

@@ -494,17 +494,17 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     default void markModified() { setModified(true); }
 
-    default PGElement[] getResults() { return getInputs(); }
+    default PGElement[] getResults() { return getOutputs(); }
 
-    default PGElement[] getOutputElements() { return getInputs(); }
+    default PGElement[] getOutputElements() { return getOutputs(); }
 
-    default PGElement[] getElements() { return getInputs(); }
+    default PGElement[] getElements() { return getOutputs(); }
 
-    default PGElement[] getParents() { return getOutputs(); }
+    default PGElement[] getParents() { return getInputs(); }
 
-    default PGElement[] getDefiningElements() { return getOutputs(); }
+    default PGElement[] getDefiningElements() { return getInputs(); }
 
-    default PGElement[] getPoints() { return getOutputs(); }
+    default PGElement[] getPoints() { return getInputs(); }
 
     default void applyRelation(Vector<String> labels, Vec indexVec, Hashtable<String,String> varMap, Construction cons) {
         assignLabels(labels, indexVec, varMap, cons);
@@ -537,7 +537,7 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     /** The labels of the arguments, separated by commas. */
     default String describeArguments(GeometryFormat gf) {
         StringBuilder b = new StringBuilder();
-        for (PGElement e : getOutputs()) {
+        for (PGElement e : getInputs()) {
             if (b.length() > 0) b.append(',');
             b.append(e.label);
         }

@@ -222,8 +222,8 @@ public class LocusInterval extends Locus implements Definable {
                 // ClassCastException only hides the locus. Fields assigned before the throw keep
                 // their new values, the rest their old ones.
                 try {
-                    intervalStart.set(((PGFlat)lineRef.algorithm.getOutputs()[0]).coords).normalizeThird();
-                    intervalEnd.set(((PGFlat)lineRef.algorithm.getOutputs()[1]).coords).normalizeThird();
+                    intervalStart.set(((PGFlat)lineRef.algorithm.getInputs()[0]).coords).normalizeThird();
+                    intervalEnd.set(((PGFlat)lineRef.algorithm.getInputs()[1]).coords).normalizeThird();
 
                     double d = ((PointOnLine)mover.algorithm).location.ratio;
 
@@ -243,10 +243,10 @@ public class LocusInterval extends Locus implements Definable {
                     // The interpolation parameter starts at the mover's current ratio, not at 0.
                     startAngle = d;
                    
-                    inputs[0].drawable = true;
+                    inputs[0].setDrawable(true);
                 }
                 catch (ClassCastException e) {
-                    inputs[0].drawable = false;
+                    inputs[0].setDrawable(false);
                 }
                 break;
             case KIND_CONIC:

@@ -279,7 +279,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         mElement.resetDepth();
         for (int i = 0; i < repeatCount; i++) {
             transform.createElements(dispatcher1);
-            mElement.setCurrentElement(transform.getInputs()[0]);
+            mElement.setCurrentElement(transform.getOutputs()[0]);
             mElement.pushIndex();
         }
 
@@ -338,7 +338,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         transform.applyCollection(elementcollection);
         for (int i = 0; i < repeatCount; i++) {
             transform.createElements(dispatcher1);
-            mElement.setCurrentElement(transform.getInputs()[0]);
+            mElement.setCurrentElement(transform.getOutputs()[0]);
             mElement.pushIndex();
         }
 
@@ -383,7 +383,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         }
         apgelement[1] = elementcollection.getTG(0);
         // Parametric mode is used only for a point whose PGTG is fixed.
-        parametric = elementcollection.getTG(0).fixed
+        parametric = elementcollection.getTG(0).isFixed()
                 && kind == KIND_POINT;
         setOutputs(apgelement);
     }

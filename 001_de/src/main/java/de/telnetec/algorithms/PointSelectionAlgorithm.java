@@ -49,7 +49,7 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 
 	public void addCandidate(PGElement element) {
 		// Stores the painter's view of the element, so setPainter must come first.
-		selected.add(painter.findView(element));
+		selected.add((ElementPort) painter.findView(element));
 	}
 	
 	public void setPainter(Canvas painter) {

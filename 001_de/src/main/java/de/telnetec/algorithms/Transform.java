@@ -148,5 +148,5 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
 
     public void updateChanged() { clearCache(); }
 
-    public PGElement[] insertNewElements() { return getInputs(); }
+    public PGElement[] insertNewElements() { return getOutputs(); }
 }

@@ -86,7 +86,7 @@ public class ValueRef {
      * @param toCopy the element to reference to
      * @return the ElementRef.
      */
-    public static ValueRef ofElement(PGElement toCopy) {
+    public static ValueRef forElement(PGElement toCopy) {
         // Null in gives null out, so callers must handle a missing reference.
         return toCopy == null ? null : new ValueRef(TYPE_POINT, toCopy);
     }
@@ -96,14 +96,14 @@ public class ValueRef {
      * @param a the algorithm
      * @return a new ElementRef that represents the algorithm.
      */
-    public static ValueRef ofAlgorithm(Algorithm a) {
+    public static ValueRef forAlgorithm(Algorithm a) {
         return a == null ? null : new ValueRef(TYPE_ALGORITHM, a);
     }
 
     /**
      * Create a reference to the coordinates of a PGElement.
      */
-    public static ValueRef ofGeometry(PGElement si) {
+    public static ValueRef forCoordinates(PGElement si) {
         // Every supported kind is stored as TYPE_ELEMENT_PLAIN. toString(gf) therefore uses the
         // value's own toString and ignores gf.
         if (si instanceof PGFlat) {
@@ -124,7 +124,7 @@ public class ValueRef {
      * @param other the value to references
      * @return the reference
      */
-    public static ValueRef ofScript(ScriptResult other, ScriptLanguage language) {
+    public static ValueRef forFormula(ScriptResult other, ScriptLanguage language) {
         return other == null ? null : new ValueRef(TYPE_SCRIPT, other, language);
     }
 
@@ -133,7 +133,7 @@ public class ValueRef {
      * Unlike the other factories, there is no null check here. A null label fails later in
      * toString(gf).
      */
-    public static ValueRef ofString(String label) {
+    public static ValueRef forText(String label) {
         return new ValueRef(TYPE_ELEMENT_PLAIN, label);
     }
 
@@ -150,7 +150,7 @@ public class ValueRef {
                 return value.toString();
             case TYPE_ELEMENT_ONE:
                 // Always uses precisionFormats[7], whatever format gf asks for.
-                return ((Vec) value).format(GeometryFormat.precisionFormats[7]);
+                return ((Vec) value).toFormattedString(GeometryFormat.precisionFormats[7]);
             case TYPE_ELEMENT_TWO:
                 return ((ComplexMatrix3) value).toFormattedString();
             case TYPE_ELEMENT_THREE:

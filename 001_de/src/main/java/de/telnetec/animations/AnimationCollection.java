@@ -4,6 +4,7 @@ import scribble.AnimationKernel;
 
 import de.telnetec.Application;
 import de.telnetec.geometry.AbstractAnimatedPG;
+import de.telnetec.inspector.Inspectable;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
@@ -12,7 +13,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class AnimationCollection extends AnimationKernel {
+public class AnimationCollection extends AnimationKernel implements Inspectable {
 	private static final Logger logger = Logger.getLogger("de.telnetec.animations.AnimationCollection");
 	public final AnimationState state = new AnimationState(this, "AnimationState", 2);
 	Vector<AbstractAnimatedPG> animations = new Vector<AbstractAnimatedPG>();

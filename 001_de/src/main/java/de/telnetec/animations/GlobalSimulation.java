@@ -684,6 +684,11 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	accumulateForces(volume, freedom, q, energy, momentum);
     }
 
+    public void computeForce(double volume, int freedom, double q, Point2 energy,
+	    Point2 momentum) {
+	accumulateForces(volume, freedom, q, energy, momentum);
+    }
+
     /**
      * Takes the bodies' positions from their elements and sums the forces that act there anew.
      */

@@ -419,7 +419,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 
     @Override
     public void applyStep(double s, int usetable, double table[]) {
-        if (fixed || point.state.isFixed()) {
+        if (fixed || point.isFixed()) {
             velocityX = 0;
             velocityY = 0;
         } else {

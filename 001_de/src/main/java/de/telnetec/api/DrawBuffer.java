@@ -270,7 +270,7 @@ public class DrawBuffer {
     recordColor(103, r, g, b);
   }
 
-  public void setTextColorFormula(ListValue c) {
+  public void setTextColor(ListValue c) {
     // If the list gives no color vector, no command is recorded and the previous text color stays
     // in effect.
     Vec rgb = c.toColorVec();
@@ -353,7 +353,7 @@ public class DrawBuffer {
 
 
   /** set the point-color in formula */
-  public void setPointColorFormula(ListValue c) {
+  public void setPointColor(ListValue c) {
     // If the list gives no color vector, no command is recorded and the previous point color stays
     // in effect.
     Vec rgb = c.toColorVec();
@@ -439,7 +439,7 @@ public class DrawBuffer {
 
 
   /** set color of lines in formula */
-  public void setLineColorFormula(ListValue c) {
+  public void setLineColor(ListValue c) {
     // If the list gives no color vector, no command is recorded and the previous line color stays
     // in effect.
     Vec rgb = c.toColorVec();
@@ -1017,6 +1017,32 @@ public class DrawBuffer {
 
   public void traceLine(Vec line, SegmentListener listener) {
     setPaint(line, listener);
+  }
+
+  public void traceImageSegment(Vec a, Vec b, boolean open, SegmentListener poly, BufferedImage tex, float alpha, int scale) {
+    drawImageCurve(a, b, open, poly, tex, alpha, scale);
+  }
+
+  // The selection marks of an element; each is recorded only when marked is set.
+
+  /** mark a line, drawn below it */
+  public void markLine(Vec line, boolean marked) {
+    if (marked) recordPoint(114, line);
+  }
+
+  /** mark a segment, or with open the two rays outside its ends, drawn below it */
+  public void markSegment(boolean marked, Vec a, Vec b, boolean open) {
+    if (marked) drawLabeledCurve(null, a, b, open);
+  }
+
+  /** mark a point below its drawing */
+  public void beginElement(Vec p, boolean marked) {
+    if (marked) drawLabel(p, null);
+  }
+
+  /** mark a point above its drawing */
+  public void endElement(Vec p, boolean marked) {
+    if (marked) drawMark(p, null);
   }
 
   public void setArrowPosition(Vec pos, Vec a, Vec b, double range) {

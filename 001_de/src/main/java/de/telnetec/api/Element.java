@@ -1,5 +1,6 @@
 package de.telnetec.api;
 
+import de.telnetec.math.Expression;
 import de.telnetec.proguard.API;
 
 /**
@@ -8,4 +9,12 @@ import de.telnetec.proguard.API;
  */
 @API
 public interface Element {
+
+	boolean isSelected();
+
+	/** Whether the element is locked against moving. */
+	boolean isLocked();
+
+	/** Removes the script variable of this name from the element; gives its value, or null. */
+	Expression removeVariable(String name);
 }

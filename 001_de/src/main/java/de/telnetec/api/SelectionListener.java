@@ -20,6 +20,12 @@ public interface SelectionListener {
 	 */
 	default void selectionRemoved(Collection<PGElement> added, Collection<PGElement> removed,
 			Collection<PGElement> selection) {
+		selectionUpdated(selection, added, removed);
+	}
+
+	/** Called with the selection, and what was added and removed, when it is told again. */
+	default void selectionUpdated(Collection<PGElement> selection, Collection<PGElement> added,
+			Collection<PGElement> removed) {
 		selectionChanged(selection, added, removed);
 	}
 }

@@ -142,7 +142,7 @@ public class CindyCommServer extends Thread {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw, true);
 			ParserHelper helper = new ParserHelper(pw);
-			element.algorithm.writeTo(pw, false, helper, null);
+			element.algorithm.writeScript(pw, false, helper, null);
 			pw.close();
 			String constr = sw.getBuffer().toString();
 			broadcast(constr);

@@ -46,7 +46,7 @@ public class ActiveTextDialog extends LineStyle {
     @Override
     public void dismiss() {
         // Cancelling aborts the mode first. The commit path calls close() without aborting.
-        mode.abort();
+        mode.cancelEdit(null);
         close();
     }
     

@@ -107,7 +107,7 @@ public class ActiveTextDialogListener extends LineStyle {
 		d.setModal(false);
 		d.setTitle(Localizer.localize(dialogType + "Title"));
 		RangeField f = ComponentFactory.createRangeField(help, 10, 50);
-		d.add("c", f);
+		d.add("c", (java.awt.Component) f);
 		JButton ok= ComponentFactory.createSquareButton(Localizer.localize("calc.ok"));
 		d.add("+cn", ok );
 		d.pack();

@@ -112,7 +112,7 @@ public class ToolbarFactory
 			{
 				if (toolset.equals(PORT_MAGIC))
 				{
-					win.getWindow().addPortSelector(cindytoolbar, act, port);
+					win.getWindow().setupToolbar(cindytoolbar, act, port);
 				}
 				else if (toolset.equals(DISP))
 				{
@@ -127,7 +127,7 @@ public class ToolbarFactory
 			{
 				// Loaded toolsets are stored per kernel. For example, "loaded.2" with kernel id k
 				// is read from "loaded.2.k".
-				String p = Preferences.getToolbarPref(toolset + "." + port.kernelId);
+				String p = Preferences.getToolbarProperty(toolset + "." + port.kernelId);
 				LOG.debug("adding loaded " + toolset + " val = " + p);
 				addPanel(cindytoolbar, p, act, port);
 			}
@@ -245,7 +245,7 @@ public class ToolbarFactory
 		do
 		{
 			i++;
-			s = Preferences.getProperty(LOADED_PREFIX + i + "." + currentDispatcher.kernelId);
+			s = Preferences.getToolbarProperty(LOADED_PREFIX + i + "." + currentDispatcher.kernelId);
 		} while (s != null && !s.trim().isEmpty());
 		return i;
 	}
@@ -269,7 +269,7 @@ public class ToolbarFactory
 
 	private static String userToolbarNameKey(int index)
 	{
-		return "toolbar." + USER_PREFIX + index + ".name";
+		return TOOLSET_PREFIX + USER_PREFIX + index + ".name";
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class ToolbarFactory
 			if (toolset.startsWith(ToolbarFactory.USER_PREFIX))
 			{
 				p.println("kernel.loadToolbar(" + loadCount + "," + MessageFormatter.quote(getToolsetName(toolset, port))
-						+ "," + MessageFormatter.quote(Preferences.getProperty(ToolbarFactory.TOOLSET_PREFIX + toolset)) + ");");
+						+ "," + MessageFormatter.quote(Preferences.getToolbarProperty(toolset)) + ");");
 				metaval.append(ToolbarFactory.LOADED_PREFIX);
 				metaval.append(loadCount);
 				loadCount++;
@@ -348,7 +348,7 @@ public class ToolbarFactory
 			else if (toolset.startsWith(ToolbarFactory.LOADED_PREFIX))
 			{
 				p.println("kernel.loadToolbar(" + loadCount + "," + MessageFormatter.quote(getToolsetName(toolset, port))
-						+ "," + MessageFormatter.quote(Preferences.getProperty(ToolbarFactory.TOOLSET_PREFIX + toolset + "."
+						+ "," + MessageFormatter.quote(Preferences.getToolbarProperty(toolset + "."
 								+ port.kernelId)) + ");");
 				metaval.append(ToolbarFactory.LOADED_PREFIX);
 				metaval.append(loadCount);
@@ -381,7 +381,7 @@ public class ToolbarFactory
 		// key plus ".name".
 		String key = "toolbar." + LOADED_PREFIX + index + "." + d.kernelId;
 		Preferences.setDefault(key, result);
-		Preferences.setDefault(key + ".name", name);
+		Preferences.setDefault(TOOLSET_PREFIX + LOADED_PREFIX + index + "." + d.kernelId + ".name", name);
 	}
 
 	public static String getToolsetValue(String ident, Dispatcher port)
@@ -389,11 +389,11 @@ public class ToolbarFactory
 		// Loaded toolsets are read per kernel. The dispatcher toolbar is computed from the port
 		// and is not stored.
 		if (ident.startsWith("loaded."))
-			return Preferences.getProperty(TOOLSET_PREFIX + ident + "." + port.kernelId);
+			return Preferences.getToolbarProperty(ident + "." + port.kernelId);
 		else if (ident.equals(ToolbarFactory.DISP))
 			return port.buildCustomActionString();
 		else
-		return Preferences.getProperty(TOOLSET_PREFIX + ident);
+		return Preferences.getToolbarProperty(ident);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class ToolbarFactory
 		// magic.disp is derived from the dispatcher, so it cannot be stored.
 		if (ident.equals(DISP))
 			throw new IllegalAccessError("Cannot set magic toolbar");
-		Preferences.setString(TOOLSET_PREFIX + ident, value);
+		Preferences.setString("toolbar." + ident, value);
 		setUserToolsetName(ident, name);
 	}
 }

@@ -29,6 +29,7 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
+import de.telnetec.ports.ElementView;
 import de.telnetec.ports.SelectionSet;
 import de.telnetec.proguard.Load;
 import de.telnetec.toolkit.BoolModel;
@@ -169,6 +170,9 @@ public class Construction implements ElementRegistry, Observer {
 	/** Set once the construction was loaded through the API. */
 	public boolean loaded;
 
+	/** Set while an iterated function system is being plotted. */
+	public boolean running;
+
 	/** Set while a locus line updates, so that the updates it triggers return at once. */
 	public boolean updating;
 
@@ -297,6 +301,9 @@ public class Construction implements ElementRegistry, Observer {
 				other.neighbors.removeElement(p);
 			}
 			neighbors.removeAllElements();
+			for (PGElement parent : p.parents) {
+				parent.children.removeElement(p);
+			}
 			elements.removeElement(p);
 			labelIndex.remove(p.label);
 			if (p.algorithm instanceof Text) {
@@ -375,10 +382,10 @@ public class Construction implements ElementRegistry, Observer {
 	 * under its label.
 	 */
 	public boolean canUpdate(Algorithm a, boolean fully) {
-		for (int k = 0; k < a.getInputs().length; k++) {
-			if (a.getInputs()[k].label != null
-					&& labelIndex.get(a.getInputs()[k].label) == a
-							.getInputs()[k])
+		for (int k = 0; k < a.getOutputs().length; k++) {
+			if (a.getOutputs()[k].label != null
+					&& labelIndex.get(a.getOutputs()[k].label) == a
+							.getOutputs()[k])
 				return false;
 		}
 		if (fully) {
@@ -427,8 +434,8 @@ public class Construction implements ElementRegistry, Observer {
 			for (Iterator i = algorithms.iterator(); i.hasNext();) {
 				Algorithm a = (Algorithm) i.next();
 				if (a != p.algorithm) {
-					for (int k = 0; k < a.getInputs().length; k++) {
-						PGElement q = a.getInputs()[k];
+					for (int k = 0; k < a.getOutputs().length; k++) {
+						PGElement q = a.getOutputs()[k];
 						if (!q.dependent && q.isEquivalentTo(p) && q != p) {
 							EqualityAlgorithm eq = new EqualityAlgorithm();
 							ElementCollection c = new ElementCollection();
@@ -454,8 +461,8 @@ public class Construction implements ElementRegistry, Observer {
 		boolean result = false;
 		for (Iterator i = algorithms.iterator(); i.hasNext();) {
 			Algorithm a = (Algorithm) i.next();
-			for (int k = 0; k < a.getInputs().length; k++) {
-				PGElement q = a.getInputs()[k];
+			for (int k = 0; k < a.getOutputs().length; k++) {
+				PGElement q = a.getOutputs()[k];
 
 				if (!q.dependent && q.isIncidentWith(p) && q != p
 						&& elements.contains(q)) {
@@ -481,8 +488,8 @@ public class Construction implements ElementRegistry, Observer {
 		for (Iterator i = algorithms.iterator(); i.hasNext();) {
 			Algorithm a = (Algorithm) i.next();
 
-			for (int k = 0; k < a.getInputs().length; k++) {
-				PGElement q = a.getInputs()[k];
+			for (int k = 0; k < a.getOutputs().length; k++) {
+				PGElement q = a.getOutputs()[k];
 
 				if (q.isOnElement(p) && elements.contains(q)) {
 					OnElementAlgorithm eq = new OnElementAlgorithm();
@@ -508,8 +515,8 @@ public class Construction implements ElementRegistry, Observer {
 			ProofResult r = (ProofResult) i.next();
 			if (r instanceof IncidenceAlgorithm) {
 				IncidenceAlgorithm ia = (IncidenceAlgorithm) r;
-				PGElement q = ia.getOutputs()[0];
-				PGElement p = ia.getOutputs()[1];
+				PGElement q = ia.getInputs()[0];
+				PGElement p = ia.getInputs()[1];
 				if (!q.neighbors.contains(p)) {
 					q.neighbors.addElement(p);
 				}
@@ -625,7 +632,7 @@ public class Construction implements ElementRegistry, Observer {
 		LOG.debug("adding " + p);
 		LOG.debug("algorithm is " + p.algorithm);
 		if (p.algorithm instanceof IntersectionConicLine) {
-			PGElement points[] = p.algorithm.getInputs();
+			PGElement points[] = p.algorithm.getOutputs();
 			PGPoint testP = (PGPoint) points[(points[0] == p ? 1 : 0)];
 			if (testP.label == null) {
 				// proving is off while the partner is inserted, so no ConstructionEvents are fired
@@ -637,7 +644,7 @@ public class Construction implements ElementRegistry, Observer {
 				// current outputs and that point.
 				if (testP != points[(points[0] == p ? 1 : 0)]) {
 					Algorithm a = new OtherIntersectionCL();
-					PGElement currentPoints[] = p.algorithm.getOutputs();
+					PGElement currentPoints[] = p.algorithm.getInputs();
 					a.setInputs(new PGElement[] { currentPoints[0],
 							currentPoints[1], testP });
 					a.setDispatcher(d);
@@ -646,13 +653,13 @@ public class Construction implements ElementRegistry, Observer {
 					a.restart();
 					a.getDegree();
 					proving = true;
-					return insertElement(a.getInputs()[0], d);
+					return insertElement(a.getOutputs()[0], d);
 				} else {
 					removeElement(testP, d);
 				}
 			}
 		} else if (p.algorithm instanceof IntersectionCircleCircle) {
-			PGElement points[] = p.algorithm.getInputs();
+			PGElement points[] = p.algorithm.getOutputs();
 			PGPoint testP = (PGPoint) points[(points[0] == p ? 1 : 0)];
 			LOG.debug(testP);
 			if (testP.label == null) {
@@ -661,7 +668,7 @@ public class Construction implements ElementRegistry, Observer {
 				LOG.debug("proverPoint = " + testP);
 				if (testP != points[(points[0] == p ? 1 : 0)]) {
 					Algorithm a = new OtherIntersectionCC();
-					PGElement currentPoints[] = p.algorithm.getOutputs();
+					PGElement currentPoints[] = p.algorithm.getInputs();
 					a.setInputs(new PGElement[] { currentPoints[0],
 							currentPoints[1], testP });
 					a.setDispatcher(d);
@@ -670,7 +677,7 @@ public class Construction implements ElementRegistry, Observer {
 					a.restart();
 					a.getDegree();
 					proving = true;
-					return insertElement(a.getInputs()[0], d);
+					return insertElement(a.getOutputs()[0], d);
 				} else {
 					removeElement(testP, d);
 				}
@@ -701,6 +708,7 @@ public class Construction implements ElementRegistry, Observer {
 			}
 		}
 		labelIndex.put(p.label, p);
+		linkParents(p);
 
 		if (a instanceof FreeAlgorithm) {
 			constructionAlgorithms.add((FreeAlgorithm) a);
@@ -742,9 +750,9 @@ public class Construction implements ElementRegistry, Observer {
 				fireEvent(e);
 			}
 			// the other output takes over the label of p
-			PGElement removed = q.getOutputs()[0];
+			PGElement removed = q.getInputs()[0];
 			if (removed == p) {
-				removed = q.getOutputs()[1];
+				removed = q.getInputs()[1];
 			}
 
 			// removeElement sets p.label to null, so the label is saved first; the other element
@@ -841,7 +849,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void addDependency(Algorithm a, Algorithm b) {
 		if (!a.isSelected()) {
 			a.setModified(true);
-			PGElement p[] = a.getOutputs();
+			PGElement p[] = a.getInputs();
 			ArrayList d;
 			if ((d = getDependents(a)) != null && !d.contains(b)) {
 				d.add(b);
@@ -871,7 +879,7 @@ public class Construction implements ElementRegistry, Observer {
 		if (a.isSelected())
 			return;
 		a.setModified(true);
-		PGElement p[] = a.getOutputs();
+		PGElement p[] = a.getInputs();
 		for (int i = 0; i < p.length; i++) {
 			markDependent(p[i].algorithm);
 		}
@@ -907,7 +915,7 @@ public class Construction implements ElementRegistry, Observer {
 		if (a.isFixed())
 			return;
 		a.setLocked(true);
-		PGElement p[] = a.getOutputs();
+		PGElement p[] = a.getInputs();
 
 		ArrayList def1;
 		boolean update = false;
@@ -940,8 +948,8 @@ public class Construction implements ElementRegistry, Observer {
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			Algorithm a = list.get(i);
-			for (int k = 0; k < a.getInputs().length; k++) {
-				a.getInputs()[k].refresh();
+			for (int k = 0; k < a.getOutputs().length; k++) {
+				a.getOutputs()[k].refresh();
 			}
 		}
 	}
@@ -954,8 +962,8 @@ public class Construction implements ElementRegistry, Observer {
 		allVisible = true;
 		anyFixed = false;
 		for (Algorithm a : list) {
-			for (int i = 0; i < a.getInputs().length; i++) {
-				PGElement p = a.getInputs()[i];
+			for (int i = 0; i < a.getOutputs().length; i++) {
+				PGElement p = a.getOutputs()[i];
 				allVisible &= p.isVisible();
 				anyFixed |= p.isFixed();
 			}
@@ -1868,6 +1876,10 @@ public class Construction implements ElementRegistry, Observer {
 		return getMode();
 	}
 
+	public GeometryUtil getGeometry() {
+		return getMode();
+	}
+
 	public GeometryUtil getContext() {
 		return getMode();
 	}
@@ -1884,8 +1896,8 @@ public class Construction implements ElementRegistry, Observer {
 		return selectedList;
 	}
 
-	public ElementCollection getSelected() {
-		return selectedList;
+	public ArrayList<PGElement> getSelected() {
+		return new ArrayList<PGElement>(selectedList);
 	}
 
 	public ElementCollection getElements() {
@@ -1894,6 +1906,19 @@ public class Construction implements ElementRegistry, Observer {
 
 	public PGElement findElement(String label) {
 		return getElement(label);
+	}
+
+	public PGElement findByName(String label) {
+		return getElement(label);
+	}
+
+	public ArrayList<Algorithm> dependentsOf(PGElement e) {
+		return dependentAlgorithmsOf(e);
+	}
+
+	public void writeElements(PrintWriter pr, ArrayList<Algorithm> list,
+			ArrayList<PGElement> written) {
+		writeAlgorithms(pr, list, written);
 	}
 
 	public PGElement getElementByName(String label) {
@@ -1931,6 +1956,27 @@ public class Construction implements ElementRegistry, Observer {
 		eventHandler = handler;
 	}
 
+	/**
+	 * Makes the arguments of the element's algorithm its parents, and the element a child of
+	 * each of them.
+	 */
+	private void linkParents(PGElement p) {
+		PGElement[] arguments = p.algorithm == null ? null : p.algorithm.getInputs();
+		if (arguments == null) {
+			return;
+		}
+		for (PGElement q : arguments) {
+			if (q != null && q != p) {
+				if (!p.parents.contains(q)) {
+					p.parents.addElement(q);
+				}
+				if (!q.children.contains(p)) {
+					q.children.addElement(p);
+				}
+			}
+		}
+	}
+
 	/** Tells the event handler that an algorithm changed. */
 	void fireAlgorithmChanged(Algorithm a) {
 		if (eventHandler != null && a instanceof AlgorithmBase) {
@@ -1952,6 +1998,11 @@ public class Construction implements ElementRegistry, Observer {
 
 	public void registerPort(SelectionListener port) {
 		addSelectionListener(port);
+	}
+
+	/** Inserts an element that a tool constructed, as Dispatcher.insertElement does. */
+	public PGElement register(PGElement p, de.telnetec.ports.Construction document) {
+		return addPointWithIntersection(p, (Dispatcher) document);
 	}
 
 	public void addToScene(PGElement p) {
@@ -2144,6 +2195,90 @@ public class Construction implements ElementRegistry, Observer {
 
 	// Selection
 
+	/** Recomputes all algorithms. */
+	public void update() {
+		refreshAllAlgorithms();
+	}
+
+	/** Recomputes what depends on the algorithm, or everything for one that is not movable. */
+	public void update(Algorithm a) {
+		if (a instanceof Algorithm2) {
+			updateFrom((Algorithm2) a);
+		} else {
+			refreshAllAlgorithms();
+		}
+	}
+
+	public void setSelected(PGElement e, boolean selected) {
+		selectElement(e, selected);
+	}
+
+	public void setSelected(PGElement[] s) {
+		setSelectedElements(s);
+	}
+
+	public void setSelectedElements(Vector<PGElement> v) {
+		setSelectedVector(v);
+	}
+
+	public void setElements(PGElement[] s) {
+		setSelectedElements(s);
+	}
+
+	public void replaceSelection(Vector<PGElement> v) {
+		setSelectedVector(v);
+	}
+
+	public void selectAll(Collection<PGElement> set, boolean selected) {
+		setSelected(set, selected);
+	}
+
+	/** Adds the picked points to the selection. */
+	public void addPoints(ElementCollection points) {
+		setSelectedSet(points, true);
+	}
+
+	/** Selects exactly the elements the helper has picked. */
+	public void applyHelper(ElementCollection helper) {
+		setSelectedCollection(helper);
+	}
+
+	/** Adds the elements of the views to the selection. */
+	public void addAll(Collection<? extends ElementView> views) {
+		setSelected(elementsOf(views), true);
+	}
+
+	/** Selects exactly the elements of the views. */
+	public void replaceBy(Collection<? extends ElementView> views) {
+		setSelectedVector(elementsOf(views));
+	}
+
+	private static Vector<PGElement> elementsOf(Collection<? extends ElementView> views) {
+		Vector<PGElement> v = new Vector<PGElement>();
+		for (ElementView view : views) {
+			v.add(view.element);
+		}
+		return v;
+	}
+
+	public void assignName(PGElement e, String label) {
+		renameElement(e, label);
+	}
+
+	/** Clears the marks before a part of the construction is written. */
+	public void beginWrite() {
+		elements.unmarkAll();
+	}
+
+	/** Finishes a change made from outside (a paste): recomputes all algorithms. */
+	public void commit() {
+		refreshAllAlgorithms();
+	}
+
+	public void selectAll() {
+		selectAllElements();
+	}
+
 	public void select(PGElement e) {
 		selectElement(e, true);
 	}
@@ -2264,7 +2399,7 @@ public class Construction implements ElementRegistry, Observer {
 			changed = false;
 			for (PGElement p : elements) {
 				if (!p.isMarked() && p.algorithm != null) {
-					for (PGElement q : p.algorithm.getOutputs()) {
+					for (PGElement q : p.algorithm.getInputs()) {
 						if (q != null && q.isMarked()) {
 							p.setMarked(true);
 							changed = true;

@@ -7,5 +7,5 @@ import de.telnetec.comm.ExerciseEvent;
  */
 public interface ExerciseListener {
 
-    void exerciseChanged(ExerciseEvent event);
+    void onExercise(ExerciseEvent event);
 }

@@ -169,7 +169,7 @@ public class ExerciseModel implements OutputListener,TableModel {
 	 *          ExerciseListener which should receive the event.
 	 */
 	private void sendEventTo(ExerciseListener listener) {
-		listener.exerciseChanged(new ExerciseEvent(this.port, preText, 7));
+		listener.onExercise(new ExerciseEvent(this.port, preText, 7));
 	}
 
 	public String getBlockMessage() {
@@ -252,7 +252,7 @@ public class ExerciseModel implements OutputListener,TableModel {
 
 	private void dispatchEvent(ExerciseEvent event) {
 		for (ExerciseListener listener : listeners) {
-			listener.exerciseChanged(event);
+			listener.onExercise(event);
 		}
 	}
 

@@ -273,6 +273,10 @@ public abstract class GeometryUtil {
         return acos;
     }
 
+    public void computeDistance(Vec a, Vec b, Complex result) {
+        distance(a, b, result);
+    }
+
     /** The distance between the end points of a measured segment, as shown in its label. */
     public void computeLabel(Vec start, Vec end, Complex label) {
         distance(start, end, label);

@@ -16,7 +16,7 @@ import java.util.Vector;
  * The picture of an iterated function system (IFS): the points of a random walk through its
  * transformations, with a probability and a color for each transformation.
  */
-public class IfsElement extends GeometryElement {
+public class IfsElement extends TraceableElement {
 
     /** A transformation's color choice, by the index of its weight. */
     public static class Entry {

@@ -238,6 +238,11 @@ public class PGConic extends TraceableElement {
     /** Whether the conic has no defined matrix; it then formats as "_". */
     public boolean undefined;
 
+    /** Fills v with the point the conic is built around, as calcPoint. */
+    public void updateGeometry(Vec v) {
+        calcPoint(v);
+    }
+
     /** The center of the conic, as getCenter. */
     public void pointOn(Vec center) {
         getCenter(center);

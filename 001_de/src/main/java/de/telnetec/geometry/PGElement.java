@@ -1331,7 +1331,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 			break;
 		case 15: // tracelength
 			if(e != null && e.getType() == 2) {
-				this.setTraceLength((int) ((Complex) e).re);
+				this.setTraceLength((int) ((Complex) e).real);
 			}
 			break;
 
@@ -1496,7 +1496,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 		case 33: // alpha
 			if(e != null && e.getType() == 2) {
-				double alpha =	((Complex)e).re;
+				double alpha =	((Complex)e).real;
 				// Clamped to [0, 1]; 1.5 is stored as 1.0 and -0.2 as 0.0.
 				alpha = alpha < 0.0 ? 0.0 : alpha > 1.0 ? 1.0 : alpha;
 				style.setFillAlpha(alpha);		
@@ -1506,7 +1506,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 			
 		case 38: // fillalpha
 			if(e != null && e.getType() == 2) {
-				double alpha =	((Complex)e).re;
+				double alpha =	((Complex)e).real;
 				alpha = alpha < 0.0 ? 0.0 : alpha > 1.0 ? 1.0 : alpha;
 				style.setStrokeAlpha(alpha);		
 				algorithm.clearCache();
@@ -1637,8 +1637,8 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		}
 		// Converts both parts from radians to degrees, so re = π/2 gives 90°. Non-numeric values
 		// print "---".
-		double real = ((Complex) u).re * 180/Math.PI;
-		double imaginary = ((Complex) u).im * 180/Math.PI;
+		double real = ((Complex) u).real * 180/Math.PI;
+		double imaginary = ((Complex) u).imag * 180/Math.PI;
 		return Complex.formatRectWith(real, imaginary, GeometryFormat.precisionFormats[2]) + "°";
 	}
 
@@ -1903,7 +1903,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		if(u.getType() != 2) {
 			return "---";			
 		}
-		return Complex.formatRectWith(((Complex) u).re, ((Complex) u).im, GeometryFormat.precisionFormats[2]);
+		return Complex.formatRectWith(((Complex) u).real, ((Complex) u).imag, GeometryFormat.precisionFormats[2]);
 	}
 
 	public boolean isLocalOnly() {
@@ -2149,6 +2149,14 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return getDisplayName();
 	}
 
+	public double getAlpha(StyleAttributes a) {
+		return getStrokeAlphaOf(a);
+	}
+
+	public double getOpacity(StyleAttributes a) {
+		return getStrokeAlphaOf(a);
+	}
+
 	public double computeAlpha(StyleAttributes a) {
 		return getStrokeAlphaOf(a);
 	}
@@ -2169,8 +2177,8 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return getArrowAttributes();
 	}
 
-	public Vector<PGElement> getParents() {
-		return parents;
+	public PGElement[] getParents() {
+		return parents.toArray(new PGElement[parents.size()]);
 	}
 
 	public Vector<PGElement> getDependents() {
@@ -2243,6 +2251,14 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	/** Applies the element (a transformation) to the selection; false when it is none. */
 	public boolean applyToSelection(int previous, int next) {
 		return false;
+	}
+
+	/**
+	 * Performs the element's click action, if it has one: an animation starts or stops, a basis
+	 * is chosen, a group handles the click. False when nothing was done.
+	 */
+	public boolean tryAction(int x, int y) {
+		return toggleRunning(x, y) || toggleAsBasis(x, y) || handleClick(x, y);
 	}
 
 	public boolean toggleAsBasis(int dx, int dy) {
@@ -2436,6 +2452,55 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		readState(sink);
 	}
 
+	/** How many steps the faded copies (ghosts) of a moving element are kept: its trace length. */
+	public int getGhostLimit() {
+		return traceLength();
+	}
+
+	/** Whether the element gets a button in the port; buttons (texts) do. */
+	public boolean needsPortButton() {
+		return false;
+	}
+
+	/** Whether the element's label is drawn with a button frame; buttons (texts) are. */
+	public boolean hasButtonFrame() {
+		return false;
+	}
+
+	/** Marks the element as active (ready) or, when it is deleted, as no longer active. */
+	public void setActive(boolean active) {
+		ready = active;
+	}
+
+	/** Puts the element's algorithm into the given geometry. */
+	public void setGeometry(GeometryUtil geometry) {
+		if (algorithm != null) {
+			algorithm.setOwner(geometry);
+		}
+	}
+
+	/** Gives the element a scribble, as setAnimation. */
+	public void animate(Scribble scribble, Dispatcher d) {
+		setScribble(scribble, d);
+	}
+
+	/**
+	 * Adapts an element read from a file of an older version. Elements whose saved form changed
+	 * override this; the base has nothing to adapt.
+	 */
+	public void applyLegacyFix() {
+	}
+
+	/** Sets the element's position from a list (a point's coordinates), as applyList. */
+	public void setValue(ListValue list, Construction c) {
+		applyList(list, c);
+	}
+
+	/** The user attribute of the given name, or null. */
+	public String getAttribute(String name) {
+		return getUserAttribute(name);
+	}
+
 	public int getAttributeIndex(String name) {
 		return getPropertyType(name);
 	}
@@ -2521,6 +2586,16 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public void setBehavior(Behavior b, Dispatcher d) {
 		behavior = b;
+	}
+
+	/** The value of the element in scripts (a point gives its coordinates). */
+	public Expression getValue() {
+		return asExpression();
+	}
+
+	/** Gives the element a scribble (the animation of the stroke that drew it). */
+	public void setAnimation(Scribble scribble, Dispatcher d) {
+		setScribble(scribble, d);
 	}
 
 	/** Whether the element's algorithm has produced it. */

@@ -324,7 +324,7 @@ public class PGMElement extends TraceableElement {
 	if(m.kind==0)
 	    style.setSecondaryColor((int)color.real);
 	if(m.kind==2)
-	    style.setFillColor((int)color.real);
+	    style.setFillIndex((int)color.real);
 
 	this.applyStyle(style);
     }

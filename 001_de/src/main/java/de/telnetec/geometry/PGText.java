@@ -81,7 +81,7 @@ public class PGText extends TextDockable {
 	public Expression getFormulaValue(int portID) {
 		switch (portID) {
 		case 60:
-			return stringValue(labelName);
+			return makeStringFormula(labelName);
 		case 61:
 			return new Complex(getMinWidth());
 		default:

@@ -4,12 +4,13 @@ import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * A point that carries an angle, such as the center of a rotation.
+ * The label of an angle at a point, such as the angle of a rotation about its center; the angle
+ * is the label's value.
  */
-public class PointWithAngle extends PGPoint {
+public class PointWithAngle extends LabelElement {
 
-    /** The angle, in radians. */
-    public final Complex angle = new Complex();
+    /** The angle, in radians: the same number as the label's value. */
+    public final Complex angle = value;
 
     public PointWithAngle(Dispatcher dispatcher) {
         super(dispatcher);

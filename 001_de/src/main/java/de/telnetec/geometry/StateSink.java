@@ -73,16 +73,21 @@ public class StateSink {
         transforms.remove(t);
     }
 
+    /** The next value to read, or null when all values have been read. */
     private Object next() {
-        return values.get(position++);
+        return position < values.size() ? values.get(position++) : null;
     }
 
     public void write(Vec v) {
         values.add(new Vec(v));
     }
 
+    /** Reads the next value into v; with no value left, v stays as it is. */
     public void read(Vec v) {
-        v.set((Vec) next());
+        Object o = next();
+        if (o instanceof Vec) {
+            v.set((Vec) o);
+        }
     }
 
     public void saveVec(Vec v) {
@@ -106,7 +111,10 @@ public class StateSink {
     }
 
     public void read(ComplexMatrix3 m) {
-        m.set((ComplexMatrix3) next());
+        Object o = next();
+        if (o instanceof ComplexMatrix3) {
+            m.set((ComplexMatrix3) o);
+        }
     }
 
     public void saveComplex(Complex c) {
@@ -114,8 +122,10 @@ public class StateSink {
     }
 
     public void restoreComplex(Complex c) {
-        Complex s = (Complex) next();
-        c.real = s.real;
-        c.imag = s.imag;
+        Object o = next();
+        if (o instanceof Complex) {
+            c.real = ((Complex) o).real;
+            c.imag = ((Complex) o).imag;
+        }
     }
 }

@@ -249,6 +249,34 @@ public Object getProperty(Attribute a) throws AttributeException
     writeExtraScript(p);
   }
 
+  /** Whether the text is anchored to its host. */
+  public boolean anchored;
+
+  /** How the lines of the text are aligned: 0 left, 1 centered, 2 right. */
+  private int alignment;
+
+  public int getAlignment()
+  {
+    return alignment;
+  }
+
+  public void setAlignment(int alignment)
+  {
+    this.alignment = alignment;
+  }
+
+  @Override
+  public boolean needsPortButton()
+  {
+    return isButton();
+  }
+
+  @Override
+  public boolean hasButtonFrame()
+  {
+    return isButton();
+  }
+
   public LabelElement getLabelElement()
   {
     return findLabelChild();
@@ -379,7 +407,7 @@ public String getDisplayText(GeometryFormat g)
       return v;
     }
     case 34:
-      return stringValue(text);
+      return makeStringFormula(text);
     case 42:
       // This reads true only while the element is a button and is pressed.
       return new Bool(isButton() && isPressed());

@@ -1,6 +1,7 @@
 package de.telnetec.inspector;
 
 import de.telnetec.geometry.GeometryListener;
+import de.telnetec.geometry.InspectorListener;
 import de.telnetec.geometry.StringPGPair;
 
 import java.util.Vector;
@@ -19,7 +20,7 @@ public interface Inspectable {
     Inspectable[] NO_FIELDS = new Inspectable[0];
     Inspectable[] NO_CHILDREN = NO_FIELDS;
     Inspectable[] EMPTY = NO_FIELDS;
-    Inspectable[] DEFAULT_TOOLS = NO_FIELDS;
+    Inspectable[] DEFAULT_TOOLS = NO_FIELDS, DEFAULT_CHILDREN = NO_FIELDS;
 
     // the attributes
 
@@ -171,6 +172,14 @@ public interface Inspectable {
     }
 
     // listeners told of changed attributes
+
+    default void addInspectorListener(InspectorListener listener) {
+        attach(listener);
+    }
+
+    default void removeInspectorListener(InspectorListener listener) {
+        detach(listener);
+    }
 
     default void attach(GeometryListener listener) {
         addListener(listener);

@@ -235,7 +235,7 @@ class JsonGeometrySerializer extends JsonNodeBase implements JsonSerializer<Cons
 	private void addColorInfo(PGElement e, JsonObject obj, JsonSerializationContext context) { 
 		StyleAttributes sa = e.style;
 		int fillIndex = sa.getFillIndex();
-		ColorTheme theme = e.view.colorTheme;
+		ColorTheme theme = e.dispatcher.colorPalette;
 		Color fill;
 		// A fill index of -1 means an explicit color rather than a theme slot.
 		if (fillIndex == -1) {

@@ -673,6 +673,10 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 	
 	
+	public Complex fiveTermProduct(ComplexMatrix3 f,Vec a,Vec b,Vec c,Vec d) {
+		return slotFourTerm(f, a, b, c, d);
+	}
+
 	public Complex slotFourTerm(ComplexMatrix3 f,Vec a,Vec b,Vec c,Vec d) {
 		unitFrame.transformInverse(f);
 		tempA.productOf3Vec(unitFrame, a, c);
@@ -1375,6 +1379,24 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 
 	/**
+	 * Sets resultNum/resultDen to the fraction a/b - c/d, that is (a*d - b*c)/(b*d). The results
+	 * must not be any of a to d.
+	 */
+	public static void subtractFractions(Complex a,Complex b,Complex c,Complex d,Complex resultNum,Complex resultDen) {
+		resultNum.subStepProduct(a,b,c,d);
+		resultDen.productOf(b,d);
+	}
+
+	/**
+	 * Sets resultNum/resultDen to the fraction (a/b)*(c/d), that is (a*c)/(b*d). The results must
+	 * not be any of a to d.
+	 */
+	public static void multiplyFractions(Complex a,Complex b,Complex c,Complex d,Complex resultNum,Complex resultDen) {
+		resultNum.productOf(a,c);
+		resultDen.productOf(b,d);
+	}
+
+	/**
 	 * Sets this to <code>-a</code>.
 	 * @param a
 	 * @param b
@@ -1446,6 +1468,15 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	@Override
 	public boolean isComposite() {
 		return false;
+	}
+
+	public Complex snapPi() {
+		return clearImagNearPi();
+	}
+
+	/** The larger modulus of the real and the imaginary part. */
+	public double normalizeMax() {
+		return Math.max(Math.abs(real), Math.abs(imag));
 	}
 
 	// sets the imaginary part to zero when it is within EPSILON of PI or -PI

@@ -154,6 +154,7 @@ public final class ComplexMatrix3 implements Numeric, Copyable, Expression, Inte
     * because their constructors do call isUnit.
     */
    public static final ComplexMatrix3 ONE = new ComplexMatrix3(1.0D, 1.0D, 1.0D, true);
+   public static final ComplexMatrix3 VALUE_ONE = ONE;
    /**
     * diag(1, 1, 0) via the symmetric constructor with no mixed terms; NEG_ONE below is diag(-1,
     * -1, -1) built the same way.

@@ -47,6 +47,10 @@ public interface Expression extends Values {
 		return formatWith(format);
 	}
 
+	default String format(GeometryFormat format) {
+		return formatWith(format);
+	}
+
 	ListValue toFormula();
 
 	Expression asExpression();

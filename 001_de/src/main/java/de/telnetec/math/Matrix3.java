@@ -18,6 +18,11 @@ public class Matrix3 {
 		izx = m.izx; izy = m.izy; izz = m.izz;
 	}
 
+	/** Back to the identity. */
+	public void reset() {
+		set(new Matrix3());
+	}
+
 	public boolean isEqual(Object o) {
 		if (!(o instanceof Matrix3)) {
 			return false;

@@ -53,6 +53,10 @@ public class Point2 extends Point2D.Double {
 		return set(p);
 	}
 
+	public Point2 assign(Point2D p) {
+		return set(p);
+	}
+
 	public void move(double x, double y) {
 		setLocation(x, y);
 	}

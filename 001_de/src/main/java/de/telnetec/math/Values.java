@@ -97,6 +97,10 @@ public interface Values extends Value {
 		return toString(format);
 	}
 
+	default String toText(GeometryFormat format) {
+		return formatWith(format);
+	}
+
 	default String toString(GeometryFormat format) {
 		return toString2();
 	}

@@ -769,6 +769,15 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 	public static final Vec ZERO = new Vec(0.0, 0.0, 0.0);
 	public static final Vec COMPLEX_XYZ = new Vec(Complex.OMEGA, Complex.ONE, Complex.OMEGA_CONJUGATE);
 	public static final Vec COMPLEX_ZYX = new Vec(Complex.OMEGA_CONJUGATE, Complex.ONE, Complex.OMEGA);
+	public static final Vec ORIGIN = new Vec(0.0, 0.0, 1.0);
+	/** The line at infinity, as a line vector. */
+	public static final Vec INFINITY_LINE = UNIT_Z;
+	/** The reference point of the arc and segment interpolations, as the line views use it. */
+	public static final Vec ARC = NEG_Y_PLUS_Z;
+	/** (0, 0, i): its determinant with two real lines has their orientation as imaginary part. */
+	public static final Vec n = new Vec(0.0, 0.0, 0.0, 0.0, 0.0, 1.0);
+	/** Stands for corners that were not given; no point has the coordinates (0, 0, 0). */
+	public static final Vec UNSET = ZERO;
 	public static final double EPSILON = 1.0E-10;
 	public static final double SMALL_EPSILON = 1.0E-6;
 	/**
@@ -1649,6 +1658,23 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 
 	public Vec scale(double c) {
 		return multiply(c);
+	}
+
+	public Vec negate() {
+		return multiply(-1.0);
+	}
+
+	/** A vector is kept without row or column orientation, so its transpose is a copy. */
+	public Vec transpose() {
+		return copy();
+	}
+
+	public boolean isSame(Vec v) {
+		return isNearlyEqual(v);
+	}
+
+	public boolean matches(Vec v) {
+		return hasSameComponents(v);
 	}
 
 	public Vec setFromList(ListValue lv) {

@@ -62,7 +62,7 @@ public class AddFloor2 extends MultiAdd {
 		port.geometry.addAlgorithm((Algorithm2) previousAlgorithm.getOutputs()[0].algorithm);
 
 		// The floor holds the animator's bodies collection itself, so it sees later changes to it.
-		floor.masses = port.animator.bodies;
+		floor.masses = port.animator.masses;
 		port.animator.addAnimation(floor, 4);
 
 		line.style.setThickness(2.0F);

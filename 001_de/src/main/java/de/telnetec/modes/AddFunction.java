@@ -146,7 +146,7 @@ public class AddFunction extends AddText {
 			// position is recomputed from that spot.
 			if (selectedElement != null) {
 				mousePos.set(((TextDockable) selectedElement).position);
-				view.mapVecToPixel(
+				view.mapVecToPoint(
 				        ((TextDockable) selectedElement).position
 				                .getHomogeneous(), scratchPoint);
 				mouseX = (int) scratchPoint.x;

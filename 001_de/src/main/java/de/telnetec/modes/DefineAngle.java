@@ -64,7 +64,7 @@ public final class DefineAngle
 				if (firstLine == secondLine) {
 			    	firstLine = null;
 			    	secondLine = null;
-			    	port.addListener(helper);
+			    	port.addPainter(helper);
 				} else { 
 					port.setVecFromPixel(e.getX(), e.getY(), secondVec);				
 				}
@@ -134,7 +134,7 @@ public final class DefineAngle
 			angle.getArgCategory(dispatcher.geometry.getSelection());
 			firstLine = null;
 			secondLine = null;
-			port.addListener(helper);
+			port.addPainter(helper);
 			dispatcher.actionLog.record((Repaint) null);
 		} 	    		
 
@@ -165,12 +165,12 @@ public final class DefineAngle
 			if (elements.lineCount() != 1) {
 		    	if (secondLine != null) {
 						secondLine = null;
-			    		port.addListener(helper);
+			    		port.addPainter(helper);
 		    	}
 			}
 			if (elements.lineCount() == 1) { 
 		    	secondLine = elements.getLine(0);
-		    	port.removeListener(helper);
+		    	port.removePainter(helper);
 			}
 			if (secondLine != null) {
 				if (firstLine != secondLine) {

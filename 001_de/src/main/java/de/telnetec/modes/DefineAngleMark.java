@@ -112,7 +112,7 @@ public final class DefineAngleMark extends Mode {
 	    		vertexPoint = null;
 	    		thirdPoint = null;
 	    		
-	    		port.addListener(helper);
+	    		port.addPainter(helper);
 	    		
 	    		dispatcher.actionLog.record((Repaint) null);
 	    		dispatcher.geometry.setSelected(positionedMark, true);
@@ -136,7 +136,7 @@ public final class DefineAngleMark extends Mode {
 		if (firstLine == secondLine) {
 	    	firstLine = null;
 	    	secondLine = null;
-	    	port.addListener(helper);
+	    	port.addPainter(helper);
 	    	pending = false;
 		} 
 	    } 
@@ -335,7 +335,7 @@ public final class DefineAngleMark extends Mode {
 
 			mark = new AngleMark();
 			mark.getArgCategory(dispatcher.geometry.getSelection());
-			port.addListener(helper);
+			port.addPainter(helper);
 
 			dispatcher.actionLog.record((Repaint) null);
 			dispatcher.geometry.setSelected(positionedMark, true);
@@ -371,7 +371,7 @@ public final class DefineAngleMark extends Mode {
 		    	if (elements.lineCount() != 1) {
 		    		if (secondLine != null) {
 			    		secondLine = null;
-			    		port.addListener(helper);
+			    		port.addPainter(helper);
 		    		}
 		    	}
 		    	if (elements.lineCount() == 1) { 
@@ -380,7 +380,7 @@ public final class DefineAngleMark extends Mode {
 				if (firstLine != null && secondLine != null && firstLine != secondLine) {
 					port.setVecFromPixel(e.getX(), e.getY(), secondVec);
 					orientation = helper.computeArcSide(port, firstLine, secondLine, firstVec, secondVec);
-					port.removeListener(helper);
+					port.removePainter(helper);
 				}
 			}
     }

@@ -108,6 +108,16 @@ public abstract class Mode extends CindyFunction implements Inspectable {
     }
     public void finish() {
     }
+
+    /**
+     * Puts the mode's work aside while the construction changes under it, and takes it up again.
+     */
+    public void suspend() {
+        finish();
+    }
+    public void resume() {
+        reset();
+    }
     public void onDrag(MouseEvent event, Vec point, ViewPort view) {
         mouseDragged(event, point, view);
         onMouseDrag(event, point, view);

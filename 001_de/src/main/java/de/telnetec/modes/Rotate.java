@@ -39,7 +39,7 @@ public class Rotate extends Mode {
 			// The press state is used as both states. The command is pushed on release.
 			rotationAction=new RestoreCommand(oldState, oldState, port,port,"Rotation");
 			lastMouse.move(e.getX(), e.getY());
-			construction.interaction.dragState = 3;
+			construction.drawMode.state = 3;
 		}
 	}
     
@@ -62,7 +62,7 @@ public class Rotate extends Mode {
 	@Override
 	public void onRelease(MouseEvent e, Vec mouse, ViewPort port) {
 		if (port instanceof SphericalPort) {
-			construction.interaction.dragState = 0;
+			construction.drawMode.state = 0;
 			// Applies the movement left since the last drag event before the undo entry is pushed.
 			pitch = 180.0*(double)(e.getY()-lastMouse.y)/((SphericalPort)port).sphere.scale;
 			yaw = 180.0*(double)(e.getX()-lastMouse.x)/((SphericalPort)port).sphere.scale;

@@ -109,12 +109,12 @@ public class ScribbleBB extends Mode {
     this.port= port;
     palette= dispatcher.colorPalette;
     // The corner painter stays detached while drawing; finish attaches it again.
-    this.port.removeListener(portListener);
+    this.port.removePainter(portListener);
   }
 
   @Override
   public void finish() {
-    if (port != null) port.addListener(portListener);
+    if (port != null) port.addPainter(portListener);
   }
           
   @Override

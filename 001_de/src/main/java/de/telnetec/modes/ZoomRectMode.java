@@ -52,7 +52,7 @@ public abstract class ZoomRectMode extends Mode implements BasisPaintable {
     	// at the pressed pixel.
     	if(!(vp instanceof EuclideanPort) || animating || dragging) return;
 		dragging = true;
-		vp.mapVecToPixel(s, startPoint);
+		vp.mapVecToPoint(s, startPoint);
 		zoomRect = new Rectangle2D.Double(startPoint.getX(),startPoint.getY(),0.0,0.0);
       	vp.addPainter(this);
     }
@@ -84,7 +84,7 @@ public abstract class ZoomRectMode extends Mode implements BasisPaintable {
     }
     
     protected void updateZoomRect(Vec s, ViewPort vp){
-    	vp.mapVecToPixel(s, endPoint);
+    	vp.mapVecToPoint(s, endPoint);
     	
     	// Each side is at least 10 pixels, so frameHeight is never zero in the ratio below.
     	frameWidth  = Math.max(java.lang.Math.abs(endPoint.x - startPoint.x),10.0);

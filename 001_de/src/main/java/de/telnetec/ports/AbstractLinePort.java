@@ -441,6 +441,11 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 	@Override
 	public void onSegmentInfo(boolean ok, double alen, double angle,
 			double t, double radius, double dist) {
+		setArc(ok, alen, angle, t, radius, dist);
+	}
+
+	/** The arc the renderer drew the segment on; only the arc view keeps it. */
+	public void setArc(boolean rev, double angle, double ratio, double radius, double spacing, double tolerance) {
 	}
 
 

@@ -120,6 +120,11 @@ public abstract class AbstractPortPicker
 		return pickToPoint(v, p);
 	}
 
+	public boolean toPixel(Vec v, Point p)
+	{
+		return pickToPoint(v, p);
+	}
+
 	/** Writes the settings of the projection into a saved view. */
 	public void writeParams(scribble.AppletContainer container)
 	{

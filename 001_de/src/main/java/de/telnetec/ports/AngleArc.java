@@ -81,6 +81,11 @@ public class AngleArc implements BasisPaintable {
 		this.showArrow = showArrow;
 	}
 
+	/** A rotation's arc shows its direction with the arrow. */
+	public void setVisible(boolean visible) {
+		setShowArrow(visible);
+	}
+
 	static final int[] arrowX = { 0, 0, 0, 0 };
 	static final int[] arrowY = { 0, 0, 0, 0 };
 

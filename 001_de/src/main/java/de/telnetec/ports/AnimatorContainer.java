@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import java.awt.Graphics2D;
 import java.util.Vector;
 
 /**
@@ -21,6 +22,13 @@ public abstract class AnimatorContainer implements PortAnimator {
 	@Override
 	public void attach(ElementListener view) {
 		owner = view;
+	}
+
+	@Override
+	public void draw(Graphics2D g) {
+		for (PortAnimator animator : animators) {
+			animator.draw(g);
+		}
 	}
 
 	@Override

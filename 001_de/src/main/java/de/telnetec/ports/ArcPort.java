@@ -178,7 +178,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 
 	@Override
 	public void drawOverlay(Graphics2D g) {
-		StyleAttributes attrs = element.getAttributes();
+		StyleAttributes attrs = element.getStyle();
 
 		// The label is laid out only for dotted arcs. hitTestAlt also answers false unless dotted.
 		if (attrs.dotted) {
@@ -236,7 +236,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		int labfield = FontCache.labelMetrics.stringWidth(element.getLabel());
 		// The label box extends 5 px past its left edge and its width, and 5 px beyond ascent and
 		// descent.
-		return (element.getAttributes().dotted && endx - x < 5 && x - endx < labfield+5 && y-endy < FontCache.labelDescent+5  && endy-y < FontCache.labelAscent+5);
+		return (element.getStyle().dotted && endx - x < 5 && x - endx < labfield+5 && y-endy < FontCache.labelDescent+5  && endy-y < FontCache.labelAscent+5);
 	}
 
 	private double angleOf(double x, double y) {

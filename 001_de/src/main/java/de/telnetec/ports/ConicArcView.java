@@ -27,6 +27,9 @@ public final class ConicArcView extends BaseView {
 	private int[] xpoints;
 	private int[] ypoints;
 
+	/** Draws the arrow heads on the arc, and holds the conic they sit on. */
+	private final ArcArrowPainter arrowPainter = new ArcArrowPainter(this), conicShape = arrowPainter;
+
 	/** The label is drawn into the overlay. */
 	private final de.telnetec.api.DrawBuffer labelPainter = overlayBuffer;
 
@@ -452,5 +455,10 @@ public final class ConicArcView extends BaseView {
 		}
 		g.setColor(c);
 		ImageFactory.drawArrowSegment(g, p0, p, arrowType, pv.pgElement.getStyle(), pv.pgElement.getArrowStyle());
+	}
+
+	/** The line ends: round for dotted lines, square otherwise. */
+	private int getLineStyle() {
+		return pgElement.style.isDotted() ? java.awt.BasicStroke.CAP_ROUND : java.awt.BasicStroke.CAP_SQUARE;
 	}
 }

@@ -176,11 +176,11 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public Point startPoint = new Point(100, 100);
 
     public AnimationController actionHandler;
-    public PointConstructor kernelHelper;
-    public ColorTheme colorPalette;
+    public PointConstructor kernelHelper, pointBuffer;
+    public ColorTheme colorPalette, renderState;
 
     public Defaults toolDefaults;
-    public CindyFunctionFactory modeLoader;
+    public CindyFunctionFactory modeLoader, modes;
     public GeometryFormat observers = new GeometryFormat(this);
 
     /*
@@ -188,16 +188,34 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
      * (geometry), its display format (observers), the animations (animationControl) and the views
      * (portList).
      */
-    public Construction construction;
+    public Construction construction, model, selection;
     public GeometryFormat displayFormat = observers;
     public AnimationCollection animations;
-    public PortRegistry portRegistry, ports;
+    public PortRegistry portRegistry, ports, refresher;
+    /* the undo log (actionLog), the mode (primaryMode), the print state (drawMode), the physics (animator) */
+    public ActionLog history, undoManager, repaintHandler;
+    public GlobalSimulation animation;
+    public Vec mousePosition = position;
+    public Map<String, Object> persistedValues;
+    public GeometryFormat context = observers, formatSettings = observers;
+    /* the visible area of the current view, for the script functions */
+    public final PortScreen screen = new PortScreen(this, -1), viewport = screen, views = screen, screenElements = screen;
+    /* the console windows, which show the output of the scripts */
+    public final ConsoleWindows windows = new ConsoleWindows(this);
+    /* the physics (animator) as the force function asks it; the time and result it last reached */
+    public GlobalSimulation forceSolver;
+    public double simulationTime;
+    public Expression simulationResult;
+    /* set when the scripts were edited; counts the resets, so that plots start again */
+    public boolean modified;
+    public int revision;
     public String kernelId;
 
     public IncidenceAlgorithm graphAlgorithm;
     public int counter;
-    public ObjectModel messageSignal;
+    public ObjectModel messageSignal, messageModel;
     public ObservableMode primaryMode = new ObservableMode("mode", true, this);
+    public ObservableMode modeState = primaryMode, editor = primaryMode;
     public ObjectModel secondaryMode = new ObjectModel("mode2", true);
     public ObjectModel tertiaryMode = new ObjectModel("mode3", true);
     public boolean customActionsChanged;
@@ -205,13 +223,33 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public boolean enabled = true;
 
     /** keys are strings and values any type. **/
-    public Map<String, Object> persistData = new HashMap<String, Object>();
+    public Map<String, Object> persistData = persistedValues = new HashMap<String, Object>();
 
-    public boolean multiSelectEnabled = true;
+    public boolean multiSelectEnabled = true, selectionDragEnabled = true;
+
+    /* set by the script function convexhull3d: the exports then ship the hull library */
+    public boolean inputLocked;
+
+    /* false while a script removes elements */
+    public boolean removeEnabled = true;
+
+    /* whether the document runs under an evaluation licence; cleared when a licensed key is stored */
+    public boolean evaluation = true;
+
+    /* the element being dragged (focusElement), the last key typed, the result of the last load */
+    public PGElement movingElement;
+    public String lastKey = "";
+    public int id;
+
+    /* the port class each mode works in, by mode number */
+    public final Map<Integer, Class<?>> modeTable = new HashMap<Integer, Class<?>>();
 
     public boolean locked;
 
-    public DrawMode drawMode = new DrawMode();
+    public DrawMode drawMode = new DrawMode(), printState = drawMode;
+
+    /* prints the current view */
+    public PortPrinter printable = new PortPrinter(this);
 
     public CindyFunction[] helpMenuActions = noFunctions;
     public CindyFunction[] fileMenuActions = noFunctions;
@@ -307,6 +345,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     private final boolean[] layerUsed = new boolean[256];
 
     private boolean drawn;
+
+    /* toggled by the inspector's widget mode setting */
+    private boolean widgetMode;
     private String pendingScript = "";
 
     /**
@@ -336,26 +377,27 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             logger.error("kernelID " + kernelId + " is in use!", new IllegalAccessException(this.kernelId));
         }
         geometry = new Construction();
-        construction = geometry;
+        construction = model = selection = geometry;
         geometry.setPortCallback(new PortCallbackHandler(this));
         geometry.setEventHandler(this);
         instances.put(kernelId, this);
         actionLog = new ActionLog(this);
         portList = new PortRegistry();
-        portRegistry = ports = portList;
+        portRegistry = ports = refresher = portList;
+        history = undoManager = repaintHandler = actionLog;
         geometryModel = new ExerciseModel(this);
-        colorPalette = new ColorTheme();
+        colorPalette = renderState = new ColorTheme();
         PortUpdateObserver updateObserver = new PortUpdateObserver(this);
         colorPalette.addObserver(updateObserver);
         compilers = null;
         compilersByName = null;
         getOrCreateAssignments();
         toolDefaults = new Defaults(this);
-        kernelHelper = new PointConstructor(this);
+        kernelHelper = pointBuffer = new PointConstructor(this);
 
-        modeLoader = new CindyFunctionFactory(this);
+        modeLoader = modes = new CindyFunctionFactory(this);
 
-        messageSignal = new ObjectModel("message");
+        messageSignal = messageModel = new ObjectModel("message");
         addListener(new PortElementListener(this));
         // actionHandler must exist before initAnimations, which hands it the animation collection
         // and simulation.
@@ -764,7 +806,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
                 break;
             }
             case "multiselect.enabled": {
-                this.multiSelectEnabled = value.getBoolean();
+                this.multiSelectEnabled = this.selectionDragEnabled = value.getBoolean();
                 break;
             }
             case "altmodes.rightclick": {
@@ -861,6 +903,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // existing ones.
         if (animator == null) {
             animator = new GlobalSimulation(this);
+            animation = forceSolver = animator;
         }
         if (animationControl == null) {
             animationControl = new AnimationCollection(this);
@@ -891,6 +934,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
         // remove all geometry elements:
         geometry.clear();
+        revision++;
         geometryModel = new ExerciseModel(this);
         actionLog.clear();
 
@@ -1529,6 +1573,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             assignments = new Assignments(this);
             assignments.initialize();
             addListener(new PortRefreshListener(this));
+            assignments.addOutputListener(windows);
         }
         return assignments;
     }
@@ -1594,7 +1639,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public void setFocusElement(PGElement focusElement) {
-        this.focusElement = focusElement;
+        this.focusElement = movingElement = focusElement;
     }
 
     public void updatePosition(Vec toWorld1, ViewPort port) {
@@ -2533,6 +2578,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // update.
         portList.resetViews();
         clearAllBuffers();
+        revision++;
         assignments.reset();
         runScripts(1);
 
@@ -2569,5 +2615,229 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     public ViewPort getFirstPort() {
         return portList.get(0);
+    }
+
+    // More names other parts of the program call the document's methods by.
+
+    public void finishEditing() {
+        refresh();
+    }
+
+    public void recalculate() {
+        geometry.updateAll();
+    }
+
+    public void update(Algorithm2 algorithm) {
+        geometry.updateFrom(algorithm);
+    }
+
+    public void recompute() {
+        resetAll();
+    }
+
+    public void beginUpdate() {
+        actionLog.reset();
+    }
+
+    public Assignments getScripting() {
+        return getOrCreateAssignments();
+    }
+
+    public String getFrame(String title) {
+        return titleWithFile(title);
+    }
+
+    public ArrayList<Pair<VariableRef,Expression>> collectHits() {
+        return getCindyScriptItems();
+    }
+
+    public void setHits(ArrayList<Pair<VariableRef,Expression>> hits) {
+        setCindyScriptItems(hits);
+    }
+
+    public ArrayList<StringPGPair> collectDependents(ArrayList<Algorithm> algos, Hashtable<String,String> reachingPoint) {
+        return rebuildElements(algos, reachingPoint);
+    }
+
+    public PGElement insertAlgorithm(Algorithm algo, PGElement[] args, boolean temp) {
+        return applyAlgorithm(algo, args, temp);
+    }
+
+    public PGElement duplicate(PGElement element) {
+        return insertCopy(element);
+    }
+
+    public boolean removeElements(ArrayList<PGElement> elements) {
+        return deleteElements(elements);
+    }
+
+    public void postEvent(int type) {
+        runScripts(type);
+    }
+
+    public void fireChanged() {
+        Application.updater.requestUpdate(this);
+    }
+
+    public void applyResults() {
+        refresh();
+    }
+
+    public void redrawIfDirty() {
+        redrawIfNeeded();
+    }
+
+    public void updateView(ViewPort view) {
+        refreshLayers(view);
+    }
+
+    public void repaintPort(ViewPort view) {
+        refreshLayers(view);
+    }
+
+    public void refreshLayout() {
+        portList.revalidateAll();
+    }
+
+    public void clearState() {
+        clearSelection();
+    }
+
+    public void resetSelection() {
+        clearSelection();
+    }
+
+    public boolean isDirty() {
+        return modified || geometry.changed;
+    }
+
+    public boolean isDrawing() {
+        return drawn;
+    }
+
+    public void add(ImageHolder image) {
+        addDataItem(image);
+    }
+
+    public DataItem findByName(String name) {
+        return findDataItem(name);
+    }
+
+    public DataItem getByName(String name) {
+        return findDataItem(name);
+    }
+
+    public ScriptLanguage findCompilerByLanguage(String languageName) {
+        return getCompiler(languageName);
+    }
+
+    public void showMessage(String message) {
+        sendMessage(message);
+    }
+
+    public void startLoader(String name, Runnable loader) {
+        startThread(name, loader);
+    }
+
+    public URL getCodeBase() {
+        return getBaseUrl();
+    }
+
+    public DrawBuffer getDrawBuffer(int layer) {
+        return getLayerBuffer(layer);
+    }
+
+    public void setFlag(int layer, boolean enabled) {
+        setLayerEnabled(layer, enabled);
+    }
+
+    public ColorTheme getColorTheme() {
+        return colorPalette;
+    }
+
+    public String getCopyright() {
+        return getDrmCopyright();
+    }
+
+    public String getDescription() {
+        return geometry.description;
+    }
+
+    public Mode getCurrentMode() {
+        return getPrimaryMode();
+    }
+
+    public void setFileVersion(String version, String svnVersionString) {
+        applyCompatibility(version, svnVersionString);
+    }
+
+    public void setLabelTarget(PGElement element) {
+        setFocusElement(element);
+    }
+
+    public void writeScript(PrintWriter output) {
+        writeScripts(output);
+    }
+
+    public ViewPort getCanvas() {
+        return getCurrentPort();
+    }
+
+    public void toggleWidgetMode() {
+        widgetMode = !widgetMode;
+    }
+
+    public DataItem getElement(String name) {
+        return findDataItem(name);
+    }
+
+    public DataItem lookup(String name) {
+        return findDataItem(name);
+    }
+
+    public ScriptLanguage getScriptCompiler(String name) {
+        return getScriptLanguage(name);
+    }
+
+    public boolean swapDefinitions(PGElement oldElement, PGElement newElement) {
+        return replaceElement(oldElement, newElement);
+    }
+
+    /** The script output, which the exercise model listens to. */
+    public Assignments getForwarder() {
+        return getOrCreateAssignments();
+    }
+
+    /** The document answers for its modes: the name of the mode and of its sub-mode. */
+    public Dispatcher getModeController() {
+        return this;
+    }
+
+    public String getMode() {
+        return getPrimaryMode().getName();
+    }
+
+    public String getSubMode() {
+        return ((Mode) secondaryMode.value).getName();
+    }
+
+    /** Shows the element in the given view. */
+    public void register(PGElement element, Canvas canvas) {
+        addElementToPort(element, (ViewPort) canvas);
+    }
+
+    /** A pasted background image is kept with the document, so that it is saved with it. */
+    public void setBackgroundImage(ImageHolder image) {
+        addDataItem(image);
+    }
+
+    /** Keeps a macro's script with the document as a custom tool. */
+    public void defineMacro(String source, String name) {
+        addCustomTool(name, source);
+    }
+
+    /** Shows a message in the status line of the document's windows. */
+    public void setMessage(String message) {
+        sendMessage(message);
     }
 }

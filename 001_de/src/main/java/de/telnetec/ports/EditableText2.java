@@ -33,7 +33,7 @@ public class EditableText2 extends LabelPort {
 
 		public EditableText2(PGElement el, ViewPort pp) {
 			super(el, pp);
-			pp.toScreen(((TextDockable) element).formula, origin);
+			pp.toScreen(((TextDockable) element).position, origin);
 			setTitle(((TextDockable) element).text);
 		}
 

@@ -87,6 +87,11 @@ public abstract class ElementView implements ElementPainter {
 
 	/** Called when the port is closed. */
 	public void onDetach() {
+		release();
+	}
+
+	/** Frees what the view holds: its recorded drawing, and whatever a subclass adds. */
+	public void release() {
 		mainBuffer.clear();
 		overlayBuffer.clear();
 	}
@@ -148,6 +153,18 @@ public abstract class ElementView implements ElementPainter {
 	}
 
 	public void onRelease(int x, int y) {
+	}
+
+	/** Set when a press picked the view's label to move it. */
+	public boolean changed;
+
+	/** Starts a drag of the label at x, y: onRelease takes the offset that onDrag keeps. */
+	public void startDrag(int x, int y) {
+		onRelease(x, y);
+	}
+
+	public Point2 getScreenPosition(int x, int y) {
+		return getAnchor(x, y);
 	}
 
 	/** Whether the element is large enough to be shown at the port's zoom. */

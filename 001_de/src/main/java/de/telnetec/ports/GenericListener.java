@@ -270,6 +270,7 @@ public class GenericListener implements MouseKeyListener {
 	public void keyTyped(KeyEvent e) {
 		if (log.isDebugEnabled())
 			log.debug(e);
+		view.lastKey = String.valueOf(e.getKeyChar());
 		sendKeyTyped((Mode) view.primaryMode.active, e);
 
 	}

@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -96,12 +97,12 @@ public final class GraphicsUtil {
 	}
 
 	/** Makes the following fills replace the pixels, alpha included (to clear a buffer). */
-	public static void applyHints(Graphics2D g) {
-		g.setComposite(AlphaComposite.Src);
+	public static void applyHints(Graphics g) {
+		((Graphics2D) g).setComposite(AlphaComposite.Src);
 	}
 
 	/** Back to drawing over the pixels. */
-	public static void restoreHints(Graphics2D g) {
-		g.setComposite(AlphaComposite.SrcOver);
+	public static void restoreHints(Graphics g) {
+		((Graphics2D) g).setComposite(AlphaComposite.SrcOver);
 	}
 }

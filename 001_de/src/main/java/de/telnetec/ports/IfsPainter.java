@@ -118,7 +118,7 @@ public class IfsPainter extends ElementPort {
 	public void render() {
 		// Marks the buffer stale so the next drawMainBuffer clears it and plotting starts over.
 		dirty = true;
-		enabled = element.visible && (element.isPinned() || port.liveMode);
+		enabled = element.visible && (element.isPinned() || port.showAll);
 	}
 
 	private void createBuffer() {

@@ -36,7 +36,7 @@ class IfsRenderTask extends DeferredJob {
 
 		}
 		owner.computeMeanColor();
-		owner.element.construction.geometry.running = true;
+		owner.element.construction.running = true;
 
 	}
 
@@ -72,7 +72,7 @@ class IfsRenderTask extends DeferredJob {
 			boolean visible = owner.port.mapVecToPixel(owner.vertex, scratchPoint);
 			// After 10000 points the geometry's running flag is cleared, but plotting continues.
 			if (iterations == 10000) {
-				owner.element.construction.geometry.running = false;
+				owner.element.construction.running = false;
 			}
 
 			// The running color moves toward the chosen map's color by 1 - p. With p = 0.25, the

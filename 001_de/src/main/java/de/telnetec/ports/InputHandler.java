@@ -19,7 +19,7 @@ public abstract class InputHandler extends ElementPort {
     protected Point2 anchor = new Point2();
 
     /** The screen position, under the name the buttons use. */
-    protected Point2 position = anchor;
+    protected Point2 position = anchor, origin = anchor;
 
     public InputHandler(PGElement element, Canvas canvas) {
         super(element, canvas);

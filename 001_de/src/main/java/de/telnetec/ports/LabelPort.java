@@ -210,6 +210,16 @@ public class LabelPort extends InputHandler {
         ((TextDockable) element).setLabelText(text);
     }
 
+    /** Commits the text to the element, under the name the editable text uses. */
+    protected void setText(String text) {
+        setLabelText(text);
+    }
+
+    /** Whether the label is the active element (drawn with the highlight). */
+    protected boolean isBaseActive() {
+        return isCurrentActive();
+    }
+
     protected void setLabelName(String name) {
         ((TextDockable) element).setLabelName(name);
     }

@@ -25,6 +25,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
+import de.telnetec.geometry.TransformAction;
 import de.telnetec.math.Vec;
 
 import java.util.Collection;
@@ -55,6 +56,13 @@ public class PointConstructor extends ElementCollection {
 	private Algorithm algorithm = null;
 
 	private static Vec scratch = new Vec(0, 0, 0);
+
+	/**
+	 * Elements of the collection by kind, as findConic and performActions read them: index 7
+	 * holds the text dockables (filled by getDockableCount), 8 to 11 the elements whose actions
+	 * performActions tries; a kind that is not filled stays null.
+	 */
+	Vector[] vectors = new Vector[12];
 
 	private PointConstructor() {
 		super(3);
@@ -871,5 +879,103 @@ public class PointConstructor extends ElementCollection {
 				((PGPoint) a.getOutputs()[1]).coords, 1.0);
 
 		return (a.getOutputs()[nearest == ((PGPoint) a.getOutputs()[0]).coords ? 0 : 1]);
+	}
+
+	// Counts and accessors by kind under the names this class and its callers use.
+
+	public int getLineCount() {
+		return lineCount();
+	}
+
+	public int getConicCount() {
+		return conicCount();
+	}
+
+	public int getSegmentCount() {
+		return arrowSegmentCount();
+	}
+
+	public PGArrowSegment getSegment(int i) {
+		return getArrowSegment(i);
+	}
+
+	public int getLabelCount() {
+		int n = 0;
+		for (PGElement e : this) {
+			if (e instanceof LabelElement)
+				n++;
+		}
+		return n;
+	}
+
+	public LabelElement getLabel(int i) {
+		for (PGElement e : this) {
+			if (e instanceof LabelElement && i-- == 0)
+				return (LabelElement) e;
+		}
+		return null;
+	}
+
+	/** Files the text dockables of the collection under vectors[7] and counts them. */
+	public int getDockableCount() {
+		Vector<PGElement> dockables = new Vector<PGElement>();
+		for (PGElement e : this) {
+			if (e instanceof TextDockable)
+				dockables.add(e);
+		}
+		vectors[7] = dockables;
+		return dockables.size();
+	}
+
+	public TransformAction getGeometryElement(int i) {
+		return getTransform(i);
+	}
+
+	/** The element the last pick found first, or null. */
+	public PGElement getShiftTarget() {
+		return isEmpty() ? null : firstElement();
+	}
+
+	public boolean containsElement(PGElement e) {
+		return contains(e);
+	}
+
+	public boolean removeLine(PGLine line) {
+		return remove(line);
+	}
+
+	public boolean removePoint(PGPoint point) {
+		return remove(point);
+	}
+
+	/** The reference position of the last pick. */
+	public Vec getPosition() {
+		return getTmpVec();
+	}
+
+	/** Empties the collection before a new pick. */
+	public void reset() {
+		clear();
+	}
+
+	public PGElement createElement(Collection selection) {
+		return constructFromSelection(selection, tmpVec, hotlist.geometry.getMode());
+	}
+
+	public PGElement constructNearest(Collection candidates, Vec pos, GeometryUtil geometry, Vec direction) {
+		return constructWithVec(candidates, pos, geometry, direction);
+	}
+
+	public PGElement constructNearestLine(Collection candidates, Vec pos, GeometryUtil geometry) {
+		return constructFreeLineFrom(candidates, pos, geometry);
+	}
+
+	public int countConics() {
+		return conicCount();
+	}
+
+	/** Whether a point can be built from the selection at pos; its position goes to outVec. */
+	public static boolean constructFromSelection(Collection conCollection, Vec pos, Vec outVec) {
+		return canConstruct(conCollection, pos, outVec);
 	}
 }

@@ -58,7 +58,7 @@ public class PolygonShape extends ElementPort {
 
     @Override
     public Color getDefaultColor() {
-        return element.getColor(element.getAttributes(), port.getDarkener());
+        return element.getColor(element.getStyle(), port.getDarkener());
     }
 
     @Override

@@ -85,4 +85,9 @@ public class PooledImageElement extends Stroke2 {
         imageElement.init(position, image, drawMode, transform);
         return imageElement;
     }
+
+    /** The name the draw buffer reuses a pooled stroke by. */
+    public void set(Vec position, BufferedImage image, int drawMode, AffineMatrix transform) {
+        init(position, image, drawMode, transform);
+    }
 }

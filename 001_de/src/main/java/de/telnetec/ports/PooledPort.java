@@ -87,4 +87,10 @@ public class PooledPort extends Stroke2
     PooledPort t = (PooledPort) s;
     init(t.source, t.params);
   }
+
+  /** The name the draw buffer reuses a pooled stroke by. */
+  public void set(DragHandler source, ObjectStyle style)
+  {
+    init(source, style);
+  }
 }

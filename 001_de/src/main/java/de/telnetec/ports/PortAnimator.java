@@ -1,5 +1,7 @@
 package de.telnetec.ports;
 
+import java.awt.Graphics2D;
+
 /**
  * A shape that follows a view while its element is animated: a spring coil on a segment, the
  * paths of a path animation.
@@ -17,6 +19,9 @@ public interface PortAnimator {
 
 	/** Follows the view's new geometry. */
 	void update();
+
+	/** Draws the animator's shape. */
+	void draw(Graphics2D g);
 
 	/** Whether the animator's shape covers the pixel (x, y). */
 	boolean contains(int x, int y);

@@ -80,4 +80,17 @@ public class PortDcGroup extends Stroke2
 
 		this.reset(psg.to, psg.from, psg.style, this.lineWidth, this.image);
 	}
+
+	// The names the draw buffer reuses pooled strokes by.
+
+	public static PortDcGroup obtain(Vec from, Vec to, ParametricSurface style, int lineWidth,
+			ImageHolder image)
+	{
+		return create(from, to, style, lineWidth, image);
+	}
+
+	public void set(Vec from, Vec to, ParametricSurface style, int lineWidth, ImageHolder image)
+	{
+		reset(from, to, style, lineWidth, image);
+	}
 }

@@ -76,4 +76,18 @@ public class PortDragTool extends DockingStrategy {
 		element.setHost(under);
 		element.ratio = 0.5;
 	}
+
+	// The names the modes dock a new label to its point by.
+
+	public static void dockLabel(AbstractDockablePG element, PGPoint under, double mx) {
+		startDrag(element, under, mx);
+	}
+
+	public static void placeBeside(AbstractDockablePG element, PGPoint under, double mx) {
+		startDrag(element, under, mx);
+	}
+
+	public static void placeLabel(AbstractDockablePG element, PGPoint under, double mx) {
+		startDrag(element, under, mx);
+	}
 }

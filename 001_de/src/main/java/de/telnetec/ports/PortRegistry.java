@@ -102,6 +102,17 @@ public class PortRegistry extends ArrayList<ViewPort> {
         }
     }
 
+    /** Shows the control in every view. */
+    public void add(PortView control) {
+        for (ViewPort port : this) {
+            port.addControl(control);
+        }
+    }
+
+    public void remove(PortView control) {
+        removeControl(control);
+    }
+
     /** Renders every view again and repaints it. */
     public void repaintAll() {
         for (ViewPort port : this) {

@@ -98,4 +98,16 @@ public class PortSegmentGroup extends Stroke2
 
 		this.reset(psg.to, psg.from, psg.style, this.lineWidth, this.dashCount);
 	}
+
+	// The names the draw buffer reuses pooled strokes by.
+
+	public static PortSegmentGroup obtain(Vec from, Vec to, RenderParams style, int lineWidth, int dashCount)
+	{
+		return create(from, to, style, lineWidth, dashCount);
+	}
+
+	public void set(Vec from, Vec to, RenderParams style, int lineWidth, int dashCount)
+	{
+		reset(from, to, style, lineWidth, dashCount);
+	}
 }

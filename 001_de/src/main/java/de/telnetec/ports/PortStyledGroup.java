@@ -86,4 +86,18 @@ public class PortStyledGroup extends Stroke2
 		this.reset(psg.to, psg.from, psg.style, psg.lineWidth, psg.dashCount, psg.endOffset,
 				psg.weight);
 	}
+
+	// The names the draw buffer reuses pooled strokes by.
+
+	public static PortStyledGroup obtain(Vec from, Vec to, ParametricSurface style,
+			int lineWidth, int dashCount, int endOffset, int weight)
+	{
+		return create(from, to, style, lineWidth, dashCount, endOffset, weight);
+	}
+
+	public void set(Vec from, Vec to, ParametricSurface style, int lineWidth, int dashCount,
+			int endOffset, int weight)
+	{
+		reset(from, to, style, lineWidth, dashCount, endOffset, weight);
+	}
 }

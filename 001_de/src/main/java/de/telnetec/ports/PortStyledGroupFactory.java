@@ -6,7 +6,7 @@ import scribble.Stroke2;
 class PortStyledGroupFactory implements ObjectFactory
 {
 	@Override
-	public Stroke2 createObject()
+	public Stroke2 create()
 	{
 		// Creates the instances handed out by the PortStyledGroup pool.
 		return new PortStyledGroup();

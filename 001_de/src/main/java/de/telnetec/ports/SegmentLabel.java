@@ -43,7 +43,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		super.render();
 		hasVisibleSegment = false;
 		registerWith();
-		if (springAnimator != null && element.getAttributes().drawSpring)
+		if (springAnimator != null && element.getStyle().drawSpring)
 			springAnimator.prepare();
 	}
 
@@ -269,8 +269,8 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public void drawOverlay(Graphics2D g) {
-		if (element.getAttributes().showLabel)
-			layoutLabel((EuclideanPort) port, element.getAttributes(), (PGFlat) getElement());
+		if (element.getStyle().isLabelled())
+			layoutLabel((EuclideanPort) port, element.getStyle(), (PGFlat) getElement());
 		if (hasVisibleSegment) {
 			super.drawOverlay(g);
 		}
@@ -278,7 +278,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public void drawMainBuffer(Graphics2D g) {
-		StyleAttributes sa = element.getAttributes();
+		StyleAttributes sa = element.getStyle();
 		if (springAnimator != null && sa.drawSpring) {
 			springAnimator.draw(g);
 			Color c2 = getElementColorFaded();
@@ -303,7 +303,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public boolean hitTest(int x, int y) {
-		if (springAnimator != null && element.getAttributes().drawSpring) {
+		if (springAnimator != null && element.getStyle().drawSpring) {
 			return springAnimator.contains(x, y);
 		} else {
 			// The absolute dot product with (dx, dy) is compared against 6 * length.
@@ -332,7 +332,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		int force_y = (int) endMarkPoint.getY();
 
 		int w = FontCache.labelMetrics.stringWidth(element.getLabelText());
-		return enabled && element.getAttributes().showLabel && force_x - x < 5 && x - force_x < w + 5
+		return enabled && element.getStyle().isLabelled() && force_x - x < 5 && x - force_x < w + 5
 				&& y - force_y < FontCache.labelDescent + 5 && force_y - y < FontCache.labelAscent
 				+ 5;
 	}

@@ -38,6 +38,9 @@ public final class SphericalPort extends ViewPort {
 
     public MatrixPort matrixPort;
 
+    /* the turn and zoom of the view, under the names the rotate mode and the undo states use */
+    public Sphere sphere, selection;
+
     public static final Attribute LAYER_STYLE = new BooleanAttribute(20, 46, 30,
             "shpericalport.layerstyle");
 
@@ -96,6 +99,7 @@ public final class SphericalPort extends ViewPort {
     public SphericalPort() {
         matrixPort = new MatrixPort(1.0);
         projection = matrixPort;
+        sphere = selection = new Sphere(this);
         scaleModel.addObserver(new ScaleObserver(this));
     }
 
@@ -128,6 +132,7 @@ public final class SphericalPort extends ViewPort {
             int smaller = getWidth() < getHeight() ? (int) (getWidth() / 2 - getWidth()
                     * 0.07) : (int) (getHeight() / 2 - getHeight() * 0.07);
             matrixPort.pixelRadius = smaller;
+            sphere.scale = smaller;
             matrixPort.origin.x = getWidth() / 2;
             matrixPort.origin.y = getHeight() / 2;
 
@@ -329,6 +334,7 @@ public final class SphericalPort extends ViewPort {
         matrixPort.scale = 1;
         matrixPort.inverseScale = 1;
         matrixPort.map = new Matrix3();
+        sphere.matrix = matrixPort.map;
     }
 
     @Override

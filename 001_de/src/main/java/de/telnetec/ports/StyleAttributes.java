@@ -47,7 +47,32 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public boolean highlighted;
 
 	public static StyleAttributes DEFAULT_STYLE = new DefaultStyle();
-	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT;
+	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT, standard = DEFAULT;
+
+	/** The style of elements that are not drawn. */
+	public static final StyleAttributes INVISIBLE = new StyleAttributes();
+
+	static {
+		INVISIBLE.hidden = true;
+	}
+
+	/*
+	 * Other names of the members above, kept in step by their setters: size and radius (pointSize),
+	 * lineSize (lineWidth), lineStyle and lineType (dashing).
+	 */
+	public int size, radius, lineStyle, lineType;
+	public float lineSize = 1;
+
+	public boolean visible = true, labelVisible = true, labelEnabled = true;
+	public boolean animated, drawSpring, border, fixed, modified, enabled = true;
+	public int clipMode, flags, shape, tint, arrowHead, textMode;
+	public double scribbleLength;
+
+	/** The point's picture, drawn in place of the point. */
+	private ImageHolder pointImage;
+
+	/** The picture rotated by the point's rotation, cached between paints. */
+	public BufferedImage rotatedBuffer;
 
 	/**
 	 * Font defaults come from the shared label font at the time each instance is created.
@@ -96,6 +121,8 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		this.dashing = dashing;
 		this.precision = precision;
 		this.fillAlpha = fillAlpha;
+		setPointSize(pointsize);
+		setDashing(dashing);
 	}
 
 	/**
@@ -134,6 +161,14 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 		hidden = style.hidden;
 		zOrder = style.zOrder;
+
+		setPointSize(pointSize);
+		setLineWidth(lineWidth);
+		setDashing(dashing);
+		visible = style.visible;
+		labelVisible = style.labelVisible;
+		border = style.border;
+		pointImage = style.pointImage;
 	}
 
 	public StyleAttributes(StyleAttributes that) {
@@ -204,6 +239,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setLineWidth(int width) {
 		lineWidth = width;
+		lineSize = width;
 	}
 
 	public int getStrokeIndex() {
@@ -255,6 +291,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setDashing(int s) {
 		dashing = s;
+		lineStyle = lineType = s;
 	}
 
 	public int getDashing() {
@@ -263,6 +300,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setPointSize(double radius) {
 		pointSize = radius;
+		this.size = this.radius = (int) radius;
 	}
 
 	public double getPointSize() {
@@ -346,7 +384,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public boolean isHidden() {
-		return hidden;
+		return !visible || hidden;
 	}
 
 	public void setHidden(boolean hidden) {
@@ -565,7 +603,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		colorIndex = index;
 	}
 
-	public double getLineSize() {
+	public float getLineSize() {
 		return lineWidth;
 	}
 
@@ -619,5 +657,160 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setVisible(boolean visible) {
 		setHidden(!visible);
+	}
+
+	// Names the element and view classes use for the members above.
+
+	public boolean isLabelVisible() {
+		return labelled && labelVisible;
+	}
+
+	public double getTextSize() {
+		return getFontSize();
+	}
+
+	public double getLabelSize() {
+		return getFontSize();
+	}
+
+	public double getZoomLevel() {
+		return getFontSize();
+	}
+
+	public boolean getTextFont() {
+		return isBold();
+	}
+
+	public boolean getTextStyle() {
+		return isItalic();
+	}
+
+	public String getTextOptions() {
+		return getFontFamily();
+	}
+
+	public String getFontName() {
+		return getFontFamily();
+	}
+
+	public Color getColor() {
+		return getFillColor();
+	}
+
+	public double getDarkness() {
+		return getFillAlpha();
+	}
+
+	public double getEdgeAlpha() {
+		return getStrokeAlpha();
+	}
+
+	public int getSecondaryColor() {
+		return getStrokeIndex();
+	}
+
+	public void setSecondaryColor(int index) {
+		setStrokeIndex(index);
+	}
+
+	/** 9 full, 5 half, 0 none: the fill's opacity in tenths. */
+	public void setVisibility(int tenths) {
+		setFillAlphaTenths(tenths);
+	}
+
+	public void setSelected(boolean selected) {
+		marked = selected;
+	}
+
+	public boolean hasFrame() {
+		return outlined;
+	}
+
+	public boolean getBorder() {
+		return border;
+	}
+
+	public boolean isBordered() {
+		return border;
+	}
+
+	public void setBorder(boolean border) {
+		this.border = border;
+	}
+
+	public ImageHolder getImage() {
+		return pointImage;
+	}
+
+	public void setImage(ImageHolder image) {
+		pointImage = image;
+		rotatedBuffer = null;
+	}
+
+	public void setFixed(boolean fixed) {
+		this.fixed = fixed;
+	}
+
+	public void setPinned(boolean pinned) {
+		this.fixed = pinned;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** A decorated line is drawn as a spring. */
+	public void setDecorated(boolean decorated) {
+		drawSpring = decorated;
+	}
+
+	public void setTint(int tint) {
+		this.tint = tint;
+	}
+
+	public void setClipMode(int clipMode) {
+		this.clipMode = clipMode;
+	}
+
+	public void setArrowHead(int arrowHead) {
+		this.arrowHead = arrowHead;
+	}
+
+	public void setScribbleLength(double length) {
+		scribbleLength = length;
+	}
+
+	public int getTextMode() {
+		return textMode;
+	}
+
+	public int getTextFlags() {
+		return textMode;
+	}
+
+	public void setTextMode(int mode) {
+		textMode = mode;
+	}
+
+	public int getStyle() {
+		return getDashing();
+	}
+
+	public int getFrameStyle() {
+		return getDashing();
+	}
+
+	/** Font.BOLD and Font.ITALIC, as in LabelPort. */
+	public int getFontStyle() {
+		return (bold ? 1 : 0) | (italic ? 2 : 0);
+	}
+
+	public void setFontStyle(int style) {
+		bold = (style & 1) != 0;
+		italic = (style & 2) != 0;
 	}
 }

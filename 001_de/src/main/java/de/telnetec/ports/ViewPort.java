@@ -84,7 +84,7 @@ import org.apache.log4j.Logger;
 
 public abstract class ViewPort
   extends Canvas
-  implements Inspectable
+  implements Inspectable, de.telnetec.api.SelectionListener
 {
   public static final Attribute portSizeAttribute =
     new IntInputAttribute(6, 40, 1, "portsize");
@@ -464,6 +464,10 @@ public abstract class ViewPort
   {
     this.cinderella = cinderella;
     drawMode = cinderella.drawMode;
+    geometry = cinderella.geometry;
+    statusBar = cinderella;
+    portList = cinderella.portList;
+    animator = cinderella.animator;
 
     darkener = cinderella.colorPalette;
     // The dispatcher may have no palette; in that case the dark-mode setting is only kept in
@@ -495,6 +499,15 @@ public abstract class ViewPort
   public void resetElements()
   {
     drawList.reset();
+  }
+
+  /** The document's selection changed: the view draws its elements again with their new marks. */
+  @Override
+  public void selectionChanged(Collection<PGElement> selection, Collection<PGElement> added,
+    Collection<PGElement> removed)
+  {
+    markForRedraw();
+    repaint();
   }
 
   public void markForRedraw()
@@ -1916,6 +1929,14 @@ public abstract class ViewPort
 
   public Dispatcher cinderella;
 
+  /* the document's construction, views and physics, for the parts that only hold the view */
+  public de.telnetec.geometry.Construction geometry;
+  public PortRegistry portList;
+  public de.telnetec.animations.GlobalSimulation animator;
+
+  /* the document, whose message model the status line of the window shows */
+  public Dispatcher statusBar;
+
   public void removeElement(PGElement el)
   {
     ElementView ev = (ElementView) elementViews.get(el);
@@ -1949,6 +1970,11 @@ public abstract class ViewPort
   public void moveElements(ArrayList<PGElement> currentSelection, Point2 from, Point2 to)
   {
     drawList.moveSelection(currentSelection, from, to);
+  }
+
+  public void selectElements(ArrayList<PGElement> selection, Point2 from, Point2 to)
+  {
+    moveElements(selection, from, to);
   }
 
   public ElementView getElementAt(int x, int y)
@@ -2003,6 +2029,17 @@ public abstract class ViewPort
   {
     drawList.prepare();
     drawList.sort();
+  }
+
+  /** Collects the elements at x, y into the point constructor, with the world position there. */
+  public void findElementByType(PointConstructor collector, int x, int y)
+  {
+    translateElement(collector, x, y);
+  }
+
+  public void selectCollected(PointConstructor collector, int x, int y)
+  {
+    translateElement(collector, x, y);
   }
 
   public void selectCollected(Collection<ElementView> selectables, int x, int y)

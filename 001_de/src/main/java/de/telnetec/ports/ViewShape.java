@@ -44,6 +44,11 @@ public abstract class ViewShape implements PortAnimator {
 	public abstract void paint(Graphics2D g);
 
 	@Override
+	public void draw(Graphics2D g) {
+		paint(g);
+	}
+
+	@Override
 	public boolean contains(int x, int y) {
 		return hitTest(x, y);
 	}

@@ -106,7 +106,7 @@ public class DragSelector implements MouseHandler {
 			port.drawMode.state = 0;
 			port.update(algorithm);
 			port.geometry.setDragged(element, false);
-			dragMode.commit();
+			dragMode.applyMoves();
 			port.history.add(dragMode);
 		}
 	}

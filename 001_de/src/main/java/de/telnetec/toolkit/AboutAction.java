@@ -17,7 +17,7 @@ class AboutAction extends Action {
     public void perform() {
         // Always opens About on the main window, whatever listener was passed in.
         ApplicationWindow awt = Application.getInstance().getMainWindow();
-        awt.getPort().interpreter.parse("actions.About()").evaluate(awt.getWindow(), false);
+        awt.getPort().modeLoader.getAction("actions.About()").perform(awt.getWindow(), false);
     }
 
 }

@@ -503,4 +503,20 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
     public void setBackground(Color c) {
         setBackgroundColor(c);
     }
+
+    public double adjustAlpha(double d) {
+        return maxWithMixFactor(d);
+    }
+
+    public Color getDefaultColor(int i, double mixQ) {
+        return getMixedColor(i, mixQ);
+    }
+
+    public Color getHighlightColor(int i, double mixQ) {
+        return getLightColor(i, mixQ);
+    }
+
+    public Color getMassColor(int i, double mixQ) {
+        return getThemedColor(i, mixQ);
+    }
 }

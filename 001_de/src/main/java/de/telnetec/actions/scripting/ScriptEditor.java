@@ -349,7 +349,7 @@ public class ScriptEditor implements SelectionListener {
                 } else {
                     nameField.setText(newScript.getName());
                 }
-                engineCombo.selectItem(newScript.getLanguage().getLabel());
+                engineCombo.selectText(newScript.getLanguage().getLabel());
                 setText(newScript.getSource());
                 // setText runs first; otherwise the stored offset could exceed the document length
                 // and be rejected.

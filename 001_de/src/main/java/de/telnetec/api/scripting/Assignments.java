@@ -895,8 +895,8 @@ implements TreeModel {
     /** The script tree of the editor window, once one is open. */
     public ScriptTree selection;
 
-    /** Refreshed after scripts are loaded; see {@link #refresh()}. */
-    public final Assignments editor = this;
+    /** Refreshed after scripts are loaded or the view is zoomed; see {@link #refresh()}. */
+    public final Assignments editor = this, view = this;
 
     /** Cleared when a view has applied its scripts. */
     public boolean modified;

@@ -16,6 +16,10 @@ public interface OutputListener {
     }
 
     default void log(String text) {
+        onOutput(text);
+    }
+
+    default void onOutput(String text) {
     }
 
     /** A line of error output. */
@@ -24,6 +28,10 @@ public interface OutputListener {
     }
 
     default void logError(String text) {
+        onError(text);
+    }
+
+    default void onError(String text) {
     }
 
     /** Output passed on as it is, such as debug text. */
@@ -36,6 +44,10 @@ public interface OutputListener {
     }
 
     default void logInfo(String text) {
+        onMessage(text);
+    }
+
+    default void onMessage(String text) {
     }
 
     /** Replaces all output shown so far. */

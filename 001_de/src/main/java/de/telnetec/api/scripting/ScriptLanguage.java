@@ -22,17 +22,41 @@ public abstract class ScriptLanguage {
 
     public abstract String getName();
 
-    public abstract void reset();
+    /**
+     * Each pair below names one thing: a language overrides one member of each pair and the other
+     * reaches it.
+     */
+    public void reset() {
+        shutdown();
+    }
 
-    public abstract String getLanguageName();
+    public void shutdown() {
+        reset();
+    }
 
-    public abstract void initEngine();
+    public void initEngine() {
+        initialize();
+    }
+
+    public void initialize() {
+        initEngine();
+    }
+
+    public String getLanguageName() {
+        return getName();
+    }
 
     public Dispatcher getConstruction() {
         return construction;
     }
 
-    public abstract BracketHighlighter createEditor(JTextPane area);
+    public BracketHighlighter createEditor(JTextPane area) {
+        return getEditorDecorator(area);
+    }
+
+    public BracketHighlighter getEditorDecorator(JTextPane area) {
+        return createEditor(area);
+    }
 
     public void setActiveView(ViewPort ctx) {
         activeView = ctx;
@@ -91,6 +115,10 @@ public abstract class ScriptLanguage {
 
     public String getCompilerName() {
         return getName();
+    }
+
+    public String getCompilerClassName() {
+        return getClassName();
     }
 
     /** The name shown in the editor's language menu. */

@@ -7,7 +7,10 @@ public interface ScriptResult {
 
     public de.telnetec.math.Expression evaluate();
 
-    public boolean hasError();
+    /** Whether compiling or running failed; a result without an error state has none. */
+    default boolean hasError() {
+        return false;
+    }
 
     public ScriptLanguage getLanguage();
 
@@ -20,8 +23,8 @@ public interface ScriptResult {
         return evaluate();
     }
 
-    default void run() {
-        evaluate();
+    default de.telnetec.math.Expression run() {
+        return evaluate();
     }
 
     default boolean isError() {

@@ -18,7 +18,7 @@ public class ConvexHull3DFunction extends FormulaFunction {
 			return NOTHING;
 
 		// This is set before the input is checked, so invalid input also raises the flag.
-		compiler.getConstruction().hullRequested = true;
+		compiler.getConstruction().inputLocked = true;
 
 		Expression exp = args[0].evaluate().toFormula();
 

@@ -373,7 +373,7 @@ public class CurvePlot extends FormulaFunction {
 
       if (hasColorFormula || hasAlphaFormula) {
         applyStyle();
-        scriptConsole.getDrawBuffer().drawSegment(startPoint, endPoint, false, null);
+        scriptConsole.getDrawBuffer().drawCurve(startPoint, endPoint, false, null);
       } else {
         pathVertices.add(new Vec(a.real, a.imag, -clampX(pa.real), -pa.imag, 1.0, 0.0));
         pathVertices.add(new Vec(b.real, b.imag, -clampX(pb.real), -pb.imag, 1.0, 0.0));
@@ -466,7 +466,7 @@ public class CurvePlot extends FormulaFunction {
         if (more) {
           startPoint.setComplex(vec.firstReal, vec.firstImag, -vec.secondReal, -vec.secondImag, 1.0, 0.0);
           endPoint.setComplex(old.firstReal, old.firstImag, -old.secondReal, -old.secondImag, 1.0, 0.0);
-          scriptConsole.getDrawBuffer().drawSegment(startPoint, endPoint, false, null);
+          scriptConsole.getDrawBuffer().drawCurve(startPoint, endPoint, false, null);
         }
         more = true;
         lastPoint.set(vec);

@@ -4,7 +4,7 @@ import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexConstants;
 import de.telnetec.math.Expression;
-import de.telnetec.math.Point2;
+import de.telnetec.math.PlanePoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ObjectStyle;
 import de.telnetec.toolkit.ColorUtil;
@@ -19,7 +19,7 @@ public class DrawFunctionBase extends FormulaFunction {
   Vec bufferVec = new Vec(0.0, 0.0, 0.0);
   Vec workVec = new Vec(0.0, 0.0, 0.0);
 
-  Point2 resultPoint = new Point2();
+  PlanePoint resultPoint = new PlanePoint();
   ObjectStyle drawStyle = new ObjectStyle();
   Formula colorValue = ComplexConstants.UNDEFINED;
 

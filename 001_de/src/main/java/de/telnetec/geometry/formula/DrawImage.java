@@ -151,7 +151,7 @@ public class DrawImage extends FormulaFunction {
 		// Both matrices are modified in place and must not be reused afterwards.
 		AffineMatrix m = computeTransform(destination, source);
 
-		Renderer renderer = context.getRenderer();
+		DrawBuffer renderer = context.getRenderer();
 
 		renderer.drawImageMatrix(hld.getImage(), m);
 

@@ -71,6 +71,13 @@ public class Formula implements ScriptResult, Expression
             return ex;
         }
     }
+
+    /**
+     * An element as a script value: the element itself, or UNDEFINED for none.
+     */
+    protected static Expression wrapElement(PGElement element) {
+        return element == null ? ComplexConstants.UNDEFINED : element;
+    }
     
 	
     /**

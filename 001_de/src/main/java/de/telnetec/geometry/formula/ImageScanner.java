@@ -4,6 +4,8 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 
+import de.telnetec.ports.RenderParams;
+
 import java.awt.Color;
 
 /**
@@ -11,7 +13,7 @@ import java.awt.Color;
  * into the plot's variables and its expression is evaluated. A number gives a grey level, an RGB
  * list a colour (parts from 0 to 1); anything else gives null, which leaves the point empty.
  */
-public class ImageScanner {
+public class ImageScanner implements RenderParams {
 
 	private final ColorPlotFunction owner;
 
@@ -19,7 +21,10 @@ public class ImageScanner {
 		this.owner = owner;
 	}
 
-	public Color getColor(double x, double y) {
+	/** The colour at a point given in homogeneous world coordinates. */
+	public Color getColor(Vec point) {
+		double x = point.x / point.z;
+		double y = point.y / point.z;
 		owner.plotVariable.assign(ListValue.of(x, y));
 		owner.xVariable.assign(new Complex(x));
 		owner.yVariable.assign(new Complex(y));

@@ -7,7 +7,6 @@ import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.math.Vec2;
 
-import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -515,8 +514,8 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return colorPart(2);
 	}
 
-	public Color toColor() {
-		return new Color((float) getRed(), (float) getGreen(), (float) getBlue());
+	public Vec toColor() {
+		return toColorVec();
 	}
 
 	/**
