@@ -22,8 +22,8 @@ public class ToggleRender extends CindyAction {
 			}
 			// The current value is wrapped, and the wrapper answers its negation.
 			Boolean showAll = 
-				(Boolean) port.attributes.get(Attribute.RENDER);
-			port.attributes.set(
+				(Boolean) port.toolDefaults.getValue(Attribute.RENDER);
+			port.toolDefaults.setValue(
 					Attribute.RENDER,
 					new ToggleRenderCondition(this, showAll));
 		

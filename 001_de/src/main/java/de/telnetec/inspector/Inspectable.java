@@ -54,6 +54,10 @@ public interface Inspectable {
 
     // the value of an attribute
 
+    default Object get(Attribute attribute) throws AttributeException {
+        return getAttribute(attribute);
+    }
+
     default Object getAttribute(Attribute attribute) throws AttributeException {
         return getProperty(attribute);
     }
@@ -79,6 +83,10 @@ public interface Inspectable {
     }
 
     // setting the value of an attribute
+
+    default void set(Attribute attribute, AttributeValue value) throws AttributeException {
+        setAttribute(attribute, value);
+    }
 
     default void setAttribute(Attribute attribute, AttributeValue value)
             throws AttributeException {

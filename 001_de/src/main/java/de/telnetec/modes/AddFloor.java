@@ -38,7 +38,7 @@ public class AddFloor extends SingleAddHorizontalLine {
 	@Override
 	public String getClassName() {
 		// Fixed name, independent of algorithmClass.
-		return "addfloor.de.cinderella.algorithms.Join";
+		return "addfloor.de.telnetec.algorithms.Join";
 	}
 
 }

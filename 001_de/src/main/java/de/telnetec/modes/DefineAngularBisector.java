@@ -188,6 +188,6 @@ public final class DefineAngularBisector extends Mode {
     @Override
     public String getClassName() {
         // Prefix for localized prompts; the algorithm's description is appended to it.
-        return "define.de.cinderella.algorithms.AngularBisector";
+        return "define.de.telnetec.algorithms.AngularBisector";
     }
 }

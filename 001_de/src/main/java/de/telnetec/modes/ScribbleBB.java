@@ -61,7 +61,7 @@ public class ScribbleBB extends Mode {
   @Override
   public void mousePressed(MouseEvent me, Vec move, 
               ViewPort port) {        
-    scale= ((EuclideanPort) port).transform.zoom;
+    scale= ((EuclideanPort) port).transform.scale;
     
     // a pause of more than three seconds starts a new drawing
     eventTime= System.currentTimeMillis();

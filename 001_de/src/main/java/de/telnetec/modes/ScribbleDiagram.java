@@ -105,7 +105,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
     selectionPending= true;
     pickedElement= null;
     dispatcher.geometry.select(firstElement, false);
-    scale= ((EuclideanPort) port).transform.zoom;
+    scale= ((EuclideanPort) port).transform.scale;
 
     dispatcher.deleteElement(firstElement);
     dispatcher.kernelHelper.clear();
@@ -143,7 +143,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
     prevY= startY;
     moveCount= 0;
     
-    scale= ((EuclideanPort) port).transform.zoom;
+    scale= ((EuclideanPort) port).transform.scale;
 
     // Stops any pending recognition before this press changes the animation or the stroke points.
     waitForWorker();

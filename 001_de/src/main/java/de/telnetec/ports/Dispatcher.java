@@ -176,10 +176,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public Point startPoint = new Point(100, 100);
 
     public AnimationController actionHandler;
-    public PointConstructor kernelHelper, pointBuffer;
+    public PointConstructor kernelHelper, pointBuffer, elementFactory;
     public ColorTheme colorPalette, renderState;
 
-    public Defaults toolDefaults;
+    public Defaults toolDefaults, attributes;
     public CindyFunctionFactory modeLoader, modes;
     public GeometryFormat observers = new GeometryFormat(this);
 
@@ -202,6 +202,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public final PortScreen screen = new PortScreen(this, -1), viewport = screen, views = screen, screenElements = screen;
     /* the console windows, which show the output of the scripts */
     public final ConsoleWindows windows = new ConsoleWindows(this);
+    /* the document's drawing, as the stroke tools clear and draw it again */
+    public final Dispatcher canvas = this;
     /* the physics (animator) as the force function asks it; the time and result it last reached */
     public GlobalSimulation forceSolver;
     public double simulationTime;
@@ -392,8 +394,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         compilers = null;
         compilersByName = null;
         getOrCreateAssignments();
-        toolDefaults = new Defaults(this);
-        kernelHelper = pointBuffer = new PointConstructor(this);
+        toolDefaults = attributes = new Defaults(this);
+        kernelHelper = pointBuffer = elementFactory = new PointConstructor(this);
 
         modeLoader = modes = new CindyFunctionFactory(this);
 
@@ -2839,5 +2841,16 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     /** Shows a message in the status line of the document's windows. */
     public void setMessage(String message) {
         sendMessage(message);
+    }
+
+    /** Empties the drawing layers of the scripts. */
+    public void clear() {
+        clearAllBuffers();
+    }
+
+    /** Draws the document again in all its views. */
+    public void draw() {
+        needsRedraw = true;
+        refresh();
     }
 }

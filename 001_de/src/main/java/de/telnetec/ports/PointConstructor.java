@@ -978,4 +978,9 @@ public class PointConstructor extends ElementCollection {
 	public static boolean constructFromSelection(Collection conCollection, Vec pos, Vec outVec) {
 		return canConstruct(conCollection, pos, outVec);
 	}
+
+	/** Builds the point that the picked elements determine at pos. */
+	public PGElement create(Collection picked, Vec pos, GeometryUtil geometry) {
+		return constructFromSelection(picked, pos, geometry);
+	}
 }
