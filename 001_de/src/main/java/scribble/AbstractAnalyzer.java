@@ -128,7 +128,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
     PGElement picked = dispatcher.kernelHelper.pick(dispatcher.geometry.getKernel());
 
     PGPoint p = null;
-    if (picked.origin == null) {
+    if (picked.construction == null) {
       p = (PGPoint)dispatcher.insertElement(picked);
     } else {
       p = (PGPoint)picked;

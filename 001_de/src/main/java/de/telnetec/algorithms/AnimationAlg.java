@@ -68,7 +68,7 @@ public class AnimationAlg extends AbstractAlgorithm implements Drawable {
 			a.mode = 0;
 		a.subject = t;
 		a.owner = s;
-		a.visibility.setVisible(true);
+		a.setVisible(true);
 		return inputs;
 	}
 

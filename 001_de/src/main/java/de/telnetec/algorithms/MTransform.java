@@ -471,11 +471,11 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
             printwriter.println(inputs[0] + ".setMTransParams(" + toIndex + ","
                     + fromIndex + "," + parametric + "," + mirrored + ","
                     + ascending + ","
-                    + inputs[0].styleParams.getConicParams() + ");");
+                    + inputs[0].style.getFillIndex() + ");");
         else
             printwriter.println(inputs[0] + ".setMTransParams(" + toIndex + ","
                     + fromIndex + "," + parametric + "," + mirrored + ","
-                    + ascending + "," + inputs[0].styleParams.getParams()
+                    + ascending + "," + inputs[0].style.getSecondaryColor()
                     + ");");
     }
 

@@ -663,6 +663,10 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	save(p, elements);
     }
 
+    public void writeElements(PrintWriter p, ArrayList<PGElement> elements) {
+	save(p, elements);
+    }
+
     public void start() {
 	startSimulation();
     }

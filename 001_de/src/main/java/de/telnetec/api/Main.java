@@ -312,7 +312,7 @@ public class Main {
 
 	public void deselectAll() {
 		for (PGElement el : getKernel().geometry.elements) {
-			el.selection.setSelected(false);
+			el.setSelected(false);
 		}
 	}
 

@@ -8,7 +8,7 @@ import de.telnetec.ports.ViewPort;
  */
 public class ApplicationWindow {
 
-	private ViewPort window;
+	public ViewPort window;
 	private Dispatcher port;
 	private PortFrame toolbox;
 

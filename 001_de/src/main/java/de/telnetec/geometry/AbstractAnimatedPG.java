@@ -40,7 +40,7 @@ extends AbstractDockablePG {
 	  if (dispatcher.animationControl != null) 
 		  dispatcher.animationControl.removeListener(this);
 	  if (dispatcher.actionHandler != null) 
-		  dispatcher.actionHandler.removeListener(this);
+		  dispatcher.actionHandler.removeElement(this);
       
     }
   }
@@ -59,6 +59,11 @@ extends AbstractDockablePG {
   }
 
   protected void onRunningChanged() {}
+
+  /** Gives the animation the dispatcher whose views it runs in. */
+  public void setView(Dispatcher view) {
+    setDispatcher(view);
+  }
 
   public double getAnimSpeed() {
     return animSpeed.getValue();

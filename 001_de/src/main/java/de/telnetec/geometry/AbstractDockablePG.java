@@ -15,7 +15,7 @@ public abstract class AbstractDockablePG extends PGElement {
 
     /** The position of the element (free) or of its anchor on the host (docked). */
     public final Vec position = new Vec(0, 0, 1);
-    public final Vec dockPosition = position;
+    public final Vec dockPosition = position, dock = position;
 
     /** The offset from the anchor, in pixels. */
     public final Point2 attributes = new Point2();
@@ -94,5 +94,34 @@ public abstract class AbstractDockablePG extends PGElement {
 
     public void setDockState(int mode) {
         setDockMode(mode);
+    }
+
+    /** The edge of the view that the element's slot lies on: 0 north, 1 east, 2 west, 3 south. */
+    private int slot;
+
+    /** The dock slot of the element: its edge (getSlot) and its index there (getIndex). */
+    public AbstractDockablePG getDockSlot() {
+        return this;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    /** The element under the name of its text layout: alignment, padding and spacing in pixels. */
+    public final AbstractDockablePG layout = this;
+    private int alignment, padding, spacing;
+
+    /** How the lines of the text are aligned: 0 left, 1 centered, 2 right. */
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
     }
 }

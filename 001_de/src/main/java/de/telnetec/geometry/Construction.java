@@ -62,6 +62,9 @@ public class Construction implements ElementRegistry, Observer {
 
 	public ElementList elements = new ElementList();
 
+	/** The elements under the name of their layer, whose current part is the selection. */
+	public final ElementList layers = elements;
+
 	public ObjectModel modes = new ObjectModel("geometry");
 	
 	public String name;
@@ -2295,6 +2298,10 @@ public class Construction implements ElementRegistry, Observer {
 		selectElement(e, selected);
 	}
 
+	public void addToSelection(PGElement e) {
+		selectElement(e, true);
+	}
+
 	public void selectPoint(PGPoint p) {
 		selectElement(p, true);
 	}
@@ -2463,5 +2470,40 @@ public class Construction implements ElementRegistry, Observer {
 	public void exportSelection(PrintWriter pr, boolean selectedOnly, boolean skip,
 			ParserHelper ph, ArrayList written) {
 		writeConstruction(pr, selectedOnly, skip, ph, written);
+	}
+
+	/** The geometry that the picking of new elements builds them in (see getKernel). */
+	public GeometryUtil getPickState() {
+		return getKernel();
+	}
+
+	/** The selection history, whose current step is the current selection. */
+	public final Construction history = this;
+
+	public ElementCollection currentCollection() {
+		return selectedList;
+	}
+
+	/** The elements highlighted as the targets under an element being dragged. */
+	private final ArrayList<PGElement> dragTargets = new ArrayList<>();
+
+	/** Highlights the elements of the picked views as the targets of the drag, and only them. */
+	public void setDragged(ArrayList<ElementPort> picked) {
+		for (PGElement e : dragTargets) {
+			e.setHighlighted(false);
+		}
+		dragTargets.clear();
+		for (ElementPort ep : picked) {
+			dragTargets.add(ep.element);
+			ep.element.setHighlighted(true);
+		}
+	}
+
+	/** Ends the drag over the picked views: their elements keep the given highlight. */
+	public void dropDragged(ArrayList<ElementPort> picked, boolean highlighted) {
+		setDragged(new ArrayList<ElementPort>());
+		for (ElementPort ep : picked) {
+			ep.element.setHighlighted(highlighted);
+		}
 	}
 }

@@ -301,4 +301,9 @@ public class ElementCollection extends Vector<PGElement> {
     public String toScript() {
         return toArgumentString();
     }
+
+    /** The elements of this step, kept for undoing it. */
+    public ElementCollection getUndoState() {
+        return snapshot();
+    }
 }

@@ -39,4 +39,9 @@ public class ElementList extends ElementVector {
     public void unmarkAll() {
         clearMarks();
     }
+
+    /** The current step: the selected elements. */
+    public ElementCollection current() {
+        return getSelected();
+    }
 }

@@ -6,17 +6,19 @@ import de.telnetec.math.Assignable;
 import de.telnetec.math.Vec;
 
 /**
- * State of an element: counts, mode, closed flag, start and end bound and an
- * oriented direction vector together with its sign.
+ * Label position of an element: the pixel offset (x, y) of a point's label, the
+ * distance (offset) and side (mirrored) of a line's label, its position along
+ * the line (one while drawn, one while skipped) and the oriented line vector
+ * together with its sign.
  */
 public class ElementState implements Numeric, Assignable {
-    public int segments = 3;
+    public int x = 3;
 
-    public int samples = 3;
+    public int y = 3;
 
-    public int mode = 1;
+    public int offset = 1;
 
-    public boolean closed = false;
+    public boolean mirrored = false;
 
     private double startBound = 0;
 
@@ -24,7 +26,7 @@ public class ElementState implements Numeric, Assignable {
 
     private PGFlat element;
 
-    public Vec direction = new Vec(0, 0, 0);
+    public Vec line = new Vec(0, 0, 0);
 
     public int sign = 1;
 
@@ -37,13 +39,13 @@ public class ElementState implements Numeric, Assignable {
     public String describe() {
         StringBuilder builder = new StringBuilder();
         builder.append('(');
-        builder.append(segments);
+        builder.append(x);
         builder.append(',');
-        builder.append(samples);
+        builder.append(y);
         builder.append(',');
-        builder.append(mode);
+        builder.append(offset);
         builder.append(',');
-        builder.append(closed);
+        builder.append(mirrored);
         builder.append(',');
         builder.append(startBound);
         builder.append(',');
@@ -54,22 +56,22 @@ public class ElementState implements Numeric, Assignable {
         return builder.toString();
     }
 
-    public ElementState(int segments, int samples, int mode, boolean closed,
+    public ElementState(int x, int y, int offset, boolean mirrored,
             double start, double end, int sign, PGElement e) {
         super();
-        this.segments = segments;
-        this.samples = samples;
-        this.mode = mode;
-        this.closed = closed;
+        this.x = x;
+        this.y = y;
+        this.offset = offset;
+        this.mirrored = mirrored;
         this.startBound = start;
         this.endBound = end;
         this.sign = sign;
-        // The element must be a PGFlat. direction starts as its coordinates times sign, so a sign
+        // The element must be a PGFlat. line starts as its coordinates times sign, so a sign
         // of -1 starts it flipped.
         this.element = (PGFlat) e;
 
-        direction.set(element.coords);
-        direction.multiply(sign);
+        line.set(element.coords);
+        line.multiply(sign);
     }
 
     public ElementState() {
@@ -87,27 +89,27 @@ public class ElementState implements Numeric, Assignable {
     }
 
     public void copyFrom(ElementState state) {
-        segments = state.segments;
-        samples = state.samples;
-        mode = state.mode;
-        closed = state.closed;
+        x = state.x;
+        y = state.y;
+        offset = state.offset;
+        mirrored = state.mirrored;
         this.startBound = state.startBound;
         // The element reference is shared, not copied.
         this.element = state.element;
         this.endBound = state.endBound;
         this.sign = state.sign;
-        this.direction.set(state.direction);
+        this.line.set(state.line);
     }
 
     private boolean isSameAs(ElementState state) {
         // The element is compared by identity, and the bounds are compared exactly with ==, so no
         // tolerance applies.
-        return (segments == state.segments) && (samples == state.samples)
-                && (mode == state.mode) && (closed == state.closed)
+        return (x == state.x) && (y == state.y)
+                && (offset == state.offset) && (mirrored == state.mirrored)
                 && (element == state.element)
                 && (startBound == state.startBound)
                 && (endBound == state.endBound) && (sign == state.sign)
-                && (direction.equalTo(state.direction));
+                && (line.equalTo(state.line));
     }
 
     public Object clone() {
@@ -133,35 +135,35 @@ public class ElementState implements Numeric, Assignable {
     }
 
     /**
-     * Takes over the given coordinates as direction, flipped if they point
-     * against the previous direction.
+     * Takes over the given coordinates as line, flipped if they point
+     * against the previous line.
      */
     public void alignTo(Vec coords) {
         // Real dot product over the six real and imaginary parts, taken against the previous
-        // direction. A negative result means the new coordinates point the other way. For example,
-        // previous xr = 1 and new xr = -1 (all else 0) gives dot -1, so direction is stored as xr
+        // line. A negative result means the new coordinates point the other way. For example,
+        // previous xr = 1 and new xr = -1 (all else 0) gives dot -1, so line is stored as xr
         // = 1 and sign as -1.
-        double dot = coords.x * direction.x + coords.xImag * direction.xImag
-                + coords.y * direction.y + coords.yImag * direction.yImag
-                + coords.z * direction.z + coords.zImag * direction.zImag;
+        double dot = coords.x * line.x + coords.xImag * line.xImag
+                + coords.y * line.y + coords.yImag * line.yImag
+                + coords.z * line.z + coords.zImag * line.zImag;
 
-        direction.set(coords);
+        line.set(coords);
         sign = 1;
         if (dot < 0) {
-            direction.multiply(-1);
+            line.multiply(-1);
             sign = -1;
         }
     }
 
-    public double getBound(boolean endPos) {
+    public double getPosition(boolean endPos) {
         return endPos ? endBound : startBound;
     }
 
-    public void setBound(double x, boolean endPos) {
+    public void setPosition(double position, boolean endPos) {
         if (endPos)
-            this.endBound = x;
+            this.endBound = position;
         else
-            this.startBound = x;
+            this.startBound = position;
     }
 
     @Override
@@ -180,7 +182,7 @@ public class ElementState implements Numeric, Assignable {
 
     @Override
     public Numeric newInstance() {
-        // The new instance has a null element and default counts, mode and bounds.
+        // The new instance has a null element and default offsets and bounds.
         return new ElementState();
     }
 

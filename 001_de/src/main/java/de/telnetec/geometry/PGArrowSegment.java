@@ -66,10 +66,10 @@ public class PGArrowSegment
 		switch (number) {
 			case 39: // begin
 
-				return getEndpoints()[0];
+				return getStart();
 			case 40: // end
 
-				return getEndpoints()[1];
+				return getEnd();
 			default:
 				return super.getFormulaValue(number);
 		}

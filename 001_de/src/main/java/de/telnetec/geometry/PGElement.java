@@ -8,6 +8,7 @@ import de.telnetec.animations.SimBody;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.DynamicAlgorithm;
+import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.ScriptedAlgorithm;
 import de.telnetec.api.Element;
 import de.telnetec.controls.Defaults;
@@ -186,6 +187,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	/** The elements found to be incident with this one (see Construction.applyResults). */
 	public final Vector<PGElement> neighbors = new Vector<PGElement>(), incidences = neighbors;
+
+	/** The incident elements under their other names: the points on a curve, the roads of a point. */
+	public final Vector<PGElement> attachedPoints = neighbors, points = neighbors, roads = neighbors;
 
 	/** Whether the element is shown in the ports, and whether its coordinates are real and valid. */
 	public boolean inPorts, real = true, valid = true;
@@ -601,6 +605,16 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public ArrowAttributes getArrowStyle() {
 		return arrowStyle;
+	}
+
+	/** The position of the arrow head along the element, in percent. */
+	public de.telnetec.math.DoubleValue getParameter() {
+		return new de.telnetec.math.DoubleValue(arrowStyle.getFraction());
+	}
+
+	/** The fill of the element, whose kind tells how it is filled; points and lines have none. */
+	public Complex getFill() {
+		return null;
 	}
 
 	public boolean visible = true;
@@ -1630,6 +1644,10 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return userAttributes.keySet().iterator();
 	}
 
+	public Iterator userAttributeKeys() {
+		return getUserAttributeKeys();
+	}
+
 	public String formatAngle(int property) {
 		Expression u = getFormulaValue(property);
 		if(u.getType() != 2) {
@@ -2203,9 +2221,13 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return null;
 	}
 
-	/** The end points, start and end. */
-	public Vec[] getEndpoints() {
-		return new Vec[] {getStart(), getEnd()};
+	/** The two points that the element joins (the arguments of a join), or none. */
+	public Endpoints getEndpoints() {
+		if (algorithm instanceof Join) {
+			PGElement[] ends = algorithm.getInputs();
+			return new Endpoints((PGFlat) ends[0], (PGFlat) ends[1]);
+		}
+		return new Endpoints(null, null);
 	}
 
 	// Base forms of the methods that the element classes override.
@@ -2605,5 +2627,101 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public SimBody getBody() {
 		return getBehavior();
+	}
+
+	/** The code of a named property, 0 when the element has none (see getPropertyType). */
+	public int slotOf(String name) {
+		return getPropertyType(name);
+	}
+
+	/** Sets the property with the given code (see setFormulaValue). */
+	public void setAttributeValue(int property, Expression value, Construction c) {
+		setFormulaValue(property, value, c);
+	}
+
+	/** The value of the property with the given code (see getFormulaValue). */
+	public Expression valueAt(int property) {
+		return getFormulaValue(property);
+	}
+
+	/** Sets the text appended to the label. */
+	public void setLabelAppendix(String appendix) {
+		setSuffix(appendix);
+	}
+
+	/** The color of the element as shown, the value of its "color" property. */
+	public Color getColor() {
+		return getDisplayColor();
+	}
+
+	/** The style that modes change to show an element in a state (gravity, velocity). */
+	public StyleAttributes getShowState() {
+		return getStyle();
+	}
+
+	/** Registers the element with the dispatcher that created it. */
+	public void register(Dispatcher d) {
+		setDispatcher(d);
+	}
+
+	/** The element under the names of its drawing, coloring and renderer, which callers restyle and redraw. */
+	public final PGElement drawing = this, coloring = this, renderer = this;
+
+	/** Sets the size of the element's points. */
+	public void setSize(double size) {
+		style.setSize(size);
+	}
+
+	/** Sets the dash style of the element's lines. */
+	public void setStyle(int dash) {
+		style.setStyle(dash);
+	}
+
+	/** Gives the element the colors of the default style of its kind, keeping its other attributes. */
+	public void useDefaults() {
+		StyleAttributes own = style;
+		applyDefaults(dispatcher.toolDefaults);
+		StyleAttributes kind = style;
+		style = own;
+		style.colorIndex = kind.colorIndex;
+		style.fillIndex = kind.fillIndex;
+		style.strokeIndex = kind.strokeIndex;
+	}
+
+	/** Marks the views of the element's dispatcher for redrawing. */
+	public void invalidate() {
+		for (ViewPort port : dispatcher.portList) {
+			port.markForRedraw();
+		}
+	}
+
+	/** Redraws the views of the element's dispatcher. */
+	public void notifyChanged() {
+		dispatcher.portList.notifyChanged();
+	}
+
+	/** Writes the points that draw the element (a locus) to out; other elements write none. */
+	public void draw(int steps, PrintWriter out, Construction c) {
+	}
+
+	/** Set on a line that was drawn with a wiggly stroke (also tagged "wiggle"). */
+	public boolean wiggle;
+
+	/** The scale mode of the element's image when it is drawn along a line. */
+	public int imageScale = 1;
+
+	/** The stroke that drew the element, if its scribble is one. */
+	public de.telnetec.animations.Stroke getStroke() {
+		return scribble instanceof de.telnetec.animations.Stroke ? (de.telnetec.animations.Stroke) scribble : null;
+	}
+
+	public void attachStroke(de.telnetec.animations.Stroke stroke, Dispatcher d) {
+		setScribble(stroke, d);
+	}
+
+	/** Gives the element the scribble of a recognized stroke, taken relative to its first point. */
+	public void setStroke(de.telnetec.strokes.Stroke stroke, Dispatcher d) {
+		setScribble(stroke.createAnimation(0, stroke.getPointCount(),
+				new Point2(stroke.getFirst().getX(), stroke.getFirst().getY())), d);
 	}
 }

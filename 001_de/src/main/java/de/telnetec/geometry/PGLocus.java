@@ -396,6 +396,12 @@ extends TraceableElement {
 		mother.recalculate();
 	}
 
+	/** Writes the drafting points (see writeDraftingPoints). */
+	@Override
+	public void draw(int numUsed, PrintWriter out, Construction board) {
+		writeDraftingPoints(numUsed, out, board);
+	}
+
 	/**
 	 * @param numUsed
 	 *            how far in the drafting point to compute

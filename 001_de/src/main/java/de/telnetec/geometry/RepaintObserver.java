@@ -25,7 +25,8 @@ class RepaintObserver
   @Override
 public void update(Observable o, Object arg)
   {
-    construction.insertElement(owner.distanceFormatChoice.element);
+    // No element belongs to the distance format choice, so there is nothing to reinsert: the
+    // views are refreshed, and texts that show distances are drawn in the new format.
     Application.updater.refresh(construction);
   }
 }

@@ -282,6 +282,12 @@ public Object getProperty(Attribute a) throws AttributeException
     return findLabelChild();
   }
 
+  /** Gives the text the dispatcher whose views show it. */
+  public void setPort(Dispatcher d)
+  {
+    setDispatcher(d);
+  }
+
   /** A text may be dragged unless it is fixed. */
   public boolean canMoveLabel()
   {

@@ -50,6 +50,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 
 	public AbstractLinePort(PGElement element, ViewPort port) {
 		super(element, port);
+		state = projector = ((PGFlat) element).labelPos;
 	}
 
 	private Vec elementCoords = new Vec(0., 0., 0.);
@@ -60,6 +61,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		// The buffer is cleared before any early return, so a hidden or undefined element leaves
 		// nothing behind from the previous frame.
 		mainBuffer.clear();
+		drawElement = isCurrentActive();
 		if (!isLargeEnough() && !port.showAllToggle.isSelected()) {
 			return;
 		}

@@ -11,7 +11,7 @@ import java.awt.Point;
  * Conversion between spatial points and screen coordinates used for point
  * picking on the canvas.
  */
-public abstract class AbstractPortPicker
+public abstract class AbstractPortPicker implements Cloneable
 {
 	/**
 	 * Scratch vector shared by every pickToPoint call on this instance.
@@ -123,6 +123,21 @@ public abstract class AbstractPortPicker
 	public boolean toPixel(Vec v, Point p)
 	{
 		return pickToPoint(v, p);
+	}
+
+	/** The projection as it is now, which later changes of the view leave alone. */
+	public AbstractPortPicker copy()
+	{
+		try
+		{
+			AbstractPortPicker copy = (AbstractPortPicker) clone();
+			copy.projector = new Vec2();
+			return copy;
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Writes the settings of the projection into a saved view. */

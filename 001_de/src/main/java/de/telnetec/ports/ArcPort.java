@@ -58,14 +58,14 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		double centerX = parentPort.matrixPort.origin.x;
 		double centerY = parentPort.matrixPort.origin.y;
 
-		projector.set(((PGFlat)element).coords);
-		offset = projector.xImag + attrs.thickness;
-		double param = projector.normalizeChecked(skipDraw);
+		projector.alignTo(((PGFlat)element).coords);
+		offset = projector.offset + attrs.thickness;
+		double param = projector.getPosition(skipDraw);
 
 		double pos = 0;
 		// In the reversed case the range is shifted by PI. A negative pos is wrapped by PI, not by
 		// 2*PI.
-		if (projector.z == 1) {
+		if (projector.sign == 1) {
 			if (!reversed) {
 				pos = ((this.spacing - this.radius) * param) + this.radius;
 			}
@@ -108,7 +108,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		dx /= length;
 		dy /= length;
 
-		offset = projector.xImag+attrs.thickness;
+		offset = projector.offset+attrs.thickness;
 
 		double onthecirclex = endMarkPoint.x() - parentPort.matrixPort.origin.x;
 		double onthecircley = endMarkPoint.y() - parentPort.matrixPort.origin.y;
@@ -123,9 +123,9 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 			this.lineType = (onthecirclex>0)? (onthecircley<0)? 0: 1 : (onthecircley<0)? 3: 2;
 		} else {
 			this.lineType = (dx*dy<0)? 0: 1;
-			// projector.y selects the side of the arc. A mismatch moves the label to the left-hand
+			// projector.mirrored selects the side of the arc. A mismatch moves the label to the left-hand
 			// cases 2 or 3.
-			if (projector.y != (dx*projector.z>0 || (dx*dx < 0.000001 && dy*projector.z > 0)))
+			if (projector.mirrored != (dx*projector.sign>0 || (dx*dx < 0.000001 && dy*projector.sign > 0)))
 				this.lineType+=2;
 		}
 		float wth=0, x=0, y=0;
@@ -254,7 +254,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		// sin = 1 gives 0, sin = 0 gives 0.5, and sin = -1 gives 1.
 		double pos = (-Math.asin(sin) + PI/2) / PI;
 
-		if (projector.z == -1) {
+		if (projector.sign == -1) {
 			pos = 1 - pos;
 		}
 
@@ -277,7 +277,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		this.complex.setDot(this.pointVec, this.normalVec);
 		// The side flag is set when the dot product's sign differs from the one recorded at the
 		// last release.
-		projector.y = (dragOffset * complex.real < 0);
+		projector.mirrored = (dragOffset * complex.real < 0);
 
 		double pos = angleOf(x,y);
 
@@ -302,7 +302,7 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		// The sign is normalized by the current side flag, so the next drag compares against the
 		// same reference.
 		dragOffset = complex.real;
-		if (projector.y) {
+		if (projector.mirrored) {
 			dragOffset = -dragOffset;
 		}
 	}

@@ -51,16 +51,16 @@ public class BasisPainter implements BasisPaintable{
 
 		if (nr>0) {
 			g.setColor(port.darkener.getColor(0.3));
-			PGPoint v = basisPoints.get(0);
+			PGPoint v = basisPoints.getPoint(0);
 			port.mapVecToPoint(v.coords, pointA);
 			if (nr>1) {
-				port.mapVecToPoint(basisPoints.get(1).coords, pointB);
+				port.mapVecToPoint(basisPoints.getPoint(1).coords, pointB);
 			} else {
 				// With a single basis point, B is placed mindist to the right of A.
 				pointB.set(pointA.x()+mindist, pointA.y());
 			}
 			if (nr>2) {
-				port.mapVecToPoint(basisPoints.get(2).coords, pointC);
+				port.mapVecToPoint(basisPoints.getPoint(2).coords, pointC);
 			} else {
 				// C = A + (B.y - A.y, -(B.x - A.x)). For A = (0,0) and B = (10,0) this gives C =
 				// (0,-10).
@@ -78,9 +78,9 @@ public class BasisPainter implements BasisPaintable{
 				drawRay(pointA, pointB, len, g);
 				drawRay(pointA, pointC, len, g);
 			} else {
-				PGPoint vopp = basisPoints.get(3);
-				PGPoint vb = basisPoints.get(1);
-				PGPoint vc = basisPoints.get(2);
+				PGPoint vopp = basisPoints.getPoint(3);
+				PGPoint vb = basisPoints.getPoint(1);
+				PGPoint vc = basisPoints.getPoint(2);
 				port.mapVecToPoint(vopp.coords, pointD);
 				g.setColor(port.darkener.getColor());
 				drawEdge(pointA, pointB, len, g);

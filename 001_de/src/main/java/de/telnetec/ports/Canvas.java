@@ -53,6 +53,11 @@ public abstract class Canvas extends Picker {
     collectElements(collector, type, x, y);
   }
 
+  /** Places the anchor of a docked view at the screen point of its dock position. */
+  public void registerDock(Vec dock, Point2 anchor) {
+    mapVecToPoint(dock, anchor);
+  }
+
   /** Maps the world vector v to its screen point; false if it lies at infinity. */
   public boolean mapVecToPoint(Vec v, Point2 out) {
     return hitTest(v, out);

@@ -21,6 +21,9 @@ public class CustomControl extends Container implements ControlHost {
 
     CindyFunction functions[];
 
+    /** The window of the document, whose view is placed over the controls. */
+    de.telnetec.controls.ApplicationWindow application;
+
     public CustomControl() {
         setForeground(Preferences.getColor("cinderella.controls.foreground", Color.black));
         setBackground(Preferences.getColor("cinderella.controls.background", Color.gray));
@@ -37,6 +40,7 @@ public class CustomControl extends Container implements ControlHost {
             Container parent) {
         setLayout(new FlowLayout());
         this.dispatcher = dispatcher;
+        this.application = de.telnetec.Application.getCurrentWindow();
         CindyFunction[] functions = this.dispatcher.modeLoader.loadFunctions(this.dispatcher
                 .getGeometryModel().getItems());
         // The first Mode in load order becomes the active mode; later ones are not activated, and

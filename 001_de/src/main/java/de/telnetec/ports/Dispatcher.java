@@ -179,7 +179,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public PointConstructor kernelHelper, pointBuffer, elementFactory;
     public ColorTheme colorPalette, renderState;
 
-    public Defaults toolDefaults, attributes;
+    public Defaults toolDefaults;
+    /** The parts of the tools made from scripts, by key (the tool's id and the part), and those shown. */
+    public final Map<String, Object> attributes = new HashMap<String, Object>();
+    public final List<Object> elements = new ArrayList<Object>();
     public CindyFunctionFactory modeLoader, modes;
     public GeometryFormat observers = new GeometryFormat(this);
 
@@ -204,8 +207,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public final ConsoleWindows windows = new ConsoleWindows(this);
     /* the document's drawing, as the stroke tools clear and draw it again */
     public final Dispatcher canvas = this;
-    /* the physics (animator) as the force function asks it; the time and result it last reached */
-    public GlobalSimulation forceSolver;
+    /* the physics (animator) as the force function asks it and as it writes the bodies of elements; the time and result it last reached */
+    public GlobalSimulation forceSolver, elementWriter;
     public double simulationTime;
     public Expression simulationResult;
     /* set when the scripts were edited; counts the resets, so that plots start again */
@@ -394,7 +397,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         compilers = null;
         compilersByName = null;
         getOrCreateAssignments();
-        toolDefaults = attributes = new Defaults(this);
+        toolDefaults = new Defaults(this);
         kernelHelper = pointBuffer = elementFactory = new PointConstructor(this);
 
         modeLoader = modes = new CindyFunctionFactory(this);
@@ -905,7 +908,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // existing ones.
         if (animator == null) {
             animator = new GlobalSimulation(this);
-            animation = forceSolver = animator;
+            animation = forceSolver = elementWriter = animator;
         }
         if (animationControl == null) {
             animationControl = new AnimationCollection(this);
@@ -1439,7 +1442,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         PGElement element2 = insertElement(point);
         // Only non-temporary outputs get their label mode set to 0.
         if (!temp && point.getLabel() != null) {
-            point.getLabel().setMode(0);
+            point.style.setTextMode(0);
         }
         return element2;
     }
@@ -1640,6 +1643,11 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         pendingScript = s;
     }
 
+    /** Names the view that a loaded script runs in as the pending script's target. */
+    public void setCustomScript(ViewPort port) {
+        setCustomScript(port != null ? port.getPortName() : "");
+    }
+
     public void setFocusElement(PGElement focusElement) {
         this.focusElement = movingElement = focusElement;
     }
@@ -1822,9 +1830,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public ScriptLanguage getCompiler(String languageName) {
-        for (ScriptLanguage compiler : compilersByName.values()) {
+        for (ScriptLanguage compiler : getCompilers()) {
             // This matches on the language name, not on the getName key used by getScriptLanguage.
-            if (compiler.getLanguageName().equals(languageName)) {
+            if (compiler.getLanguageName().equals(languageName)
+                    || compiler.getClass().getName().equals(languageName)) {
                 return compiler;
             }
         }
@@ -2411,6 +2420,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         removeDataItem(image);
     }
 
+    public void removeElement(ImageHolder image) {
+        remove(image);
+    }
+
     public NamedObject getNamedObject(String name) {
         return findDataItem(name);
     }
@@ -2852,5 +2865,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public void draw() {
         needsRedraw = true;
         refresh();
+    }
+
+    public void refreshAlgorithm(Algorithm2 algorithm) {
+        update(algorithm);
     }
 }

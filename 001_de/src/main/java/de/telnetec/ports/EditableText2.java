@@ -404,4 +404,8 @@ public class EditableText2 extends LabelPort {
 			caret = -1;
 			setText(getTitle());
 		}
+
+		public void stopEditing() {
+			reset();
+		}
 	}

@@ -47,8 +47,8 @@ public abstract class ElementView implements ElementPainter {
 	/** Size factor of ghosted drawings. */
 	protected double scaleFactor = 0.7;
 
-	/** Whether the buffers are told to record the element as a hit region. */
-	protected boolean drawElement = true;
+	/** Whether the buffers mark the element as active (selected or highlighted); set when drawn. */
+	protected boolean drawElement;
 
 	protected Rectangle2D.Double bounds = new Rectangle2D.Double();
 
@@ -199,6 +199,11 @@ public abstract class ElementView implements ElementPainter {
 
 	public ViewPort getPort() {
 		return port;
+	}
+
+	/** Makes the view show the given element. */
+	public void replaceElement(PGElement el) {
+		element = pgElement = el;
 	}
 
 	public PGElement getElement() {

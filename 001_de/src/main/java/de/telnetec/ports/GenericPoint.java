@@ -69,6 +69,7 @@ public abstract class GenericPoint extends ElementPort {
     public void paintPoint() {
 
         mainBuffer.clear();
+        drawElement = isCurrentActive();
 
         Color elementColor = getElementColor();
         Color outlineColor = port.darkener.getOutlineColor();

@@ -331,4 +331,11 @@ public class GridViewport extends Projection {
 	public double getGridStep() {
 		return gridStep;
 	}
+
+	@Override
+	public GridViewport copy() {
+		GridViewport copy = (GridViewport) super.copy();
+		copy.origin = new Point2(origin.x, origin.y);
+		return copy;
+	}
 }

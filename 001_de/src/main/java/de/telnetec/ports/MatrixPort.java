@@ -200,4 +200,15 @@ public class MatrixPort extends Projection {
 	public void writeScale(ParserHelper ph) {
 		ph.writeDoubleProperty("Scale",scale);
 	}
+
+	@Override
+	public MatrixPort copy() {
+		MatrixPort copy = (MatrixPort) super.copy();
+		copy.map = new de.telnetec.math.Matrix3();
+		copy.map.set(map);
+		copy.origin = new Point(origin);
+		copy.sphereVec = new Vec(0.0, 0.0, 0.0);
+		copy.transformedVec = new Vec(0.0, 0.0, 0.0);
+		return copy;
+	}
 }

@@ -983,4 +983,24 @@ public class PointConstructor extends ElementCollection {
 	public PGElement create(Collection picked, Vec pos, GeometryUtil geometry) {
 		return constructFromSelection(picked, pos, geometry);
 	}
+
+	/** The element the picked elements determine, built in the given geometry. */
+	public PGElement pick(GeometryUtil geomUtil) {
+		return construct(geomUtil);
+	}
+
+	public static boolean validateSelection(Collection conCollection, Vec pos, Vec outVec) {
+		return canConstruct(conCollection, pos, outVec);
+	}
+
+	/** Whether a picked view (a button) took the click itself. */
+	public boolean wasHandled() {
+		return performActions();
+	}
+
+
+	/** Builds the point that the picked elements and the given selection determine. */
+	public PGElement performAction(ElementCollection selection) {
+		return createElement(selection);
+	}
 }

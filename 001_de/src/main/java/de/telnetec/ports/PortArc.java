@@ -68,4 +68,8 @@ public class PortArc extends Stroke2 {
         init(pa.p0,pa.p1,pa.p2,pa.radius);
     }
 
+    /** The name the draw buffer reuses a pooled stroke by. */
+    public void set(Vec p0, Vec p1, Vec p2, double radius) {
+        init(p0, p1, p2, radius);
+    }
 }

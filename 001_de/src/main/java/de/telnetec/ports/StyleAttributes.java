@@ -65,7 +65,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public boolean visible = true, labelVisible = true, labelEnabled = true;
 	public boolean animated, drawSpring, border, fixed, modified, enabled = true;
-	public int clipMode, flags, shape, tint, arrowHead, textMode;
+	public int clipMode, flags, shape, tint, arrowHead, textMode, mode;
 	public double scribbleLength;
 
 	/** The point's picture, drawn in place of the point. */
@@ -237,8 +237,8 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return lineWidth;
 	}
 
-	public void setLineWidth(int width) {
-		lineWidth = width;
+	public void setLineWidth(float width) {
+		lineWidth = (int) width;
 		lineSize = width;
 	}
 
@@ -603,7 +603,16 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		colorIndex = index;
 	}
 
-	public float getLineSize() {
+	/** Sets an explicit color (fill index -1); null goes back to the indexed color. */
+	public void setColor(Color c) {
+		if (c == null) {
+			setFillIndex(colorIndex);
+		} else {
+			setFillColor(c);
+		}
+	}
+
+	public int getLineSize() {
 		return lineWidth;
 	}
 
@@ -753,6 +762,15 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setPinned(boolean pinned) {
 		this.fixed = pinned;
+	}
+
+	public boolean isPinned() {
+		return fixed;
+	}
+
+	/** How the element is drawn: MODE_NONE, MODE_SOLID or MODE_DASHED. */
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public void setModified(boolean modified) {

@@ -13,6 +13,9 @@ public abstract class ViewShape implements PortAnimator {
 
 	protected ViewPort port;
 
+	/** The kind of curve drawn: the view's kind when attached, or set by the shape itself. */
+	protected int renderMode;
+
 	@Override
 	public void attach(ViewPort p) {
 		port = p;
@@ -21,6 +24,7 @@ public abstract class ViewShape implements PortAnimator {
 	@Override
 	public void attach(ElementListener v) {
 		view = v;
+		renderMode = v.getType();
 		if (port == null) {
 			port = v.getPort();
 		}
@@ -28,7 +32,7 @@ public abstract class ViewShape implements PortAnimator {
 
 	/** The kind of curve followed, as the view tells it. */
 	protected int mode() {
-		return view.getType();
+		return renderMode;
 	}
 
 	@Override

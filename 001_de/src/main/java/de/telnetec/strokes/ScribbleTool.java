@@ -19,7 +19,7 @@ public class ScribbleTool implements MouseHandler {
 	public void start(MouseEvent e, Vec v, ViewPort vp, Dispatcher port) {
 		// Must run first: it creates the new layer that getLayer returns below.
 		mode.startScribble(vp);
-		mode.getLayer().setTransform(port.geometry.view.getTransform().copy());
+		mode.getLayer().setTransform(vp.getTransform().copy());
 		recordPoint(e.getWhen(), e.getX(), e.getY());
 	}
 	

@@ -447,12 +447,24 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
         return blackColor;
     }
 
+    public Color getOutlineColor(double mixQ) {
+        return mixBlack(mixQ);
+    }
+
     public Color getBorderColor() {
         return blackColor;
     }
 
     public Color getColor() {
         return blackColor;
+    }
+
+    public Color getColor(double mixQ) {
+        return mixBlack(mixQ);
+    }
+
+    public Color getColor(int i, double mixQ) {
+        return getMixedColor(i, mixQ);
     }
 
     public Color getBlack() {

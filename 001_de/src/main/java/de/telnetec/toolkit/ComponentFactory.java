@@ -215,6 +215,11 @@ public class ComponentFactory {
     public static ToolFrame createDialog(java.awt.Frame f, String s) {
         return new ToolFrame(f, s);
     }
+
+    /** A frame with the title t that keeps its bounds under the key s. */
+    public static PositionedFrame createDialog(String t, String s) {
+        return createRootFrame(t, s);
+    }
     
         
     public static AbstractButton createImageButton(String alt, BufferedImage img) {

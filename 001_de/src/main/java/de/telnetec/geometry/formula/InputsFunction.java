@@ -29,7 +29,7 @@ public class InputsFunction extends FormulaFunction {
 			}
 
 			Vector<PGElement> nonparents = new Vector<PGElement>();
-			element.extraInputs.collect(nonparents);
+			element.algorithm.addExtraElements((java.util.Collection) nonparents);
 			ret.addAll(nonparents);
 			return ret;
 		}
