@@ -117,15 +117,13 @@ public class SodaLoader {
             double stiffness = dis.readFloat();
             double envMode = dis.readInt();
 
-            Environment e = new Environment();
-            e.stiffness = stiffness;
+            Environment e = construction.animator.getEnvironment();
+            e.springStrength = stiffness;
             // The file stores gravity at 100 times scale, so 980 becomes 9.8.
             e.gravity = gravity * 0.01;
-            e.fluid = fluid;
+            e.friction = fluid;
 
-            construction.animations.environment = e;
             log.debug("Envir:" + gravity + " " + fluid + " " + stiffness + " " + envMode);
-            construction.animations.add(e, 1);
 
             double factor = 1;
             int motor_config = dis.readInt();
@@ -133,13 +131,11 @@ public class SodaLoader {
             double mx = dis.readFloat();
             double my = dis.readFloat();
             double mt = dis.readFloat();
-            Motor m = new Motor();
+            Motor m = construction.animator.getMotor();
             m.x = mx;
             m.y = my;
             m.t = mt;
             log.debug("Motor:" + mx + " " + my + " " + mt);
-            construction.animations.motor = m;
-            construction.animations.add(m, 1);
 
             int num_points = dis.readInt();
 
@@ -161,9 +157,9 @@ public class SodaLoader {
                     p.attach(pr);
                     pr.point = p;
                     pr.environment = e;
-                    pr.active = true;
-                    construction.animations.add(pr, 3);
-                    construction.animations.add(pr, 5);
+                    pr.setApplication(construction);
+                    construction.animator.add(pr, 3);
+                    construction.animator.add(pr, 5);
                 }
             }
 
@@ -185,19 +181,19 @@ public class SodaLoader {
                 PGArrowSegment s = createSegment(p1, p2);
                 Spring sp = new Spring();
                 s.attach(sp);
-                sp.length = length;
+                sp.restLength = length;
                 sp.amplitude = 1.0;
-                sp.elasticity = elastic;
+                sp.strength = elastic;
                 sp.phase = phase;
                 sp.environment = e;
                 // The motor drives only springs with phase above 0.
                 if (phase > 0.0) sp.motor = m;
-                sp.segment = s;
-                sp.start = p1;
-                sp.end = p2;
-                sp.mode = 1;
-                sp.rigid = false;
-                construction.animations.add(sp, 2);
+                sp.line = s;
+                sp.startPoint = p1;
+                sp.endPoint = p2;
+                sp.type = 1;
+                sp.readOnInit = false;
+                construction.animator.add(sp, 2);
             }
 
             // The hidden points at x = -1000 and x = 1000 on y = 0 fix the floor line.
@@ -209,9 +205,9 @@ public class SodaLoader {
             PGLine l = createJoin(p1, p2);
             Floor floor = new Floor();
             l.attach(floor);
-            floor.line = l;
-            floor.world = construction.animations.world;
-            construction.animations.add(floor, 4);
+            floor.floorLine = l;
+            floor.masses = construction.animator.masses;
+            construction.animator.add(floor, 4);
             l.style.setSize(2f);
             l.style.setStyle(1);
 

@@ -26,6 +26,10 @@ public class EditableText extends Text {
         return text;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     public void setLevel(int level) {
         this.level = level;
     }

@@ -732,13 +732,18 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
     }
 
     /**
-     * Whether the simulation runs, as the move handlers ask it.
+     * Whether the simulation runs, as the move handlers ask it; pausing sets the state of the
+     * document's animations (1: paused).
      */
     public final Timer timer = new Timer();
 
     public class Timer {
 	public boolean isRunning() {
 	    return animRunning.getValue();
+	}
+
+	public void pause(int state) {
+	    dispatcher.animationControl.state.setState(state);
 	}
     }
 

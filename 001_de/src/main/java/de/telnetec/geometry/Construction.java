@@ -1960,6 +1960,23 @@ public class Construction implements ElementRegistry, Observer {
 	}
 
 	/**
+	 * Unlinks p from the elements it was built from, and with recursive also the elements built
+	 * on it from p, before p is removed.
+	 */
+	public void detach(PGElement p, boolean recursive) {
+		for (PGElement parent : p.parents) {
+			parent.children.removeElement(p);
+		}
+		p.parents.removeAllElements();
+		if (recursive) {
+			for (PGElement child : p.children) {
+				child.parents.removeElement(p);
+			}
+			p.children.removeAllElements();
+		}
+	}
+
+	/**
 	 * Makes the arguments of the element's algorithm its parents, and the element a child of
 	 * each of them.
 	 */

@@ -208,6 +208,16 @@ public class ElementCollection extends Vector<PGElement> {
         return circleCount();
     }
 
+    /** The i-th circle, counted as circleCount counts. */
+    public PGElement getCircle(int i) {
+        for (PGElement e : this) {
+            if (isCircle(e) && i-- == 0) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     public int polygonCount() {
         return countOf(PGPolygon.class);
     }

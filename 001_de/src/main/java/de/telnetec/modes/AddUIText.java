@@ -60,7 +60,7 @@ public class AddUIText extends AddText {
 				newElement = editableText.createElements(dispatcher)[0];
 			}
 			if (editedUiElement == null) {
-				editor = ActiveTextDialog.show("enterText", uiText, vp, ev, this, editableText.getText());
+				editor = ActiveTextDialog.show("enterText", uiText, vp, ev, this, editableText.getLevel());
 			} else {
 				state = STATE_START;
 			}

@@ -91,10 +91,10 @@ public final class DefineAngle
 			// The meet point's own label is hidden. The angle text is placed 3.0 beyond that
 			// label's distance.
 			if (newElements[0].getLabel() != null) {
-		    	newElements[0].getLabel().setDistance(0.0);
-		    	newElements[0].getLabel().setVisible(false);
+		    	newElements[0].style.labelVisible = false;
 			}
-			double distance = point.getLabel().distance + 3.0;
+			// The hidden label sits on the point, at distance 0.
+			double distance = 0.0 + 3.0;
 			createdElementsCl.add(point);
 
 			// Orientation 1, computed while dragging, swaps the line order so the angle is

@@ -156,7 +156,7 @@ public final class DefineAngleMark extends Mode {
 		
 			PGPoint point = (PGPoint) dispatcher.insertElement(newElements[0]);
 			if (newElements[0].getLabel() != null)
-	    		newElements[0].getLabel().setDistance(0.0);
+	    		newElements[0].style.labelVisible = false;
 		
 			//-- Center
 			center.set(point.coords);
@@ -190,8 +190,7 @@ public final class DefineAngleMark extends Mode {
 		    circleAlg.getDegree();
 		
 		    PGConic circle = (PGConic) dispatcher.insertElement(circleElems[0]);
-			if (circle.getLabel() != null)
-				circle.getLabel().setAnchor(0);
+			// The circle's label keeps its default place.
 
 		    //---point on circle
 		    ElementCollection piConicInputs = new ElementCollection();
@@ -243,8 +242,7 @@ public final class DefineAngleMark extends Mode {
 		    		closestOn1Line = piConicElems[1];	    		
 		    	}
 		    	closestOn1Line = (PGFlat) dispatcher.insertElement(closestOn1Line);
-		    	if (((PGFlat)closestOn1Line).getLabel() != null)
-		    		((PGFlat)closestOn1Line).getLabel().setAnchor(0);
+		    	// Its label keeps its default place.
 		    }
 		    
 		    //---point 2 on circle
@@ -291,8 +289,7 @@ public final class DefineAngleMark extends Mode {
 		    	}
 		    	
 		    	closestOn2Line = (PGFlat) dispatcher.insertElement(closestOn2Line);
-		    	if (((PGFlat)closestOn2Line).getLabel() != null)
-		    		((PGFlat)closestOn2Line).getLabel().setAnchor(0);
+		    	// Its label keeps its default place.
 		    }
 
 		    //---angle

@@ -138,12 +138,11 @@ public class DefineArea extends Mode {
 
     // hide center
     if (results[0].getLabel() != null) {
-      results[0].getLabel().setDistance(0.0); // verdeckt
-      results[0].getLabel().setVisible(false);
+      results[0].style.labelVisible = false; // verdeckt
     }
 
-    // distance at which the text is docked to the center
-    double lineDist = result.getLabel().distance + 3.0;
+    // distance at which the text is docked to the center; the hidden label sits at distance 0
+    double lineDist = 0.0 + 3.0;
 
     // create area
     area.getDescription(p);

@@ -115,7 +115,7 @@ public final class DefineBasis extends Mode {
 
 		// A single point yields no basis; its own message is shown instead.
 		if (pts.size()==1) {
-			dispatcher.geometry.messages.show(pts.getElement(0).message);
+			dispatcher.showMessage(GeometryUtil.NO_BASIS_MESSAGE);
 			return;
 		}
 		Basis b = new Basis();
@@ -130,7 +130,7 @@ public final class DefineBasis extends Mode {
 			// A result without points inserts nothing and only shows the no-basis message.
 			if (b.pointCount == 0) {
 				// insert nothing
-				dispatcher.geometry.messages.show(GeometryUtil.NO_BASIS_MESSAGE);
+				dispatcher.showMessage(GeometryUtil.NO_BASIS_MESSAGE);
 			} else {
 				b.setGenerator(dispatcher.geometry.getGenerator());
 				b.updateState();

@@ -21,7 +21,7 @@ import java.awt.event.MouseEvent;
 public class DefineInverse extends Mode {
 
     private PointConstructor pointSource;
-    private GeometryElement selected;
+    private PGElement selected;
 
     /**
      * @return <code>false</code>

@@ -339,7 +339,7 @@ import org.apache.log4j.Logger;
                     }
                 }
                 if (pickedHits.isEmpty()) {
-                    construction.selection.clear();
+                    construction.selection.clearSelection();
                 } else {
                     construction.selection.replaceBy(pickedHits);
                 }

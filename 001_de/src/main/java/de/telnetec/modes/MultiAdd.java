@@ -98,7 +98,7 @@ public class MultiAdd extends Mode {
 	public void mousePressed(MouseEvent e, Vec c, ViewPort v) {
 		
 		dragged= false;
-		construction.selection.clear();
+		construction.selection.clearSelection();
 		algorithm.setSelection(construction.selection.getElements());
 		switch (phase) {
 			case 0:
@@ -400,7 +400,7 @@ public class MultiAdd extends Mode {
 		// If the current selection already fits the algorithm, its outputs are copied in and
 		// selected, then a fresh instance is made for the next use. If that fails, the used
 		// instance stays.
-		ElementCollection ec= construction.selection.model.toCollection();
+		ElementCollection ec= construction.geometry.selection.toCollection();
 		if (algorithm.accepts(ec)) {
 			algorithm.createElements(construction);
 			algorithm.setInputs(ec);

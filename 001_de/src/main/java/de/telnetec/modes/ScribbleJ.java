@@ -1623,7 +1623,7 @@ public class ScribbleJ extends Mode {
 	Vector line = (Vector) stroke.parts.lastElement();
 
 	/* detect the elements at the ends of the stroke */
-	PGPoint obj = null;
+	PGElement obj = null;
 	// Fills startHit, endHit, startLine, endLine, isSmooth, endpointDistance and strokeExtent,
 	// which the predicates below read.
 	captureEndpoints(vp, stroke);

@@ -6,7 +6,7 @@ import de.telnetec.math.Vec;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
-public class RectanglePort implements Painter {
+public class RectanglePort implements BasisPaintable {
 
     /**
      * Rebuilt only in fill. draw outlines whatever rectangle the last fill set.

@@ -151,7 +151,7 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
 	}
 	@Override
 	public Inspectable[] getInspectables() {
-		return inspectables;
+		return analyzers.toArray(new Inspectable[analyzers.size()]);
 	}
 	
 	public Analyzer getBestAnalyzer() {
