@@ -1,6 +1,5 @@
 package de.telnetec.modes;
 
-import de.telnetec.geometry.PGElement;
 import de.telnetec.Application;
 import de.telnetec.api.CursorInfo;
 import de.telnetec.controls.CindyFunction;
@@ -41,14 +40,6 @@ public abstract class Mode extends CindyFunction implements Inspectable {
 
     public boolean isEnabled() {
         return true;
-    }
-
-    /**
-     * Whether an element made in this mode may take over a free element that stands where it
-     * was made (Construction.addPointWithIntersection); no mode does by default.
-     */
-    public boolean acceptsElement(PGElement element) {
-        return false;
     }
 
     /**

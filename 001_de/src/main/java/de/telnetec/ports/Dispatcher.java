@@ -2778,8 +2778,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return geometry.description;
     }
 
-    public Mode getCurrentMode() {
-        return getPrimaryMode();
+    /** The exercise model, which decides whether a new element takes over a free one. */
+    public ExerciseModel getCurrentMode() {
+        return getGeometryModel();
     }
 
     public void setFileVersion(String version, String svnVersionString) {

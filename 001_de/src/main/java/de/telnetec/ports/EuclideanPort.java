@@ -242,6 +242,7 @@ public class EuclideanPort extends ViewPort {
         interactionState = new DefaultInteraction(this);
         transform = new GridViewport();
         viewTransform = transform;
+        setProjection(transform);
         super.addPainter(transform);
 
         initListeners();
