@@ -120,15 +120,13 @@ public class DataLoader {
             double stiffness = dis.readFloat();
             double envMode = dis.readInt();
 
-            Environment e = new Environment();
-            e.stiffness = stiffness;
+            Environment e = construction.animator.getEnvironment();
+            e.springStrength = stiffness;
             // Gravity is scaled by 0.01, so 980 in the file becomes 9.8.
             e.gravity = gravity * 0.01;
-            e.fluid = fluid;
+            e.friction = fluid;
 
-            construction.animations.environment = e;
             log.debug("Envir:" + gravity + " " + fluid + " " + stiffness + " " + envMode);
-            construction.animations.add(e, 1);
 
             double factor = 1;
             int motor_config = dis.readInt();
@@ -136,13 +134,11 @@ public class DataLoader {
             double mx = dis.readFloat();
             double my = dis.readFloat();
             double mt = dis.readFloat();
-            Motor m = new Motor();
+            Motor m = construction.animator.getMotor();
             m.x = mx;
             m.y = my;
             m.t = mt;
             log.debug("Motor:" + mx + " " + my + " " + mt);
-            construction.animations.motor = m;
-            construction.animations.add(m, 1);
 
             int num_points = dis.readInt();
 
@@ -164,9 +160,9 @@ public class DataLoader {
                     p.attach(pr);
                     pr.point = p;
                     pr.environment = e;
-                    pr.active = true;
-                    construction.animations.add(pr, 3);
-                    construction.animations.add(pr, 5);
+                    pr.setApplication(construction);
+                    construction.animator.add(pr, 3);
+                    construction.animator.add(pr, 5);
                 }
             }
 
@@ -188,9 +184,9 @@ public class DataLoader {
                 PGArrowSegment s = createSegment(p1, p2);
                 Spring sp = new Spring();
                 s.attach(sp);
-                sp.length = length;
+                sp.restLength = length;
                 sp.amplitude = 1.0;
-                sp.elasticity = elastic;
+                sp.strength = elastic;
                 sp.phase = phase;
                 sp.environment = e;
                 // Only springs with a positive phase are driven by the motor; a phase of 0 or
@@ -198,12 +194,12 @@ public class DataLoader {
                 if (phase > 0.0) {
                     sp.motor = m;
                 }
-                sp.segment = s;
-                sp.start = p1;
-                sp.end = p2;
-                sp.mode = 1;
-                sp.rigid = false;
-                construction.animations.add(sp, 2);
+                sp.line = s;
+                sp.startPoint = p1;
+                sp.endPoint = p2;
+                sp.type = 1;
+                sp.readOnInit = false;
+                construction.animator.add(sp, 2);
             }
 
             // Two hidden points far out on the x-axis define the floor, so the join through them
@@ -216,9 +212,9 @@ public class DataLoader {
             PGLine l = createJoin(p1, p2);
             Floor floor = new Floor();
             l.attach(floor);
-            floor.line = l;
-            floor.world = construction.animations.world;
-            construction.animations.add(floor, 4);
+            floor.floorLine = l;
+            floor.masses = construction.animator.masses;
+            construction.animator.add(floor, 4);
             l.style.setSize(2f);
             l.style.setStyle(1);
 
