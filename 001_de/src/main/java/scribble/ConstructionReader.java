@@ -268,7 +268,7 @@ public class ConstructionReader {
   private Object createBehavior(Token name) {
     try {
       Object body = Class.forName("de.telnetec.animations." + name.getText()).newInstance();
-      ParserHelper.invokeMethod(name.getLine(), body, "setApplication", new Vector<Object>(java.util.Collections.singletonList(dispatcher)));
+      body.getClass().getMethod("setApplication", Dispatcher.class).invoke(body, dispatcher);
       return body;
     } catch (Exception e) {
       LOG.error(name.getLine() + ": unknown behavior " + name.getText(), e);

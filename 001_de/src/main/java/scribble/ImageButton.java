@@ -115,6 +115,13 @@ public class ImageButton extends JButton
         return label;
     }
 
+    /** Sets the label that the box shows when it has no image, and sizes the box to it. */
+    @Override
+    public void setLabel(String label) {
+        super.setLabel(label);
+        setLabel2(label);
+    }
+
     public void setLabel2(String label) {
         this.label=label;
         FontMetrics m=de.telnetec.controls.FontCache.dialogMetrics;

@@ -19,7 +19,31 @@ import java.util.Vector;
  * extra argument: {@code ("c"):=CircleByRadius("M",r);}.
  */
 @Load
-public class CircleByRadius extends AbstractAlgorithm implements Algorithm2, Definable {
+public class CircleByRadius extends AbstractAlgorithm implements Algorithm2, Definable, SemiMultiAddable {
+
+    /** The elements selected when the drag starts: those the first point lies on. */
+    private final ElementCollection incidences = new ElementCollection();
+
+    @Override
+    public void setSelection(Object selection) {
+        incidences.clear();
+        if (selection instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) selection) {
+                if (o instanceof PGElement) incidences.add((PGElement) o);
+            }
+        }
+    }
+
+    @Override
+    public ElementCollection getIncidences() {
+        return incidences;
+    }
+
+    /** Where the dragged point ends on an element, the circle by its centre and a point through both points is added. */
+    @Override
+    public Class getAlgorithmClass() {
+        return CircleMP.class;
+    }
 
     /** The radius. */
     protected Complex radius = new Complex(1, 0);

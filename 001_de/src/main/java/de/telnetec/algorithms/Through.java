@@ -12,7 +12,31 @@ import de.telnetec.proguard.Load;
  * written as the extra argument: {@code ("a"):=Through("A",[dx,dy,0]);}.
  */
 @Load
-public class Through extends FreePoint implements Definable {
+public class Through extends FreePoint implements Definable, SemiMultiAddable {
+
+    /** The elements selected when the drag starts: those the first point lies on. */
+    private final ElementCollection incidences = new ElementCollection();
+
+    @Override
+    public void setSelection(Object selection) {
+        incidences.clear();
+        if (selection instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) selection) {
+                if (o instanceof PGElement) incidences.add((PGElement) o);
+            }
+        }
+    }
+
+    @Override
+    public ElementCollection getIncidences() {
+        return incidences;
+    }
+
+    /** Where the dragged point ends on an element, the line through both points is added. */
+    @Override
+    public Class getAlgorithmClass() {
+        return Join.class;
+    }
 
     public Through() {
         position.setReal(1, 0, 0);

@@ -675,8 +675,11 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	stopSimulation();
     }
 
+    /**
+     * Lets go of the dragged element. The bodies stay: the dispatcher resets them after releasing.
+     */
     public void release() {
-	dispose();
+	move = null;
     }
 
     public void update() {

@@ -4,6 +4,7 @@ import scribble.Command;
 import scribble.CommandFactory;
 import scribble.ConstructionReader;
 import scribble.InputReader;
+import scribble.ParserHelper;
 
 import de.telnetec.Application;
 import de.telnetec.VersionInfo;
@@ -394,7 +395,7 @@ public class Main {
 	 * @see #loadConstruction
 	 */
 	public void saveConstruction(PrintWriter writer) {
-		kernel.geometry.writeConstructionSimple(writer, false, null);
+		kernel.geometry.writeConstructionSimple(writer, false, new ParserHelper(writer));
 	}
 
 	/**

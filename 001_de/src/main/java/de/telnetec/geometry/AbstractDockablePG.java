@@ -11,7 +11,7 @@ import de.telnetec.ports.DockingStrategy;
  * The dock mode tells how it is placed: 0 free at {@link #position}, 1 docked to the host, 2 to 5
  * at a corner of the view (upper left, upper right, lower left, lower right).
  */
-public abstract class AbstractDockablePG extends PGElement {
+public abstract class AbstractDockablePG extends TraceableElement {
 
     /** The position of the element (free) or of its anchor on the host (docked). */
     public final Vec position = new Vec(0, 0, 1);

@@ -1194,11 +1194,9 @@ public class Construction implements ElementRegistry, Observer {
 	}
 
 	public void moveElementVec(PGElement p, Vec newPos) {
-		ArrayList l;
-		// Only algorithms that own a dependents list can be moved this way. The first entry is the
-		// algorithm itself, which insertElement put there, and it is cast to Algorithm2.
-		if ((l = getDependents(p.algorithm)) != null) {
-			Algorithm2 a = (Algorithm2) l.get(0);
+		// Free algorithms own no dependents list, so the element's own algorithm is moved.
+		if (p.algorithm instanceof Algorithm2) {
+			Algorithm2 a = (Algorithm2) p.algorithm;
 			a.moveTo(p, newPos);
 			changeRoot(a);
 		}
@@ -2025,8 +2023,9 @@ public class Construction implements ElementRegistry, Observer {
 		return addPointWithIntersection(p, (Dispatcher) document);
 	}
 
+	/** Shows a tool's preview element; only insertElement lists and labels it for good. */
 	public void addToScene(PGElement p) {
-		insertElement(p, p.dispatcher);
+		p.setConstruction(this);
 	}
 
 	public void removeFromScene(PGElement p) {

@@ -308,8 +308,9 @@ public class ElementCollection extends Vector<PGElement> {
         return sb.toString();
     }
 
+    /** The elements as one list argument, e.g. ["A","B"], as setElements reads it back. */
     public String toScript() {
-        return toArgumentString();
+        return "[" + toArgumentString() + "]";
     }
 
     /** The elements of this step, kept for undoing it. */

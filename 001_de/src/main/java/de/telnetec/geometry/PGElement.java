@@ -2069,7 +2069,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	/** Whether the element's position is not known (its coordinates are invalid). */
 	public boolean isUndetermined() {
-		return !isValidPosition();
+		return isValidPosition();
 	}
 
 	public boolean isEqualTo(PGElement other) {
@@ -2172,7 +2172,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public double getOpacity(StyleAttributes a) {
-		return getStrokeAlphaOf(a);
+		return getFillAlphaOf(a);
 	}
 
 	public double computeAlpha(StyleAttributes a) {
@@ -2316,7 +2316,8 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public boolean isDefined() {
-		return isValidPosition();
+		// isValidPosition holds when the coordinates were cleared (Vec state TYPE_ONE)
+		return !isValidPosition();
 	}
 
 	public boolean isValidArrow() {

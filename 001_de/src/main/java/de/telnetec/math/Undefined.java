@@ -28,4 +28,9 @@ public final class Undefined extends FormulaNode {
 	public boolean isUndefined() {
 		return true;
 	}
+
+	/** The one shared instance keeps no parsed node's code. */
+	@Override
+	public void drawTo(de.telnetec.toolkit.SourceText newCode) {
+	}
 }

@@ -188,6 +188,8 @@ public class MultiAdd extends Mode {
 		
 		if (secondPoint != null && ready) {
 			secondCompound.setPosition(c);
+			// the preview is not in the construction, so the target under the mouse is found here
+			secondCompound.recalc();
 			construction.repaint();
 		}
 		dragged= true;

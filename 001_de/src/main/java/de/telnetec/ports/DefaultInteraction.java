@@ -18,6 +18,8 @@ import de.telnetec.geometry.PGText;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 
+import java.awt.Graphics2D;
+
 /**
  * Creates the views of a Euclidean port: points, lines and segments, conics and arcs, polygons,
  * angles, texts and buttons, and the script objects.
@@ -33,6 +35,23 @@ public class DefaultInteraction implements GeometryVisitor {
 	@Override
 	public ElementPort visit(PGPoint point) {
 		return new GenericPoint(point, port) {
+			@Override
+			public void update() {
+				// The dot's radius is the point size of the point's style.
+				radius = element.getStyle().getPointSize();
+				super.update();
+			}
+
+			// The dot is the main drawing; paint adds the label and its connector above it.
+			@Override
+			public void drawMainBuffer(Graphics2D g) {
+				mainBuffer.renderPort(port.getRenderer(), g);
+			}
+
+			@Override
+			public void drawOverlay(Graphics2D g) {
+				paint(g);
+			}
 		};
 	}
 

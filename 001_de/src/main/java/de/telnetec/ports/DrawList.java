@@ -292,7 +292,7 @@ public class DrawList {
 
   private static boolean hits(ElementView view, int x, int y, boolean evenInvisible)
   {
-    return (evenInvisible || view.enabled) && view.hitTest(x, y);
+    return (evenInvisible || view.enabled) && view.hitTest(x, y, false);
   }
 
   /** The topmost view of an element of the given class at (x, y). */

@@ -1828,7 +1828,7 @@ public abstract class ViewPort
 
   public boolean isBlocked()
   {
-    return isLocked();
+    return !isInteractive();
   }
 
   public boolean worldToScreen(Vec v, Point2 out)

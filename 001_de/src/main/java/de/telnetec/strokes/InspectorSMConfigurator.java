@@ -186,7 +186,7 @@ extends AbstractInspector implements AnalyzerListener {
 	
 	@Override
 	protected void attachListener(Inspectable2 value, AttributeTab target, Attribute item) {
-		value.addListener(new SettingListener(this, target, item));
+		value.addValueListener(new SettingListener(this, target, item));
 	}
 	
 	/**

@@ -431,8 +431,11 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
         return blackColor;
     }
 
+    /**
+     * The colour a view's area is filled with.
+     */
     public Color getBaseColor() {
-        return blackColor;
+        return backgroundColor;
     }
 
     public Color base() {

@@ -1,39 +1,80 @@
 package de.telnetec.geometry.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.api.Main;
+import de.telnetec.api.ScriptTask;
+import de.telnetec.api.scripting.ErrorResult;
 import de.telnetec.api.scripting.ScriptLanguage;
 import de.telnetec.api.scripting.ScriptResult;
-import de.telnetec.math.Expression;
+import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * The script language through a kernel's own compiler, as the API's script task and the console
+ * reach it; its functions and operators come from the annotated classes of this package.
+ */
 public class CindyScriptTest {
 
-  private static String run(ScriptLanguage language, String code) {
-    ScriptResult r = language.evaluate(code, "Shell");
-    System.out.println(code + " -> " + r.getClass().getSimpleName() + " err=" + r.hasError());
-    Expression e = r.getExpression();
-    String s = e == null ? null : e.toDisplayString();
-    System.out.println("   = " + s);
-    return s;
+  private static Dispatcher kernel;
+
+  @BeforeClass
+  public static void startKernel() {
+    Preferences.loadDefaultProfile();
+    kernel = Main.getApi(Main.startKernel()).getKernel();
+  }
+
+  private static String run(String code) {
+    ScriptTask task = new ScriptTask(code, kernel, null, "Shell");
+    task.compute();
+    return task.resultText;
   }
 
   @Test
-  public void explore() {
-    Dispatcher kernel = Main.getApi(Main.startKernel()).getKernel();
-    ScriptLanguage cs = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
-    for (String code : new String[] {"x=1; x+2", "f(x):=x^2; f(3)", "[1,2,3]", "sum([1,2,3])",
-        "apply([1,2,3], #*2)", "if(1<2, 5, 6)", "y=0; repeat(4, y=y+1); y", "\"ab\"+\"cd\"",
-        "text(3)", "1+", "(1", "x=0; repeat(3, i, x=x+i); x", "repeat(3, start->2, println(#))", "length(\"abc\")"}) {
-      try {
-        run(cs, code);
-      } catch (Throwable t) {
-        System.out.println(code + " threw " + t);
-        t.printStackTrace(System.out);
-      }
+  public void evaluatesVariablesFunctionsListsControlAndStrings() {
+    assertEquals("3", run("x=1; x+2"));
+    assertEquals("9", run("f(x):=x^2; f(3)"));
+    assertEquals("[1, 2, 3]", run("[1,2,3]"));
+    assertEquals("6", run("sum([1,2,3])"));
+    assertEquals("[3, 4]", run("select([1,2,3,4], #>2)"));
+    assertEquals("[1, 2, 3]", run("sort([3,1,2])"));
+    assertEquals("5", run("if(1<2, 5, 6)"));
+    assertEquals("6", run("if(1>2, 5, 6)"));
+    assertEquals("4", run("y=0; repeat(4, y=y+1); y"));
+    // the loop variable runs 2, 3, 4 with the start option
+    assertEquals("9", run("s=0; repeat(3, start->2, s=s+#); s"));
+    assertEquals("abcd", run("\"ab\"+\"cd\""));
+    assertEquals("3", run("length(\"abc\")"));
+  }
+
+  @Test
+  public void syntaxErrorsComeBackAsErrorResults() {
+    ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
+    for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {
+      ScriptResult result = compiler.evaluate(code, "Shell");
+      assertTrue(code, result.hasError());
+      assertTrue(code, result instanceof ErrorResult);
     }
+    // an undefined entry keeps no code of a script that failed before it
+    assertFalse(run("[1+*2]").contains("abc"));
+    assertEquals("3", run("x=1; x+2"));
+  }
+
+  @Test
+  public void scriptsOfTheDocumentRunOnTheirOccasions() {
+    kernel.getOrCreateAssignments().addScript("n=0;", null, "Init", CindyScriptCompiler.CLASS_NAME);
+    kernel.getOrCreateAssignments().addScript("n=n+1;", null, "Move", CindyScriptCompiler.CLASS_NAME);
+    ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
+    // compiles the document's scripts and runs Init, then Move
+    kernel.resetAll();
+    assertEquals("1", compiler.evaluate("n", "Shell").evaluate().toDisplayString());
+    kernel.runAssignments(3);
+    kernel.runAssignments(3);
+    assertEquals("3", compiler.evaluate("n", "Shell").evaluate().toDisplayString());
   }
 }

@@ -141,6 +141,21 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return sb.append("]").toString();
 	}
 
+	/**
+	 * The text the console and the views show: each entry as it is shown on its own.
+	 */
+	@Override
+	public String toFormattedString() {
+		StringBuilder sb = new StringBuilder("[");
+		for (int i = 0; i < size(); i++) {
+			if (i > 0) {
+				sb.append(", ");
+			}
+			sb.append(get(i).toFormattedString());
+		}
+		return sb.append("]").toString();
+	}
+
 	@Override
 	public String toString() {
 		return toText();

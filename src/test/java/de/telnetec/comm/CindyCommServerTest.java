@@ -1,0 +1,55 @@
+package de.telnetec.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.Preferences;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * The comm server of a kernel, on the loopback address: a client sends a construction and reads
+ * the kernel's construction back.
+ */
+public class CindyCommServerTest {
+
+  @Test
+  public void aClientSendsAConstructionAndSyncsItBack() throws Exception {
+    Preferences.headless = true;
+    Preferences.loadDefaultProfile();
+    Application.init();
+    String kernelId = Main.startKernel();
+    CindyCommServer server = new CindyCommServer(kernelId);
+    server.start();
+    try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getServerSocket().getLocalPort())) {
+      socket.setSoTimeout(5000);
+      BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+      PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+      assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
+
+      out.println("cons");
+      out.println("(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);");
+      out.println("end");
+      out.println("sync");
+      assertEquals("construction", in.readLine());
+      StringBuilder construction = new StringBuilder();
+      for (String line = in.readLine(); !"end construction".equals(line); line = in.readLine()) {
+        construction.append(line).append('\n');
+      }
+      assertTrue(construction.toString(),
+          construction.toString().contains("(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);"));
+    } finally {
+      server.shutdown();
+      server.join(5000);
+    }
+  }
+}

@@ -1,0 +1,136 @@
+package de.telnetec.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.MessageFormatter;
+import de.telnetec.controls.Preferences;
+import de.telnetec.js.HtmlExporter;
+import de.telnetec.ports.Dispatcher;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A construction file, as the program writes it, turns into the JSON of the web export: the
+ * headless converter reads the file's bytes, the conversion server answers a connection with it,
+ * and the exported page carries the same JSON.
+ */
+public class ConverterTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private static Dispatcher kernel;
+  private static String file;
+
+  @BeforeClass
+  public static void writeConstructionFile() {
+    Preferences.headless = true;
+    Preferences.loadDefaultProfile();
+    Application.init();
+    Main api = Main.getApi(Main.startKernel());
+    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([1.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"a\"):=Join(\"A\",\"B\");\n"));
+    kernel = api.getKernel();
+    StringWriter text = new StringWriter();
+    MessageFormatter.writeProgram(text, kernel.geometry, kernel);
+    file = text.toString();
+  }
+
+  private static JsonObject element(JsonArray geometry, String name) {
+    for (JsonElement e : geometry) {
+      if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+        return e.getAsJsonObject();
+      }
+    }
+    throw new AssertionError("no element " + name + " in " + geometry);
+  }
+
+  private static void assertPosition(JsonArray geometry, String name, double x, double y) {
+    JsonArray pos = element(geometry, name).getAsJsonArray("pos");
+    double z = pos.get(2).getAsDouble();
+    assertEquals(name + ".x", x, pos.get(0).getAsDouble() / z, 1e-9);
+    assertEquals(name + ".y", y, pos.get(1).getAsDouble() / z, 1e-9);
+  }
+
+  private static JsonArray convertedGeometry() {
+    String json = new Converter().toJson(file.getBytes(StandardCharsets.UTF_8));
+    return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("geometry");
+  }
+
+  @Test
+  public void convertsAConstructionFileToJsonWithItsElementsAndPositions() {
+    assertTrue(file.startsWith("//Cindy-"));
+    JsonArray geometry = convertedGeometry();
+    assertEquals(3, geometry.size());
+    assertPosition(geometry, "A", 4, 3);
+    assertPosition(geometry, "B", 1, -1);
+    JsonObject line = element(geometry, "a");
+    assertEquals("Join", line.get("type").getAsString());
+    assertEquals("[\"A\",\"B\"]", line.get("args").toString());
+  }
+
+  @Test
+  public void exportedPageCarriesTheConstructionJsonAndItsScripts() throws Exception {
+    kernel.getOrCreateAssignments().addScript("drawtext((0,0),\"hi\");", null, "Draw",
+        "de.telnetec.geometry.formula.CindyScriptCompiler");
+    File page = folder.newFile("page.html");
+    new HtmlExporter(kernel).writeHtml(page.getPath(), false, false, false);
+    String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+
+    assertTrue(html, html.contains("<script id=\"csdraw\" type=\"text/x-cindyscript\">\n"
+        + "drawtext((0,0),\"hi\");"));
+    int start = html.indexOf("CindyJS(") + "CindyJS(".length();
+    JsonObject settings = JsonParser.parseString(html.substring(start, html.indexOf(");\n", start)))
+        .getAsJsonObject();
+    assertEquals("cs*", settings.get("scripts").getAsString());
+    assertEquals(convertedGeometry(), settings.getAsJsonArray("geometry"));
+  }
+
+  @Test
+  public void conversionServerAnswersAFileWithItsJson() throws Exception {
+    Daemon daemon = new Daemon();
+    Thread serving;
+    try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+      serving = new Thread(() -> {
+        try {
+          daemon.serve(server);
+        } catch (IOException closed) {
+          // the server socket was closed: serving ends
+        }
+      });
+      serving.start();
+      try (Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+        client.setSoTimeout(10000);
+        client.getOutputStream().write(file.getBytes(StandardCharsets.UTF_8));
+        client.shutdownOutput();
+        String json = new String(MessageFormatter.readFully(client.getInputStream()), StandardCharsets.UTF_8);
+        assertEquals(convertedGeometry(), JsonParser.parseString(json).getAsJsonObject().get("geometry"));
+      }
+    } finally {
+      daemon.converter.shutdown();
+    }
+    serving.join(5000);
+  }
+}

@@ -1,0 +1,37 @@
+package de.telnetec.math;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The projective map from four point pairs and the reflections that the script functions use. */
+public class MatrixUtilTest {
+
+  static void assertMapsTo(ComplexMatrix3 m, Vec from, double x, double y) {
+    Vec v = new Vec(from).multiplyMatrix(m);
+    assertEquals(0, v.xImag, 1e-9);
+    assertEquals(x, v.x / v.z, 1e-9);
+    assertEquals(y, v.y / v.z, 1e-9);
+  }
+
+  @Test
+  public void projectiveMapTakesFourPointsToTheirImages() {
+    Vec[] from = {new Vec(0, 0, 1), new Vec(1, 0, 1), new Vec(1, 1, 1), new Vec(0, 1, 1)};
+    double[][] to = {{2, 1}, {5, 2}, {4, 6}, {1, 3}};
+    ComplexMatrix3 m = MatrixUtil.fromVectors(from[0], new Vec(2, 1, 1), from[1], new Vec(5, 2, 1),
+        from[2], new Vec(4, 6, 1), from[3], new Vec(1, 3, 1));
+    for (int i = 0; i < 4; i++) {
+      assertMapsTo(m, from[i], to[i][0], to[i][1]);
+    }
+  }
+
+  @Test
+  public void reflectionsFixTheirMirrorAndSwapTheSides() {
+    // the line x + y = 2
+    ComplexMatrix3 line = MatrixUtil.lineReflection(new Vec(1, 1, -2));
+    assertMapsTo(line, new Vec(0, 0, 1), 2, 2);
+    assertMapsTo(line, new Vec(2, 0, 1), 2, 0);
+    ComplexMatrix3 point = MatrixUtil.pointReflection(new Vec(2, 4, 2));
+    assertMapsTo(point, new Vec(3, 1, 1), -1, 3);
+  }
+}
