@@ -92,17 +92,20 @@ public abstract class ViewTestBase {
     settle();
   }
 
-  /** Waits until the job queue has run what the events posted. */
+  /** Waits until the job queue has run what the events posted, and the redraws they asked for. */
   protected void settle() throws Exception {
-    CountDownLatch done = new CountDownLatch(1);
-    Application.queue.post(new scribble.Command() {
-      @Override
-      public void execute() {
-        done.countDown();
-      }
-    });
-    assertTrue(done.await(10, TimeUnit.SECONDS));
-    SwingUtilities.invokeAndWait(() -> { });
+    for (int i = 0; i < 2; i++) {
+      CountDownLatch done = new CountDownLatch(1);
+      Application.queue.post(new scribble.Command() {
+        @Override
+        public void execute() {
+          done.countDown();
+        }
+      });
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> { });
+    }
   }
 
   protected Vec world(int x, int y) {

@@ -1,0 +1,56 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+
+import org.junit.Test;
+
+/** Adds points and a line with the mouse, and drags a free point. */
+public class ModesTest extends ViewTestBase {
+
+  private static void assertAt(Vec expected, PGElement p) {
+    Vec c = ((PGPoint) p).coords;
+    double zx = c.getXR() / c.getZR(), zy = c.getYR() / c.getZR();
+    double ex = expected.getXR() / expected.getZR(), ey = expected.getYR() / expected.getZR();
+    assertEquals(ex, zx, 1e-6);
+    assertEquals(ey, zy, 1e-6);
+  }
+
+  private static void assertOn(PGElement p, PGElement line) {
+    Vec c = ((PGPoint) p).coords, l = ((PGLine) line).coords;
+    double dot = c.getXR() * l.getXR() + c.getYR() * l.getYR() + c.getZR() * l.getZR();
+    double norm = Math.sqrt(l.getXR() * l.getXR() + l.getYR() * l.getYR()) * Math.abs(c.getZR());
+    assertEquals(0, dot / norm, 1e-6);
+  }
+
+  @Test
+  public void addJoinAndMove() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(300, 120, 300, 120);
+    assertEquals(2, d.geometry.elements.size());
+    PGElement a = d.geometry.elements.get(0), b = d.geometry.elements.get(1);
+    assertAt(world(100, 100), a);
+    assertAt(world(300, 120), b);
+
+    // Join: press on one point, release on the other, gives one line and no new point
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 300, 120);
+    assertEquals(3, d.geometry.elements.size());
+    PGElement line = d.geometry.elements.get(2);
+    assertTrue(line instanceof PGLine);
+    assertOn(a, line);
+    assertOn(b, line);
+
+    // Move drags the free point
+    use("modes.Move()");
+    drag(100, 100, 150, 180);
+    assertAt(world(150, 180), a);
+    assertAt(world(300, 120), b);
+  }
+}
