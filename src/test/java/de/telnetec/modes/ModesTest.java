@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
 
 import org.junit.Test;
 
-/** Adds points and a line with the mouse, and drags a free point. */
+/** Adds points and a line with the mouse, and drags a free point with the line following. */
 public class ModesTest extends ViewTestBase {
 
   private static void assertAt(Vec expected, PGElement p) {
@@ -47,10 +47,11 @@ public class ModesTest extends ViewTestBase {
     assertOn(a, line);
     assertOn(b, line);
 
-    // Move drags the free point
+    // Move drags the free point, and the line through it follows
     use("modes.Move()");
     drag(100, 100, 150, 180);
     assertAt(world(150, 180), a);
     assertAt(world(300, 120), b);
+    assertOn(a, line);
   }
 }

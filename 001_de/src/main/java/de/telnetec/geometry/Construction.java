@@ -716,6 +716,9 @@ public class Construction implements ElementRegistry, Observer {
 		if (a instanceof FreeAlgorithm) {
 			constructionAlgorithms.add((FreeAlgorithm) a);
 			algorithms.add(a);
+			// A FreeAlgorithm is an Algorithm2 too: its dependents are collected in these lists.
+			dependencies.put(a, new ArrayList());
+			derivedDependencies.put(a, new ArrayList<Algorithm>());
 			refreshConstructionAlgorithms();
 			return p;
 		} else {

@@ -7,4 +7,9 @@ package de.telnetec.ports;
 public class DefaultStyle extends StyleAttributes {
 
 	public static final DefaultStyle DEFAULT = new DefaultStyle();
+
+	/** Colour 0, point size 3, line width 1, layer 0, solid, opaque, dotted, not scaled. */
+	public DefaultStyle() {
+		super(0, 3, 1, 0, 0, 1.0, true, false, 32);
+	}
 }
