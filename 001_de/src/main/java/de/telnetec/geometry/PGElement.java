@@ -2168,7 +2168,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public double getAlpha(StyleAttributes a) {
-		return getStrokeAlphaOf(a);
+		return getFillAlphaOf(a);
 	}
 
 	public double getOpacity(StyleAttributes a) {

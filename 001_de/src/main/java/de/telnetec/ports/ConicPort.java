@@ -730,7 +730,7 @@ public final class ConicPort extends BaseView implements ElementListener {
 	public void updateConic(final boolean full) {
 		hasCircle = false;
 
-		enabled = element.visible && (element.isPinned() || port.alwaysDraw);
+		enabled = element.visible && (element.isShown() || port.alwaysDraw);
 
 		// While ghost is set, only the first update captures the element's matrix. Later updates
 		// reuse prevMatrix until consumed is cleared.
