@@ -125,8 +125,8 @@ public class Application implements Inspectable {
   private LeapManager leapManager;
 
   /**
-   * Creates the application once. Without a display only the job queue is set up; it starts with
-   * {@link CommandQueue#start()}.
+   * Creates the application once and starts its job queue, which also runs the command line
+   * without a display ({@link CommandQueue#start()} may be called again).
    */
   public static synchronized void init() {
     if (mainApplication != null) {
@@ -134,9 +134,7 @@ public class Application implements Inspectable {
     }
     recentFiles = Preferences.getRecentFiles(Preferences.MAX_RECENT_FILES);
     mainApplication = new Application();
-    if (!Preferences.headless) {
-      scheduler.start();
-    }
+    scheduler.start();
   }
 
   public static Application getInstance() {
