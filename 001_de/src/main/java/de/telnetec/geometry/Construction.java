@@ -2305,8 +2305,9 @@ public class Construction implements ElementRegistry, Observer {
 		selectElement(e, true);
 	}
 
+	/** Makes the new or picked point the selection, as a tool's result is. */
 	public void selectElement(PGElement e) {
-		selectElement(e, true);
+		setSelectedSingle(e);
 	}
 
 	public void select(PGElement e, boolean selected) {
@@ -2374,8 +2375,9 @@ public class Construction implements ElementRegistry, Observer {
 		setSelectedCollection(set);
 	}
 
+	/** Adds the picked elements to the selection. */
 	public void updateSelection(ElementCollection set) {
-		setSelectedCollection(set);
+		setSelectedSet(set, true);
 	}
 
 	public void addElement(ElementCollection set) {

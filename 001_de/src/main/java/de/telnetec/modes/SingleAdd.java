@@ -78,8 +78,8 @@ public class SingleAdd extends Mode {
 		PGElement previous = null;
 		// Replays the drag so the final position matches where the mouse was released.
 		mouseDragged(arg0, position, basis);
-		// The preview point leaves the views before the final point is chosen.
-		port.portList.removeElement(point);
+		// The preview point leaves the views and the selection before the final point is chosen.
+		port.removeElement(point);
 		port.resetElements();
 		// A candidate found by the algorithm is used as is; otherwise the picked point gets the
 		// default style and is inserted.
