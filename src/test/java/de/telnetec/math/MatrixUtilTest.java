@@ -7,8 +7,9 @@ import org.junit.Test;
 /** The projective map from four point pairs and the reflections that the script functions use. */
 public class MatrixUtilTest {
 
+  /** A script reads the matrix transposed (see ComplexMatrix3.toFormula): the image is m^T p. */
   static void assertMapsTo(ComplexMatrix3 m, Vec from, double x, double y) {
-    Vec v = new Vec(from).multiplyMatrix(m);
+    Vec v = new Vec(from).multiplyMatrixOther(m);
     assertEquals(0, v.xImag, 1e-9);
     assertEquals(x, v.x / v.z, 1e-9);
     assertEquals(y, v.y / v.z, 1e-9);

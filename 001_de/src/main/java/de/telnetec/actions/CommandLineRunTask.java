@@ -65,6 +65,7 @@ class CommandLineRunTask extends Action {
 			}
 			// Make sure that the new declaration is initially
 			// evaluated
+			assign.refresh();
 			listener.line.port.getAssignments().construction.refresh();
 		} else {
 			// Not permanent, just evaluate once

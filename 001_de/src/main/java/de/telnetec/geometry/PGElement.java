@@ -2611,9 +2611,15 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		behavior = b;
 	}
 
-	/** The value of the element in scripts (a point gives its coordinates). */
+	/** The value of the element where a script takes an argument (a point gives its coordinates). */
 	public Expression getValue() {
 		return asExpression();
+	}
+
+	/** A bare element name in a script stands for the element itself, not for its value. */
+	@Override
+	public boolean hasValue() {
+		return false;
 	}
 
 	/** Gives the element a scribble (the animation of the stroke that drew it). */

@@ -1049,6 +1049,12 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 		return ((float) real) + "+i*" + ((float) imag);
 	}
 
+	/** Plain text of the number, as the console shows it ("43", not "43.0+i*0.0"). */
+	@Override
+	public String toText() {
+		return toFormattedString();
+	}
+
 	@Override
 	public String toFormattedString() {
 		StringBuffer sb = new StringBuffer(40);

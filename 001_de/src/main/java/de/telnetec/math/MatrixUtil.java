@@ -7,11 +7,11 @@ package de.telnetec.math;
  * turn clockwise, a third as the corner opposite the first. So one point pair gives a translation,
  * two a similarity, three an affine and four a projective map.
  * <p>
- * The maps come in the three forms their users take: {@code fromVectors} gives M with M p the
- * image of p; the basis maps ({@code fromVector}, {@code fromVectors2..4}) give M transposed, the
- * form a basis element keeps; {@code basisMatrix}, {@code fromPair} and {@code fromTriple} give
- * the cofactors of the frame F of the points, which the image functions combine into
- * F_target F_source^-1.
+ * The maps come in the forms their users take: {@code fromVectors}, the reflections and the basis
+ * maps ({@code fromVector}, {@code fromVectors2..4}) give M transposed, with M p the image of p, as
+ * a script reads a matrix (its toFormula lists the columns as rows) and a basis element keeps it;
+ * {@code basisMatrix}, {@code fromPair} and {@code fromTriple} give the cofactors of the frame F of
+ * the points, which the image functions combine into F_target F_source^-1.
  */
 public class MatrixUtil {
 
@@ -100,20 +100,20 @@ public class MatrixUtil {
 	}
 
 	public static ComplexMatrix3 fromVectors(Vec from0, Vec to0) {
-		return map(new Vec[] { from0 }, new Vec[] { to0 });
+		return map(new Vec[] { from0 }, new Vec[] { to0 }).transpose();
 	}
 
 	public static ComplexMatrix3 fromVectors(Vec from0, Vec to0, Vec from1, Vec to1) {
-		return map(new Vec[] { from0, from1 }, new Vec[] { to0, to1 });
+		return map(new Vec[] { from0, from1 }, new Vec[] { to0, to1 }).transpose();
 	}
 
 	public static ComplexMatrix3 fromVectors(Vec from0, Vec to0, Vec from1, Vec to1, Vec from2, Vec to2) {
-		return map(new Vec[] { from0, from1, from2 }, new Vec[] { to0, to1, to2 });
+		return map(new Vec[] { from0, from1, from2 }, new Vec[] { to0, to1, to2 }).transpose();
 	}
 
 	public static ComplexMatrix3 fromVectors(Vec from0, Vec to0, Vec from1, Vec to1, Vec from2, Vec to2,
 			Vec from3, Vec to3) {
-		return map(new Vec[] { from0, from1, from2, from3 }, new Vec[] { to0, to1, to2, to3 });
+		return map(new Vec[] { from0, from1, from2, from3 }, new Vec[] { to0, to1, to2, to3 }).transpose();
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class MatrixUtil {
 	 */
 	public static ComplexMatrix3 pointReflection(Vec p) {
 		return new ComplexMatrix3().setFromVecProduct(p, new Vec(0, 0, 1)).scale(2)
-				.subtractComplexDiagonal(new Complex(p.z, p.zImag));
+				.subtractComplexDiagonal(new Complex(p.z, p.zImag)).transpose();
 	}
 
 	/**
@@ -132,6 +132,6 @@ public class MatrixUtil {
 		Complex b = new Complex(l.y, l.yImag);
 		Complex n = new Complex().sumOf(new Complex().productOf(a, a), new Complex().productOf(b, b));
 		return new ComplexMatrix3().setFromVecProduct(new Vec(l.x, l.xImag, l.y, l.yImag, 0, 0), l).scale(2)
-				.subtractComplexDiagonal(n).scale(-1);
+				.subtractComplexDiagonal(n).scale(-1).transpose();
 	}
 }

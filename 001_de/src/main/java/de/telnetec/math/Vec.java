@@ -107,6 +107,10 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		set((Vec) o);
 	}
 
+	public Vec setFromFormula(ListValue lv) {
+		return setFromListValue(lv);
+	}
+
 	/**
 	 * If lv is neither a 3-vector nor a 2-vector, this is left unchanged. For a 2-vector, the kind
 	 * and state set by set(Vec2) are replaced by lv.kind and TYPE_ZERO.

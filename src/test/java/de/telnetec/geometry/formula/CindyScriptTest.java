@@ -10,6 +10,8 @@ import de.telnetec.api.scripting.ErrorResult;
 import de.telnetec.api.scripting.ScriptLanguage;
 import de.telnetec.api.scripting.ScriptResult;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 import org.junit.BeforeClass;
@@ -50,6 +52,28 @@ public class CindyScriptTest {
     assertEquals("9", run("s=0; repeat(3, start->2, s=s+#); s"));
     assertEquals("abcd", run("\"ab\"+\"cd\""));
     assertEquals("3", run("length(\"abc\")"));
+  }
+
+  @Test
+  public void aBareElementNameIsTheElement() {
+    run("createpoint(\"A\",[0,0])");
+    assertEquals("true", run("ispoint(A)"));
+    run("A.xy=[2,3]");
+    Vec a = ((PGFlat) kernel.geometry.findElement("A")).coords;
+    assertEquals(2, a.x / a.z, 1e-9);
+    // the element keeps y negated (see PGPoint.getComplexFormula)
+    assertEquals(-3, a.y / a.z, 1e-9);
+    // as an argument the element gives its coordinates
+    assertEquals("[3, 4]", run("A+[1,1]"));
+  }
+
+  @Test
+  public void listsAddEntryByEntryAndMapsTakePointsToTheirImages() {
+    assertEquals("[4, 6]", run("[1,2]+[3,4]"));
+    assertEquals("[1, 2, 3, 4]", run("[1,2]++[3,4]"));
+    assertEquals("[4, 6]", run("sum([[1,2],[3,4]])"));
+    // (4, 6) in homogeneous coordinates
+    assertEquals("[2, 3, 0.5]", run("m=map([0,0],[1,2]); m*[3,4,1]"));
   }
 
   @Test

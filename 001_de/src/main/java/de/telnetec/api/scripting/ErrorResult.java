@@ -49,6 +49,14 @@ public class ErrorResult extends Formula {
         return this;
     }
 
+    /**
+     * A script that failed to compile gives its message where its value would show.
+     */
+    @Override
+    public de.telnetec.math.Expression evaluate() {
+        return new TextValue(message);
+    }
+
     public String getMessage() {
         return message;
     }

@@ -41,7 +41,7 @@ public class AddOperator extends FormulaFunction
     Expression left = evaluateArg(args[0]);
     Expression right = evaluateArg(args[1]);
     // Type 13 on either side switches to text joining below. Otherwise: two numbers add, two lists
-    // concatenate, any other mix emits an error.
+    // add entry by entry, any other mix emits an error.
     if (left.getType() != 13 && right.getType() != 13)
     {
       if (left.getType() == 2 && right.getType() == 2)

@@ -112,9 +112,19 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		v.setFromListValue(this);
 	}
 
+	/**
+	 * The entrywise sum with a list of the same length (lists inside add in turn), else undefined.
+	 */
 	@Override
 	public Expression plusExpression(Expression b) {
-		return ComplexConstants.UNDEFINED;
+		if (!(b instanceof ListValue) || ((ListValue) b).size() != size()) {
+			return ComplexConstants.UNDEFINED;
+		}
+		ListValue l = new ListValue();
+		for (int i = 0; i < size(); i++) {
+			l.add(get(i).plusExpression(((ListValue) b).get(i)));
+		}
+		return l;
 	}
 
 	@Override
@@ -556,10 +566,11 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 
 	// ---- list operations
 
-	public static ListValue concatenate(ListValue a, ListValue b) {
-		ListValue l = new ListValue(a);
-		l.addAll(b);
-		return l;
+	/**
+	 * a + b, entry by entry (see plusExpression); {@code ++} is the join of two lists.
+	 */
+	public static Expression concatenate(ListValue a, ListValue b) {
+		return a.plusExpression(b);
 	}
 
 	/**
