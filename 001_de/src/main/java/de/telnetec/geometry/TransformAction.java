@@ -93,14 +93,13 @@ public abstract class TransformAction extends GeometryElement
   }
 
   /**
-   * The image of v: the image set times the inverse (adjugate) of the domain set, applied to v.
-   * A new vector is returned; v is left as it is.
+   * The image of v: v taken as a row times the domain set, which holds the matrix of the
+   * transformation (the image set holds its inverse). A new vector is returned; v is left as it is.
    */
   public Vec transform(Vec v)
   {
     Vec r = new Vec(0, 0, 0);
-    GeometryUtil.setVec(r, GeometryUtil.mul(GeometryUtil.product(
-        GeometryUtil.mat(getImageSet()), GeometryUtil.adjugate(GeometryUtil.mat(getDomainSet()))),
+    GeometryUtil.setVec(r, GeometryUtil.mul(GeometryUtil.transpose(GeometryUtil.mat(getDomainSet())),
         GeometryUtil.vec(v)));
     return r;
   }

@@ -2457,8 +2457,12 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         newConstruction();
     }
 
+    /** Inserts an element that a mode built, computed in the geometry (mode) of the document. */
     public PGElement copyElement(PGElement element) {
-        return insertCopy(element);
+        PGElement copy = insertCopy(element);
+        copy.algorithm.setMode(geometry.getMode());
+        copy.algorithm.updateState();
+        return copy;
     }
 
     /** Closes every view of the document. */
