@@ -132,6 +132,8 @@ public class Application implements Inspectable {
     if (mainApplication != null) {
       return;
     }
+    // A library or server that starts here has loaded no settings yet; the program has.
+    Preferences.loadDefaultProfile();
     recentFiles = Preferences.getRecentFiles(Preferences.MAX_RECENT_FILES);
     mainApplication = new Application();
     scheduler.start();

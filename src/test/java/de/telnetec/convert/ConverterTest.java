@@ -46,7 +46,6 @@ public class ConverterTest {
   @BeforeClass
   public static void writeConstructionFile() {
     Preferences.headless = true;
-    Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
@@ -89,6 +88,16 @@ public class ConverterTest {
     JsonObject line = element(geometry, "a");
     assertEquals("Join", line.get("type").getAsString());
     assertEquals("[\"A\",\"B\"]", line.get("args").toString());
+  }
+
+  @Test
+  public void aViewWithNoWindowGivesTheSizeItsFileAsksFor() {
+    String withView = file + "port EuclideanPort() {\n   setPortWidth(680);\n   setPortHeight(350);\n}\n";
+    JsonObject json = JsonParser.parseString(new Converter().toJson(withView.getBytes(StandardCharsets.UTF_8)))
+        .getAsJsonObject();
+    JsonObject view = json.getAsJsonArray("ports").get(0).getAsJsonObject();
+    assertEquals(680, view.get("width").getAsInt());
+    assertEquals(350, view.get("height").getAsInt());
   }
 
   @Test

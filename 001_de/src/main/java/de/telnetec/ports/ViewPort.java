@@ -1861,9 +1861,10 @@ public abstract class ViewPort
     return findView(el);
   }
 
+  /** The size on screen, or for a view with no window the size its file asked for. */
   public Dimension getViewSize()
   {
-    return getSize();
+    return getWidth() > 0 ? getSize() : getRequestedSize();
   }
 
   public void addHinter(BasisPaintable hinter)
