@@ -284,10 +284,12 @@ final class Homogeneous {
      * null when the selection holds other elements.
      */
     static PGElement[] match(List<PGElement> selection, Class<?>... kinds) {
-        if (selection.size() != kinds.length) {
+        List<PGElement> left = new ArrayList<PGElement>(selection);
+        // a tool whose press picks nothing hands its one point after an empty place
+        left.remove(null);
+        if (left.size() != kinds.length) {
             return null;
         }
-        List<PGElement> left = new ArrayList<PGElement>(selection);
         PGElement[] result = new PGElement[kinds.length];
         for (int i = 0; i < kinds.length; i++) {
             for (PGElement e : left) {

@@ -5,6 +5,8 @@ import de.telnetec.geometry.Evaluable;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.TextAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
@@ -18,7 +20,10 @@ import java.util.Vector;
  * written as the extra argument: {@code ("b"):=LineByFixedAngle("a","A",0.5236);}.
  */
 @Load
-public class LineByFixedAngle extends AbstractAlgorithm implements Definable {
+public class LineByFixedAngle extends AbstractAlgorithm implements Algorithm3, ParametricAlgorithm {
+
+    /** The angle as the tool's field shows it, in degrees. */
+    public static final Attribute ANGLE = new TextAttribute(0, 0, 30, "angle");
 
     private final Complex angle = new Complex(0, 0);
 
@@ -28,6 +33,37 @@ public class LineByFixedAngle extends AbstractAlgorithm implements Definable {
 
     public Complex getAngle() {
         return angle;
+    }
+
+    /** The press picks the line, the release places the point. */
+    @Override
+    public int getPhase() {
+        return 1;
+    }
+
+    @Override
+    public String getDefaultParameter() {
+        return "30";
+    }
+
+    @Override
+    public String getPrefix() {
+        return "(";
+    }
+
+    @Override
+    public String getSuffix() {
+        return ")\u00b0";
+    }
+
+    @Override
+    public void setValue(Complex value) {
+        setParameter(value);
+    }
+
+    @Override
+    public Attribute getParameterField() {
+        return ANGLE;
     }
 
     @Override

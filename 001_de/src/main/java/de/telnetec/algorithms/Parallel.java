@@ -13,7 +13,13 @@ import java.util.Arrays;
  * The line through a point parallel to a line.
  */
 @Load
-public class Parallel extends AbstractAlgorithm implements Definable {
+public class Parallel extends AbstractAlgorithm implements Algorithm3 {
+
+    /** The press picks the line, the release places the point. */
+    @Override
+    public int getPhase() {
+        return 1;
+    }
 
     @Override
     public PGElement[] createElements(Dispatcher dispatcher) {

@@ -38,6 +38,8 @@ public class MultiAdd extends Mode {
     protected boolean ready;
 	protected PointConstructor pickResult;
 	protected boolean dragged;
+	/** What a press showed; those the release did not insert leave the views at the reset. */
+	private ArrayList<PGElement> previews= new ArrayList<PGElement>();
 	protected boolean committed;
     private static final String[] legalAlgorithmNames= {
         "algorithms.Join",     
@@ -60,6 +62,10 @@ public class MultiAdd extends Mode {
      */
     protected void resetAlgorithm() {
 		if (construction==null) return;
+		for (PGElement e : previews) {
+			if (e.label == null) construction.removeElement(e);
+		}
+		previews.clear();
 		try {
 			previousAlgorithm= algorithm;
 			algorithm= (Algorithm3) algorithmClass.newInstance();
@@ -119,7 +125,7 @@ public class MultiAdd extends Mode {
 					firstMovable= false;
 				} else {
 					firstPoint= firstCompound.createPoint(construction.selection.getElements());
-					construction.addElement(firstPoint);
+					addPreview(firstPoint);
 					onPointPlaced(firstPoint, 0);
 					firstMovable= true;
 				}
@@ -147,7 +153,7 @@ public class MultiAdd extends Mode {
 		secondCompound.recalc();
 		// The second point always starts as a movable preview that follows the drag.
 		secondMovable= true;
-		construction.addElement(secondPoint);
+		addPreview(secondPoint);
 		onPointPlaced(secondPoint, 1);
 		ElementCollection ec= new ElementCollection();
 		ec.add(firstPoint);
@@ -157,13 +163,18 @@ public class MultiAdd extends Mode {
 		PGElement pg[]= algorithm.createElements(construction);
 		for (int i = 0; i < pg.length; i++) {
 			PGElement e0= pg[i];
-			construction.addElement(e0);
+			addPreview(e0);
 			configureElement(e0, i);
 		}
 
 		construction.repaint();
 	}
 	
+	private void addPreview(PGElement e) {
+		construction.addElement(e);
+		previews.add(e);
+	}
+
 	boolean isValidCompound(PointSelectionAlgorithm firstCompound2) {
 		return true;
 	}
