@@ -72,11 +72,12 @@ final class Homogeneous {
         return owner != null ? owner : GeometryUtil.EUCLIDEAN;
     }
 
-    /** The foot of the perpendicular from p on the line l, in the owner geometry. */
+    /** The foot of the perpendicular from p on the line l, in the owner geometry, with z = 1 where finite. */
     static Vec project(GeometryUtil owner, Vec target, Vec l, Vec p) {
         Vec perpendicular = new Vec();
         geometry(owner).perpendicularThrough(l, p, perpendicular);
-        return target.setCross(l, perpendicular);
+        target.setCross(l, perpendicular);
+        return target.z == 0 && target.zImag == 0 ? target.normalizeMax() : target.normalizeThird();
     }
 
     /** The line through p parallel to the line l. */

@@ -11,6 +11,7 @@ import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.AlgorithmBase;
+import de.telnetec.algorithms.DynamicAlgorithm;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.IncidenceAlgorithm;
 import de.telnetec.algorithms.Join;
@@ -2635,7 +2636,15 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     // More names other parts of the program call the document's methods by.
 
+    /** Recomputes the tools' previews that follow the mouse (not in the construction), then redraws. */
     public void finishEditing() {
+        for (ViewPort port : portList) {
+            for (PGElement e : new ArrayList<PGElement>(port.elementViews.keySet())) {
+                if (e.label == null && e.algorithm instanceof DynamicAlgorithm) {
+                    e.algorithm.updateState();
+                }
+            }
+        }
         refresh();
     }
 
