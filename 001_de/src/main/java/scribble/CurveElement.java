@@ -7,8 +7,9 @@ import de.telnetec.ports.Renderer;
 import java.awt.Graphics2D;
 
 /**
- * Drawing command for a segment between two points, or, when open, the two rays outside them; the
- * listener, if any, is told where it was drawn.
+ * Drawing command for a segment between two points; the listener, if any, is told where it was
+ * drawn. The flag is the one the line views hand on with a segment (whether its element is
+ * visible); a segment is never drawn as the two rays outside its ends.
  */
 public class CurveElement extends Stroke2 {
 
@@ -36,7 +37,7 @@ public class CurveElement extends Stroke2 {
 
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
-        renderer.drawSegment(graphics, from, to, open, listener);
+        renderer.drawSegment(graphics, from, to, false, listener);
     }
 
     @Override

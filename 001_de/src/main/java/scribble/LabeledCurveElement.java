@@ -7,8 +7,8 @@ import de.telnetec.ports.Renderer;
 import java.awt.Graphics2D;
 
 /**
- * Drawing command for the highlight of a segment of an element between two points, or, when
- * open, of the two rays outside them.
+ * Drawing command for the highlight of a segment of an element between two points. The flag is
+ * the one the line views hand on with a segment; the highlight is never the two outer rays.
  */
 public class LabeledCurveElement extends Stroke2 {
 
@@ -36,7 +36,7 @@ public class LabeledCurveElement extends Stroke2 {
 
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
-        renderer.drawSegmentHighlight(from, to, graphics, open);
+        renderer.drawSegmentHighlight(from, to, graphics, false);
     }
 
     @Override

@@ -10,6 +10,11 @@ public abstract class DirectedLine extends FreeLine {
     /** The point at infinity of the direction kept. */
     protected abstract Vec direction();
 
+    @Override
+    protected Vec direction(Vec point) {
+        return direction();
+    }
+
     /** Removes the part of the line along its direction, so that it runs in that direction. */
     @Override
     public void updateState() {

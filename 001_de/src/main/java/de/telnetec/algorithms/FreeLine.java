@@ -23,13 +23,21 @@ public class FreeLine extends FreePoint {
         return new PGLine(dispatcher);
     }
 
-    /** Once placed, the line is dragged through the given point in its own direction. */
+    /** The direction a new line takes through its first point: square to its way from the origin. */
+    protected Vec direction(Vec point) {
+        return new Vec(0, 0, 1).multiplyQuaternion(point);
+    }
+
+    /**
+     * The first position is a point of the new line; once placed, the line is dragged through the
+     * given point in its own direction.
+     */
     @Override
     public void onMove(PGElement element, Vec target) {
         if (placed) {
             Homogeneous.parallel(position, new Vec(position), target);
         } else {
-            position.set(target);
+            position.setCross(target, direction(target));
             placed = true;
         }
         updateState();

@@ -1745,7 +1745,8 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		return isZero();
 	}
 
+	/** Whether the line runs more up than across, so that it is cut at the top and bottom. */
 	public boolean isSteep() {
-		return isXBelowY();
+		return !isXBelowY();
 	}
 }

@@ -85,6 +85,8 @@ public abstract class AbstractLineAdd extends Mode {
 		PGElement previous = null;
 		// Replays the drag so the line ends at the release position.
 		mouseDragged(event, position, basis);
+		// The preview line leaves the views before the line is built.
+		port.removeElement(line);
 		port.resetElements();
 		// The picked line gets the default style before it is inserted.
 		line = (PGLine) lineBuilder.pickElement(port.geometry.getPickState());

@@ -75,6 +75,8 @@ public class SingleAddLine extends Mode {
 		PGElement previous = null;
 		// Replays the drag so the final direction matches the release point.
 		mouseDragged(event, position, basis);
+		// The preview line leaves the views before the line is built.
+		port.removeElement(line);
 		port.resetElements();
 		line = (PGLine) lineCreator.pickElement(port.geometry.getPickState());
 		line.style = StyleAttributes.DEFAULT_STYLE;
