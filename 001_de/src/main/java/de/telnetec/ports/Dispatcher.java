@@ -11,6 +11,7 @@ import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.AlgorithmBase;
+import de.telnetec.algorithms.DynamicAlgorithm;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.IncidenceAlgorithm;
 import de.telnetec.algorithms.Join;
@@ -2457,10 +2458,12 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         newConstruction();
     }
 
-    /** Inserts an element that a mode built, computed in the geometry (mode) of the document. */
+    /**
+     * Inserts a tool's result as a new element: labelled, styled and shown in the views, and
+     * computed in the geometry (mode) of the document.
+     */
     public PGElement copyElement(PGElement element) {
-        PGElement copy = insertCopy(element);
-        copy.algorithm.setMode(geometry.getMode());
+        PGElement copy = insertElement(element);
         copy.algorithm.updateState();
         return copy;
     }
@@ -2638,7 +2641,15 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     // More names other parts of the program call the document's methods by.
 
+    /** Recomputes the tools' previews that follow the mouse (not in the construction), then redraws. */
     public void finishEditing() {
+        for (ViewPort port : portList) {
+            for (PGElement e : new ArrayList<PGElement>(port.elementViews.keySet())) {
+                if (e.label == null && e.algorithm instanceof DynamicAlgorithm) {
+                    e.algorithm.updateState();
+                }
+            }
+        }
         refresh();
     }
 
