@@ -215,6 +215,60 @@ final class Homogeneous {
         }
     }
 
+    /** The symmetric matrix p q^T + q p^T: for two lines the line pair, dually for two points the point pair. */
+    static double[][][] pair(Vec p, Vec q) {
+        double[][] a = {{p.x, p.xImag}, {p.y, p.yImag}, {p.z, p.zImag}}, b = {{q.x, q.xImag}, {q.y, q.yImag}, {q.z, q.zImag}};
+        double[][][] r = new double[3][3][];
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                r[i][j] = add(mul(a[i][0], a[i][1], b[j][0], b[j][1]), mul(b[i][0], b[i][1], a[j][0], a[j][1]));
+            }
+        }
+        return r;
+    }
+
+    /**
+     * The conic through five points, (eM2e) M1 - (eM1e) M2 in the pencil of the line pairs
+     * M1 = (ab, cd) and M2 = (ac, bd) through the first four. For five lines it is dually the
+     * dual conic that touches them.
+     */
+    static double[][][] throughFive(Vec a, Vec b, Vec c, Vec d, Vec e) {
+        double[][][] m1 = pair(new Vec().setCross(a, b), new Vec().setCross(c, d));
+        double[][][] m2 = pair(new Vec().setCross(a, c), new Vec().setCross(b, d));
+        double[] v1 = form(e, m1, e), v2 = form(e, m2, e);
+        double[][][] r = new double[3][3][];
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                r[i][j] = add(mul(v2[0], v2[1], m1[i][j][0], m1[i][j][1]), mul(-v1[0], -v1[1], m2[i][j][0], m2[i][j][1]));
+            }
+        }
+        return r;
+    }
+
+    /** u^T m v for a matrix of entries, as {re, im}. */
+    static double[] form(Vec u, double[][][] m, Vec v) {
+        return form(u, store(new ComplexMatrix3(), m), v);
+    }
+
+    /**
+     * The two t with x^T adj(a + t b) x = 0, which is quadratic in t: its coefficients come from
+     * the values at t = 0, 1, -1. When it is linear, its one root twice.
+     */
+    static double[][] roots(double[][][] a, double[][][] b, Vec x) {
+        double[] f0 = form(x, adjugate(a), x), f1 = form(x, adjugate(pencil(a, b, 1, 0)), x), fm = form(x, adjugate(pencil(a, b, -1, 0)), x);
+        double[] q = {(f1[0] + fm[0]) / 2 - f0[0], (f1[1] + fm[1]) / 2 - f0[1]};
+        double[] l = {(f1[0] - fm[0]) / 2, (f1[1] - fm[1]) / 2};
+        if (Math.hypot(q[0], q[1]) < 1e-12) {
+            double[] t = div(-f0[0], -f0[1], l[0], l[1]);
+            return new double[][]{t, t};
+        }
+        double[] ll = mul(l[0], l[1], l[0], l[1]);
+        double[] qc = mul(q[0], q[1], f0[0], f0[1]);
+        double[] s = sqrt(ll[0] - 4 * qc[0], ll[1] - 4 * qc[1]);
+        return new double[][]{div(-l[0] + s[0], -l[1] + s[1], 2 * q[0], 2 * q[1]),
+            div(-l[0] - s[0], -l[1] - s[1], 2 * q[0], 2 * q[1])};
+    }
+
     /** The entries of the matrix as [row][column][re, im]. */
     static double[][][] entries(ComplexMatrix3 c) {
         return new double[][][]{

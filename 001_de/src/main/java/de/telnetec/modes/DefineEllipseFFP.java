@@ -21,7 +21,7 @@ public class DefineEllipseFFP extends Define {
     }
 
     /**
-     * Builds the algorithm, then inserts only some of the conics returned by getInputs, chosen by
+     * Builds the algorithm, then inserts only some of the conics returned by getOutputs, chosen by
      * the sign tests on their matrices.
      */
     @Override
@@ -32,7 +32,7 @@ public class DefineEllipseFFP extends Define {
             algorithm.updateState();
             algorithm.restart();
             algorithm.getDegree();
-            PGElement[] inputElements = algorithm.getInputs();
+            PGElement[] inputElements = algorithm.getOutputs();
             Vector selected = new Vector();
 
             ComplexMatrix3 m1 = ((PGConic) inputElements[0]).matrix;

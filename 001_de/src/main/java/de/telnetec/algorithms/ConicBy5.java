@@ -1,0 +1,44 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * The conic through five points. Arguments: the five points.
+ */
+@Load
+public class ConicBy5 extends AbstractAlgorithm implements Definable {
+
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new PGConic(dispatcher)};
+        inputs[0].algorithm = this;
+        return inputs;
+    }
+
+    @Override
+    public void updateState() {
+        Homogeneous.store(((PGConic) inputs[0]).matrix, Homogeneous.throughFive(((PGPoint) outputs[0]).coords,
+                ((PGPoint) outputs[1]).coords, ((PGPoint) outputs[2]).coords, ((PGPoint) outputs[3]).coords,
+                ((PGPoint) outputs[4]).coords));
+    }
+
+    @Override
+    public boolean accepts(ElementCollection selection) {
+        return Homogeneous.match(selection, PGPoint.class, PGPoint.class, PGPoint.class, PGPoint.class, PGPoint.class) != null;
+    }
+
+    @Override
+    public void setArguments(ElementCollection selection) {
+        setOutputs(selection.toArray());
+    }
+
+    @Override
+    public int getArgCategory(ElementCollection selection) {
+        return selection.size();
+    }
+}
