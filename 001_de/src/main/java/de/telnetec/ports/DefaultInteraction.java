@@ -34,6 +34,11 @@ public class DefaultInteraction implements GeometryVisitor {
 
 	@Override
 	public ElementPort visit(PGPoint point) {
+		return pointView(point);
+	}
+
+	/** The dot of a point, or in a polar view the pole of a line. */
+	protected ElementPort pointView(PGFlat point) {
 		return new GenericPoint(point, port) {
 			@Override
 			public void update() {
