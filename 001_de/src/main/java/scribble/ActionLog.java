@@ -57,6 +57,7 @@ public class ActionLog {
     Repaint entry = step.commands.size() == 1 ? step.commands.get(0) : step;
     undoList.add(entry);
     redoList.clear();
+    dispatcher.geometry.modified = true;
     entry.fireEvent();
     if (log.isDebugEnabled()) log.debug("recorded " + entry);
   }
@@ -178,6 +179,7 @@ public class ActionLog {
     }
     Repaint reverse = c.createUndo();
     c.execute();
+    dispatcher.geometry.modified = true;
     synchronized (this) {
       reset();
       if (reverse != null) {

@@ -44,7 +44,7 @@ public class ConstructionReader {
   public Dispatcher dispatcher;
   /** The caller's table from labels in the text to labels in the construction, if it has one. */
   public Hashtable localVariableMapper;
-  /** Only a new construction takes over the text's views and document settings. */
+  /** Only a new construction takes over the text's views. */
   public boolean newConstruction = true;
   /** Labels in the text to the labels the elements were inserted under. */
   public Hashtable nameMap = new Hashtable();
@@ -123,7 +123,7 @@ public class ConstructionReader {
           match(DOT, ctx);
           Object o = null;
           if ("program".equals(target)) o = dispatcher.geometry;
-          else if ("kernel".equals(target)) o = newConstruction ? dispatcher : null;
+          else if ("kernel".equals(target)) o = dispatcher;
           else LOG.error(t.getLine() + ": unknown target " + target);
           call(ctx, o);
           exit(ctx);
@@ -250,6 +250,7 @@ public class ConstructionReader {
         LOG.error(kind.getLine() + ": cannot create the view " + ctx.textToken.getText(), e);
       }
     }
+    if (port != null) port.attachTo(dispatcher);
     blockBody(ctx, port);
     exit(ctx);
     if (port != null) dispatcher.addPort(port);

@@ -4,6 +4,7 @@ import scribble.LeapManager;
 
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.CommandQueue;
+import de.telnetec.controls.Localizer;
 import de.telnetec.controls.MenuFactory;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.PortFrame;
@@ -194,7 +195,10 @@ public class Application implements Inspectable {
     } finally {
       loading = false;
     }
-    // A file that brings no view of its own is shown in a Euclidean view.
+    // Each view that the file brings is shown in a window; a file with none in a Euclidean view.
+    for (ViewPort port : new ArrayList<ViewPort>(d.portList)) {
+      app.addPort(port, d);
+    }
     if (d.portList.size() == 0) {
       app.addPort(new EuclideanPort(), d);
     }
@@ -212,7 +216,9 @@ public class Application implements Inspectable {
     fd.setVisible(true);
   }
 
+  /** Shows a file dialog whose title is a text key, with the key's text as its title. */
   public static void prepareDialog(FileDialog fd) {
+    fd.setTitle(Localizer.getString(fd.getTitle()));
     showDialog(fd);
   }
 
@@ -543,12 +549,18 @@ public class Application implements Inspectable {
   }
 
   /**
-   * Puts a file that was read into the recent files.
+   * Puts a file that was read into the recent files, and rebuilds the toolbars when it changed
+   * the custom tools.
    */
   public static class LoadListener {
     public void constructionLoaded(Dispatcher d) {
       if (d.getFile() != null && !Preferences.headless) {
         fileSaved(d.getFile());
+      }
+      // A load that brought custom tools shows their buttons.
+      if (d.customActionsChanged) {
+        d.customActionsChanged = false;
+        getInstance().updateToolbars();
       }
     }
   }

@@ -427,7 +427,8 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     default void clearSkipped() { setSkipped(false); }
 
-    default void setTagged(boolean tagged) { setSkipped(tagged); }
+    /** Marks the algorithm as one of the selection's, which isSelected answers. */
+    default void setTagged(boolean tagged) { setModified(tagged); }
 
     /** The current selection, from which an algorithm may take its first arguments. */
     default void setSelection(Object selection) { }

@@ -2014,8 +2014,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		flagged = flag;
 	}
 
+	/** Marks the element as one to be written with the selection (isFixed answers it). */
 	public void setHiddenState(boolean flag) {
-		setFlagState(flag);
+		setFixed(flag);
 	}
 
 	/** Drops cached values after flags changed. */
@@ -2038,9 +2039,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return algorithm != null && algorithm.getOwner() == geometry;
 	}
 
-	/** Whether the element has been inserted into a construction. */
+	/** The dependency mark: whether the element is marked, or depends on a marked one. */
 	public boolean isInitialized() {
-		return construction != null;
+		return marked;
 	}
 
 	public boolean isRemoved() {
@@ -2572,8 +2573,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return getDefinitionText();
 	}
 
+	/** A line written before the element's definition when a selection is copied: none. */
 	public String getPrefix() {
-		return getLabelPrefix();
+		return null;
 	}
 
 	public Expression getHomogeneous() {

@@ -1833,7 +1833,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         for (ScriptLanguage compiler : getCompilers()) {
             // This matches on the language name, not on the getName key used by getScriptLanguage.
             if (compiler.getLanguageName().equals(languageName)
-                    || compiler.getClass().getName().equals(languageName)) {
+                    || compiler.getClass().getName().equals(languageName)
+                    || compiler.getCompilerClassName().equals(languageName)) {
                 return compiler;
             }
         }
@@ -2461,11 +2462,14 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return insertCopy(element);
     }
 
-    /** Closes every view of the document. */
+    /** Shows the elements that were read into the document in each of its views, and redraws them. */
     public void removeAllPorts() {
-        for (ViewPort port : new ArrayList<ViewPort>(portList)) {
-            removePort(port);
+        for (PGElement element : geometry.elements) {
+            if (!element.inPorts && !element.isInMacro()) {
+                registerPortElement(element);
+            }
         }
+        refresh();
     }
 
     public void openDialogHelper() {
@@ -2703,6 +2707,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public void updateView(ViewPort view) {
+        removeAllPorts();
         refreshLayers(view);
     }
 
@@ -2726,8 +2731,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return modified || geometry.changed;
     }
 
+    /** Whether the construction changed since it was loaded or saved. */
     public boolean isDrawing() {
-        return drawn;
+        return geometry.modified;
     }
 
     public void add(ImageHolder image) {
@@ -2849,7 +2855,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     /** Keeps a macro's script with the document as a custom tool. */
     public void defineMacro(String source, String name) {
-        addCustomTool(name, source);
+        addCustomTool(source, name);
     }
 
     /** Shows a message in the status line of the document's windows. */
