@@ -1,0 +1,64 @@
+package de.telnetec.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.Application;
+import de.telnetec.controls.MessageFormatter;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Edit > Copy of a whole construction, then Edit > Paste into a new document. */
+public class CopyPasteTest {
+
+  static final String TEXT = "//Cindy-3.0 beta build 2088 (2024/10/07 15:36)\n"
+      + "(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"B\"):=FreePoint([1.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"C\"):=FreePoint([0.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"a\"):=Join(\"A\",\"B\");\n";
+
+  @BeforeClass
+  public static void start() {
+    Preferences.loadDefaultProfile();
+    Application.init();
+  }
+
+  @Test
+  public void pasteRebuildsTheCopiedElementsDrawn() throws Exception {
+    File f = File.createTempFile("copy", ".cdy");
+    Files.write(f.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
+    SwingUtilities.invokeAndWait(() -> {
+      Dispatcher from = Application.openFile(f);
+      from.geometry.selectAllElements();
+      from.modeLoader.getAction("actions.Copy()").perform(from.portList.get(0), false);
+      // the copy leaves the document whole: saving writes every element
+      StringWriter saved = new StringWriter();
+      MessageFormatter.writeProgram(saved, from.geometry, from);
+      assertTrue(saved.toString().contains("(\"A\"):=FreePoint("));
+
+      Dispatcher to = Application.getInstance().newDocument();
+      ViewPort view = to.portList.get(0);
+      to.modeLoader.getAction("actions.Paste()").perform(view, false);
+      assertEquals(4, to.geometry.elements.size());
+      for (PGElement e : from.geometry.elements) {
+        PGElement copy = to.geometry.getElement(e.label);
+        assertEquals(e.algorithm.getClass(), copy.algorithm.getClass());
+        assertEquals(0, ((PGFlat) e).coords.distance(((PGFlat) copy).coords), 1e-9);
+        assertTrue(e.label, view.elementViews.containsKey(copy));
+      }
+    });
+  }
+}
