@@ -419,7 +419,7 @@ public class Mass extends BehaviorAdaptor implements Body {
 
     @Override
     public void applyStep(double s, int usetable, double table[]) {
-        if (fixed || point.isFixed()) {
+        if (fixed || point.style.isPinned()) {
             velocityX = 0;
             velocityY = 0;
         } else {

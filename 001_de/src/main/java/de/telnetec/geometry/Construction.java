@@ -1233,7 +1233,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void moveIfFree(PGElement p, Vec pos) {
 		if (p.algorithm instanceof Algorithm2) {
 			Algorithm2 a = (Algorithm2) p.algorithm;
-			if (!p.isFixed()) {
+			if (!p.style.isPinned()) {
 				a.moveTo(p, pos);
 				changeRoot(a);
 			}
@@ -1247,7 +1247,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void moveIfNotCurrent(PGElement p, Vec pos) {
 		if (p.algorithm instanceof Algorithm2) {
 			Algorithm2 a = (Algorithm2) p.algorithm;
-			if (!p.isFixed() && p != lastSelected) {
+			if (!p.style.isPinned() && p != lastSelected) {
 				a.moveTo(p, pos);
 				changeRoot(a);
 			}
