@@ -1834,7 +1834,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         for (ScriptLanguage compiler : getCompilers()) {
             // This matches on the language name, not on the getName key used by getScriptLanguage.
             if (compiler.getLanguageName().equals(languageName)
-                    || compiler.getClass().getName().equals(languageName)) {
+                    || compiler.getClass().getName().equals(languageName)
+                    || compiler.getCompilerClassName().equals(languageName)) {
                 return compiler;
             }
         }
@@ -2468,11 +2469,14 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return copy;
     }
 
-    /** Closes every view of the document. */
+    /** Shows the elements that were read into the document in each of its views, and redraws them. */
     public void removeAllPorts() {
-        for (ViewPort port : new ArrayList<ViewPort>(portList)) {
-            removePort(port);
+        for (PGElement element : geometry.elements) {
+            if (!element.inPorts && !element.isInMacro()) {
+                registerPortElement(element);
+            }
         }
+        refresh();
     }
 
     public void openDialogHelper() {
@@ -2718,6 +2722,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public void updateView(ViewPort view) {
+        removeAllPorts();
         refreshLayers(view);
     }
 
@@ -2741,8 +2746,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return modified || geometry.changed;
     }
 
+    /** Whether the construction changed since it was loaded or saved. */
     public boolean isDrawing() {
-        return drawn;
+        return geometry.modified;
     }
 
     public void add(ImageHolder image) {
@@ -2864,7 +2870,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     /** Keeps a macro's script with the document as a custom tool. */
     public void defineMacro(String source, String name) {
-        addCustomTool(name, source);
+        addCustomTool(source, name);
     }
 
     /** Shows a message in the status line of the document's windows. */
