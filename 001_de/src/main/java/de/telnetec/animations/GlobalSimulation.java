@@ -166,7 +166,7 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
     }
 
     public void refresh() {
-	applyForces();
+	tick();
 	updateGraphics();
     }
 

@@ -1564,6 +1564,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public void attachTo(Dispatcher evaluator) {
+		installObservers(evaluator);
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public class AnimationModeNew extends Mode {
      * movable line or conic. Otherwise target keeps its old value.
      */
     private boolean findSingleTarget() {
-    	if (elements.elementCount() == 1) {
-    		target = elements.getElement(0);
+    	if (elements.otherCount() == 1) {
+    		target = elements.getOther(0);
     	} else if (elements.lineCount() == 1 && elements.getLine(0).isMovable()) {
     		target = elements.getLine(0);
     	} else if (elements.conicCount() == 1 && elements.getConic(0).isMovable()) {

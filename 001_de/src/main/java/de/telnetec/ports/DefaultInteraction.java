@@ -110,9 +110,13 @@ public class DefaultInteraction implements GeometryVisitor {
 		return null;
 	}
 
+	/** An animation's view is its play/pause button, docked with the other port buttons. */
 	@Override
 	public ElementPort visit(Animator animator) {
-		return new LabelPort(animator, port);
+		PortButtonDocking docking = PortButtonDocking.getInstance(animator.dispatcher);
+		docking.register(animator);
+		animator.setDockingStrategy(docking);
+		return new PortButton(animator, port);
 	}
 
 	/** Angles are the traceable elements with a view of their own. */

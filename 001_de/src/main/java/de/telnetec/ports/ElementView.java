@@ -297,7 +297,7 @@ public abstract class ElementView implements ElementPainter {
 
 	/** Lets the view take a click itself (a button); false leaves it to the selection. */
 	public boolean handleClick(Dispatcher dispatcher, int x, int y) {
-		return false;
+		return element.tryAction(x, y);
 	}
 
 	/** Fills the popup menu of the element: its name as the title. */

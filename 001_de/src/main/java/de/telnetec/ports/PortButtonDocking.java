@@ -45,8 +45,10 @@ public class PortButtonDocking extends DockingStrategy {
 		return true;
 	}
 
+	/** The slot's upper-left corner is computed; a button's position is its lower-left corner. */
 	@Override
 	public void track(InputHandler o) {
 		o.port.computeDockedPosition(o.getDockable(), o.getWidth(), o.getHeight(), o.position);
+		o.position.setY(o.position.getY() + o.getHeight());
 	}
 }
