@@ -200,6 +200,8 @@ public class Application implements Inspectable {
     if (d.portList.size() == 0) {
       app.addPort(new EuclideanPort(), d);
     }
+    // Starts the document's comm server when the setting is on.
+    d.runAssignments();
     return d;
   }
 
@@ -296,6 +298,7 @@ public class Application implements Inspectable {
   public Dispatcher newDocument() {
     Dispatcher d = new Dispatcher();
     addPort(new EuclideanPort(), d);
+    d.runAssignments();
     return d;
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
+import de.telnetec.ports.Dispatcher;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,6 +22,44 @@ import org.junit.Test;
  * the kernel's construction back.
  */
 public class CindyCommServerTest {
+
+  /** Sends "sync" and gives the construction that comes back. */
+  private static String sync(BufferedReader in, PrintWriter out) throws Exception {
+    out.println("sync");
+    assertEquals("construction", in.readLine());
+    StringBuilder construction = new StringBuilder();
+    for (String line = in.readLine(); !"end construction".equals(line); line = in.readLine()) {
+      construction.append(line).append('\n');
+    }
+    return construction.toString();
+  }
+
+  @Test
+  public void aNewDocumentServesAndAClientAppendsToItsConstruction() throws Exception {
+    System.setProperty("cinderella.comm", "true");
+    Application.init();
+    Dispatcher document = Application.getInstance().newDocument();
+    CindyCommServer server = document.getCommServer();
+    try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getServerSocket().getLocalPort())) {
+      socket.setSoTimeout(5000);
+      BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+      PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+      assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
+      for (String name : new String[] {"A", "B"}) {
+        out.println("appe");
+        out.println("(\"" + name + "\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);");
+        out.println("end");
+      }
+      String construction = sync(in, out);
+      for (int tries = 0; tries < 50 && !construction.contains("(\"B\")"); tries++) {
+        Thread.sleep(100);
+        construction = sync(in, out);
+      }
+      assertTrue(construction, construction.contains("(\"A\"):=FreePoint") && construction.contains("(\"B\"):=FreePoint"));
+    } finally {
+      server.shutdown();
+    }
+  }
 
   @Test
   public void aClientSendsAConstructionAndSyncsItBack() throws Exception {

@@ -2,10 +2,16 @@ package de.telnetec.api;
 
 import scribble.Command;
 
+import de.telnetec.controls.MessageFormatter;
+
+import java.io.BufferedReader;
 import java.io.Reader;
+import java.util.Hashtable;
+import java.util.stream.Collectors;
 
 /**
- * Loads a construction from a reader into the kernel of an API object, on the job thread.
+ * Adds the construction text of a reader to the construction of an API object's kernel, on the
+ * job thread.
  */
 class ConstructionReadTask extends Command {
 
@@ -19,6 +25,9 @@ class ConstructionReadTask extends Command {
 
 	@Override
 	public void execute() {
-		api.loadConstruction(reader);
+		// Read into the construction there is, as a CdyScript reads its text.
+		String text = new BufferedReader(reader).lines().collect(Collectors.joining("\n"));
+		MessageFormatter.loadScript(api.getKernel(), text, false, new Hashtable());
+		api.getKernel().removeAllPorts();
 	}
 }
