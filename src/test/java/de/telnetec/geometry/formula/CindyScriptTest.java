@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.api.ScriptTask;
 import de.telnetec.api.scripting.ErrorResult;
 import de.telnetec.api.scripting.ScriptLanguage;
 import de.telnetec.api.scripting.ScriptResult;
+import de.telnetec.api.cs.CindyScriptPlugin;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +84,42 @@ public class CindyScriptTest {
     kernel.runAssignments(3);
     kernel.runAssignments(3);
     assertEquals("3", compiler.evaluate("n", "Shell").evaluate().toDisplayString());
+  }
+
+  /** A script plug-in, shipped in a jar of the plug-in folder by the test below. */
+  public static class BarPlugin extends CindyScriptPlugin {
+    @Override
+    public String getName() {
+      return "Bar";
+    }
+
+    @Override
+    public String getAuthor() {
+      return "test";
+    }
+
+    public double barsum(double a, double b) {
+      return a + b;
+    }
+  }
+
+  @Test
+  public void aPluginJarInThePluginFolderGivesItsMethodsToANewKernel() throws Exception {
+    String entry = BarPlugin.class.getName().replace('.', '/') + ".class";
+    File jar = new File(Application.getPluginDirectory(), "bar-test.jar");
+    jar.getParentFile().mkdirs();
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        InputStream in = BarPlugin.class.getClassLoader().getResourceAsStream(entry)) {
+      out.putNextEntry(new ZipEntry(entry));
+      in.transferTo(out);
+    }
+    try {
+      Dispatcher withPlugin = Main.getApi(Main.startKernel()).getKernel();
+      ScriptTask task = new ScriptTask("barsum(2,3)", withPlugin, null, "Shell");
+      task.compute();
+      assertEquals("5", task.resultText);
+    } finally {
+      jar.delete();
+    }
   }
 }

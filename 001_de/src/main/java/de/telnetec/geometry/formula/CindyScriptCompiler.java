@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.Application;
 import de.telnetec.Reflect;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.api.UdpListener;
@@ -19,9 +20,12 @@ import de.telnetec.toolkit.CodeSegment;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -29,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import javax.swing.JTextPane;
 
@@ -1229,6 +1235,16 @@ public class CindyScriptCompiler extends ScriptLanguage {
 
         // the same for CindyScriptPlugin
         this.registeredPlugins.clear();
+        initEngine();
+    }
+
+    /**
+     * The compiler starts with its construction, and loads the plug-ins then.
+     */
+    @Override
+    public void setConstruction(Dispatcher construction) {
+        super.setConstruction(construction);
+        initEngine();
     }
 
     /**
@@ -1282,10 +1298,50 @@ public class CindyScriptCompiler extends ScriptLanguage {
     }
 
     /**
-     * Functions and operators are registered once, when the class loads.
+     * Loads the script plug-ins of the plug-in folder: each subclass of CindyScriptPlugin in a jar
+     * there is registered, with its public methods as script functions. Functions and operators
+     * are registered once, when the class loads.
      */
     @Override
     public void initEngine() {
+        File[] jars = Application.getPluginDirectory().listFiles((dir, name) -> name.endsWith(".jar"));
+        for (File jar : jars == null ? new File[0] : jars) {
+            try (JarFile entries = new JarFile(jar)) {
+                ClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
+                for (JarEntry entry : Collections.list(entries.entries())) {
+                    String name = entry.getName();
+                    if (!name.endsWith(".class")) continue;
+                    Class<?> c = loader.loadClass(name.substring(0, name.length() - 6).replace('/', '.'));
+                    if (!CindyScriptPlugin.class.isAssignableFrom(c) || Modifier.isAbstract(c.getModifiers())) continue;
+                    CindyScriptPlugin plugin = (CindyScriptPlugin) c.getDeclaredConstructor().newInstance();
+                    // A plugin file's list holds a list that starts with the plugin.
+                    ListValue description = new ListValue();
+                    description.add(new ConnectionValue(plugin));
+                    ListValue asPlugin = new ListValue();
+                    asPlugin.add(description);
+                    if (!registerPlugin(asPlugin, new File(jar, name))) continue;
+                    for (Method m : c.getMethods()) {
+                        if (!isPluginBaseMethod(m)) {
+                            registerPluginMethod(m.getName(), plugin, m);
+                        }
+                    }
+                }
+            } catch (Exception | LinkageError e) {
+                log.error("cannot load the plug-ins of " + jar, e);
+            }
+        }
+    }
+
+    /**
+     * Whether the method is one of CindyScriptPlugin's own (or Object's), not a script function.
+     */
+    private static boolean isPluginBaseMethod(Method m) {
+        try {
+            CindyScriptPlugin.class.getMethod(m.getName(), m.getParameterTypes());
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     public BracketHighlighter createEditorSupport(JTextPane editor) {
