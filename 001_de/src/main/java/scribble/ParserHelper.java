@@ -14,6 +14,7 @@ import de.telnetec.math.Matrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.RedefinePoint;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.StyleAttributes;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -325,6 +326,8 @@ public class ParserHelper {
     // return at least k entries. Results without a name are skipped.
     for (int i=0;i<k;i++) {
       if (res[i].label!=null) {
+        // Each element read gets a style of its own, which its appearance lines then change.
+        res[i].setStyle(new StyleAttributes(res[i].style));
         String nameSoFar = res[i].label;
         PGElement inserted = comeUpWithName(reader, res[i],nameSoFar);
         // The key is the name chosen on insertion, which may differ from nameSoFar.

@@ -117,7 +117,8 @@ public class TextBox extends TextBounds {
     FontRenderContext frc = g != null ? g.getFontRenderContext()
         : new FontRenderContext(null, true, true);
     TextBox box = new TextBox();
-    String[] lines = text.split("\n", -1);
+    // An element without a name (a tool's preview point) has a null label: nothing to lay out.
+    String[] lines = text == null ? new String[0] : text.split("\n", -1);
     double baseline = 0;
     for (int i = 0; i < lines.length; i++) {
       TextBox line = new TextBox();

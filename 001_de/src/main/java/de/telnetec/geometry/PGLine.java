@@ -3,7 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeException;
 import de.telnetec.inspector.AttributeValue;
-import de.telnetec.inspector.BooleanAttribute;
+import de.telnetec.inspector.IntAttribute;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -24,8 +24,8 @@ public class PGLine extends PGFlat {
     public static final Attribute baseAttribute = LINE_SIZE;
     public static final Attribute DASH_TYPE = Attribute.drawModeProperty;
     public static final Attribute dashTypeProperty = DASH_TYPE;
-    public static final Attribute OVERLAP = new BooleanAttribute(1, 7, 5, "overlap", true);
-    public static final Attribute CLIP_LINE = new BooleanAttribute(1, 7, 6, "clipline", true);
+    public static final Attribute OVERLAP = new IntAttribute(1, 7, 5, "overlap", true);
+    public static final Attribute CLIP_LINE = new IntAttribute(1, 7, 6, "clipline", true);
     public static final Attribute CLIPPING = CLIP_LINE;
 
     /** The normal vector of the line: its coordinates (a, b, c). */

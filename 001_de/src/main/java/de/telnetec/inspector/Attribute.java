@@ -62,8 +62,8 @@ public abstract class Attribute {
     public static final Attribute PLANE = new IntAttribute(4, 31, 2, "default.plane", -31, 31, false);
     public static final Attribute RENDER = new BooleanAttribute(4, 31, 3, "default.render");
     public static final Attribute RENDER_LOCI = new BooleanAttribute(4, 31, 4, "default.renderloci");
-    public static final Attribute OVERLAP = new BooleanAttribute(4, 31, 5, "default.overlap");
-    public static final Attribute CLIPPING = new BooleanAttribute(4, 31, 6, "default.clipping");
+    public static final Attribute OVERLAP = new IntAttribute(4, 31, 5, "default.overlap");
+    public static final Attribute CLIPPING = new IntAttribute(4, 31, 6, "default.clipping");
     public static final Attribute TRACE_LENGTH = new IntAttribute(4, 31, 7, "default.tracelength", 10, 200, false);
     public static final Attribute LABELED = new BooleanAttribute(4, 31, 8, "default.labeled");
     public static final Attribute PINNED = new BooleanAttribute(4, 31, 9, "default.pinned");

@@ -47,16 +47,21 @@ public abstract class AttributeValue {
 
     // real numbers
 
-    public double getDouble() {
-        return asDouble();
-    }
-
     public double asDouble() {
         return doubleValue();
     }
 
     public double doubleValue() {
-        return Double.parseDouble(getString().trim());
+        return getDouble();
+    }
+
+    /** The last of the chain, which the slider's value overrides; text that is no number is refused. */
+    public double getDouble() {
+        try {
+            return Double.parseDouble(getString().trim());
+        } catch (NumberFormatException x) {
+            throw new AttributeParseException(getString());
+        }
     }
 
     // truth values

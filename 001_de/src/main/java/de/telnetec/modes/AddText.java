@@ -244,6 +244,7 @@ public class AddText extends Mode {
 					((TextDockable) newElement).position);
 
 			newElement.setDispatcher(dispatcher);
+			newElement.applyStyle(dispatcher.toolDefaults);
 			
 			textAlgorithm.setText(text);
 			textAlgorithm.update();

@@ -2457,8 +2457,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         newConstruction();
     }
 
+    /** Inserts a tool's result as a new element: labelled, styled and shown in the views. */
     public PGElement copyElement(PGElement element) {
-        return insertCopy(element);
+        return insertElement(element);
     }
 
     /** Closes every view of the document. */

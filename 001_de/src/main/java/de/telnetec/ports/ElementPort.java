@@ -1,8 +1,10 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.inspector.Inspector;
 
 import java.util.Collection;
+import java.util.Vector;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -23,11 +25,17 @@ public abstract class ElementPort extends ElementView {
 	 */
 	public static void addInspectAction(final Dispatcher dispatcher, JPopupMenu menu,
 			final Collection<PGElement> elements, ViewPort port) {
+		menu.add(inspectItem(dispatcher, elements, port));
+	}
+
+	/** The item that selects just the given elements and shows the inspector on them. */
+	static JMenuItem inspectItem(Dispatcher dispatcher, Collection<PGElement> elements, ViewPort port) {
 		JMenuItem item = new JMenuItem(de.telnetec.controls.Localizer.get("inspect"));
 		item.addActionListener(e -> {
-			dispatcher.selectElements(elements);
+			dispatcher.geometry.replaceSelection(new Vector<PGElement>(elements));
 			port.markForRedraw();
+			Inspector.show();
 		});
-		menu.add(item);
+		return item;
 	}
 }

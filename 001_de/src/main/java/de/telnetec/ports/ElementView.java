@@ -1,13 +1,16 @@
 package de.telnetec.ports;
 
 import de.telnetec.api.DrawBuffer;
+import de.telnetec.controls.DeleteMenuItem;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Point2;
+import de.telnetec.toolkit.ColorUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.util.Collections;
 
 import javax.swing.JMenuItem;
 
@@ -176,8 +179,9 @@ public abstract class ElementView implements ElementPainter {
 		return isLargeEnough() && element.isVisible();
 	}
 
+	/** The element's colour with the element's own alpha. */
 	public Color getElementColor() {
-		return element.getColor(port.darkener);
+		return ColorUtil.withAlpha(element.getColor(port.darkener), element.getAlpha(element.getStyle()));
 	}
 
 	/** The element's colour, faded while the view is a ghost. */
@@ -300,9 +304,11 @@ public abstract class ElementView implements ElementPainter {
 		return false;
 	}
 
-	/** Fills the popup menu of the element: its name as the title. */
+	/** Fills the popup menu of the element: its name as the title, inspect and delete. */
 	public void populateMenu(JMenuItem menu, Dispatcher listener) {
 		menu.setText(element.getDisplayName());
 		menu.setName(element.getDisplayName());
+		menu.add(ElementPort.inspectItem(listener, Collections.singleton(element), port));
+		menu.add(new DeleteMenuItem(element, listener));
 	}
 }

@@ -28,7 +28,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public boolean outlined;
 	public boolean mirrored;
 
-	/** The palette index of the element's main colour (the fill and stroke have their own). */
+	/** The palette index of the element's main colour, kept equal to fillIndex by its setters. */
 	public int colorIndex;
 
 	public static final int MODE_NONE = 0;
@@ -109,7 +109,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public StyleAttributes(int ifill, int pointsize, int thick, int layer, int dashing,
 			double fillAlpha, boolean dotted, boolean scaled, int precision) {
-		fillIndex = ifill;
+		fillIndex = colorIndex = ifill;
 		if (fillIndex == -1) {
 			setFillColor(Color.red);
 		}
@@ -130,7 +130,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	 * shared by reference.
 	 */
 	public void copyFrom(StyleAttributes style) {
-		this.fillIndex = style.fillIndex;
+		this.fillIndex = this.colorIndex = style.fillIndex;
 		this.lineWidth = style.lineWidth;
 		this.strokeIndex = style.strokeIndex;
 		this.pointSize = style.pointSize;
@@ -219,7 +219,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	 * other index drops the explicit color.
 	 */
 	public void setFillIndex(int ifill) {
-		fillIndex = ifill;
+		fillIndex = colorIndex = ifill;
 		if (fillIndex == -1) {
 			if (fillColor == null) {
 				fillColor = Color.red;
@@ -430,7 +430,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public void setFillColor(Color c) {
 		fillColor = c;
 		if (c != null) {
-			fillIndex = -1;
+			fillIndex = colorIndex = -1;
 		}
 	}
 
@@ -596,11 +596,11 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public void setColorIndex(int index) {
-		colorIndex = index;
+		setFillIndex(index);
 	}
 
 	public void setColor(int index) {
-		colorIndex = index;
+		setFillIndex(index);
 	}
 
 	/** Sets an explicit color (fill index -1); null goes back to the indexed color. */
@@ -670,8 +670,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	// Names the element and view classes use for the members above.
 
+	/** The "labeled" attribute is held in dotted (the Defaults' and setFormulaValue's order). */
 	public boolean isLabelVisible() {
-		return labelled && labelVisible;
+		return dotted && labelVisible;
 	}
 
 	public double getTextSize() {

@@ -49,7 +49,7 @@ public class TextPortVisitor implements GeometryVisitor {
 			TextPort text = (TextPort) port;
 			int index = text.drawList.indexOf(this);
 			int y = text.contentTop + (index + 1) * text.rowHeight;
-			String name = element.getLabel();
+			String name = element.getLabel() == null ? "" : element.getLabel();
 			String algorithm = "";
 			String coordinates = "";
 			if (element.algorithm != null) {

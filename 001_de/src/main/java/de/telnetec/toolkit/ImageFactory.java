@@ -5,6 +5,7 @@ import scribble.TextBox;
 
 import de.telnetec.math.Point2;
 import de.telnetec.ports.ArrowAttributes;
+import de.telnetec.ports.GraphicsUtil;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.BasicStroke;
@@ -38,16 +39,18 @@ public class ImageFactory {
 
 	private static final float HALO = 4f;
 
+	/** An opaque image, as the image exports (JPEG among them) write it. */
 	public static BufferedImage createImage(int width, int height) {
-		return new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_ARGB);
+		return new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
 	}
 
 	public static BufferedImage create(int width, int height) {
 		return createImage(width, height);
 	}
 
+	/** A transparent image, for a point's picture. */
 	public static BufferedImage createBuffer(int width, int height) {
-		return createImage(width, height);
+		return GraphicsUtil.createImage(width, height);
 	}
 
 	/**

@@ -1,0 +1,67 @@
+package de.telnetec.inspector;
+
+import static org.junit.Assert.assertEquals;
+
+import de.telnetec.api.ConstructionFileTest;
+import de.telnetec.api.Main;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TraceableElement;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Edits made in the inspector's widgets, handed on as the inspector hands them: to an update job
+ * on the inspected elements of the tab.
+ */
+public class InspectorEditTest {
+
+  @BeforeClass
+  public static void start() {
+    ConstructionFileTest.start();
+  }
+
+  /** The widget the inspector builds for the attribute, showing its value and handing edits on. */
+  private static Component widget(Attribute attribute, Main api, PGElement element) {
+    AttributeTab tab = new AttributeTab();
+    tab.addObjects(element);
+    WidgetBuilder builder = new WidgetBuilder();
+    attribute.accept(builder, null);
+    builder.getBinding().setValue(tab.getValue(attribute));
+    builder.getBinding().addValueListener((value, live, undo) -> UpdateJob.create(tab, attribute,
+        value, live, undo, api.getKernel(), null).perform());
+    return builder.getComponent();
+  }
+
+  @Test
+  public void pointSizeSliderChangesOnlyThatPointAndUndoRestoresIt() {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A"), c = api.getElementForName("C");
+    double size = a.style.getPointSize();
+    Component slider = widget(Attribute.POINT_SIZE, api, c);
+    slider.setSize(122, 12);
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+      slider.dispatchEvent(new MouseEvent(slider, id, 0, InputEvent.BUTTON1_DOWN_MASK, 121, 6, 1,
+          false, MouseEvent.BUTTON1));
+    }
+    assertEquals(20.0, c.style.getPointSize(), 0);
+    assertEquals(size, a.style.getPointSize(), 0);
+    api.getKernel().history.undo();
+    assertEquals(size, c.style.getPointSize(), 0);
+  }
+
+  @Test
+  public void aLetterInANumberFieldIsRefused() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement c = api.getElementForName("C");
+    Object length = c.getAttribute(TraceableElement.traceLengthProperty);
+    javax.swing.JTextField field = (javax.swing.JTextField) widget(TraceableElement.traceLengthProperty, api, c);
+    field.setText("x");
+    field.postActionEvent();
+    assertEquals(length, c.getAttribute(TraceableElement.traceLengthProperty));
+  }
+}

@@ -1,0 +1,26 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+/** New points are drawn in the default point colour (red), a new line in the line colour (blue). */
+public class ColorsTest extends ViewTestBase {
+
+  @Test
+  public void newPointIsRedAndNewLineBlue() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(300, 200, 300, 200);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 300, 200);
+    BufferedImage image = view.renderToImage(1.0);
+    assertEquals(Color.red.getRGB(), image.getRGB(100, 100));
+    Color line = new Color(image.getRGB(200, 150));
+    assertTrue("line drawn in " + line, line.getBlue() > 200 && line.getRed() < 100 && line.getGreen() < 100);
+  }
+}
