@@ -190,7 +190,17 @@ final class Homogeneous {
         int k = l.dominantIndex() - 1;
         a.setCross(l, AXES[(k + 1) % 3]);
         b.setCross(l, AXES[(k + 2) % 3]);
-        double[] bb = form(b, c, b), ab = form(a, c, b), aa = form(a, c, a);
+        double[] bb = form(b, c, b), aa = form(a, c, a);
+        if (bb[0] * bb[0] + bb[1] * bb[1] < aa[0] * aa[0] + aa[1] * aa[1]) {
+            // with b on the conic one solution would be zero: a and b change roles
+            Vec t = a;
+            a = b;
+            b = t;
+            double[] u = aa;
+            aa = bb;
+            bb = u;
+        }
+        double[] ab = form(a, c, b);
         double[] disc = add(mul(ab[0], ab[1], ab[0], ab[1]), mul(-aa[0], -aa[1], bb[0], bb[1]));
         double[] s = sqrt(disc[0], disc[1]);
         combine(first, bb[0], bb[1], a, -ab[0] + s[0], -ab[1] + s[1], b);

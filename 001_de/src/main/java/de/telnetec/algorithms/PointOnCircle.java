@@ -2,17 +2,29 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * A point bound to a circle (or any conic): it goes to the point of the conic nearest to where it
  * is dragged, on the line through the center. Written as
- * {@code ("P"):=PointOnCircle("c",[x,y,z]);}.
+ * {@code ("P","Q"):=PointOnCircle("c",[x,y,z]);}, Q the other end of the diameter.
  */
 @Load
 public class PointOnCircle extends FreePoint implements Definable, Anchored, AngleAlgorithm {
+
+    /** The point, and the other end of its diameter, which the tools hide. */
+    @Override
+    public PGElement[] createElements(Dispatcher dispatcher) {
+        inputs = new PGElement[]{new PGPoint(dispatcher), new PGPoint(dispatcher)};
+        inputs[0].algorithm = inputs[1].algorithm = this;
+        updateState();
+        return inputs;
+    }
 
     @Override
     public void updateState() {
@@ -22,8 +34,11 @@ public class PointOnCircle extends FreePoint implements Definable, Anchored, Ang
             Homogeneous.meetConicLine(((PGConic) outputs[0]).matrix,
                     new Vec().setCross(center, position), first, second);
             Vec p = new Vec(position).normalizeThird();
-            position.set(p.squaredDistance(first.normalizeThird()) <= p.squaredDistance(second.normalizeThird())
-                    ? first : second);
+            boolean firstNearer = p.squaredDistance(first.normalizeThird()) <= p.squaredDistance(second.normalizeThird());
+            position.set(firstNearer ? first : second);
+            if (inputs != null) {
+                ((PGPoint) inputs[1]).coords.set(firstNearer ? second : first);
+            }
         }
         super.updateState();
     }

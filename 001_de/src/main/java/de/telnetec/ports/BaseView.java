@@ -1,6 +1,9 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -73,8 +76,25 @@ public abstract class BaseView extends ElementPort {
 		return containsPixel(x, y);
 	}
 
+	/**
+	 * Whether the pixel lies within 6 pixels of the conic's curve: the value of its quadratic form
+	 * there, over the change of that value from one pixel to the next.
+	 */
 	public boolean containsPixel(int x, int y) {
-		Rectangle r = getBounds();
-		return r != null && r.contains(x, y);
+		if (!(element instanceof PGConic)) {
+			Rectangle r = getBounds();
+			return r != null && r.contains(x, y);
+		}
+		double q = form(x, y), qx = form(x + 1, y) - q, qy = form(x, y + 1) - q;
+		return q * q < 36 * (qx * qx + qy * qy);
+	}
+
+	private double form(int x, int y) {
+		Vec p = new Vec(0, 0, 0);
+		port.mapVecFromPixel(x, y, p);
+		p.normalizeThird();
+		ComplexMatrix3 m = ((PGConic) element).matrix;
+		return m.r00 * p.x * p.x + m.r11 * p.y * p.y + m.r22 + (m.r01 + m.r10) * p.x * p.y
+				+ (m.r02 + m.r20) * p.x + (m.r12 + m.r21) * p.y;
 	}
 }

@@ -1,0 +1,165 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Vec;
+
+import org.junit.Test;
+
+/**
+ * The construction tools from the mouse event: each builds its element joined to the picked and
+ * the new points, and right by the picture.
+ */
+public class ConstructionToolsTest extends ViewTestBase {
+
+  /** The newest element whose definition starts with the given algorithm name. */
+  private PGElement last(String algorithm) {
+    PGElement found = null;
+    for (PGElement e : d.geometry.elements) {
+      if (e.algorithm.getClass().getSimpleName().equals(algorithm)) {
+        found = e;
+      }
+    }
+    assertNotNull(algorithm, found);
+    return found;
+  }
+
+  private static Vec at(PGElement p) {
+    return new Vec(((PGFlat) p).coords).normalizeThird();
+  }
+
+  private void assertAt(Vec expected, PGElement p) {
+    Vec e = new Vec(expected).normalizeThird(), c = at(p);
+    assertEquals(e.x, c.x, 1e-6);
+    assertEquals(e.y, c.y, 1e-6);
+  }
+
+  private static void assertOn(PGElement p, PGElement line) {
+    Vec c = at(p), l = ((PGLine) line).coords;
+    assertEquals(0, (c.x * l.x + c.y * l.y + l.z) / Math.hypot(l.x, l.y), 1e-6);
+  }
+
+  private static void assertOnConic(Vec p, PGElement conic) {
+    ComplexMatrix3 m = ((PGConic) conic).matrix;
+    Vec c = new Vec(p).normalizeThird();
+    double q = m.r00 * c.x * c.x + m.r11 * c.y * c.y + m.r22 + (m.r01 + m.r10) * c.x * c.y
+        + (m.r02 + m.r20) * c.x + (m.r12 + m.r21) * c.y;
+    assertEquals(0, q / Math.abs(m.r00), 1e-6);
+  }
+
+  @Test
+  public void lines() throws Exception {
+    // a line between two new points is joined to both, and follows either
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 300, 120);
+    PGElement line = last("Join");
+    PGElement[] ends = line.algorithm.getInputs();
+    assertTrue(ends[0].algorithm instanceof FreePoint && ends[1].algorithm instanceof FreePoint);
+    assertAt(world(300, 120), ends[1]);
+    use("modes.Move()");
+    drag(300, 120, 350, 200);
+    assertOn(ends[1], line);
+    assertOn(ends[0], line);
+    assertEquals(3, view.elementViews.size());
+
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(100, 100, 350, 200);
+    assertAt(world(225, 150), last("Mid"));
+
+    // a segment between two new points ends at both
+    use("modes.MultiAdd(algorithms.Segment)");
+    drag(400, 50, 600, 100);
+    assertEquals(last("FreePoint"), last("Segment").algorithm.getInputs()[1]);
+
+    // perpendicular and parallel: pressed on the line, released where the new line runs through
+    use("modes.MultiAdd(algorithms.Orthogonal)");
+    drag(150, 120, 500, 300);
+    PGElement perpendicular = last("Orthogonal");
+    Vec l = ((PGLine) line).coords, o = ((PGLine) perpendicular).coords;
+    assertEquals(0, l.x * o.x + l.y * o.y, 1e-6 * Math.hypot(l.x, l.y) * Math.hypot(o.x, o.y));
+    assertOn(last("FreePoint"), perpendicular);
+    use("modes.MultiAdd(algorithms.Parallel)");
+    drag(150, 120, 200, 300);
+    Vec p = ((PGLine) last("Parallel")).coords;
+    assertEquals(0, l.x * p.y - l.y * p.x, 1e-6 * Math.hypot(l.x, l.y) * Math.hypot(p.x, p.y));
+
+    use("modes.SingleAddHorizontalLine()");
+    drag(400, 250, 400, 250);
+    Vec h = ((PGLine) last("HorizontalLine")).coords, w = world(400, 250);
+    assertEquals(0, h.x, 1e-9);
+    assertEquals(w.y / w.z, -h.z / h.y, 1e-6);
+
+    // a point put on the line stays on it while dragged
+    use("modes.SingleAdd()");
+    drag(150, 120, 150, 120);
+    PGElement onLine = last("PointOnLine");
+    use("modes.Move()");
+    drag(150, 120, 180, 60);
+    assertOn(onLine, line);
+  }
+
+  @Test
+  public void circles() throws Exception {
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(300, 200, 400, 200);
+    PGElement circle = last("CircleMP");
+    assertOnConic(world(400, 200), circle);
+
+    // a point put on the circle lies on it
+    use("modes.SingleAdd()");
+    drag(300, 300, 300, 300);
+    assertOnConic(at(last("PointOnCircle")), circle);
+
+    use("modes.SingleAdd()");
+    drag(500, 100, 500, 100);
+    drag(600, 150, 600, 150);
+    drag(450, 50, 450, 50);
+    use("modes.Define(algorithms.CircleBy3)");
+    drag(500, 100, 500, 100);
+    drag(600, 150, 600, 150);
+    drag(450, 50, 450, 50);
+    PGElement byThree = last("CircleBy3");
+    for (Vec v : new Vec[] {world(500, 100), world(600, 150), world(450, 50)}) {
+      assertOnConic(v, byThree);
+    }
+  }
+
+  @Test
+  public void intersections() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 500, 300);
+    drag(100, 300, 500, 100);
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(450, 200, 370, 200);
+    use("modes.Move()");
+    drag(650, 50, 650, 50);
+
+    // two lines meet where they cross
+    use("modes.DefineIntersection()");
+    drag(200, 150, 200, 150);
+    drag(400, 150, 400, 150);
+    assertAt(world(300, 200), last("Meet"));
+
+    // a line and a circle meet at the two crossings
+    use("modes.Move()");
+    drag(650, 50, 650, 50);
+    use("modes.DefineIntersection()");
+    drag(150, 125, 150, 125);
+    drag(393, 257, 393, 257);
+    PGElement[] crossings = last("IntersectionConicLine").algorithm.getOutputs();
+    assertEquals(2, crossings.length);
+    PGElement line = d.geometry.elements.get(2), circle = last("CircleMP");
+    for (PGElement c : crossings) {
+      assertOn(c, line);
+      assertOnConic(at(c), circle);
+    }
+  }
+}
