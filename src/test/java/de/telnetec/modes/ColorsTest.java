@@ -8,7 +8,10 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** New points are drawn in the default point colour (red), a new line in the line colour (blue). */
+/**
+ * New points are drawn in the default point colour (red), a new line in the line colour (blue),
+ * also after a drag.
+ */
 public class ColorsTest extends ViewTestBase {
 
   @Test
@@ -18,9 +21,12 @@ public class ColorsTest extends ViewTestBase {
     drag(300, 200, 300, 200);
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 100, 300, 200);
+    // and after a point is moved
+    use("modes.Move()");
+    drag(100, 100, 100, 140);
     BufferedImage image = view.renderToImage(1.0);
-    assertEquals(Color.red.getRGB(), image.getRGB(100, 100));
-    Color line = new Color(image.getRGB(200, 150));
+    assertEquals(Color.red.getRGB(), image.getRGB(100, 140));
+    Color line = new Color(image.getRGB(200, 170));
     assertTrue("line drawn in " + line, line.getBlue() > 200 && line.getRed() < 100 && line.getGreen() < 100);
   }
 }

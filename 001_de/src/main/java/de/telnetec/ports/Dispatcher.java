@@ -391,7 +391,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         portRegistry = ports = refresher = portList;
         history = undoManager = repaintHandler = actionLog;
         geometryModel = new ExerciseModel(this);
-        colorPalette = renderState = new ColorTheme();
+        // The render state's level is the drag's drawing level (Move), not the palette's fading.
+        colorPalette = new ColorTheme();
+        renderState = new ColorTheme();
         PortUpdateObserver updateObserver = new PortUpdateObserver(this);
         colorPalette.addObserver(updateObserver);
         compilers = null;
