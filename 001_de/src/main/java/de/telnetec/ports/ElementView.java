@@ -179,7 +179,7 @@ public abstract class ElementView implements ElementPainter {
 		return isLargeEnough() && element.isVisible();
 	}
 
-	/** The element's colour with the element's own alpha. */
+	/** The element's colour at its opacity, for the views that draw with the colour itself. */
 	public Color getElementColor() {
 		return ColorUtil.withAlpha(element.getColor(port.darkener), element.getAlpha(element.getStyle()));
 	}
