@@ -15,7 +15,10 @@ public abstract class AbstractDockablePG extends TraceableElement {
 
     /** The position of the element (free) or of its anchor on the host (docked). */
     public final Vec position = new Vec(0, 0, 1);
-    public final Vec dockPosition = position, dock = position;
+    public final Vec dock = position;
+
+    /** The anchor that the offset is taken from: the host point's coordinates when docked to one. */
+    public Vec dockPosition = position;
 
     /** The offset from the anchor, in pixels. */
     public final Point2 attributes = new Point2();
@@ -41,6 +44,7 @@ public abstract class AbstractDockablePG extends TraceableElement {
 
     public void setElement(PGElement host) {
         this.host = host;
+        dockPosition = host instanceof PGPoint ? ((PGPoint) host).coords : position;
     }
 
     public PGElement getHost() {

@@ -24,6 +24,20 @@ public class LabelElement extends TraceableElement {
         super(dispatcher);
     }
 
+    /** The value as text: an angle in the angle format, an area or a distance with its unit. */
+    @Override
+    public String format(GeometryFormat format) {
+        StringBuffer sb = new StringBuffer();
+        if (algorithm instanceof de.telnetec.algorithms.Angle) {
+            format.appendAngle(sb, value.real);
+        } else if (algorithm instanceof de.telnetec.algorithms.Area) {
+            format.appendArea(sb, value);
+        } else {
+            format.appendDistance(sb, value);
+        }
+        return sb.toString();
+    }
+
     /**
      * The label text of an angle value in degrees; direction -1 reads the angle the other way round.
      */

@@ -207,7 +207,7 @@ public class AddFunction extends AddText {
 		super.reset();
 		// Clearing the geometry drops any leftover highlights before the point constructor is
 		// taken.
-		dispatcher.geometry.clear();
+		dispatcher.geometry.clearHighlights();
 
 		pointConstructor = dispatcher.kernelHelper;
 

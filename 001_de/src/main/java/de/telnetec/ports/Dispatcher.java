@@ -2457,12 +2457,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         newConstruction();
     }
 
-    /** Inserts an element that a mode built, computed in the geometry (mode) of the document. */
+    /** Inserts a tool's result as a new element: labelled, styled and shown in the views. */
     public PGElement copyElement(PGElement element) {
-        PGElement copy = insertCopy(element);
-        copy.algorithm.setMode(geometry.getMode());
-        copy.algorithm.updateState();
-        return copy;
+        return insertElement(element);
     }
 
     /** Closes every view of the document. */

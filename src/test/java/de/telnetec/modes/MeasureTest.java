@@ -1,0 +1,53 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TextDockable;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+/** Measures the distance of two points: the text shows the value beside them, and follows a drag. */
+public class MeasureTest extends ViewTestBase {
+
+  private double distance(int x1, int y1, int x2, int y2) {
+    Vec a = world(x1, y1), b = world(x2, y2);
+    return Math.hypot(a.getXR() / a.getZR() - b.getXR() / b.getZR(),
+        a.getYR() / a.getZR() - b.getYR() / b.getZR());
+  }
+
+  private static double shown(TextDockable text) {
+    assertTrue(text.text, text.text.startsWith("|AB|= "));
+    return Double.parseDouble(text.text.substring(6));
+  }
+
+  @Test
+  public void distanceText() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    use("modes.DefineMeasure()");
+    mouse(MouseEvent.MOUSE_MOVED, 100, 100);
+    mouse(MouseEvent.MOUSE_MOVED, 250, 100);
+    drag(250, 100, 250, 100);
+    TextDockable text = null;
+    for (PGElement e : d.geometry.elements) {
+      if (e instanceof TextDockable) {
+        text = (TextDockable) e;
+      }
+    }
+    assertEquals(distance(100, 100, 250, 100), shown(text), 0.01);
+    // the text hangs on the hidden midpoint of the two points
+    assertSame(((PGPoint) text.getHost()).coords, text.dockPosition);
+
+    use("modes.Move()");
+    drag(250, 100, 250, 200);
+    assertEquals(distance(100, 100, 250, 200), shown(text), 0.01);
+  }
+}
