@@ -47,6 +47,8 @@ public final class HyperbolicPort extends ViewPort {
             model.radius = smaller;
             model.center.x = getWidth() / 2;
             model.center.y = getHeight() / 2;
+            ((GridViewport) projection).scale = model.radius;
+            ((GridViewport) projection).origin.set(model.center.x, model.center.y);
 
             // Two entries per row of the disk plus the closing rows need 4 * radius + 5 slots;
             // radius 258 needs 1037 of the 1200.

@@ -1,51 +1,34 @@
 package de.telnetec.ports;
 
-import de.telnetec.math.Point2;
+import de.telnetec.api.SegmentListener;
 import de.telnetec.math.Vec;
 
-import java.awt.Point;
+import java.awt.Graphics2D;
 
 /**
  * Draws a hyperbolic port in the Klein model: the hyperbolic plane is the disk of the port's disk
  * model, and its lines are the chords of the disk, so the Euclidean drawing applies once the port
- * maps world vectors into the disk. The renderer gives the port that map.
+ * maps world vectors into the disk. The renderer gives the port that map, a grid whose unit is the
+ * disk's radius.
  */
 public class HyperbolicRenderer extends DrawingPort {
 
 	public HyperbolicRenderer(final HyperbolicPort port) {
 		super(port);
-		port.setProjection(new Projection() {
+		// the port sets the grid's scale and origin to the disk's radius and centre
+		port.setProjection(new GridViewport());
+	}
 
-			@Override
-			public void projectPoint(double x, double y, Vec v) {
-				DiskModel m = port.model;
-				v.setReal((x - m.center.x) / m.radius, (y - m.center.y) / m.radius, 1);
-			}
-
-			@Override
-			public void unprojectPoint(Point p, Vec v) {
-				projectPoint(p.x, p.y, v);
-			}
-
-			@Override
-			public boolean hitTest(Vec v, Point2 p) {
-				if (v.z == 0) {
-					return false;
-				}
-				DiskModel m = port.model;
-				p.set(m.center.x + m.radius * v.x / v.z, m.center.y + m.radius * v.y / v.z);
-				return true;
-			}
-
-			@Override
-			public boolean hitTestAt(double x, double y, double w, Point p) {
-				if (w == 0) {
-					return false;
-				}
-				DiskModel m = port.model;
-				p.move((int) (m.center.x + m.radius * x / w), (int) (m.center.y + m.radius * y / w));
-				return true;
-			}
-		});
+	/** A line is the chord that it cuts from the unit disk x^2 + y^2 = z^2; none if it misses. */
+	@Override
+	public void drawLine(Graphics2D graphics, Vec plane, SegmentListener listener) {
+		double a = plane.x, b = plane.y, c = plane.z, n = a * a + b * b, d = n - c * c;
+		if (d <= 0) {
+			return;
+		}
+		// the foot of the perpendicular from the centre, and half the chord along (-b, a)
+		double x = -a * c / n, y = -b * c / n, h = Math.sqrt(d) / n;
+		drawSegment(graphics, new Vec(x - b * h, y + a * h, 1), new Vec(x + b * h, y - a * h, 1), false,
+				listener);
 	}
 }

@@ -28,9 +28,19 @@ public class SphericalElementVisitor extends DefaultInteraction {
 		return new ArcPort(segment, sphere);
 	}
 
+	/** A conic is drawn through its real points on the sphere. */
 	@Override
 	public ElementPort visit(PGConic conic) {
-		return new ArcSectorPort(conic, sphere);
+		return new ElementPort(conic, sphere) {
+			@Override
+			public void render() {
+				mainBuffer.clear();
+				enabled = element.isShown();
+				mainBuffer.setLineColor(getElementColorFaded());
+				mainBuffer.setLineSize(element.getStyle().lineSize);
+				mainBuffer.drawPolyline(SphericalRenderer.conicPoints(((PGConic) element).matrix));
+			}
+		};
 	}
 
 	@Override
