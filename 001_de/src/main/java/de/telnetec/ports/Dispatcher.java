@@ -2461,14 +2461,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         newConstruction();
     }
 
-    /**
-     * Inserts a tool's result as a new element: labelled, styled and shown in the views, and
-     * computed in the geometry (mode) of the document.
-     */
+    /** Inserts a tool's result as a new element: labelled, styled and shown in the views. */
     public PGElement copyElement(PGElement element) {
-        PGElement copy = insertElement(element);
-        copy.algorithm.updateState();
-        return copy;
+        return insertElement(element);
     }
 
     /** Shows the elements that were read into the document in each of its views, and redraws them. */
