@@ -27,7 +27,7 @@ public class SpringCoil extends CurveBase {
             PGLine e = (PGLine) ((ElementView) view).element;
             Spring spring = (Spring) ((ElementView) view).element.getBehavior();
 
-            PGElement[] pts = e.algorithm.getElements();
+            PGElement[] pts = e.algorithm.getInputs();
             Vec p0 = ((PGFlat) pts[0]).coords;
             Vec p1 = ((PGFlat) pts[1]).coords;
 

@@ -3,6 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Point2;
+import de.telnetec.toolkit.ColorUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -176,8 +177,9 @@ public abstract class ElementView implements ElementPainter {
 		return isLargeEnough() && element.isVisible();
 	}
 
+	/** The element's colour at its opacity, for the views that draw with the colour itself. */
 	public Color getElementColor() {
-		return element.getColor(port.darkener);
+		return ColorUtil.withAlpha(element.getColor(port.darkener), element.getAlpha(element.getStyle()));
 	}
 
 	/** The element's colour, faded while the view is a ghost. */
