@@ -39,6 +39,9 @@ public class ExportCindyJS extends CindyAction {
 			final boolean producePlugins = false;
 			// With producePlugins false, only the HTML file itself is written here.
 			exporter.writeHtml(f.getPath(), shortVersion, producePlugins, port.inputLocked);
+			// The page loads the runtime that the program ships from its own folder.
+			MessageFormatter.copyResource(f.getAbsoluteFile().getParent(), "Cindy.js");
+			MessageFormatter.copyResource(f.getAbsoluteFile().getParent(), "CindyJS.css");
 
 			if (producePlugins) {
 

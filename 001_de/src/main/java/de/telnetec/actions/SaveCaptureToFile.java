@@ -57,7 +57,7 @@ public class SaveCaptureToFile extends CindyAction {
 		int init = MessageDialog.showOptionDialog("capture.level.title",
 				"capture.level.msg", "capture.level.none",
 				"capture.level.script", "capture.level.points",
-				2, 2, null);
+				2, 2, de.telnetec.Application.getCurrentWindow());
 		
 		PrintWriter out;
 		try {
@@ -75,9 +75,9 @@ public class SaveCaptureToFile extends CindyAction {
 			return;
 		}
 		cpl.writeCapture(out, view);
-		// Only the third option (index 2, "points") appends the free points section. Each line is
-		// "name=" plus the name, followed by the coordinates.
-		if (init > 1) {
+		// Only the third option ("points", which the dialog puts first, at index 0) appends the free
+		// points section. Each line is "name=" plus the name, followed by the coordinates.
+		if (init == 0) {
 			out.println(FREE_POINTS_SECTION);
 			for (PGElement p : port.construction.layers) {
 				if (p instanceof PGPoint) {

@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.actions.SaveCaptureToFile;
 import de.telnetec.modes.Mode;
 
 import java.awt.event.MouseEvent;
@@ -82,10 +83,11 @@ public class CaptureListener extends GenericListener {
 	}
 
 	/**
-	 * Writes the capture: "//Port" with the settings line of the view, then "//Capture" with the
-	 * recorded events.
+	 * Writes the capture: its header "//CindyCapture", "//Port" with the settings line of the view,
+	 * then "//Capture" with the recorded events, which "//Script" ends.
 	 */
 	public void writeCapture(PrintWriter out, ViewPort port) {
+		out.println(SaveCaptureToFile.CAPTURE_HEADER);
 		out.println("//Port");
 		StringBuilder header = new StringBuilder();
 		header.append("width=").append(port.getWidth()).append(";height=").append(port.getHeight());
@@ -106,5 +108,7 @@ public class CaptureListener extends GenericListener {
 				out.println(line);
 			}
 		}
+		// The reader takes events up to this line; the free points may follow it.
+		out.println(SaveCaptureToFile.SCRIPT_SECTION);
 	}
 }
