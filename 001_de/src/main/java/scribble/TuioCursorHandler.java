@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * session id, so moves and removals reuse the object created on touch-down.
  */
 public class TuioCursorHandler implements TUIOEvent {
-  private static Logger log = Logger.getLogger("de.telnetec.ports.tuioIsRunning");
+  private static Logger log = Logger.getLogger("de.telnetec.ports.tuio");
   private HashMap<Long, CursorInfo> cursors;
   
   public TuioCursorHandler() {

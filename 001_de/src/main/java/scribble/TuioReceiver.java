@@ -71,7 +71,7 @@ public class TuioReceiver {
     this.oscPort = new OSCPortIn(this.port);
     this.oscListener = new TuioMessageListener(this);
 
-    this.oscPort.addListener("/tuioIsRunning/2Dcur", this.oscListener);
+    this.oscPort.addListener("/tuio/2Dcur", this.oscListener);
 
     this.oscPort.startListening();
   }

@@ -1,6 +1,7 @@
 package de.telnetec;
 
 import scribble.Command;
+import scribble.TuioReceiver;
 
 import de.telnetec.actions.CreatePDF;
 import de.telnetec.controls.ApplicationWindow;
@@ -9,9 +10,12 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.OSHelper;
 
+import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.SocketException;
 
 import org.apache.log4j.Logger;
 
@@ -58,6 +62,15 @@ public class Cindy {
     Preferences.loadUserProperties("cinderella2");
 
     Application.init();
+    // Touch input from a TUIO tracker, whose positions are fractions of the screen.
+    if (Preferences.getBoolean("cinderella.tuio.support")) {
+      try {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        new TuioReceiver(screen.width, screen.height).useDefaultListener();
+      } catch (SocketException e) {
+        log.error("cannot listen for TUIO", e);
+      }
+    }
     // The command line is handled as a queued task after init, not on the main thread.
     Application.taskQueue.post((Command) new CommandLineTask(args));
   }
