@@ -71,6 +71,8 @@ public class ConstructionReader {
   /** Reads the whole text and runs each of its statements. */
   public ProgramContext parse() throws RecognitionException {
     if (localVariableMapper != null) nameMap = localVariableMapper;
+    // The caller's table may name elements of the construction there is.
+    elements.putAll(dispatcher.geometry.getLabels());
     tokens = lex();
     pos = 0;
     program = new ProgramContext(null, 0);

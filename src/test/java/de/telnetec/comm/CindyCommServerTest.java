@@ -45,17 +45,20 @@ public class CindyCommServerTest {
       BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
       PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
       assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
-      for (String name : new String[] {"A", "B"}) {
+      // each later text names the elements that earlier ones added
+      for (String definition : new String[] {"(\"A\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);",
+          "(\"B\"):=FreePoint([3.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);", "(\"a\"):=Join(\"A\",\"B\");"}) {
         out.println("appe");
-        out.println("(\"" + name + "\"):=FreePoint([1.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);");
+        out.println(definition);
         out.println("end");
       }
       String construction = sync(in, out);
-      for (int tries = 0; tries < 50 && !construction.contains("(\"B\")"); tries++) {
+      for (int tries = 0; tries < 50 && !construction.contains("(\"a\")"); tries++) {
         Thread.sleep(100);
         construction = sync(in, out);
       }
-      assertTrue(construction, construction.contains("(\"A\"):=FreePoint") && construction.contains("(\"B\"):=FreePoint"));
+      assertTrue(construction, construction.contains("(\"A\"):=FreePoint") && construction.contains("(\"B\"):=FreePoint")
+          && construction.contains("(\"a\"):=Join(\"A\",\"B\");"));
     } finally {
       server.shutdown();
     }

@@ -6,7 +6,6 @@ import de.telnetec.controls.MessageFormatter;
 
 import java.io.BufferedReader;
 import java.io.Reader;
-import java.util.Hashtable;
 import java.util.stream.Collectors;
 
 /**
@@ -27,7 +26,9 @@ class ConstructionReadTask extends Command {
 	public void execute() {
 		// Read into the construction there is, as a CdyScript reads its text.
 		String text = new BufferedReader(reader).lines().collect(Collectors.joining("\n"));
-		MessageFormatter.loadScript(api.getKernel(), text, false, new Hashtable());
+		// Its elements may name those there are.
+		api.loadNames(api.getKernel().geometry);
+		MessageFormatter.loadScript(api.getKernel(), text, false, api.elementNames);
 		api.getKernel().removeAllPorts();
 	}
 }

@@ -300,7 +300,7 @@ public class Main {
 		return element + "_" + method + "," + i;
 	}
 
-	private void loadNames(Construction c) {
+	void loadNames(Construction c) {
 		// Rebuilt from scratch; every existing label maps to itself.
 		elementNames.clear();
 		final Enumeration keys = c.getLabels().keys();

@@ -517,6 +517,15 @@ public class EuclideanPort extends ViewPort {
         c.geometry.model.addObserver(observer);
     }
 
+    /** A disposed view no longer follows the geometry model of its construction. */
+    @Override
+    public void dispose() {
+        if (cinderella != null) {
+            cinderella.geometry.model.deleteObserver(observer);
+        }
+        super.dispose();
+    }
+
     /**
      * Paints the viewport background. Resizes the contents by the current
      * zoom-factor.
