@@ -2047,8 +2047,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return construction == null;
 	}
 
+	/** Whether the element is drawn without "show all": the views of areas read it as isShown. */
 	public boolean isPinned() {
-		return style.isScaled();
+		return isShown();
 	}
 
 	public boolean isMovable() {
