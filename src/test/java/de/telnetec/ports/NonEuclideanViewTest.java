@@ -1,0 +1,51 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertNotEquals;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.Preferences;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+
+import java.awt.image.BufferedImage;
+import java.io.StringReader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The hyperbolic and the spherical view draw a line: a point of the line away from its defining
+ * points is coloured, a point beside it is not.
+ */
+public class NonEuclideanViewTest {
+
+  @BeforeClass
+  public static void start() {
+    Preferences.loadDefaultProfile();
+    Application.init();
+  }
+
+  private static void assertLineDrawn(ViewPort view) {
+    Main api = Main.getApi(Main.startKernel());
+    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"));
+    view.attachTo(api.getKernel());
+    view.setSize(400, 400);
+    view.updateLayout();
+    api.getKernel().addElementsToPort(view);
+    BufferedImage image = view.renderToImage(1.0);
+    // (0.75, 0.4) lies on the line AB, beyond B
+    Point2 on = new Point2(), beside = new Point2();
+    view.mapVecToPoint(new Vec(0.75, 0.4, 1), on);
+    view.mapVecToPoint(new Vec(0.75, 0.6, 1), beside);
+    assertNotEquals("no line at " + on, image.getRGB((int) beside.x, (int) beside.y),
+        image.getRGB((int) Math.round(on.x), (int) Math.round(on.y)));
+  }
+
+  @Test
+  public void hyperbolicAndSphericalViewsDrawALine() {
+    assertLineDrawn(new HyperbolicPort());
+    assertLineDrawn(new SphericalPort());
+  }
+}
