@@ -86,7 +86,6 @@ public class ExerciseEditor {
 
     final void editStep(int index) {
         System.out.println("Editing Step " + index);
-        index = index - index;
         new StepEditorDialog(port.getGeometryModel(), index, dialog).show();
     }
 

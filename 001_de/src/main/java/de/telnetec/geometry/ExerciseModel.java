@@ -1,5 +1,6 @@
 package de.telnetec.geometry;
 
+import scribble.Numeric;
 import scribble.ParserHelper;
 
 import de.telnetec.api.scripting.OutputListener;
@@ -7,7 +8,9 @@ import de.telnetec.comm.ExerciseEvent;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.controls.ExerciseEditor;
 import de.telnetec.controls.Localizer;
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
+import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Canvas;
@@ -120,6 +123,18 @@ public class ExerciseModel implements OutputListener,TableModel {
 	}
 
 
+	/** Reads back a step that writeScript wrote: its solution flag, texts and positions. */
+	@Load
+	public void addRow(Bool solution, StringPGPair text, StringPGPair reveal, StringPGPair hint,
+			StringPGPair success, Vector<Numeric> state) {
+		ExerciseRow row = new ExerciseRow(port, solution.getFlag());
+		row.setTextMessage(text.text);
+		row.setRevealMessage(reveal.text);
+		row.setHint(hint.text);
+		row.setSuccessMessage(success.text);
+		row.load(state);
+	}
+
 	@Load 
 	public void setWaitBefore(Complex value) {
 		waitBefore = value.real;
@@ -145,6 +160,14 @@ public class ExerciseModel implements OutputListener,TableModel {
 		for (int i = 0; i < modes.size(); i++)
 			pw.println("    addMode(\"" + modes.elementAt(i) + "\");");
 		pw.println("  }");
+		for (ExerciseRow row : rows) {
+			StringBuilder state = new StringBuilder();
+			for (Numeric n : row.getState())
+				state.append(state.length() == 0 ? "" : ",").append(n);
+			pw.println("  addRow(" + row.getSolution() + "," + MessageFormatter.quote(row.getTextMessage()) + ","
+					+ MessageFormatter.quote(row.getRevealMessage()) + "," + MessageFormatter.quote(row.getHint()) + ","
+					+ MessageFormatter.quote(row.getSuccessMessage()) + ",(" + state + "));");
+		}
 		pw.println("}");
 
 	}

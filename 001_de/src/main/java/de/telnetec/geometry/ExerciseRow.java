@@ -62,4 +62,25 @@ public class ExerciseRow extends TraceableElement {
     public String getHint() {
         return hint;
     }
+
+    public void setTextMessage(String textMessage) {
+        this.textMessage = textMessage;
+    }
+
+    public void setRevealMessage(String revealMessage) {
+        this.revealMessage = revealMessage;
+    }
+
+    public void setSuccessMessage(String successMessage) {
+        this.successMessage = successMessage;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    /** The positions of the step, as load took them. */
+    public Vector<Numeric> getState() {
+        return state;
+    }
 }
