@@ -72,11 +72,12 @@ final class Homogeneous {
         return owner != null ? owner : GeometryUtil.EUCLIDEAN;
     }
 
-    /** The foot of the perpendicular from p on the line l, in the owner geometry. */
+    /** The foot of the perpendicular from p on the line l, in the owner geometry, with z = 1 where finite. */
     static Vec project(GeometryUtil owner, Vec target, Vec l, Vec p) {
         Vec perpendicular = new Vec();
         geometry(owner).perpendicularThrough(l, p, perpendicular);
-        return target.setCross(l, perpendicular);
+        target.setCross(l, perpendicular);
+        return target.z == 0 && target.zImag == 0 ? target.normalizeMax() : target.normalizeThird();
     }
 
     /** The line through p parallel to the line l. */
@@ -189,7 +190,17 @@ final class Homogeneous {
         int k = l.dominantIndex() - 1;
         a.setCross(l, AXES[(k + 1) % 3]);
         b.setCross(l, AXES[(k + 2) % 3]);
-        double[] bb = form(b, c, b), ab = form(a, c, b), aa = form(a, c, a);
+        double[] bb = form(b, c, b), aa = form(a, c, a);
+        if (bb[0] * bb[0] + bb[1] * bb[1] < aa[0] * aa[0] + aa[1] * aa[1]) {
+            // with b on the conic one solution would be zero: a and b change roles
+            Vec t = a;
+            a = b;
+            b = t;
+            double[] u = aa;
+            aa = bb;
+            bb = u;
+        }
+        double[] ab = form(a, c, b);
         double[] disc = add(mul(ab[0], ab[1], ab[0], ab[1]), mul(-aa[0], -aa[1], bb[0], bb[1]));
         double[] s = sqrt(disc[0], disc[1]);
         combine(first, bb[0], bb[1], a, -ab[0] + s[0], -ab[1] + s[1], b);
@@ -284,10 +295,12 @@ final class Homogeneous {
      * null when the selection holds other elements.
      */
     static PGElement[] match(List<PGElement> selection, Class<?>... kinds) {
-        if (selection.size() != kinds.length) {
+        List<PGElement> left = new ArrayList<PGElement>(selection);
+        // a tool whose press picks nothing hands its one point after an empty place
+        left.remove(null);
+        if (left.size() != kinds.length) {
             return null;
         }
-        List<PGElement> left = new ArrayList<PGElement>(selection);
         PGElement[] result = new PGElement[kinds.length];
         for (int i = 0; i < kinds.length; i++) {
             for (PGElement e : left) {
