@@ -77,11 +77,12 @@ public class Point2 extends Point2D.Double {
 	}
 
 	/**
-	 * Turns this vector about the origin by angle radians.
+	 * Turns this screen vector about the origin by angle radians, counterclockwise as seen on the
+	 * screen, whose y axis points down.
 	 */
 	public Point2 rotate(double angle) {
 		double c = Math.cos(angle);
 		double s = Math.sin(angle);
-		return set(c * x - s * y, s * x + c * y);
+		return set(c * x + s * y, -s * x + c * y);
 	}
 }
