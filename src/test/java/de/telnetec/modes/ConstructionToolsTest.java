@@ -147,6 +147,9 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(200, 150, 200, 150);
     drag(400, 150, 400, 150);
     assertAt(world(300, 200), last("Meet"));
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(300, 200, 100, 100);
+    assertAt(world(200, 150), last("Mid"));
 
     // a line and a circle meet at the two crossings
     use("modes.Move()");

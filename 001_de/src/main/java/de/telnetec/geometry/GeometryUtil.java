@@ -172,7 +172,9 @@ public abstract class GeometryUtil {
 
     /** The midpoint of a and b, the one between them. */
     public void middle(Vec a, Vec b, Vec result) {
-        double[] x = vec(a), y = vec(b);
+        // a point and its negative are one point: both are taken with z >= 0, so that the
+        // midpoint of two finite points lies between them
+        double[] x = vec(a.z < 0 ? new Vec(a).negate() : a), y = vec(b.z < 0 ? new Vec(b).negate() : b);
         double[] ax = csqrt(dot(x, mul(mat(absolute), x)));
         double[] by = csqrt(dot(y, mul(mat(absolute), y)));
         double[] r = new double[6];
