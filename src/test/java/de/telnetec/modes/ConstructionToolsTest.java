@@ -113,6 +113,11 @@ public class ConstructionToolsTest extends ViewTestBase {
     PGElement circle = last("CircleMP");
     assertOnConic(world(400, 200), circle);
 
+    // released on nothing, the radius is the one dragged, with no point there
+    use("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+    drag(100, 300, 150, 300);
+    assertOnConic(world(150, 300), last("CircleByRadius"));
+
     // a point put on the circle lies on it
     use("modes.SingleAdd()");
     drag(300, 300, 300, 300);

@@ -148,7 +148,8 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 
 	public boolean isDetermined() { return hasCandidate(); }
 
-	public boolean hasSelection() { return isFlagged(); }
+	/** Whether the point found an element under it to lie on. */
+	public boolean hasSelection() { return !selected.isEmpty(); }
 
 	public PGPoint getTarget() { return getCandidatePoint(); }
 
