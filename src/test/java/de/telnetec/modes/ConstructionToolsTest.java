@@ -113,6 +113,11 @@ public class ConstructionToolsTest extends ViewTestBase {
     PGElement circle = last("CircleMP");
     assertOnConic(world(400, 200), circle);
 
+    // released on nothing, the radius is the one dragged, with no point there
+    use("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+    drag(100, 300, 150, 300);
+    assertOnConic(world(150, 300), last("CircleByRadius"));
+
     // a point put on the circle lies on it
     use("modes.SingleAdd()");
     drag(300, 300, 300, 300);
@@ -147,6 +152,9 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(200, 150, 200, 150);
     drag(400, 150, 400, 150);
     assertAt(world(300, 200), last("Meet"));
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(300, 200, 100, 100);
+    assertAt(world(200, 150), last("Mid"));
 
     // a line and a circle meet at the two crossings
     use("modes.Move()");
