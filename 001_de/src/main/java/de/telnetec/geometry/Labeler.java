@@ -15,8 +15,10 @@ public class Labeler {
         this.construction = construction;
     }
 
+    /** Makes root the moved algorithm and recomputes what depends on it. */
     public void setRoot(Algorithm2 root) {
         this.root = root;
+        construction.updateFrom(root);
     }
 
     public Algorithm2 getRoot() {

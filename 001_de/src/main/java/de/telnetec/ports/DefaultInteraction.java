@@ -18,7 +18,10 @@ import de.telnetec.geometry.PGText;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 
+import de.telnetec.math.Vec;
+
 import java.awt.Graphics2D;
+import java.util.ArrayList;
 
 /**
  * Creates the views of a Euclidean port: points, lines and segments, conics and arcs, polygons,
@@ -80,10 +83,34 @@ public class DefaultInteraction implements GeometryVisitor {
 		return new PolygonShape(polygon, port);
 	}
 
+	/** A locus is drawn as the curve through the points that its traced element runs through. */
 	@Override
 	public ElementPort visit(PGLocus locus) {
-		return null;
+		return new ElementPort(locus, port) {
+			@Override
+			public void render() {
+				mainBuffer.clear();
+				enabled = element.isShown();
+				mainBuffer.setLineColor(getElementColorFaded());
+				mainBuffer.setLineSize(element.getStyle().lineSize);
+				Vec[] points = new Vec[LOCUS_STEPS];
+				for (int i = 0; i < points.length; i++) {
+					points[i] = new Vec(0, 0, 0);
+				}
+				int n = ((PGLocus) element).computeDraftingPoints(points.length, 0.02, points,
+						element.dispatcher.geometry);
+				ArrayList<Vec> pairs = new ArrayList<Vec>();
+				for (int i = 1; i < n; i++) {
+					pairs.add(points[i - 1]);
+					pairs.add(points[i]);
+				}
+				mainBuffer.drawPolyline(pairs);
+			}
+		};
 	}
+
+	/** The most points a locus is drawn through. */
+	private static final int LOCUS_STEPS = 1000;
 
 	@Override
 	public ElementPort visitFunction(PGFunction function) {

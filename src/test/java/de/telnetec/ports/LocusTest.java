@@ -1,0 +1,67 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.Application;
+import de.telnetec.api.Main;
+import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGLocus;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+
+import java.awt.image.BufferedImage;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+/**
+ * The locus of the midpoint M of a point P on the line y = -x/6 and the point Q = (4, -6) is the
+ * line y = -x/6 - 8/3: the view draws it, and its points as Recognize Locus writes them lie on it.
+ */
+public class LocusTest {
+
+  @Test
+  public void locusOfAMidpointIsALine() {
+    Preferences.loadDefaultProfile();
+    Application.init();
+    Main api = Main.getApi(Main.startKernel());
+    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        + "(\"P\"):=PointOnLine(\"a\",[3.0+i*0.0,-0.5+i*0.0,1.0+i*0.0]);\n"
+        + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
+        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n"));
+    PGLocus locus = (PGLocus) api.getElementForName("L");
+
+    StringWriter written = new StringWriter();
+    locus.draw(50, new PrintWriter(written), api.getKernel().geometry);
+    HashSet<String> points = new HashSet<String>();
+    for (String line : written.toString().split("\n")) {
+      String[] c = line.replaceAll("[\\[\\]]", "").split(",");
+      double x = Double.parseDouble(c[0].split("\\+i")[0]), y = Double.parseDouble(c[1].split("\\+i")[0]),
+          z = Double.parseDouble(c[2].split("\\+i")[0]);
+      assertEquals(line, -x / z / 6 - 8.0 / 3, y / z, 1e-6);
+      points.add(line);
+    }
+    assertTrue(written.toString(), points.size() > 10);
+
+    boolean headless = Preferences.headless;
+    Preferences.headless = false;
+    EuclideanPort view = new EuclideanPort();
+    Preferences.headless = headless;
+    view.attachTo(api.getKernel());
+    view.setSize(400, 300);
+    api.getKernel().addElementsToPort(view);
+    BufferedImage image = view.renderToImage(1.0);
+    // (2, -3) lies on the locus, (2, -2) beside it
+    Point2 on = new Point2(), beside = new Point2();
+    view.mapVecToPoint(new Vec(2, -3, 1), on);
+    view.mapVecToPoint(new Vec(2, -2, 1), beside);
+    assertNotEquals("no locus at " + on, image.getRGB((int) beside.x, (int) beside.y),
+        image.getRGB((int) Math.round(on.x), (int) Math.round(on.y)));
+  }
+}
