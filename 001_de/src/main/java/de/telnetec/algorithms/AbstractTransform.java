@@ -24,4 +24,14 @@ public abstract class AbstractTransform extends AbstractAlgorithm {
     public void propagate() {
         refreshOutputs();
     }
+
+    /**
+     * The step that follows updateState wherever an algorithm is computed (the value is never
+     * read): the transformation is made from the candidates.
+     */
+    @Override
+    public int getDegree() {
+        propagate();
+        return 0;
+    }
 }
