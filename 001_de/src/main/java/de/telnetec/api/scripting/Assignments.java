@@ -404,7 +404,9 @@ implements TreeModel {
 
         if(res != null){
             de.telnetec.math.Expression value = res.evaluate();
-            script.setLanguage(res.getLanguage());
+            // An empty script compiles to the shared undefined value, which names no language.
+            if (res.getLanguage() != null)
+                script.setLanguage(res.getLanguage());
         }
     }
 
