@@ -8,6 +8,11 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /** Adds points and a line with the mouse, and drags a free point with the line following. */
@@ -53,5 +58,14 @@ public class ModesTest extends ViewTestBase {
     assertAt(world(150, 180), a);
     assertAt(world(300, 120), b);
     assertOn(a, line);
+
+    // a press on the line (a Join, which no drag can place) drags nothing and throws nothing
+    Move move = (Move) d.modeLoader.getMode("modes.Move()", null);
+    MouseEvent press = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+        225, 150, 1, false, MouseEvent.BUTTON1);
+    SwingUtilities.invokeAndWait(() -> move.mousePressed(press, world(225, 150), view));
+    drag(225, 150, 260, 220);
+    assertAt(world(150, 180), a);
+    assertAt(world(300, 120), b);
   }
 }

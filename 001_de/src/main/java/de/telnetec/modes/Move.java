@@ -187,7 +187,9 @@ import org.apache.log4j.Logger;
                             submode= new RedockMode((AbstractDockablePG) hitElement, construction, this);
 			            } else if (hitResult!= null && selectedElements.size() > 1) {
 							submode= new MultiMoveHandler(hitElement, (Algorithm2)hitResult.element.algorithm, selectedElements, construction);
-						} else if (hitResult!= null && (submode == null)) {
+						// Only an element whose algorithm takes a position is dragged; a press on a
+						// line or point that others define drags nothing.
+						} else if (hitResult!= null && (submode == null) && hitElement.algorithm instanceof Algorithm2) {
 							submode= new MoveDragHandler(this, construction, (Algorithm2)hitResult.element.algorithm);
 						}
 			} else {
