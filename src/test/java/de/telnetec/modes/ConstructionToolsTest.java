@@ -12,6 +12,8 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -127,6 +129,8 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(500, 100, 500, 100);
     drag(600, 150, 600, 150);
     drag(450, 50, 450, 50);
+    // what was selected before the tool is entered is not taken for its points
+    SwingUtilities.invokeAndWait(() -> d.geometry.setSelected(circle, true));
     use("modes.Define(algorithms.CircleBy3)");
     drag(500, 100, 500, 100);
     drag(600, 150, 600, 150);

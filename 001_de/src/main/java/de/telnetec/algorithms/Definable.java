@@ -71,5 +71,10 @@ public interface Definable extends Algorithm {
 
     default void complete() { updateState(); }
 
-    default boolean isDirty() { return isChanged(); }
+    /**
+     * Whether the selection must be cleared when a definition mode takes this definition up: what
+     * was selected before belongs to other constructions, so the definition starts afresh from
+     * the elements picked for it.
+     */
+    default boolean isDirty() { return true; }
 }
