@@ -42,7 +42,7 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
     @Override
     public void updateState() {
         if (inputs != null) {
-            helper.parse(text);
+            helper.parse(shownSource());
             getLabelElement().text = helper.format(null);
         }
     }
@@ -55,6 +55,11 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
     @Override
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** The source that the text shows, with its references filled in. */
+    protected String shownSource() {
+        return text;
     }
 
     public String getSourceText() {
@@ -85,7 +90,7 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
 
     @Override
     public boolean hasChanged(GeometryFormat format) {
-        helper.parse(text);
+        helper.parse(shownSource());
         String now = helper.format(format);
         getLabelElement().text = now;
         boolean changed = !now.equals(shown);

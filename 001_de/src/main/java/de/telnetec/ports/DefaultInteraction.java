@@ -1,5 +1,8 @@
 package de.telnetec.ports;
 
+import de.telnetec.algorithms.Calculation;
+import de.telnetec.api.scripting.ScriptLanguage;
+import de.telnetec.api.scripting.ScriptResult;
 import de.telnetec.geometry.Animator;
 import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.BasisElement;
@@ -17,6 +20,7 @@ import de.telnetec.geometry.PGTG;
 import de.telnetec.geometry.PGText;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
 
 import de.telnetec.math.Vec;
 
@@ -122,9 +126,33 @@ public class DefaultInteraction implements GeometryVisitor {
 		return null;
 	}
 
+	/** A text; a plot calculation draws, under it, the graph of its formula by the script's plot. */
 	@Override
 	public ElementPort visitText(PGText text) {
-		return new EditableText2(text, port);
+		return new EditableText2(text, port) {
+			@Override
+			public void render() {
+				mainBuffer.clear();
+				if (element.algorithm instanceof Calculation calc && calc.getType() == Calculation.PLOT) {
+					ScriptLanguage cs = element.dispatcher
+							.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
+					ScriptResult plot = cs.compile("plot(" + calc.getFormula() + ")", "Plot");
+					if (plot != null) {
+						mainBuffer.setLineColor(getElementColorFaded());
+						cs.setActiveView(port);
+						((CindyScriptCompiler) cs).setDrawBuffer(mainBuffer);
+						plot.evaluate();
+						((CindyScriptCompiler) cs).clearDrawBuffer();
+					}
+				}
+			}
+
+			@Override
+			public void drawMainBuffer(Graphics2D g) {
+				mainBuffer.renderPort(port.getRenderer(), g);
+				paint(g);
+			}
+		};
 	}
 
 	@Override
