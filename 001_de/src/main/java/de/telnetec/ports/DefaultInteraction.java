@@ -133,7 +133,9 @@ public class DefaultInteraction implements GeometryVisitor {
 			@Override
 			public void render() {
 				mainBuffer.clear();
-				if (element.algorithm instanceof Calculation calc && calc.getType() == Calculation.PLOT) {
+				// the plot samples the view's width, so it waits until the view has one
+				if (element.algorithm instanceof Calculation calc && calc.getType() == Calculation.PLOT
+						&& port.getWidth() > 0) {
 					ScriptLanguage cs = element.dispatcher
 							.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
 					ScriptResult plot = cs.compile("plot(" + calc.getFormula() + ")", "Plot");
