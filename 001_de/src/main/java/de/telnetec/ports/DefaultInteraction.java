@@ -22,9 +22,11 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
 import java.util.ArrayList;
 
 /**
@@ -96,6 +98,9 @@ public class DefaultInteraction implements GeometryVisitor {
 	@Override
 	public ElementPort visit(PGLocus locus) {
 		return new ElementPort(locus, port) {
+			/** The drawn points, in pairs, for the hit test. */
+			ArrayList<Vec> pairs = new ArrayList<Vec>();
+
 			@Override
 			public void render() {
 				mainBuffer.clear();
@@ -108,12 +113,25 @@ public class DefaultInteraction implements GeometryVisitor {
 				}
 				int n = ((PGLocus) element).computeDraftingPoints(points.length, 0.02, points,
 						element.dispatcher.geometry);
-				ArrayList<Vec> pairs = new ArrayList<Vec>();
+				pairs = new ArrayList<Vec>();
 				for (int i = 1; i < n; i++) {
 					pairs.add(points[i - 1]);
 					pairs.add(points[i]);
 				}
 				mainBuffer.drawPolyline(pairs);
+			}
+
+			/** A press within 6 pixels of the drawn curve picks the locus. */
+			@Override
+			public boolean hitTest(int x, int y) {
+				Point2 a = new Point2(), b = new Point2();
+				for (int i = 1; i < pairs.size(); i += 2) {
+					if (port.mapVecToPoint(pairs.get(i - 1), a) && port.mapVecToPoint(pairs.get(i), b)
+							&& Line2D.ptSegDist(a.x, a.y, b.x, b.y, x, y) < 6) {
+						return isVisibleAtScale();
+					}
+				}
+				return false;
 			}
 		};
 	}
