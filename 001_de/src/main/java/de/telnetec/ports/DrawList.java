@@ -357,6 +357,19 @@ public class DrawList {
     return null;
   }
 
+  /** The topmost view whose label is at (x, y). */
+  public ElementView labelAt(int x, int y)
+  {
+    for (ElementView view : topDown())
+    {
+      if (view.enabled && view.hitTestAlt(x, y))
+      {
+        return view;
+      }
+    }
+    return null;
+  }
+
   /** Adds all views at (x, y) that the filter accepts, topmost first. */
   public void collect(Collection<? super ElementPort> collector, ElementType filter, int x, int y)
   {

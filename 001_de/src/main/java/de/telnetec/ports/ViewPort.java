@@ -1853,7 +1853,7 @@ public abstract class ViewPort
 
   public ElementView pickLabel(int x, int y)
   {
-    return getElementNear(x, y);
+    return drawList.labelAt(x, y);
   }
 
   public ElementView getElementView(PGElement el)
