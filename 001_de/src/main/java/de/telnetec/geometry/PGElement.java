@@ -2319,8 +2319,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public boolean isDefined() {
-		// isValidPosition holds when the coordinates were cleared (Vec state TYPE_ONE)
-		return !isValidPosition();
+		// isValidPosition holds when the coordinates were cleared (Vec state TYPE_ONE); an element
+		// whose points are not real (where a line misses a circle) is undefined too
+		return checkPointsValid() && !isValidPosition();
 	}
 
 	public boolean isValidArrow() {
