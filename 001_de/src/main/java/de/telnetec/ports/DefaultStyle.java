@@ -6,7 +6,8 @@ package de.telnetec.ports;
  */
 public class DefaultStyle extends StyleAttributes {
 
-	public static final DefaultStyle DEFAULT = new DefaultStyle();
+	/** StyleAttributes.DEFAULT_STYLE, set when StyleAttributes is loaded. */
+	public static DefaultStyle DEFAULT;
 
 	/** Colour 0, point size 3, line width 1, layer 0, solid, opaque, dotted, not scaled. */
 	public DefaultStyle() {

@@ -47,7 +47,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public boolean highlighted;
 
 	public static StyleAttributes DEFAULT_STYLE = new DefaultStyle();
-	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT, standard = DEFAULT;
+	/** The same style under the names the elements use, so insertElement gives them their own. */
+	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT = (DefaultStyle) DEFAULT_STYLE,
+			standard = DEFAULT;
 
 	/** The style of elements that are not drawn. */
 	public static final StyleAttributes INVISIBLE = new StyleAttributes();
