@@ -45,6 +45,8 @@ public class MeasureTest extends ViewTestBase {
     assertEquals(distance(100, 100, 250, 100), shown(text), 0.01);
     // the text hangs on the hidden midpoint of the two points
     assertSame(((PGPoint) text.getHost()).coords, text.dockPosition);
+    // and stays hidden: no later insertion gives its style back
+    assertEquals(0.0, text.getHost().getStyle().getPointSize(), 0);
 
     use("modes.Move()");
     drag(250, 100, 250, 200);
