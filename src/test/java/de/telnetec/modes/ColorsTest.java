@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * New points are drawn in the default point colour (red), a new line in the line colour (blue),
- * also after a drag.
+ * also after a drag; a new circle in the line colour too.
  */
 public class ColorsTest extends ViewTestBase {
 
@@ -28,5 +28,19 @@ public class ColorsTest extends ViewTestBase {
     assertEquals(Color.red.getRGB(), image.getRGB(100, 140));
     Color line = new Color(image.getRGB(200, 170));
     assertTrue("line drawn in " + line, line.getBlue() > 200 && line.getRed() < 100 && line.getGreen() < 100);
+  }
+
+  @Test
+  public void newCircleIsBlue() throws Exception {
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(200, 150, 280, 150);
+    BufferedImage image = view.renderToImage(1.0);
+    // the blue line on its dark border, not the border alone
+    boolean blue = false;
+    for (int x = 114; x <= 126; x++) {
+      Color c = new Color(image.getRGB(x, 150));
+      blue |= c.getBlue() > c.getRed() + 80 && c.getGreen() < 60;
+    }
+    assertTrue("circle drawn in its colour", blue);
   }
 }

@@ -488,7 +488,7 @@ public class Defaults implements Callback, Inspectable {
                 alpha,
                 false, pinned,
                 plane);
-        sa.setFillAlpha(fillAlpha);
+        sa.setStrokeAlpha(fillAlpha);
         applyFont(sa);
         sa.outlined=isTextBold();
         return sa;

@@ -457,6 +457,12 @@ public final class ConicArcView extends BaseView {
 		ImageFactory.drawArrowSegment(g, p0, p, arrowType, pv.pgElement.getStyle(), pv.pgElement.getArrowStyle());
 	}
 
+	/** An arc's area is drawn in the conic's fill colour and fill opacity, as ConicPort fills a circle. */
+	@Override
+	public Color getAreaColor() {
+		return getOutlineColor();
+	}
+
 	/** The line ends: round for dotted lines, square otherwise. */
 	private int getLineStyle() {
 		return pgElement.style.isDotted() ? java.awt.BasicStroke.CAP_ROUND : java.awt.BasicStroke.CAP_SQUARE;
