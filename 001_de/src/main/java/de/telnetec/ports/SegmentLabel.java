@@ -269,7 +269,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public void drawOverlay(Graphics2D g) {
-		if (element.getStyle().isLabelled())
+		if (element.getStyle().isLabelVisible())
 			layoutLabel((EuclideanPort) port, element.getStyle(), (PGFlat) getElement());
 		if (hasVisibleSegment) {
 			super.drawOverlay(g);
@@ -332,7 +332,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		int force_y = (int) endMarkPoint.getY();
 
 		int w = FontCache.labelMetrics.stringWidth(element.getLabelText());
-		return enabled && element.getStyle().isLabelled() && force_x - x < 5 && x - force_x < w + 5
+		return enabled && element.getStyle().isLabelVisible() && force_x - x < 5 && x - force_x < w + 5
 				&& y - force_y < FontCache.labelDescent + 5 && force_y - y < FontCache.labelAscent
 				+ 5;
 	}
