@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
 
@@ -45,6 +46,9 @@ public class MeasureTest extends ViewTestBase {
     assertEquals(distance(100, 100, 250, 100), shown(text), 0.01);
     // the text hangs on the hidden midpoint of the two points
     assertSame(((PGPoint) text.getHost()).coords, text.dockPosition);
+    // which is hidden, label too, in a style of its own
+    StyleAttributes mid = ((PGPoint) text.getHost()).style;
+    assertTrue(!mid.isLabelVisible() && mid != StyleAttributes.DEFAULT && !StyleAttributes.DEFAULT.isHidden());
 
     use("modes.Move()");
     drag(250, 100, 250, 200);

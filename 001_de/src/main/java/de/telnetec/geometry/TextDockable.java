@@ -345,6 +345,13 @@ public String getDisplayText(GeometryFormat g)
     style = d.getTextStyle();
   }
 
+  /** The defaults the document gives a new element: a text's are the text style. */
+  @Override
+  public void applyDefaults(Defaults d)
+  {
+    applyStyle(d);
+  }
+
   @Override
   public String getTypeName()
   {

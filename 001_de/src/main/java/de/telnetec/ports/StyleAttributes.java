@@ -46,8 +46,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public boolean highlighted;
 
-	public static StyleAttributes DEFAULT_STYLE = new DefaultStyle();
-	public static final StyleAttributes DEFAULT = DefaultStyle.DEFAULT, standard = DEFAULT;
+	/** One shared default: elements that still have it get their kind's defaults when inserted. */
+	public static StyleAttributes DEFAULT_STYLE = DefaultStyle.DEFAULT;
+	public static final StyleAttributes DEFAULT = DEFAULT_STYLE, standard = DEFAULT;
 
 	/** The style of elements that are not drawn. */
 	public static final StyleAttributes INVISIBLE = new StyleAttributes();
@@ -664,15 +665,16 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		setStrokeAlpha(alpha);
 	}
 
+	/** An invisible style hides its element and its label (hidden is the line's dashing flag). */
 	public void setVisible(boolean visible) {
-		setHidden(!visible);
+		this.visible = visible;
 	}
 
 	// Names the element and view classes use for the members above.
 
 	/** The "labeled" attribute is held in dotted (the Defaults' and setFormulaValue's order). */
 	public boolean isLabelVisible() {
-		return dotted && labelVisible;
+		return visible && dotted && labelVisible;
 	}
 
 	public double getTextSize() {
