@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
 
@@ -47,6 +48,9 @@ public class MeasureTest extends ViewTestBase {
     assertSame(((PGPoint) text.getHost()).coords, text.dockPosition);
     // and stays hidden: no later insertion gives its style back
     assertEquals(0.0, text.getHost().getStyle().getPointSize(), 0);
+    // its label hidden too, in a style of its own
+    StyleAttributes mid = ((PGPoint) text.getHost()).style;
+    assertTrue(!mid.isLabelVisible() && mid != StyleAttributes.DEFAULT && !StyleAttributes.DEFAULT.isHidden());
 
     use("modes.Move()");
     drag(250, 100, 250, 200);

@@ -666,15 +666,16 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		setStrokeAlpha(alpha);
 	}
 
+	/** An invisible style hides its element and its label (hidden is the line's dashing flag). */
 	public void setVisible(boolean visible) {
-		setHidden(!visible);
+		this.visible = visible;
 	}
 
 	// Names the element and view classes use for the members above.
 
 	/** The "labeled" attribute is held in dotted (the Defaults' and setFormulaValue's order). */
 	public boolean isLabelVisible() {
-		return dotted && labelVisible;
+		return visible && dotted && labelVisible;
 	}
 
 	public double getTextSize() {
