@@ -97,6 +97,8 @@ public class EditableText2 extends LabelPort {
 			// earlier paint.
 			metrics = g.getFontMetrics();
 			textWidth = Math.max(metrics.stringWidth(getTitle()), te.getMinWidth());
+			// hitTest picks the text over the width measured here
+			cachedWidth = textWidth;
 			int a = metrics.getAscent(), d = metrics.getDescent();
 			ascent = a;
 			descent = d;
