@@ -269,7 +269,8 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public void drawOverlay(Graphics2D g) {
-		if (element.getStyle().isLabelVisible())
+		// The label is laid out in the Euclidean view's frame; other views draw the line alone.
+		if (element.getStyle().isLabelVisible() && port instanceof EuclideanPort)
 			layoutLabel((EuclideanPort) port, element.getStyle(), (PGFlat) getElement());
 		if (hasVisibleSegment) {
 			super.drawOverlay(g);
