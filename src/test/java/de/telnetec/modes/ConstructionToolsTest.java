@@ -139,6 +139,17 @@ public class ConstructionToolsTest extends ViewTestBase {
     for (Vec v : new Vec[] {world(500, 100), world(600, 150), world(450, 50)}) {
       assertOnConic(v, byThree);
     }
+
+    // a point on a line is picked with its line, and still taken as a point
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 50, 250, 80);
+    use("modes.Define(algorithms.CircleBy3)");
+    drag(100, 50, 100, 50);
+    drag(250, 80, 250, 80);
+    drag(500, 100, 500, 100);
+    for (Vec v : new Vec[] {world(100, 50), world(250, 80), world(500, 100)}) {
+      assertOnConic(v, last("CircleBy3"));
+    }
   }
 
   @Test

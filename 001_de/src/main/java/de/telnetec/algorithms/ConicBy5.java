@@ -29,12 +29,13 @@ public class ConicBy5 extends AbstractAlgorithm implements Definable {
 
     @Override
     public boolean accepts(ElementCollection selection) {
-        return Homogeneous.match(selection, PGPoint.class, PGPoint.class, PGPoint.class, PGPoint.class, PGPoint.class) != null;
+        // a point on a line is picked with its line: the points are the arguments
+        return selection.pointCount() == 5;
     }
 
     @Override
     public void setArguments(ElementCollection selection) {
-        setOutputs(selection.toArray());
+        setOutputs(new PGElement[] {selection.getPoint(0), selection.getPoint(1), selection.getPoint(2), selection.getPoint(3), selection.getPoint(4)});
     }
 
     @Override
