@@ -174,4 +174,39 @@ public class ConstructionToolsTest extends ViewTestBase {
       assertOnConic(at(c), circle);
     }
   }
+
+  @Test
+  public void translationAppliedToAPoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    drag(200, 200, 200, 200);
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    // the translation just made stays picked when Apply Transformation is entered
+    use("modes.Define(algorithms.Transform)");
+    drag(200, 200, 200, 200);
+    assertAt(world(350, 200), last("Transform"));
+  }
+
+  @Test
+  public void hyperbolicMidpointIsDrawn() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      view.setScale(new de.telnetec.math.Complex(200));
+      d.geometry.kind.setValue(de.telnetec.geometry.GeometryUtil.HYPERBOLIC);
+    });
+    use("modes.SingleAdd()");
+    drag(70, 144, 70, 144);
+    drag(2, 354, 2, 354);
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(70, 144, 2, 354);
+    PGElement mid = last("Mid");
+    assertTrue(mid.isDefined());
+    // the midpoint in the Klein model, not the Euclidean one
+    Vec a = at(d.geometry.elements.get(0)), b = at(d.geometry.elements.get(1)), m = at(mid);
+    double sa = Math.sqrt(1 - a.x * a.x - a.y * a.y), sb = Math.sqrt(1 - b.x * b.x - b.y * b.y);
+    assertEquals((a.x / sa + b.x / sb) / (1 / sa + 1 / sb), m.x, 1e-6);
+    assertEquals((a.y / sa + b.y / sb) / (1 / sa + 1 / sb), m.y, 1e-6);
+  }
 }

@@ -126,6 +126,12 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
         return pair != null && (pair[1] instanceof PGFlat || pair[1] instanceof PGConic);
     }
 
+    /** The transformation that its tool has just made and selected is kept for the image. */
+    @Override
+    public boolean isDirty() {
+        return false;
+    }
+
     @Override
     public void setArguments(ElementCollection selection) {
         setOutputs(selection.toArray());

@@ -183,6 +183,9 @@ public abstract class GeometryUtil {
             put(r, i, s[0], s[1]);
         }
         setVec(result, r);
+        // both roots are imaginary for two points inside a hyperbolic absolute: their common
+        // factor is taken out, so that a real midpoint has real coordinates
+        result.normalizeMax();
     }
 
     /** The center of a conic, from the inverse (dual) of its matrix: the pole of the line z = 0. */
