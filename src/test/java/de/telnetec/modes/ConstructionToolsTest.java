@@ -181,6 +181,9 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(100, 100, 100, 100);
     drag(250, 100, 250, 100);
     drag(200, 200, 200, 200);
+    // A and B are picked on their line too
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 250, 100);
     use("modes.TranslateMode()");
     drag(100, 100, 100, 100);
     drag(250, 100, 250, 100);

@@ -2301,8 +2301,9 @@ public class Construction implements ElementRegistry, Observer {
 		selectAllElements();
 	}
 
+	/** Makes a tool's new element the selection (the transformation tools select their result). */
 	public void select(PGElement e) {
-		selectElement(e, true);
+		selectElement(e);
 	}
 
 	/** Makes the new or picked point the selection, as a tool's result is. */

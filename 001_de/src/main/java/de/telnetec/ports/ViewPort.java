@@ -1883,9 +1883,11 @@ public abstract class ViewPort
     translateElement(pointConstructor, i, j);
   }
 
+  /** Collects the points alone under (i, j): a point on a line is found as the one point there. */
   public void findPoints(PointConstructor pointConstructor, int i, int j)
   {
     translateElement(pointConstructor, i, j);
+    pointConstructor.removeIf(e -> !(e instanceof de.telnetec.geometry.PGPoint));
   }
 
   public void collectPoints(PointConstructor pointConstructor, int i, int j)
