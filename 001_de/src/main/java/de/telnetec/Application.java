@@ -317,7 +317,6 @@ public class Application implements Inspectable {
     port.createListeners(d);
     d.addPort(port);
     d.registerPort(port);
-    d.addElementsToPort(port);
     PortWindow aw = new PortWindow();
     aw.setPort(d);
     aw.setWindow(port);
@@ -339,6 +338,8 @@ public class Application implements Inspectable {
     }
     scheduler.post(new DefaultModesTask(d, port.getPortName()));
     frame.pack();
+    // the elements are drawn in the view at its packed size
+    d.addElementsToPort(port);
     frame.setVisible(true);
   }
 
