@@ -8,6 +8,9 @@ import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.TraceableElement;
+import de.telnetec.inspector.AttributeException;
+import de.telnetec.inspector.FontSetting;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -48,6 +51,17 @@ public class CopyPasteTest {
       StringWriter saved = new StringWriter();
       MessageFormatter.writeProgram(saved, from.geometry, from);
       assertTrue(saved.toString().contains("(\"A\"):=FreePoint("));
+      // Copy as JSON marks what is pinned and whose label shows, not what the copy marked
+      PGElement c = from.geometry.getElement("C");
+      try {
+        c.setAttribute(TraceableElement.pinningProperty, new FontSetting(true));
+        c.setAttribute(TraceableElement.labeledProperty, new FontSetting(false));
+      } catch (AttributeException x) {
+        throw new AssertionError(x);
+      }
+      String json = ((CopyJSON) from.modeLoader.getAction("actions.CopyJSON()")).toJson();
+      assertEquals(1, json.split("\"pinned\"", -1).length - 1);
+      assertEquals(3, json.split("\"labeled\"", -1).length - 1);
 
       Dispatcher to = Application.getInstance().newDocument();
       ViewPort view = to.portList.get(0);

@@ -12,6 +12,7 @@ import de.telnetec.algorithms.Text;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -88,6 +89,7 @@ public class ConstructionFileTest {
     assertEquals(1.6, xs[0], 1e-9);
     assertEquals(6.4, xs[1], 1e-9);
     String before = values(api);
+    ((TextDockable) api.getElementForName("T")).position.setReal(2, -1, 1);
 
     StringWriter saved = new StringWriter();
     api.saveConstruction(new PrintWriter(saved, true));
@@ -95,6 +97,8 @@ public class ConstructionFileTest {
     Main reloaded = load(saved.toString());
     assertEquals(before, values(reloaded));
     assertEquals("hello", ((Text) reloaded.getElementForName("T").algorithm).getText());
+    assertEquals("[2.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]",
+        ((TextDockable) reloaded.getElementForName("T")).position.toString());
 
     StringWriter file = new StringWriter();
     MessageFormatter.writeProgram(file, api.getKernel().geometry, api.getKernel());

@@ -26,9 +26,11 @@ public class InspectorEditTest {
   }
 
   /** The widget the inspector builds for the attribute, showing its value and handing edits on. */
-  private static Component widget(Attribute attribute, Main api, PGElement element) {
+  private static Component widget(Attribute attribute, Main api, Inspectable... inspected) {
     AttributeTab tab = new AttributeTab();
-    tab.addObjects(element);
+    for (Inspectable o : inspected) {
+      tab.addObjects(o);
+    }
     WidgetBuilder builder = new WidgetBuilder();
     attribute.accept(builder, null);
     builder.getBinding().setValue(tab.getValue(attribute));
@@ -42,16 +44,40 @@ public class InspectorEditTest {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
     PGElement a = api.getElementForName("A"), c = api.getElementForName("C");
     double size = a.style.getPointSize();
-    Component slider = widget(Attribute.POINT_SIZE, api, c);
-    slider.setSize(122, 12);
-    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-      slider.dispatchEvent(new MouseEvent(slider, id, 0, InputEvent.BUTTON1_DOWN_MASK, 121, 6, 1,
-          false, MouseEvent.BUTTON1));
-    }
+    click(widget(Attribute.POINT_SIZE, api, c), 121);
     assertEquals(20.0, c.style.getPointSize(), 0);
     assertEquals(size, a.style.getPointSize(), 0);
     api.getKernel().history.undo();
     assertEquals(size, c.style.getPointSize(), 0);
+  }
+
+  /** A click at x on the slider, pressed and released there. */
+  private static void click(Component slider, int x) {
+    slider.setSize(122, 12);
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+      slider.dispatchEvent(new MouseEvent(slider, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, 6, 1,
+          false, MouseEvent.BUTTON1));
+    }
+  }
+
+  @Test
+  public void lineSizeSliderBesideTheKernelsDefaultsSetsTheDrawnSizeAndUndoRestoresIt() {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("a");
+    // the inspector inspects the kernel too, and with it the tool defaults
+    click(widget(Attribute.LINE_SIZE, api, a, api.getKernel()), 80);
+    assertEquals(7, a.style.lineSize, 0);
+    api.getKernel().history.undo();
+    assertEquals(1, a.style.lineSize, 0);
+  }
+
+  @Test
+  public void textSizeSliderSetsTheSizeATextIsDrawnWith() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement t = api.getElementForName("T");
+    click(widget(TraceableElement.textSizeProperty, api, t), 121);
+    assertEquals(26.0, t.style.getTextSize(), 0);
+    assertEquals(26.0, t.getAttribute(TraceableElement.textSizeProperty));
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import de.telnetec.Application;
 import de.telnetec.api.Main;
+import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Point2;
@@ -12,6 +13,7 @@ import de.telnetec.math.Point2;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -19,15 +21,19 @@ import org.junit.Test;
  */
 public class EuclideanPortTest {
 
-  @Test
-  public void renderedImageShowsThePointAtItsPlace() {
+  @BeforeClass
+  public static void start() {
     Preferences.loadDefaultProfile();
     boolean headless = Preferences.headless;
     Preferences.headless = true;
     Application.init();
-    Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
-      + "\"A\".setAppearance(2,5.0,1.0,0,0,10,true,false);\n"));
+    Preferences.headless = headless;
+  }
+
+  /** The view that the image export draws of the construction text, fitted to its elements. */
+  private static EuclideanPort render(Main api, String text) {
+    api.loadConstruction(new StringReader(text));
+    boolean headless = Preferences.headless;
     // A view draws only where a display is (its renderer is made with it).
     Preferences.headless = false;
     EuclideanPort view = new EuclideanPort();
@@ -37,12 +43,43 @@ public class EuclideanPortTest {
     api.getKernel().addElementsToPort(view);
     view.zoomToFit();
     view.updateView();
+    return view;
+  }
+
+  private static Point2 at(EuclideanPort view, Main api, String name) {
+    Point2 at = new Point2();
+    view.mapVecToPoint(((PGFlat) api.getElementForName(name)).coords, at);
+    return at;
+  }
+
+  @Test
+  public void renderedImageShowsThePointAtItsPlace() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+      + "\"A\".setAppearance(2,5.0,1.0,0,0,10,true,false);\n");
     BufferedImage image = view.renderToImage(1.0);
 
-    Point2 at = new Point2();
-    view.mapVecToPoint(((PGFlat) api.getElementForName("A")).coords, at);
+    Point2 at = at(view, api, "A");
     int background = view.darkener.getBaseColor().getRGB();
     assertEquals(background, image.getRGB(2, 2));
     assertNotEquals("no point drawn at " + at, background, image.getRGB((int) at.x, (int) at.y));
+  }
+
+  @Test
+  public void aLineIsDrawnWithItsSizeAndAPointInTheColourAScriptGaveIt() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([-4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"B\"):=FreePoint([4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"C\"):=FreePoint([0.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"a\"):=Join(\"A\",\"B\");\n\"a\".setAttribute(\"linesize\",\"7\");\n");
+    new ScriptTask("B.color=[0,0,1];", api.getKernel(), null, "Shell").compute();
+    BufferedImage image = view.renderToImage(1.0);
+
+    Point2 b = at(view, api, "B"), mid = at(view, api, "C");
+    assertEquals(0xff0000ff, image.getRGB((int) b.x, (int) b.y));
+    int background = view.darkener.getBaseColor().getRGB();
+    // 3 pixels above and below the horizontal line a, between A and B
+    assertNotEquals(background, image.getRGB((int) mid.x, (int) b.y - 3));
+    assertNotEquals(background, image.getRGB((int) mid.x, (int) b.y + 3));
   }
 }

@@ -4,8 +4,12 @@ import de.telnetec.geometry.GeometryFormat;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TextHelper;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+
+import java.io.PrintWriter;
 
 /**
  * A text with no arguments. Its source may refer to elements ("@$" for a name, "@#" for a value
@@ -96,5 +100,24 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
         boolean changed = !now.equals(shown);
         shown = now;
         return changed;
+    }
+
+    /** Writes the text's place, which setComplexData reads back. */
+    @Override
+    public void writeExtras(PrintWriter writer, PGElement element) {
+        Vec p = getLabelElement().position;
+        writeDoubleAlgData(writer, element, "x", p.x);
+        writeDoubleAlgData(writer, element, "y", p.y);
+        writeDoubleAlgData(writer, element, "z", p.z);
+    }
+
+    @Override
+    public void setComplexData(String key, Complex data) {
+        Vec p = getLabelElement().position;
+        switch (key) {
+            case "x": p.x = data.real; break;
+            case "y": p.y = data.real; break;
+            case "z": p.z = data.real; break;
+        }
     }
 }

@@ -1185,6 +1185,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 	
 	public Color getColorOf(StyleAttributes a, ColorTheme colorPalette) {
+		if (a.colorIndex < 0) {
+			return ColorUtil.withAlpha(a.getFillColor(), getStrokeAlphaOf(a));
+		}
 		return colorPalette.getMixedColor(a.colorIndex, getStrokeAlphaOf(a));
 	}
 	

@@ -148,7 +148,7 @@ public abstract class TraceableElement extends PGElement
       setVisible(value.getBoolean());
       break;
     case "textsize": //$NON-NLS-1$
-      style.setPointSize(value.getInt());
+      style.setFontSize(value.getInt());
       break;
     case "textbold": //$NON-NLS-1$
       style.setBold(value.getBoolean());

@@ -93,8 +93,17 @@ public abstract class AttributeValue {
         return false;
     }
 
+    /** The value as text; a slider or check box, with no text, gives its number or truth value. */
     @Override
     public String toString() {
-        return getString();
+        try {
+            return getString();
+        } catch (UnsupportedOperationException noText) {
+            try {
+                return String.valueOf(getDouble());
+            } catch (UnsupportedOperationException noNumber) {
+                return String.valueOf(getBoolean());
+            }
+        }
     }
 }

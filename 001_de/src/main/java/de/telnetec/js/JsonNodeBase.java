@@ -57,18 +57,18 @@ abstract class JsonNodeBase {
 		if (e instanceof PGPoint) {
 			obj.addProperty("size", sa.getPointSize());
 		} else {
-			obj.addProperty("size", sa.getLineWidth());
+			obj.addProperty("size", sa.getLineSize());
 		}
 		if (!e.isVisible()) {
 			obj.addProperty("visible", false);
 		}
-		if (sa.isLabelled()) {
+		if (sa.isLabelVisible()) {
 			obj.addProperty("labeled", true);
 		}
 		if (sa.getFillAlpha() != 1) {
 			obj.addProperty("alpha", sa.getFillAlpha());
 		}
-		if (e.isFixed()) {
+		if (sa.isPinned()) {
 			obj.addProperty("pinned", true);
 		}
 	}

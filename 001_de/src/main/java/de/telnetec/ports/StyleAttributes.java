@@ -60,7 +60,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	/*
 	 * Other names of the members above, kept in step by their setters: size and radius (pointSize),
-	 * lineSize (lineWidth), lineStyle and lineType (dashing).
+	 * lineSize (thickness, which setLineWidth also sets), lineStyle and lineType (dashing).
 	 */
 	public int size, radius, lineStyle, lineType;
 	public float lineSize = 1;
@@ -124,6 +124,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		this.precision = precision;
 		this.fillAlpha = fillAlpha;
 		setPointSize(pointsize);
+		setThickness(thick);
 		setDashing(dashing);
 	}
 
@@ -165,7 +166,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		zOrder = style.zOrder;
 
 		setPointSize(pointSize);
-		setLineWidth(lineWidth);
+		setThickness(thickness);
 		setDashing(dashing);
 		visible = style.visible;
 		labelVisible = style.labelVisible;
@@ -241,7 +242,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setLineWidth(float width) {
 		lineWidth = (int) width;
-		lineSize = width;
+		setThickness(width);
 	}
 
 	public int getStrokeIndex() {
@@ -310,7 +311,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public void setThickness(float thickness) {
-		this.thickness = thickness;
+		this.thickness = lineSize = thickness;
 	}
 
 	/**
@@ -615,7 +616,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public int getLineSize() {
-		return lineWidth;
+		return getThickness();
 	}
 
 	public void setLineSize(float width) {
@@ -764,12 +765,13 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		this.fixed = fixed;
 	}
 
+	/** Pinning is held in scaled, as the inspector's "pinning" and the file's appearance keep it. */
 	public void setPinned(boolean pinned) {
-		this.fixed = pinned;
+		this.fixed = scaled = pinned;
 	}
 
 	public boolean isPinned() {
-		return fixed;
+		return fixed || scaled;
 	}
 
 	/** How the element is drawn: MODE_NONE, MODE_SOLID or MODE_DASHED. */
