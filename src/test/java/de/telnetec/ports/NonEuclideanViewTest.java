@@ -15,8 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The hyperbolic and the spherical view draw a line: a point of the line away from its defining
- * points is coloured, a point beside it is not.
+ * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
+ * line away from its defining points is coloured, a point beside it is not.
  */
 public class NonEuclideanViewTest {
 
@@ -26,15 +26,20 @@ public class NonEuclideanViewTest {
     Application.init();
   }
 
-  private static void assertLineDrawn(ViewPort view) {
+  private static BufferedImage render(ViewPort view) {
     Main api = Main.getApi(Main.startKernel());
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
-        + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"));
+        + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"));
     view.attachTo(api.getKernel());
     view.setSize(400, 400);
     view.updateLayout();
     api.getKernel().addElementsToPort(view);
-    BufferedImage image = view.renderToImage(1.0);
+    return view.renderToImage(1.0);
+  }
+
+  private static void assertLineDrawn(ViewPort view) {
+    BufferedImage image = render(view);
     // (0.75, 0.4) lies on the line AB, beyond B
     Point2 on = new Point2(), beside = new Point2();
     view.mapVecToPoint(new Vec(0.75, 0.4, 1), on);
@@ -47,5 +52,8 @@ public class NonEuclideanViewTest {
   public void hyperbolicAndSphericalViewsDrawALine() {
     assertLineDrawn(new HyperbolicPort());
     assertLineDrawn(new SphericalPort());
+    SphericalPort polar = new SphericalPort();
+    polar.setPolar2(true);
+    render(polar);
   }
 }

@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGFlat;
@@ -7,7 +8,7 @@ import de.telnetec.geometry.PGPolygon;
 
 /**
  * Creates the views of a spherical port: lines and segments are great-circle arcs, conics arcs
- * on the sphere, polygons spherical polygons.
+ * on the sphere. Polygons and arcs have no view there.
  */
 public class SphericalElementVisitor extends DefaultInteraction {
 
@@ -44,7 +45,12 @@ public class SphericalElementVisitor extends DefaultInteraction {
 	}
 
 	@Override
+	public ElementPort visitArrowConic(ArrowConic arc) {
+		return null;
+	}
+
+	@Override
 	public ElementPort visit(PGPolygon polygon) {
-		return new PolygonPort(polygon, sphere);
+		return null;
 	}
 }
