@@ -93,4 +93,12 @@ public class PGLine extends PGFlat {
     public String getTypeName() {
         return "line";
     }
+
+    /** The line as an equation, in the form chosen under Text Format > Lines. */
+    @Override
+    public String format(GeometryFormat format) {
+        StringBuffer sb = new StringBuffer(40);
+        format.appendLine(sb, coords);
+        return sb.toString();
+    }
 }
