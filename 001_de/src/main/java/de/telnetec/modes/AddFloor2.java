@@ -56,10 +56,10 @@ public class AddFloor2 extends MultiAdd {
 		line.attachAnimation(floor);
 		floor.floorLine = (PGLine)line;
 		
-		((Algorithm2) ((PGPoint) previousAlgorithm.getOutputs()[0]).algorithm)
-				.setPosition(previousAlgorithm.getOutputs()[0],
+		((Algorithm2) ((PGPoint) firstPoint).algorithm)
+				.setPosition(firstPoint,
 						new Vec(1.0, 0.0, 0.0));
-		port.geometry.addAlgorithm((Algorithm2) previousAlgorithm.getOutputs()[0].algorithm);
+		port.geometry.addAlgorithm((Algorithm2) firstPoint.algorithm);
 
 		// The floor holds the animator's bodies collection itself, so it sees later changes to it.
 		floor.masses = port.animator.masses;

@@ -1,0 +1,47 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
+
+import java.io.StringReader;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import scribble.ConstructionReader;
+import scribble.InputReader;
+
+/** Physics tools: a floor segment dragged across the path of a falling mass stops it. */
+public class PhysicsModesTest extends ViewTestBase {
+
+  @Test
+  public void aFloorSegmentStopsAFallingMass() throws Exception {
+    ConstructionReader reader = new ConstructionReader(new InputReader(new StringReader(
+        "(\"A\"):=FreePoint([0,0,1]);\n"
+        + "behavior {Environment(); setParams(1.0,1.0,0.0); addToLevel(1);}\n"
+        + "behavior {Mass(); setParams(\"A\",1.0,1.0,false); addToLevel(3); addToLevel(5);}\n")));
+    reader.dispatcher = d;
+    SwingUtilities.invokeAndWait(() -> {
+      reader.parse();
+      d.addElementsToPort(view);
+    });
+    Vec a = ((PGPoint) d.geometry.elements.firstElement()).coords;
+    // the mass falls towards y = 2; the floor is dragged at y = 1
+    Point2 s = new Point2();
+    view.worldToScreen(new Vec(-1, 1, 1), s);
+    use("modes.AddFloor2(algorithms.Segment)");
+    drag((int) s.x, (int) s.y, (int) s.x + 80, (int) s.y);
+    double floor = world((int) s.x, (int) s.y).y / world((int) s.x, (int) s.y).z;
+    d.animator.resetAndRefresh();
+    for (int step = 1; step <= 40; step++) {
+      d.animator.advance(0.05, d, 0.05);
+    }
+    assertEquals(0, a.x / a.z, 1e-9);
+    assertTrue("the mass at " + a.y / a.z + " passed the floor at " + floor, a.y / a.z <= floor);
+  }
+}
