@@ -90,4 +90,31 @@ public class AnimationModeTest extends ViewTestBase {
     settle();
     assertEquals(paused, angle(p), 1e-12);
   }
+
+  @Test
+  public void aClickedPointOnALineRunsAlongIt() throws Exception {
+    ConstructionReader reader = new ConstructionReader(new InputReader(new StringReader(
+        "(\"A\"):=FreePoint([0,0,1]);(\"B\"):=FreePoint([2,1,1]);"
+        + "(\"a\"):=Join(\"A\",\"B\");(\"P\"):=PointOnLine(\"a\",[1,0.5,1]);")));
+    reader.dispatcher = d;
+    SwingUtilities.invokeAndWait(() -> {
+      reader.parse();
+      d.addElementsToPort(view);
+    });
+    PGElement p = d.geometry.elements.lastElement();
+    use("modes.AnimationModeNew()");
+    Point2 at = screen(p);
+    drag((int) at.getX(), (int) at.getY(), (int) at.getX(), (int) at.getY());
+    Animator animator = (Animator) d.geometry.elements.lastElement();
+    SwingUtilities.invokeAndWait(() -> animator.animRunning.setValue(true));
+    d.animationControl.state.setState(0);
+    Vec start = new Vec(0, 0, 0);
+    start.set(((PGPoint) p).coords);
+    Thread.sleep(500);
+    settle();
+    Vec c = ((PGPoint) p).coords;
+    assertNotEquals(start.getXR() / start.getZR(), c.getXR() / c.getZR(), 1e-3);
+    // still on y = x / 2
+    assertEquals(c.getXR() / c.getZR() / 2, c.getYR() / c.getZR(), 1e-9);
+  }
 }
