@@ -149,7 +149,7 @@ public class ToolbarChooser2
 		itemPanel.setListener(new PackListener(this));
 
 		dialog.getContentPane().add("*c*", ok);
-		dialog.getContentPane().add("c*", cancel);
+		dialog.getContentPane().add("c*n", cancel);
 
 		dialog.pack();
 		dialog.repaint();
