@@ -204,8 +204,10 @@ public class Application implements Inspectable {
     if (d.portList.size() == 0) {
       app.addPort(new EuclideanPort(), d);
     }
-    // Starts the document's comm server when the setting is on.
-    d.runAssignments();
+    // Starts the document's comm server and its discovery when the setting is on.
+    if (Preferences.getBoolean("cinderella.comm")) {
+      d.runAssignments();
+    }
     return d;
   }
 
@@ -304,7 +306,9 @@ public class Application implements Inspectable {
   public Dispatcher newDocument() {
     Dispatcher d = new Dispatcher();
     addPort(new EuclideanPort(), d);
-    d.runAssignments();
+    if (Preferences.getBoolean("cinderella.comm")) {
+      d.runAssignments();
+    }
     return d;
   }
 

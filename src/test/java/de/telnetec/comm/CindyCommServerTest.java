@@ -2,15 +2,19 @@ package de.telnetec.comm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.telnetec.Application;
+import de.telnetec.actions.CloseWindow;
 import de.telnetec.api.Main;
+import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +65,40 @@ public class CindyCommServerTest {
           && construction.contains("(\"a\"):=Join(\"A\",\"B\");"));
     } finally {
       server.shutdown();
+    }
+  }
+
+  @Test
+  public void closingADocumentEndsItsServerWhileTheOthersGoOn() throws Exception {
+    System.setProperty("cinderella.comm", "true");
+    Application.init();
+    Dispatcher closed = Application.getInstance().newDocument();
+    Dispatcher open = Application.getInstance().newDocument();
+    int port = closed.getCommServer().getServerSocket().getLocalPort();
+    for (ApplicationWindow aw : Application.getInstance().getWindows()) {
+      if (aw.getPort() == closed) {
+        new CloseWindow().perform(aw.getWindow(), false);
+      }
+    }
+    try {
+      for (int tries = 0; ; tries++) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+          if (tries == 50) {
+            fail("the closed document still serves on " + port);
+          }
+          Thread.sleep(100);
+        } catch (ConnectException expected) {
+          break;
+        }
+      }
+      try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), open.getCommServer().getServerSocket().getLocalPort())) {
+        socket.setSoTimeout(5000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
+        sync(in, new PrintWriter(socket.getOutputStream(), true));
+      }
+    } finally {
+      open.getCommServer().shutdown();
     }
   }
 

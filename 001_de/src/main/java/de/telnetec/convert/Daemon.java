@@ -42,8 +42,8 @@ public class Daemon {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Preferences.getInt("cinderella.convert.port", 0);
         Daemon daemon = new Daemon();
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Preferences.getInt("cinderella.convert.port", 0);
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             LOG.info("converting on port " + server.getLocalPort());
             System.out.println(server.getLocalPort());

@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.actions.SaveCaptureToFile;
+import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.modes.Mode;
 
 import java.awt.event.MouseEvent;
@@ -22,10 +23,10 @@ public class CaptureListener extends GenericListener {
 		super(view);
 	}
 
-	/** The capturing listener of the document, created on first use. */
+	/** The capturing listener of the document, created on first use; null while capture is off. */
 	public static GenericListener forElement(Dispatcher dispatcher) {
 		CaptureListener listener = instances.get(dispatcher);
-		if (listener == null) {
+		if (listener == null && CinderellaEvent.isCaptureEnabled()) {
 			listener = new CaptureListener(dispatcher);
 			instances.put(dispatcher, listener);
 		}

@@ -1511,6 +1511,12 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
 
         AudioMixer.stopMixer();
+        if (commServer != null) {
+            commServer.shutdown();
+        }
+        if (serviceDiscovery != null) {
+            serviceDiscovery.close();
+        }
         // After this, getOrCreate with the same id builds a new Dispatcher. This one must not be
         // used again, because most of its fields are set to null below.
         instances.remove(kernelId);
