@@ -21,7 +21,10 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Edit > Copy of a whole construction, then Edit > Paste into a new document. */
+/**
+ * Edit > Copy of a whole construction, then Edit > Paste into a new document; File > Save Capture
+ * with capture off.
+ */
 public class CopyPasteTest {
 
   static final String TEXT = "//Cindy-3.0 beta build 2088 (2024/10/07 15:36)\n"
@@ -59,6 +62,15 @@ public class CopyPasteTest {
         assertEquals(0, ((PGFlat) e).coords.distance(((PGFlat) copy).coords), 1e-9);
         assertTrue(e.label, view.elementViews.containsKey(copy));
       }
+    });
+  }
+
+  @Test(timeout = 20000)
+  public void saveCaptureWithCaptureOffAsksNothing() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Dispatcher d = Application.getInstance().newDocument();
+      // a file chooser would wait here for an answer
+      d.modeLoader.getAction("actions.SaveCaptureToFile()").perform(d.portList.get(0), false);
     });
   }
 }

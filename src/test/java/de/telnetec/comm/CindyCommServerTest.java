@@ -98,7 +98,7 @@ public class CindyCommServerTest {
         sync(in, new PrintWriter(socket.getOutputStream(), true));
       }
     } finally {
-      open.getCommServer().shutdown();
+      open.dispose();
     }
   }
 
