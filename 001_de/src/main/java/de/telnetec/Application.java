@@ -338,6 +338,8 @@ public class Application implements Inspectable {
     }
     scheduler.post(new DefaultModesTask(d, port.getPortName()));
     frame.pack();
+    // the view's bounds follow its packed size before anything is drawn or exported
+    port.updateLayout();
     // the elements are drawn in the view at its packed size
     d.addElementsToPort(port);
     frame.setVisible(true);

@@ -31,7 +31,7 @@ public class PortPrinter implements Printable {
 
     /** Gives the job a page in the orientation of the view. */
     public void prepare(PrinterJob job) {
-        ViewPort view = dispatcher.getCurrentPort();
+        ViewPort view = view();
         PageFormat page = job.defaultPage();
         if (view != null && view.getWidth() > view.getHeight()) {
             page.setOrientation(PageFormat.LANDSCAPE);
@@ -39,9 +39,15 @@ public class PortPrinter implements Printable {
         job.setPrintable(this, page);
     }
 
+    /** The view the mouse was last over, else the document's first view. */
+    private ViewPort view() {
+        ViewPort view = dispatcher.getCurrentPort();
+        return view != null ? view : dispatcher.getFirstPort();
+    }
+
     @Override
     public int print(Graphics g, PageFormat page, int pageIndex) {
-        ViewPort view = dispatcher.getCurrentPort();
+        ViewPort view = view();
         if (pageIndex > 0 || view == null || view.getWidth() <= 0) {
             return NO_SUCH_PAGE;
         }
