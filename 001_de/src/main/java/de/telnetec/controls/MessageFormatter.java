@@ -450,7 +450,7 @@ public class MessageFormatter {
         ZipEntry entry;
         entry = inputStream.getNextEntry();
         while (entry != null) {
-            Pattern p = Pattern.compile("^private\\/de\\.cinderella\\/scripts\\/"
+            Pattern p = Pattern.compile("^private\\/de\\.telnetec\\/scripts\\/"
                     + "(.*)\\/.*\\/(.*)\\.(.*)");
             Matcher m = p.matcher(entry.toString());
             if (m.matches()) {

@@ -2760,8 +2760,14 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return findDataItem(name);
     }
 
-    public ScriptLanguage findCompilerByLanguage(String languageName) {
-        return getCompiler(languageName);
+    /** The language whose scripts a document file holds under the given file extension. */
+    public ScriptLanguage findCompilerByLanguage(String fileExtension) {
+        for (ScriptLanguage compiler : getCompilers()) {
+            if (compiler.getFileExtension().equals(fileExtension)) {
+                return compiler;
+            }
+        }
+        return null;
     }
 
     public void showMessage(String message) {
