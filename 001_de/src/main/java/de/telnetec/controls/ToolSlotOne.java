@@ -17,7 +17,7 @@ class  ToolSlotOne implements PortView{
             return new ToolButton(owner,owner.port.animationControl.state,1);
         }
         public Point getPosition() {
-            return new Point(5+(int)(getModel().getComponent().getPreferredSize().getWidth()),5);
+            return new Point(5+(int)(owner.slotZero.getModel().getComponent().getPreferredSize().getWidth()),5);
         }
 
 	public int getIndex() {

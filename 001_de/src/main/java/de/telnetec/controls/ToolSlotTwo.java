@@ -3,7 +3,7 @@ package de.telnetec.controls;
 import java.awt.Point;
 
 /**
- * Third button, two button widths right of the start. A width of 24 gives x=53.
+ * Third button, right of the second. Buttons 24 wide give x=53.
  */
 class  ToolSlotTwo implements PortView{
         final AnimationController owner;
@@ -15,7 +15,7 @@ class  ToolSlotTwo implements PortView{
             return new ToolButton(owner,owner.port.animationControl.state,2);
         }
         public Point getPosition() {
-            return new Point(5+2*(int)(getModel().getComponent().getPreferredSize().getWidth()),5);
+            return new Point(owner.slotOne.getPosition().x+(int)(owner.slotOne.getModel().getComponent().getPreferredSize().getWidth()),5);
         }
 
 	public int getIndex() {
