@@ -352,16 +352,17 @@ public final class AnimationController implements Inspectable, Observer {
     }
 
     /**
-     * The scripts that run with the animation.
+     * The scripts that run with the animation: an element here, and an animation that each step
+     * advances.
      */
-    final Vector<ScriptAction> actions = new Vector<ScriptAction>();
-
     public void addAction(ScriptAction a) {
-	actions.addElement(a);
+	addElement(a);
+	port.animationControl.addAnimation(a);
     }
 
     public void removeAction(ScriptAction a) {
-	actions.removeElement(a);
+	removeElement(a);
+	port.animationControl.removeAnimation(a);
     }
 
     public boolean isMultiSelect() {
