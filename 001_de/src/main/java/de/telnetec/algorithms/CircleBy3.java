@@ -24,6 +24,7 @@ public class CircleBy3 extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         Vec a = ((PGPoint) outputs[0]).coords, b = ((PGPoint) outputs[1]).coords, c = ((PGPoint) outputs[2]).coords;
         Vec center = new Vec().setCross(bisector(a, b), bisector(b, c));
         Homogeneous.geometry(owner).circleThrough(center, a, ((PGConic) inputs[0]).matrix);

@@ -57,6 +57,7 @@ public class CircleByRadius extends AbstractAlgorithm implements Algorithm2, Def
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         double[] r2 = Homogeneous.mul(radius.real, radius.imag, radius.real, radius.imag);
         Homogeneous.geometry(owner).buildRotation(((PGPoint) outputs[0]).coords, new Complex(r2[0], r2[1]),
                 ((PGConic) inputs[0]).matrix);

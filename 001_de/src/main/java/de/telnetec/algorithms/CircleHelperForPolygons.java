@@ -30,6 +30,7 @@ public class CircleHelperForPolygons extends AbstractAlgorithm {
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         Complex half = new Complex();
         GeometryUtil geometry = Homogeneous.geometry(owner);
         geometry.distance(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords, half);

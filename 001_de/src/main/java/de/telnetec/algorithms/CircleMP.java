@@ -25,6 +25,7 @@ public class CircleMP extends AbstractAlgorithm implements Algorithm3 {
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         Vec center = ((PGPoint) outputs[0]).coords;
         Vec through = ((PGFlat) outputs[1]).coords;
         if (outputs[1] instanceof PGLine) {

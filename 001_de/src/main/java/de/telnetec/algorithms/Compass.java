@@ -25,6 +25,7 @@ public class Compass extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         Complex r = new Complex();
         GeometryUtil geometry = Homogeneous.geometry(owner);
         geometry.distance(((PGPoint) outputs[0]).coords, ((PGPoint) outputs[1]).coords, r);

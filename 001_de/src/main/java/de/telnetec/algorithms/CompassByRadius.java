@@ -27,6 +27,7 @@ public class CompassByRadius extends AbstractAlgorithm implements Definable {
 
     @Override
     public void updateState() {
+        ((PGConic) inputs[0]).updateGeometry(Homogeneous.geometry(owner));
         ComplexMatrix3 circle = outputs[1] instanceof LabelElement ? ((LabelElement) outputs[1]).conic
                 : ((PGConic) outputs[1]).matrix;
         Complex r2 = new Complex();

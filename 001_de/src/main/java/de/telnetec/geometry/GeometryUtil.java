@@ -188,10 +188,10 @@ public abstract class GeometryUtil {
         result.normalizeMax();
     }
 
-    /** The center of a conic, from the inverse (dual) of its matrix: the pole of the line z = 0. */
-    public void centerFromInverse(ComplexMatrix3 inverse, Vec result) {
-        result.setComplex(inverse.r02, inverse.i02, inverse.r12, inverse.i12, inverse.r22,
-                inverse.i22);
+    /** The center of a conic: the pole of the line z = 0, the third column of the adjugate (inverse). */
+    public void centerFromInverse(ComplexMatrix3 conic, Vec result) {
+        double[] a = adjugate(mat(conic));
+        result.setComplex(a[4], a[5], a[10], a[11], a[16], a[17]);
     }
 
     /**
