@@ -437,12 +437,13 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return new Vec(complexAt(0), complexAt(1), z);
 	}
 
+	/** As toVec, or null for a list that is not a 2- or 3-vector of numbers. */
 	public Vec asVec() {
-		return toVec();
+		return isVectorLike() ? toVec() : null;
 	}
 
 	public Vec getVec() {
-		return toVec();
+		return isVectorLike() ? toVec() : null;
 	}
 
 	public Vec toVec3() {
@@ -461,8 +462,9 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 		return toVec2();
 	}
 
+	/** The pair of numbers, or null for any other list. */
 	public Vec2 getVec2() {
-		return toVec2();
+		return isVec2() ? toVec2() : null;
 	}
 
 	public Vec2 getValue() {
