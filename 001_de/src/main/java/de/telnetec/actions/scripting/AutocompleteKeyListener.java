@@ -75,6 +75,10 @@ class AutocompleteKeyListener extends KeyAdapter {
 	 */
 	private void show() {
 		Autocomplete a = autocomplete;
+		// The functions are read on the first use, whether typed or asked for with Ctrl+Space.
+		if (a.source.getItems().isEmpty()) {
+			a.source.refresh();
+		}
 		int pos = a.editor.getCaretPosition();
 		int start = pos;
 		try {

@@ -168,6 +168,8 @@ public class OpenScriptFrame extends CindyAction {
   private void setupAutocomplete() {
     CompletionRenderer renderer = new DefaultCompletionRenderer();
     this.completion = new CompletionList(canvas);
+    // The first highlighter was made before the list existed.
+    completion.setFormulaDefinitions((CindyScriptHighlighter) currentScript);
     final Autocomplete autocomplete = new Autocomplete(renderer, completion);
     autocomplete.attach(editor.textPane);
     // Autocompletion stays attached only while the selected language is the CindyScript compiler.
