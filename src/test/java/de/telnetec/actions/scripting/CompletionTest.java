@@ -1,0 +1,53 @@
+package de.telnetec.actions.scripting;
+
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.modes.ViewTestBase;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JWindow;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The script editor, opened from its menu entry, completes a typed name with the functions. */
+public class CompletionTest extends ViewTestBase {
+
+  @Test
+  public void aTypedNameListsTheScriptFunctions() throws Exception {
+    OpenScriptFrame editor = (OpenScriptFrame) d.modeLoader.getAction("actions.scripting.OpenScriptFrame()");
+    editor.execute(view, false);
+    settle();
+    StringBuilder names = new StringBuilder();
+    SwingUtilities.invokeAndWait(() -> {
+      editor.editor.textPane.setText("dra");
+      editor.editor.textPane.setCaretPosition(3);
+      KeyEvent typed = new KeyEvent(editor.editor.textPane, KeyEvent.KEY_RELEASED,
+          System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a');
+      for (KeyListener l : editor.editor.textPane.getKeyListeners()) {
+        l.keyReleased(typed);
+      }
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JWindow && w.isVisible() && ((JWindow) w).getContentPane().getComponentCount() > 0
+            && ((JWindow) w).getContentPane().getComponent(0) instanceof JScrollPane) {
+          Object view = ((JScrollPane) ((JWindow) w).getContentPane().getComponent(0)).getViewport().getView();
+          if (view instanceof JList) {
+            ListModel<?> model = ((JList<?>) view).getModel();
+            for (int i = 0; i < model.getSize(); i++) {
+              names.append(model.getElementAt(i) instanceof CompletionItem
+                  ? ((CompletionItem) model.getElementAt(i)).getName() : model.getElementAt(i)).append(' ');
+            }
+          }
+        }
+      }
+      editor.getWindow().dispose();
+    });
+    assertTrue(names.toString(), names.toString().contains("drawcircle "));
+  }
+}

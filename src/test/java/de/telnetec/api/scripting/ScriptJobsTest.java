@@ -1,0 +1,82 @@
+package de.telnetec.api.scripting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.api.ScriptTask;
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.ViewTestBase;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Scripts of the document's events and of its console, on elements that the tools made. */
+public class ScriptJobsTest extends ViewTestBase {
+
+  private String run(String code) throws Exception {
+    ScriptTask task = new ScriptTask(code, d, view, "Shell");
+    SwingUtilities.invokeAndWait(task::compute);
+    return task.resultText;
+  }
+
+  private void script(String occasion, String code) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      d.getOrCreateAssignments().addScript(code, null, occasion, CindyScriptCompiler.CLASS_NAME);
+      d.getOrCreateAssignments().refresh();
+    });
+  }
+
+  private double x(String name) {
+    Vec c = ((PGFlat) d.geometry.findElement(name)).coords;
+    return c.x / c.z;
+  }
+
+  @Test
+  public void tickScriptsRunWhileTheAnimationPlays() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    script(Assignments.EVENT_TICK, "A.x = A.x + 1");
+    double start = x("A");
+    SwingUtilities.invokeAndWait(() -> d.animationControl.state.setState(0));
+    Thread.sleep(500);
+    SwingUtilities.invokeAndWait(() -> d.animationControl.state.setState(1));
+    settle();
+    double paused = x("A");
+    assertTrue(paused > start + 1);
+    Thread.sleep(300);
+    settle();
+    assertEquals(paused, x("A"), 1e-9);
+  }
+
+  @Test
+  public void aToolsCircleIsACircleAndMouseGivesTheWorldPoint() throws Exception {
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(300, 200, 400, 200);
+    PGElement circle = d.geometry.elements.get(2);
+    String c = circle.label;
+    assertEquals("[true, [\"" + c + "\"], true, true]", run("[iscircle(" + c + "), allcircles(), dist(" + c
+        + ".center, A.xy) < 0.000001, abs(" + c + ".radius - dist(A, B)) < 0.000001]"));
+    assertTrue(((PGConic) circle).format(d.displayFormat).startsWith("(x"));
+
+    use("modes.Move()");
+    script(Assignments.EVENT_MOUSE_DOWN, "B.xy = mouse().xy");
+    drag(100, 100, 100, 100);
+    Vec b = new Vec(((PGFlat) d.geometry.findElement("B")).coords).normalizeThird();
+    Vec w = world(100, 100).normalizeThird();
+    assertEquals(w.x, b.x, 1e-6);
+    assertEquals(w.y, b.y, 1e-6);
+  }
+
+  @Test
+  public void listsThatAreNoPointOrColorAreRefused() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    // the wrong lists change nothing and the script goes on
+    assertEquals("[1, 2]", run("A.xy=[1]; A.xy=[2,\"q\"]; A.color=[1]; A.xy=[1,2]; A.xy"));
+  }
+}
