@@ -296,6 +296,17 @@ public class Locus extends AbstractAlgorithm implements Definable {
     }
 
     /**
+     * Ends a sweep that computeStart or computeEnd began: the mover goes back to turns 0, where it
+     * stood, and the run is finished.
+     */
+    @Override
+    public void recalculate() {
+        turns = 0;
+        advance(0, current);
+        finishRun();
+    }
+
+    /**
      * Calls stepOnce again while resulting.state is non-zero. After the first call plus ten
      * retries it returns STEP_ALL.
      */

@@ -31,7 +31,8 @@ public class Mid extends AbstractAlgorithm implements Algorithm3 {
 
     @Override
     public void setArguments(ElementCollection selection) {
-        setOutputs(Homogeneous.match(selection, PGPoint.class, PGPoint.class));
+        // the two points picked; a line that a point lies on may be picked with it
+        setOutputs(new PGElement[]{selection.pointAt(0), selection.pointAt(1)});
     }
 
     @Override

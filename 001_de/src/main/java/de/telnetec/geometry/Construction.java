@@ -2372,8 +2372,9 @@ public class Construction implements ElementRegistry, Observer {
 		setSelectedVector(v);
 	}
 
+	/** Adds the picked elements to the selection. */
 	public void select(ElementCollection set) {
-		setSelectedCollection(set);
+		setSelectedSet(set, true);
 	}
 
 	/** Adds the picked elements to the selection. */

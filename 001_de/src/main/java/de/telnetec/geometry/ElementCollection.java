@@ -85,8 +85,9 @@ public class ElementCollection extends Vector<PGElement> {
         return super.toArray(new PGElement[size()]);
     }
 
+    /** The elements as a new collection, which stays as it is when this one changes. */
     public ElementCollection getElements() {
-        return this;
+        return copy();
     }
 
     public PGElement getElement(int i) {

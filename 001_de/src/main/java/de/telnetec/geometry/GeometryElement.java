@@ -1,5 +1,6 @@
 package de.telnetec.geometry;
 
+import de.telnetec.algorithms.Drawable;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
@@ -7,9 +8,10 @@ import de.telnetec.ports.ElementVisitor;
 
 /**
  * An element that is no figure of its own but maps vectors: transformations, functions and the
- * iterated function systems made of them.
+ * iterated function systems made of them. It is shown as a button docked in the view, with its
+ * algorithm's icon, and is picked there.
  */
-public abstract class GeometryElement extends PGElement {
+public abstract class GeometryElement extends AbstractDockablePG {
 
     public GeometryElement(Dispatcher dispatcher) {
         super(dispatcher);
@@ -23,9 +25,21 @@ public abstract class GeometryElement extends PGElement {
         return new Vec(v);
     }
 
+    /** A mapping whose algorithm draws an icon gets a port button. */
+    @Override
+    public boolean needsPortButton() {
+        return algorithm instanceof Drawable;
+    }
+
+    /** A click on the button maps the selected elements (a function does it as its action). */
+    @Override
+    public boolean handleClick(int x, int y) {
+        return applyToSelection(x, y) || onAction(x, y);
+    }
+
     /**
-     * A mapping has no view of its own in a port (its algorithm draws its marks), so no visitor
-     * method is called and there is no element port.
+     * A mapping has no view of its own in a port besides its button, so no visitor method is
+     * called and there is no element port.
      */
     @Override
     public ElementPort accept(ElementVisitor v) {
