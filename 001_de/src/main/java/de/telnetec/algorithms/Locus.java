@@ -303,6 +303,10 @@ public class Locus extends AbstractAlgorithm implements Definable {
     public void recalculate() {
         turns = 0;
         advance(0, current);
+        // a drafting sweep has its points: the refresh that ends the run must not sweep again
+        if (mover.dispatcher.geometry.draftingMode) {
+            ((PGLocus) inputs[0]).needsDraftingUpdate = false;
+        }
         finishRun();
     }
 
