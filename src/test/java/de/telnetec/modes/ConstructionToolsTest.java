@@ -12,6 +12,8 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -202,6 +204,37 @@ public class ConstructionToolsTest extends ViewTestBase {
     use("modes.Define(algorithms.Transform)");
     drag(200, 200, 200, 200);
     assertAt(world(350, 200), last("Transform"));
+
+    // the translation's button in the view maps the selected point, and the next one; its inverse
+    // is picked there too
+    use("modes.SingleAdd()");
+    drag(200, 300, 200, 300);
+    drag(400, 250, 400, 250);
+    use("modes.Move()");
+    drag(200, 300, 200, 300);
+    drag(84, 15, 84, 15);
+    assertAt(world(350, 300), last("Transform"));
+    drag(400, 250, 400, 250);
+    drag(84, 15, 84, 15);
+    assertAt(world(550, 250), last("Transform"));
+    use("modes.DefineInverse()");
+    drag(84, 15, 84, 15);
+    use("modes.Move()");
+    drag(400, 250, 400, 250);
+    drag(140, 15, 140, 15);
+    assertAt(world(250, 250), last("Transform"));
+  }
+
+  @Test
+  public void rotationByTwoLines() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 200, 300, 200);
+    drag(100, 200, 250, 50);
+    use("modes.DefineRotationLL()");
+    drag(200, 200, 200, 200);
+    mouse(MouseEvent.MOUSE_MOVED, 175, 125);
+    drag(175, 125, 175, 125);
+    last("TrRotationLL");
   }
 
   @Test

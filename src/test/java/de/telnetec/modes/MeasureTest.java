@@ -14,7 +14,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-/** Measures the distance of two points: the text shows the value beside them, and follows a drag. */
+/** Measures the distance of two points on a line: the text shows the value beside them, and follows a drag. */
 public class MeasureTest extends ViewTestBase {
 
   private double distance(int x1, int y1, int x2, int y2) {
@@ -33,6 +33,9 @@ public class MeasureTest extends ViewTestBase {
     use("modes.SingleAdd()");
     drag(100, 100, 100, 100);
     drag(250, 100, 250, 100);
+    // points on a line are picked with the line
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 250, 100);
     use("modes.DefineMeasure()");
     mouse(MouseEvent.MOUSE_MOVED, 100, 100);
     mouse(MouseEvent.MOUSE_MOVED, 250, 100);

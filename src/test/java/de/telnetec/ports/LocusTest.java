@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
@@ -21,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The locus of the midpoint M of a point P on the line y = -x/6 and the point Q = (4, -6) is the
- * line y = -x/6 - 8/3: the view draws it, and its points as Recognize Locus writes them lie on it.
+ * line y = -x/6 - 8/3: the view draws it, and its points as Recognize Locus writes them lie on it,
+ * also after a locus on a circle in the same construction has been swept.
  */
 public class LocusTest {
 
@@ -34,7 +37,15 @@ public class LocusTest {
         + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
         + "(\"P\"):=PointOnLine(\"a\",[3.0+i*0.0,-0.5+i*0.0,1.0+i*0.0]);\n"
         + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
-        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n"));
+        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n(\"c\"):=CircleMP(\"Q\",\"A\");\n"
+        + "(\"R\"):=PointOnCircle(\"c\",[8.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"N\"):=Mid(\"R\",\"A\");\n"
+        + "(\"K\"):=Locus(\"R\",\"c\",\"N\");\n"));
+    // a second locus, on a circle, swept first: its mover goes back and the run ends
+    Vec r = new Vec(((PGPoint) api.getElementForName("R")).coords);
+    ((PGLocus) api.getElementForName("K")).draw(50, new PrintWriter(new StringWriter()),
+        api.getKernel().geometry);
+    assertEquals(0, r.minimalDistance(((PGPoint) api.getElementForName("R")).coords), 1e-9);
+    assertFalse(api.getKernel().geometry.locusMode);
     PGLocus locus = (PGLocus) api.getElementForName("L");
 
     StringWriter written = new StringWriter();
