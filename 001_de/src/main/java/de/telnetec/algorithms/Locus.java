@@ -296,6 +296,21 @@ public class Locus extends AbstractAlgorithm implements Definable {
     }
 
     /**
+     * Ends a sweep that computeStart or computeEnd began: the mover goes back to turns 0, where it
+     * stood, and the run is finished.
+     */
+    @Override
+    public void recalculate() {
+        turns = 0;
+        advance(0, current);
+        // a drafting sweep has its points: the refresh that ends the run must not sweep again
+        if (mover.dispatcher.geometry.draftingMode) {
+            ((PGLocus) inputs[0]).needsDraftingUpdate = false;
+        }
+        finishRun();
+    }
+
+    /**
      * Calls stepOnce again while resulting.state is non-zero. After the first call plus ten
      * retries it returns STEP_ALL.
      */
