@@ -7,16 +7,16 @@ import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 /**
- * Saved element states: values are written as copies in order and read back in the same order
- * from a read position. It also holds the step flags of the construction it serves (which steps
+ * Saved element states: each value is written as a copy under the object it was taken from, and
+ * read back into that same object only, so every element gets back its own state. It also holds the step flags of the construction it serves (which steps
  * are enabled, as bits) and the transformations registered with it.
  */
 public class StateSink {
 
-    private final ArrayList<Object> values = new ArrayList<Object>();
-    private int position;
+    private final IdentityHashMap<Object, Object> values = new IdentityHashMap<Object, Object>();
     private int flags;
     private AlgorithmRef solver;
     private final ArrayList<MTransform> transforms = new ArrayList<MTransform>();
@@ -26,9 +26,8 @@ public class StateSink {
         solver = ref;
     }
 
-    /** Sets the read position; 0 reads from the first value written. */
+    /** Values are read back by the object they were taken from, so there is no position to set. */
     public void setState(int position) {
-        this.position = position;
     }
 
     public void enable(int step) {
@@ -73,18 +72,18 @@ public class StateSink {
         transforms.remove(t);
     }
 
-    /** The next value to read, or null when all values have been read. */
-    private Object next() {
-        return position < values.size() ? values.get(position++) : null;
+    /** The value saved from target, taken out of the sink, or null when none is saved. */
+    private Object next(Object target) {
+        return values.remove(target);
     }
 
     public void write(Vec v) {
-        values.add(new Vec(v));
+        values.put(v, new Vec(v));
     }
 
-    /** Reads the next value into v; with no value left, v stays as it is. */
+    /** Reads the value saved from v back into it; with none saved, v stays as it is. */
     public void read(Vec v) {
-        Object o = next();
+        Object o = next(v);
         if (o instanceof Vec) {
             v.set((Vec) o);
         }
@@ -107,22 +106,22 @@ public class StateSink {
     }
 
     public void write(ComplexMatrix3 m) {
-        values.add(new ComplexMatrix3(m));
+        values.put(m, new ComplexMatrix3(m));
     }
 
     public void read(ComplexMatrix3 m) {
-        Object o = next();
+        Object o = next(m);
         if (o instanceof ComplexMatrix3) {
             m.set((ComplexMatrix3) o);
         }
     }
 
     public void saveComplex(Complex c) {
-        values.add(new Complex(c));
+        values.put(c, new Complex(c));
     }
 
     public void restoreComplex(Complex c) {
-        Object o = next();
+        Object o = next(c);
         if (o instanceof Complex) {
             c.real = ((Complex) o).real;
             c.imag = ((Complex) o).imag;
