@@ -101,7 +101,7 @@ public class PolygonMP extends AbstractAlgorithm implements Algorithm3 {
 
     @Override
     public boolean accepts(ElementCollection selection) {
-        return selection.pointCount() >= 2;
+        return Homogeneous.match(selection, PGPoint.class, PGPoint.class) != null;
     }
 
     @Override

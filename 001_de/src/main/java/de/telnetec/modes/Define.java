@@ -118,9 +118,8 @@ public class Define extends Mode {
 		selection.add(shiftTarget);
 	    }
         } else {
-            port.translateElement(elements, e.getX(), e.getY());
-            dispatcher.geometry.updateSelection(elements);
-            syncSelection();
+            // the release has picked what is under the mouse, and may have built on it already
+            return;
         }
         updateAlgorithm();
     }

@@ -8,6 +8,7 @@ import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Repaint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.PointConstructor;
@@ -83,6 +84,8 @@ public class DefineIntersection extends Mode {
         // Matching works on a copy, so creating and selecting the new points cannot alter the
         // collection being tested.
         ElementCollection selection = dispatcher.geometry.selection.copy();
+        // no candidate cuts points: a point left selected, such as the last result, stays out
+        selection.removeIf(e -> e instanceof PGPoint);
 
         // see if any algo matches
         for (int i = 0; i < candidates.length; i++) {

@@ -3,6 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2;
 
 import java.awt.Graphics2D;
@@ -402,9 +403,20 @@ public class DrawList {
     collect(list, HitFilter.ANY, x, y);
   }
 
-  /** Adds the elements at (x, y) to the collection, for constructing on them. */
+  /**
+   * Adds the elements at (x, y) to the collection, for constructing on them; where a point is
+   * there, the topmost point alone is the pick.
+   */
   public void moveCollection(ElementCollection collection, int x, int y)
   {
+    for (ElementView view : topDown())
+    {
+      if (hits(view, x, y, false) && view.element instanceof PGPoint)
+      {
+        collection.add(view.element);
+        return;
+      }
+    }
     for (ElementView view : topDown())
     {
       if (hits(view, x, y, false) && !collection.contains(view.element))
