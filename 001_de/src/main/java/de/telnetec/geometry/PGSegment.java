@@ -13,6 +13,12 @@ public abstract class PGSegment extends PGLine {
         super(dispatcher);
     }
 
+    /** A segment is the same element as another only with the same end points (coincidesWith). */
+    @Override
+    public boolean isEquivalentTo(PGElement other) {
+        return coincidesWith(other);
+    }
+
     /** The arrow style of the segment. */
     public ArrowAttributes getArrow() {
         return getArrowAttributes();

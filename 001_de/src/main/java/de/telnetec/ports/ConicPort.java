@@ -812,9 +812,10 @@ public final class ConicPort extends BaseView implements ElementListener {
 					return;
 				}
 
-			// A vanishing first diagonal entry is moved away by swapping axes. The scan then runs
-			// across the width, using origin.y, instead of down the height.
-			if (sqrnorm1 < 0.0001) {
+			// A vanishing first diagonal entry is moved away by swapping axes, unless the second is
+			// smaller still. The scan then runs across the width, using origin.y, instead of down
+			// the height.
+			if (sqrnorm1 < 0.0001 && sqrnorm1 < sqrnorm2) {
 				swapMatrixAxes(conicMatrix);
 			}
 
