@@ -6,7 +6,7 @@ import de.telnetec.algorithms.FreeAlgorithm;
 import de.telnetec.algorithms.ProofResult;
 import de.telnetec.math.Vec;
 
-import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Random;
 import java.util.Vector;
 
@@ -41,38 +41,47 @@ public class Prover {
         if (results.isEmpty()) {
             return false;
         }
-        ArrayList<FreeAlgorithm> free = new ArrayList<FreeAlgorithm>();
+        IdentityHashMap<Algorithm, Object> saved = new IdentityHashMap<Algorithm, Object>();
         for (Algorithm a : construction.getAlgorithms()) {
             if (a instanceof FreeAlgorithm && ((FreeAlgorithm) a).snapshot() instanceof Vec) {
-                free.add((FreeAlgorithm) a);
+                saved.put(a, ((FreeAlgorithm) a).snapshot());
             }
-        }
-        ArrayList<Object> saved = new ArrayList<Object>();
-        for (FreeAlgorithm a : free) {
-            saved.add(a.snapshot());
         }
         for (int t = 0; t < TRIES && !results.isEmpty(); t++) {
-            for (int i = 0; i < free.size(); i++) {
-                Vec v = new Vec((Vec) saved.get(i));
-                v.x += (2 * random.nextDouble() - 1) * SHIFT * v.z;
-                v.y += (2 * random.nextDouble() - 1) * SHIFT * v.z;
-                free.get(i).restoreFrom(v);
-            }
-            construction.refreshAllAlgorithms();
+            place(saved, true);
             for (int k = results.size() - 1; k >= 0; k--) {
                 if (!holds(results.get(k))) {
                     results.remove(k);
                 }
             }
         }
-        for (int i = 0; i < free.size(); i++) {
-            free.get(i).restoreFrom(saved.get(i));
-        }
+        place(saved, false);
         construction.refreshAllAlgorithms();
         for (ProofResult r : results) {
             r.proof = new Proof(p);
         }
         return !results.isEmpty();
+    }
+
+    /**
+     * Puts the free points where they were saved, each moved a little when moved is set, and
+     * updates the others in between, in the order of the construction: a point bound to a line
+     * then finds its line already in place.
+     */
+    private void place(IdentityHashMap<Algorithm, Object> saved, boolean moved) {
+        for (Algorithm a : construction.getAlgorithms()) {
+            Object state = saved.get(a);
+            if (state == null) {
+                a.updateState();
+            } else if (moved) {
+                Vec v = new Vec((Vec) state);
+                v.x += (2 * random.nextDouble() - 1) * SHIFT * v.z;
+                v.y += (2 * random.nextDouble() - 1) * SHIFT * v.z;
+                ((FreeAlgorithm) a).restoreFrom(v);
+            } else {
+                ((FreeAlgorithm) a).restoreFrom(state);
+            }
+        }
     }
 
     /** Whether the two elements of r are still equal, or incident for an incidence. */
