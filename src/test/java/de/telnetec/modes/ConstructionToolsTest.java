@@ -12,6 +12,9 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -184,6 +187,113 @@ public class ConstructionToolsTest extends ViewTestBase {
       assertOn(c, line);
       assertOnConic(at(c), circle);
     }
+  }
+
+  @Test
+  public void equalElementsAreMergedOnlyWhenEqualEverywhere() throws Exception {
+    // a midpoint where a free point already lies is made, and follows its ends
+    use("modes.SingleAdd()");
+    drag(100, 300, 100, 300);
+    drag(300, 300, 300, 300);
+    drag(200, 300, 200, 300);
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(100, 300, 300, 300);
+    PGElement mid = last("Mid");
+    use("modes.Move()");
+    drag(100, 300, 100, 260);
+    assertAt(world(200, 280), mid);
+
+    // with the midpoint made, a line and a circle still meet at two new points
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(450, 150, 450, 240);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(350, 70, 620, 210);
+    use("modes.Move()");
+    drag(650, 20, 650, 20);
+    use("modes.DefineIntersection()");
+    drag(300, 44, 300, 44);
+    drag(360, 150, 360, 150);
+    PGElement[] crossings = last("IntersectionConicLine").algorithm.getOutputs();
+    assertTrue(Math.abs(at(crossings[0]).x - at(crossings[1]).x) > 1);
+    for (PGElement c : crossings) {
+      assertOn(c, last("Join"));
+      assertOnConic(at(c), last("CircleMP"));
+    }
+
+    // a segment between two points of another is a second segment
+    use("modes.Move()");
+    drag(650, 20, 650, 20);
+    use("modes.MultiAdd(algorithms.Segment)");
+    drag(350, 330, 650, 330);
+    drag(400, 330, 600, 330);
+    assertEquals(2, d.geometry.elements.stream().filter(e -> e.algorithm.getClass().getSimpleName().equals("Segment")).count());
+  }
+
+  @Test
+  public void toolsBuildOnWhatIsPickedForThem() throws Exception {
+    // the corners of four drawn lines are picked without the lines
+    int[][] corners = {{100, 50}, {300, 70}, {280, 250}, {80, 230}};
+    use("modes.MultiAdd(algorithms.Join)");
+    for (int i = 0; i < 4; i++) {
+      drag(corners[i][0], corners[i][1], corners[(i + 1) % 4][0], corners[(i + 1) % 4][1]);
+    }
+    use("modes.Define(algorithms.ConicInSquare)");
+    for (int[] c : corners) {
+      drag(c[0], c[1], c[0], c[1]);
+    }
+    last("ConicInSquare");
+
+    // a midpoint, then two intersections in a row, each of the lines picked for it
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(400, 40, 650, 160);
+    drag(400, 160, 650, 40);
+    drag(400, 200, 650, 320);
+    drag(400, 320, 650, 200);
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(100, 50, 300, 70);
+    use("modes.DefineIntersection()");
+    drag(430, 54, 430, 54);
+    drag(430, 146, 430, 146);
+    assertAt(world(525, 100), last("Meet"));
+    drag(430, 214, 430, 214);
+    drag(430, 306, 430, 306);
+    assertAt(world(525, 260), last("Meet"));
+
+    // circles by three points in a row, each through its own three
+    use("modes.Define(algorithms.CircleBy3)");
+    for (int[] c : new int[][] {{100, 50}, {300, 70}, {280, 250}, {80, 230}, {200, 60}, {525, 100}}) {
+      drag(c[0], c[1], c[0], c[1]);
+    }
+    for (Vec v : new Vec[] {world(80, 230), world(200, 60), world(525, 100)}) {
+      assertOnConic(v, last("CircleBy3"));
+    }
+
+    // a regular polygon tool chosen after another builds nothing by itself
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP3)");
+    drag(550, 300, 600, 300);
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
+    assertTrue(d.geometry.elements.stream().noneMatch(e -> e.algorithm.getClass().getSimpleName().equals("PolygonMP4")));
+  }
+
+  @Test
+  public void parabolaWithADirectrixParallelToAnAxisIsDrawn() throws Exception {
+    // focus (16.8, 4.16), directrix y = -1.04: the vertex is at (16.8, 1.56)
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(200, 326, 500, 326);
+    use("modes.SingleAdd()");
+    drag(520, 196, 520, 196);
+    use("modes.Define(algorithms.ConicParabolaPL)");
+    drag(520, 196, 520, 196);
+    drag(350, 326, 350, 326);
+    last("ConicParabolaPL");
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    int dark = 0;
+    for (int y = 255; y <= 267; y++) {
+      Color c = new Color(image.getRGB(520, y));
+      dark += c.getRed() + c.getGreen() < 100 ? 1 : 0;
+    }
+    assertTrue(dark > 0);
   }
 
   @Test
