@@ -344,6 +344,23 @@ public class ConstructionToolsTest extends ViewTestBase {
     mouse(MouseEvent.MOUSE_MOVED, 175, 125);
     drag(175, 125, 175, 125);
     last("TrRotationLL");
+    // a second rotation by the same lines, with the arc shown clockwise to the lower left
+    drag(200, 200, 200, 200);
+    mouse(MouseEvent.MOUSE_MOVED, 25, 275);
+    drag(25, 275, 25, 275);
+    // each turns a point about the lines' meet through the angle its arc showed: 45 degrees
+    // anticlockwise and 135 degrees clockwise on the screen
+    use("modes.SingleAdd()");
+    drag(300, 300, 300, 300);
+    use("modes.Move()");
+    Vec c = world(100, 200), p = world(300, 300);
+    double x = p.x - c.x, y = p.y - c.y, s = Math.sqrt(0.5);
+    drag(300, 300, 300, 300);
+    drag(84, 15, 84, 15);
+    assertAt(new Vec(c.x + s * (x + y), c.y + s * (y - x), 1), last("Transform"));
+    drag(300, 300, 300, 300);
+    drag(140, 15, 140, 15);
+    assertAt(new Vec(c.x - s * (x + y), c.y + s * (x - y), 1), last("Transform"));
   }
 
   @Test

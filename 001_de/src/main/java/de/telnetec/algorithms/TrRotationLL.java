@@ -275,7 +275,8 @@ public class TrRotationLL extends AbstractTransform implements Definable, Drawab
 
 	@Override
 	public void buildFromInput(ElementCollection selectedElements) {
-		setOutputs(new PGElement[] { selectedElements.getLine(0), selectedElements.getLine(1),
+		// The line picked first is outputs[1]: computeRotation takes outputs[1] onto outputs[0].
+		setOutputs(new PGElement[] { selectedElements.getLine(1), selectedElements.getLine(0),
 				selectedElements.getPoint(0) });
 	}
 
