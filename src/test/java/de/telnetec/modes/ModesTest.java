@@ -3,19 +3,26 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.api.ConstructionFileTest;
+import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TextDockable;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Adds points and a line with the mouse, and drags a free point with the line following. */
+/** Adds points and a line with the mouse, drags a free point with the line following, and a text. */
 public class ModesTest extends ViewTestBase {
 
   private static void assertAt(Vec expected, PGElement p) {
@@ -67,5 +74,25 @@ public class ModesTest extends ViewTestBase {
     drag(225, 150, 260, 220);
     assertAt(world(150, 180), a);
     assertAt(world(300, 120), b);
+  }
+
+  /** A text dragged in the Move mode is dropped where the mouse leaves it, and written there. */
+  @Test
+  public void aDraggedTextIsWrittenWhereItWasDropped() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(ConstructionFileTest.TEXT)));
+    settle();
+    TextDockable t = (TextDockable) api.getElementForName("T");
+    Point2 p = new Point2();
+    view.mapVecToPoint(t.position, p);
+    use("modes.Move()");
+    drag((int) p.getX() + 5, (int) p.getY() - 4, 600, 50);
+    view.mapVecToPoint(t.position, p);
+    assertEquals(595, p.getX(), 10);
+    assertEquals(54, p.getY(), 10);
+    StringWriter saved = new StringWriter();
+    api.saveConstruction(new PrintWriter(saved, true));
+    Vec back = ((TextDockable) ConstructionFileTest.load(saved.toString()).getElementForName("T")).position;
+    assertEquals(0, back.distance(t.position), 1e-9);
   }
 }

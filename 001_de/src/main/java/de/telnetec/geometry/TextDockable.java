@@ -288,10 +288,10 @@ public Object getProperty(Attribute a) throws AttributeException
     setDispatcher(d);
   }
 
-  /** A text may be dragged unless it is fixed. */
+  /** Whether a press on the text is its own, as on a button; other texts are dragged. */
   public boolean canMoveLabel()
   {
-    return !isFixed();
+    return isButton();
   }
 
   /**

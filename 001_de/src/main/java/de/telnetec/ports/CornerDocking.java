@@ -29,6 +29,8 @@ public class CornerDocking extends DockingStrategy {
 		boolean bottom = y > port.getHeight() / 2;
 		d.setDockMode(2 + (right ? 1 : 0) + (bottom ? 2 : 0));
 		d.offset.setLocation(right ? port.getWidth() - x : x, bottom ? port.getHeight() - y : y);
+		// The world place of the drop, which a saved or copied text is put back at.
+		port.mapVecFromPixel(x, y, d.position);
 		return true;
 	}
 

@@ -30,6 +30,7 @@ public class SideDocking extends DockingStrategy {
 		}
 		d.setDockMode(2);
 		d.offset.setLocation(10, y);
+		port.mapVecFromPixel(10, y, d.position);
 		return true;
 	}
 }
