@@ -20,7 +20,7 @@ import org.junit.Test;
 public class FunctionPlotTest extends ViewTestBase {
 
   /** Types the formula into the open dialog and presses the button with the given label. */
-  private static void press(Container c, String formula, String button) {
+  static void press(Container c, String formula, String button) {
     for (Component k : c.getComponents()) {
       if (k instanceof JTextComponent) {
         ((JTextComponent) k).setText(formula);

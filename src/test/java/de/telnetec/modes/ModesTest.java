@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Vec;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -15,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Adds points and a line with the mouse, and drags a free point with the line following. */
+/** Adds points and a line with the mouse, and drags a free point with the line following; a text in Move. */
 public class ModesTest extends ViewTestBase {
 
   private static void assertAt(Vec expected, PGElement p) {
@@ -67,5 +69,27 @@ public class ModesTest extends ViewTestBase {
     drag(225, 150, 260, 220);
     assertAt(world(150, 180), a);
     assertAt(world(300, 120), b);
+  }
+
+  @Test
+  public void aTextTakesTwoClicksInMove() throws Exception {
+    use("modes.AddText()");
+    drag(400, 200, 400, 200);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          FunctionPlotTest.press(w, "hello", "OK");
+        }
+      }
+    });
+    settle();
+    assertTrue(d.geometry.elements.get(0) instanceof TextDockable);
+    use("modes.Move()");
+    drag(405, 195, 405, 195);
+    // the second press goes to the same text, with no element hit left from the first
+    Move move = (Move) d.modeLoader.getMode("modes.Move()", null);
+    MouseEvent press = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+        405, 195, 1, false, MouseEvent.BUTTON1);
+    SwingUtilities.invokeAndWait(() -> move.mousePressed(press, world(405, 195), view));
   }
 }

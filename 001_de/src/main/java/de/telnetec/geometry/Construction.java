@@ -2459,8 +2459,11 @@ public class Construction implements ElementRegistry, Observer {
 
 	// Highlighting
 
+	/** No element (null, as a Move handler's hit after its release) changes nothing. */
 	public void setHighlighted(PGElement e, boolean highlighted) {
-		e.setHighlighted(highlighted);
+		if (e != null) {
+			e.setHighlighted(highlighted);
+		}
 	}
 
 	public void setHighlighted(ElementCollection set, boolean highlighted) {
