@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
@@ -14,6 +15,7 @@ import de.telnetec.inspector.FontSetting;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,8 @@ public class CopyPasteTest {
     Files.write(f.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
     SwingUtilities.invokeAndWait(() -> {
       Dispatcher from = Application.openFile(f);
+      // the command line gives the line a size and B a colour as RGB
+      new ScriptTask("a.size=6; B.color=[0,0,1]", from, null, "Shell").compute();
       from.geometry.selectAllElements();
       from.modeLoader.getAction("actions.Copy()").perform(from.portList.get(0), false);
       // the copy leaves the document whole: saving writes every element
@@ -76,6 +80,8 @@ public class CopyPasteTest {
         assertEquals(0, ((PGFlat) e).coords.distance(((PGFlat) copy).coords), 1e-9);
         assertTrue(e.label, view.elementViews.containsKey(copy));
       }
+      assertEquals(6, to.geometry.getElement("a").getStyle().lineSize, 0);
+      assertEquals(Color.BLUE, to.geometry.getElement("B").getColor());
     });
   }
 

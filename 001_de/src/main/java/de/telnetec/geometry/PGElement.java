@@ -852,6 +852,10 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		String name = toString();
 		// The style's string form supplies everything between the method name and the semicolon.
 		pw.println(name + ".setAppearance" + style + ";");
+		// A colour given as RGB (fill index -1) is read back by setAWTColor.
+		if(style.getFillColor() != null) {
+			pw.println(name + ".setAWTColor(" + (style.getFillColor().getRGB() & 0xFFFFFF) + ");");
+		}
 		if(style.outlined) {
 			pw.println(name + ".renderOn();");
 		}

@@ -4,6 +4,8 @@ import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeException;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IntAttribute;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -87,6 +89,30 @@ public class PGLine extends PGFlat {
             default:
                 super.setProperty(a, v);
         }
+    }
+
+    @Override
+    public int getPropertyType(String name) {
+        // "size" is the line size, code 27 as for conics.
+        if (name.equals("size"))
+            return 27;
+        return super.getPropertyType(name);
+    }
+
+    @Override
+    public Expression getFormulaValue(int property) {
+        if (property == 27)
+            return new Complex(style.getLineSize());
+        return super.getFormulaValue(property);
+    }
+
+    @Override
+    public void setFormulaValue(int property, Expression value, Construction c) {
+        // Truncated to an int and clamped to 0..20, as for conics.
+        if (property != 27)
+            super.setFormulaValue(property, value, c);
+        else if (value.getType() == 2)
+            style.setLineSize(Math.min(Math.max((int) ((Complex) value).real, 0), 20));
     }
 
     @Override
