@@ -12,6 +12,7 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
@@ -22,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Adds points and a line with the mouse, drags a free point with the line following, and a text. */
+/** Adds points and a line with the mouse, drags a free point with the line following, and texts in Move. */
 public class ModesTest extends ViewTestBase {
 
   private static void assertAt(Vec expected, PGElement p) {
@@ -94,5 +95,27 @@ public class ModesTest extends ViewTestBase {
     api.saveConstruction(new PrintWriter(saved, true));
     Vec back = ((TextDockable) ConstructionFileTest.load(saved.toString()).getElementForName("T")).position;
     assertEquals(0, back.distance(t.position), 1e-9);
+  }
+
+  @Test
+  public void aTextTakesTwoClicksInMove() throws Exception {
+    use("modes.AddText()");
+    drag(400, 200, 400, 200);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          FunctionPlotTest.press(w, "hello", "OK");
+        }
+      }
+    });
+    settle();
+    assertTrue(d.geometry.elements.get(0) instanceof TextDockable);
+    use("modes.Move()");
+    drag(405, 195, 405, 195);
+    // the second press goes to the same text, with no element hit left from the first
+    Move move = (Move) d.modeLoader.getMode("modes.Move()", null);
+    MouseEvent press = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+        405, 195, 1, false, MouseEvent.BUTTON1);
+    SwingUtilities.invokeAndWait(() -> move.mousePressed(press, world(405, 195), view));
   }
 }
