@@ -1,5 +1,6 @@
 package de.telnetec.controls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.modes.ViewTestBase;
@@ -16,7 +17,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Choose tools of the exercise editor: its OK button is laid out and hands the choice on. */
+/**
+ * Choose tools of the exercise editor: the exercise's tools show ticked, and its OK button is laid
+ * out and hands the choice on.
+ */
 public class ToolbarChooserTest extends ViewTestBase {
 
   private static JButton find(Container c, String text) {
@@ -34,6 +38,9 @@ public class ToolbarChooserTest extends ViewTestBase {
   @Test
   public void okIsShownAndKeepsTheChoice() throws Exception {
     // as ExerciseSaveListener opens it
+    String tools = String.join(";", d.getGeometryModel().getToolIdentifiers());
+    // stored as ExerciseSaveListener stores it; the tests load no user profile
+    Preferences.setDefault("toolbar.magic.exercise", tools);
     ArrayList modes = new ArrayList(Arrays.asList(d.modeLoader
         .getFunctionsByName(Preferences.getProperty("cinderella.exercise.menu"), false)));
     ToolbarChooser2 chooser = new ToolbarChooser2(d, "magic.exercise", modes,
@@ -47,6 +54,12 @@ public class ToolbarChooserTest extends ViewTestBase {
       button = find(chooser.dialog.getContentPane(), Localizer.getString("OK"));
     }
     assertTrue("OK laid out", button != null && button.getWidth() > 0);
+    int ticked = 0;
+    for (int i = 0; i < chooser.model.getRowCount(); i++) {
+      ticked += (Boolean) chooser.model.getValueAt(i, 0) ? 1 : 0;
+    }
+    assertEquals("the exercise's tools are ticked", tools.split(";").length, ticked);
+    assertEquals(tools, chooser.getToolbarIdent());
     JButton b = button;
     SwingUtilities.invokeAndWait(() -> b.doClick());
     assertTrue(ok.await(5, TimeUnit.SECONDS));

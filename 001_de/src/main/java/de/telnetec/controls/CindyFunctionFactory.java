@@ -276,10 +276,11 @@ public class CindyFunctionFactory {
       return;
     }
     // Also finds an instance cached under a fully qualified argument, e.g.
-    // "de.telnetec.modes.Foo(de.telnetec.bar)".
-    if (!arg.isEmpty() && !arg.startsWith("de.telnetec.")) {
+    // "de.telnetec.modes.Foo(de.telnetec.bar)", or under an unqualified one.
+    if (!arg.isEmpty()) {
       // prefix unprefixed instance args with package name for cache lookup
-      String fqAName = cText + "(" + "de.telnetec." + arg + ")";
+      String fqAName = cText + "(" + (arg.startsWith("de.telnetec.") ? arg.substring(12)
+          : "de.telnetec." + arg) + ")";
       result1 = instances.get(fqAName);
       if (result1 != null) {
         addUnlessExcluded(excludeFiltered, result1, result);
