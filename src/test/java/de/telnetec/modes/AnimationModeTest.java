@@ -117,4 +117,15 @@ public class AnimationModeTest extends ViewTestBase {
     // still on y = x / 2
     assertEquals(c.getXR() / c.getZR() / 2, c.getYR() / c.getZR(), 1e-9);
   }
+
+  @Test
+  public void aClickedLineThroughAPointTurnsAboutIt() throws Exception {
+    use("modes.SemiMultiAdd(algorithms.Through)");
+    drag(100, 100, 200, 150);
+    PGElement line = d.geometry.elements.lastElement();
+    use("modes.AnimationModeNew()");
+    drag(300, 200, 300, 200);
+    Animator animator = (Animator) d.geometry.elements.lastElement();
+    assertEquals(line, animator.owner);
+  }
 }

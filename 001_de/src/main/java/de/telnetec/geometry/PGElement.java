@@ -2061,6 +2061,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return algorithm instanceof Algorithm2;
 	}
 
+	/** Whether the animation mode runs this line or conic by itself; no construction sets it. */
+	public boolean movable;
+
 	public boolean isSelectable() {
 		return !never_shown;
 	}

@@ -93,9 +93,9 @@ public class AnimationModeNew extends Mode {
     private boolean findSingleTarget() {
     	if (elements.otherCount() == 1) {
     		target = elements.getOther(0);
-    	} else if (elements.lineCount() == 1 && elements.getLine(0).algorithm.isDraggable()) {
+    	} else if (elements.lineCount() == 1 && elements.getLine(0).movable) {
     		target = elements.getLine(0);
-    	} else if (elements.conicCount() == 1 && elements.getConic(0).isMovable()) {
+    	} else if (elements.conicCount() == 1 && elements.getConic(0).movable) {
     		target = elements.getConic(0);
    	} else {
     		return false;
