@@ -40,6 +40,20 @@ public class SphericalRenderer extends DrawingPort {
 		e[k] = 1;
 		double[] a = cross(n, e), b = cross(n, a);
 		drawSegments(graphics, closedCurve(a, b, new double[3], 1, 1, 0));
+		if (listener != null) {
+			// The circle's normal on the sphere; seen from +z it is the ellipse with the axis u =
+			// (-my, mx) / l on the rim and the half axis -mz (mx, my) / l towards its front half.
+			double[] m = cross(toSphere(a), toSphere(b));
+			double l = Math.hypot(m[0], m[1]);
+			listener.onSegmentInfo(false, l == 0 ? 0 : m[1] / l, l == 0 ? 1 : m[0] / l, 0, Math.PI, -m[2]);
+		}
+	}
+
+	/** The point of the sphere (before the view's turn) that a world vector is drawn at. */
+	private double[] toSphere(double[] v) {
+		MatrixPort m = ((SphericalPort) canvas).matrixPort;
+		double x = v[0] * m.inverseScale, y = v[1] * m.inverseScale;
+		return new double[] {m.map.inverseX(x, y, v[2]), m.map.inverseY(x, y, v[2]), m.map.inverseZ(x, y, v[2])};
 	}
 
 	/**
