@@ -87,9 +87,10 @@ public class AddTrFunction extends AddFunction {
 		// new one. An existing one is recalculated in place instead.
 		newElement = trFunction.createElements(dispatcher)[0];
 		
-		if (!editingExisting)
+		if (!editingExisting) {
 			dispatcher.insertElement(newElement);
-		else
+			dispatcher.actionLog.commit();
+		} else
 			trFunction.recalculate(dispatcher.geometry);
 		de.telnetec.Application.instance.repaintDispatcher(dispatcher);
 		
