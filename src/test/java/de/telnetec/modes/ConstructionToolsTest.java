@@ -9,6 +9,7 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPolygon;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 
@@ -274,6 +275,25 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(550, 300, 600, 300);
     use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
     assertTrue(d.geometry.elements.stream().noneMatch(e -> e.algorithm.getClass().getSimpleName().equals("PolygonMP4")));
+  }
+
+  @Test
+  public void aSquareHasThePolygonStyleAndFillsWithItsFillOpacity() throws Exception {
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
+    drag(300, 175, 360, 235);
+    PGElement square = null;
+    for (PGElement e : d.geometry.elements) {
+      square = e instanceof PGPolygon ? e : square;
+    }
+    assertEquals(d.toolDefaults.getPolyStyle().getStrokeIndex(), square.style.getStrokeIndex());
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    // the polygon style's fill opacity, 0, leaves the inside as the background
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(650, 20), image.getRGB(330, 175));
+    // the Fill Opacity of the inspector
+    square.style.setStrokeAlpha(1);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(square.getStrokeColorOf(square.style, view.getDarkener()).getRGB(), image.getRGB(330, 175));
   }
 
   @Test

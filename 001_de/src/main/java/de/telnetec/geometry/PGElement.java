@@ -663,7 +663,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 	}
 
 	public void applyDefaults(Defaults defaults) {
-		style = defaults.getLineStyle();
+		setSettings(defaults);
 	}
 
 	/**
@@ -2451,8 +2451,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		applyDefaults(defaults);
 	}
 
+	/** The style of a new element from the tool defaults; polygons and loci take their own. */
 	public void setSettings(Defaults defaults) {
-		applyDefaults(defaults);
+		style = defaults.getLineStyle();
 	}
 
 	/** Writes the element's style as XML; elements with more to write override this. */

@@ -268,8 +268,9 @@ public abstract class ElementView implements ElementPainter {
 		return getElementColor();
 	}
 
+	/** The colour of the element's area: its fill colour and fill opacity, as a conic fills. */
 	public Color getAreaColor() {
-		return getFillColor();
+		return getOutlineColor();
 	}
 
 	public Color getOutlineColor() {

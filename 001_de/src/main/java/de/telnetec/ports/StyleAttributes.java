@@ -716,7 +716,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public double getEdgeAlpha() {
-		return getStrokeAlpha();
+		return getFillAlpha();
 	}
 
 	public int getSecondaryColor() {
