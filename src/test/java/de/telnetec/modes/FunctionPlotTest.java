@@ -3,6 +3,8 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.PGPoint;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
@@ -16,7 +18,10 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Function Plot: a click opens the formula dialog, and its Plot button draws the graph of x. */
+/**
+ * Function Plot: a click opens the formula dialog, and its Plot button draws the graph of x; a
+ * Transformation by Function made there is one step of the undo history.
+ */
 public class FunctionPlotTest extends ViewTestBase {
 
   /** Types the formula into the open dialog and presses the button with the given label. */
@@ -75,5 +80,28 @@ public class FunctionPlotTest extends ViewTestBase {
     assertTrue(drawnAt(image, 1, 1));
     assertTrue(drawnAt(image, 2, 2));
     assertTrue(!drawnAt(image, 2, 1));
+  }
+
+  @Test
+  public void undoTakesBackATransformationByFunctionAlone() throws Exception {
+    use("modes.SingleAdd()");
+    drag(600, 300, 600, 300);
+    use("modes.AddTrFunction()");
+    drag(600, 40, 600, 40);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          press(w, "#+[1,0]", "OK");
+        }
+      }
+    });
+    settle();
+    int built = d.geometry.elements.size();
+    assertTrue(built > 1);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    // the point made before stays, alone
+    assertEquals(1, d.geometry.elements.size());
+    assertTrue(d.geometry.elements.get(0) instanceof PGPoint);
   }
 }
