@@ -190,6 +190,8 @@ public class OpenScriptFrame extends CindyAction {
    * recomputes the construction.
    */
   final void applyScript() {
+    // An event folder without a script yet has nothing to run; typing in the editor makes one.
+    if (engine.scriptTree.getSelectedScript() == null) return;
     boolean setLanguage = engine.scriptTree.getSelectionKey().equals("customActionScripts");
     if (setLanguage) de.telnetec.Application.getInstance().prepareCustomActions();
     engine.scriptTree.getSelectedScript().setSource(editor.getText());
