@@ -26,6 +26,13 @@ public class AddFreeMass extends SingleAdd {
 		super.selectPoint(p, port);
 	}
 
+	@Override
+	protected void placePoint(PGPoint p, ViewPort port) {
+		// An existing point under the mouse is placed here, not selected, and becomes a mass too.
+		attachFreeMass(p, dispatcher);
+		super.placePoint(p, port);
+	}
+
 	/**
 	 * Registers the mass under slots 3 and 5, then refreshes the animator.
 	 */
