@@ -2604,8 +2604,10 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return isMovable();
 	}
 
+	/** The offset of a text docked here from its anchor: from a point to (x, y); none elsewhere. */
 	public Point2 nearestPosition(ViewPort vp, int x, int y, Vec v) {
-		return getDockedPoint(vp, x, y, v);
+		Point2 offset = computeScreenPoint(vp, x, y, v);
+		return offset != null ? offset : new Point2();
 	}
 
 	public int getIndex() {
