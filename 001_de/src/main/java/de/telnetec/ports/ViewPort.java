@@ -1877,10 +1877,11 @@ public abstract class ViewPort
     removePainter(hinter);
   }
 
-  /** Collects the elements at the pixel (i, j) into the point constructor. */
+  /** Collects the points and lines at the pixel (i, j) into the point constructor. */
   public void pickPoints(PointConstructor pointConstructor, int i, int j)
   {
     translateElement(pointConstructor, i, j);
+    pointConstructor.removeIf(e -> !(e instanceof de.telnetec.geometry.PGFlat));
   }
 
   /** Collects the points alone under (i, j): a point on a line is found as the one point there. */
