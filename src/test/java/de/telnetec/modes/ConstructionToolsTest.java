@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.algorithms.FreePoint;
+import de.telnetec.api.ConstructionFileTest;
+import de.telnetec.api.Main;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.StringReader;
 
 import javax.swing.SwingUtilities;
 
@@ -274,6 +279,22 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(550, 300, 600, 300);
     use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
     assertTrue(d.geometry.elements.stream().noneMatch(e -> e.algorithm.getClass().getSimpleName().equals("PolygonMP4")));
+  }
+
+  /** Parallel pressed on a text lying on a line starts from the line. */
+  @Test
+  public void parallelPressedOnATextStartsFromTheLineUnderIt() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(ConstructionFileTest.TEXT)));
+    settle();
+    Point2 t = new Point2();
+    view.mapVecToPoint(((TextDockable) api.getElementForName("T")).position, t);
+    int x = (int) t.getX() + 5, y = (int) t.getY() - 4;
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(x - 100, y, x + 100, y);
+    use("modes.MultiAdd(algorithms.Parallel)");
+    drag(x, y, 600, 50);
+    assertOn(last("FreePoint"), last("Parallel"));
   }
 
   @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import scribble.ConstructionReader;
 import scribble.InputReader;
 
-/** Physics tools: a floor segment dragged across the path of a falling mass stops it. */
+/** Physics tools: a mass put on a point falls, and a floor segment across its path stops it. */
 public class PhysicsModesTest extends ViewTestBase {
 
   @Test
@@ -43,5 +43,29 @@ public class PhysicsModesTest extends ViewTestBase {
     }
     assertEquals(0, a.x / a.z, 1e-9);
     assertTrue("the mass at " + a.y / a.z + " passed the floor at " + floor, a.y / a.z <= floor);
+  }
+
+  /** Mass clicked on a free point that is already there makes that point fall. */
+  @Test
+  public void aMassClickedOnAnExistingPointFalls() throws Exception {
+    ConstructionReader reader = new ConstructionReader(new InputReader(new StringReader(
+        "(\"A\"):=FreePoint([0,0,1]);\n"
+        + "behavior {Environment(); setParams(1.0,1.0,0.0); addToLevel(1);}\n")));
+    reader.dispatcher = d;
+    SwingUtilities.invokeAndWait(() -> {
+      reader.parse();
+      d.addElementsToPort(view);
+    });
+    Vec a = ((PGPoint) d.geometry.elements.firstElement()).coords;
+    Point2 s = new Point2();
+    view.worldToScreen(new Vec(0, 0, 1), s);
+    use("modes.AddFreeMass()");
+    drag((int) s.x, (int) s.y, (int) s.x, (int) s.y);
+    assertEquals(1, d.geometry.elements.size());
+    d.animator.resetAndRefresh();
+    for (int step = 1; step <= 20; step++) {
+      d.animator.advance(0.05, d, 0.05);
+    }
+    assertTrue("the point stayed at " + a.y / a.z, Math.abs(a.y / a.z) > 0.1);
   }
 }
