@@ -16,7 +16,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The script editor, opened from its menu entry, completes a typed name with the functions. */
+/**
+ * The script editor, opened from its menu entry, completes a typed name with the functions, and
+ * runs nothing for an event without a script.
+ */
 public class CompletionTest extends ViewTestBase {
 
   @Test
@@ -49,5 +52,19 @@ public class CompletionTest extends ViewTestBase {
       editor.getWindow().dispose();
     });
     assertTrue(names.toString(), names.toString().contains("drawcircle "));
+  }
+
+  /** Run with an event folder selected, before a script is typed into it, runs nothing. */
+  @Test
+  public void runOnAnEventFolderWithoutAScriptRunsNothing() throws Exception {
+    OpenScriptFrame editor = (OpenScriptFrame) d.modeLoader.getAction("actions.scripting.OpenScriptFrame()");
+    editor.execute(view, false);
+    settle();
+    SwingUtilities.invokeAndWait(() -> {
+      editor.engine.scriptTree.getTree().setSelectionRow(1);
+      assertTrue(editor.engine.scriptTree.getSelectedScript() == null);
+      editor.applyScript();
+      editor.getWindow().dispose();
+    });
   }
 }
