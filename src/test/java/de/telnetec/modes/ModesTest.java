@@ -95,4 +95,21 @@ public class ModesTest extends ViewTestBase {
     Vec back = ((TextDockable) ConstructionFileTest.load(saved.toString()).getElementForName("T")).position;
     assertEquals(0, back.distance(t.position), 1e-9);
   }
+
+  /** A text dragged onto a point is docked to it, beside the point where it was dropped. */
+  @Test
+  public void aTextDraggedOntoAPointDocksBesideIt() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(ConstructionFileTest.TEXT)));
+    settle();
+    TextDockable t = (TextDockable) api.getElementForName("T");
+    PGElement c = api.getElementForName("C");
+    Point2 p = new Point2(), q = new Point2();
+    view.mapVecToPoint(t.position, p);
+    view.mapVecToPoint(((PGPoint) c).coords, q);
+    use("modes.Move()");
+    drag((int) p.getX() + 5, (int) p.getY() - 4, (int) q.getX() + 5, (int) q.getY() - 4);
+    assertEquals(c, t.getHost());
+    assertTrue("offset " + t.dockOffset, t.dockOffset.distance(0, 0) < 20);
+  }
 }
