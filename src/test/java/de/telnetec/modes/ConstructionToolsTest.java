@@ -169,10 +169,8 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(100, 300, 500, 100);
     use("modes.MultiAdd(algorithms.CircleMP)");
     drag(450, 200, 370, 200);
-    use("modes.Move()");
-    drag(650, 50, 650, 50);
 
-    // two lines meet where they cross
+    // after the Circle tool, two lines meet where they cross
     use("modes.DefineIntersection()");
     drag(200, 150, 200, 150);
     drag(400, 150, 400, 150);
@@ -181,9 +179,9 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(300, 200, 100, 100);
     assertAt(world(200, 150), last("Mid"));
 
-    // a line and a circle meet at the two crossings
-    use("modes.Move()");
-    drag(650, 50, 650, 50);
+    // after the Line tool, a line and a circle meet at the two crossings
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(50, 20, 500, 20);
     use("modes.DefineIntersection()");
     drag(150, 125, 150, 125);
     drag(393, 257, 393, 257);
@@ -296,6 +294,39 @@ public class ConstructionToolsTest extends ViewTestBase {
     use("modes.MultiAdd(algorithms.Parallel)");
     drag(x, y, 600, 50);
     assertOn(last("FreePoint"), last("Parallel"));
+  }
+
+  /** Parallel pressed on a point of a line, which it cannot start from, builds nothing. */
+  @Test
+  public void parallelPressedOnAPointOfALineBuildsNothing() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 500, 300);
+    int count = d.geometry.elements.size();
+    use("modes.MultiAdd(algorithms.Parallel)");
+    drag(500, 300, 600, 100);
+    assertEquals(count, d.geometry.elements.size());
+  }
+
+  @Test
+  public void squareAndTriangleBuildOnThePointsTheyAreDraggedFromAndOnto() throws Exception {
+    use("modes.SingleAdd()");
+    drag(200, 200, 200, 200);
+    drag(450, 100, 450, 100);
+    PGElement e = d.geometry.elements.get(0), a = d.geometry.elements.get(1);
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
+    drag(200, 200, 260, 260);
+    PGElement[] square = last("PolygonMP4").algorithm.getInputs();
+    assertTrue(square[0] == e && square[1] != e);
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP3)");
+    drag(400, 250, 450, 100);
+    assertTrue(last("PolygonMP3").algorithm.getInputs()[1] == a);
+    // a corner follows the point: turned about the center by a third of a turn
+    use("modes.Move()");
+    drag(450, 100, 500, 150);
+    Vec c = world(400, 250).normalizeThird(), p = world(500, 150).normalizeThird();
+    double dx = p.x - c.x, dy = p.y - c.y, t = 2 * Math.PI / 3;
+    assertAt(new Vec(c.x + dx * Math.cos(t) - dy * Math.sin(t), c.y + dx * Math.sin(t) + dy * Math.cos(t), 1),
+        last("PolygonMP3").algorithm.getOutputs()[1]);
   }
 
   @Test

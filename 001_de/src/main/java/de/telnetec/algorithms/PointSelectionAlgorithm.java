@@ -142,7 +142,8 @@ public final class PointSelectionAlgorithm extends AbstractAlgorithm
 
 	public void setPosition(Vec position) { movePoint(position); }
 
-	public void moveTo(Vec position) { movePoint(position); }
+	/** Moves the point and collects again what lies under it. */
+	public void moveTo(Vec position) { movePoint(position); updateState(); }
 
 	public boolean hasTarget() { return hasCandidate(); }
 

@@ -44,6 +44,7 @@ public class DefineIntersection extends Mode {
     @Override
     public void reset() {
         super.reset();
+        dispatcher.geometry.clearSelection();
         pointSource = dispatcher.kernelHelper;
         defineFirstMatch();
     }

@@ -5,6 +5,7 @@ import de.telnetec.algorithms.PointSelectionAlgorithm;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Repaint;
 import de.telnetec.math.Vec;
@@ -132,9 +133,9 @@ public class MultiAdd extends Mode {
 				break;
 			case 1:
 				v.pickPoints(pickResult, e.getX(), e.getY());
-				// Phase 1 needs exactly one point under the mouse. Otherwise the press returns
+				// Phase 1 needs exactly one line under the mouse. Otherwise the press returns
 				// with ready false, and drag and release do nothing.
-				ready= pickResult.size() == 1;
+				ready= pickResult.size() == 1 && pickResult.get(0) instanceof PGLine;
 				if (ready)  { 
 					firstPoint= pickResult.get(0);
 					firstMovable= false;
