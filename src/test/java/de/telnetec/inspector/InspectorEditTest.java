@@ -1,6 +1,8 @@
 package de.telnetec.inspector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
@@ -78,6 +80,18 @@ public class InspectorEditTest {
     click(widget(TraceableElement.textSizeProperty, api, t), 121);
     assertEquals(26.0, t.style.getTextSize(), 0);
     assertEquals(26.0, t.getAttribute(TraceableElement.textSizeProperty));
+  }
+
+  @Test
+  public void pointBorderAndProtectedCheckBoxesAreKeptAndBorderUndoes() {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    ((javax.swing.JCheckBox) widget(Attribute.PT_BORDER, api, a)).doClick();
+    assertTrue(a.style.isBordered());
+    api.getKernel().history.undo();
+    assertFalse(a.style.isBordered());
+    ((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).doClick();
+    assertTrue(((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).isSelected());
   }
 
   @Test

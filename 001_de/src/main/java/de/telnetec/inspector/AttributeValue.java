@@ -66,11 +66,11 @@ public abstract class AttributeValue {
 
     // truth values
 
-    public boolean getBoolean() {
-        return asBoolean();
+    public boolean asBoolean() {
+        return getBoolean();
     }
 
-    public boolean asBoolean() {
+    public boolean getBoolean() {
         return booleanValue();
     }
 

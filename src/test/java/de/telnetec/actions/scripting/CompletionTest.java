@@ -1,5 +1,6 @@
 package de.telnetec.actions.scripting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.modes.ViewTestBase;
@@ -10,6 +11,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
 import javax.swing.JWindow;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -52,6 +54,29 @@ public class CompletionTest extends ViewTestBase {
       editor.getWindow().dispose();
     });
     assertTrue(names.toString(), names.toString().contains("drawcircle "));
+  }
+
+  /** Keys typed one after another arrive as typed; Return takes an entry only while the list shows. */
+  @Test
+  public void aTypedScriptArrivesAsTypedAndReturnTakesOnlyAShownEntry() throws Exception {
+    OpenScriptFrame editor = (OpenScriptFrame) d.modeLoader.getAction("actions.scripting.OpenScriptFrame()");
+    editor.execute(view, false);
+    settle();
+    StringBuilder text = new StringBuilder();
+    SwingUtilities.invokeAndWait(() -> {
+      editor.engine.scriptTree.getTree().setSelectionRow(1);
+      JTextPane pane = editor.editor.textPane;
+      pane.setText("");
+      for (char c : "x=sin(a)\ny=2\ndrawc\n".toCharArray()) {
+        int code = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c);
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+      }
+      text.append(pane.getText());
+      editor.getWindow().dispose();
+    });
+    assertEquals("x=sin(a)\ny=2\ndrawcircle", text.toString());
   }
 
   /** Run with an event folder selected, before a script is typed into it, runs nothing. */

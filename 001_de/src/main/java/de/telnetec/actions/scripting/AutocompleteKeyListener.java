@@ -25,7 +25,7 @@ class AutocompleteKeyListener extends KeyAdapter {
 		if (e.getKeyCode() == KeyEvent.VK_SPACE && e.isControlDown()) {
 			e.consume();
 			a.source.refresh();
-			show();
+			show(true);
 			return;
 		}
 		if (!a.popup.isVisible()) {
@@ -58,13 +58,23 @@ class AutocompleteKeyListener extends KeyAdapter {
 		}
 	}
 
+	/** Any other typed character, such as a bracket, a space or Return, ends the word. */
+	@Override
+	public void keyTyped(KeyEvent e) {
+		char c = e.getKeyChar();
+		if (!e.isControlDown() && !Character.isLetterOrDigit(c) && c != '\b') {
+			autocomplete.popup.setVisible(false);
+			autocomplete.hintWindow.setVisible(false);
+		}
+	}
+
 	@Override
 	public void keyReleased(KeyEvent e) {
 		char c = e.getKeyChar();
 		if (c != KeyEvent.CHAR_UNDEFINED && !e.isControlDown()
 				&& (Character.isLetterOrDigit(c) || e.getKeyCode() == KeyEvent.VK_BACK_SPACE)) {
 			if (autocomplete.popup.isVisible() || Character.isLetter(c)) {
-				show();
+				show(false);
 			}
 		}
 	}
@@ -73,7 +83,7 @@ class AutocompleteKeyListener extends KeyAdapter {
 	 * Takes the word before the caret, up to the last delimiter, as the prefix and shows the
 	 * matching entries; with no word before the caret the popup closes unless opened by hand.
 	 */
-	private void show() {
+	private void show(boolean byHand) {
 		Autocomplete a = autocomplete;
 		// The functions are read on the first use, whether typed or asked for with Ctrl+Space.
 		if (a.source.getItems().isEmpty()) {
@@ -90,12 +100,16 @@ class AutocompleteKeyListener extends KeyAdapter {
 			Autocomplete.LOG.log(Level.ERROR, null, ex);
 			return;
 		}
+		if (a.prefix.isEmpty() && !byHand) {
+			a.popup.setVisible(false);
+			a.hintWindow.setVisible(false);
+			return;
+		}
 		a.refreshList();
 		a.positionPopup();
 		a.popup.setVisible(true);
 		if (a.list.getModel().getSize() > 0) {
 			a.list.setSelectedIndex(0);
 		}
-		a.editor.requestFocus();
 	}
 }
