@@ -67,6 +67,12 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertEquals(0, q / Math.abs(m.r00), 1e-6);
   }
 
+  /** p turned about c through the angle of the direction from s to e. */
+  private static Vec turned(Vec c, Vec p, Vec s, Vec e) {
+    double angle = Math.atan2(e.y - s.y, e.x - s.x), x = p.x - c.x, y = p.y - c.y;
+    return new Vec(c.x + x * Math.cos(angle) - y * Math.sin(angle), c.y + x * Math.sin(angle) + y * Math.cos(angle), 1);
+  }
+
   @Test
   public void lines() throws Exception {
     // a line between two new points is joined to both, and follows either
@@ -354,6 +360,10 @@ public class ConstructionToolsTest extends ViewTestBase {
     use("modes.Define(algorithms.Transform)");
     drag(200, 200, 200, 200);
     assertAt(world(350, 200), last("Transform"));
+    // the translation's button, then another point: that point's image, not the image's again
+    drag(84, 15, 84, 15);
+    drag(250, 100, 250, 100);
+    assertAt(world(400, 100), last("Transform"));
 
     // the translation's button in the view maps the selected point, and the next one; its inverse
     // is picked there too
@@ -385,6 +395,20 @@ public class ConstructionToolsTest extends ViewTestBase {
     mouse(MouseEvent.MOUSE_MOVED, 175, 125);
     drag(175, 125, 175, 125);
     last("TrRotationLL");
+    // its button reads "a->b": the stem of the b, the label's highest stroke, stands at its right
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    int top = -1, left = 680;
+    for (int y = 5; y < 29; y++) {
+      for (int x = 60; x < 106; x++) {
+        Color c = new Color(image.getRGB(x, y));
+        if (c.getRed() + c.getGreen() + c.getBlue() < 150) {
+          top = top < 0 ? x : top;
+          left = Math.min(left, x);
+        }
+      }
+    }
+    assertTrue(top > left + 10);
     // a second rotation by the same lines, with the arc shown clockwise to the lower left
     drag(200, 200, 200, 200);
     mouse(MouseEvent.MOUSE_MOVED, 25, 275);
@@ -402,6 +426,32 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(300, 300, 300, 300);
     drag(140, 15, 140, 15);
     assertAt(new Vec(c.x - s * (x + y), c.y + s * (x - y), 1), last("Transform"));
+  }
+
+  @Test
+  public void rotationByAnAngleMeasure() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 200, 400, 200);
+    drag(150, 300, 300, 50);
+    use("modes.SingleAdd()");
+    drag(500, 300, 500, 300);
+    drag(550, 250, 550, 250);
+    use("modes.DefineAngle()");
+    drag(350, 200, 350, 200);
+    drag(200, 217, 200, 217);
+    // the centre, then the angle's text beside the lines' meet at (210, 200)
+    use("modes.DefineRotationPNumb()");
+    drag(500, 300, 500, 300);
+    drag(223, 193, 223, 193);
+    use("modes.Define(algorithms.Transform)");
+    drag(550, 250, 550, 250);
+    PGElement image = last("Transform");
+    Vec c = world(500, 300), p = world(550, 250), s = world(150, 300);
+    assertAt(turned(c, p, s, world(300, 50)), image);
+    // b's end point moved: the image follows the new angle
+    use("modes.Move()");
+    drag(300, 50, 400, 100);
+    assertAt(turned(c, p, s, world(400, 100)), image);
   }
 
   @Test

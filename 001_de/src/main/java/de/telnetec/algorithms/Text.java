@@ -83,6 +83,12 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
         return type;
     }
 
+    /** The elements that the text refers to. */
+    @Override
+    public PGElement[] getElements() {
+        return helper.parse(shownSource());
+    }
+
     /** The text element. */
     public TextDockable getLabelElement() {
         return (TextDockable) inputs[0];

@@ -275,7 +275,8 @@ public class TrRotationLL extends AbstractTransform implements Definable, Drawab
 
 	@Override
 	public void buildFromInput(ElementCollection selectedElements) {
-		// The line picked first is outputs[1]: computeRotation takes outputs[1] onto outputs[0].
+		// The line picked first is outputs[1]: computeRotation takes outputs[1] onto outputs[0], and
+		// the label reads outputs[1]->outputs[0].
 		setOutputs(new PGElement[] { selectedElements.getLine(1), selectedElements.getLine(0),
 				selectedElements.getPoint(0) });
 	}
@@ -304,13 +305,13 @@ public class TrRotationLL extends AbstractTransform implements Definable, Drawab
 	@Override
 	public void drawPreview(Graphics graphics, int previewX, int previewY, ViewPort viewPort) {
 		graphics.setColor(viewPort.darkener.lighter(0.8));
-		drawLabel(previewX + 8, previewY + 10, (PGLine) this.outputs[0], (PGLine) this.outputs[1], viewPort, graphics);
+		drawLabel(previewX + 8, previewY + 10, (PGLine) this.outputs[1], (PGLine) this.outputs[0], viewPort, graphics);
 	}
 
 	@Override
 	public void drawPreviewAlt(Graphics graphics, int previewX, int previewY, ViewPort viewPort) {
 		// Same as drawPreview with the two line names in reverse order.
 		graphics.setColor(viewPort.darkener.lighter(0.8));
-		drawLabel(previewX + 8, previewY + 10, (PGLine) this.outputs[1], (PGLine) this.outputs[0], viewPort, graphics);
+		drawLabel(previewX + 8, previewY + 10, (PGLine) this.outputs[0], (PGLine) this.outputs[1], viewPort, graphics);
 	}
 }

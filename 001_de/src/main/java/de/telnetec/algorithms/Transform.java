@@ -13,7 +13,9 @@ import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The image of an element under a transformation: points go by its matrix T, lines by
@@ -122,8 +124,19 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
 
     @Override
     public boolean accepts(ElementCollection selection) {
-        PGElement[] pair = Homogeneous.match(selection, TransformAction.class, PGElement.class);
+        PGElement[] pair = pair(selection);
         return pair != null && (pair[1] instanceof PGFlat || pair[1] instanceof PGConic);
+    }
+
+    /**
+     * The transformation and the element picked: an image that the tool left selected is not
+     * mapped again by its own transformation.
+     */
+    private static PGElement[] pair(ElementCollection selection) {
+        List<PGElement> picked = new ArrayList<PGElement>(selection);
+        picked.removeIf(e -> e != null && e.algorithm instanceof Transform
+                && selection.contains(((Transform) e.algorithm).frame));
+        return Homogeneous.match(picked, TransformAction.class, PGElement.class);
     }
 
     /** The transformation that its tool has just made and selected is kept for the image. */
@@ -134,7 +147,7 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
 
     @Override
     public void setArguments(ElementCollection selection) {
-        setOutputs(selection.toArray());
+        setOutputs(pair(selection));
     }
 
     @Override

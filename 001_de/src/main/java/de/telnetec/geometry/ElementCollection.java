@@ -292,9 +292,14 @@ public class ElementCollection extends Vector<PGElement> {
         return null;
     }
 
-    /** The first label element (an angle or a value) of the collection, or null. */
+    /**
+     * The first label element (an angle or a value) of the collection, else the one that a picked
+     * text shows, or null.
+     */
     public LabelElement findAngleLabel() {
-        return nthOf(LabelElement.class, 0);
+        LabelElement label = nthOf(LabelElement.class, 0);
+        TextDockable text = nthOf(TextDockable.class, 0);
+        return label == null && text != null ? text.findLabelChild() : label;
     }
 
     /** The elements as a script argument list: each element's label, quoted, comma-separated. */
