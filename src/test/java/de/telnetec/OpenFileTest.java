@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.actions.CreatePDF;
 import de.telnetec.actions.MacroButton;
 import de.telnetec.api.ConstructionFileTest;
+import de.telnetec.api.Main;
 import de.telnetec.api.scripting.Assignments;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.MessageFormatter;
@@ -39,6 +40,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -163,6 +166,28 @@ public class OpenFileTest {
       g.dispose();
       assertEquals(Color.red, new Color(image.getRGB(view.getWidth() - 5, 5)));
     });
+  }
+
+  /**
+   * A document's Init script runs once when File > Open loads it, and not again when the file,
+   * already open, is chosen once more.
+   */
+  @Test
+  public void openingADocumentRunsItsInitScriptOnce() throws Exception {
+    File file = File.createTempFile("init", ".cdy");
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+      zip.putNextEntry(new ZipEntry("private/de.telnetec/construction.cdy"));
+      zip.write(ConstructionFileTest.TEXT.getBytes(StandardCharsets.UTF_8));
+      zip.putNextEntry(new ZipEntry("private/de.telnetec/scripts/Init/0/init.cs"));
+      zip.write("C.xy=C.xy+[1,0];".getBytes(StandardCharsets.UTF_8));
+    }
+    Dispatcher[] opened = new Dispatcher[2];
+    SwingUtilities.invokeAndWait(() -> {
+      opened[0] = Application.loadFile(file);
+      opened[1] = Application.loadFile(file);
+    });
+    assertEquals(opened[0], opened[1]);
+    ConstructionFileTest.assertPoint(Main.getApi(opened[0].kernelId), "C", 1, 3);
   }
 
   /** Waits until the job queue has run what was handed to it before. */

@@ -211,8 +211,18 @@ public class Application implements Inspectable {
     return d;
   }
 
+  /**
+   * Opens a file as openFile does, and runs the start (Init) scripts of a document it newly
+   * loaded. The command line opens with openFile and runs them itself, once it has handed on its
+   * arguments.
+   */
   public static Dispatcher loadFile(File file) {
-    return openFile(file);
+    boolean open = getInstance().findWindow(file.getAbsolutePath()) != null;
+    Dispatcher d = openFile(file);
+    if (d != null && !open) {
+      d.resetAll();
+    }
+    return d;
   }
 
   /**

@@ -15,8 +15,10 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.js.HtmlExporter;
 import de.telnetec.ports.Dispatcher;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
@@ -24,6 +26,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -141,5 +146,43 @@ public class ConverterTest {
       daemon.converter.shutdown();
     }
     serving.join(5000);
+  }
+
+  /**
+   * The conversion server, started as its own program, listens on the port set in the user's
+   * settings file; a port on its command line comes first.
+   */
+  @Test
+  public void conversionServerTakesItsPortFromTheUsersSettingsUnlessOneIsGiven() throws Exception {
+    int[] free = new int[2];
+    for (int i = 0; i < 2; i++) {
+      try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+        free[i] = s.getLocalPort();
+      }
+    }
+    File home = folder.newFolder();
+    Files.write(new File(home, "cinderella2-user.properties").toPath(),
+        ("cinderella.convert.port=" + free[0] + "\n").getBytes(StandardCharsets.ISO_8859_1));
+    assertEquals(free[0], daemonPort(home));
+    assertEquals(free[1], daemonPort(home, Integer.toString(free[1])));
+  }
+
+  /** Starts the conversion server with a home folder of its own; returns the port it reports. */
+  private static int daemonPort(File home, String... args) throws Exception {
+    List<String> cmd = new ArrayList<String>(Arrays.asList(
+        new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+        "-cp", System.getProperty("java.class.path"), Daemon.class.getName()));
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+      for (String line = out.readLine(); line != null; line = out.readLine()) {
+        if (line.matches("\\d+")) {
+          return Integer.parseInt(line);
+        }
+      }
+      return -1;
+    } finally {
+      p.destroy();
+    }
   }
 }

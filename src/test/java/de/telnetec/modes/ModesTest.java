@@ -77,6 +77,47 @@ public class ModesTest extends ViewTestBase {
     assertAt(world(300, 120), b);
   }
 
+  /**
+   * A dragged point, and two selected points dragged together, go back on Undo and move again on
+   * Redo; the line through them follows.
+   */
+  @Test
+  public void undoTakesADragBackAndRedoDoesItAgain() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(300, 120, 300, 120);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 300, 120);
+    PGElement a = d.geometry.elements.get(0), b = d.geometry.elements.get(1), line = d.geometry.elements.get(2);
+    use("modes.Move()");
+    drag(100, 100, 150, 180);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertAt(world(100, 100), a);
+    assertOn(a, line);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
+    settle();
+    assertAt(world(150, 180), a);
+    assertOn(a, line);
+
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.selectElement(a, true);
+      d.geometry.selectElement(b, true);
+    });
+    drag(150, 180, 200, 230);
+    assertAt(world(350, 170), b);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertAt(world(150, 180), a);
+    assertAt(world(300, 120), b);
+    assertOn(a, line);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
+    settle();
+    assertAt(world(200, 230), a);
+    assertAt(world(350, 170), b);
+    assertOn(b, line);
+  }
+
   /** A text dragged in the Move mode is dropped where the mouse leaves it, and written there. */
   @Test
   public void aDraggedTextIsWrittenWhereItWasDropped() throws Exception {

@@ -12,7 +12,7 @@ class OpenRecentFileTask extends CommandQueue.Command {
   
   @Override
   public void execute() {
-    Application.openFile(listener.file);
+    Application.loadFile(listener.file);
 
     // After loading, an editable dispatcher is added to the main panel as a mode.
     if (listener.port.canEdit()) {

@@ -42,6 +42,8 @@ public class Daemon {
     }
 
     public static void main(String[] args) throws IOException {
+        // the user's settings file, as the program keeps it
+        Preferences.loadUserProperties("cinderella2");
         Daemon daemon = new Daemon();
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Preferences.getInt("cinderella.convert.port", 0);
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {

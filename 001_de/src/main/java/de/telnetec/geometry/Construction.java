@@ -2081,9 +2081,16 @@ public class Construction implements ElementRegistry, Observer {
 		updateFrom(a);
 	}
 
+	/**
+	 * Puts the algorithm's points where an undo gave their coordinates back. Nothing is recomputed
+	 * here, so the other elements an undo gave back keep theirs until the caller recomputes.
+	 */
 	public void restore(Algorithm2 a) {
-		changeRoot(a);
-		updateFrom(a);
+		for (PGElement p : a.getOutputs()) {
+			if (p instanceof PGPoint) {
+				a.setPosition(p, new Vec(((PGPoint) p).coords));
+			}
+		}
 		fireGeometryChanged();
 	}
 

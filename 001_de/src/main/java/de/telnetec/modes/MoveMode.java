@@ -89,8 +89,11 @@ public class MoveMode
     @Override
     public boolean execute()
     {
-	// Any ValueChanges gathered by applyMoves are dropped before the base execute runs, and the
-	// state sink is set to 0 afterwards.
+	// The ValueChanges gathered by applyMoves give the old values back and are dropped before the
+	// base execute runs, and the state sink is set to 0 afterwards.
+	for (ValueChange change : actions) {
+	    change.execute();
+	}
 	actions.clear();
 	super.execute();
 	handle.setState(0);

@@ -42,7 +42,7 @@ class OpenFilesTask extends Action {
       if (aw != null) {
         aw.getToolbox().toFront();
       } else {
-        Application.openFile(f);
+        Application.loadFile(f);
       }
     }
   }
