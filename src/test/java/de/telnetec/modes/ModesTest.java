@@ -116,6 +116,28 @@ public class ModesTest extends ViewTestBase {
     assertAt(world(200, 230), a);
     assertAt(world(350, 170), b);
     assertOn(b, line);
+
+    // a line through a point, turned in Move, turns back on Undo and again on Redo
+    use("modes.SemiMultiAdd(algorithms.Through)");
+    drag(200, 230, 300, 300);
+    PGElement through = d.geometry.elements.get(d.geometry.elements.size() - 1);
+    Vec placed = new Vec(((PGLine) through).coords);
+    use("modes.Move()");
+    drag(250, 265, 250, 330);
+    Vec turned = new Vec(((PGLine) through).coords);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertSameLine(placed, through);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
+    settle();
+    assertSameLine(turned, through);
+  }
+
+  private static void assertSameLine(Vec expected, PGElement line) {
+    Vec l = ((PGLine) line).coords;
+    Vec c = new Vec().setCross(expected, l);
+    double norm = Math.hypot(expected.getXR(), expected.getYR()) * Math.hypot(l.getXR(), l.getYR());
+    assertEquals(0, Math.sqrt(c.getXR() * c.getXR() + c.getYR() * c.getYR() + c.getZR() * c.getZR()) / norm, 1e-6);
   }
 
   /** A text dragged in the Move mode is dropped where the mouse leaves it, and written there. */

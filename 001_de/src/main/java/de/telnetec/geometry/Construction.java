@@ -2102,12 +2102,22 @@ public class Construction implements ElementRegistry, Observer {
 		moveByLabel(label, newPos);
 	}
 
-	/** The positions of the movable elements (their live coordinates). */
+	/**
+	 * The positions of the movable elements (their live coordinates), each followed by the values
+	 * its algorithm keeps apart from them, such as the direction a line through a point is turned to.
+	 */
 	public Vector<Numeric> getNewEntries() {
 		Vector<Numeric> v = new Vector<Numeric>();
 		for (PGElement p : elements) {
 			if (p instanceof PGFlat && p.algorithm instanceof Algorithm2) {
 				v.add(((PGFlat) p).coords);
+				ArrayList<Evaluable> extras = new ArrayList<Evaluable>();
+				p.algorithm.addExtraElements(extras);
+				for (Evaluable e : extras) {
+					if (e instanceof Numeric) {
+						v.add((Numeric) e);
+					}
+				}
 			}
 		}
 		return v;
