@@ -3,12 +3,14 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
@@ -131,6 +133,17 @@ public class ModesTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
     settle();
     assertSameLine(turned, through);
+
+    // so does a circle whose radius was dragged
+    use("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+    drag(200, 230, 260, 230);
+    Algorithm2 circle = (Algorithm2) d.geometry.elements.get(d.geometry.elements.size() - 1).algorithm;
+    double radius = ((Complex) circle.snapshot()).real;
+    use("modes.Move()");
+    drag(260, 230, 300, 230);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(radius, ((Complex) circle.snapshot()).real, 1e-9);
   }
 
   private static void assertSameLine(Vec expected, PGElement line) {

@@ -2103,14 +2103,17 @@ public class Construction implements ElementRegistry, Observer {
 	}
 
 	/**
-	 * The positions of the movable elements (their live coordinates), each followed by the values
-	 * its algorithm keeps apart from them, such as the direction a line through a point is turned to.
+	 * The positions of the movable elements (the live coordinates of points and lines), each
+	 * followed by the values its algorithm keeps apart from them, such as the direction a line
+	 * through a point is turned to or a circle's radius.
 	 */
 	public Vector<Numeric> getNewEntries() {
 		Vector<Numeric> v = new Vector<Numeric>();
 		for (PGElement p : elements) {
-			if (p instanceof PGFlat && p.algorithm instanceof Algorithm2) {
-				v.add(((PGFlat) p).coords);
+			if (p.algorithm instanceof Algorithm2) {
+				if (p instanceof PGFlat) {
+					v.add(((PGFlat) p).coords);
+				}
 				ArrayList<Evaluable> extras = new ArrayList<Evaluable>();
 				p.algorithm.addExtraElements(extras);
 				for (Evaluable e : extras) {
