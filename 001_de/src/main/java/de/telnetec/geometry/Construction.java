@@ -2103,9 +2103,10 @@ public class Construction implements ElementRegistry, Observer {
 	}
 
 	/**
-	 * The positions of the movable elements (the live coordinates of points and lines), each
-	 * followed by the values its algorithm keeps apart from them, such as the direction a line
-	 * through a point is turned to or a circle's radius.
+	 * The positions of the movable elements (the live coordinates of points and lines). A dragged
+	 * line or circle is followed by the values its algorithm keeps apart from them, such as the
+	 * direction a line through a point is turned to or a circle's radius; a point gets its place
+	 * back through restore.
 	 */
 	public Vector<Numeric> getNewEntries() {
 		Vector<Numeric> v = new Vector<Numeric>();
@@ -2114,11 +2115,13 @@ public class Construction implements ElementRegistry, Observer {
 				if (p instanceof PGFlat) {
 					v.add(((PGFlat) p).coords);
 				}
-				ArrayList<Evaluable> extras = new ArrayList<Evaluable>();
-				p.algorithm.addExtraElements(extras);
-				for (Evaluable e : extras) {
-					if (e instanceof Numeric) {
-						v.add((Numeric) e);
+				if (!(p instanceof PGPoint)) {
+					ArrayList<Evaluable> extras = new ArrayList<Evaluable>();
+					p.algorithm.addExtraElements(extras);
+					for (Evaluable e : extras) {
+						if (e instanceof Numeric) {
+							v.add((Numeric) e);
+						}
 					}
 				}
 			}
