@@ -81,7 +81,7 @@ public class ModesTest extends ViewTestBase {
 
   /**
    * A dragged point, and two selected points dragged together, go back on Undo and move again on
-   * Redo; the line through them follows.
+   * Redo; the line through them follows. So do a turned line through a point and a circle's radius.
    */
   @Test
   public void undoTakesADragBackAndRedoDoesItAgain() throws Exception {
