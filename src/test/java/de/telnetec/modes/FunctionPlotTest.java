@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.TextDockable;
+import de.telnetec.math.Vec;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
@@ -53,6 +56,18 @@ public class FunctionPlotTest extends ViewTestBase {
     return false;
   }
 
+  /** The view as painted now. */
+  private BufferedImage painted() throws Exception {
+    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(),
+        BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      Graphics2D g = image.createGraphics();
+      view.paint(g);
+      g.dispose();
+    });
+    return image;
+  }
+
   @Test
   public void plotOfX() throws Exception {
     use("modes.SingleAdd()");
@@ -70,16 +85,60 @@ public class FunctionPlotTest extends ViewTestBase {
     // the construction keeps its point beside the new plot
     assertEquals(2, d.geometry.elements.size());
 
-    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(),
-        BufferedImage.TYPE_INT_RGB);
-    SwingUtilities.invokeAndWait(() -> {
-      Graphics2D g = image.createGraphics();
-      view.paint(g);
-      g.dispose();
-    });
+    BufferedImage image = painted();
     assertTrue(drawnAt(image, 1, 1));
     assertTrue(drawnAt(image, 2, 2));
     assertTrue(!drawnAt(image, 2, 1));
+  }
+
+  /** A distance text clicked while the dialog is open gives the distance's name, which a plot can use. */
+  @Test
+  public void plotOfAMeasuredDistance() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 300, 100, 300);
+    drag(300, 300, 300, 300);
+    use("modes.DefineMeasure()");
+    mouse(MouseEvent.MOUSE_MOVED, 100, 300);
+    mouse(MouseEvent.MOUSE_MOVED, 300, 300);
+    drag(300, 300, 300, 300);
+    use("modes.AddFunction()");
+    drag(600, 40, 600, 40);
+    Point t = new Point();
+    SwingUtilities.invokeAndWait(() -> {
+      for (int y = 250; y < 320 && t.y == 0; y++) {
+        for (int x = 150; x < 260 && t.y == 0; x++) {
+          if (view.findElement(TextDockable.class, x, y, true) != null) {
+            t.setLocation(x + 3, y + 3);
+          }
+        }
+      }
+    });
+    drag(t.x, t.y, t.x, t.y);
+    Vec a = world(100, 300), b = world(300, 300);
+    double distance = Math.hypot(a.x / a.z - b.x / b.z, a.y / a.z - b.y / b.z);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          String name = ((JTextComponent) find(w, JTextComponent.class)).getText();
+          press(w, name + "*x/" + distance, "Plot");
+        }
+      }
+    });
+    settle();
+    BufferedImage image = painted();
+    assertTrue(drawnAt(image, 1, 1));
+    assertTrue(!drawnAt(image, 2, 1));
+  }
+
+  /** The first component of the given class inside c. */
+  private static Component find(Container c, Class<?> type) {
+    for (Component k : c.getComponents()) {
+      Component found = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   @Test

@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Expression;
 import de.telnetec.ports.Dispatcher;
 
 /**
@@ -22,6 +23,12 @@ public class LabelElement extends TraceableElement {
 
     public LabelElement(Dispatcher dispatcher) {
         super(dispatcher);
+    }
+
+    /** Where a script takes an argument, the label stands for its value (a function can use it). */
+    @Override
+    public Expression getValue() {
+        return new Complex(value);
     }
 
     /** The value as text: an angle in the angle format, an area or a distance with its unit. */
