@@ -46,6 +46,12 @@ public class EuclideanPortTest {
     return view;
   }
 
+  /** The horizontal line a through A and B, with C above their middle. */
+  private static final String LINE_AB = "(\"A\"):=FreePoint([-4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"B\"):=FreePoint([4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"C\"):=FreePoint([0.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+      + "(\"a\"):=Join(\"A\",\"B\");\n";
+
   private static Point2 at(EuclideanPort view, Main api, String name) {
     Point2 at = new Point2();
     view.mapVecToPoint(((PGFlat) api.getElementForName(name)).coords, at);
@@ -68,10 +74,7 @@ public class EuclideanPortTest {
   @Test
   public void aLineIsDrawnWithItsSizeAndAPointInTheColourAScriptGaveIt() {
     Main api = Main.getApi(Main.startKernel());
-    EuclideanPort view = render(api, "(\"A\"):=FreePoint([-4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
-      + "(\"B\"):=FreePoint([4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
-      + "(\"C\"):=FreePoint([0.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
-      + "(\"a\"):=Join(\"A\",\"B\");\n\"a\".setAttribute(\"linesize\",\"7\");\n");
+    EuclideanPort view = render(api, LINE_AB + "\"a\".setAttribute(\"linesize\",\"7\");\n");
     new ScriptTask("B.color=[0,0,1];", api.getKernel(), null, "Shell").compute();
     BufferedImage image = view.renderToImage(1.0);
 
@@ -81,5 +84,18 @@ public class EuclideanPortTest {
     // 3 pixels above and below the horizontal line a, between A and B
     assertNotEquals(background, image.getRGB((int) mid.x, (int) b.y - 3));
     assertNotEquals(background, image.getRGB((int) mid.x, (int) b.y + 3));
+  }
+
+  @Test
+  public void aSelectedLineShowsTheSelectionColourBesideIt() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB);
+    api.getKernel().geometry.selectElement(api.getElementForName("a"), true);
+    BufferedImage image = view.renderToImage(1.0);
+
+    Point2 b = at(view, api, "B"), mid = at(view, api, "C");
+    // the mark lies 3 pixels wider than the line on each side, below it
+    assertEquals(view.darkener.selectionColor.getRGB(), image.getRGB((int) mid.x, (int) b.y - 2));
+    assertEquals(view.darkener.selectionColor.getRGB(), image.getRGB((int) mid.x, (int) b.y + 2));
   }
 }

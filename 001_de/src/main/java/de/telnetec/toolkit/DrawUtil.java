@@ -49,9 +49,11 @@ public class DrawUtil {
     public static final float[][] DASH_PATTERNS = { {}, { 10, 5 }, { 2, 4 }, { 10, 4, 2, 4 }, { 20, 10 } };
 
     /**
-     * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size.
+     * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size. A
+     * selection mark, drawn below the line, is 3 px wider on each side, as a point's selection dot
+     * is 3 px larger in radius than the point.
      */
-    static Stroke lineStroke(float width, double dashSize, int dashStyle, boolean squareCaps, float[] pattern) {
+    static Stroke lineStroke(float width, double dashSize, int dashStyle, boolean selection, float[] pattern) {
         float[] dash = pattern != null && pattern.length > 0 ? pattern.clone()
                 : dashStyle > 0 && dashStyle < DASH_PATTERNS.length ? DASH_PATTERNS[dashStyle].clone() : null;
         if (dash != null) {
@@ -59,7 +61,7 @@ public class DrawUtil {
                 dash[i] *= (float) Math.max(dashSize, 0.1);
             }
         }
-        return new BasicStroke(Math.max(width, 0.1f), squareCaps ? BasicStroke.CAP_SQUARE : BasicStroke.CAP_ROUND,
+        return new BasicStroke(Math.max(width, 0.1f) + (selection ? 6 : 0), BasicStroke.CAP_ROUND,
                 BasicStroke.JOIN_ROUND, 10f, dash, 0f);
     }
 
@@ -67,23 +69,23 @@ public class DrawUtil {
      * A line in the current colour; the overlay pass draws a stripe of half the width on it.
      */
     public static void drawLineCoords(Graphics2D g, double x1, double y1, double x2, double y2, float width,
-            boolean overlay, double dashSize, int dashStyle, boolean squareCaps, float[] pattern) {
+            boolean overlay, double dashSize, int dashStyle, boolean selection, float[] pattern) {
         Stroke old = g.getStroke();
-        g.setStroke(lineStroke(overlay ? width / 2 : width, dashSize, dashStyle, squareCaps, pattern));
+        g.setStroke(lineStroke(overlay ? width / 2 : width, dashSize, dashStyle, selection, pattern));
         g.draw(new Line2D.Double(x1, y1, x2, y2));
         g.setStroke(old);
     }
 
     public static void drawLine(Graphics2D g, Point2D from, Point2D to, double width, double dashSize, int dashStyle,
-            boolean overlay, boolean squareCaps, float[] pattern) {
+            boolean overlay, boolean selection, float[] pattern) {
         drawLineCoords(g, from.getX(), from.getY(), to.getX(), to.getY(), (float) width, overlay, dashSize, dashStyle,
-                squareCaps, pattern);
+                selection, pattern);
     }
 
     public static void drawCircle(Graphics2D g, double radius, double cx, double cy, float width, float dashSize,
-            int dashStyle, boolean squareCaps, float[] pattern) {
+            int dashStyle, boolean selection, float[] pattern) {
         Stroke old = g.getStroke();
-        g.setStroke(lineStroke(width, dashSize, dashStyle, squareCaps, pattern));
+        g.setStroke(lineStroke(width, dashSize, dashStyle, selection, pattern));
         g.draw(new Ellipse2D.Double(cx - radius, cy - radius, 2 * radius, 2 * radius));
         g.setStroke(old);
     }
