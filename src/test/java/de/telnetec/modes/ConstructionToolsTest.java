@@ -504,4 +504,37 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertEquals((a.x / sa + b.x / sb) / (1 / sa + 1 / sb), m.x, 1e-6);
     assertEquals((a.y / sa + b.y / sb) / (1 / sa + 1 / sb), m.y, 1e-6);
   }
+
+  /**
+   * Redefine puts a point onto a line: its midpoint with another point and the line through both
+   * keep their names, are shown and follow it; Undo gives back the free point, shown again.
+   */
+  @Test
+  public void redefinedPointKeepsItsDependents() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 300, 120);
+    drag(400, 250, 600, 250);
+    PGElement target = last("Join");
+    use("modes.MultiAdd(algorithms.Mid)");
+    drag(100, 100, 300, 120);
+    use("modes.RedefinePoint()");
+    drag(100, 100, 500, 250);
+    PGElement a = d.geometry.findByName("A"), line = d.geometry.findByName("a"), mid = d.geometry.findByName("E");
+    assertEquals(target, a.algorithm.getInputs()[0]);
+    assertOn(a, line);
+    assertAt(world(400, 185), mid);
+    assertTrue(view.elementViews.containsKey(line) && view.elementViews.containsKey(mid));
+    use("modes.Move()");
+    drag(500, 250, 550, 250);
+    assertOn(a, line);
+    assertAt(world(425, 185), mid);
+
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    a = d.geometry.findByName("A");
+    assertTrue(a.algorithm instanceof FreePoint && view.elementViews.containsKey(a));
+    assertAt(world(100, 100), a);
+    assertAt(world(200, 110), d.geometry.findByName("E"));
+  }
 }

@@ -22,6 +22,7 @@ import de.telnetec.toolkit.XmlWriter;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Stack;
@@ -499,7 +500,16 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     default PGElement[] getOutputElements() { return getOutputs(); }
 
-    default PGElement[] getElements() { return getOutputs(); }
+    /** The elements the algorithm defines, followed by those it is defined from. */
+    default PGElement[] getElements() {
+        PGElement[] defined = getOutputs(), arguments = getInputs();
+        if (arguments == null) {
+            return defined;
+        }
+        PGElement[] all = Arrays.copyOf(defined, defined.length + arguments.length);
+        System.arraycopy(arguments, 0, all, defined.length, arguments.length);
+        return all;
+    }
 
     default PGElement[] getParents() { return getInputs(); }
 

@@ -2310,9 +2310,16 @@ public class Construction implements ElementRegistry, Observer {
 		renameElement(e, label);
 	}
 
-	/** Clears the marks before a part of the construction is written. */
+	/**
+	 * Fixes the marked elements (an element and those depending on it, as dependentAlgorithmsOf
+	 * leaves them) before they are written, so that their definitions are written.
+	 */
 	public void beginWrite() {
-		elements.unmarkAll();
+		for (PGElement p : elements) {
+			if (p.isMarked()) {
+				p.setFixed(true);
+			}
+		}
 	}
 
 	/** Finishes a change made from outside (a paste): recomputes all algorithms. */

@@ -2712,8 +2712,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         runScripts(type);
     }
 
+    /** Shows the elements that were read in without their views, and redraws. */
     public void fireChanged() {
-        Application.updater.requestUpdate(this);
+        resetElements();
     }
 
     public void applyResults() {

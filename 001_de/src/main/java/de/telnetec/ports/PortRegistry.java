@@ -80,16 +80,16 @@ public class PortRegistry extends ArrayList<ViewPort> {
         }
     }
 
+    /** Takes the element out of every view; inserting it again shows it again. */
     public void removeElement(PGElement element) {
         for (ViewPort port : this) {
             port.removeElement(element);
         }
+        element.inPorts = false;
     }
 
-    /** Takes the element out of every view; inserting it again shows it again. */
     public void unregisterElement(PGElement element) {
         removeElement(element);
-        element.inPorts = false;
     }
 
     public void moveToLayer(PGElement element, int from, int to) {
