@@ -286,6 +286,25 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertTrue(d.geometry.elements.stream().noneMatch(e -> e.algorithm.getClass().getSimpleName().equals("PolygonMP4")));
   }
 
+  /** Inside a square, lines are picked as lines alone, and the square by its inside elsewhere. */
+  @Test
+  public void linesInsideAPolygonArePickedWithoutIt() throws Exception {
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
+    drag(300, 175, 400, 275);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 550, 100);
+    drag(250, 30, 250, 330);
+    use("modes.DefineIntersection()");
+    drag(350, 100, 350, 100);
+    drag(250, 200, 250, 200);
+    assertAt(world(250, 100), last("Meet"));
+    // a line picked first is left beside the square
+    use("modes.DefineArea(algorithms.Area)");
+    drag(350, 100, 350, 100);
+    drag(350, 220, 350, 220);
+    last("Area");
+  }
+
   /** Parallel pressed on a text lying on a line starts from the line. */
   @Test
   public void parallelPressedOnATextStartsFromTheLineUnderIt() throws Exception {

@@ -55,12 +55,10 @@ public class Area extends AbstractAlgorithm implements Definable {
         setOutputs(new PGElement[]{selection.getShape(0)});
     }
 
-    /** Takes the shape of the selection, as the area mode asks for it. */
+    /** Takes the shape of the selection, as the area mode asks for it, beside what else is picked. */
     @Override
     public int getDescription(ElementCollection selection) {
-        if (accepts(selection)) {
-            setArguments(selection);
-        }
+        setArguments(selection);
         return selection.size();
     }
 

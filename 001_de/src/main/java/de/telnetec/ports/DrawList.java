@@ -4,6 +4,7 @@ import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGPolygon;
 import de.telnetec.math.Point2;
 
 import java.awt.Graphics2D;
@@ -405,10 +406,12 @@ public class DrawList {
 
   /**
    * Adds the elements at (x, y) to the collection, for constructing on them; where a point is
-   * there, the topmost point alone is the pick.
+   * there, the topmost point alone is the pick, and a polygon is picked by its inside only where
+   * no other element is.
    */
   public void moveCollection(ElementCollection collection, int x, int y)
   {
+    boolean other = false;
     for (ElementView view : topDown())
     {
       if (hits(view, x, y, false) && view.element instanceof PGPoint)
@@ -416,10 +419,12 @@ public class DrawList {
         collection.add(view.element);
         return;
       }
+      other |= hits(view, x, y, false) && !(view.element instanceof PGPolygon);
     }
     for (ElementView view : topDown())
     {
-      if (hits(view, x, y, false) && !collection.contains(view.element))
+      if (hits(view, x, y, false) && !collection.contains(view.element)
+        && !(other && view.element instanceof PGPolygon))
       {
         collection.add(view.element);
       }
