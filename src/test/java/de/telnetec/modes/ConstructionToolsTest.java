@@ -2,6 +2,7 @@ package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.algorithms.FreePoint;
@@ -555,5 +556,26 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertTrue(a.algorithm instanceof FreePoint && view.elementViews.containsKey(a));
     assertAt(world(100, 100), a);
     assertAt(world(200, 110), d.geometry.findByName("E"));
+  }
+
+  /** Redefine drops a point onto another: that one keeps its name and takes the dependents. */
+  @Test
+  public void pointRedefinedOntoAnotherPoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 300, 100, 300);
+    drag(200, 150, 200, 150);
+    drag(500, 150, 500, 150);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 200, 150);
+    use("modes.RedefinePoint()");
+    drag(200, 150, 500, 150);
+    PGElement line = d.geometry.findByName("a");
+    assertTrue(d.geometry.findByName("B") == null);
+    assertSame(d.geometry.findByName("C"), line.algorithm.getInputs()[1]);
+    assertAt(world(500, 150), line.algorithm.getInputs()[1]);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertAt(world(200, 150), d.geometry.findByName("B"));
+    assertAt(world(500, 150), d.geometry.findByName("C"));
   }
 }

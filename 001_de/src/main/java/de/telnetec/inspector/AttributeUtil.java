@@ -47,8 +47,10 @@ public final class AttributeUtil {
         }
     }
 
+    /** A name that the reader maps to an element (Redefine onto a point) is that element's name. */
     public static void setAttribute(Inspectable o, StringPGPair key, StringPGPair value) {
-        setAttribute(o, key.text, value.text);
+        boolean mapped = value.element != null && "name".equals(key.text);
+        setAttribute(o, key.text, mapped ? value.element.label : value.text);
     }
 
     public static void setStringAttribute(Inspectable o, String key, String value) {
