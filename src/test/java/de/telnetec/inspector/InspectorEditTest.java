@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
 
 import java.awt.Component;
@@ -80,6 +81,18 @@ public class InspectorEditTest {
     click(widget(TraceableElement.textSizeProperty, api, t), 121);
     assertEquals(26.0, t.style.getTextSize(), 0);
     assertEquals(26.0, t.getAttribute(TraceableElement.textSizeProperty));
+  }
+
+  /** The dash chosen for a line and a circle is the one their views draw; the overlap stays. */
+  @Test
+  public void dashesChoiceSetsTheDashTheViewsDrawAndKeepsTheOverlap() {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("a"), c = api.getElementForName("c");
+    a.style.setDashing(14);
+    ((javax.swing.JComboBox<?>) widget(PGLine.DASH_TYPE, api, a, c)).setSelectedItem("dotted");
+    assertEquals(2, a.style.getZOrder());
+    assertEquals(2, c.style.getZOrder());
+    assertEquals(14, a.style.getDashing());
   }
 
   @Test

@@ -636,11 +636,11 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public int getDashType() {
-		return dashing;
+		return zOrder;
 	}
 
 	public void setDashType(int dash) {
-		setDashing(dash);
+		setZOrder(dash);
 	}
 
 	public void setStyle(int dash) {

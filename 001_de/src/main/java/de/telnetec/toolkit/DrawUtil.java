@@ -49,7 +49,8 @@ public class DrawUtil {
     public static final float[][] DASH_PATTERNS = { {}, { 10, 5 }, { 2, 4 }, { 10, 4, 2, 4 }, { 20, 10 } };
 
     /**
-     * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size. A
+     * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size (a
+     * size of 0, as a line that is not hidden has, keeps the pattern's own pixel lengths). A
      * selection mark, drawn below the line, is 3 px wider on each side, as a point's selection dot
      * is 3 px larger in radius than the point.
      */
@@ -58,7 +59,7 @@ public class DrawUtil {
                 : dashStyle > 0 && dashStyle < DASH_PATTERNS.length ? DASH_PATTERNS[dashStyle].clone() : null;
         if (dash != null) {
             for (int i = 0; i < dash.length; i++) {
-                dash[i] *= (float) Math.max(dashSize, 0.1);
+                dash[i] *= (float) (dashSize > 0 ? dashSize : 1);
             }
         }
         return new BasicStroke(Math.max(width, 0.1f) + (selection ? 6 : 0), BasicStroke.CAP_ROUND,

@@ -188,7 +188,7 @@ public class ImageFactory {
 	public static void fillPolygon(Graphics2D g, Color border, Color color, double[] xs, double[] ys, int count,
 			float width, int miter, int zOrder, boolean antialias) {
 		antialias(g, antialias);
-		drawBordered(g, path(xs, ys, count), border, color, width, miter, 0, defaultStyle);
+		drawBordered(g, path(xs, ys, count), border, color, width, miter, zOrder, defaultStyle);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ImageFactory {
 	public static void fillCircle(Graphics2D g, Color border, Color color, double radius, double cx, double cy,
 			float width, int miter, int zOrder, boolean antialias) {
 		antialias(g, antialias);
-		drawBordered(g, circle(radius, cx, cy), border, color, width, miter, 0, defaultStyle);
+		drawBordered(g, circle(radius, cx, cy), border, color, width, miter, zOrder, defaultStyle);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ImageFactory {
 	 */
 	public static void drawCircle(Graphics2D g, Color background, Color color, double radius, double cx, double cy,
 			float width, float miter, int zOrder, boolean selected) {
-		drawBordered(g, circle(radius, cx, cy), selected ? background : null, color, width, miter, 0,
+		drawBordered(g, circle(radius, cx, cy), selected ? background : null, color, width, miter, zOrder,
 				defaultStyle);
 	}
 
