@@ -56,9 +56,12 @@ public class CompletionTest extends ViewTestBase {
     assertTrue(names.toString(), names.toString().contains("drawcircle "));
   }
 
-  /** Keys typed one after another arrive as typed; Return takes an entry only while the list shows. */
+  /**
+   * Keys typed one after another arrive as typed, also a line ending in a function's first letter;
+   * Return takes an entry only once it is chosen in the list, here with the Down key.
+   */
   @Test
-  public void aTypedScriptArrivesAsTypedAndReturnTakesOnlyAShownEntry() throws Exception {
+  public void aTypedScriptArrivesAsTypedAndReturnTakesOnlyAChosenEntry() throws Exception {
     OpenScriptFrame editor = (OpenScriptFrame) d.modeLoader.getAction("actions.scripting.OpenScriptFrame()");
     editor.execute(view, false);
     settle();
@@ -67,16 +70,19 @@ public class CompletionTest extends ViewTestBase {
       editor.engine.scriptTree.getTree().setSelectionRow(1);
       JTextPane pane = editor.editor.textPane;
       pane.setText("");
-      for (char c : "x=sin(a)\ny=2\ndrawc\n".toCharArray()) {
-        int code = c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c);
-        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, code, c));
-        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+      for (char c : "a = 3;\nb = a\nc = b + 1;\ndrawc\u2193\n".toCharArray()) {
+        int code = c == '\n' ? KeyEvent.VK_ENTER : c == '\u2193' ? KeyEvent.VK_DOWN : KeyEvent.getExtendedKeyCodeForChar(c);
+        char key = c == '\u2193' ? KeyEvent.CHAR_UNDEFINED : c;
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, code, key));
+        if (key != KeyEvent.CHAR_UNDEFINED) {
+          pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, code, key));
       }
       text.append(pane.getText());
       editor.getWindow().dispose();
     });
-    assertEquals("x=sin(a)\ny=2\ndrawcircle", text.toString());
+    assertEquals("a = 3;\nb = a\nc = b + 1;\ndrawcircle", text.toString());
   }
 
   /** Run with an event folder selected, before a script is typed into it, runs nothing. */

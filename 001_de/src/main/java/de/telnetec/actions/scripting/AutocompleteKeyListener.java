@@ -81,7 +81,9 @@ class AutocompleteKeyListener extends KeyAdapter {
 
 	/**
 	 * Takes the word before the caret, up to the last delimiter, as the prefix and shows the
-	 * matching entries; with no word before the caret the popup closes unless opened by hand.
+	 * matching entries; with no word before the caret the popup closes unless opened by hand. The
+	 * first entry is selected only in a list opened by hand or already chosen in, so Return after a
+	 * typed word starts a new line.
 	 */
 	private void show(boolean byHand) {
 		Autocomplete a = autocomplete;
@@ -105,10 +107,11 @@ class AutocompleteKeyListener extends KeyAdapter {
 			a.hintWindow.setVisible(false);
 			return;
 		}
+		boolean chosen = byHand || a.popup.isVisible() && !a.list.isSelectionEmpty();
 		a.refreshList();
 		a.positionPopup();
 		a.popup.setVisible(true);
-		if (a.list.getModel().getSize() > 0) {
+		if (chosen && a.list.getModel().getSize() > 0) {
 			a.list.setSelectedIndex(0);
 		}
 	}
