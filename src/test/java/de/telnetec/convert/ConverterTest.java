@@ -105,6 +105,17 @@ public class ConverterTest {
     assertEquals(350, view.get("height").getAsInt());
   }
 
+  /** Of a Euclidean, a polar Euclidean, a spherical and a text view, the page shows the first. */
+  @Test
+  public void aPageShowsOnlyTheViewsItDraws() {
+    String views = file + "port EuclideanPort() {\n}\nport EuclideanPort() {\n   setPolar(true);\n}\n"
+        + "port SphericalPort() {\n}\nport TextPort() {\n}\n";
+    JsonArray ports = JsonParser.parseString(new Converter().toJson(views.getBytes(StandardCharsets.UTF_8)))
+        .getAsJsonObject().getAsJsonArray("ports");
+    assertEquals(ports.toString(), 1, ports.size());
+    assertEquals("CSCanvas", ports.get(0).getAsJsonObject().get("id").getAsString());
+  }
+
   @Test
   public void exportedPageCarriesTheConstructionJsonAndItsScripts() throws Exception {
     kernel.getOrCreateAssignments().addScript("drawtext((0,0),\"hi\");", null, "Draw",

@@ -8,13 +8,19 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
-/** Measures the distance of two points on a line: the text shows the value beside them, and follows a drag. */
+/**
+ * Measures the distance of two points on a line: the text shows the value beside them, follows a
+ * drag, and a dragged text goes back on Undo.
+ */
 public class MeasureTest extends ViewTestBase {
 
   private double distance(int x1, int y1, int x2, int y2) {
@@ -28,8 +34,8 @@ public class MeasureTest extends ViewTestBase {
     return Double.parseDouble(text.text.substring(6));
   }
 
-  @Test
-  public void distanceText() throws Exception {
+  /** The distance of A(100,100) and B(250,100), measured on the line through them. */
+  private TextDockable measure() throws Exception {
     use("modes.SingleAdd()");
     drag(100, 100, 100, 100);
     drag(250, 100, 250, 100);
@@ -46,6 +52,12 @@ public class MeasureTest extends ViewTestBase {
         text = (TextDockable) e;
       }
     }
+    return text;
+  }
+
+  @Test
+  public void distanceText() throws Exception {
+    TextDockable text = measure();
     assertEquals(distance(100, 100, 250, 100), shown(text), 0.01);
     // the text hangs on the hidden midpoint of the two points
     assertSame(((PGPoint) text.getHost()).coords, text.dockPosition);
@@ -58,5 +70,28 @@ public class MeasureTest extends ViewTestBase {
     use("modes.Move()");
     drag(250, 100, 250, 200);
     assertEquals(distance(100, 100, 250, 200), shown(text), 0.01);
+  }
+
+  /**
+   * The distance's text dragged away from its points, then from one corner of the view to another,
+   * goes back each step on Undo and forward on Redo.
+   */
+  @Test
+  public void aDraggedTextGoesBackOnUndo() throws Exception {
+    ElementView shown = view.getElementView(measure());
+    assertTrue(shown.hitTest(200, 88));
+    use("modes.Move()");
+    drag(200, 88, 500, 300);
+    drag(500, 300, 400, 50);
+    assertTrue(shown.hitTest(400, 50));
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertTrue(shown.hitTest(500, 300));
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertTrue(shown.hitTest(200, 88));
+    SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
+    settle();
+    assertTrue(shown.hitTest(500, 300));
   }
 }

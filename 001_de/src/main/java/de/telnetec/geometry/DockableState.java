@@ -4,10 +4,11 @@ import scribble.Restorable;
 
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.DockingStrategy;
 
 /**
- * Snapshot of a dockable's position, docked element, index, ratio and attributes, used to restore
- * and compare it.
+ * Snapshot of a dockable's position, docked element, index, ratio, attributes, dock mode and
+ * docking strategy, used to restore and compare it.
  */
 public class DockableState
   implements Restorable
@@ -17,6 +18,8 @@ public class DockableState
   public int index = 0;
   public double ratio = 0.5;
   public Point2 attributes = new Point2();
+  public int dockMode = 0;
+  public DockingStrategy strategy = null;
 
   public DockableState()
   {
@@ -39,6 +42,8 @@ public class DockableState
     index = d.getIndex();
     ratio = d.ratio;
     attributes.set(d.attributes);
+    dockMode = d.getDockMode();
+    strategy = d.getDockingStrategy();
   }
 
   @Override
@@ -51,6 +56,8 @@ public class DockableState
     d.setIndex(index);
     d.ratio = ratio;
     d.attributes.set(attributes);
+    d.setDockMode(dockMode);
+    d.setDockingStrategy(strategy);
   }
 
   @Override
@@ -61,7 +68,8 @@ public class DockableState
     // The element is compared by identity and the ratio by exact double equality.
     return d.position.matchesState((Object) position) && d.getElement() == element
         && d.getIndex() == index && d.ratio == ratio
-        && d.attributes.equals(attributes);
+        && d.attributes.equals(attributes) && d.getDockMode() == dockMode
+        && d.getDockingStrategy() == strategy;
   }
 
   @Override

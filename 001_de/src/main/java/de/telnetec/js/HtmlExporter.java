@@ -36,17 +36,25 @@ public class HtmlExporter {
 
 	private final Dispatcher port;
 	/**
-	 * The height of the only view, which bottom-docked elements are measured from; null when the
-	 * construction has several views.
+	 * The height of the only view on the page, which bottom-docked elements are measured from; null
+	 * when the page shows several views.
 	 */
 	Integer singlePortHeight;
 	private boolean includeScripts;
 	private boolean compactJson;
+	/** The views that the page shows: the Euclidean ones, the only kind that CindyJS draws. */
+	private final ArrayList<ViewPort> views = new ArrayList<ViewPort>();
 
 	public HtmlExporter(Dispatcher port) {
 		this.port = port;
-		if (port.portList != null && port.portList.getPortCount() == 1) {
-			singlePortHeight = port.portList.getPort(0).getViewSize().height;
+		for (int i = 0; port.portList != null && i < port.portList.getPortCount(); i++) {
+			ViewPort view = port.portList.getPort(i);
+			if (!view.isNonEuclidean() && !view.isPolar()) {
+				views.add(view);
+			}
+		}
+		if (views.size() == 1) {
+			singlePortHeight = views.get(0).getViewSize().height;
 		}
 	}
 
@@ -90,15 +98,12 @@ public class HtmlExporter {
 	}
 
 	/**
-	 * Each view as a canvas of its size that shows the part of the plane the view shows.
+	 * Each Euclidean view as a canvas of its size that shows the part of the plane the view shows.
 	 */
 	private JsonArray portsJson() {
 		JsonArray ports = new JsonArray();
-		if (port.portList == null) {
-			return ports;
-		}
-		for (int i = 0; i < port.portList.getPortCount(); i++) {
-			ViewPort view = port.portList.getPort(i);
+		for (int i = 0; i < views.size(); i++) {
+			ViewPort view = views.get(i);
 			Dimension size = view.getViewSize();
 			Vec upperLeft = new Vec(0, 0, 1);
 			Vec lowerRight = new Vec(0, 0, 1);
@@ -176,7 +181,7 @@ public class HtmlExporter {
 		page.append("<script type=\"text/javascript\">\nvar cdy = CindyJS(")
 				.append(toJson(shortVersion, "cs")).append(");\n</script>\n");
 		page.append("</head>\n<body>\n");
-		int ports = port.portList == null ? 1 : Math.max(1, port.portList.getPortCount());
+		int ports = Math.max(1, views.size());
 		for (int i = 0; i < ports; i++) {
 			page.append("<div id=\"").append(canvasId(i)).append("\"></div>\n");
 		}
