@@ -22,6 +22,8 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -199,6 +201,15 @@ public class ConstructionToolsTest extends ViewTestBase {
       assertOn(c, line);
       assertOnConic(at(c), circle);
     }
+    // the next tool builds nothing on the crossings left selected, but on points selected in Move
+    int count = d.geometry.elements.size();
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    assertEquals(count, d.geometry.elements.size());
+    use("modes.Move()");
+    List<PGElement> picked = Arrays.asList(circle.algorithm.getInputs()[0], crossings[0]);
+    SwingUtilities.invokeAndWait(() -> d.geometry.setSelected(picked, true));
+    use("modes.MultiAdd(algorithms.Join)");
+    assertEquals(picked, Arrays.asList(last("Join").algorithm.getInputs()));
   }
 
   @Test
@@ -434,6 +445,34 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(400, 250, 400, 250);
     drag(140, 15, 140, 15);
     assertAt(world(250, 250), last("Transform"));
+  }
+
+  @Test
+  public void translationAppliedToATriangleAndToItsImage() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{100, 100}, {250, 100}, {200, 200}, {300, 200}, {250, 280}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    use("modes.DefineSequence(algorithms.Poly)");
+    for (int[] p : new int[][] {{200, 200}, {300, 200}, {250, 280}, {200, 200}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    // the triangle, then the translation's button: its image follows a dragged corner
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    PGPolygon image = (PGPolygon) last("Transform");
+    use("modes.Move()");
+    drag(300, 200, 320, 180);
+    assertAt(world(470, 180), image.points.get(1));
+    // after Select None, the translation, then its image: the image's image
+    SwingUtilities.invokeAndWait(() -> d.geometry.clearSelection());
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(400, 230, 400, 230);
+    assertAt(world(620, 180), ((PGPolygon) last("Transform")).points.get(1));
   }
 
   @Test

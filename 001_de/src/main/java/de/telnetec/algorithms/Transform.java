@@ -7,6 +7,8 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.TransformAction;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
@@ -111,6 +113,14 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
             double[][][] c = Homogeneous.entries(((PGConic) source).matrix);
             Homogeneous.store(((PGConic) target).matrix,
                     Homogeneous.product(Homogeneous.product(dual, true, c), false, dual));
+        } else if (source instanceof PGPolygon) {
+            // the image's corners are the images of the source's corners
+            ((PGPolygon) target).points.clear();
+            for (PGPoint corner : ((PGPolygon) source).points) {
+                PGPoint copy = new PGPoint(null);
+                Homogeneous.apply(copy.coords, t, corner.coords);
+                ((PGPolygon) target).points.add(copy);
+            }
         }
     }
 
@@ -125,17 +135,18 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
     @Override
     public boolean accepts(ElementCollection selection) {
         PGElement[] pair = pair(selection);
-        return pair != null && (pair[1] instanceof PGFlat || pair[1] instanceof PGConic);
+        return pair != null && (pair[1] instanceof PGFlat || pair[1] instanceof PGConic
+                || pair[1] instanceof PGPolygon);
     }
 
     /**
-     * The transformation and the element picked: an image that the tool left selected is not
-     * mapped again by its own transformation.
+     * The transformation and the element picked: an image that the tool left selected, before
+     * its own transformation was picked, is not mapped again by it; one picked after it is.
      */
     private static PGElement[] pair(ElementCollection selection) {
         List<PGElement> picked = new ArrayList<PGElement>(selection);
         picked.removeIf(e -> e != null && e.algorithm instanceof Transform
-                && selection.contains(((Transform) e.algorithm).frame));
+                && selection.indexOf(((Transform) e.algorithm).frame) > selection.indexOf(e));
         return Homogeneous.match(picked, TransformAction.class, PGElement.class);
     }
 

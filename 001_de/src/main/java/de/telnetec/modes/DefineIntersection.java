@@ -49,6 +49,15 @@ public class DefineIntersection extends Mode {
         defineFirstMatch();
     }
     /**
+     * Leave the mode and forget the selection: the next tool does not build on the points left
+     * selected here.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        dispatcher.geometry.clearSelection();
+    }
+    /**
      * Update definition by checking which object get intersected.
      */
     public void refresh() {
