@@ -17,6 +17,7 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.ElementView;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -97,8 +98,21 @@ public class ConstructionToolsTest extends ViewTestBase {
 
     // a segment between two new points ends at both
     use("modes.MultiAdd(algorithms.Segment)");
-    drag(400, 50, 600, 100);
+    drag(400, 50, 450, 60);
     assertEquals(last("FreePoint"), last("Segment").algorithm.getInputs()[1]);
+    // its label is drawn beside it, not along the rest of its line
+    settle();
+    ElementView segment = view.getElementView(last("Segment"));
+    int beside = 0;
+    for (int x = 0; x < 680; x += 2) {
+      for (int y = 0; y < 350; y += 2) {
+        if (segment.hitTestAlt(x, y)) {
+          assertTrue(x + "," + y, x > 370 && x < 480 && y < 100);
+          beside++;
+        }
+      }
+    }
+    assertTrue(beside > 0);
 
     // perpendicular and parallel: pressed on the line, released where the new line runs through
     use("modes.MultiAdd(algorithms.Orthogonal)");

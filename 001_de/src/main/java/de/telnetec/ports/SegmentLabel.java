@@ -134,8 +134,9 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 			}
 		}
 		// In skip mode, start and end are ordered by their cross value and then cropped to the
-		// segment's own endpoints. If both lie beyond the same endpoint, nothing is visible.
-		if (skipDraw && !isVisible) {
+		// segment's own endpoints. If both lie beyond the same endpoint, nothing is visible. A drawn
+		// segment is never open (see CurveElement), whatever its element's visible flag says.
+		if (skipDraw) {
 			double s = crossWith(start);
 			double e0 = crossWith(end);
 			double a = crossWith(startPoint);
