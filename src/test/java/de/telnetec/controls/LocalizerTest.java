@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.animations.Spring;
 import de.telnetec.api.Main;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.ButtonElement;
+import de.telnetec.inspector.ChoiceAttribute;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +18,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The functions that the default menus and toolbars name show texts, not their keys.
+ * The functions that the default menus and toolbars name, and the inspector's choices, show texts,
+ * not their keys.
  */
 public class LocalizerTest {
 
@@ -48,6 +54,25 @@ public class LocalizerTest {
       }
     }
     assertTrue("only " + count + " functions", count > 100);
+    assertEquals(new ArrayList<String>(), missing);
+  }
+
+  @Test
+  public void theInspectorsChoicesAndTheBackgroundButtonShowTexts() {
+    Preferences.loadDefaultProfile();
+    List<String> missing = new ArrayList<String>();
+    for (Attribute a : new Attribute[] {Attribute.ARROW_TYPE, Attribute.ARROW_MODE, Spring.TYPE_PROPERTY,
+      ViewPort.imageScaleModeAttribute, ViewPort.precisionMeasureAttribute, ViewPort.angleModuloAttribute}) {
+      for (String choice : ((ChoiceAttribute) a).getChoices()) {
+        if (Localizer.displayText(choice).equals(choice)) {
+          missing.add(choice);
+        }
+      }
+    }
+    String button = ((ButtonElement) ViewPort.backgroundImageAttribute).getLabel();
+    if (button.startsWith("inspector.")) {
+      missing.add(button);
+    }
     assertEquals(new ArrayList<String>(), missing);
   }
 }

@@ -1,10 +1,13 @@
 package de.telnetec.inspector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 
 import scribble.ActionLog;
@@ -39,6 +42,28 @@ public class AttributeUndoTest {
   }
 
   @Test
+  public void undoOfASliderDragGivesPointsOfMixedSizesEachItsOwnSize() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    PGElement b = api.getElementForName("B");
+    a.setAttribute(Attribute.POINT_SIZE, Attribute.POINT_SIZE.createValue(Double.valueOf(6.0)));
+    Object sizeB = b.getAttribute(Attribute.POINT_SIZE);
+    AttributeTab tab = new AttributeTab();
+    tab.addObjects(a);
+    tab.addObjects(b);
+    // The slider of a mixed selection holds NaN, sends the drag live, then records it with NaN.
+    AttributeValue nine = Attribute.POINT_SIZE.createValue(Double.valueOf(9.0));
+    UpdateJob.create(tab, Attribute.POINT_SIZE, nine, true, null, api.getKernel(), null).perform();
+    UpdateJob.create(tab, Attribute.POINT_SIZE, nine, false, Double.NaN, api.getKernel(), null).perform();
+
+    api.getKernel().history.undo();
+    assertEquals(6.0, ((Number) a.getAttribute(Attribute.POINT_SIZE)).doubleValue(), 0);
+    assertEquals(sizeB, b.getAttribute(Attribute.POINT_SIZE));
+    api.getKernel().history.redo();
+    assertEquals(9.0, ((Number) b.getAttribute(Attribute.POINT_SIZE)).doubleValue(), 0);
+  }
+
+  @Test
   public void aTextKeepsTheFontStyleSetInTheInspector() throws Exception {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
     PGElement t = api.getElementForName("T");
@@ -51,5 +76,15 @@ public class AttributeUndoTest {
     assertEquals(!bold, t.getAttribute(TraceableElement.textBoldProperty));
     api.getKernel().history.undo();
     assertEquals(bold, t.getAttribute(TraceableElement.textBoldProperty));
+  }
+
+  @Test
+  public void aTextsBorderAndNotItsRenderingFramesItsLabel() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement t = api.getElementForName("T");
+    t.setAttribute(TraceableElement.renderProperty, TraceableElement.renderProperty.createValue(Boolean.TRUE));
+    assertFalse(t.getStyle().hasFrame());
+    t.setAttribute(TextDockable.borderProperty, TextDockable.borderProperty.createValue(Boolean.TRUE));
+    assertTrue(t.getStyle().hasFrame());
   }
 }

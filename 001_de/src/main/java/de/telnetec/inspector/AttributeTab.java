@@ -6,9 +6,11 @@ import de.telnetec.geometry.SetAttributeCommand;
 import de.telnetec.ports.Dispatcher;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -33,6 +35,8 @@ public class AttributeTab {
     private final Comparator attributeOrder = new AttributeComparator(this);
     private final Comparator objectOrder = new InspectableComparator(this);
     private Vector listeners = new Vector();
+    /** Each object's value before the live edits of an attribute, keyed by attribute and object. */
+    private final HashMap liveBefore = new HashMap();
 
     public void addObject(Attribute attribute, Inspectable io) {
         // Grows the list so the attribute's group exists; e.g. group 3 with one entry adds three
@@ -124,6 +128,12 @@ public class AttributeTab {
         for (Inspectable io : (TreeSet<Inspectable>) objects) {
             try {
                 Object before = null;
+                // A live edit keeps each object's value from before it, for the recorded edit
+                // that ends it.
+                List key = Arrays.asList(a, io);
+                if (noundo && !liveBefore.containsKey(key))
+                    liveBefore.put(key, io.getAttribute(a));
+                Object kept = noundo ? null : liveBefore.remove(key);
                 if (!noundo && a.isUndoable()) {
                     // A value supplied by the caller takes precedence over the object's current
                     // value.
@@ -131,6 +141,9 @@ public class AttributeTab {
                         before = prevValue;
                     else
                         before = io.getAttribute(a);
+                    // The object's own value kept by a live edit comes before both.
+                    if (kept != null)
+                        before = kept;
                 }
                 // handleValue returns true when the attribute applied the value itself.
                 if (!a.handleValue(dispatcher, value, io))

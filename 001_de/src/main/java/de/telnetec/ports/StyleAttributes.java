@@ -737,7 +737,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public boolean hasFrame() {
-		return outlined;
+		return shadowed;
 	}
 
 	public boolean getBorder() {
