@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +216,12 @@ public class ConstructionToolsTest extends ViewTestBase {
       assertOn(c, line);
       assertOnConic(at(c), circle);
     }
+    // Delete in the tool removes the crossings left selected; Undo gives them back
+    SwingUtilities.invokeAndWait(() -> d.deleteSelected());
+    assertFalse(d.geometry.elements.contains(crossings[0]));
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    assertTrue(d.geometry.elements.contains(crossings[0]));
+    SwingUtilities.invokeAndWait(() -> d.geometry.setSelected(Arrays.asList(crossings), true));
     // the next tool builds nothing on the crossings left selected, but on points selected in Move
     int count = d.geometry.elements.size();
     use("modes.MultiAdd(algorithms.CircleMP)");

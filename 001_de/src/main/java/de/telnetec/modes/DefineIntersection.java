@@ -58,6 +58,14 @@ public class DefineIntersection extends Mode {
         dispatcher.geometry.clearSelection();
     }
     /**
+     * Put the work aside while the construction changes, keeping the selection: a delete of the
+     * selected points reads it after this.
+     */
+    @Override
+    public void suspend() {
+        super.finish();
+    }
+    /**
      * Update definition by checking which object get intersected.
      */
     public void refresh() {
