@@ -61,6 +61,15 @@ public class AttributeUndoTest {
     assertEquals(sizeB, b.getAttribute(Attribute.POINT_SIZE));
     api.getKernel().history.redo();
     assertEquals(9.0, ((Number) b.getAttribute(Attribute.POINT_SIZE)).doubleValue(), 0);
+
+    // A live edit that a new selection ends, with no recorded edit, leaves no old value behind.
+    AttributeValue twelve = Attribute.POINT_SIZE.createValue(Double.valueOf(12.0));
+    UpdateJob.create(tab, Attribute.POINT_SIZE, twelve, true, null, api.getKernel(), null).perform();
+    tab.removeObject(Attribute.POINT_SIZE, a);
+    tab.addObjects(a);
+    UpdateJob.create(tab, Attribute.POINT_SIZE, nine, false, null, api.getKernel(), null).perform();
+    api.getKernel().history.undo();
+    assertEquals(12.0, ((Number) a.getAttribute(Attribute.POINT_SIZE)).doubleValue(), 0);
   }
 
   @Test

@@ -87,6 +87,8 @@ public class AttributeTab {
     public void removeObject(Attribute a, Inspectable o) {
         TreeSet s = getSet(a);
         s.remove(o);
+        // A live edit that no recorded edit ended keeps no old value for a later one.
+        liveBefore.remove(Arrays.asList(a, o));
         // Fires whenever the set is empty afterwards, even if the object was not in it.
         if (s.isEmpty())
             notifyRemoved(a);
