@@ -61,7 +61,7 @@ public class LocalizerTest {
   public void theInspectorsChoicesAndTheBackgroundButtonShowTexts() {
     Preferences.loadDefaultProfile();
     List<String> missing = new ArrayList<String>();
-    for (Attribute a : new Attribute[] {Attribute.ARROW_TYPE, Attribute.ARROW_MODE, Spring.TYPE_PROPERTY,
+    for (Attribute a : new Attribute[] {Attribute.drawModeProperty, Attribute.ARROW_TYPE, Attribute.ARROW_MODE, Spring.TYPE_PROPERTY,
       ViewPort.imageScaleModeAttribute, ViewPort.precisionMeasureAttribute, ViewPort.angleModuloAttribute}) {
       for (String choice : ((ChoiceAttribute) a).getChoices()) {
         if (Localizer.displayText(choice).equals(choice)) {
