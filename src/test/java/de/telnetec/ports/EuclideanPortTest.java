@@ -98,4 +98,19 @@ public class EuclideanPortTest {
     assertEquals(view.darkener.selectionColor.getRGB(), image.getRGB((int) mid.x, (int) b.y - 2));
     assertEquals(view.darkener.selectionColor.getRGB(), image.getRGB((int) mid.x, (int) b.y + 2));
   }
+
+  @Test
+  public void aSelectedPointAtInfinityIsNotDrawnWhereTheLastPointWas() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"d\"):=Parallel(\"a\",\"C\");\n"
+        + "(\"W\"):=Meet(\"a\",\"d\");\n");
+    api.getKernel().geometry.selectElement(api.getElementForName("W"), true);
+    BufferedImage image = view.renderToImage(1.0);
+
+    // W = (x:0:0) has no screen point: no selection dot of W, 3 px wider than C's dot, around C
+    Point2 c = at(view, api, "C");
+    double size = api.getElementForName("C").getStyle().getPointSize();
+    int background = view.darkener.getBaseColor().getRGB();
+    assertEquals(background, image.getRGB((int) c.x, (int) (c.y - size - 2)));
+  }
 }

@@ -54,6 +54,9 @@ public class DefaultInteraction implements GeometryVisitor {
 				// The dot's radius is the point size of the point's style.
 				radius = element.getStyle().getPointSize();
 				super.update();
+				// A point with no screen point here (at infinity in the plane) is neither drawn
+				// nor hit, as getClickArea has nothing clickable for it.
+				enabled &= port.mapVecToPoint(((PGFlat) element).coords, position);
 			}
 
 			// The dot is the main drawing; paint adds the label and its connector above it.
