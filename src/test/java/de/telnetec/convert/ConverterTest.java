@@ -105,6 +105,16 @@ public class ConverterTest {
     assertEquals(350, view.get("height").getAsInt());
   }
 
+  /** A tool's helper, kept in its macro, is drawn by no view, so the page hides it. */
+  @Test
+  public void aHelperInAMacroIsWrittenInvisible() {
+    String helper = file + "\"a\".setInMacro();\n";
+    JsonArray geometry = JsonParser.parseString(new Converter().toJson(helper.getBytes(StandardCharsets.UTF_8)))
+        .getAsJsonObject().getAsJsonArray("geometry");
+    assertEquals(false, element(geometry, "a").get("visible").getAsBoolean());
+    assertEquals(null, element(geometry, "A").get("visible"));
+  }
+
   /** Of a Euclidean, a polar Euclidean, a spherical and a text view, the page shows the first. */
   @Test
   public void aPageShowsOnlyTheViewsItDraws() {

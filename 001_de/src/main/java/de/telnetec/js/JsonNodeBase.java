@@ -59,7 +59,8 @@ abstract class JsonNodeBase {
 		} else {
 			obj.addProperty("size", sa.getLineSize());
 		}
-		if (!e.isVisible()) {
+		// A tool's helper is kept in its macro and gets no view, so the page hides it too.
+		if (!e.isVisible() || e.isInMacro()) {
 			obj.addProperty("visible", false);
 		}
 		if (sa.isLabelVisible()) {
