@@ -59,8 +59,8 @@ abstract class JsonNodeBase {
 		} else {
 			obj.addProperty("size", sa.getLineSize());
 		}
-		// A tool's helper is kept in its macro and gets no view, so the page hides it too.
-		if (!e.isVisible() || e.isInMacro()) {
+		// Hidden by the user, or a tool's helper kept in its macro: no view draws it, nor the page.
+		if (!e.isVisible() || !e.isDrawn() || e.isInMacro()) {
 			obj.addProperty("visible", false);
 		}
 		if (sa.isLabelVisible()) {
