@@ -12,6 +12,7 @@ import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.js.HtmlExporter;
 import de.telnetec.ports.Dispatcher;
 
@@ -105,14 +106,24 @@ public class ConverterTest {
     assertEquals(350, view.get("height").getAsInt());
   }
 
-  /** A tool's helper, kept in its macro, is drawn by no view, so the page hides it. */
+  /** A tool's helper, kept in its macro, and an element the user hid are drawn by no view, nor by the page. */
   @Test
-  public void aHelperInAMacroIsWrittenInvisible() {
+  public void elementsNoViewDrawsAreWrittenInvisible() {
     String helper = file + "\"a\".setInMacro();\n";
     JsonArray geometry = JsonParser.parseString(new Converter().toJson(helper.getBytes(StandardCharsets.UTF_8)))
         .getAsJsonObject().getAsJsonArray("geometry");
     assertEquals(false, element(geometry, "a").get("visible").getAsBoolean());
     assertEquals(null, element(geometry, "A").get("visible"));
+
+    PGElement b = kernel.geometry.elements.get(1);
+    b.setVisible(false);
+    try {
+      geometry = JsonParser.parseString(new HtmlExporter(kernel).toJsonString(false)).getAsJsonObject()
+          .getAsJsonArray("geometry");
+      assertEquals(false, element(geometry, "B").get("visible").getAsBoolean());
+    } finally {
+      b.setVisible(true);
+    }
   }
 
   /** Of a Euclidean, a polar Euclidean, a spherical and a text view, the page shows the first. */
