@@ -59,7 +59,8 @@ abstract class JsonNodeBase {
 		} else {
 			obj.addProperty("size", sa.getLineSize());
 		}
-		if (!e.isVisible()) {
+		// Hidden by the user, or a tool's helper kept in its macro: no view draws it, nor the page.
+		if (!e.isVisible() || !e.isDrawn() || e.isInMacro()) {
 			obj.addProperty("visible", false);
 		}
 		if (sa.isLabelVisible()) {
