@@ -1,6 +1,7 @@
 package de.telnetec.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.TextDockable;
+import de.telnetec.geometry.TraceableElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -104,6 +106,15 @@ public class ConstructionFileTest {
     MessageFormatter.writeProgram(file, api.getKernel().geometry, api.getKernel());
     assertTrue(file.toString().startsWith("//Cindy-"));
     assertEquals(before, values(load(file.toString())));
+  }
+
+  /** An element the file hides is left undrawn, and the inspector's Visible box reads it so. */
+  @Test
+  public void anElementTheFileHidesIsNotVisibleInTheInspector() throws Exception {
+    Main api = load(TEXT + "\"c\".setAttribute(\"isvisible\",\"false\");\n");
+    TraceableElement c = (TraceableElement) api.getElementForName("c");
+    assertFalse(c.isShown());
+    assertEquals(false, c.getAttribute(TraceableElement.visibleProperty));
   }
 
   @Test

@@ -2010,7 +2010,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return auxiliary;
 	}
 
+	/** Hides or shows the element: the views leave it undrawn, and isVisible reads it back. */
 	public void setVisible(boolean visible) {
+		this.visible = visible;
 		setDrawable(visible);
 	}
 
