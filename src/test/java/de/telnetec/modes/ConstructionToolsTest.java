@@ -497,6 +497,38 @@ public class ConstructionToolsTest extends ViewTestBase {
   }
 
   @Test
+  public void aButtonAfterAnImageOrTheLineToolMapsOnlyWhatIsPickedThen() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{100, 100}, {250, 100}, {200, 200}, {400, 250}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    drag(200, 200, 200, 200);
+    drag(400, 250, 400, 250);
+    SwingUtilities.invokeAndWait(() -> d.geometry.clearSelection());
+    // the first translation, then a point: the second's button maps the next point, not the image
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(200, 200, 200, 200);
+    int count = d.geometry.elements.size();
+    drag(140, 15, 140, 15);
+    assertEquals(count, d.geometry.elements.size());
+    drag(400, 250, 400, 250);
+    assertAt(world(600, 300), last("Transform"));
+    // the line the Line tool left selected is mapped only once picked
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 200, 200);
+    use("modes.Define(algorithms.Transform)");
+    count = d.geometry.elements.size();
+    drag(84, 15, 84, 15);
+    assertEquals(count, d.geometry.elements.size());
+    drag(150, 150, 150, 150);
+    assertOn(d.geometry.elements.get(1), last("Transform"));
+  }
+
+  @Test
   public void rotationByTwoLines() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 200, 300, 200);

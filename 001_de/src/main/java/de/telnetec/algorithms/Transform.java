@@ -141,12 +141,12 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
 
     /**
      * The transformation and the element picked: an image that the tool left selected, before
-     * its own transformation was picked, is not mapped again by it; one picked after it is.
+     * a transformation was picked, is not mapped by it; one picked after it is.
      */
     private static PGElement[] pair(ElementCollection selection) {
         List<PGElement> picked = new ArrayList<PGElement>(selection);
-        picked.removeIf(e -> e != null && e.algorithm instanceof Transform
-                && selection.indexOf(((Transform) e.algorithm).frame) > selection.indexOf(e));
+        picked.removeIf(e -> e != null && e.algorithm instanceof Transform && selection.subList(
+                selection.indexOf(e), selection.size()).stream().anyMatch(t -> t instanceof TransformAction));
         return Homogeneous.match(picked, TransformAction.class, PGElement.class);
     }
 

@@ -361,8 +361,22 @@ public class MultiAdd extends Mode {
 	    rebuildSelection();
 	}
 
+	/**
+	 * Leave the mode and forget the selection: the next tool does not build on the elements left
+	 * selected here.
+	 */
 	@Override
 	public void finish() {
+		super.finish();
+		construction.selection.clearSelection();
+	}
+
+	/**
+	 * Put the work aside while the construction changes, keeping the selection: a delete of the
+	 * selected elements reads it after this.
+	 */
+	@Override
+	public void suspend() {
 		super.finish();
 	}
 
