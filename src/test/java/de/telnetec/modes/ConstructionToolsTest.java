@@ -387,6 +387,29 @@ public class ConstructionToolsTest extends ViewTestBase {
         last("PolygonMP3").algorithm.getOutputs()[1]);
   }
 
+  /** A square by Special > Polygon, written to a file and opened, has its four corners. */
+  @Test
+  public void aPolygonOnTwoCornersComesBackFromItsFile() throws Exception {
+    use("modes.SingleAdd()");
+    drag(300, 200, 300, 200);
+    drag(400, 200, 400, 200);
+    use("modes.DefinePolygonPP()");
+    drag(300, 200, 300, 200);
+    drag(400, 200, 400, 200);
+    mouse(MouseEvent.MOUSE_MOVED, 400, 100);
+    drag(400, 100, 400, 100);
+    PGPolygon square = null;
+    for (PGElement e : d.geometry.elements) {
+      square = e instanceof PGPolygon ? (PGPolygon) e : square;
+    }
+    assertEquals(4, square.points.size());
+    PGPolygon copy = (PGPolygon) reopen().geometry.getElement(square.label);
+    assertEquals(4, copy.points.size());
+    for (int i = 0; i < 4; i++) {
+      assertAt(at(square.points.get(i)), copy.points.get(i));
+    }
+  }
+
   @Test
   public void aSquareHasThePolygonStyleAndFillsWithItsFillOpacity() throws Exception {
     use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");

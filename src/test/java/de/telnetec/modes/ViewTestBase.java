@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -12,6 +13,8 @@ import de.telnetec.ports.EuclideanPort;
 import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.PrintWriter;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +109,18 @@ public abstract class ViewTestBase {
       Thread.sleep(50);
       SwingUtilities.invokeAndWait(() -> { });
     }
+  }
+
+  /** The document written to a construction file, and that file opened as File > Open opens it. */
+  protected Dispatcher reopen() throws Exception {
+    File f = File.createTempFile("view", ".cdy");
+    f.deleteOnExit();
+    try (PrintWriter out = new PrintWriter(f, "UTF-8")) {
+      SwingUtilities.invokeAndWait(() -> MessageFormatter.writeProgram(out, d.geometry, d));
+    }
+    Dispatcher[] opened = new Dispatcher[1];
+    SwingUtilities.invokeAndWait(() -> opened[0] = Application.openFile(f));
+    return opened[0];
   }
 
   protected Vec world(int x, int y) {

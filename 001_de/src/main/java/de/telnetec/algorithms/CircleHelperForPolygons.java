@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.geometry.Evaluable;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -8,9 +9,13 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.geometry.GeometryUtil;
 import de.telnetec.math.Complex;
 
+import java.util.Collection;
+import java.util.Vector;
+
 /**
  * The circle around the midpoint of an edge of a regular polygon on which the polygon's center
- * lies: its radius is half the edge times cot(pi / sides). Arguments: a corner and the midpoint.
+ * lies: its radius is half the edge times cot(pi / sides). Arguments: a corner and the midpoint,
+ * then the number of sides.
  */
 @Load
 public class CircleHelperForPolygons extends AbstractAlgorithm {
@@ -19,6 +24,23 @@ public class CircleHelperForPolygons extends AbstractAlgorithm {
 
     public void setSides(int sides) {
         this.sides = sides;
+    }
+
+    @Override
+    public int getHiddenCount() {
+        return 1;
+    }
+
+    @Override
+    public void addElements(Vector elements) {
+        if (!elements.isEmpty() && elements.get(0) instanceof Complex) {
+            setSides((int) ((Complex) elements.get(0)).real);
+        }
+    }
+
+    @Override
+    public void addExtraElements(Collection<Evaluable> elements) {
+        elements.add(new Complex(sides));
     }
 
     @Override
