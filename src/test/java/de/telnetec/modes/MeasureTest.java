@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.TextDockable;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.FontSetting;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
@@ -93,5 +97,45 @@ public class MeasureTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
     settle();
     assertTrue(shown.hitTest(500, 300));
+  }
+
+  /**
+   * A distance and an angle, written to a file and opened: each text hangs on its point again, and
+   * the angle keeps the side that the tool measured it on.
+   */
+  @Test
+  public void measuresComeBackFromTheirFile() throws Exception {
+    TextDockable text = measure();
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 200, 300);
+    use("modes.DefineAngle()");
+    drag(175, 250, 175, 250);
+    drag(400, 100, 400, 100);
+    LabelElement angle = null;
+    for (PGElement e : d.geometry.elements) {
+      angle = e instanceof LabelElement ? (LabelElement) e : angle;
+    }
+    Dispatcher opened = reopen();
+    TextDockable copy = (TextDockable) opened.geometry.getElement(text.label);
+    assertEquals(text.getHost().label, copy.getHost().label);
+    assertSame(((PGPoint) copy.getHost()).coords, copy.dockPosition);
+    assertEquals(text.dockOffset, copy.dockOffset);
+    assertEquals(angle.value.real, ((LabelElement) opened.geometry.getElement(angle.label)).value.real, 1e-9);
+  }
+
+  /** A point renamed in the inspector is named in the distance's text by its new name. */
+  @Test
+  public void theTextNamesARenamedPointByItsNewName() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        d.geometry.getElement("A").setAttribute(Attribute.nameProperty, new FontSetting("P"));
+      } catch (Exception x) {
+        throw new AssertionError(x);
+      }
+    });
+    use("modes.Move()");
+    drag(250, 100, 250, 200);
+    assertTrue(text.text, text.text.startsWith("|PB|= "));
   }
 }

@@ -5,9 +5,12 @@ import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
+
+import java.io.PrintWriter;
 
 /**
  * The angle from a first line to a second at their meet, as a value label in radians. Arguments:
@@ -58,6 +61,17 @@ public class Angle extends AbstractAlgorithm implements Definable {
         label.value.setRect(angle, 0);
         Vec vertex = new Vec(((PGPoint) outputs[2]).coords).normalizeThird();
         label.position.setRect(vertex.x, vertex.y);
+    }
+
+    /** Writes the sense that the tool chose, which setComplexData reads back. */
+    @Override
+    public void writeExtras(PrintWriter writer, PGElement element) {
+        writeIntAlgData(writer, element, "ccw", counterClockwise ? 1 : 0);
+    }
+
+    @Override
+    public void setComplexData(String key, Complex data) {
+        counterClockwise = data.real != 0;
     }
 
     @Override

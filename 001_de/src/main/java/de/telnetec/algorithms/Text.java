@@ -46,7 +46,7 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
     @Override
     public void updateState() {
         if (inputs != null) {
-            helper.parse(shownSource());
+            parse();
             getLabelElement().text = helper.format(null);
         }
     }
@@ -86,7 +86,22 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
     /** The elements that the text refers to. */
     @Override
     public PGElement[] getElements() {
-        return helper.parse(shownSource());
+        return parse();
+    }
+
+    /** The source as last parsed. */
+    private String parsed;
+
+    /**
+     * Parses the source that the text shows. A plain source parsed before first takes the present
+     * names of the elements that it refers to, so that it follows an element that is renamed.
+     */
+    private PGElement[] parse() {
+        if (text == parsed && !helper.hasScript()) {
+            text = helper.plainText();
+        }
+        parsed = shownSource();
+        return helper.parse(parsed);
     }
 
     /** The text element. */
@@ -100,7 +115,7 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
 
     @Override
     public boolean hasChanged(GeometryFormat format) {
-        helper.parse(shownSource());
+        parse();
         String now = helper.format(format);
         getLabelElement().text = now;
         boolean changed = !now.equals(shown);
@@ -108,13 +123,21 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
         return changed;
     }
 
-    /** Writes the text's place, which setComplexData reads back. */
+    /**
+     * Writes the text's place, which setComplexData reads back, and the element that it is docked
+     * to with its offset, which TextDockable.setDock reads back.
+     */
     @Override
     public void writeExtras(PrintWriter writer, PGElement element) {
-        Vec p = getLabelElement().position;
+        TextDockable text = getLabelElement();
+        Vec p = text.position;
         writeDoubleAlgData(writer, element, "x", p.x);
         writeDoubleAlgData(writer, element, "y", p.y);
         writeDoubleAlgData(writer, element, "z", p.z);
+        if (text.getHost() != null) {
+            writer.println(element + ".setDock(" + text.getHost() + "," + text.dockOffset.getX()
+                    + "," + text.dockOffset.getY() + ");");
+        }
     }
 
     @Override

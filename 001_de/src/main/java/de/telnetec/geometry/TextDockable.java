@@ -27,6 +27,7 @@ import de.telnetec.ports.Canvas;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementPort;
 import de.telnetec.ports.ElementVisitor;
+import de.telnetec.ports.PortDragTool;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -504,6 +505,21 @@ public String getDisplayText(GeometryFormat g)
     }
   }
   
+  /**
+   * Docks the text to the named element, at the given offset from it in pixels, as the tools dock
+   * a measure's text. A name that the construction does not hold leaves the text where it is.
+   */
+  @Load
+  public void setDock(StringPGPair host, Complex x, Complex y)
+  {
+    if (host.element != null) {
+      setDockState(1);
+      setDockingStrategy(PortDragTool.getInstance());
+      setHost(host.element);
+      dockOffset.setXY(x.real, y.real);
+    }
+  }
+
   /**
    * Marks the named element as a label target and removes this text element from the construction.
    */
