@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -100,8 +101,9 @@ public class MeasureTest extends ViewTestBase {
   }
 
   /**
-   * A distance and an angle, written to a file and opened: each text hangs on its point again, and
-   * the angle keeps the side that the tool measured it on.
+   * A distance and an angle, written to a file and opened: the angle's text hangs on its point
+   * again, the distance's text dragged away from its points stays free, and the angle keeps the
+   * side that the tool measured it on.
    */
   @Test
   public void measuresComeBackFromTheirFile() throws Exception {
@@ -112,14 +114,19 @@ public class MeasureTest extends ViewTestBase {
     drag(175, 250, 175, 250);
     drag(400, 100, 400, 100);
     LabelElement angle = null;
+    TextDockable angleText = null;
     for (PGElement e : d.geometry.elements) {
       angle = e instanceof LabelElement ? (LabelElement) e : angle;
+      angleText = e instanceof TextDockable ? (TextDockable) e : angleText;
     }
+    use("modes.Move()");
+    drag(200, 88, 500, 300);
     Dispatcher opened = reopen();
-    TextDockable copy = (TextDockable) opened.geometry.getElement(text.label);
-    assertEquals(text.getHost().label, copy.getHost().label);
+    assertNull(((TextDockable) opened.geometry.getElement(text.label)).getHost());
+    TextDockable copy = (TextDockable) opened.geometry.getElement(angleText.label);
+    assertEquals(angleText.getHost().label, copy.getHost().label);
     assertSame(((PGPoint) copy.getHost()).coords, copy.dockPosition);
-    assertEquals(text.dockOffset, copy.dockOffset);
+    assertEquals(angleText.dockOffset, copy.dockOffset);
     assertEquals(angle.value.real, ((LabelElement) opened.geometry.getElement(angle.label)).value.real, 1e-9);
   }
 

@@ -124,8 +124,8 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
     }
 
     /**
-     * Writes the text's place, which setComplexData reads back, and the element that it is docked
-     * to with its offset, which TextDockable.setDock reads back.
+     * Writes the text's place, which setComplexData reads back, and when it is docked to an
+     * element, that element with its offset, which TextDockable.setDock reads back.
      */
     @Override
     public void writeExtras(PrintWriter writer, PGElement element) {
@@ -134,7 +134,7 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
         writeDoubleAlgData(writer, element, "x", p.x);
         writeDoubleAlgData(writer, element, "y", p.y);
         writeDoubleAlgData(writer, element, "z", p.z);
-        if (text.getHost() != null) {
+        if (text.getDockMode() == 1 && text.getHost() != null) {
             writer.println(element + ".setDock(" + text.getHost() + "," + text.dockOffset.getX()
                     + "," + text.dockOffset.getY() + ");");
         }
