@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,11 +104,12 @@ public class MeasureTest extends ViewTestBase {
   /**
    * A distance and an angle, written to a file and opened: the angle's text hangs on its point
    * again, the distance's text dragged away from its points stays free, and the angle keeps the
-   * side that the tool measured it on.
+   * side that the tool measured it on; the points that hold them keep their labels hidden.
    */
   @Test
   public void measuresComeBackFromTheirFile() throws Exception {
     TextDockable text = measure();
+    String mid = text.getHost().label;
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 100, 200, 300);
     use("modes.DefineAngle()");
@@ -127,6 +129,8 @@ public class MeasureTest extends ViewTestBase {
     assertEquals(angleText.getHost().label, copy.getHost().label);
     assertSame(((PGPoint) copy.getHost()).coords, copy.dockPosition);
     assertEquals(angleText.dockOffset, copy.dockOffset);
+    assertFalse(copy.getHost().style.isLabelVisible());
+    assertFalse(opened.geometry.getElement(mid).style.isLabelVisible());
     assertEquals(angle.value.real, ((LabelElement) opened.geometry.getElement(angle.label)).value.real, 1e-9);
   }
 

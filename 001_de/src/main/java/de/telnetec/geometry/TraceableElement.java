@@ -210,7 +210,8 @@ public abstract class TraceableElement extends PGElement
     case "plane": //$NON-NLS-1$
       return Integer.valueOf(style.getPrecision() - 32);
     case "labeled": //$NON-NLS-1$
-      return Boolean.valueOf(style.isDotted());
+      // A label that the views do not draw, as a tool's hidden helper's, is not labeled.
+      return Boolean.valueOf(style.isLabelVisible());
     default:
       return super.getProperty(a);
     }

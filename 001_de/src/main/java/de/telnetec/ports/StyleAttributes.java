@@ -413,7 +413,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		sb.append(10);
 		sb.append(',');
 
-		sb.append(dotted);
+		// The "labeled" value: a label that the views do not draw, as a tool's hidden helper's, is
+		// written as not labeled.
+		sb.append(isLabelVisible());
 		sb.append(',');
 		sb.append(scaled);
 		sb.append(')');
