@@ -9,6 +9,9 @@ import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
+import de.telnetec.ports.ArrowStyle;
+
+import scribble.ActionLog;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -105,6 +108,24 @@ public class InspectorEditTest {
     assertFalse(a.style.isBordered());
     ((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).doClick();
     assertTrue(((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).isSelected());
+  }
+
+  /** Attributes built without the writable flag, such as the arrow ends and Visible, undo too. */
+  @Test
+  public void arrowEndsAndVisibleTickAreUndoneAndRedone() {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT + "(\"s\"):=Segment(\"A\",\"C\");\n");
+    PGElement a = api.getElementForName("s"), c = api.getElementForName("C");
+    ((javax.swing.JComboBox<?>) widget(ArrowStyle.ARROW_MODE, api, a)).setSelectedIndex(1);
+    ((javax.swing.JComboBox<?>) widget(ArrowStyle.ARROW_MODE, api, a)).setSelectedIndex(3);
+    ((javax.swing.JCheckBox) widget(TraceableElement.visibleProperty, api, c)).doClick();
+    assertFalse(c.isVisible());
+    ActionLog history = api.getKernel().history;
+    history.undo();
+    assertTrue(c.isVisible());
+    history.undo();
+    assertEquals(1, a.getArrowStyle().getMode());
+    history.redo();
+    assertEquals(3, a.getArrowStyle().getMode());
   }
 
   @Test

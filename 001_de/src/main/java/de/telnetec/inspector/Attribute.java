@@ -8,7 +8,7 @@ import java.util.Collection;
  * One attribute that the inspector shows: the tab and the group (headline) it stands in, its
  * order in that group, and its key, which the inspected objects read in their get and set
  * methods. Each kind of attribute chooses its widget through {@link #accept}. A writable
- * attribute is saved with its object, and its edits go to the undo log.
+ * attribute is saved with its object; the edits of every attribute go to the undo log.
  */
 public abstract class Attribute {
 
@@ -88,7 +88,7 @@ public abstract class Attribute {
     }
 
     /**
-     * @param writable whether the attribute is saved with its object, and its edits are undone
+     * @param writable whether the attribute is saved with its object
      */
     protected Attribute(int tab, int group, int order, String key, boolean writable) {
         this.tab = tab;
@@ -134,7 +134,7 @@ public abstract class Attribute {
     }
 
     public boolean isUndoable() {
-        return writable;
+        return true;
     }
 
     public boolean isPersistent() {
