@@ -9,7 +9,16 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ViewTestBase;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -56,5 +65,44 @@ public class ScribbleTest extends ViewTestBase {
     assertTrue(mode.getBestAnalyzer() instanceof scribble.LineScribble);
     assertEquals(5, d.geometry.elements.size());
     assertTrue(d.geometry.elements.lastElement() instanceof PGLine);
+  }
+
+  @Test
+  public void theStrokeSettingsWindowShowsTextsNotKeys() throws Exception {
+    use("strokes.ScribbleD()");
+    ScribbleMode mode = (ScribbleMode) d.primaryMode.getActive();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        mode.setValue(ScribbleMode.SHOW_INSPECTOR, null);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    settle();
+    List<String> keys = new ArrayList<String>();
+    int texts = 0;
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        texts += collectKeys(w, keys);
+      }
+    }
+    assertTrue("only " + texts + " texts", texts > 15);
+    assertEquals(new ArrayList<String>(), keys);
+  }
+
+  /** Counts the texts of the labels and buttons in c, and adds those that are keys. */
+  private static int collectKeys(Component c, List<String> keys) {
+    String text = c instanceof JLabel ? ((JLabel) c).getText()
+        : c instanceof AbstractButton ? ((AbstractButton) c).getText() : null;
+    int count = text == null || text.isEmpty() ? 0 : 1;
+    if (text != null && (text.startsWith("inspector.") || text.startsWith("InspectorGroup"))) {
+      keys.add(text);
+    }
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) {
+        count += collectKeys(child, keys);
+      }
+    }
+    return count;
   }
 }
