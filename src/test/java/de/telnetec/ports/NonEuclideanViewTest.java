@@ -7,6 +7,7 @@ import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.math.Matrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
@@ -19,7 +20,7 @@ import org.junit.Test;
 /**
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
- * lays a line's label on the line.
+ * lays a line's label on the line, and a segment's beside its arc.
  */
 public class NonEuclideanViewTest {
 
@@ -36,7 +37,8 @@ public class NonEuclideanViewTest {
     kernel = api.getKernel();
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
-        + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"));
+        + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"
+        + "(\"s\"):=Segment(\"A\",\"C\");\n"));
     view.attachTo(api.getKernel());
     view.setSize(400, 400);
     view.updateLayout();
@@ -67,15 +69,46 @@ public class NonEuclideanViewTest {
   public void sphericalViewLaysALineLabelOnTheLine() {
     SphericalPort view = new SphericalPort();
     render(view);
-    PGFlat a = (PGFlat) kernel.geometry.getElement("a");
+    Vec v = labelPoint(view, "a");
+    Vec l = ((PGFlat) kernel.geometry.getElement("a")).coords;
+    double cos = (v.x * l.x + v.y * l.y + v.z * l.z)
+        / Math.sqrt((v.x * v.x + v.y * v.y + v.z * v.z) * (l.x * l.x + l.y * l.y + l.z * l.z));
+    assertEquals(0, cos, 0.02);
+  }
+
+  /** The world vector at the point of the line's arc that its label is laid beside. */
+  private static Vec labelPoint(SphericalPort view, String name) {
+    PGFlat a = (PGFlat) kernel.geometry.getElement(name);
     a.style.setDotted(true);
     view.renderToImage(1.0);
     AbstractLinePort label = (AbstractLinePort) view.findView(a);
     Vec v = new Vec(0, 0, 0);
     view.mapVecFromPixel(label.originPoint.getX(), label.originPoint.getY(), v);
-    Vec l = a.coords;
-    double cos = (v.x * l.x + v.y * l.y + v.z * l.z)
-        / Math.sqrt((v.x * v.x + v.y * v.y + v.z * v.z) * (l.x * l.x + l.y * l.y + l.z * l.z));
-    assertEquals(0, cos, 0.02);
+    return v;
+  }
+
+  private static double[] cross(Vec u, Vec v) {
+    return new double[] {u.y * v.z - u.z * v.y, u.z * v.x - u.x * v.z, u.x * v.y - u.y * v.x};
+  }
+
+  @Test
+  public void sphericalViewLaysASegmentLabelBesideItsArcAlsoWhenTheSphereIsTurned() {
+    for (double turn : new double[] {0, 1.7, 2.0}) {
+      SphericalPort view = new SphericalPort();
+      render(view);
+      // the sphere turned about its x axis: AC in front, over the rim, at the back
+      Matrix3 m = view.matrixPort.map;
+      m.yy = m.zz = m.iyy = m.izz = Math.cos(turn);
+      m.zy = m.iyz = Math.sin(turn);
+      m.yz = m.izy = -Math.sin(turn);
+      Vec v = labelPoint(view, "s");
+      Vec a = ((PGFlat) kernel.geometry.getElement("A")).coords;
+      Vec c = ((PGFlat) kernel.geometry.getElement("C")).coords;
+      double[] av = cross(a, v), vc = cross(v, c);
+      double cos = (av[0] * vc[0] + av[1] * vc[1] + av[2] * vc[2]) / Math.sqrt((av[0] * av[0] + av[1] * av[1]
+          + av[2] * av[2]) * (vc[0] * vc[0] + vc[1] * vc[1] + vc[2] * vc[2]));
+      // on the line AC, between A and C: A x v and v x C both point along A x C
+      assertEquals("turned " + turn, 1, cos, 0.02);
+    }
   }
 }

@@ -49,6 +49,46 @@ public class SphericalRenderer extends DrawingPort {
 		}
 	}
 
+	/**
+	 * A segment is the arc of its great circle from p1 to p2, or the rest of the circle when open,
+	 * drawn with its antipodal arc as a line is; the listener is told the arc's angles on the
+	 * circle's front half, with rev set when the arc runs over the rim.
+	 */
+	@Override
+	public void drawSegment(Graphics2D graphics, Vec p1, Vec p2, boolean open, SegmentListener listener) {
+		double[] a = {p1.x, p1.y, p1.z}, b = {p2.x, p2.y, p2.z};
+		if (open) {
+			double[] c = a;
+			a = b;
+			b = new double[] {-c[0], -c[1], -c[2]};
+		}
+		ArrayList<Vec> pairs = new ArrayList<Vec>();
+		for (int sign = -1; sign <= 1; sign += 2) {
+			for (int i = 0; i < STEPS / 2; i++) {
+				for (int s = i; s <= i + 1; s++) {
+					double u = sign * (STEPS / 2 - s), v = sign * s;
+					pairs.add(new Vec(u * a[0] + v * b[0], u * a[1] + v * b[1], u * a[2] + v * b[2]));
+				}
+			}
+		}
+		drawSegments(graphics, pairs);
+		if (listener != null) {
+			double[] s = toSphere(a), e = toSphere(b), m = cross(s, e);
+			double l = Math.hypot(m[0], m[1]), angle = l == 0 ? 0 : m[1] / l, ratio = l == 0 ? 1 : m[0] / l;
+			// the circle is cos t (-angle, ratio, 0) + sin t (-mz ratio, -mz angle, l), t in [0, PI] in front
+			double ls = Math.sqrt(dot(s, s)), start = Math.atan2((-m[2] * (ratio * s[0] + angle * s[1]) + l * s[2]) / ls,
+					(-angle * s[0] + ratio * s[1]) / ls);
+			start = (start % Math.PI + Math.PI) % Math.PI;
+			double end = start + Math.acos(Math.max(-1, Math.min(1, dot(s, e) / ls / Math.sqrt(dot(e, e)))));
+			listener.onSegmentInfo(end > Math.PI, angle, ratio, end > Math.PI ? end - Math.PI : start,
+					end > Math.PI ? start : end, -m[2]);
+		}
+	}
+
+	private static double dot(double[] u, double[] v) {
+		return u[0] * v[0] + u[1] * v[1] + u[2] * v[2];
+	}
+
 	/** The point of the sphere (before the view's turn) that a world vector is drawn at. */
 	private double[] toSphere(double[] v) {
 		MatrixPort m = ((SphericalPort) canvas).matrixPort;
