@@ -13,6 +13,8 @@ import de.telnetec.math.Vec;
 
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +22,8 @@ import org.junit.Test;
 /**
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
- * lays a line's label on the line, and a segment's beside its arc.
+ * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view draws no
+ * point outside its disk.
  */
 public class NonEuclideanViewTest {
 
@@ -38,7 +41,7 @@ public class NonEuclideanViewTest {
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
         + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"
-        + "(\"s\"):=Segment(\"A\",\"C\");\n"));
+        + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"));
     view.attachTo(api.getKernel());
     view.setSize(400, 400);
     view.updateLayout();
@@ -74,6 +77,22 @@ public class NonEuclideanViewTest {
     double cos = (v.x * l.x + v.y * l.y + v.z * l.z)
         / Math.sqrt((v.x * v.x + v.y * v.y + v.z * v.z) * (l.x * l.x + l.y * l.y + l.z * l.z));
     assertEquals(0, cos, 0.02);
+  }
+
+  @Test
+  public void hyperbolicViewDrawsNoLabelOfAPointOutsideTheDisk() {
+    HyperbolicPort view = new HyperbolicPort();
+    BufferedImage image = render(view);
+    // D = (-1, -0.9) on the screen; the disk's radius is 172 pixels around (200, 200)
+    int x = 200 - 172, y = 200 - (int) (0.9 * 172);
+    Set<Integer> colours = new HashSet<Integer>();
+    for (int i = x - 8; i < x + 30; i++) {
+      for (int j = y - 30; j < y + 8; j++) {
+        colours.add(image.getRGB(i, j));
+      }
+    }
+    // no dot and no label: the border's colour alone around D
+    assertEquals(1, colours.size());
   }
 
   /** The world vector at the point of the line's arc that its label is laid beside. */

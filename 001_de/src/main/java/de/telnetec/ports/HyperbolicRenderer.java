@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.api.SegmentListener;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
@@ -15,8 +16,14 @@ public class HyperbolicRenderer extends DrawingPort {
 
 	public HyperbolicRenderer(final HyperbolicPort port) {
 		super(port);
-		// the port sets the grid's scale and origin to the disk's radius and centre
-		port.setProjection(new GridViewport());
+		// the port sets the grid's scale and origin to the disk's radius and centre; a point outside
+		// the disk lies beyond the plane's infinity, and has no screen point
+		port.setProjection(new GridViewport() {
+			@Override
+			public boolean hitTest(Vec v, Point2 p) {
+				return super.hitTest(v, p) && v.x * v.x + v.y * v.y <= v.z * v.z;
+			}
+		});
 	}
 
 	/** A line is the chord that it cuts from the unit disk x^2 + y^2 = z^2; none if it misses. */
