@@ -9,6 +9,7 @@ import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGText;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Point2;
@@ -210,5 +211,90 @@ public class ModesTest extends ViewTestBase {
     drag((int) p.getX() + 5, (int) p.getY() - 4, (int) q.getX() + 5, (int) q.getY() - 4);
     assertEquals(c, t.getHost());
     assertTrue("offset " + t.dockOffset, t.dockOffset.distance(0, 0) < 20);
+  }
+
+  /** After Select All, a drag of a point moves the points alone, and a drag of the circle sizes it. */
+  @Test
+  public void aDragAfterSelectAllMovesThePointsAndACircleAlone() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(300, 120, 300, 120);
+    use("modes.SemiMultiAdd(algorithms.CircleByRadius)");
+    drag(100, 100, 160, 100);
+    PGElement a = d.geometry.elements.get(0), b = d.geometry.elements.get(1);
+    Algorithm2 circle = (Algorithm2) d.geometry.elements.get(d.geometry.elements.size() - 1).algorithm;
+    double radius = ((Complex) circle.snapshot()).real;
+    SwingUtilities.invokeAndWait(() -> d.modeLoader.getAction("actions.SelectAll()").perform(view, false));
+    use("modes.Move()");
+    drag(300, 120, 330, 150);
+    assertAt(world(130, 130), a);
+    assertAt(world(330, 150), b);
+    drag(190, 130, 230, 130);
+    assertAt(world(130, 130), a);
+    assertEquals(radius * 100 / 60, ((Complex) circle.snapshot()).real, radius / 20);
+  }
+
+  /** A text field, which a plain press edits, goes with Shift where it is dropped, and back on Undo. */
+  @Test
+  public void aTextFieldDraggedWithShiftGoesWhereItIsDropped() throws Exception {
+    use("modes.AddUIText()");
+    drag(200, 150, 200, 150);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          FunctionPlotTest.press(w, "12", "OK");
+        }
+      }
+    });
+    settle();
+    PGText t = (PGText) d.geometry.elements.get(0);
+    Point2 p = new Point2();
+    view.mapVecToPoint(t.position, p);
+    Vec placed = new Vec(t.position);
+    use("modes.Move()");
+    int[][] events = {{MouseEvent.MOUSE_PRESSED, 0, 0}, {MouseEvent.MOUSE_DRAGGED, 150, 50}, {MouseEvent.MOUSE_DRAGGED, 300, 100},
+        {MouseEvent.MOUSE_RELEASED, 300, 100}};
+    for (int[] e : events) {
+      SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, e[0], 0,
+          InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK, (int) p.getX() + 3 + e[1], (int) p.getY() - 4 + e[2], 1,
+          false, MouseEvent.BUTTON1)));
+    }
+    settle();
+    Point2 q = new Point2();
+    view.mapVecToPoint(t.position, q);
+    assertEquals(p.getX() + 300, q.getX(), 10);
+    assertEquals(p.getY() + 100, q.getY(), 10);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(0, placed.distance(t.position), 1e-9);
+  }
+
+  /** A square on P and Q, which the tool leaves selected, keeps its side of PQ when they are dragged together. */
+  @Test
+  public void aSquareKeepsItsSideWhenItsCornersAreDraggedTogether() throws Exception {
+    use("modes.SingleAdd()");
+    drag(250, 280, 250, 280);
+    drag(330, 280, 330, 280);
+    use("modes.DefinePolygonPP()");
+    drag(250, 280, 250, 280);
+    drag(330, 280, 330, 280);
+    mouse(MouseEvent.MOUSE_MOVED, 330, 220);
+    drag(330, 200, 330, 200);
+    PGPoint a = (PGPoint) d.geometry.elements.get(0);
+    Vec corner = null;
+    for (PGElement e : d.geometry.elements) {
+      corner = e instanceof PGPoint ? ((PGPoint) e).coords : corner;
+    }
+    Vec before = new Vec(corner).normalizeThird().subtract(new Vec(a.coords).normalizeThird());
+    use("modes.Move()");
+    drag(250, 280, 80, 136);
+    // then one long step, as a quick mouse gives
+    mouse(MouseEvent.MOUSE_PRESSED, 80, 136);
+    mouse(MouseEvent.MOUSE_DRAGGED, 400, 300);
+    mouse(MouseEvent.MOUSE_RELEASED, 400, 300);
+    settle();
+    assertAt(world(400, 300), a);
+    Vec after = new Vec(corner).normalizeThird().subtract(new Vec(a.coords).normalizeThird());
+    assertEquals(0, after.distance(before), 1e-6);
   }
 }

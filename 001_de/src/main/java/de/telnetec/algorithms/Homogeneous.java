@@ -217,13 +217,22 @@ final class Homogeneous {
 
     /** Swaps the two solutions when that brings them nearer to where they were before. */
     static void keepOrder(Vec first, Vec second, Vec oldFirst, Vec oldSecond) {
-        Vec f = new Vec(first).normalizeMax(), s = new Vec(second).normalizeMax();
-        Vec of = new Vec(oldFirst).normalizeMax(), os = new Vec(oldSecond).normalizeMax();
+        Vec f = inPlane(first), s = inPlane(second), of = inPlane(oldFirst), os = inPlane(oldSecond);
         if (f.squaredDistance(os) + s.squaredDistance(of) < f.squaredDistance(of) + s.squaredDistance(os)) {
             Vec t = new Vec(first);
             first.set(second);
             second.set(t);
         }
+    }
+
+    /**
+     * A copy of the point scaled to third coordinate 1, so that distances are those in the plane:
+     * scaled to their largest entries, two near points lie far apart where those entries differ in
+     * place or sign. A point at infinity is scaled to its largest entry.
+     */
+    private static Vec inPlane(Vec p) {
+        Vec c = new Vec(p);
+        return c.z != 0 || c.zImag != 0 ? c.normalizeThird() : c.normalizeMax();
     }
 
     /** The symmetric matrix p q^T + q p^T: for two lines the line pair, dually for two points the point pair. */

@@ -6,7 +6,6 @@ import de.telnetec.animations.Behavior;
 import de.telnetec.animations.Scribble;
 import de.telnetec.animations.SimBody;
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.algorithms.DynamicAlgorithm;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.ScriptedAlgorithm;
@@ -2063,8 +2062,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return isShown();
 	}
 
+	/** Whether a drag of a selection moves it along: points and lines (PGFlat) alone. */
 	public boolean isMovable() {
-		return algorithm instanceof Algorithm2;
+		return false;
 	}
 
 	/** Whether the animation mode runs this line or conic by itself; no construction sets it. */

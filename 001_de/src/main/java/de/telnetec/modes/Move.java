@@ -132,6 +132,9 @@ import org.apache.log4j.Logger;
 			        submode = new LabelMoveHandler(construction, hitResult.element, hitResult);
 			        hitResult.startDrag(x,y);
 			        hitResult.changed= true;
+			    } else if ((hitResult= v.pickOfType(PGText.class, x, y, false)) != null) {
+			        // a text field, which a plain press edits, is moved with Shift
+			        submode= new RedockMode((AbstractDockablePG) hitResult.element, construction, this);
 			    }
 			} else {
 				hitResult= v.pickElement(x, y);
@@ -143,9 +146,9 @@ import org.apache.log4j.Logger;
 		            // cache all movable selected elements if the picked one is part of the selection
 		            ArrayList<PGElement> selected= construction.selection.getSelected();
 		            // The whole draggable and movable selection moves only when the picked element
-		            // is part of the selection. More than one collected element selects
-		            // MultiMoveHandler below.
-		            if (selected.contains(hitResult.element)) {
+		            // is part of the selection, and movable itself: a selected circle is dragged
+		            // alone. More than one collected element selects MultiMoveHandler below.
+		            if (selected.contains(hitResult.element) && hitResult.element.isMovable()) {
 		                for (PGElement sel: selected) {
 		                    if (sel.algorithm.isDraggable() && sel.isMovable()) {
 		                        selectedElements.add(sel);
