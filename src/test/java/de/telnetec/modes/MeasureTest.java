@@ -104,7 +104,7 @@ public class MeasureTest extends ViewTestBase {
   /**
    * A distance and an angle, written to a file and opened: the angle's text hangs on its point
    * again, the distance's text dragged away from its points stays free, and the angle keeps the
-   * side that the tool measured it on; the points that hold them keep their labels hidden.
+   * side that the tool measured it on; the points that hold them keep their labels as they were.
    */
   @Test
   public void measuresComeBackFromTheirFile() throws Exception {
@@ -129,7 +129,7 @@ public class MeasureTest extends ViewTestBase {
     assertEquals(angleText.getHost().label, copy.getHost().label);
     assertSame(((PGPoint) copy.getHost()).coords, copy.dockPosition);
     assertEquals(angleText.dockOffset, copy.dockOffset);
-    assertFalse(copy.getHost().style.isLabelVisible());
+    assertEquals(angleText.getHost().style.isLabelVisible(), copy.getHost().style.isLabelVisible());
     assertFalse(opened.geometry.getElement(mid).style.isLabelVisible());
     assertEquals(angle.value.real, ((LabelElement) opened.geometry.getElement(angle.label)).value.real, 1e-9);
   }
