@@ -1,6 +1,9 @@
 package scribble;
 
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.StringPGPair;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexMatrix3;
@@ -12,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.antlr.v4.runtime.CommonToken;
 import org.antlr.v4.runtime.IntStream;
@@ -265,7 +270,32 @@ public class ConstructionReader {
     ListContext args = list(ctx, RPAREN);
     match(RPAREN, ctx);
     match(SEMI, ctx);
-    ParserHelper.invokeMethod(name.getLine(), target, name.getText(), (Vector<?>) args.item.value);
+    Vector<?> values = (Vector<?>) args.item.value;
+    if (target instanceof TextDockable && "setText".equals(name.getText()) && values.size() == 1
+        && values.get(0) instanceof StringPGPair) {
+      StringPGPair source = (StringPGPair) values.get(0);
+      source.text = rename(source.text);
+    }
+    ParserHelper.invokeMethod(name.getLine(), target, name.getText(), values);
+  }
+
+  /** An element that a text's source names, quoted as the text writes it: "@$", "@#" and so on. */
+  private static final Pattern REFERENCE = Pattern.compile("@([$#%@])\"([^\"]*)\"");
+
+  /**
+   * A text's source with each element that it names by the label that the element read was
+   * inserted under, as its other names are mapped, so that a pasted text names the pasted elements.
+   */
+  private String rename(String source) {
+    Matcher m = REFERENCE.matcher(source);
+    StringBuffer b = new StringBuffer();
+    while (m.find()) {
+      Object label = nameMap.get(m.group(2).replace("\\\\", "\\"));
+      m.appendReplacement(b, Matcher.quoteReplacement(
+          label == null ? m.group() : "@" + m.group(1) + MessageFormatter.quote(label.toString())));
+    }
+    m.appendTail(b);
+    return b.toString();
   }
 
   private Object createBehavior(Token name) {

@@ -104,7 +104,8 @@ public class MeasureTest extends ViewTestBase {
   /**
    * A distance and an angle, written to a file and opened: the angle's text hangs on its point
    * again, the distance's text dragged away from its points stays free, and the angle keeps the
-   * side that the tool measured it on; the points that hold them keep their labels hidden.
+   * side that the tool measured it on; the hidden midpoint keeps its label hidden, the angle's
+   * vertex A its label shown.
    */
   @Test
   public void measuresComeBackFromTheirFile() throws Exception {
@@ -129,7 +130,7 @@ public class MeasureTest extends ViewTestBase {
     assertEquals(angleText.getHost().label, copy.getHost().label);
     assertSame(((PGPoint) copy.getHost()).coords, copy.dockPosition);
     assertEquals(angleText.dockOffset, copy.dockOffset);
-    assertFalse(copy.getHost().style.isLabelVisible());
+    assertEquals(angleText.getHost().style.isLabelVisible(), copy.getHost().style.isLabelVisible());
     assertFalse(opened.geometry.getElement(mid).style.isLabelVisible());
     assertEquals(angle.value.real, ((LabelElement) opened.geometry.getElement(angle.label)).value.real, 1e-9);
   }
@@ -148,5 +149,24 @@ public class MeasureTest extends ViewTestBase {
     use("modes.Move()");
     drag(250, 100, 250, 200);
     assertTrue(text.text, text.text.startsWith("|PB|= "));
+  }
+
+  /**
+   * A distance copied and pasted into its own document: the pasted text names the pasted points
+   * and shows their distance when one of them is dragged.
+   */
+  @Test
+  public void aPastedTextNamesThePastedPoints() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.selectAllElements();
+      d.modeLoader.getAction("actions.Copy()").perform(view, false);
+      d.modeLoader.getAction("actions.Paste()").perform(view, false);
+    });
+    TextDockable pasted = (TextDockable) d.geometry.getElement(text.label + "'");
+    use("modes.Move()");
+    drag(250, 100, 250, 200);
+    assertTrue(pasted.text, pasted.text.startsWith("|A'B'|= "));
+    assertEquals(distance(100, 100, 250, 200), Double.parseDouble(pasted.text.substring(8)), 0.01);
   }
 }
