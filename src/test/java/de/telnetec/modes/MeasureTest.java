@@ -101,6 +101,18 @@ public class MeasureTest extends ViewTestBase {
     assertTrue(shown.hitTest(500, 300));
   }
 
+  /** The distance undone and done again: the midpoint that holds its text comes back hidden. */
+  @Test
+  public void aRedoneDistanceKeepsItsMidpointHidden() throws Exception {
+    PGElement mid = measure().getHost();
+    SwingUtilities.invokeAndWait(() -> {
+      d.actionLog.undo();
+      d.actionLog.redo();
+    });
+    assertEquals(0.0, mid.getStyle().getPointSize(), 0);
+    assertFalse(mid.getStyle().isLabelVisible());
+  }
+
   /**
    * A distance and an angle, written to a file and opened: the angle's text hangs on its point
    * again, the distance's text dragged away from its points stays free, and the angle keeps the

@@ -4,6 +4,7 @@ import de.telnetec.Application;
 import de.telnetec.animations.SimBody;
 import de.telnetec.comm.DeleteElementsEvent;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.StyleAttributes;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,11 @@ public class DeleteElementsCommand
     for (int i = 0; i < n; i++) {
       StringPGPair pair = pairs.get(i);
       pair.element.label = pair.text;
+      // Insertion gives a style of size 0 the tool defaults; an element put back keeps its own, as
+      // a tool's hidden helper of size 0 does.
+      StyleAttributes style = new StyleAttributes(pair.element.style);
       construction.insertElement(pair.element);
+      pair.element.style.copyFrom(style);
       if (pair.element instanceof AbstractAnimatedPG) {
         pair.element.attachTo(construction);
         construction.actionHandler
