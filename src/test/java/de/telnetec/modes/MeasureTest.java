@@ -18,6 +18,7 @@ import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -161,6 +162,17 @@ public class MeasureTest extends ViewTestBase {
     use("modes.Move()");
     drag(250, 100, 250, 200);
     assertTrue(text.text, text.text.startsWith("|PB|= "));
+  }
+
+  /** Point B deleted and the deletion undone: the distance's text names B again. */
+  @Test
+  public void aDeletedPointComesBackInTheTextOnUndo() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> d.deleteElements(Arrays.asList(d.geometry.getElement("B"))));
+    settle();
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertTrue(text.text, text.text.startsWith("|AB|= "));
   }
 
   /**

@@ -94,10 +94,15 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
 
     /**
      * Parses the source that the text shows. A plain source parsed before first takes the present
-     * names of the elements that it refers to, so that it follows an element that is renamed.
+     * names of the elements that it refers to, so that it follows an element that is renamed; while
+     * one of them is deleted (its name null), the source keeps the name, which Undo gives back.
      */
     private PGElement[] parse() {
-        if (text == parsed && !helper.hasScript()) {
+        boolean named = text == parsed && !helper.hasScript();
+        for (Object part : helper.partArray) {
+            named &= !(part instanceof PGElement) || ((PGElement) part).label != null;
+        }
+        if (named) {
             text = helper.plainText();
         }
         parsed = shownSource();
