@@ -18,6 +18,7 @@ import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
@@ -101,10 +102,23 @@ public class MeasureTest extends ViewTestBase {
     assertTrue(shown.hitTest(500, 300));
   }
 
+  /** The distance undone and done again: the midpoint that holds its text comes back hidden. */
+  @Test
+  public void aRedoneDistanceKeepsItsMidpointHidden() throws Exception {
+    PGElement mid = measure().getHost();
+    SwingUtilities.invokeAndWait(() -> {
+      d.actionLog.undo();
+      d.actionLog.redo();
+    });
+    assertEquals(0.0, mid.getStyle().getPointSize(), 0);
+    assertFalse(mid.getStyle().isLabelVisible());
+  }
+
   /**
    * A distance and an angle, written to a file and opened: the angle's text hangs on its point
    * again, the distance's text dragged away from its points stays free, and the angle keeps the
-   * side that the tool measured it on; the points that hold them keep their labels as they were.
+   * side that the tool measured it on; the hidden midpoint keeps its label hidden, the angle's
+   * vertex A its label shown.
    */
   @Test
   public void measuresComeBackFromTheirFile() throws Exception {
@@ -148,5 +162,35 @@ public class MeasureTest extends ViewTestBase {
     use("modes.Move()");
     drag(250, 100, 250, 200);
     assertTrue(text.text, text.text.startsWith("|PB|= "));
+  }
+
+  /** Point B deleted and the deletion undone: the distance's text names B again. */
+  @Test
+  public void aDeletedPointComesBackInTheTextOnUndo() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> d.deleteElements(Arrays.asList(d.geometry.getElement("B"))));
+    settle();
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertTrue(text.text, text.text.startsWith("|AB|= "));
+  }
+
+  /**
+   * A distance copied and pasted into its own document: the pasted text names the pasted points
+   * and shows their distance when one of them is dragged.
+   */
+  @Test
+  public void aPastedTextNamesThePastedPoints() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.selectAllElements();
+      d.modeLoader.getAction("actions.Copy()").perform(view, false);
+      d.modeLoader.getAction("actions.Paste()").perform(view, false);
+    });
+    TextDockable pasted = (TextDockable) d.geometry.getElement(text.label + "'");
+    use("modes.Move()");
+    drag(250, 100, 250, 200);
+    assertTrue(pasted.text, pasted.text.startsWith("|A'B'|= "));
+    assertEquals(distance(100, 100, 250, 200), Double.parseDouble(pasted.text.substring(8)), 0.01);
   }
 }
