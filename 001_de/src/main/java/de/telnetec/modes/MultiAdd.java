@@ -41,6 +41,8 @@ public class MultiAdd extends Mode {
 	protected boolean dragged;
 	/** What a press showed; those the release did not insert leave the views at the reset. */
 	private ArrayList<PGElement> previews= new ArrayList<PGElement>();
+	/** What the last use of the tool made and selected. */
+	protected ArrayList<PGElement> created= new ArrayList<PGElement>();
 	protected boolean committed;
     private static final String[] legalAlgorithmNames= {
         "algorithms.Join",     
@@ -254,7 +256,7 @@ public class MultiAdd extends Mode {
 				algorithm.compute();
 				algorithm.updateOutputs();
 				PGElement pg[]= algorithm.getOutputs();
-				ArrayList<PGElement> created= new ArrayList<PGElement>(pg.length);
+				created= new ArrayList<PGElement>(pg.length);
 				// Each output gets default style, then prepareElement, then is copied, then
 				// finishElement; all copies are selected together.
 				for (PGElement e0:pg) {
@@ -362,13 +364,13 @@ public class MultiAdd extends Mode {
 	}
 
 	/**
-	 * Leave the mode and forget the selection: the next tool does not build on the elements left
-	 * selected here.
+	 * Leave the mode and forget what it left selected: the next tool does not build on the elements
+	 * made here, while a selection of the user's, such as Select All, stays.
 	 */
 	@Override
 	public void finish() {
 		super.finish();
-		construction.selection.clearSelection();
+		construction.selection.selectAll(created, false);
 	}
 
 	/**

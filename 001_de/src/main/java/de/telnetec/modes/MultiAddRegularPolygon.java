@@ -26,6 +26,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -179,6 +181,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
                 }
                 
             construction.model.setElements(newels);
+            created= new ArrayList<PGElement>(Arrays.asList(newels));
             construction.undoManager.setRepaint(null);
             de.telnetec.Application.controller.attach(construction);
             
