@@ -67,6 +67,22 @@ public class ScribbleTest extends ViewTestBase {
     assertTrue(d.geometry.elements.lastElement() instanceof PGLine);
   }
 
+  /** A press on a point in the Gestures mode drags it, as Move does, and Undo puts it back. */
+  @Test
+  public void aPointIsDraggedInTheGesturesMode() throws Exception {
+    use("modes.SingleAdd()");
+    drag(200, 200, 200, 200);
+    PGPoint a = (PGPoint) d.geometry.elements.get(0);
+    Vec placed = new Vec(a.coords).normalizeThird();
+    use("modes.ScribbleJ()");
+    drag(200, 200, 300, 250);
+    assertEquals(1, d.geometry.elements.size());
+    assertEquals(0, new Vec(a.coords).normalizeThird().distance(world(300, 250)), 1e-6);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(0, new Vec(a.coords).normalizeThird().distance(placed), 1e-6);
+  }
+
   @Test
   public void theStrokeSettingsWindowShowsTextsNotKeys() throws Exception {
     use("strokes.ScribbleD()");

@@ -351,7 +351,7 @@ public class DrawList {
   {
     for (ElementView view : topDown())
     {
-      if (view.enabled && (view.hitTest(x, y) || view.hitTestAlt(x, y)))
+      if (view.enabled && (view.hitTest(x, y, false) || view.hitTestAlt(x, y)))
       {
         return view;
       }
