@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.ComplexMatrix3;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
@@ -47,5 +51,55 @@ public class ConicModesTest extends ViewTestBase {
       }
       assertEquals(0, value / size / (v[0] * v[0] + v[1] * v[1] + 1), 1e-9);
     }
+  }
+
+  /** An ellipse and a circle meet in four points, each on both, that keep their places while the circle is dragged. */
+  @Test
+  public void anEllipseAndACircleMeetInFourPointsThatKeepTheirPlaces() throws Exception {
+    int[][] at = {{460, 175}, {140, 175}, {300, 115}, {300, 235}, {187, 217}};
+    use("modes.SingleAdd()");
+    for (int[] p : at) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.Define(algorithms.ConicBy5)");
+    for (int[] p : at) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(300, 175, 400, 175);
+    use("modes.DefineIntersection()");
+    drag(413, 133, 413, 133);
+    drag(266, 269, 266, 269);
+    PGElement[] points = d.geometry.elements.lastElement().algorithm.getOutputs();
+    assertEquals(4, points.length);
+    Point2[] before = new Point2[4];
+    for (int k = 0; k < 4; k++) {
+      before[k] = new Point2();
+      view.mapVecToPoint(((PGPoint) points[k]).coords, before[k]);
+      for (int j = 0; j < k; j++) {
+        assertTrue(before[k].distance(before[j]) > 50);
+      }
+      for (int c : new int[] {5, 8}) {
+        ComplexMatrix3 m = ((PGConic) d.geometry.elements.get(c)).matrix;
+        Vec v = new Vec(((PGPoint) points[k]).coords).normalizeThird();
+        double value = m.r00 * v.x * v.x + m.r11 * v.y * v.y + m.r22 + 2 * (m.r01 * v.x * v.y + m.r02 * v.x + m.r12 * v.y);
+        assertEquals(0, value / m.norm() / (v.x * v.x + v.y * v.y + 1), 1e-6);
+      }
+    }
+    // the circle's center goes round a small arc: each point moves a little, none takes another's place
+    use("modes.Move()");
+    mouse(MouseEvent.MOUSE_PRESSED, 300, 175);
+    for (int step = 1; step <= 9; step++) {
+      double t = Math.PI * step / 30;
+      mouse(MouseEvent.MOUSE_DRAGGED, (int) (300 + 30 * Math.sin(t)), (int) (175 + 30 * (1 - Math.cos(t))));
+      settle();
+      for (int k = 0; k < 4; k++) {
+        Point2 now = new Point2();
+        view.mapVecToPoint(((PGPoint) points[k]).coords, now);
+        assertTrue(points[k] + " jumps at step " + step, now.distance(before[k]) < 30);
+        before[k] = now;
+      }
+    }
+    mouse(MouseEvent.MOUSE_RELEASED, 324, 187);
   }
 }

@@ -230,7 +230,7 @@ final class Homogeneous {
      * scaled to their largest entries, two near points lie far apart where those entries differ in
      * place or sign. A point at infinity is scaled to its largest entry.
      */
-    private static Vec inPlane(Vec p) {
+    static Vec inPlane(Vec p) {
         Vec c = new Vec(p);
         return c.z != 0 || c.zImag != 0 ? c.normalizeThird() : c.normalizeMax();
     }

@@ -22,8 +22,10 @@ public class IntersectionCircleCircle extends IntersectionConicLine {
         return Homogeneous.radicalAxis(new Vec(), ((PGConic) outputs[0]).matrix, ((PGConic) outputs[1]).matrix);
     }
 
+    /** Two circles: other conics go to IntersectionConicConic, as PointConstructor parts them. */
     @Override
     public boolean accepts(ElementCollection selection) {
-        return Homogeneous.match(selection, PGConic.class, PGConic.class) != null;
+        PGElement[] pair = Homogeneous.match(selection, PGConic.class, PGConic.class);
+        return pair != null && ((PGConic) pair[0]).euclideanDisplay && ((PGConic) pair[1]).euclideanDisplay;
     }
 }

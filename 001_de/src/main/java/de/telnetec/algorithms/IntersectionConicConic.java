@@ -4,6 +4,7 @@ import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
@@ -28,8 +29,10 @@ public class IntersectionConicConic extends AbstractAlgorithm implements Definab
 
     @Override
     public void updateState() {
-        double[][][] a = Homogeneous.entries(((PGConic) outputs[0]).matrix);
-        double[][][] b = Homogeneous.entries(((PGConic) outputs[1]).matrix);
+        // each conic scaled to norm 1, so that the pencil's cubic weighs the two alike
+        ComplexMatrix3 m0 = ((PGConic) outputs[0]).matrix, m1 = ((PGConic) outputs[1]).matrix;
+        double[][][] a = Homogeneous.entries(new ComplexMatrix3(m0).scale(1 / m0.norm()));
+        double[][][] b = Homogeneous.entries(new ComplexMatrix3(m1).scale(1 / m1.norm()));
         Vec g = new Vec(), h = new Vec();
         Homogeneous.splitDegenerate(Homogeneous.degenerateMember(a, b), g, h);
         Vec[] solutions = {new Vec(), new Vec(), new Vec(), new Vec()};
@@ -37,11 +40,11 @@ public class IntersectionConicConic extends AbstractAlgorithm implements Definab
         Homogeneous.meetConicLine(((PGConic) outputs[0]).matrix, h, solutions[2], solutions[3]);
         boolean[] taken = new boolean[4];
         for (PGElement output : inputs) {
-            Vec old = new Vec(((PGPoint) output).coords).normalizeMax();
+            Vec old = Homogeneous.inPlane(((PGPoint) output).coords);
             int nearest = -1;
             for (int k = 0; k < 4; k++) {
-                if (!taken[k] && (nearest < 0 || new Vec(solutions[k]).normalizeMax().squaredDistance(old)
-                        < new Vec(solutions[nearest]).normalizeMax().squaredDistance(old))) {
+                if (!taken[k] && (nearest < 0 || Homogeneous.inPlane(solutions[k]).squaredDistance(old)
+                        < Homogeneous.inPlane(solutions[nearest]).squaredDistance(old))) {
                     nearest = k;
                 }
             }
