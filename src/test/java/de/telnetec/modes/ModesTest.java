@@ -224,8 +224,8 @@ public class ModesTest extends ViewTestBase {
     PGElement a = d.geometry.elements.get(0), b = d.geometry.elements.get(1);
     Algorithm2 circle = (Algorithm2) d.geometry.elements.get(d.geometry.elements.size() - 1).algorithm;
     double radius = ((Complex) circle.snapshot()).real;
-    use("modes.Move()");
     SwingUtilities.invokeAndWait(() -> d.modeLoader.getAction("actions.SelectAll()").perform(view, false));
+    use("modes.Move()");
     drag(300, 120, 330, 150);
     assertAt(world(130, 130), a);
     assertAt(world(330, 150), b);
