@@ -13,4 +13,8 @@ class CheckBoxAccessor extends AttributeValue {
     public boolean getBoolean() {
         return checkBox.getValue();
     }
+    /** Setters that read booleanValue get the box's state too. */
+    public boolean booleanValue() {
+        return getBoolean();
+    }
 }

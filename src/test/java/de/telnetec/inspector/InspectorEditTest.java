@@ -10,6 +10,8 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.ports.ArrowStyle;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ViewPort;
 
 import scribble.ActionLog;
 
@@ -126,6 +128,25 @@ public class InspectorEditTest {
     assertEquals(1, a.getArrowStyle().getMode());
     history.redo();
     assertEquals(3, a.getArrowStyle().getMode());
+  }
+
+  /** A view's check boxes are read from the box, and their edits are undone: undo reads the view's value back. */
+  @Test
+  public void aViewsDarkenAndGridTicksAreUndoneAndRedone() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    EuclideanPort view = new EuclideanPort();
+    view.attachTo(api.getKernel());
+    ((javax.swing.JCheckBox) widget(ViewPort.darkenDependentAttribute, api, view)).doClick();
+    ((javax.swing.JCheckBox) widget(EuclideanPort.meshRectangular, api, view)).doClick();
+    assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
+    assertEquals(true, view.getAttribute(EuclideanPort.meshRectangular));
+    ActionLog history = api.getKernel().history;
+    history.undo();
+    history.undo();
+    assertEquals(true, view.getAttribute(ViewPort.darkenDependentAttribute));
+    assertEquals(false, view.getAttribute(EuclideanPort.meshRectangular));
+    history.redo();
+    assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
   }
 
   @Test

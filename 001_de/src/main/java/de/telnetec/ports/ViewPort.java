@@ -267,6 +267,14 @@ public abstract class ViewPort
     }
   }
 
+  /** The undo of an edit reads the setting under this name: the value that getAttribute gives. */
+  @Override
+  public Object getProperty(Attribute attribute)
+    throws AttributeException
+  {
+    return getAttribute(attribute);
+  }
+
   @Override
   public void applyAttribute(Attribute attribute,
                              AttributeValue value)
