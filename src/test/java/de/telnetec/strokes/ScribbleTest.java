@@ -1,6 +1,7 @@
 package de.telnetec.strokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGConic;
@@ -69,6 +70,55 @@ public class ScribbleTest extends ViewTestBase {
 
   @Test
   public void theStrokeSettingsWindowShowsTextsNotKeys() throws Exception {
+    showStrokeSettings();
+    List<String> keys = new ArrayList<String>();
+    int texts = 0;
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        texts += collectKeys(w, keys);
+      }
+    }
+    assertTrue("only " + texts + " texts", texts > 15);
+    assertEquals(new ArrayList<String>(), keys);
+  }
+
+  /** A stroke's check box in the Stroke Settings window turns its analyzer off, and shows Undo and Redo. */
+  @Test
+  public void theStrokeSettingsCheckBoxesFollowUndoAndRedo() throws Exception {
+    ScribbleMode mode = showStrokeSettings();
+    List<AbstractButton> boxes = new ArrayList<AbstractButton>();
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        findBoxes(w, "Line", boxes);
+      }
+    }
+    // the window of this document, opened last
+    AbstractButton line = boxes.get(boxes.size() - 1);
+    int count = mode.getAnalyzers().size();
+    SwingUtilities.invokeAndWait(() -> line.doClick());
+    settle();
+    assertEquals(count - 1, mode.getAnalyzers().size());
+    SwingUtilities.invokeAndWait(() -> d.history.undo());
+    assertEquals(count, mode.getAnalyzers().size());
+    assertTrue(line.isSelected());
+    SwingUtilities.invokeAndWait(() -> d.history.redo());
+    assertEquals(count - 1, mode.getAnalyzers().size());
+    assertFalse(line.isSelected());
+  }
+
+  private static void findBoxes(Component c, String text, List<AbstractButton> boxes) {
+    if (c instanceof javax.swing.JCheckBox && text.equals(((AbstractButton) c).getText())) {
+      boxes.add((AbstractButton) c);
+    }
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) {
+        findBoxes(child, text, boxes);
+      }
+    }
+  }
+
+  /** The Stroke Settings window of a scribble mode, opened by its button in the Name tab. */
+  private ScribbleMode showStrokeSettings() throws Exception {
     use("strokes.ScribbleD()");
     ScribbleMode mode = (ScribbleMode) d.primaryMode.getActive();
     SwingUtilities.invokeAndWait(() -> {
@@ -79,15 +129,7 @@ public class ScribbleTest extends ViewTestBase {
       }
     });
     settle();
-    List<String> keys = new ArrayList<String>();
-    int texts = 0;
-    for (Window w : Window.getWindows()) {
-      if (w.isShowing()) {
-        texts += collectKeys(w, keys);
-      }
-    }
-    assertTrue("only " + texts + " texts", texts > 15);
-    assertEquals(new ArrayList<String>(), keys);
+    return mode;
   }
 
   /** Counts the texts of the labels and buttons in c, and adds those that are keys. */

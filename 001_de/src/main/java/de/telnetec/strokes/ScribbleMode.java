@@ -208,10 +208,11 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
 	}
 
 	public void setAnalyzers(Vector<Analyzer> analyzers) {
-		// The listener is called before the field is replaced, so it receives the old and new
-		// lists as two separate vectors.
-		listener.onAnalyzersChanged(this.analyzers, analyzers);
+		// The listener gets the old and new lists as two separate vectors, once the new one is in
+		// place, so that the Stroke Settings window it refreshes shows the new list (also on Undo).
+		Vector<Analyzer> old = this.analyzers;
 		this.analyzers = analyzers;
+		listener.onAnalyzersChanged(old, analyzers);
 		// Tap selection is turned off unless an active analyzer has short name "SelectA". If
 		// several do, the last one wins.
 		selectTool.setSettings(null);
