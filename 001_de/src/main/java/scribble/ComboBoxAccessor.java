@@ -14,4 +14,9 @@ class ComboBoxAccessor extends AttributeValue {
     public String getString() {
         return (String)comboBox.getSelectedItem();
     }                
+
+    /** Setters that read stringValue get the selected item too. */
+    public String stringValue() {
+        return getString();
+    }
 }

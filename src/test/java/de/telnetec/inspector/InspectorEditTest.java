@@ -130,17 +130,24 @@ public class InspectorEditTest {
     assertEquals(3, a.getArrowStyle().getMode());
   }
 
-  /** A view's check boxes are read from the box, and their edits are undone: undo reads the view's value back. */
+  /**
+   * A view's check boxes and choices are read from their widgets, and their edits are undone:
+   * undo reads the view's value back.
+   */
   @Test
-  public void aViewsDarkenAndGridTicksAreUndoneAndRedone() throws Exception {
+  public void aViewsTicksAndChoicesAreAppliedUndoneAndRedone() throws Exception {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
     EuclideanPort view = new EuclideanPort();
     view.attachTo(api.getKernel());
     ((javax.swing.JCheckBox) widget(ViewPort.darkenDependentAttribute, api, view)).doClick();
     ((javax.swing.JCheckBox) widget(EuclideanPort.meshRectangular, api, view)).doClick();
+    ((javax.swing.JComboBox<?>) widget(ViewPort.precisionMeasureAttribute, api, view)).setSelectedIndex(4);
+    assertEquals("precision.4", view.getAttribute(ViewPort.precisionMeasureAttribute));
     assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
     assertEquals(true, view.getAttribute(EuclideanPort.meshRectangular));
     ActionLog history = api.getKernel().history;
+    history.undo();
+    assertEquals("precision.2", view.getAttribute(ViewPort.precisionMeasureAttribute));
     history.undo();
     history.undo();
     assertEquals(true, view.getAttribute(ViewPort.darkenDependentAttribute));
