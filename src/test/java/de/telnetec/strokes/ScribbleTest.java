@@ -98,10 +98,13 @@ public class ScribbleTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> line.doClick());
     settle();
     assertEquals(count - 1, mode.getAnalyzers().size());
-    SwingUtilities.invokeAndWait(() -> d.history.undo());
+    // Undo and Redo as the toolbar's buttons do them: the mode is reset after each
+    SwingUtilities.invokeAndWait(() -> d.modeLoader.getAction("actions.Undo()").perform(view, false));
+    settle();
     assertEquals(count, mode.getAnalyzers().size());
     assertTrue(line.isSelected());
-    SwingUtilities.invokeAndWait(() -> d.history.redo());
+    SwingUtilities.invokeAndWait(() -> d.modeLoader.getAction("actions.Redo()").perform(view, false));
+    settle();
     assertEquals(count - 1, mode.getAnalyzers().size());
     assertFalse(line.isSelected());
   }

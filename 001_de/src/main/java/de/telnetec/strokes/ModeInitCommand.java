@@ -3,7 +3,8 @@ package de.telnetec.strokes;
 import scribble.Command;
 
 /**
- * Hands the mode to its listener on the job queue, once the listener is in place.
+ * Hands the mode to its listener on the job queue, once the listener is in place. A mode the
+ * listener holds already, reset after Undo or Redo, keeps the analyzers it has.
  */
 class ModeInitCommand extends Command {
 	final ModeInitializer initializer;
@@ -12,6 +13,7 @@ class ModeInitCommand extends Command {
 	}
 	@Override
 	public void execute() {
-		initializer.mode.listener.setMode(initializer.mode);
+		if (((InspectorSMConfigurator) initializer.mode.listener).mode != initializer.mode)
+			initializer.mode.listener.setMode(initializer.mode);
 	}
 }
