@@ -180,6 +180,8 @@ public class ActionLog {
     Repaint reverse = c.createUndo();
     c.execute();
     dispatcher.geometry.modified = true;
+    // the inspector shows the settings as the step left them
+    dispatcher.geometry.fireGeometryChanged();
     synchronized (this) {
       reset();
       if (reverse != null) {

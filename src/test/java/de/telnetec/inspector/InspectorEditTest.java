@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
+import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
@@ -146,7 +147,20 @@ public class InspectorEditTest {
     assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
     assertEquals(true, view.getAttribute(EuclideanPort.meshRectangular));
     ActionLog history = api.getKernel().history;
+    // the inspector observes the construction, to show the settings an undo gives back
+    int[] told = {0};
+    api.getKernel().geometry.addGeometryListener(new GeometryListener() {
+      @Override
+      public void geometryChanged() {
+        told[0]++;
+      }
+
+      @Override
+      public void attributeChanged(Attribute attribute) {
+      }
+    });
     history.undo();
+    assertEquals(1, told[0]);
     assertEquals("precision.2", view.getAttribute(ViewPort.precisionMeasureAttribute));
     history.undo();
     history.undo();

@@ -2070,8 +2070,8 @@ public class Construction implements ElementRegistry, Observer {
 		fireGeometryChanged();
 	}
 
-	/** Tells the geometry observers (views, inspector) that positions changed. */
-	private void fireGeometryChanged() {
+	/** Tells the geometry observers (views, inspector) that positions or settings changed. */
+	public void fireGeometryChanged() {
 		for (GeometryListener l : new ArrayList<GeometryListener>(observers)) {
 			l.geometryChanged();
 		}
