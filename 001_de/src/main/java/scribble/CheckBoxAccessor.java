@@ -13,6 +13,7 @@ class CheckBoxAccessor extends AttributeValue {
     public boolean getBoolean() {
         return checkBox.getValue();
     }
+
     /** Setters that read booleanValue get the box's state too. */
     public boolean booleanValue() {
         return getBoolean();
