@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
+import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.ports.ArrowStyle;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.ViewPort;
 
 import scribble.ActionLog;
 
@@ -126,6 +129,45 @@ public class InspectorEditTest {
     assertEquals(1, a.getArrowStyle().getMode());
     history.redo();
     assertEquals(3, a.getArrowStyle().getMode());
+  }
+
+  /**
+   * A view's check boxes and choices are read from their widgets, and their edits are undone:
+   * undo reads the view's value back.
+   */
+  @Test
+  public void aViewsTicksAndChoicesAreAppliedUndoneAndRedone() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    EuclideanPort view = new EuclideanPort();
+    view.attachTo(api.getKernel());
+    ((javax.swing.JCheckBox) widget(ViewPort.darkenDependentAttribute, api, view)).doClick();
+    ((javax.swing.JCheckBox) widget(EuclideanPort.meshRectangular, api, view)).doClick();
+    ((javax.swing.JComboBox<?>) widget(ViewPort.precisionMeasureAttribute, api, view)).setSelectedIndex(4);
+    assertEquals("precision.4", view.getAttribute(ViewPort.precisionMeasureAttribute));
+    assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
+    assertEquals(true, view.getAttribute(EuclideanPort.meshRectangular));
+    ActionLog history = api.getKernel().history;
+    // the inspector observes the construction, to show the settings an undo gives back
+    int[] told = {0};
+    api.getKernel().geometry.addGeometryListener(new GeometryListener() {
+      @Override
+      public void geometryChanged() {
+        told[0]++;
+      }
+
+      @Override
+      public void attributeChanged(Attribute attribute) {
+      }
+    });
+    history.undo();
+    assertEquals(1, told[0]);
+    assertEquals("precision.2", view.getAttribute(ViewPort.precisionMeasureAttribute));
+    history.undo();
+    history.undo();
+    assertEquals(true, view.getAttribute(ViewPort.darkenDependentAttribute));
+    assertEquals(false, view.getAttribute(EuclideanPort.meshRectangular));
+    history.redo();
+    assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
   }
 
   @Test
