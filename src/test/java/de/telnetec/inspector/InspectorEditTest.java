@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.geometry.GeometryListener;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.TraceableElement;
+import de.telnetec.modes.Mode;
 import de.telnetec.ports.ArrowStyle;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
@@ -168,6 +170,24 @@ public class InspectorEditTest {
     assertEquals(false, view.getAttribute(EuclideanPort.meshRectangular));
     history.redo();
     assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
+  }
+
+  /** A tool's parameter typed in the inspector is undone and redone: undo reads the tool's value back. */
+  @Test
+  public void aToolsParameterIsUndoneAndRedone() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    Mode tool = api.getKernel().modeLoader.getMode("modes.MultiAddParameter(algorithms.CircleByFixedRadius)", null);
+    tool.reset();
+    Object before = tool.getAttribute(CircleByFixedRadius.RADIUS);
+    javax.swing.JTextField field = (javax.swing.JTextField) widget(CircleByFixedRadius.RADIUS, api, tool);
+    field.setText("3");
+    field.postActionEvent();
+    assertEquals("3", tool.getAttribute(CircleByFixedRadius.RADIUS));
+    ActionLog history = api.getKernel().history;
+    history.undo();
+    assertEquals(before, tool.getAttribute(CircleByFixedRadius.RADIUS));
+    history.redo();
+    assertEquals("3", tool.getAttribute(CircleByFixedRadius.RADIUS));
   }
 
   @Test

@@ -156,21 +156,21 @@ public class MultiAddParameter extends MultiAdd {
 	}
 
 	@Override
-	public void setAttribute(Attribute i, AttributeValue value) throws AttributeException {
+	public void setProperty(Attribute i, AttributeValue value) throws AttributeException {
 		// Names are compared by reference; any other attribute goes to the superclass.
 		if (i.getName() == parameterField.getName())
 			setParameterValue(value.getString());
 		else
-        	super.setAttribute(i, value);
+        	super.setProperty(i, value);
         
     }
 
     @Override
-    public Object getAttribute(Attribute i) throws AttributeException {
+    public Object getProperty(Attribute i) throws AttributeException {
     	if (i.getName() == parameterField.getName()) {
     		return parameterValue;
     	}
-        return super.getAttribute(i);
+        return super.getProperty(i);
     }
     
 	
