@@ -9,6 +9,7 @@ import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
+import de.telnetec.ports.EuclideanPort;
 
 import scribble.ActionLog;
 
@@ -95,5 +96,17 @@ public class AttributeUndoTest {
     assertFalse(t.getStyle().hasFrame());
     t.setAttribute(TextDockable.borderProperty, TextDockable.borderProperty.createValue(Boolean.TRUE));
     assertTrue(t.getStyle().hasFrame());
+  }
+
+  /** A view opened on a document whose text is a button shows it: only a mapping's icon gets a port button. */
+  @Test
+  public void aViewOpensOnATextMadeAButton() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement t = api.getElementForName("T");
+    t.setAttribute(TextDockable.buttonProperty, TextDockable.buttonProperty.createValue(Boolean.TRUE));
+    EuclideanPort view = new EuclideanPort();
+    view.attachTo(api.getKernel());
+    api.getKernel().addElementsToPort(view);
+    assertTrue(((TextDockable) t).isButton());
   }
 }

@@ -267,12 +267,6 @@ public Object getProperty(Attribute a) throws AttributeException
   }
 
   @Override
-  public boolean needsPortButton()
-  {
-    return isButton();
-  }
-
-  @Override
   public boolean hasButtonFrame()
   {
     return isButton();
