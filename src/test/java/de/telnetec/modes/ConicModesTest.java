@@ -102,4 +102,35 @@ public class ConicModesTest extends ViewTestBase {
     }
     mouse(MouseEvent.MOUSE_RELEASED, 324, 187);
   }
+
+  /** A circle about a point of an ellipse meets it in two real points, which are shown, and two complex ones. */
+  @Test
+  public void anEllipseAndACircleMeetingTwiceShowTheirRealPoints() throws Exception {
+    // the foci, the ellipse's point C, the circle's point over C, and a point of each to pick it by
+    double[][] plane = {{16, 1.64}, {22, 2.44}, {8, -0.36}, {8, -3.96}, {4.4, -0.36}, {20.43, -8.71}};
+    int[][] at = new int[6][];
+    for (int k = 0; k < 6; k++) {
+      Point2 p = new Point2();
+      view.mapVecToPoint(new Vec(plane[k][0], plane[k][1], 1), p);
+      at[k] = new int[] {(int) Math.round(p.getX()), (int) Math.round(p.getY())};
+    }
+    use("modes.SingleAdd()");
+    for (int k = 0; k < 3; k++) {
+      drag(at[k][0], at[k][1], at[k][0], at[k][1]);
+    }
+    use("modes.DefineEllipseFFP(algorithms.ConicFoci)");
+    for (int k = 0; k < 3; k++) {
+      drag(at[k][0], at[k][1], at[k][0], at[k][1]);
+    }
+    use("modes.MultiAdd(algorithms.CircleMP)");
+    drag(at[2][0], at[2][1], at[3][0], at[3][1]);
+    use("modes.DefineIntersection()");
+    drag(at[4][0], at[4][1], at[4][0], at[4][1]);
+    drag(at[5][0], at[5][1], at[5][0], at[5][1]);
+    int real = 0;
+    for (PGElement point : d.geometry.elements.lastElement().algorithm.getOutputs()) {
+      real += ((PGPoint) point).checkPointsValid() ? 1 : 0;
+    }
+    assertEquals(2, real);
+  }
 }

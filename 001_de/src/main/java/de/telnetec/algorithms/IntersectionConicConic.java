@@ -49,7 +49,8 @@ public class IntersectionConicConic extends AbstractAlgorithm implements Definab
                 }
             }
             taken[nearest] = true;
-            ((PGPoint) output).coords.set(solutions[nearest]);
+            // a real point that the pencil gives with a complex factor is real again once scaled
+            ((PGPoint) output).coords.set(solutions[nearest]).normalizeMax();
         }
     }
 
