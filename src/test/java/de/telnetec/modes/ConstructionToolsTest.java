@@ -552,6 +552,24 @@ public class ConstructionToolsTest extends ViewTestBase {
   }
 
   @Test
+  public void aTransformationPickedAfterTheInverseToolMapsTheNextElement() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{100, 100}, {250, 100}, {200, 200}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    // the inverse tool leaves its inverse selected: the translation picked after it is the one applied
+    use("modes.DefineInverse()");
+    drag(84, 15, 84, 15);
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(200, 200, 200, 200);
+    assertAt(world(350, 200), last("Transform"));
+  }
+
+  @Test
   public void rotationByTwoLines() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 200, 300, 200);
