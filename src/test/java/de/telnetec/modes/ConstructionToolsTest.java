@@ -186,6 +186,17 @@ public class ConstructionToolsTest extends ViewTestBase {
     }
   }
 
+  /** An arc through three points given with small homogeneous coordinates, as images are, is drawn as a circle's arc. */
+  @Test
+  public void anArcThroughThreePointsIsACircleNoLinePair() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(":=Euclidean;"
+        + "(\"H\"):=FreePoint([2.0,-0.216,0.1]);(\"A\"):=FreePoint([2.0,0.96,0.25]);"
+        + "(\"D\"):=FreePoint([2.0,0.64,0.16666666666666666]);(\"c\"):=Arc(\"H\",\"A\",\"D\");")));
+    settle();
+    assertTrue(((PGConic) api.getElementForName("c")).matrix.isRegular());
+  }
+
   @Test
   public void intersections() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");

@@ -28,6 +28,8 @@ public class CircleBy3 extends AbstractAlgorithm implements Definable {
         Vec a = ((PGPoint) outputs[0]).coords, b = ((PGPoint) outputs[1]).coords, c = ((PGPoint) outputs[2]).coords;
         Vec center = new Vec().setCross(bisector(a, b), bisector(b, c));
         Homogeneous.geometry(owner).circleThrough(center, a, ((PGConic) inputs[0]).matrix);
+        // scaled to its largest entry, as the views that tell a circle from a line pair read it
+        ((PGConic) inputs[0]).matrix.normalizeSign();
     }
 
     /** The perpendicular to the join of two points through their midpoint. */
