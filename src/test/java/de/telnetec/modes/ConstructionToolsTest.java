@@ -186,6 +186,17 @@ public class ConstructionToolsTest extends ViewTestBase {
     }
   }
 
+  /** An arc through three points given with small homogeneous coordinates, as images are, is drawn as a circle's arc. */
+  @Test
+  public void anArcThroughThreePointsIsACircleNoLinePair() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(":=Euclidean;"
+        + "(\"H\"):=FreePoint([2.0,-0.216,0.1]);(\"A\"):=FreePoint([2.0,0.96,0.25]);"
+        + "(\"D\"):=FreePoint([2.0,0.64,0.16666666666666666]);(\"c\"):=Arc(\"H\",\"A\",\"D\");")));
+    settle();
+    assertTrue(((PGConic) api.getElementForName("c")).matrix.isRegular());
+  }
+
   @Test
   public void intersections() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");
@@ -549,6 +560,24 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertEquals(count, d.geometry.elements.size());
     drag(150, 150, 150, 150);
     assertOn(d.geometry.elements.get(1), last("Transform"));
+  }
+
+  @Test
+  public void aTransformationPickedAfterTheInverseToolMapsTheNextElement() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{100, 100}, {250, 100}, {200, 200}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    // the inverse tool leaves its inverse selected: the translation picked after it is the one applied
+    use("modes.DefineInverse()");
+    drag(84, 15, 84, 15);
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(200, 200, 200, 200);
+    assertAt(world(350, 200), last("Transform"));
   }
 
   @Test
