@@ -98,7 +98,10 @@ public class ScribbleTest extends ViewTestBase {
     assertEquals(new ArrayList<String>(), keys);
   }
 
-  /** A stroke's check box in the Stroke Settings window turns its analyzer off, and shows Undo and Redo. */
+  /**
+   * A stroke's check box in the Stroke Settings window turns its analyzer off, and shows Undo and
+   * Redo; so does an analyzer's setting on another tab.
+   */
   @Test
   public void theStrokeSettingsCheckBoxesFollowUndoAndRedo() throws Exception {
     ScribbleMode mode = showStrokeSettings();
@@ -123,6 +126,22 @@ public class ScribbleTest extends ViewTestBase {
     settle();
     assertEquals(count - 1, mode.getAnalyzers().size());
     assertFalse(line.isSelected());
+    // a setting of an analyzer, on the Shapes tab, shows the value that Undo gives back
+    SwingUtilities.invokeAndWait(() -> InspectorSMConfigurator.getInstance(d).selectTab(1));
+    settle();
+    boxes.clear();
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        findBoxes(w, "Fill Closed Polygon", boxes);
+      }
+    }
+    AbstractButton fill = boxes.get(boxes.size() - 1);
+    boolean filled = fill.isSelected();
+    SwingUtilities.invokeAndWait(() -> fill.doClick());
+    settle();
+    SwingUtilities.invokeAndWait(() -> d.modeLoader.getAction("actions.Undo()").perform(view, false));
+    settle();
+    assertEquals(filled, fill.isSelected());
   }
 
   private static void findBoxes(Component c, String text, List<AbstractButton> boxes) {

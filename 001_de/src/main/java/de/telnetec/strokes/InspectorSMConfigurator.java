@@ -198,6 +198,9 @@ extends AbstractInspector implements AnalyzerListener {
 		if (o==null) {
 			o=new InspectorSMConfigurator();
 			configurators.put(dispatcher, o);
+			// Told of each Undo and Redo, as the main inspector is, so every tab shows the value
+			// the step gives back.
+			dispatcher.geometry.addGeometryListener(((InspectorSMConfigurator)o).observer);
 		}
 		return (InspectorSMConfigurator)o;
 	}
