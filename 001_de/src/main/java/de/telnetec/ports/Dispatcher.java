@@ -2407,7 +2407,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public ScriptLanguage getLanguage(String name) {
-        return getScriptLanguage(name);
+        return getCompiler(name);
     }
 
     public void repaint() {
@@ -2700,8 +2700,11 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return applyAlgorithm(algo, args, temp);
     }
 
+    /** Inserts an element that a script created, as a tool does, as one step of the undo log. */
     public PGElement duplicate(PGElement element) {
-        return insertCopy(element);
+        PGElement element1 = insertElement(element);
+        actionLog.commit();
+        return element1;
     }
 
     public boolean removeElements(ArrayList<PGElement> elements) {

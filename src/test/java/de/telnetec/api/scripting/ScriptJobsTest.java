@@ -13,6 +13,8 @@ import de.telnetec.modes.ViewTestBase;
 
 import javax.swing.SwingUtilities;
 
+import scribble.CdyScriptingLanguage;
+
 import org.junit.Test;
 
 /** Scripts of the document's events and of its console, on elements that the tools made. */
@@ -78,5 +80,25 @@ public class ScriptJobsTest extends ViewTestBase {
     drag(100, 100, 100, 100);
     // the wrong lists change nothing and the script goes on
     assertEquals("[1, 2]", run("A.xy=[1]; A.xy=[2,\"q\"]; A.color=[1]; A.xy=[1,2]; A.xy"));
+  }
+
+  @Test
+  public void anElementThatCreateMakesIsDrawnListedAndUndoneAsAToolsIs() throws Exception {
+    assertEquals("[\"C\"]", run("create([\"C\"],\"FreePoint\",[[4,6,1]])"));
+    assertEquals("[\"C\"]", run("allpoints()"));
+    assertTrue(d.geometry.findElement("C").inPorts);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals("[]", run("allpoints()"));
+  }
+
+  @Test
+  public void aCustomToolsScriptRunsInTheLanguageThatTheEditorNames() throws Exception {
+    Script script = new Script("(\"E\"):=FreePoint([6,-2,1]);", d.getLanguage(CdyScriptingLanguage.COMPILER_CLASS_NAME));
+    SwingUtilities.invokeAndWait(() -> {
+      script.compile();
+      script.getCompiled().evaluate();
+    });
+    assertTrue(d.geometry.findElement("E") != null);
   }
 }
