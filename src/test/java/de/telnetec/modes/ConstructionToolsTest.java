@@ -581,6 +581,29 @@ public class ConstructionToolsTest extends ViewTestBase {
   }
 
   @Test
+  public void aTranslationThenItsImageOrAnImageSelectedInMoveIsMapped() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{100, 100}, {250, 100}, {200, 200}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(100, 100, 100, 100);
+    drag(250, 100, 250, 100);
+    // the image the tool left selected, picked again after the translation's button, is mapped
+    use("modes.Define(algorithms.Transform)");
+    drag(200, 200, 200, 200);
+    drag(84, 15, 84, 15);
+    drag(350, 200, 350, 200);
+    assertAt(world(500, 200), last("Transform"));
+    // an image selected in Move is mapped by the translation picked in the tool
+    use("modes.Move()");
+    drag(500, 200, 500, 200);
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    assertAt(world(650, 200), last("Transform"));
+  }
+
+  @Test
   public void rotationByTwoLines() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 200, 300, 200);

@@ -140,12 +140,12 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
     }
 
     /**
-     * The transformation and the element picked: an image or a transformation that a tool left
-     * selected, before a transformation was picked, is not taken with it; an image picked after it is.
+     * The transformation and the element picked: a transformation that a tool left selected,
+     * before another was picked, is not taken with it.
      */
     private static PGElement[] pair(ElementCollection selection) {
         List<PGElement> picked = new ArrayList<PGElement>(selection);
-        picked.removeIf(e -> e != null && (e.algorithm instanceof Transform || e instanceof TransformAction)
+        picked.removeIf(e -> e instanceof TransformAction
                 && selection.subList(selection.indexOf(e) + 1, selection.size()).stream()
                 .anyMatch(t -> t instanceof TransformAction));
         return Homogeneous.match(picked, TransformAction.class, PGElement.class);

@@ -6,6 +6,7 @@ import de.telnetec.controls.Localizer;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Repaint;
+import de.telnetec.geometry.TransformAction;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.PointConstructor;
@@ -129,6 +130,10 @@ public class Define extends Mode {
         port.translateElement(elements, e.getX(), e.getY());
         // Releasing with shift held deselects the picked elements.
         boolean select = !e.isShiftDown();
+        syncSelection();
+        // What this tool left selected is set aside when a transformation is picked next.
+        if (select && elements.stream().anyMatch(p -> p instanceof TransformAction))
+            dispatcher.geometry.setSelected(selected, false);
         dispatcher.geometry.setSelected(elements, select);
         syncSelection();
         updateAlgorithm();
@@ -151,6 +156,7 @@ public class Define extends Mode {
     		PGElement element = selection.get(i);
     		if (!selectionElements.contains(element)) {
     			selection.remove(element);
+    			selected.remove(element);
     			// Steps back one index so the element that moved into slot i is not skipped.
     			i--;
     		}
@@ -173,6 +179,7 @@ public class Define extends Mode {
             for (int i = 0; i < newOutputs.length; i++) {
                 PGElement newElement = dispatcher.insertElement(newOutputs[i]);
                 dispatcher.geometry.setSelected(newElement, true);
+                selected.add(newElement);
             }
             try {
                 // If instantiation fails, the trace is printed and the used instance stays
