@@ -279,8 +279,14 @@ public class ConstructionReader {
     ParserHelper.invokeMethod(name.getLine(), target, name.getText(), values);
   }
 
-  /** An element that a text's source names, quoted as the text writes it: "@$", "@#" and so on. */
-  private static final Pattern REFERENCE = Pattern.compile("@([$#%@])\"([^\"]*)\"");
+  /**
+   * An element that a text's source names, quoted as the text writes it: "@$", "@#" and so on; or
+   * an inline formula, "@{dist(A,B)}", up to its first "}" as TextHelper reads it.
+   */
+  private static final Pattern REFERENCE = Pattern.compile("@([$#%@])\"([^\"]*)\"|@\\{([^}]*)");
+
+  /** A name in an inline formula, as the script language reads one: letters, digits, "'". */
+  private static final Pattern NAME = Pattern.compile("[\\p{L}\\d']+");
 
   /**
    * A text's source with each element that it names by the label that the element read was
@@ -290,9 +296,25 @@ public class ConstructionReader {
     Matcher m = REFERENCE.matcher(source);
     StringBuffer b = new StringBuffer();
     while (m.find()) {
+      if (m.group(3) != null) {
+        m.appendReplacement(b, Matcher.quoteReplacement("@{" + renameNames(m.group(3))));
+        continue;
+      }
       Object label = nameMap.get(m.group(2).replace("\\\\", "\\"));
       m.appendReplacement(b, Matcher.quoteReplacement(
           label == null ? m.group() : "@" + m.group(1) + MessageFormatter.quote(label.toString())));
+    }
+    m.appendTail(b);
+    return b.toString();
+  }
+
+  /** A formula with each name of an element read by the label that it was inserted under. */
+  private String renameNames(String formula) {
+    Matcher m = NAME.matcher(formula);
+    StringBuffer b = new StringBuffer();
+    while (m.find()) {
+      Object label = nameMap.get(m.group());
+      m.appendReplacement(b, Matcher.quoteReplacement(label == null ? m.group() : label.toString()));
     }
     m.appendTail(b);
     return b.toString();

@@ -1,9 +1,11 @@
 package de.telnetec.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.algorithms.Text;
 import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
@@ -82,6 +84,34 @@ public class CopyPasteTest {
       }
       assertEquals(6, to.geometry.getElement("a").getStyle().lineSize, 0);
       assertEquals(Color.BLUE, to.geometry.getElement("B").getColor());
+    });
+  }
+
+  /**
+   * Edit > Paste into the document copied from: a text's inline formula names the pasted points,
+   * and a point hidden by a script or in the inspector stays hidden, a shown one shown.
+   */
+  @Test
+  public void pastedTextsAndHiddenPointsNameAndKeepTheirCopies() throws Exception {
+    File f = File.createTempFile("copy", ".cdy");
+    Files.write(f.toPath(), (TEXT + "(\"T\"):=Text();\n\"T\".setText(\"d=@{dist(A,B)}\");\n")
+        .getBytes(StandardCharsets.UTF_8));
+    SwingUtilities.invokeAndWait(() -> {
+      Dispatcher d = Application.openFile(f);
+      new ScriptTask("A.visible=false", d, null, "Shell").compute();
+      try {
+        d.geometry.getElement("B").setAttribute(TraceableElement.visibleProperty,
+            new FontSetting(false));
+      } catch (AttributeException x) {
+        throw new AssertionError(x);
+      }
+      d.geometry.selectAllElements();
+      d.modeLoader.getAction("actions.Copy()").perform(d.portList.get(0), false);
+      d.modeLoader.getAction("actions.Paste()").perform(d.portList.get(0), false);
+      assertEquals("d=@{dist(A',B')}", ((Text) d.geometry.getElement("T'").algorithm).getText());
+      assertFalse(d.geometry.getElement("A'").isDrawn());
+      assertFalse(d.geometry.getElement("B'").isDrawn());
+      assertTrue(d.geometry.getElement("C'").isDrawn());
     });
   }
 

@@ -102,6 +102,25 @@ public class MeasureTest extends ViewTestBase {
     assertTrue(shown.hitTest(500, 300));
   }
 
+  /**
+   * A measured point deleted, as its popup's Delete deletes it, takes the distance's text with the
+   * distance; Undo brings the point, the distance and its text back.
+   */
+  @Test
+  public void aDeletedPointTakesItsMeasureText() throws Exception {
+    TextDockable text = measure();
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.select(d.geometry.getElement("B"), true);
+      d.deleteSelected();
+    });
+    settle();
+    assertFalse(d.geometry.elements.contains(text));
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertTrue(d.geometry.elements.contains(text));
+    assertEquals(distance(100, 100, 250, 100), shown(text), 0.01);
+  }
+
   /** The distance undone and done again: the midpoint that holds its text comes back hidden. */
   @Test
   public void aRedoneDistanceKeepsItsMidpointHidden() throws Exception {

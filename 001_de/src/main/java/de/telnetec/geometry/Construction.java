@@ -2451,7 +2451,8 @@ public class Construction implements ElementRegistry, Observer {
 
 	/**
 	 * Marks every element whose arguments include a marked element, until nothing changes, so
-	 * that the marks cover all that depends on the marked elements.
+	 * that the marks cover all that depends on the marked elements; a text depends on the elements
+	 * that it refers to.
 	 */
 	public void propagateMarks() {
 		boolean changed = true;
@@ -2459,7 +2460,8 @@ public class Construction implements ElementRegistry, Observer {
 			changed = false;
 			for (PGElement p : elements) {
 				if (!p.isMarked() && p.algorithm != null) {
-					for (PGElement q : p.algorithm.getInputs()) {
+					for (PGElement q : p.algorithm instanceof Text ? p.algorithm.getElements()
+							: p.algorithm.getInputs()) {
 						if (q != null && q.isMarked()) {
 							p.setMarked(true);
 							changed = true;

@@ -60,7 +60,7 @@ public abstract class TraceableElement extends PGElement
 
   public static final Attribute visibleProperty =
       new BooleanAttribute(1, 8,
-          4, "isvisible"); //$NON-NLS-1$
+          4, "isvisible", true); //$NON-NLS-1$
 
   public static final Attribute textSizeProperty =
       new DoubleSliderAttribute(1, 16,
@@ -190,7 +190,8 @@ public abstract class TraceableElement extends PGElement
     case "drawtrace": //$NON-NLS-1$
       return traceEnabled ? Boolean.TRUE : Boolean.FALSE;
     case "isvisible": //$NON-NLS-1$
-      return isVisible();
+      // Hidden by the inspector (setVisible) or by a script's visible (setDrawable) alike.
+      return isVisible() && isDrawn();
     case "tracelength": //$NON-NLS-1$
       return Integer.valueOf(traceLength);
     case "traceskip": //$NON-NLS-1$
