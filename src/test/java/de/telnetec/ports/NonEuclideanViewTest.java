@@ -22,8 +22,10 @@ import org.junit.Test;
 /**
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
- * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view draws no
- * point outside its disk.
+ * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view lays a
+ * segment's label beside its chord, and draws no point outside its disk, nor a circle wider than
+ * 100000 pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged
+ * to infinity).
  */
 public class NonEuclideanViewTest {
 
@@ -34,14 +36,17 @@ public class NonEuclideanViewTest {
   }
 
   private static Dispatcher kernel;
+  private static Main api;
 
   private static BufferedImage render(ViewPort view) {
-    Main api = Main.getApi(Main.startKernel());
+    api = Main.getApi(Main.startKernel());
     kernel = api.getKernel();
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
         + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"
-        + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"));
+        + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"
+        + "(\"M\"):=FreePoint([-2000,0.1,1]);(\"m\"):=CircleMP(\"M\",\"A\");\n"
+        + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n"));
     view.attachTo(api.getKernel());
     view.setSize(400, 400);
     view.updateLayout();
@@ -96,7 +101,7 @@ public class NonEuclideanViewTest {
   }
 
   /** The world vector at the point of the line's arc that its label is laid beside. */
-  private static Vec labelPoint(SphericalPort view, String name) {
+  private static Vec labelPoint(ViewPort view, String name) {
     PGFlat a = (PGFlat) kernel.geometry.getElement(name);
     a.style.setDotted(true);
     view.renderToImage(1.0);
@@ -104,6 +109,51 @@ public class NonEuclideanViewTest {
     Vec v = new Vec(0, 0, 0);
     view.mapVecFromPixel(label.originPoint.getX(), label.originPoint.getY(), v);
     return v;
+  }
+
+  /** Whether v lies on the segment AC, between A and C: A x v and v x C both point along A x C. */
+  private static void assertBetweenAAndC(String message, Vec v) {
+    Vec a = ((PGFlat) kernel.geometry.getElement("A")).coords;
+    Vec c = ((PGFlat) kernel.geometry.getElement("C")).coords;
+    double[] av = cross(a, v), vc = cross(v, c);
+    double cos = (av[0] * vc[0] + av[1] * vc[1] + av[2] * vc[2]) / Math.sqrt((av[0] * av[0] + av[1] * av[1]
+        + av[2] * av[2]) * (vc[0] * vc[0] + vc[1] * vc[1] + vc[2] * vc[2]));
+    assertEquals(message, 1, cos, 0.02);
+  }
+
+  @Test
+  public void hyperbolicViewLaysASegmentLabelBesideItsChord() {
+    HyperbolicPort view = new HyperbolicPort();
+    render(view);
+    assertBetweenAAndC("at first", labelPoint(view, "s"));
+    // A dragged: the label follows the chord
+    api.moveElementTo("A", new Vec(0.3, 0.5, 1));
+    kernel.recalculate();
+    view.markForRedraw();
+    assertBetweenAAndC("A moved", labelPoint(view, "s"));
+  }
+
+  @Test
+  public void noViewDrawsTheLabelOfASegmentThatItDoesNotDraw() {
+    for (ViewPort view : new ViewPort[] {new EuclideanPort(), new SphericalPort()}) {
+      render(view);
+      PGFlat t = (PGFlat) kernel.geometry.getElement("t");
+      t.setLabel("t");
+      t.style.setDotted(true);
+      view.renderToImage(1.0);
+      // E dragged out to infinity: the segment is no longer drawn, and its label neither
+      api.moveElementTo("E", new Vec(1, 0.2, 0));
+      kernel.recalculate();
+      view.markForRedraw();
+      BufferedImage labelled = view.renderToImage(1.0);
+      t.style.setDotted(false);
+      BufferedImage unlabelled = view.renderToImage(1.0);
+      for (int x = 0; x < 400; x++) {
+        for (int y = 0; y < 400; y++) {
+          assertEquals(view.getPortName() + " at " + x + "," + y, unlabelled.getRGB(x, y), labelled.getRGB(x, y));
+        }
+      }
+    }
   }
 
   private static double[] cross(Vec u, Vec v) {

@@ -47,6 +47,8 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 	/** The label position of the line, which the label views move along it. */
 	protected ElementState projector;
 	protected boolean isVisible;
+	/** Set when the last render drew the line or its segment, beside which a label may show. */
+	protected boolean traced;
 
 	public AbstractLinePort(PGElement element, ViewPort port) {
 		super(element, port);
@@ -61,6 +63,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		// The buffer is cleared before any early return, so a hidden or undefined element leaves
 		// nothing behind from the previous frame.
 		mainBuffer.clear();
+		traced = false;
 		drawElement = isCurrentActive();
 		if (!isLargeEnough() && !port.showAllToggle.isSelected()) {
 			return;
@@ -99,6 +102,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 			s.end.normalizeThird();
 			s.lineVector.set(s.start).add(s.end).divide(2.0);
 			mainBuffer.drawSegment(s.start, s.end, s.lineVector);
+			traced = true;
 			return;
 		}
 
@@ -133,6 +137,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		if (!skipDraw) {
 			mainBuffer.markLine(elementCoords, drawElement);
 			mainBuffer.traceLine(elementCoords, this);
+			traced = true;
 		}
 
 	}
@@ -238,6 +243,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		}
 
 		mainBuffer.markSegment(drawElement, getStartVec(), getEndVec(), grey);
+		traced = true;
 		if (element.style.image != null)
 			mainBuffer.traceImageSegment(getStartVec(), getEndVec(), grey,
 					this, element.style.image,

@@ -184,7 +184,9 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		if (attrs.dotted) {
 			layoutLabel(attrs);
 		}
-		super.drawOverlay(g);
+		// only beside an arc that this view draws
+		if (traced)
+			super.drawOverlay(g);
 	}
 
 	private boolean isInsideArc(int x, int y) {

@@ -623,7 +623,8 @@ public final class ConicPort extends BaseView implements ElementListener {
 				}
 			}
 
-		EuclideanPort ep = (EuclideanPort) port;
+		// the view's edges clip the lines, in whichever view the conic is drawn
+		ViewPort ep = port;
 
 		swapped = false;
 
@@ -638,25 +639,25 @@ public final class ConicPort extends BaseView implements ElementListener {
 			enabled = element.visible;
 			if (tangentA.isXBelowY()) {
 				// Crossing two homogeneous lines gives the point where they meet.
-				tmpWorldVec.setCross(ep.boundLeft, tangentA);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeLeft, tangentA);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 
 				xPoints1[0] = (int) (xCoords1[0] = screenTmp.getX());
 				yPoints1[0] = (int) (yCoords1[0] = screenTmp.getY());
 
-				tmpWorldVec.setCross(ep.boundRight, tangentA);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeRight, tangentA);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 
 				xPoints1[1] = (int) (xCoords1[1] = screenTmp.getX());
 				yPoints1[1] = (int) (yCoords1[1] = screenTmp.getY());
 			} else {
-				tmpWorldVec.setCross(ep.boundBottom, tangentA);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeBottom, tangentA);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 				xPoints1[0] = (int) (xCoords1[0] = screenTmp.getX());
 				yPoints1[0] = (int) (yCoords1[0] = screenTmp.getY());
 
-				tmpWorldVec.setCross(ep.boundTop, tangentA);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeTop, tangentA);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 				xPoints1[1] = (int) (xCoords1[1] = screenTmp.getX());
 				yPoints1[1] = (int) (yCoords1[1] = screenTmp.getY());
 			}
@@ -676,24 +677,24 @@ public final class ConicPort extends BaseView implements ElementListener {
 		if (tangentB.isNearlyReal()) {
 			enabled = element.visible;
 			if (tangentB.isXBelowY()) {
-				tmpWorldVec.setCross(ep.boundLeft, tangentB);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeLeft, tangentB);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 
 				xPoints2[0] = (int) (xCoords2[0] = screenTmp.getX());
 				yPoints2[0] = (int) (yCoords2[0] = screenTmp.getY());
 
-				tmpWorldVec.setCross(ep.boundRight, tangentB);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeRight, tangentB);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 				xPoints2[1] = (int) (xCoords2[1] = screenTmp.getX());
 				yPoints2[1] = (int) (yCoords2[1] = screenTmp.getY());
 			} else {
-				tmpWorldVec.setCross(ep.boundBottom, tangentB);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeBottom, tangentB);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 				xPoints2[0] = (int) (xCoords2[0] = screenTmp.getX());
 				yPoints2[0] = (int) (yCoords2[0] = screenTmp.getY());
 
-				tmpWorldVec.setCross(ep.boundTop, tangentB);
-				ep.transform.mapVecToPoint(tmpWorldVec, screenTmp);
+				tmpWorldVec.setCross(ep.edgeTop, tangentB);
+				ep.mapVecToPoint(tmpWorldVec, screenTmp);
 				xPoints2[1] = (int) (xCoords2[1] = screenTmp.getX());
 				yPoints2[1] = (int) (yCoords2[1] = screenTmp.getY());
 			}

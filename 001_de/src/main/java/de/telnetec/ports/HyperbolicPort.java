@@ -49,6 +49,17 @@ public final class HyperbolicPort extends ViewPort {
             model.center.y = getHeight() / 2;
             ((GridViewport) projection).scale = model.radius;
             ((GridViewport) projection).origin.set(model.center.x, model.center.y);
+            // the view's edges as world lines, which clip a circle that is drawn as lines
+            Vec topLeft = new Vec(0, 0, 0), bottomLeft = new Vec(0, 0, 0);
+            Vec bottomRight = new Vec(0, 0, 0), topRight = new Vec(0, 0, 0);
+            projection.projectPoint(0, 0, topLeft);
+            projection.projectPoint(0, getHeight(), bottomLeft);
+            projection.projectPoint(getWidth(), getHeight(), bottomRight);
+            projection.projectPoint(getWidth(), 0, topRight);
+            edgeLeft.setCross(topLeft, bottomLeft);
+            edgeTop.setCross(bottomLeft, bottomRight);
+            edgeRight.setCross(bottomRight, topRight);
+            edgeBottom.setCross(topRight, topLeft);
 
             // Two entries per row of the disk plus the closing rows need 4 * radius + 5 slots;
             // radius 258 needs 1037 of the 1200.

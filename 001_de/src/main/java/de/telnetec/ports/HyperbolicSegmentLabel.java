@@ -1,14 +1,34 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+
+import java.awt.Graphics2D;
 
 /**
  * The labelled segment of a hyperbolic port. In the port's Klein model a segment is the chord
- * between its end points, so it is drawn like a Euclidean one.
+ * between its end points, so it is drawn like a Euclidean one, and its label is laid out beside
+ * that chord.
  */
 public class HyperbolicSegmentLabel extends SegmentLabel {
 
 	public HyperbolicSegmentLabel(PGElement element, ViewPort port) {
 		super(element, port);
+	}
+
+	/** The label may lie anywhere in the view, which has no page margin. */
+	@Override
+	public void drawOverlay(Graphics2D g) {
+		if (element.getStyle().isLabelVisible())
+			layoutLabel(0, element.getStyle(), (PGFlat) getElement());
+		super.drawOverlay(g);
+	}
+
+	/** The visible part of the line is the chord that the renderer drew, between its screen ends. */
+	@Override
+	protected void clipToPage(double clip_l, double clip_r, double clip_b) {
+		start.set(startPoint);
+		end.set(endPoint);
+		hasVisibleSegment = true;
 	}
 }

@@ -22,8 +22,8 @@ import java.awt.geom.Rectangle2D;
  */
 public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
-	private Point2 start, end;
-	private boolean hasVisibleSegment;
+	protected Point2 start, end;
+	protected boolean hasVisibleSegment;
 	private Vec scratch;
 
 	public SegmentLabel(PGElement el, ViewPort port) {
@@ -64,75 +64,17 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 	private int side; // which side of the segment maps to the start
 
 	/**
-	 * Intersects the line with each of the four page edges. The first hit inside the clip box
-	 * becomes start, and the second becomes end and marks the segment visible. e widens the box
-	 * slightly so that hits exactly on an edge still count.
+	 * Lays the label out beside the visible part of the line, in the view less margin pixels on
+	 * each side. e widens that clip box slightly so that hits exactly on an edge still count.
 	 */
-	private void layoutLabel(EuclideanPort euclid, StyleAttributes sa, PGFlat psop) {
-		int check = 0;
+	protected void layoutLabel(int margin, StyleAttributes sa, PGFlat psop) {
 		double x, y;
 		double e = 1.0e-7;
-		double clip_l = (euclid.margin - e);
+		double clip_l = (margin - e);
 		double clip_r = (port.getWidth() - clip_l) + 2 * e;
 		double clip_b = (port.getHeight() - clip_l) + 2 * e;
 
-		scratch.setCross(euclid.pageLeft, projector.line);
-		euclid.transform.hitTest(scratch, endMarkPoint);
-		if (euclid.transform.hitTest(scratch, endMarkPoint))
-		 {
-			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
-					&& endMarkPoint.getY() < clip_b) {
-				if (check == 0) {
-					start.set(endMarkPoint);
-					check = 1;
-				} else {
-					end.set(endMarkPoint);
-					hasVisibleSegment = true;
-				}
-			}
-		}
-		scratch.setCross(euclid.pageRight, projector.line);
-		euclid.transform.hitTest(scratch, endMarkPoint);
-		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
-			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
-					&& endMarkPoint.getY() < clip_b) {
-				if (check == 0) {
-					start.set(endMarkPoint);
-					check = 1;
-				} else {
-					end.set(endMarkPoint);
-					hasVisibleSegment = true;
-				}
-			}
-		}
-		scratch.setCross(euclid.pageBottom, projector.line);
-		euclid.transform.hitTest(scratch, endMarkPoint);
-		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
-			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
-					&& endMarkPoint.getY() < clip_b) {
-				if (check == 0) {
-					start.set(endMarkPoint);
-					check = 1;
-				} else {
-					end.set(endMarkPoint);
-					hasVisibleSegment = true;
-				}
-			}
-		}
-		scratch.setCross(euclid.pageTop, projector.line);
-		euclid.transform.hitTest(scratch, endMarkPoint);
-		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
-			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
-					&& endMarkPoint.getY() < clip_b) {
-				if (check == 0) {
-					start.set(endMarkPoint);
-					check = 1;
-				} else {
-					end.set(endMarkPoint);
-					hasVisibleSegment = true;
-				}
-			}
-		}
+		clipToPage(clip_l, clip_r, clip_b);
 		// In skip mode, start and end are ordered by their cross value and then cropped to the
 		// segment's own endpoints. If both lie beyond the same endpoint, nothing is visible. A drawn
 		// segment is never open (see CurveElement), whatever its element's visible flag says.
@@ -268,12 +210,79 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		}
 	}
 
+	/**
+	 * Intersects the line with each of the four page edges. The first hit inside the clip box
+	 * becomes start, and the second becomes end and marks the segment visible.
+	 */
+	protected void clipToPage(double clip_l, double clip_r, double clip_b) {
+		EuclideanPort euclid = (EuclideanPort) port;
+		int check = 0;
+		scratch.setCross(euclid.pageLeft, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint))
+		 {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageRight, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageBottom, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+		scratch.setCross(euclid.pageTop, projector.line);
+		euclid.transform.hitTest(scratch, endMarkPoint);
+		if (euclid.transform.hitTest(scratch, endMarkPoint)) {
+			if (endMarkPoint.getX() > clip_l && endMarkPoint.getX() < clip_r && endMarkPoint.getY() > clip_l
+					&& endMarkPoint.getY() < clip_b) {
+				if (check == 0) {
+					start.set(endMarkPoint);
+					check = 1;
+				} else {
+					end.set(endMarkPoint);
+					hasVisibleSegment = true;
+				}
+			}
+		}
+	}
+
 	@Override
 	public void drawOverlay(Graphics2D g) {
 		// The label is laid out in the Euclidean view's frame; other views draw the line alone.
 		if (element.getStyle().isLabelVisible() && port instanceof EuclideanPort)
-			layoutLabel((EuclideanPort) port, element.getStyle(), (PGFlat) getElement());
-		if (hasVisibleSegment) {
+			layoutLabel(((EuclideanPort) port).margin, element.getStyle(), (PGFlat) getElement());
+		// only beside a line or segment that this view draws
+		if (hasVisibleSegment && traced) {
 			super.drawOverlay(g);
 		}
 	}
