@@ -27,6 +27,7 @@ import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ComponentFactory;
 import de.telnetec.toolkit.RecentFiles;
 
+import java.awt.Container;
 import java.awt.FileDialog;
 import java.io.File;
 import java.net.URISyntaxException;
@@ -360,14 +361,20 @@ public class Application implements Inspectable {
   }
 
   /**
-   * Puts the toolbars and the view into the window, top toolbar first.
+   * Puts the toolbars and the view into the window, top toolbar first, and the command line
+   * below them while it is shown.
    */
   private void layoutFrame(ApplicationWindow aw) {
     PortFrame frame = aw.getToolbox();
+    Container commandLine = frame.getInputField() == null ? null : frame.getInputField().getParent();
+    boolean commandLineShown = commandLine != null && commandLine.getParent() != null;
     frame.removeAll();
     frame.addComponent(ToolbarFactory.createToolbar("top", aw));
     frame.add(aw.getWindow(), PortLayout.PORT_CONSTRAINT);
     frame.addComponent(ToolbarFactory.createToolbar("bottom", aw));
+    if (commandLineShown) {
+      frame.add("CN", commandLine);
+    }
     frame.validate();
   }
 
