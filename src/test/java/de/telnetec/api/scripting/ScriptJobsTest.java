@@ -3,13 +3,16 @@ package de.telnetec.api.scripting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.Application;
 import de.telnetec.api.ScriptTask;
+import de.telnetec.controls.PortFrame;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ViewTestBase;
+import de.telnetec.ports.Dispatcher;
 
 import javax.swing.SwingUtilities;
 
@@ -100,5 +103,17 @@ public class ScriptJobsTest extends ViewTestBase {
       script.getCompiled().evaluate();
     });
     assertTrue(d.geometry.findElement("E") != null);
+  }
+
+  @Test
+  public void theShownCommandLineStaysWhenAScriptRebuildsTheToolbars() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Dispatcher doc = Application.getInstance().newDocument();
+      doc.modeLoader.getAction("actions.CommandLine()").perform(doc.portList.get(0), false);
+      PortFrame window = doc.portList.get(0).getOwnerWindow();
+      // as ApplyScriptTask does after a Custom Tools script
+      Application.getInstance().scriptsChanged();
+      assertTrue(SwingUtilities.isDescendingFrom(window.getInputField(), window));
+    });
   }
 }
