@@ -601,6 +601,10 @@ public class ConstructionToolsTest extends ViewTestBase {
     use("modes.Define(algorithms.Transform)");
     drag(84, 15, 84, 15);
     assertAt(world(650, 200), last("Transform"));
+    // the image the tool left selected, picked again before the translation, is mapped
+    drag(650, 200, 650, 200);
+    drag(84, 15, 84, 15);
+    assertAt(world(800, 200), last("Transform"));
   }
 
   @Test

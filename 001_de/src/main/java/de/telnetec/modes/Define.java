@@ -131,9 +131,12 @@ public class Define extends Mode {
         // Releasing with shift held deselects the picked elements.
         boolean select = !e.isShiftDown();
         syncSelection();
-        // What this tool left selected is set aside when a transformation is picked next.
+        // What this tool left selected, and the user has not picked again, is set aside when a
+        // transformation is picked next.
         if (select && elements.stream().anyMatch(p -> p instanceof TransformAction))
             dispatcher.geometry.setSelected(selected, false);
+        else
+            selected.removeAll(elements);
         dispatcher.geometry.setSelected(elements, select);
         syncSelection();
         updateAlgorithm();
