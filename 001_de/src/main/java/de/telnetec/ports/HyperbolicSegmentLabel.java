@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
 
@@ -24,11 +25,19 @@ public class HyperbolicSegmentLabel extends SegmentLabel {
 		super.drawOverlay(g);
 	}
 
-	/** The visible part of the line is the chord that the renderer drew, between its screen ends. */
+	/**
+	 * The visible part of the line is the chord that it cuts from the disk, as the renderer draws a
+	 * line; a line that misses the disk has none.
+	 */
 	@Override
 	protected void clipToPage(double clip_l, double clip_r, double clip_b) {
-		start.set(startPoint);
-		end.set(endPoint);
+		Vec l = ((PGFlat) element).coords;
+		double a = l.x, b = l.y, c = l.z, n = a * a + b * b, d = n - c * c;
+		if (d <= 0)
+			return;
+		double x = -a * c / n, y = -b * c / n, h = Math.sqrt(d) / n;
+		port.mapVecToPoint(new Vec(x - b * h, y + a * h, 1), start);
+		port.mapVecToPoint(new Vec(x + b * h, y - a * h, 1), end);
 		hasVisibleSegment = true;
 	}
 }

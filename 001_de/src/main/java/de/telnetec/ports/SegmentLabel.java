@@ -81,8 +81,11 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		if (skipDraw) {
 			double s = crossWith(start);
 			double e0 = crossWith(end);
-			double a = crossWith(startPoint);
-			double b = crossWith(endPoint);
+			// the segment's ends, the lower cross value first, whichever end the renderer drew first
+			Point2 lo = crossWith(startPoint) < crossWith(endPoint) ? startPoint : endPoint;
+			Point2 hi = lo == startPoint ? endPoint : startPoint;
+			double a = crossWith(lo);
+			double b = crossWith(hi);
 			if (s > e0) {
 				Point2 tmp = start;
 				start = end;
@@ -93,9 +96,9 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 				e0 = tmpd;
 			}
 			if (s < a)
-				start.set(startPoint);
+				start.set(lo);
 			if (e0 > b)
-				end.set(endPoint);
+				end.set(hi);
 			if ((s < a && e0 < a) || (s > b && e0 > b))
 				hasVisibleSegment = false;
 		}
@@ -370,9 +373,9 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 	@Override
 	public void onDrag(int x, int y) {
-		EuclideanPort euclid = (EuclideanPort) port;
+		// a view other than the Euclidean one has no page margin
 		double e = 1.0e-7;
-		double clip_l = (euclid.margin - e);
+		double clip_l = ((port instanceof EuclideanPort ? ((EuclideanPort) port).margin : 0) - e);
 		double clip_r = (port.getWidth() - clip_l) + 2 * e;
 		double clip_b = (port.getHeight() - clip_l) + 2 * e;
 
