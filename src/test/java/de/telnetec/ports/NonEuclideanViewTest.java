@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
 import de.telnetec.api.Main;
@@ -23,9 +24,9 @@ import org.junit.Test;
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
  * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view lays a
- * segment's label beside its chord, and draws no point outside its disk, nor a circle wider than
- * 100000 pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged
- * to infinity).
+ * segment's label beside the part of its chord inside the disk, where it is dragged, and draws no
+ * point outside its disk, nor a circle wider than 100000 pixels (M far out); no view draws the
+ * label of a segment that it no longer draws (E dragged to infinity).
  */
 public class NonEuclideanViewTest {
 
@@ -131,6 +132,16 @@ public class NonEuclideanViewTest {
     kernel.recalculate();
     view.markForRedraw();
     assertBetweenAAndC("A moved", labelPoint(view, "s"));
+    // C dragged out of the disk: the label stays beside the part of the chord inside it
+    api.moveElementTo("C", new Vec(1.5, -4, 1));
+    kernel.recalculate();
+    view.markForRedraw();
+    Vec v = labelPoint(view, "s");
+    assertBetweenAAndC("C outside", v);
+    assertTrue("inside the disk", v.x * v.x + v.y * v.y < v.z * v.z);
+    // the label is dragged along its segment
+    SegmentLabel label = (SegmentLabel) view.findView(kernel.geometry.getElement("s"));
+    label.onDrag((int) label.originPoint.getX(), (int) label.originPoint.getY());
   }
 
   @Test
