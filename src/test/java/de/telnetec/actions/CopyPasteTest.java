@@ -11,9 +11,11 @@ import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.inspector.AttributeException;
 import de.telnetec.inspector.FontSetting;
+import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 
@@ -112,6 +114,26 @@ public class CopyPasteTest {
       assertFalse(d.geometry.getElement("A'").isDrawn());
       assertFalse(d.geometry.getElement("B'").isDrawn());
       assertTrue(d.geometry.getElement("C'").isDrawn());
+    });
+  }
+
+  /** A text docked to a point that is then deleted is copied and pasted free, at that point. */
+  @Test
+  public void aTextDockedToADeletedPointPastesAtThatPoint() throws Exception {
+    File f = File.createTempFile("copy", ".cdy");
+    Files.write(f.toPath(), (TEXT + "(\"T\"):=Text();\n\"T\".setText(\"label\");\n"
+        + "\"T\".setAlgData(\"x\",-7.0);\n\"T\".setDock(\"A\",2.0,1.0);\n")
+        .getBytes(StandardCharsets.UTF_8));
+    SwingUtilities.invokeAndWait(() -> {
+      Dispatcher d = Application.openFile(f);
+      d.geometry.select(d.geometry.getElement("A"), true);
+      d.deleteSelected();
+      d.geometry.selectAllElements();
+      d.modeLoader.getAction("actions.Copy()").perform(d.portList.get(0), false);
+      d.modeLoader.getAction("actions.Paste()").perform(d.portList.get(0), false);
+      Vec p = ((TextDockable) d.geometry.getElement("T'")).position;
+      assertEquals(4.0, p.x / p.z, 1e-9);
+      assertEquals(3.0, p.y / p.z, 1e-9);
     });
   }
 

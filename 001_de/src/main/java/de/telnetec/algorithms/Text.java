@@ -130,16 +130,18 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm, DependentA
 
     /**
      * Writes the text's place, which setComplexData reads back, and when it is docked to an
-     * element, that element with its offset, which TextDockable.setDock reads back.
+     * element, that element with its offset, which TextDockable.setDock reads back. A text docked
+     * to a deleted element (its name null) is written free, at the place of that element.
      */
     @Override
     public void writeExtras(PrintWriter writer, PGElement element) {
         TextDockable text = getLabelElement();
-        Vec p = text.position;
+        boolean docked = text.getDockMode() == 1 && text.getHost() != null;
+        Vec p = docked && text.getHost().label == null ? text.dockPosition : text.position;
         writeDoubleAlgData(writer, element, "x", p.x);
         writeDoubleAlgData(writer, element, "y", p.y);
         writeDoubleAlgData(writer, element, "z", p.z);
-        if (text.getDockMode() == 1 && text.getHost() != null) {
+        if (docked && text.getHost().label != null) {
             writer.println(element + ".setDock(" + text.getHost() + "," + text.dockOffset.getX()
                     + "," + text.dockOffset.getY() + ");");
         }
