@@ -167,6 +167,25 @@ public class NonEuclideanViewTest {
     }
   }
 
+  @Test
+  public void sphericalViewDrawsNoLabelOfASegmentWhoseLabelIsTurnedOff() {
+    SphericalPort view = new SphericalPort();
+    render(view);
+    PGFlat s = (PGFlat) kernel.geometry.getElement("s");
+    s.style.setDotted(true);
+    view.renderToImage(1.0);
+    // Labeled turned off: no text is drawn where the label was, whatever it reads
+    s.style.setDotted(false);
+    BufferedImage off = view.renderToImage(1.0);
+    s.label = "WWW";
+    BufferedImage renamed = view.renderToImage(1.0);
+    for (int x = 0; x < 400; x++) {
+      for (int y = 0; y < 400; y++) {
+        assertEquals("at " + x + "," + y, off.getRGB(x, y), renamed.getRGB(x, y));
+      }
+    }
+  }
+
   private static double[] cross(Vec u, Vec v) {
     return new double[] {u.y * v.z - u.z * v.y, u.z * v.x - u.x * v.z, u.x * v.y - u.y * v.x};
   }

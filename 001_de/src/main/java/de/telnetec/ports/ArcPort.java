@@ -184,8 +184,8 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		if (attrs.dotted) {
 			layoutLabel(attrs);
 		}
-		// only beside an arc that this view draws
-		if (traced)
+		// only a laid-out label, beside an arc that this view draws
+		if (traced && attrs.dotted)
 			super.drawOverlay(g);
 	}
 
