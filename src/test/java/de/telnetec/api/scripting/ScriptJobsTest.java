@@ -96,6 +96,16 @@ public class ScriptJobsTest extends ViewTestBase {
   }
 
   @Test
+  public void createBuildsOnTheElementsThatItsParametersName() throws Exception {
+    run("create([\"A\"],\"FreePoint\",[[0,0,1]]); create([\"B\"],\"FreePoint\",[[2,2,1]]);"
+        + "create([\"C\"],\"FreePoint\",[[0,2,1]]); create([\"D\"],\"FreePoint\",[[2,0,1]]);"
+        + "create([\"a\"],\"Join\",[A,B]); create([\"b\"],\"Join\",[C,D])");
+    assertEquals("[\"M\"]", run("create([\"M\"],\"Meet\",[a,b])"));
+    run("B.xy=[4,2]");
+    assertEquals("[1.3333, 0.6667]", run("M.xy"));
+  }
+
+  @Test
   public void aCustomToolsScriptRunsInTheLanguageThatTheEditorNames() throws Exception {
     Script script = new Script("(\"E\"):=FreePoint([6,-2,1]);", d.getLanguage(CdyScriptingLanguage.COMPILER_CLASS_NAME));
     SwingUtilities.invokeAndWait(() -> {

@@ -109,7 +109,7 @@ public class CreateFunction extends FormulaFunction {
 					System.out.println("cEnum = " + cEnum);
 	
 					try {
-						alg.addElements(v);
+						alg.setParents(v);
 						PGElement[] n = alg.createElements(compiler.getConstruction());
 						alg.updateState();
 						alg.restart();
