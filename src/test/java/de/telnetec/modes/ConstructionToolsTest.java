@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
+import de.telnetec.geometry.IfsElement;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -578,6 +579,28 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(84, 15, 84, 15);
     drag(200, 200, 200, 200);
     assertAt(world(350, 200), last("Transform"));
+  }
+
+  @Test
+  public void anIteratedFunctionSystemWalksThroughTheSelectedTransformation() throws Exception {
+    use("modes.SingleAdd()");
+    int[][] p = {{100, 100}, {300, 100}, {300, 300}, {100, 300}, {200, 100}, {200, 200}, {100, 200}};
+    for (int[] q : p) {
+      drag(q[0], q[1], q[0], q[1]);
+    }
+    // the square onto its quarter at its first corner, the one point that the walk goes to
+    use("modes.DefineProjectiveTrans()");
+    for (int i : new int[] {0, 0, 1, 4, 2, 5, 3, 6}) {
+      drag(p[i][0], p[i][1], p[i][0], p[i][1]);
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.selectOnly(last("TrProjection"));
+      d.modeLoader.getAction("modes.DefineIFS()").perform(view, false);
+    });
+    IfsElement ifs = (IfsElement) last("IFS");
+    Vec end = new Vec(ifs.points[ifs.iterations - 1]).normalizeThird(), a = world(100, 100).normalizeThird();
+    assertEquals(a.x, end.x, 1e-6);
+    assertEquals(a.y, end.y, 1e-6);
   }
 
   @Test

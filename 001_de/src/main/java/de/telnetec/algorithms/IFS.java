@@ -119,6 +119,7 @@ public class IFS extends AbstractAlgorithm implements DefinableSequence, Drawabl
 	@Override
 	public void initialize(ElementCollection ec) {
 		initWithCount(ec.getCount());
+		setOutputs(ec.toArray());
 	}
 
 	@Override
