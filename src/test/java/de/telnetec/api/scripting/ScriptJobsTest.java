@@ -78,6 +78,17 @@ public class ScriptJobsTest extends ViewTestBase {
   }
 
   @Test
+  public void aSimpleScriptsResultFollowsTheDraggedPoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    script(Assignments.EVENT_SIMPLE_SCRIPT, "A.x");
+    use("modes.Move()");
+    drag(100, 100, 200, 100);
+    String x = run("A.x");
+    assertEquals(x, d.getOrCreateAssignments().getScriptsForEvent(Assignments.EVENT_SIMPLE_SCRIPT).get(0).getResult());
+  }
+
+  @Test
   public void listsThatAreNoPointOrColorAreRefused() throws Exception {
     use("modes.SingleAdd()");
     drag(100, 100, 100, 100);

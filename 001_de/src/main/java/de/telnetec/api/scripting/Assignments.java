@@ -404,6 +404,7 @@ implements TreeModel {
 
         if(res != null){
             de.telnetec.math.Expression value = res.evaluate();
+            script.setResult(value.toDisplayString());
             // An empty script compiles to the shared undefined value, which names no language.
             if (res.getLanguage() != null)
                 script.setLanguage(res.getLanguage());
