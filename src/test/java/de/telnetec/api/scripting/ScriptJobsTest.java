@@ -78,6 +78,17 @@ public class ScriptJobsTest extends ViewTestBase {
   }
 
   @Test
+  public void aSimpleScriptsResultFollowsTheDraggedPoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    script(Assignments.EVENT_SIMPLE_SCRIPT, "A.x");
+    use("modes.Move()");
+    drag(100, 100, 200, 100);
+    String x = run("A.x");
+    assertEquals(x, d.getOrCreateAssignments().getScriptsForEvent(Assignments.EVENT_SIMPLE_SCRIPT).get(0).getResult());
+  }
+
+  @Test
   public void listsThatAreNoPointOrColorAreRefused() throws Exception {
     use("modes.SingleAdd()");
     drag(100, 100, 100, 100);
@@ -93,6 +104,16 @@ public class ScriptJobsTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
     settle();
     assertEquals("[]", run("allpoints()"));
+  }
+
+  @Test
+  public void createBuildsOnTheElementsThatItsParametersName() throws Exception {
+    run("create([\"A\"],\"FreePoint\",[[0,0,1]]); create([\"B\"],\"FreePoint\",[[2,2,1]]);"
+        + "create([\"C\"],\"FreePoint\",[[0,2,1]]); create([\"D\"],\"FreePoint\",[[2,0,1]]);"
+        + "create([\"a\"],\"Join\",[A,B]); create([\"b\"],\"Join\",[C,D])");
+    assertEquals("[\"M\"]", run("create([\"M\"],\"Meet\",[a,b])"));
+    run("B.xy=[4,2]");
+    assertEquals("[1.3333, 0.6667]", run("M.xy"));
   }
 
   @Test
