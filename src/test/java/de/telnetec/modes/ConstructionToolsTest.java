@@ -772,4 +772,44 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertAt(world(200, 150), d.geometry.findByName("B"));
     assertAt(world(500, 150), d.geometry.findByName("C"));
   }
+
+  @Test
+  public void moebiusTransformationMapsItsPointsAndCirclesToCircles() throws Exception {
+    use("modes.SingleAdd()");
+    int[][] pairs = {{100, 100}, {300, 100}, {200, 100}, {420, 120}, {200, 200}, {400, 220}};
+    for (int[] p : pairs) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.DefineMoebiusTrans()");
+    for (int[] p : pairs) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.Define(algorithms.Transform)");
+    // the transformation just made stays picked; then its button in the view picks it again
+    for (int i = 0; i < 6; i += 2) {
+      if (i > 0) {
+        drag(84, 15, 84, 15);
+      }
+      drag(pairs[i][0], pairs[i][1], pairs[i][0], pairs[i][1]);
+      // the image is the point given for it, which the construction takes in its place
+      assertAt(world(pairs[i + 1][0], pairs[i + 1][1]), d.geometry.elements.getSelected().get(0));
+    }
+    // the circle through A, C and E goes to the circle through B, D and F, the line AC to a circle
+    use("modes.Define(algorithms.CircleBy3)");
+    drag(100, 100, 100, 100);
+    drag(200, 100, 200, 100);
+    drag(200, 200, 200, 200);
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 100, 200, 100);
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(150, 221, 150, 221);
+    for (int i = 1; i < 6; i += 2) {
+      assertOnConic(world(pairs[i][0], pairs[i][1]), last("Transform"));
+    }
+    drag(84, 15, 84, 15);
+    drag(600, 100, 600, 100);
+    assertOnConic(world(300, 100), last("Transform"));
+    assertOnConic(world(420, 120), last("Transform"));
+  }
 }

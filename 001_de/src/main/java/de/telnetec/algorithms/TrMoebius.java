@@ -110,25 +110,25 @@ public class TrMoebius extends AbstractAlgorithm
          generator.transform(vr).normalizeThird();
       }
 
-      // Each point is used as the complex fraction x/y, which the fraction helpers take as
-      // numerator and denominator.
-      bdt.setRect(vs.x , vs.xImag);
-      acs.setRect(vs.y , vs.yImag);     
-      
-      cgd.setRect(vt.x , vt.xImag);
-      agb.setRect(vt.y , vt.yImag);    
+      // Each point is used as the complex number z = (x + i y) / z, the fraction that the
+      // fraction helpers take as numerator and denominator (see ComplexTransformation).
+      bdt.setRect(vs.x , vs.y);
+      acs.setRect(vs.z , vs.zImag);
 
-      d2s2.setRect(vu.x , vt.xImag);
-      c2s1.setRect(vu.y , vt.yImag);
+      cgd.setRect(vt.x , vt.y);
+      agb.setRect(vt.z , vt.zImag);
 
-      a1c2.setRect(vp.x , vs.xImag);
-      b1d2.setRect(vp.y , vs.yImag);
+      d2s2.setRect(vu.x , vu.y);
+      c2s1.setRect(vu.z , vu.zImag);
 
-      a1t1.setRect(vq.x , vt.xImag);
-      b1t2.setRect(vq.y , vt.yImag);
+      a1c2.setRect(vp.x , vp.y);
+      b1d2.setRect(vp.z , vp.zImag);
 
-      ds2t1.setRect(vr.x , vt.xImag);
-      cs1t1.setRect(vr.y , vt.yImag);
+      a1t1.setRect(vq.x , vq.y);
+      b1t2.setRect(vq.z , vq.zImag);
+
+      ds2t1.setRect(vr.x , vr.y);
+      cs1t1.setRect(vr.z , vr.zImag);
       
       // cross ratio factors
       Complex.subtractFractions(a1t1, b1t2, ds2t1, cs1t1, tmpNum1, tmpDen1);

@@ -1,6 +1,8 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.geometry.ComplexTransformation;
 import de.telnetec.geometry.ElementCollection;
+import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.GeneralTransformation;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
@@ -40,11 +42,13 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
         frame = (TransformAction) this.outputs[1];
     }
 
-    /** An element of the same kind as the source. */
+    /** An element of the same kind as the source; a Moebius transformation maps a line to a circle. */
     @Override
     public PGElement[] createElements(Dispatcher dispatcher) {
+        Class<? extends PGElement> kind = frame instanceof ComplexTransformation && source instanceof PGLine
+                ? PGConic.class : source.getClass();
         try {
-            inputs = new PGElement[]{source.getClass().getConstructor(Dispatcher.class).newInstance(dispatcher)};
+            inputs = new PGElement[]{kind.getConstructor(Dispatcher.class).newInstance(dispatcher)};
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot copy " + source.getClass(), e);
         }
@@ -97,6 +101,10 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
     }
 
     private void image(PGElement target) {
+        if (frame instanceof ComplexTransformation) {
+            moebius(target);
+            return;
+        }
         double[][][] t = matrix();
         double[][][] dual = Homogeneous.adjugate(t);
         if (source instanceof PGArrowSegment) {
@@ -121,6 +129,41 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
                 Homogeneous.apply(copy.coords, t, corner.coords);
                 ((PGPolygon) target).points.add(copy);
             }
+        }
+    }
+
+    /**
+     * The image under a Moebius transformation, which is no projective map: a point goes by the
+     * transformation itself, a line or a circle to the circle through the images of three of its
+     * points (the horizontal and the vertical line through a circle's center meet it in four).
+     */
+    private void moebius(PGElement target) {
+        if (source instanceof PGPoint) {
+            ((PGPoint) target).coords.set(frame.transform(((PGPoint) source).coords));
+        } else if (source instanceof PGPolygon) {
+            ((PGPolygon) target).points.clear();
+            for (PGPoint corner : ((PGPolygon) source).points) {
+                PGPoint copy = new PGPoint(null);
+                copy.coords.set(frame.transform(corner.coords));
+                ((PGPolygon) target).points.add(copy);
+            }
+        } else if (source instanceof PGLine || source instanceof PGConic) {
+            Vec[] p = {new Vec(), new Vec(), new Vec(), new Vec()};
+            if (source instanceof PGLine) {
+                Vec l = ((PGLine) source).coords;
+                p[0].setCross(l, Vec.UNIT_Z).normalizeMax();
+                p[1].setCross(l, p[0]).normalizeThird();
+                p[2].set(p[1]).add(p[0]);
+            } else {
+                ComplexMatrix3 c = ((PGConic) source).matrix;
+                Vec center = Homogeneous.apply(new Vec(), Homogeneous.adjugate(Homogeneous.entries(c)), Vec.UNIT_Z);
+                Homogeneous.meetConicLine(c, new Vec().setCross(center, Vec.UNIT_X), p[0], p[1]);
+                Homogeneous.meetConicLine(c, new Vec().setCross(center, Vec.UNIT_Y), p[2], p[3]);
+            }
+            Homogeneous.store(((PGConic) target).matrix, Homogeneous.throughFive(frame.transform(p[0]),
+                    frame.transform(p[1]), frame.transform(p[2]), Euclidean.I.getCircularPointI(),
+                    Euclidean.I.getCircularPointJ()));
+            ((PGConic) target).matrix.normalizeSign();
         }
     }
 
