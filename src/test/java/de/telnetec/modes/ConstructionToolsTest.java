@@ -20,6 +20,7 @@ import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.ElementView;
+import de.telnetec.ports.IfsPainter;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -601,6 +602,13 @@ public class ConstructionToolsTest extends ViewTestBase {
     Vec end = new Vec(ifs.points[ifs.iterations - 1]).normalizeThird(), a = world(100, 100).normalizeThird();
     assertEquals(a.x, end.x, 1e-6);
     assertEquals(a.y, end.y, 1e-6);
+    // the Euclidean view draws it, and Undo takes it back as one step
+    settle();
+    assertTrue(view.elementViews.get(ifs) instanceof IfsPainter);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertFalse(d.geometry.elements.contains(ifs) || view.elementViews.containsKey(ifs));
+    assertTrue(d.geometry.elements.contains(last("TrProjection")));
   }
 
   @Test

@@ -49,10 +49,13 @@ public class IfsElement extends TraceableElement {
         }
     }
 
-    /** Gives one entry per weight, each with the color of its index. */
+    /**
+     * Gives one entry per probability of the IFS, the extra slot past the weights included, each
+     * with the color of its index.
+     */
     public void setWeights(Vector weights) {
         entries.clear();
-        for (int i = 0; i < weights.size(); i++) {
+        for (int i = 0; i <= weights.size(); i++) {
             entries.add(new Entry(i));
         }
     }

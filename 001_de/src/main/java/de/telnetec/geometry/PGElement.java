@@ -2190,8 +2190,9 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		return getFillAlphaOf(a);
 	}
 
+	/** The opacity with which an IFS plots its points, as the element's colour is drawn. */
 	public double computeAlpha(StyleAttributes a) {
-		return getStrokeAlphaOf(a);
+		return getFillAlphaOf(a);
 	}
 
 	public Color computeColor(StyleAttributes a, ColorTheme palette) {

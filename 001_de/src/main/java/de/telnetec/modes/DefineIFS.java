@@ -47,6 +47,7 @@ public class DefineIFS extends CindyAction {
             algorithm.getDegree();
             PGElement result = geos[0];
             result = dispatcher.insertElement(result);
+            dispatcher.actionLog.commit();
             // Selects both the inserted result and the algorithm's first output.
             dispatcher.geometry.selectElements(new PGElement[]{
                                                   result,

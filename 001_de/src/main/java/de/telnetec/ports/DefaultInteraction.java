@@ -8,6 +8,7 @@ import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.BasisElement;
 import de.telnetec.geometry.Formula;
 import de.telnetec.geometry.FormulaElement;
+import de.telnetec.geometry.IfsElement;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGFlat;
@@ -202,11 +203,14 @@ public class DefaultInteraction implements GeometryVisitor {
 		return new PortButton(animator, port);
 	}
 
-	/** Angles are the traceable elements with a view of their own. */
+	/** Angles and iterated function systems are the traceable elements with a view of their own. */
 	@Override
 	public ElementPort visit(TraceableElement element) {
 		if (element instanceof Formula) {
 			return new AngleArcPainter(element, port);
+		}
+		if (element instanceof IfsElement) {
+			return new IfsPainter(element, port);
 		}
 		return null;
 	}

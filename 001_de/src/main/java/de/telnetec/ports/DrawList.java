@@ -67,10 +67,12 @@ public class DrawList {
     }
   }
 
+  /** Drops the view of a removed element, which lets go of it (an IFS stops plotting). */
   public void remove(ElementView view)
   {
     views.remove(view);
     sorted.remove(view);
+    view.release();
   }
 
   public void clear()

@@ -53,6 +53,7 @@ public class IfsPainter extends ElementPort {
 
 	public IfsPainter(PGElement el, ViewPort pp) {
 		super(el, pp);
+		ifsElement = (IfsElement) el;
 
 	}
 
