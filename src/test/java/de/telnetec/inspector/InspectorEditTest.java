@@ -75,11 +75,13 @@ public class InspectorEditTest {
   public void lineSizeSliderBesideTheKernelsDefaultsSetsTheDrawnSizeAndUndoRestoresIt() {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
     PGElement a = api.getElementForName("a");
-    // the inspector inspects the kernel too, and with it the tool defaults
+    // the inspector inspects the kernel too, and with it the tool defaults, which new lines take
     click(widget(Attribute.LINE_SIZE, api, a, api.getKernel()), 80);
     assertEquals(7, a.style.lineSize, 0);
+    assertEquals(7, api.getKernel().toolDefaults.getLineStyle().lineSize, 0);
     api.getKernel().history.undo();
     assertEquals(1, a.style.lineSize, 0);
+    assertEquals(1, api.getKernel().toolDefaults.getLineStyle().lineSize, 0);
   }
 
   @Test

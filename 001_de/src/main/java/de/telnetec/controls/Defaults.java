@@ -168,6 +168,7 @@ public class Defaults implements Callback, Inspectable {
                 return fillAlpha;
             case "default.pointsize":
                 return pointSize;
+            case "linesize":
             case "default.linesize":
                 return lineSize;
             case "default.arrow.fraction":
@@ -340,6 +341,13 @@ public class Defaults implements Callback, Inspectable {
                 applyChange(Attribute.POINT_SIZE,
                                value,
                                appearanceFilters.forClass(PGPoint.class));
+                break;
+
+            // The elements' line size, which the inspector shows beside theirs: it sets the
+            // selected lines itself, so only the default is kept here.
+            case "linesize":
+                lineSize = value.getInt();
+                if (store) Preferences.setInt("cinderella.defaults.linesize", lineSize);
                 break;
 
             case "default.linesize":
