@@ -100,7 +100,9 @@ public final  class DefineRotationLL extends Mode {
       port.geometry.clearSelection();
       // The two selected lines must be at indices 0 and 1; their meet point is appended as the
       // center of the rotation.
-      collection.add(port.applyAlgorithm(new Meet(),new PGElement[]{collection.getElement(0),collection.getElement(1)},false));
+      // A point picked on the way is no part of the rotation: the centre is the lines' meet.
+      collection.removeIf(el -> el instanceof PGPoint);
+      collection.add(port.applyAlgorithm(new Meet(),new PGElement[]{collection.getLine(0),collection.getLine(1)},false));
       // The orientation comes from the arc side computed in the last mouseMoved.
       rotation.orientation = orientation;
       rotation.setInput(collection);
