@@ -602,6 +602,11 @@ public class ConstructionToolsTest extends ViewTestBase {
     Vec end = new Vec(ifs.points[ifs.iterations - 1]).normalizeThird(), a = world(100, 100).normalizeThird();
     assertEquals(a.x, end.x, 1e-6);
     assertEquals(a.y, end.y, 1e-6);
+    // written to a file and opened, it walks again, by the weight that its file gives
+    IfsElement read = (IfsElement) reopen().geometry.getElement(ifs.label);
+    Vec readEnd = new Vec(read.points[read.iterations - 1]).normalizeThird();
+    assertEquals(a.x, readEnd.x, 1e-6);
+    assertEquals(a.y, readEnd.y, 1e-6);
     // the Euclidean view draws it, and Undo takes it back as one step
     settle();
     assertTrue(view.elementViews.get(ifs) instanceof IfsPainter);

@@ -108,6 +108,9 @@ public class IFS extends AbstractAlgorithm implements DefinableSequence, Drawabl
 	@Override
 	public void setOutputs(PGElement[] outputs) {
 		super.setOutputs(outputs);
+		// A read IFS gets its transformations alone: each weighs 1 until its setprob line.
+		if (weights == null)
+			initWithCount(outputs.length);
 		// Sized one past the outputs to match the extra slot of cumulativeProbs.
 		transforms = new GeometryElement[outputs.length + 1];
 		for (int i = 0; i < outputs.length; i++)

@@ -73,7 +73,10 @@ public class IfsElement extends TraceableElement {
     /** Sets the probability weight of transformation i. */
     @Load
     public void setprob(Complex i, Complex weight) {
-        ((IFS) algorithm).weights.set((int) i.real, new DoubleValue(weight.real));
+        IFS ifs = (IFS) algorithm;
+        ifs.weights.set((int) i.real, new DoubleValue(weight.real));
+        // the walk picks its transformations by the weights as they now stand
+        ifs.setWeights(ifs.weights);
     }
 
     @Load
