@@ -648,7 +648,11 @@ public class ConstructionToolsTest extends ViewTestBase {
     use("modes.MultiAdd(algorithms.Join)");
     drag(100, 200, 300, 200);
     drag(100, 200, 250, 50);
+    use("modes.SingleAdd()");
+    drag(400, 100, 400, 100);
     use("modes.DefineRotationLL()");
+    // a point picked first is no part of the rotation
+    drag(400, 100, 400, 100);
     drag(200, 200, 200, 200);
     mouse(MouseEvent.MOUSE_MOVED, 175, 125);
     drag(175, 125, 175, 125);
