@@ -89,8 +89,9 @@ public class ConverterTest {
     assertTrue(file.startsWith("//Cindy-"));
     JsonArray geometry = convertedGeometry();
     assertEquals(3, geometry.size());
-    assertPosition(geometry, "A", 4, 3);
-    assertPosition(geometry, "B", 1, -1);
+    // as the view shows them, y upward: the file keeps y downward, as the screen does
+    assertPosition(geometry, "A", 4, -3);
+    assertPosition(geometry, "B", 1, 1);
     JsonObject line = element(geometry, "a");
     assertEquals("Join", line.get("type").getAsString());
     assertEquals("[\"A\",\"B\"]", line.get("args").toString());
@@ -104,6 +105,9 @@ public class ConverterTest {
     JsonObject view = json.getAsJsonArray("ports").get(0).getAsJsonObject();
     assertEquals(680, view.get("width").getAsInt());
     assertEquals(350, view.get("height").getAsInt());
+    // the visible part of the plane, left, top, right, bottom: the top edge has the larger y
+    JsonArray rect = view.getAsJsonArray("visibleRect");
+    assertTrue(rect.toString(), rect.get(1).getAsDouble() > rect.get(3).getAsDouble());
   }
 
   /** A tool's helper, kept in its macro, and an element the user hid are drawn by no view, nor by the page. */

@@ -7,6 +7,7 @@ import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Point2;
 
@@ -112,5 +113,32 @@ public class EuclideanPortTest {
     double size = api.getElementForName("C").getStyle().getPointSize();
     int background = view.darkener.getBaseColor().getRGB();
     assertEquals(background, image.getRGB((int) c.x, (int) (c.y - size - 2)));
+  }
+
+  /** A circle's label shows while its Labeled attribute is on, at its opacity, and goes with it. */
+  @Test
+  public void aCircleShowsItsLabelWhileItIsLabeled() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"c\"):=CircleMP(\"C\",\"A\");\n");
+    PGElement c = api.getElementForName("c");
+    c.getStyle().setDotted(false);
+    view.updateView();
+    BufferedImage unlabeled = view.renderToImage(1.0);
+    c.getStyle().setDotted(true);
+    view.updateView();
+    assertNotEquals(0, differences(unlabeled, view.renderToImage(1.0)));
+    c.getStyle().setDotted(false);
+    view.updateView();
+    assertEquals(0, differences(unlabeled, view.renderToImage(1.0)));
+  }
+
+  private static int differences(BufferedImage a, BufferedImage b) {
+    int n = 0;
+    for (int x = 0; x < a.getWidth(); x++) {
+      for (int y = 0; y < a.getHeight(); y++) {
+        n += a.getRGB(x, y) == b.getRGB(x, y) ? 0 : 1;
+      }
+    }
+    return n;
   }
 }

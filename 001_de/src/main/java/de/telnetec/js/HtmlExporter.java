@@ -110,10 +110,11 @@ public class HtmlExporter {
 			view.mapVecFromPixel(0, 0, upperLeft);
 			view.mapVecFromPixel(size.width, size.height, lowerRight);
 			JsonArray rect = new JsonArray();
+			// y upward, as the geometry is written: the top edge has the larger y
 			rect.add(upperLeft.x / upperLeft.z);
-			rect.add(upperLeft.y / upperLeft.z);
+			rect.add(-upperLeft.y / upperLeft.z);
 			rect.add(lowerRight.x / lowerRight.z);
-			rect.add(lowerRight.y / lowerRight.z);
+			rect.add(-lowerRight.y / lowerRight.z);
 			JsonObject obj = new JsonObject();
 			obj.addProperty("id", canvasId(i));
 			obj.addProperty("width", size.width);

@@ -144,10 +144,10 @@ class JsonGeometrySerializer extends JsonNodeBase implements JsonSerializer<Cons
 			obj.add("yy",complexJson(m.r11, m.i11));
 			obj.add("zz",complexJson(m.r22, m.i22));
 			// Off-diagonal pairs are summed into one polynomial coefficient. For example, r01 =
-			// r10 = 0.5 gives xy = 1.
-			obj.add("xy",complexJson(m.r10+m.r01, m.i10+m.i01));
+			// r10 = 0.5 gives xy = 1. The terms odd in y change sign, as y is written upward.
+			obj.add("xy",complexJson(-(m.r10+m.r01), -(m.i10+m.i01)));
 			obj.add("xz",complexJson(m.r20+m.r02, m.i20+m.i02));
-			obj.add("yz",complexJson(m.r21+m.r12, m.i21+m.i12));
+			obj.add("yz",complexJson(-(m.r21+m.r12), -(m.i21+m.i12)));
 			return obj;
 		}
 		return null;

@@ -32,23 +32,24 @@ abstract class JsonNodeBase {
 	}
 
 	/**
-	 * Homogeneous coordinates as an array of three complex numbers.
+	 * Homogeneous coordinates as an array of three complex numbers, with y upward as the view
+	 * shows it (the program keeps y downward, as on the screen).
 	 */
 	JsonElement coordsJson(Vec v) {
 		JsonArray arr = new JsonArray();
 		arr.add(complexJson(v.x, v.xImag));
-		arr.add(complexJson(v.y, v.yImag));
+		arr.add(complexJson(-v.y, -v.yImag));
 		arr.add(complexJson(v.z, v.zImag));
 		return arr;
 	}
 
 	/**
-	 * A position in the plane as an array of two numbers.
+	 * A position in the plane as an array of two numbers, y upward.
 	 */
 	JsonElement locationJson(Vec v) {
 		JsonArray arr = new JsonArray();
 		arr.add(new JsonPrimitive(v.x / v.z));
-		arr.add(new JsonPrimitive(v.y / v.z));
+		arr.add(new JsonPrimitive(-v.y / v.z));
 		return arr;
 	}
 

@@ -30,9 +30,6 @@ public final class ConicArcView extends BaseView {
 	/** Draws the arrow heads on the arc, and holds the conic they sit on. */
 	private final ArcArrowPainter arrowPainter = new ArcArrowPainter(this), conicShape = arrowPainter;
 
-	/** The label is drawn into the overlay. */
-	private final de.telnetec.api.DrawBuffer labelPainter = overlayBuffer;
-
 	public ConicArcView(PGElement element, ViewPort viewport) {
 		super(element, viewport);
 		this.element = (ArrowConic) element;
@@ -266,29 +263,6 @@ public final class ConicArcView extends BaseView {
 				arrowA = false;
 			}
 		}
-	}
-
-	private void drawLabel(Vec position) {
-		if (!pgElement.style.isLabelVisible())
-			return;
-		labelPainter.clear();
-		labelPainter.setOrigin(position);
-		labelPainter.setAlpha(pgElement.style.getAlpha());
-
-		double labelx = 10, labely = -10;
-
-		// With the fixed offset (10, -10), norm is 200. A label size of 14 gives fac of about
-		// 1.99, so the offset is about (19.9, -19.9).
-		double norm = labelx * labelx + labely * labely;
-		double fac = 1;
-		if (norm > 0)
-			fac = 1 + pgElement.style.getLabelSize() / Math.sqrt(norm);
-
-		labelPainter.setTextColor(getFillColor());
-
-		labelPainter.drawNobleString(pgElement.getLabel(), labelx * fac, labely * fac, 0,
-				pgElement.style.getLabelSize(), pgElement.style.getTextFont(),
-				pgElement.style.getTextStyle(), pgElement.style.getTextOptions());
 	}
 
 	private ComplexMatrix3 matrix = new ComplexMatrix3();

@@ -958,6 +958,29 @@ public final class ConicPort extends BaseView implements ElementListener {
 		}
 	}
 
+	/**
+	 * Lays the label out beside the drawn curve, as an arc's label beside its middle point: at the
+	 * circle's point toward the label's offset, or at the middle sample of a scanned branch.
+	 */
+	@Override
+	protected void finishUpdate() {
+		labelPainter.clear();
+		final int n = count1 > 1 ? count1 : altCount1;
+		if (hasCircle && !hasRadius) {
+			port.mapVecFromPixel(center.getX() + radius * Math.sqrt(0.5),
+					center.getY() + radius * Math.sqrt(0.5), labelPoint);
+		} else if (!hasCircle && n > 1) {
+			final double x = (count1 > 1 ? xCoords1 : xCoords1Alt)[n / 2];
+			final double y = (count1 > 1 ? yCoords1 : yCoords1Alt)[n / 2];
+			port.mapVecFromPixel(swapped ? y : x, swapped ? x : y, labelPoint);
+		} else {
+			return;
+		}
+		drawLabel(labelPoint);
+	}
+
+	private final Vec labelPoint = new Vec(0, 0, 0);
+
 	private boolean isOnScreen(final int pixelX, final int pixelY) {
 		port.mapVecFromPixel(pixelX, pixelY, screenPoint);
 		matrixB.decompose(screenPoint, tmpVecA, tmpVecB);

@@ -661,8 +661,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return getStrokeAlpha();
 	}
 
+	/** The element's own opacity (its fill alpha), as its label and its image are drawn. */
 	public double getAlpha() {
-		return getStrokeAlpha();
+		return getFillAlpha();
 	}
 
 	public void setOpacity(double alpha) {
