@@ -20,6 +20,23 @@ public class ChangeSet extends CompositeCommand {
     return callback.call();
   }
 
+  /**
+   * A following change of the same styles merges into this one, which keeps their state from
+   * before both, so that one drag of a slider is one step.
+   */
+  @Override
+  public boolean canMerge(Repaint c) {
+    if (!(c instanceof ChangeSet) || ((ChangeSet) c).commands.size() != commands.size()) {
+      return false;
+    }
+    for (int i = 0; i < commands.size(); i++) {
+      if (((Snapshot) commands.get(i)).target != ((Snapshot) ((ChangeSet) c).commands.get(i)).target) {
+        return false;
+      }
+    }
+    return !commands.isEmpty();
+  }
+
   @Override
   public Repaint createUndo() {
     ChangeSet undo = new ChangeSet(name, callback);

@@ -7,7 +7,7 @@ import de.telnetec.geometry.Repaint;
  */
 public class Snapshot extends Repaint {
   private final Numeric saved;
-  private final Object target;
+  final Object target;
 
   public Snapshot(Numeric saved, Object target) {
     this.saved = saved;

@@ -62,6 +62,24 @@ public class InspectorEditTest {
     assertEquals(size, c.style.getPointSize(), 0);
   }
 
+  /** The Defaults' point size, set step by step as a drag of its slider sets it, undoes in one step. */
+  @Test
+  public void defaultsPointSizeSetInStepsChangesTheSelectedPointInOneUndoStep() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    double size = a.style.getPointSize();
+    // an opened file starts with nothing to undo
+    api.getKernel().history.reset();
+    api.getKernel().geometry.selectElement(a, true);
+    for (double step : new double[] {8, 12, 16}) {
+      api.getKernel().toolDefaults.setValue(Attribute.DEFAULT_POINT_SIZE,
+          Attribute.DEFAULT_POINT_SIZE.createValue(step));
+    }
+    assertEquals(16.0, a.style.getPointSize(), 0);
+    api.getKernel().history.undo();
+    assertEquals(size, a.style.getPointSize(), 0);
+  }
+
   /** A click at x on the slider, pressed and released there. */
   private static void click(Component slider, int x) {
     slider.setSize(122, 12);

@@ -98,6 +98,8 @@ public class ModesTest extends ViewTestBase {
     settle();
     assertAt(world(100, 100), a);
     assertOn(a, line);
+    // a plain click on a point moves nothing and leaves the drag to Redo
+    drag(300, 120, 300, 120);
     SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
     settle();
     assertAt(world(150, 180), a);

@@ -86,6 +86,16 @@ public class MoveMode
 	return result;
     }
 
+    /**
+     * A move changes something only when applyMoves found a changed value: a plain click is not
+     * recorded.
+     */
+    @Override
+    public boolean isModified()
+    {
+	return !actions.isEmpty();
+    }
+
     @Override
     public boolean execute()
     {
