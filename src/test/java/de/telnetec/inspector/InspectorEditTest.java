@@ -62,22 +62,36 @@ public class InspectorEditTest {
     assertEquals(size, c.style.getPointSize(), 0);
   }
 
-  /** The Defaults' point size, set step by step as a drag of its slider sets it, undoes in one step. */
+  /**
+   * A drag of the Defaults' point size slider over points of mixed sizes, handed on as the
+   * inspector hands it, undoes in one step to each point's own size and redoes in one.
+   */
   @Test
-  public void defaultsPointSizeSetInStepsChangesTheSelectedPointInOneUndoStep() throws Exception {
+  public void defaultsPointSizeDragUndoesEachSelectedPointToItsOwnSize() throws Exception {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
-    PGElement a = api.getElementForName("A");
-    double size = a.style.getPointSize();
+    PGElement a = api.getElementForName("A"), c = api.getElementForName("C");
+    a.setAttribute(Attribute.POINT_SIZE, Attribute.POINT_SIZE.createValue(Double.valueOf(6.0)));
+    double size = c.style.getPointSize();
     // an opened file starts with nothing to undo
     api.getKernel().history.reset();
     api.getKernel().geometry.selectElement(a, true);
+    api.getKernel().geometry.selectElement(c, true);
+    AttributeTab tab = new AttributeTab();
+    tab.addObjects(api.getKernel().toolDefaults);
+    // the drag hands its steps on live, and the release records the last one
     for (double step : new double[] {8, 12, 16}) {
-      api.getKernel().toolDefaults.setValue(Attribute.DEFAULT_POINT_SIZE,
-          Attribute.DEFAULT_POINT_SIZE.createValue(step));
+      UpdateJob.create(tab, Attribute.DEFAULT_POINT_SIZE, Attribute.DEFAULT_POINT_SIZE.createValue(step),
+          true, null, api.getKernel(), null).perform();
     }
+    UpdateJob.create(tab, Attribute.DEFAULT_POINT_SIZE, Attribute.DEFAULT_POINT_SIZE.createValue(16.0),
+        false, null, api.getKernel(), null).perform();
     assertEquals(16.0, a.style.getPointSize(), 0);
     api.getKernel().history.undo();
-    assertEquals(size, a.style.getPointSize(), 0);
+    assertEquals(6.0, a.style.getPointSize(), 0);
+    assertEquals(size, c.style.getPointSize(), 0);
+    api.getKernel().history.redo();
+    assertEquals(16.0, c.style.getPointSize(), 0);
+    assertEquals(16.0, api.getKernel().toolDefaults.getPointStyle().getPointSize(), 0);
   }
 
   /** A click at x on the slider, pressed and released there. */

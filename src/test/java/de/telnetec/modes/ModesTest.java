@@ -81,6 +81,29 @@ public class ModesTest extends ViewTestBase {
   }
 
   /**
+   * While Line through Point is dragged, its line follows the mouse and no point is drawn there;
+   * the release leaves the one line.
+   */
+  @Test
+  public void aDraggedToolShowsItsLineAtTheMouseAndNoPoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    use("modes.SemiMultiAdd(algorithms.Through)");
+    MultiAdd tool = (MultiAdd) d.primaryMode.getValue();
+    mouse(MouseEvent.MOUSE_PRESSED, 100, 100);
+    mouse(MouseEvent.MOUSE_DRAGGED, 200, 150);
+    mouse(MouseEvent.MOUSE_DRAGGED, 300, 120);
+    settle();
+    assertAt(world(300, 120), tool.secondPoint);
+    assertOn(tool.secondPoint, tool.algorithm.getOutputs()[0]);
+    assertEquals(0, tool.secondPoint.getOpacity(tool.secondPoint.style), 0);
+    mouse(MouseEvent.MOUSE_RELEASED, 300, 120);
+    settle();
+    assertEquals(2, d.geometry.elements.size());
+    assertOn(d.geometry.elements.get(0), d.geometry.elements.get(1));
+  }
+
+  /**
    * A dragged point, and two selected points dragged together, go back on Undo and move again on
    * Redo; the line through them follows. So do a turned line through a point and a circle's radius.
    */

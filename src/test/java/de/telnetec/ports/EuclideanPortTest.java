@@ -9,7 +9,9 @@ import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Vec;
 
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
@@ -130,6 +132,21 @@ public class EuclideanPortTest {
     c.getStyle().setDotted(false);
     view.updateView();
     assertEquals(0, differences(unlabeled, view.renderToImage(1.0)));
+  }
+
+  /** A circle is filled at its fill opacity, and a new one, at 0, is not. */
+  @Test
+  public void aCircleIsFilledAtItsFillOpacity() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"c\"):=CircleMP(\"C\",\"A\");\n");
+    Point2 inside = new Point2();
+    view.mapVecToPoint(new Vec(2, 3, 1), inside);
+    int background = view.darkener.getBaseColor().getRGB();
+    assertEquals(background, view.renderToImage(1.0).getRGB((int) inside.x, (int) inside.y));
+    api.getElementForName("c").setAttribute(Attribute.FILL_ALPHA,
+        Attribute.FILL_ALPHA.createValue(Double.valueOf(0.8)));
+    view.updateView();
+    assertNotEquals(background, view.renderToImage(1.0).getRGB((int) inside.x, (int) inside.y));
   }
 
   private static int differences(BufferedImage a, BufferedImage b) {

@@ -26,7 +26,8 @@ import org.junit.Test;
  * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view lays a
  * segment's label beside the part of its chord inside the disk, where it is dragged, and draws no
  * point outside its disk, nor a circle wider than 100000 pixels (M far out); no view draws the
- * label of a segment that it no longer draws (E dragged to infinity).
+ * label of a segment that it no longer draws (E dragged to infinity); the spherical view shows a
+ * circle's label while it is labeled.
  */
 public class NonEuclideanViewTest {
 
@@ -184,6 +185,28 @@ public class NonEuclideanViewTest {
         assertEquals("at " + x + "," + y, off.getRGB(x, y), renamed.getRGB(x, y));
       }
     }
+  }
+
+  /** The spherical view shows a circle's label while it is labeled, as the other views do. */
+  @Test
+  public void sphericalViewShowsACirclesLabelWhileItIsLabeled() {
+    SphericalPort view = new SphericalPort();
+    render(view);
+    BufferedImage labeled = view.renderToImage(1.0);
+    kernel.geometry.getElement("m").style.setDotted(false);
+    view.updateElements();
+    BufferedImage unlabeled = view.renderToImage(1.0);
+    kernel.geometry.getElement("m").style.setDotted(true);
+    view.updateElements();
+    BufferedImage labeledAgain = view.renderToImage(1.0);
+    int shown = 0;
+    for (int x = 0; x < 400; x++) {
+      for (int y = 0; y < 400; y++) {
+        shown += labeled.getRGB(x, y) == unlabeled.getRGB(x, y) ? 0 : 1;
+        assertEquals("at " + x + "," + y, labeled.getRGB(x, y), labeledAgain.getRGB(x, y));
+      }
+    }
+    assertNotEquals(0, shown);
   }
 
   private static double[] cross(Vec u, Vec v) {

@@ -8,7 +8,7 @@ import java.util.Collection;
  * One attribute that the inspector shows: the tab and the group (headline) it stands in, its
  * order in that group, and its key, which the inspected objects read in their get and set
  * methods. Each kind of attribute chooses its widget through {@link #accept}. A writable
- * attribute is saved with its object; the edits of every attribute go to the undo log.
+ * attribute is saved with its object; the edits of all but the defaults go to the undo log.
  */
 public abstract class Attribute {
 
@@ -133,8 +133,12 @@ public abstract class Attribute {
         return writable;
     }
 
+    /**
+     * Whether the inspector records an edit of this attribute. A default's is not: the defaults
+     * record the change of the selected elements themselves (Defaults.applyChange).
+     */
     public boolean isUndoable() {
-        return true;
+        return !key.startsWith("default.");
     }
 
     public boolean isPersistent() {

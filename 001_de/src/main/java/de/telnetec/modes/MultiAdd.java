@@ -204,6 +204,8 @@ public class MultiAdd extends Mode {
 			secondCompound.setPosition(c);
 			// the preview is not in the construction, so the target under the mouse is found here
 			secondCompound.recalc();
+			// the preview outputs follow the second point
+			algorithm.recalc();
 			construction.repaint();
 		}
 		dragged= true;

@@ -1,7 +1,9 @@
 package de.telnetec.ports;
 
+import de.telnetec.api.DrawBuffer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.inspector.Inspector;
+import de.telnetec.math.Vec;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -17,6 +19,33 @@ public abstract class ElementPort extends ElementView {
 
 	public ElementPort(PGElement element, Canvas canvas) {
 		super(element, (ViewPort) canvas);
+	}
+
+	/** The label is drawn into the overlay. */
+	protected final DrawBuffer labelPainter = overlayBuffer;
+
+	protected void drawLabel(Vec position) {
+		// cleared first, so that a label turned off is no longer drawn
+		labelPainter.clear();
+		if (!pgElement.style.isLabelVisible())
+			return;
+		labelPainter.setOrigin(position);
+		labelPainter.setAlpha(pgElement.style.getAlpha());
+
+		double labelx = 10, labely = -10;
+
+		// With the fixed offset (10, -10), norm is 200. A label size of 14 gives fac of about
+		// 1.99, so the offset is about (19.9, -19.9).
+		double norm = labelx * labelx + labely * labely;
+		double fac = 1;
+		if (norm > 0)
+			fac = 1 + pgElement.style.getLabelSize() / Math.sqrt(norm);
+
+		labelPainter.setTextColor(getFillColor());
+
+		labelPainter.drawNobleString(pgElement.getLabel(), labelx * fac, labely * fac, 0,
+				pgElement.style.getLabelSize(), pgElement.style.getTextFont(),
+				pgElement.style.getTextStyle(), pgElement.style.getTextOptions());
 	}
 
 	/**

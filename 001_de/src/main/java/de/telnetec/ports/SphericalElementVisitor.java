@@ -5,6 +5,9 @@ import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPolygon;
+import de.telnetec.math.Vec;
+
+import java.util.ArrayList;
 
 /**
  * Creates the views of a spherical port: lines and segments are great-circle arcs, conics arcs
@@ -29,7 +32,7 @@ public class SphericalElementVisitor extends DefaultInteraction {
 		return new ArcPort(segment, sphere);
 	}
 
-	/** A conic is drawn through its real points on the sphere. */
+	/** A conic is drawn through its real points on the sphere, with its label. */
 	@Override
 	public ElementPort visit(PGConic conic) {
 		return new ElementPort(conic, sphere) {
@@ -39,7 +42,13 @@ public class SphericalElementVisitor extends DefaultInteraction {
 				enabled = element.isShown();
 				mainBuffer.setLineColor(getElementColorFaded());
 				mainBuffer.setLineSize(element.getStyle().lineSize);
-				mainBuffer.drawPolyline(SphericalRenderer.conicPoints(((PGConic) element).matrix));
+				ArrayList<Vec> points = SphericalRenderer.conicPoints(((PGConic) element).matrix);
+				mainBuffer.drawPolyline(points);
+				// the label beside a point of the curve, as the other views' conics have it
+				if (points.isEmpty())
+					labelPainter.clear();
+				else
+					drawLabel(points.get(0));
 			}
 		};
 	}

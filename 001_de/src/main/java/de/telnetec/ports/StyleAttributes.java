@@ -666,8 +666,9 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return getFillAlpha();
 	}
 
+	/** The element's own opacity (its fill alpha), as getAlpha and its element read it. */
 	public void setOpacity(double alpha) {
-		setStrokeAlpha(alpha);
+		setFillAlpha(alpha);
 	}
 
 	/** An invisible style hides its element and its label (hidden is the line's dashing flag). */

@@ -225,10 +225,10 @@ public class ImageFactory {
 	}
 
 	/**
-	 * The circle line, in the current colour and stroke.
+	 * The circle's inside, in the current colour, as a conic's band is filled.
 	 */
 	public static void strokeCircle(Graphics2D g, double radius, double cx, double cy) {
-		g.draw(circle(radius, cx, cy));
+		fillCircle(g, radius, cx, cy);
 	}
 
 	/**
