@@ -400,6 +400,19 @@ public class ConstructionToolsTest extends ViewTestBase {
         last("PolygonMP3").algorithm.getOutputs()[1]);
   }
 
+  /** While Special > Square is dragged, its corners turn about the center after the mouse. */
+  @Test
+  public void aDraggedSquareFollowsTheMouse() throws Exception {
+    use("modes.MultiAddRegularPolygon(algorithms.PolygonMP4)");
+    MultiAdd tool = (MultiAdd) d.primaryMode.getValue();
+    mouse(MouseEvent.MOUSE_PRESSED, 200, 200);
+    mouse(MouseEvent.MOUSE_DRAGGED, 230, 200);
+    mouse(MouseEvent.MOUSE_DRAGGED, 260, 260);
+    settle();
+    assertAt(world(140, 140), tool.algorithm.getOutputs()[2]);
+    mouse(MouseEvent.MOUSE_RELEASED, 260, 260);
+  }
+
   /** A square by Special > Polygon, written to a file and opened, has its four corners. */
   @Test
   public void aPolygonOnTwoCornersComesBackFromItsFile() throws Exception {

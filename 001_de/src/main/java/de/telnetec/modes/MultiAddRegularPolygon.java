@@ -275,6 +275,8 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
             mouseY = evt.getY();
             secondCompound.moveTo(mouse);
             construction.recalculate();
+            // the preview polygon follows the second point
+            algorithm.recalc();
             double val = ((PolygonMP)algorithm).getResult().r;
             // Label and sideCount are cleared on every drag, so a snap ends once the mouse leaves
             // a slot. updateSnap may set them again.
