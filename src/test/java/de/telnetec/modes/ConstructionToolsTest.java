@@ -413,6 +413,26 @@ public class ConstructionToolsTest extends ViewTestBase {
     mouse(MouseEvent.MOUSE_RELEASED, 260, 260);
   }
 
+  /** Measure > Angle pressed on a line shows its arc while dragged onto a second line, not beside it. */
+  @Test
+  public void anAngleShowsItsArcOnlyOverTheSecondLine() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 300, 200);
+    drag(100, 300, 250, 350);
+    use("modes.DefineAngle()");
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    mouse(MouseEvent.MOUSE_PRESSED, 200, 250);
+    mouse(MouseEvent.MOUSE_DRAGGED, 175, 325);
+    settle();
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertTrue(image.getRGB(650, 300) != image.getRGB(120, 299));
+    mouse(MouseEvent.MOUSE_DRAGGED, 300, 300);
+    settle();
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(650, 300), image.getRGB(120, 299));
+    mouse(MouseEvent.MOUSE_RELEASED, 300, 300);
+  }
+
   /** A square by Special > Polygon, written to a file and opened, has its four corners. */
   @Test
   public void aPolygonOnTwoCornersComesBackFromItsFile() throws Exception {

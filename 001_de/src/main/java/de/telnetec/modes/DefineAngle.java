@@ -64,7 +64,7 @@ public final class DefineAngle
 				if (firstLine == secondLine) {
 			    	firstLine = null;
 			    	secondLine = null;
-			    	port.addPainter(helper);
+			    	port.removePainter(helper);
 				} else { 
 					port.setVecFromPixel(e.getX(), e.getY(), secondVec);				
 				}
@@ -134,7 +134,7 @@ public final class DefineAngle
 			angle.getArgCategory(dispatcher.geometry.getSelection());
 			firstLine = null;
 			secondLine = null;
-			port.addPainter(helper);
+			port.removePainter(helper);
 			dispatcher.actionLog.record((Repaint) null);
 		} 	    		
 
@@ -165,12 +165,13 @@ public final class DefineAngle
 			if (elements.lineCount() != 1) {
 		    	if (secondLine != null) {
 						secondLine = null;
-			    		port.addPainter(helper);
+			    		port.removePainter(helper);
 		    	}
 			}
+			// The arc shows while the mouse is on a second line, as Rotation by Lines shows it.
 			if (elements.lineCount() == 1) { 
 		    	secondLine = elements.getLine(0);
-		    	port.removePainter(helper);
+		    	port.addPainter(helper);
 			}
 			if (secondLine != null) {
 				if (firstLine != secondLine) {
