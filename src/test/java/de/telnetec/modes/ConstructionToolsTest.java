@@ -475,6 +475,26 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertEquals(square.getStrokeColorOf(square.style, view.getDarkener()).getRGB(), image.getRGB(330, 175));
   }
 
+  /** Compass, after its two points, shows the circle of their distance around the mouse. */
+  @Test
+  public void compassShowsItsCircleAtTheMouse() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(200, 100, 200, 100);
+    use("modes.DefineCompass()");
+    drag(100, 100, 100, 100);
+    drag(200, 100, 200, 100);
+    mouse(MouseEvent.MOUSE_MOVED, 400, 200);
+    settle();
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    int drawn = 0;
+    for (int x = 496; x <= 504; x++) {
+      drawn += image.getRGB(x, 200) == image.getRGB(650, 20) ? 0 : 1;
+    }
+    assertTrue(drawn > 0);
+  }
+
   @Test
   public void parabolaWithADirectrixParallelToAnAxisIsDrawn() throws Exception {
     // focus (16.8, 4.16), directrix y = -1.04: the vertex is at (16.8, 1.56)

@@ -29,6 +29,12 @@ public abstract class BaseView extends ElementPort {
 		updateFull();
 	}
 
+	/** The drawing is computed again, as a tool's preview handle asks before it is painted. */
+	@Override
+	public void render() {
+		update();
+	}
+
 	/** Reallocates the buffers when the view's size changed. */
 	public void updateBuffers() {
 	}
