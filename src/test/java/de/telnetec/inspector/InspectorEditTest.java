@@ -94,6 +94,19 @@ public class InspectorEditTest {
     assertEquals(16.0, api.getKernel().toolDefaults.getPointStyle().getPointSize(), 0);
   }
 
+  /** The Defaults' Labeled box turned off hides the selected point's label, and Undo shows it. */
+  @Test
+  public void defaultsLabeledBoxUndoesTheSelectedPointsLabel() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    api.getKernel().history.reset();
+    api.getKernel().geometry.selectElement(a, true);
+    ((javax.swing.AbstractButton) widget(Attribute.LABELED, api, api.getKernel().toolDefaults)).doClick();
+    assertFalse(a.style.isLabelVisible());
+    api.getKernel().history.undo();
+    assertTrue(a.style.isLabelVisible());
+  }
+
   /** A click at x on the slider, pressed and released there. */
   private static void click(Component slider, int x) {
     slider.setSize(122, 12);

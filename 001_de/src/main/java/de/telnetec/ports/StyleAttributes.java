@@ -193,6 +193,12 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 				&& this.fontFamily.equals(that.fontFamily);
 	}
 
+	/** A saved style matches its element's while sameAs does and the label shows alike (dotted). */
+	@Override
+	public boolean matchesState(Object o) {
+		return sameAs(o) && dotted == ((StyleAttributes) o).dotted;
+	}
+
 	@Override
 	public void copyTo(Object o) {
 		StyleAttributes that = (StyleAttributes) o;
