@@ -24,10 +24,10 @@ import org.junit.Test;
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
  * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view lays a
- * segment's label beside the part of its chord inside the disk, where it is dragged, and draws no
- * point outside its disk, nor a circle wider than 100000 pixels (M far out); no view draws the
- * label of a segment that it no longer draws (E dragged to infinity); the spherical view shows a
- * circle's label while it is labeled.
+ * line's label at the end of its chord, and a segment's beside the part of its chord inside the
+ * disk, where it is dragged, and draws no point outside its disk, nor a circle wider than 100000
+ * pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged to
+ * infinity); the spherical view shows a circle's label while it is labeled.
  */
 public class NonEuclideanViewTest {
 
@@ -84,6 +84,20 @@ public class NonEuclideanViewTest {
     double cos = (v.x * l.x + v.y * l.y + v.z * l.z)
         / Math.sqrt((v.x * v.x + v.y * v.y + v.z * v.z) * (l.x * l.x + l.y * l.y + l.z * l.z));
     assertEquals(0, cos, 0.02);
+  }
+
+  /** The hyperbolic view lays a line's label, as a new line has it at its end, at its chord's end. */
+  @Test
+  public void hyperbolicViewLaysALineLabelAtTheEndOfItsChord() {
+    HyperbolicPort view = new HyperbolicPort();
+    render(view);
+    labelPoint(view, "a");
+    AbstractLinePort label = (AbstractLinePort) view.findView(kernel.geometry.getElement("a"));
+    Vec v = new Vec(0, 0, 0);
+    view.mapVecFromPixel(label.endMarkPoint.getX(), label.endMarkPoint.getY(), v);
+    Vec l = ((PGFlat) kernel.geometry.getElement("a")).coords;
+    assertEquals(0, (v.x * l.x + v.y * l.y + v.z * l.z) / v.z / Math.hypot(l.x, l.y), 0.01);
+    assertEquals(1, Math.hypot(v.x, v.y) / v.z, 0.01);
   }
 
   @Test

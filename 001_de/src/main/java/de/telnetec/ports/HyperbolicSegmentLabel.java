@@ -17,11 +17,18 @@ public class HyperbolicSegmentLabel extends SegmentLabel {
 		super(element, port);
 	}
 
-	/** The label may lie anywhere in the view, which has no page margin. */
+	/**
+	 * The label may lie anywhere in the view, which has no page margin; one laid past the end of
+	 * the chord, outside the disk, as a line's label at its end, stays at that end of the chord.
+	 */
 	@Override
 	public void drawOverlay(Graphics2D g) {
-		if (element.getStyle().isLabelVisible())
+		if (element.getStyle().isLabelVisible()) {
 			layoutLabel(0, element.getStyle(), (PGFlat) getElement());
+			DiskModel disk = ((HyperbolicPort) port).model;
+			if (originPoint.distance(disk.center) > disk.radius)
+				endMarkPoint.setLocation(originPoint.distance(start) < originPoint.distance(end) ? start : end);
+		}
 		super.drawOverlay(g);
 	}
 
