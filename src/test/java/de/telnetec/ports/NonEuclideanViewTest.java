@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.Application;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Matrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
@@ -27,7 +29,8 @@ import org.junit.Test;
  * line's label at the end of its chord, and a segment's beside the part of its chord inside the
  * disk, where it is dragged, and draws no point outside its disk, nor a circle wider than 100000
  * pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged to
- * infinity); the spherical view shows a circle's label while it is labeled.
+ * infinity); the spherical view shows a circle's label while it is labeled, and draws the circle at
+ * its opacity and dashes.
  */
 public class NonEuclideanViewTest {
 
@@ -221,6 +224,36 @@ public class NonEuclideanViewTest {
       }
     }
     assertNotEquals(0, shown);
+  }
+
+  /** The spherical view draws a circle at the opacity and with the dashes that the inspector sets. */
+  @Test
+  public void sphericalViewDrawsACircleAtItsOpacityAndDashes() throws Exception {
+    SphericalPort view = new SphericalPort();
+    render(view);
+    PGElement m = kernel.geometry.getElement("m");
+    // unlabeled, so that only the curve can change
+    m.style.setDotted(false);
+    view.updateElements();
+    BufferedImage solid = view.renderToImage(1.0);
+    m.setAttribute(Attribute.ALPHA, Attribute.ALPHA.createValue(Double.valueOf(0.3)));
+    view.updateElements();
+    assertNotEquals(0, changed(solid, view.renderToImage(1.0)));
+    m.setAttribute(Attribute.ALPHA, Attribute.ALPHA.createValue(Double.valueOf(1.0)));
+    m.setAttribute(Attribute.drawModeProperty, Attribute.drawModeProperty.createValue("dashed"));
+    view.updateElements();
+    assertNotEquals(0, changed(solid, view.renderToImage(1.0)));
+  }
+
+  /** The pixels that differ between a and b. */
+  private static int changed(BufferedImage a, BufferedImage b) {
+    int n = 0;
+    for (int x = 0; x < a.getWidth(); x++) {
+      for (int y = 0; y < a.getHeight(); y++) {
+        n += a.getRGB(x, y) == b.getRGB(x, y) ? 0 : 1;
+      }
+    }
+    return n;
   }
 
   private static double[] cross(Vec u, Vec v) {

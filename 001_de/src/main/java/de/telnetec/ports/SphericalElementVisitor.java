@@ -42,6 +42,10 @@ public class SphericalElementVisitor extends DefaultInteraction {
 				enabled = element.isShown();
 				mainBuffer.setLineColor(getElementColorFaded());
 				mainBuffer.setLineSize(element.getStyle().lineSize);
+				// at its opacity and dashes, as the arcs of lines are drawn
+				mainBuffer.setAlpha(port.darkener.adjustAlpha(element.getAlpha(element.style)));
+				mainBuffer.setLineDash(element.style.isHidden());
+				mainBuffer.setDashType(element.style.getZOrder());
 				ArrayList<Vec> points = SphericalRenderer.conicPoints(((PGConic) element).matrix);
 				mainBuffer.drawPolyline(points);
 				// the label beside a point of the curve, as the other views' conics have it
