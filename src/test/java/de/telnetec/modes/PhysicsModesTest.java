@@ -16,7 +16,10 @@ import org.junit.Test;
 import scribble.ConstructionReader;
 import scribble.InputReader;
 
-/** Physics tools: a mass put on a point falls, and a floor segment across its path stops it. */
+/**
+ * Physics tools: a mass put on a point falls, a floor segment across its path stops it, and a
+ * spring is undone and redone.
+ */
 public class PhysicsModesTest extends ViewTestBase {
 
   @Test
@@ -67,5 +70,18 @@ public class PhysicsModesTest extends ViewTestBase {
       d.animator.advance(0.05, d, 0.05);
     }
     assertTrue("the point stayed at " + a.y / a.z, Math.abs(a.y / a.z) > 0.1);
+  }
+
+  /** A spring is undone, with the animation's controls, and redone with both its points. */
+  @Test
+  public void aSpringIsUndoneAndRedone() throws Exception {
+    use("modes.AddSpring(algorithms.Segment)");
+    drag(100, 100, 250, 160);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(0, d.geometry.elements.size());
+    SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
+    settle();
+    assertEquals(3, d.geometry.elements.size());
   }
 }

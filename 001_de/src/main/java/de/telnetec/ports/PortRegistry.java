@@ -104,10 +104,15 @@ public class PortRegistry extends ArrayList<ViewPort> {
         }
     }
 
-    /** Shows the control in every view. */
+    /**
+     * Shows the control in every view that does not show it yet: the animation controller hands
+     * its controls on again with each element it adds.
+     */
     public void add(PortView control) {
         for (ViewPort port : this) {
-            port.addControl(control);
+            if (!port.hasControl(control)) {
+                port.addControl(control);
+            }
         }
     }
 

@@ -1654,6 +1654,11 @@ public abstract class ViewPort
     layoutControls();
   }
 
+  boolean hasControl(PortView ovc)
+  {
+    return controls.contains(ovc);
+  }
+
   public void layoutControls()
   {
     // Controls have to be re-placed on every resize, because three of the four corners depend on
