@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
 import javax.swing.SwingUtilities;
@@ -18,7 +19,7 @@ import scribble.InputReader;
 
 /**
  * Physics tools: a mass put on a point falls, a floor segment across its path stops it, and a
- * spring is undone and redone.
+ * spring ends at its points and is undone and redone.
  */
 public class PhysicsModesTest extends ViewTestBase {
 
@@ -72,11 +73,17 @@ public class PhysicsModesTest extends ViewTestBase {
     assertTrue("the point stayed at " + a.y / a.z, Math.abs(a.y / a.z) > 0.1);
   }
 
-  /** A spring is undone, with the animation's controls, and redone with both its points. */
+  /**
+   * A spring ends at its points, and it is undone, with the animation's controls, and redone with
+   * both its points.
+   */
   @Test
-  public void aSpringIsUndoneAndRedone() throws Exception {
+  public void aSpringEndsAtItsPointsAndIsUndoneAndRedone() throws Exception {
     use("modes.AddSpring(algorithms.Segment)");
-    drag(100, 100, 250, 160);
+    drag(100, 100, 250, 100);
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(650, 20), image.getRGB(260, 100));
     SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
     settle();
     assertEquals(0, d.geometry.elements.size());

@@ -2700,7 +2700,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		style.setSize(size);
 	}
 
-	/** Sets the dash style of the element's lines. */
+	/** Sets the style number of the element (its style's setStyle). */
 	public void setStyle(int dash) {
 		style.setStyle(dash);
 	}

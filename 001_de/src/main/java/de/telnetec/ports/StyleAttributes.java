@@ -651,16 +651,22 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		setZOrder(dash);
 	}
 
-	public void setStyle(int dash) {
-		setDashing(dash);
+	/**
+	 * The style number a tool gives its element (a spring's, a text's frame), which a text passes
+	 * on to its copy; it is not the overlap (dashing), which lengthens a segment past its ends.
+	 */
+	private int styleNumber;
+
+	public void setStyle(int style) {
+		styleNumber = style;
 	}
 
-	public void setType(int dash) {
-		setDashing(dash);
+	public void setType(int style) {
+		styleNumber = style;
 	}
 
-	public void setPenStyle(int dash) {
-		setDashing(dash);
+	public void setPenStyle(int style) {
+		styleNumber = style;
 	}
 
 	public double opacity() {
@@ -831,11 +837,11 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public int getStyle() {
-		return getDashing();
+		return styleNumber;
 	}
 
 	public int getFrameStyle() {
-		return getDashing();
+		return styleNumber;
 	}
 
 	/** Font.BOLD and Font.ITALIC, as in LabelPort. */
