@@ -97,6 +97,15 @@ public class ConverterTest {
     assertEquals("[\"A\",\"B\"]", line.get("args").toString());
   }
 
+  /** A line by fixed angle carries its angle, held in radians, in radians. */
+  @Test
+  public void aLineByFixedAngleCarriesItsAngleInRadians() {
+    String angled = file + "(\"b\"):=LineByFixedAngle(\"a\",\"A\",0.5236);\n";
+    JsonArray geometry = JsonParser.parseString(new Converter().toJson(angled.getBytes(StandardCharsets.UTF_8)))
+        .getAsJsonObject().getAsJsonArray("geometry");
+    assertEquals(0.5236, element(geometry, "b").get("angle").getAsDouble(), 1e-9);
+  }
+
   @Test
   public void aViewWithNoWindowGivesTheSizeItsFileAsksFor() {
     String withView = file + "port EuclideanPort() {\n   setPortWidth(680);\n   setPortHeight(350);\n}\n";

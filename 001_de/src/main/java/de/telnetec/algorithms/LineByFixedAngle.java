@@ -31,8 +31,9 @@ public class LineByFixedAngle extends AbstractAlgorithm implements Algorithm3, P
         angle.set(value);
     }
 
+    /** The angle in degrees, as the tool's field shows it and the web export reads it. */
     public Complex getAngle() {
-        return angle;
+        return new Complex(Math.toDegrees(angle.real), Math.toDegrees(angle.imag));
     }
 
     /** The press picks the line, the release places the point. */
