@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,8 @@ import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +55,19 @@ public class NonEuclideanViewTest {
         + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"
         + "(\"M\"):=FreePoint([-2000,0.1,1]);(\"m\"):=CircleMP(\"M\",\"A\");\n"
         + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n"));
+    // the views are made once the job queue has done the updates the loading asked for
+    CountDownLatch done = new CountDownLatch(1);
+    Application.queue.post(new scribble.Command() {
+      @Override
+      public void execute() {
+        done.countDown();
+      }
+    });
+    try {
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
     view.attachTo(api.getKernel());
     view.setSize(400, 400);
     view.updateLayout();
@@ -204,7 +220,7 @@ public class NonEuclideanViewTest {
     }
   }
 
-  /** The spherical view shows a circle's label while it is labeled, as the other views do. */
+  /** The spherical view shows a circle's label while it is labeled, and picks the circle. */
   @Test
   public void sphericalViewShowsACirclesLabelWhileItIsLabeled() {
     SphericalPort view = new SphericalPort();
@@ -224,6 +240,13 @@ public class NonEuclideanViewTest {
       }
     }
     assertNotEquals(0, shown);
+    // and a press on the circle, at A, picks it there, while one at B does not
+    Point2 a = new Point2(), b = new Point2();
+    view.mapVecToPoint(((PGFlat) kernel.geometry.getElement("A")).coords, a);
+    view.mapVecToPoint(((PGFlat) kernel.geometry.getElement("B")).coords, b);
+    ElementPort circle = (ElementPort) view.findView(kernel.geometry.getElement("m"));
+    assertTrue(circle.isHit((int) a.x, (int) a.y));
+    assertFalse(circle.isHit((int) b.x, (int) b.y));
   }
 
   /** The spherical view draws a circle at the opacity and with the dashes that the inspector sets. */

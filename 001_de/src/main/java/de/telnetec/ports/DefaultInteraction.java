@@ -23,11 +23,9 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
-import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
-import java.awt.geom.Line2D;
 import java.util.ArrayList;
 
 /**
@@ -128,14 +126,7 @@ public class DefaultInteraction implements GeometryVisitor {
 			/** A press within 6 pixels of the drawn curve picks the locus. */
 			@Override
 			public boolean hitTest(int x, int y) {
-				Point2 a = new Point2(), b = new Point2();
-				for (int i = 1; i < pairs.size(); i += 2) {
-					if (port.mapVecToPoint(pairs.get(i - 1), a) && port.mapVecToPoint(pairs.get(i), b)
-							&& Line2D.ptSegDist(a.x, a.y, b.x, b.y, x, y) < 6) {
-						return isVisibleAtScale();
-					}
-				}
-				return false;
+				return hitsPairs(pairs, x, y);
 			}
 		};
 	}

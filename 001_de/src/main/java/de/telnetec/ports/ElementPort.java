@@ -3,9 +3,12 @@ package de.telnetec.ports;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.inspector.Inspector;
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.geom.Line2D;
 import java.util.Collection;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -46,6 +49,18 @@ public abstract class ElementPort extends ElementView {
 		labelPainter.drawNobleString(pgElement.getLabel(), labelx * fac, labely * fac, 0,
 				pgElement.style.getLabelSize(), pgElement.style.getTextFont(),
 				pgElement.style.getTextStyle(), pgElement.style.getTextOptions());
+	}
+
+	/** Whether the pixel lies within 6 pixels of a curve drawn through the points, in pairs. */
+	protected boolean hitsPairs(List<Vec> pairs, int x, int y) {
+		Point2 a = new Point2(), b = new Point2();
+		for (int i = 1; i < pairs.size(); i += 2) {
+			if (port.mapVecToPoint(pairs.get(i - 1), a) && port.mapVecToPoint(pairs.get(i), b)
+					&& Line2D.ptSegDist(a.x, a.y, b.x, b.y, x, y) < 6) {
+				return isVisibleAtScale();
+			}
+		}
+		return false;
 	}
 
 	/**

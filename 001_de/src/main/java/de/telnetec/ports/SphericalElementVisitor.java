@@ -36,6 +36,9 @@ public class SphericalElementVisitor extends DefaultInteraction {
 	@Override
 	public ElementPort visit(PGConic conic) {
 		return new ElementPort(conic, sphere) {
+			/** The drawn points, in pairs, for the hit test. */
+			ArrayList<Vec> points = new ArrayList<Vec>();
+
 			@Override
 			public void render() {
 				mainBuffer.clear();
@@ -46,13 +49,19 @@ public class SphericalElementVisitor extends DefaultInteraction {
 				mainBuffer.setAlpha(port.darkener.adjustAlpha(element.getAlpha(element.style)));
 				mainBuffer.setLineDash(element.style.isHidden());
 				mainBuffer.setDashType(element.style.getZOrder());
-				ArrayList<Vec> points = SphericalRenderer.conicPoints(((PGConic) element).matrix);
+				points = SphericalRenderer.conicPoints(((PGConic) element).matrix);
 				mainBuffer.drawPolyline(points);
 				// the label beside a point of the curve, as the other views' conics have it
 				if (points.isEmpty())
 					labelPainter.clear();
 				else
 					drawLabel(points.get(0));
+			}
+
+			/** A press within 6 pixels of the drawn curve picks the conic. */
+			@Override
+			public boolean hitTest(int x, int y) {
+				return hitsPairs(points, x, y);
 			}
 		};
 	}
