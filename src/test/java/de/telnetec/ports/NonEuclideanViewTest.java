@@ -28,8 +28,8 @@ import org.junit.Test;
 /**
  * The hyperbolic and the spherical view draw a line, beside a polygon and an arc: a point of the
  * line away from its defining points is coloured, a point beside it is not; the spherical view
- * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view lays a
- * line's label at the end of its chord, and a segment's beside the part of its chord inside the
+ * lays a line's label on the line, and a segment's beside its arc; the hyperbolic view marks a
+ * selected line and lays its label at the end of its chord, and a segment's beside the part of its chord inside the
  * disk, where it is dragged, and draws no point outside its disk, nor a circle wider than 100000
  * pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged to
  * infinity); the spherical view shows a circle's label while it is labeled, and draws the circle at
@@ -92,6 +92,21 @@ public class NonEuclideanViewTest {
     SphericalPort polar = new SphericalPort();
     polar.setPolar2(true);
     render(polar);
+  }
+
+  /** The hyperbolic view marks a selected line along its chord. */
+  @Test
+  public void hyperbolicViewMarksASelectedLine() {
+    HyperbolicPort view = new HyperbolicPort();
+    BufferedImage plain = render(view);
+    kernel.geometry.selectElement(kernel.geometry.getElement("a"), true);
+    view.updateElements();
+    BufferedImage selected = view.renderToImage(1.0);
+    // 2 pixels above the line AB, beyond B, the mark is drawn
+    Point2 beside = new Point2();
+    view.mapVecToPoint(new Vec(0.75, 0.4, 1), beside);
+    assertNotEquals(plain.getRGB((int) beside.x, (int) beside.y - 2),
+        selected.getRGB((int) beside.x, (int) beside.y - 2));
   }
 
   @Test

@@ -29,13 +29,28 @@ public class HyperbolicRenderer extends DrawingPort {
 	/** A line is the chord that it cuts from the unit disk x^2 + y^2 = z^2; none if it misses. */
 	@Override
 	public void drawLine(Graphics2D graphics, Vec plane, SegmentListener listener) {
+		Vec[] ends = chord(plane);
+		if (ends != null) {
+			drawSegment(graphics, ends[0], ends[1], false, listener);
+		}
+	}
+
+	/** A selected line is marked along its chord. */
+	@Override
+	public void drawLineHighlight(Vec plane, Graphics2D graphics) {
+		Vec[] ends = chord(plane);
+		if (ends != null) {
+			drawSegmentHighlight(ends[0], ends[1], graphics, false);
+		}
+	}
+
+	private static Vec[] chord(Vec plane) {
 		double a = plane.x, b = plane.y, c = plane.z, n = a * a + b * b, d = n - c * c;
 		if (d <= 0) {
-			return;
+			return null;
 		}
 		// the foot of the perpendicular from the centre, and half the chord along (-b, a)
 		double x = -a * c / n, y = -b * c / n, h = Math.sqrt(d) / n;
-		drawSegment(graphics, new Vec(x - b * h, y + a * h, 1), new Vec(x + b * h, y - a * h, 1), false,
-				listener);
+		return new Vec[] {new Vec(x - b * h, y + a * h, 1), new Vec(x + b * h, y - a * h, 1)};
 	}
 }
