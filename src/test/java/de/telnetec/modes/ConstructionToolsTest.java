@@ -413,7 +413,7 @@ public class ConstructionToolsTest extends ViewTestBase {
     mouse(MouseEvent.MOUSE_RELEASED, 260, 260);
   }
 
-  /** Measure > Angle pressed on a line shows its arc while dragged onto a second line, not beside it. */
+  /** Measure > Angle pressed on a line shows its arc while dragged onto a second line, not beside it nor after the tool. */
   @Test
   public void anAngleShowsItsArcOnlyOverTheSecondLine() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");
@@ -430,7 +430,12 @@ public class ConstructionToolsTest extends ViewTestBase {
     settle();
     SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
     assertEquals(image.getRGB(650, 300), image.getRGB(120, 299));
-    mouse(MouseEvent.MOUSE_RELEASED, 300, 300);
+    // released on the second line, the arc waits for its press, and leaves with the tool
+    mouse(MouseEvent.MOUSE_DRAGGED, 175, 325);
+    mouse(MouseEvent.MOUSE_RELEASED, 175, 325);
+    use("modes.Move()");
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(650, 300), image.getRGB(120, 299));
   }
 
   /** A square by Special > Polygon, written to a file and opened, has its four corners. */

@@ -34,6 +34,8 @@ public final class DefineAngle
 	private Vec secondVec = new Vec(0, 0, 0);
 	PointConstructor elements;
 	Angle angle;
+	/** The view that shows the arc. */
+	private ViewPort arcPort;
 
 	@Override
 	public void reset() {
@@ -172,6 +174,7 @@ public final class DefineAngle
 			if (elements.lineCount() == 1) { 
 		    	secondLine = elements.getLine(0);
 		    	port.addPainter(helper);
+		    	arcPort = port;
 			}
 			if (secondLine != null) {
 				if (firstLine != secondLine) {
@@ -186,6 +189,16 @@ public final class DefineAngle
 
 	@Override
 	public void mouseReleased(MouseEvent e, Vec v, ViewPort port) {
+	}
+
+	/**
+	 * The arc leaves with the mode, and before an undo or redo takes its lines away.
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		if (arcPort != null) arcPort.removePainter(helper);
+		de.telnetec.Application.currentHandler.attachTo(dispatcher);
 	}
 
 }
