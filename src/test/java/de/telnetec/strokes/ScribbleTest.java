@@ -10,10 +10,13 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ViewTestBase;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +69,39 @@ public class ScribbleTest extends ViewTestBase {
     assertTrue(mode.getBestAnalyzer() instanceof scribble.LineScribble);
     assertEquals(5, d.geometry.elements.size());
     assertTrue(d.geometry.elements.lastElement() instanceof PGLine);
+  }
+
+  /**
+   * A stroke of Freehand Construction stays drawn where it was drawn, in the pen's colour, and
+   * Undo takes it away.
+   */
+  @Test
+  public void aFreehandConstructionStrokeIsDrawn() throws Exception {
+    use("modes.ScribbleBB()");
+    int[][] line = new int[21][];
+    for (int i = 0; i <= 20; i++) {
+      line[i] = new int[] {100 + 10 * i, 300};
+    }
+    stroke(line);
+    // the first pen colour of the palette, white, lightens the view where the stroke ran
+    Color ink = new Color(painted().getRGB(250, 300)), background = new Color(painted().getRGB(250, 280));
+    assertEquals(Color.white, d.colorPalette.colors[0]);
+    assertTrue(ink.getRed() > background.getRed() && ink.getBlue() > background.getBlue());
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(painted().getRGB(250, 280), painted().getRGB(250, 300));
+  }
+
+  /** The view as painted now. */
+  private BufferedImage painted() throws Exception {
+    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(),
+        BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      Graphics2D g = image.createGraphics();
+      view.paint(g);
+      g.dispose();
+    });
+    return image;
   }
 
   /** A press on a point in the Gestures mode drags it, as Move does, and Undo puts it back. */

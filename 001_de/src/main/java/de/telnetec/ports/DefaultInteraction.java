@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.algorithms.Calculation;
+import de.telnetec.animations.Scribble;
 import de.telnetec.api.scripting.ScriptLanguage;
 import de.telnetec.api.scripting.ScriptResult;
 import de.telnetec.geometry.Animator;
@@ -23,10 +24,14 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 
+import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.geom.Path2D;
 import java.util.ArrayList;
+import java.util.Vector;
 
 /**
  * Creates the views of a Euclidean port: points, lines and segments, conics and arcs, polygons,
@@ -62,6 +67,35 @@ public class DefaultInteraction implements GeometryVisitor {
 			@Override
 			public void drawMainBuffer(Graphics2D g) {
 				mainBuffer.renderPort(port.getRenderer(), g);
+				drawScribble(g);
+			}
+
+			/**
+			 * A point drawn freehand (animated) or carrying the stroke being drawn (outlined)
+			 * shows its strokes in its colour, kept relative to it and divided by the zoom.
+			 */
+			private void drawScribble(Graphics2D g) {
+				Scribble scribble = element.getScribble();
+				if (scribble == null || !(element.style.animated || element.style.outlined)) {
+					return;
+				}
+				double scale = port.getPixelScale();
+				Path2D.Double path = new Path2D.Double();
+				for (Vector<Point2> stroke : scribble.strokes) {
+					for (int i = 0; i < stroke.size(); i++) {
+						double x = position.getX() + stroke.elementAt(i).x * scale;
+						double y = position.getY() + stroke.elementAt(i).y * scale;
+						if (i == 0) {
+							path.moveTo(x, y);
+						} else {
+							path.lineTo(x, y);
+						}
+					}
+				}
+				g.setColor(getElementColor());
+				g.setStroke(new BasicStroke(Math.max(1, element.style.getThickness()),
+						BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+				g.draw(path);
 			}
 
 			@Override
