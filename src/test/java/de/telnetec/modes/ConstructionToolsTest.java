@@ -774,6 +774,19 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertAt(turned(c, p, s, world(400, 100)), image);
   }
 
+  /** Line by Fixed Angle turns its line counterclockwise on the screen, as Rotation by Angle. */
+  @Test
+  public void aLineByFixedAngleOf30DegreesRisesToTheRight() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 500, 300);
+    use("modes.MultiAddParameter(algorithms.LineByFixedAngle)");
+    drag(300, 300, 250, 200);
+    Vec l = ((PGLine) last("LineByFixedAngle")).coords, up = world(250 + 173, 200 - 100);
+    // the point 30 degrees up and to the right of the new point lies on the line
+    assertEquals(0, (l.x * up.x + l.y * up.y + l.z * up.z) / (Math.hypot(l.x, l.y) * up.z),
+        1 / view.getPixelScale());
+  }
+
   @Test
   public void hyperbolicMidpointIsDrawn() throws Exception {
     SwingUtilities.invokeAndWait(() -> {

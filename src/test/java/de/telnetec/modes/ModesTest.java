@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.algorithms.Algorithm2;
@@ -15,9 +16,12 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -219,6 +223,64 @@ public class ModesTest extends ViewTestBase {
     MouseEvent press = new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
         405, 195, 1, false, MouseEvent.BUTTON1);
     SwingUtilities.invokeAndWait(() -> move.mousePressed(press, world(405, 195), view));
+  }
+
+  /** Types the text into the Text tool's dialog, open for a click at (x, y). */
+  private void writeText(int x, int y, String text) throws Exception {
+    use("modes.AddText()");
+    drag(x, y, x, y);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          FunctionPlotTest.press(w, text, "OK");
+        }
+      }
+    });
+    settle();
+  }
+
+  /** A text made a button shows its face beside its words, raised and then pressed darker. */
+  @Test
+  public void aButtonShowsItsFace() throws Exception {
+    writeText(400, 200, "press");
+    TextDockable t = (TextDockable) d.geometry.elements.get(0);
+    Point2 p = new Point2();
+    view.mapVecToPoint(t.position, p);
+    int background = painted().getRGB((int) p.getX() - 3, (int) p.getY() - 3);
+    t.setAttribute(TextDockable.buttonProperty, TextDockable.buttonProperty.createValue(Boolean.TRUE));
+    settle();
+    int face = painted().getRGB((int) p.getX() - 3, (int) p.getY() - 3);
+    assertNotEquals(background, face);
+    t.setPressed(true);
+    assertTrue(new Color(painted().getRGB((int) p.getX() - 3, (int) p.getY() - 3)).getRed() < new Color(face).getRed());
+  }
+
+  /** A text with its Border keeps it when the Text tool changes its words; Undo gives the old words. */
+  @Test
+  public void aTextChangedWithTheTextToolKeepsItsBorder() throws Exception {
+    writeText(400, 200, "old");
+    TextDockable t = (TextDockable) d.geometry.elements.get(0);
+    t.setAttribute(TextDockable.borderProperty, TextDockable.borderProperty.createValue(Boolean.TRUE));
+    Point2 p = new Point2();
+    view.mapVecToPoint(t.position, p);
+    writeText((int) p.getX() + 5, (int) p.getY() - 4, "new");
+    TextDockable changed = (TextDockable) d.geometry.elements.lastElement();
+    assertEquals("new", changed.getText());
+    assertTrue(changed.getStyle().hasFrame());
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals("old", ((TextDockable) d.geometry.elements.lastElement()).getText());
+  }
+
+  /** The view as painted now. */
+  private BufferedImage painted() throws Exception {
+    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      Graphics2D g = image.createGraphics();
+      view.paint(g);
+      g.dispose();
+    });
+    return image;
   }
 
   /** A text dragged onto a point is docked to it, beside the point where it was dropped. */

@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
 import de.telnetec.api.Main;
@@ -13,6 +14,7 @@ import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
@@ -147,6 +149,38 @@ public class EuclideanPortTest {
         Attribute.FILL_ALPHA.createValue(Double.valueOf(0.8)));
     view.updateView();
     assertNotEquals(background, view.renderToImage(1.0).getRGB((int) inside.x, (int) inside.y));
+  }
+
+  /**
+   * A dashed circle, drawn three times as large, has its darker border along its dashes, on
+   * both sides, as its dashes run.
+   */
+  @Test
+  public void aDashedCirclesBorderFollowsItsDashes() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"c\"):=CircleMP(\"C\",\"A\");\n");
+    api.getElementForName("c").setAttribute(Attribute.drawModeProperty,
+        Attribute.drawModeProperty.createValue("dashed"));
+    view.updateView();
+    BufferedImage image = view.renderToImage(3.0);
+    Point2 center = at(view, api, "C"), a = at(view, api, "A");
+    double r = 3 * Math.hypot(a.x - center.x, a.y - center.y);
+    int dashes = 0, bare = 0;
+    for (int i = 0; i < 720; i++) {
+      double cos = Math.cos(Math.PI * i / 360), sin = Math.sin(Math.PI * i / 360);
+      if (brightness(image, 3 * center.x + r * cos, 3 * center.y + r * sin) > 600) {
+        dashes++;
+        bare += brightness(image, 3 * center.x + (r + 3) * cos, 3 * center.y + (r + 3) * sin) < 300
+            && brightness(image, 3 * center.x + (r - 3) * cos, 3 * center.y + (r - 3) * sin) < 300 ? 0 : 1;
+      }
+    }
+    // the dashes' ends, smoothed, may miss it
+    assertTrue(bare + " of " + dashes + " without their border", dashes > 100 && bare < dashes / 10);
+  }
+
+  private static int brightness(BufferedImage image, double x, double y) {
+    Color c = new Color(image.getRGB((int) x, (int) y));
+    return c.getRed() + c.getGreen() + c.getBlue();
   }
 
   private static int differences(BufferedImage a, BufferedImage b) {

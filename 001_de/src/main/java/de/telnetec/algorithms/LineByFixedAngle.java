@@ -80,11 +80,14 @@ public class LineByFixedAngle extends AbstractAlgorithm implements Algorithm3, P
         super.setOutputs(ordered != null ? ordered : outputs);
     }
 
-    /** The direction of the line, (b, -a), turned by the angle. */
+    /**
+     * The direction of the line, (b, -a), turned by the angle; counterclockwise on the screen, as
+     * Rotation by Angle turns, since the view's y grows downward.
+     */
     @Override
     public void updateState() {
         de.telnetec.math.Vec l = ((PGLine) outputs[0]).coords;
-        double c = Math.cos(angle.real), s = Math.sin(angle.real);
+        double c = Math.cos(angle.real), s = -Math.sin(angle.real);
         de.telnetec.math.Vec d = new de.telnetec.math.Vec(c * l.y + s * l.x, c * l.yImag + s * l.xImag,
                 s * l.y - c * l.x, s * l.yImag - c * l.xImag, 0, 0);
         ((PGLine) inputs[0]).coords.setCross(((PGPoint) outputs[1]).coords, d);

@@ -273,8 +273,14 @@ public abstract class ElementView implements ElementPainter {
 		return getOutlineColor();
 	}
 
+	/**
+	 * The colour of the element's area at its fill opacity; a button's face, which
+	 * LabelPort.paintLabel draws in it, shows at the element's alpha that paintLabel keeps at
+	 * least 0.27.
+	 */
 	public Color getOutlineColor() {
-		return element.getStrokeColorOf(element.getStyle(), port.darkener);
+		Color c = element.getStrokeColorOf(element.getStyle(), port.darkener);
+		return element.hasButtonFrame() ? ColorUtil.withAlpha(c, element.getFillAlphaOf(element.getStyle())) : c;
 	}
 
 	/** The outline colour, faded while the view is a ghost. */

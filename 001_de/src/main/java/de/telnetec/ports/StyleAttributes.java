@@ -657,8 +657,10 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	 */
 	private int styleNumber;
 
+	/** Style 1 frames a text: a text field's, or the Border that a changed text is handed on by. */
 	public void setStyle(int style) {
 		styleNumber = style;
+		shadowed = style == 1;
 	}
 
 	public void setType(int style) {
@@ -841,7 +843,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public int getFrameStyle() {
-		return styleNumber;
+		return shadowed ? 1 : 0;
 	}
 
 	/** Font.BOLD and Font.ITALIC, as in LabelPort. */

@@ -82,18 +82,21 @@ public class ImageFactory {
 
 	/**
 	 * Strokes a shape in the border colour and then in its own colour; a null border is left out.
+	 * The border is wider by BORDER and keeps the shape's own dashes, so it runs along them.
 	 */
 	private static void drawBordered(Graphics2D g, Shape s, Color border, Color color, double width, float miter,
 			int lineType, int cap) {
 		Stroke old = g.getStroke();
 		Color oldColor = g.getColor();
+		BasicStroke own = (BasicStroke) stroke(width, miter, lineType, cap, 0);
 		if (border != null) {
 			g.setColor(border);
-			g.setStroke(stroke(width + BORDER, miter, lineType, cap, 0));
+			g.setStroke(new BasicStroke(own.getLineWidth() + BORDER, cap, BasicStroke.JOIN_ROUND,
+					own.getMiterLimit(), own.getDashArray(), 0));
 			g.draw(s);
 		}
 		g.setColor(color);
-		g.setStroke(stroke(width, miter, lineType, cap, 0));
+		g.setStroke(own);
 		g.draw(s);
 		g.setStroke(old);
 		g.setColor(oldColor);
