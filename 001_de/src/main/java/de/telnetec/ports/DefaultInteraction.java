@@ -92,10 +92,12 @@ public class DefaultInteraction implements GeometryVisitor {
 						}
 					}
 				}
+				java.awt.Stroke old = g.getStroke();
 				g.setColor(getElementColor());
 				g.setStroke(new BasicStroke(Math.max(1, element.style.getThickness()),
 						BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 				g.draw(path);
+				g.setStroke(old);
 			}
 
 			@Override
