@@ -92,6 +92,21 @@ public class ScribbleTest extends ViewTestBase {
     assertEquals(painted().getRGB(250, 280), painted().getRGB(250, 300));
   }
 
+  /** A copy of a Freehand Construction drawing carries its ink, when the original is gone too. */
+  @Test
+  public void aPastedFreehandDrawingKeepsItsInk() throws Exception {
+    use("modes.ScribbleBB()");
+    stroke(new int[][] {{100, 300}, {200, 300}, {300, 300}});
+    SwingUtilities.invokeAndWait(() -> {
+      d.geometry.selectAllElements();
+      d.modeLoader.getAction("actions.Copy()").perform(view, false);
+      d.deleteSelected();
+      d.modeLoader.getAction("actions.Paste()").perform(view, false);
+    });
+    settle();
+    assertTrue(painted().getRGB(250, 300) != painted().getRGB(250, 280));
+  }
+
   /** The view as painted now. */
   private BufferedImage painted() throws Exception {
     BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(),

@@ -94,7 +94,7 @@ public class ScribbleBB extends Mode {
       token= -1;
       ne[0].setAnimation(moveAnimation,dispatcher);
       PGElement inserted= dispatcher.insertElement(ne[0]);
-      ne[0].style.animated= true;
+      ne[0].style.outlined= true;
       ne[0].style.setColor(paletteIndex);
       dispatcher.geometry.select(inserted, true);
     }

@@ -208,7 +208,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
       
       ne[0].setAnimation(animation,dispatcher);
       firstElement= dispatcher.insertElement(ne[0]);
-      ne[0].style.animated= true;
+      ne[0].style.outlined= true;
       ne[0].style.shape= 0;
     }
 

@@ -71,12 +71,13 @@ public class DefaultInteraction implements GeometryVisitor {
 			}
 
 			/**
-			 * A point drawn freehand (animated) or carrying the stroke being drawn (outlined)
-			 * shows its strokes in its colour, kept relative to it and divided by the zoom.
+			 * A point rendered with its scribble (outlined, the render attribute: drawn freehand
+			 * or carrying the stroke being drawn) shows its strokes in its colour, kept relative
+			 * to it and divided by the zoom.
 			 */
 			private void drawScribble(Graphics2D g) {
 				Scribble scribble = element.getScribble();
-				if (scribble == null || !(element.style.animated || element.style.outlined)) {
+				if (scribble == null || !element.style.outlined) {
 					return;
 				}
 				double scale = port.getPixelScale();
