@@ -701,6 +701,34 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertAt(world(800, 200), last("Transform"));
   }
 
+  /** Apply Transformation maps an arc to the arc drawn through the images of its three points. */
+  @Test
+  public void anArcIsMappedToTheArcThroughItsPointsImages() throws Exception {
+    use("modes.SingleAdd()");
+    for (int[] p : new int[][] {{150, 200}, {250, 120}, {350, 200}, {450, 300}, {550, 250}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.DefineArc()");
+    for (int[] p : new int[][] {{150, 200}, {250, 120}, {350, 200}}) {
+      drag(p[0], p[1], p[0], p[1]);
+    }
+    use("modes.TranslateMode()");
+    drag(450, 300, 450, 300);
+    drag(550, 250, 550, 250);
+    use("modes.Define(algorithms.Transform)");
+    drag(177, 150, 177, 150);
+    drag(84, 15, 84, 15);
+    // the image runs through the image of the arc's top, 100 to the right and 50 up
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    int darkest = 765;
+    for (int y = 66; y < 75; y++) {
+      Color c = new Color(image.getRGB(350, y));
+      darkest = Math.min(darkest, c.getRed() + c.getGreen() + c.getBlue());
+    }
+    assertTrue(darkest < 200);
+  }
+
   @Test
   public void rotationByTwoLines() throws Exception {
     use("modes.MultiAdd(algorithms.Join)");

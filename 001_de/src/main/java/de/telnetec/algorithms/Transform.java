@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.ComplexTransformation;
 import de.telnetec.geometry.ElementCollection;
 import de.telnetec.geometry.Euclidean;
@@ -121,6 +122,15 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
             double[][][] c = Homogeneous.entries(((PGConic) source).matrix);
             Homogeneous.store(((PGConic) target).matrix,
                     Homogeneous.product(Homogeneous.product(dual, true, c), false, dual));
+            // scaled to its largest entry, as the views that tell a circle from a line pair read it
+            ((PGConic) target).matrix.normalizeSign();
+            if (target instanceof ArrowConic) {
+                // an arc is drawn from its ends through its control point: their images
+                ArrowConic from = (ArrowConic) source, to = (ArrowConic) target;
+                to.startPoint = Homogeneous.apply(new Vec(), t, from.startPoint);
+                to.endPoint = Homogeneous.apply(new Vec(), t, from.endPoint);
+                to.controlPoint = Homogeneous.apply(new Vec(), t, from.controlPoint);
+            }
         } else if (source instanceof PGPolygon) {
             // the image's corners are the images of the source's corners
             ((PGPolygon) target).points.clear();
