@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.algorithms.AngleMark;
 import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -211,5 +212,35 @@ public class MeasureTest extends ViewTestBase {
     drag(250, 100, 250, 200);
     assertTrue(pasted.text, pasted.text.startsWith("|A'B'|= "));
     assertEquals(distance(100, 100, 250, 200), Double.parseDouble(pasted.text.substring(8)), 0.01);
+  }
+
+  private ElementView markView() {
+    PGElement mark = null;
+    for (PGElement e : d.geometry.elements) {
+      mark = e.algorithm instanceof AngleMark ? e : mark;
+    }
+    return view.getElementView(mark);
+  }
+
+  /**
+   * Angle Mark on A, B and C draws its arc at B between the directions to A and C, and the arc
+   * follows C when it is dragged.
+   */
+  @Test
+  public void anAngleMarkDrawsItsArcAtTheVertex() throws Exception {
+    use("modes.SingleAdd()");
+    drag(200, 300, 200, 300);
+    drag(400, 300, 400, 300);
+    drag(300, 150, 300, 150);
+    use("modes.DefineAngleMark()");
+    drag(200, 300, 200, 300);
+    drag(400, 300, 400, 300);
+    drag(300, 150, 300, 150);
+    ElementView arc = markView();
+    assertTrue(arc.hitTest(388, 292));
+    assertFalse(arc.hitTest(400, 285));
+    use("modes.Move()");
+    drag(300, 150, 480, 200);
+    assertTrue(arc.hitTest(400, 285));
   }
 }

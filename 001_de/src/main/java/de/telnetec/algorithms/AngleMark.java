@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.ElementCollection;
-import de.telnetec.geometry.LabelElement;
+import de.telnetec.geometry.Formula;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
@@ -9,15 +9,16 @@ import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * The mark of the angle at a vertex from a first point to a second, counterclockwise, as a value
- * label at the vertex. Arguments: the vertex and the two points (and possibly the angle measured).
+ * The mark of the angle at a vertex from a first point to a second, counterclockwise, as an arc
+ * at the vertex that holds the angle as its value. Arguments: the vertex and the two points (and
+ * possibly the angle measured).
  */
 @Load
 public class AngleMark extends AbstractAlgorithm implements Definable {
 
     @Override
     public PGElement[] createElements(Dispatcher dispatcher) {
-        inputs = new PGElement[]{new LabelElement(dispatcher)};
+        inputs = new PGElement[]{new Formula(dispatcher)};
         inputs[0].algorithm = this;
         updateState();
         return inputs;
@@ -36,8 +37,11 @@ public class AngleMark extends AbstractAlgorithm implements Definable {
         if (angle < 0) {
             angle += 2 * Math.PI;
         }
-        LabelElement label = (LabelElement) inputs[0];
+        Formula label = (Formula) inputs[0];
         label.value.setRect(angle, 0);
+        label.vertexPos.set(vertex);
+        label.startPos.set(first);
+        label.endPos.set(second);
         label.position.setRect(vertex.x, vertex.y);
     }
 

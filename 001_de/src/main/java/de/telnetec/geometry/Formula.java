@@ -10,7 +10,7 @@ import de.telnetec.math.Vec;
  * point. An oriented angle is measured counter-clockwise; an unoriented one shows the smaller
  * side. A right angle may be shown as a square.
  */
-public class Formula extends TraceableElement {
+public class Formula extends LabelElement {
 
     /** The vertex and the points that give the two directions; each under both of its names. */
     public final Vec vertexPos = new Vec(0, 0, 1), center = vertexPos;
