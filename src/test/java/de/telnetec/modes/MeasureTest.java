@@ -19,6 +19,7 @@ import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -242,5 +243,25 @@ public class MeasureTest extends ViewTestBase {
     use("modes.Move()");
     drag(300, 150, 480, 200);
     assertTrue(arc.hitTest(400, 285));
+  }
+
+  /**
+   * Angle Mark on two lines, picked one after the other, marks their angle at their meet, and its
+   * preview arc goes.
+   */
+  @Test
+  public void anAngleMarkOnTwoLinesMarksTheirAngle() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 300, 100);
+    drag(100, 300, 500, 300);
+    use("modes.DefineAngleMark()");
+    drag(200, 200, 200, 200);
+    drag(300, 300, 300, 300);
+    assertTrue(markView().hitTest(113, 295));
+    assertFalse(markView().hitTest(113, 305));
+    // the tool's preview arc goes once the mark is built
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(600, 100), image.getRGB(127, 295));
   }
 }

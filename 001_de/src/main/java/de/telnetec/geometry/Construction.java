@@ -137,7 +137,7 @@ public class Construction implements ElementRegistry, Observer {
 
 	private final ElementCollection selectedList = new ElementCollection();
 
-	/** The selected elements, in selection order (the same list as getSelectedElements). */
+	/** The selected elements, in selection order (the same list as getSelection). */
 	public final ElementCollection selection = selectedList;
 
 	/** The selection model of the construction: the construction itself. */
@@ -1557,8 +1557,9 @@ public class Construction implements ElementRegistry, Observer {
 		}
 	}
 
+	/** The selected elements as they stand now, kept by a tool that then clears the selection. */
 	public ElementCollection getSelectedElements() {
-		return selectedList;
+		return (ElementCollection) selectedList.clone();
 	}
 
 	public void setSelectedElements(PGElement[] s) {

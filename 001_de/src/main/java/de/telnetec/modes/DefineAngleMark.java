@@ -112,7 +112,7 @@ public final class DefineAngleMark extends Mode {
 	    		vertexPoint = null;
 	    		thirdPoint = null;
 	    		
-	    		port.addPainter(helper);
+	    		port.removePainter(helper);
 	    		
 	    		dispatcher.actionLog.record((Repaint) null);
 	    		dispatcher.geometry.setSelected(positionedMark, true);
@@ -136,7 +136,7 @@ public final class DefineAngleMark extends Mode {
 		if (firstLine == secondLine) {
 	    	firstLine = null;
 	    	secondLine = null;
-	    	port.addPainter(helper);
+	    	port.removePainter(helper);
 	    	pending = false;
 		} 
 	    } 
@@ -332,7 +332,7 @@ public final class DefineAngleMark extends Mode {
 
 			mark = new AngleMark();
 			mark.getArgCategory(dispatcher.geometry.getSelection());
-			port.addPainter(helper);
+			port.removePainter(helper);
 
 			dispatcher.actionLog.record((Repaint) null);
 			dispatcher.geometry.setSelected(positionedMark, true);
@@ -368,7 +368,7 @@ public final class DefineAngleMark extends Mode {
 		    	if (elements.lineCount() != 1) {
 		    		if (secondLine != null) {
 			    		secondLine = null;
-			    		port.addPainter(helper);
+			    		port.removePainter(helper);
 		    		}
 		    	}
 		    	if (elements.lineCount() == 1) { 
@@ -377,12 +377,16 @@ public final class DefineAngleMark extends Mode {
 				if (firstLine != null && secondLine != null && firstLine != secondLine) {
 					port.setVecFromPixel(e.getX(), e.getY(), secondVec);
 					orientation = helper.computeArcSide(port, firstLine, secondLine, firstVec, secondVec);
-					port.removePainter(helper);
+					port.addPainter(helper);
 				}
 			}
     }
     
     @Override
     public void mouseReleased(MouseEvent e, Vec v, ViewPort port) {
+    		// A line picked where no point is gives one side of the angle.
+    		if (elements.getPoint(0) == null && elements.getLine(0) != null) {
+    			addLine(e, port);
+    		}
     }
 }
