@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.algorithms.AngleMark;
 import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -18,6 +19,7 @@ import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
 
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -211,5 +213,55 @@ public class MeasureTest extends ViewTestBase {
     drag(250, 100, 250, 200);
     assertTrue(pasted.text, pasted.text.startsWith("|A'B'|= "));
     assertEquals(distance(100, 100, 250, 200), Double.parseDouble(pasted.text.substring(8)), 0.01);
+  }
+
+  private ElementView markView() {
+    PGElement mark = null;
+    for (PGElement e : d.geometry.elements) {
+      mark = e.algorithm instanceof AngleMark ? e : mark;
+    }
+    return view.getElementView(mark);
+  }
+
+  /**
+   * Angle Mark on A, B and C draws its arc at B between the directions to A and C, and the arc
+   * follows C when it is dragged.
+   */
+  @Test
+  public void anAngleMarkDrawsItsArcAtTheVertex() throws Exception {
+    use("modes.SingleAdd()");
+    drag(200, 300, 200, 300);
+    drag(400, 300, 400, 300);
+    drag(300, 150, 300, 150);
+    use("modes.DefineAngleMark()");
+    drag(200, 300, 200, 300);
+    drag(400, 300, 400, 300);
+    drag(300, 150, 300, 150);
+    ElementView arc = markView();
+    assertTrue(arc.hitTest(388, 292));
+    assertFalse(arc.hitTest(400, 285));
+    use("modes.Move()");
+    drag(300, 150, 480, 200);
+    assertTrue(arc.hitTest(400, 285));
+  }
+
+  /**
+   * Angle Mark on two lines, picked one after the other, marks their angle at their meet, and its
+   * preview arc goes.
+   */
+  @Test
+  public void anAngleMarkOnTwoLinesMarksTheirAngle() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 300, 100);
+    drag(100, 300, 500, 300);
+    use("modes.DefineAngleMark()");
+    drag(200, 200, 200, 200);
+    drag(300, 300, 300, 300);
+    assertTrue(markView().hitTest(113, 295));
+    assertFalse(markView().hitTest(113, 305));
+    // the tool's preview arc goes once the mark is built
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(600, 100), image.getRGB(127, 295));
   }
 }
