@@ -178,6 +178,48 @@ public class EuclideanPortTest {
     assertTrue(bare + " of " + dashes + " without their border", dashes > 100 && bare < dashes / 10);
   }
 
+  /** A segment's heads, Both Ways, start at its ends and grow with the Arrow Size. */
+  @Test
+  public void aSegmentsArrowHeadsSitAtItsEndsAndGrowWithTheirSize() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB.replace("Join", "Segment"));
+    PGElement a = api.getElementForName("a");
+    ArrowStyle arrows = a.getArrowStyle();
+    arrows.setValues(3, 1, arrows.getFraction(), 20);
+    view.updateView();
+    BufferedImage image = view.renderToImage(1.0);
+    Point2 from = at(view, api, "A"), to = at(view, api, "B");
+    int background = view.darkener.getBaseColor().getRGB();
+    // each filled head 20 pixels long from its end, 5 pixels beside the segment 18 pixels away
+    for (Point2 end : new Point2[] {from, to}) {
+      assertTrue(image.getRGB((int) end.x - 18, (int) end.y + 5) != background
+          || image.getRGB((int) end.x + 18, (int) end.y + 5) != background);
+    }
+  }
+
+  /** A point given an image file is drawn as that picture, and as its dot once it is taken away. */
+  @Test
+  public void aPointGivenAnImageIsDrawnAsThatPicture() throws Exception {
+    BufferedImage green = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = green.createGraphics();
+    g.setColor(Color.green);
+    g.fillRect(0, 0, 40, 40);
+    java.io.File file = java.io.File.createTempFile("point", ".png");
+    file.deleteOnExit();
+    javax.imageio.ImageIO.write(green, "png", file);
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB);
+    PGElement c = api.getElementForName("C");
+    c.setAttribute(Attribute.IMAGE, Attribute.IMAGE.createValue(file.getPath()));
+    view.updateView();
+    Point2 at = at(view, api, "C");
+    assertEquals(0xff00ff00, view.renderToImage(1.0).getRGB((int) at.x - 8, (int) at.y + 8));
+    c.setAttribute(Attribute.IMAGE, Attribute.IMAGE.createValue(""));
+    view.updateView();
+    assertEquals(view.darkener.getBaseColor().getRGB(),
+        view.renderToImage(1.0).getRGB((int) at.x - 8, (int) at.y + 8));
+  }
+
   private static int brightness(BufferedImage image, double x, double y) {
     Color c = new Color(image.getRGB((int) x, (int) y));
     return c.getRed() + c.getGreen() + c.getBlue();

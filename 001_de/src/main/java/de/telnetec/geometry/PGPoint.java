@@ -186,17 +186,17 @@ public class PGPoint extends PGFlat {
 			int ht = (int) (scale * ((h * Math.abs(Math.sin(angleRad)) + w * Math.abs(Math.cos(angleRad)))))
 					+ 2;
 
-			style.rotatedBuffer = ImageFactory.createBuffer(ht, wt);
+			style.image = ImageFactory.createBuffer(ht, wt);
 
-			Graphics2D gb = (Graphics2D) style.rotatedBuffer.getGraphics();
+			Graphics2D gb = (Graphics2D) style.image.getGraphics();
 			GraphicsUtil.prepare(gb);
 			gb.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			gb.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) style.getAlpha()));
 
 			// basic translation
 			AffineTransform at = AffineTransform.getTranslateInstance(
-					style.rotatedBuffer.getWidth() / 2,
-					style.rotatedBuffer.getHeight() / 2
+					style.image.getWidth() / 2,
+					style.image.getHeight() / 2
 			);
 
 			// creating transformation
@@ -211,8 +211,8 @@ public class PGPoint extends PGFlat {
 			gb.drawImage(image.getImage(), at, null);
 
 			algorithm.refresh();
-		} else if (style.rotatedBuffer != null) {
-			style.rotatedBuffer = null;
+		} else if (style.image != null) {
+			style.image = null;
 			algorithm.refresh();
 		}
 	}

@@ -11,9 +11,10 @@ import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
-import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+
+import de.telnetec.math.Point2;
 
 /**
  * Drawing helpers of the script's drawing view.
@@ -103,18 +104,11 @@ public class DrawUtil {
     }
 
     /**
-     * An arrow head at px, -py pointing in the direction of the angle, in degrees.
+     * An arrow head of the given type (0 open, else filled) with its tip at the origin, pointing
+     * along the x axis, size plus twice the line width long, as ImageFactory draws one.
      */
-    public static void drawMarker(Graphics2D g, int angle, double px, double py) {
-        double a = Math.toRadians(angle);
-        double x = px;
-        double y = -py;
-        Path2D.Double head = new Path2D.Double();
-        head.moveTo(x - 10 * Math.cos(a - 0.4), y + 10 * Math.sin(a - 0.4));
-        head.lineTo(x, y);
-        head.lineTo(x - 10 * Math.cos(a + 0.4), y + 10 * Math.sin(a + 0.4));
-        head.closePath();
-        g.fill(head);
+    public static void drawMarker(Graphics2D g, int type, double size, double width) {
+        ImageFactory.drawArrow(g, new Point2(-1, 0), new Point2(0, 0), type, (float) width, size);
     }
 
     /**

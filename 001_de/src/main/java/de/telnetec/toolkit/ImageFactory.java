@@ -278,7 +278,7 @@ public class ImageFactory {
 	/**
 	 * Arrow type 0 is an open head, any other a filled one.
 	 */
-	private static void drawArrow(Graphics2D g, Point2 from, Point2 to, int arrowType, float width, double size) {
+	static void drawArrow(Graphics2D g, Point2 from, Point2 to, int arrowType, float width, double size) {
 		double angle = Math.atan2(to.getY() - from.getY(), to.getX() - from.getX());
 		double len = size + 2 * width;
 		Path2D.Double head = new Path2D.Double();
