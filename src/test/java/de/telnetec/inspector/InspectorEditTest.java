@@ -162,6 +162,26 @@ public class InspectorEditTest {
     assertTrue(((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).isSelected());
   }
 
+  /** An image typed into Image stays when the field, showing no text again, loses its focus. */
+  @Test
+  public void aPointsImageStaysWhenItsFieldLosesFocus() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    java.io.File file = java.io.File.createTempFile("picture", ".png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40,
+        java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", file);
+    scribble.InputField field = (scribble.InputField) widget(Attribute.IMAGE, api, a);
+    field.setText(file.getPath());
+    field.postActionEvent();
+    assertTrue(a.style.getImage() != null);
+    // the inspector shows the field's value again, then the focus goes elsewhere
+    field.setText("");
+    for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+      l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+    }
+    assertTrue(a.style.getImage() != null);
+  }
+
   /** Attributes built without the writable flag, such as the arrow ends and Visible, undo too. */
   @Test
   public void arrowEndsAndVisibleTickAreUndoneAndRedone() {

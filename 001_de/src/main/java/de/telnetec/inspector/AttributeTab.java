@@ -147,6 +147,11 @@ public class AttributeTab {
                     if (kept != null)
                         before = kept;
                 }
+                // A text field hands its text on again when it loses focus or is hidden: the
+                // text the object already answers, with no live edit before it, changes nothing.
+                if (kept == null && value instanceof FontSetting
+                        && value.getText().equals(String.valueOf(io.getAttribute(a))))
+                    continue;
                 // handleValue returns true when the attribute applied the value itself.
                 if (!a.handleValue(dispatcher, value, io))
                     io.setAttribute(a, value);
