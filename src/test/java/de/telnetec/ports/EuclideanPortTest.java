@@ -178,6 +178,76 @@ public class EuclideanPortTest {
     assertTrue(bare + " of " + dashes + " without their border", dashes > 100 && bare < dashes / 10);
   }
 
+  /** A dashed arc, set so as the inspector sets it, shows the background between its dashes. */
+  @Test
+  public void aDashedArcHasGaps() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"D\"):=FreePoint([0.0+i*0.0,-3.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"k\"):=Arc(\"A\",\"C\",\"B\");\n");
+    api.getElementForName("k").setAttribute(Attribute.drawModeProperty,
+        Attribute.drawModeProperty.createValue("dashed"));
+    view.updateView();
+    // the arc through A, C and B lies on the circle about (0, -7/6) of radius 25/6
+    Vec[] arc = new Vec[200];
+    for (int i = 0; i < arc.length; i++) {
+      double t = -1.1 + 2.2 * i / arc.length;
+      arc[i] = new Vec(25.0 / 6 * Math.sin(t), -7.0 / 6 + 25.0 / 6 * Math.cos(t), 1);
+    }
+    assertGaps(view, arc);
+  }
+
+  /** A dashed locus (of the midpoint M of P on a and Q) shows its dashes along its whole length. */
+  @Test
+  public void aDashedLocusHasGapsAlongItsLength() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        + "(\"P\"):=PointOnLine(\"a\",[3.0+i*0.0,-0.5+i*0.0,1.0+i*0.0]);\n"
+        + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
+        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n");
+    api.getElementForName("L").setAttribute(Attribute.drawModeProperty,
+        Attribute.drawModeProperty.createValue("dashed"));
+    view.updateView();
+    // the locus is the line y = -x/6 - 8/3; on each fifth of it between x = -3 and 9.5
+    for (int part = 0; part < 5; part++) {
+      Vec[] locus = new Vec[60];
+      for (int i = 0; i < locus.length; i++) {
+        double x = -3 + 2.5 * (part + (double) i / locus.length);
+        locus[i] = new Vec(x, -x / 6 - 8.0 / 3, 1);
+      }
+      assertGaps(view, locus);
+    }
+  }
+
+  /** A dashed segment keeps open gaps at a large line size. */
+  @Test
+  public void aThickDashedSegmentHasGaps() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([-4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([4.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"s\"):=Segment(\"A\",\"B\");\n"
+        + "\"s\".setAttribute(\"linesize\",\"8\");\n");
+    api.getElementForName("s").setAttribute(Attribute.drawModeProperty,
+        Attribute.drawModeProperty.createValue("dashed"));
+    view.updateView();
+    Vec[] segment = new Vec[200];
+    for (int i = 0; i < segment.length; i++) {
+      segment[i] = new Vec(-3.5 + 7.0 * i / segment.length, 0, 1);
+    }
+    assertGaps(view, segment);
+  }
+
+  /** Along the points, both the background (a gap) and ink (a dash) show. */
+  private static void assertGaps(EuclideanPort view, Vec[] points) {
+    BufferedImage image = view.renderToImage(1.0);
+    int background = view.darkener.getBaseColor().getRGB(), gaps = 0;
+    Point2 at = new Point2();
+    for (Vec p : points) {
+      view.mapVecToPoint(p, at);
+      gaps += image.getRGB((int) Math.round(at.x), (int) Math.round(at.y)) == background ? 1 : 0;
+    }
+    assertTrue(gaps + " of " + points.length + " in gaps", gaps > points.length / 20 && gaps < points.length * 3 / 4);
+  }
+
   private static int brightness(BufferedImage image, double x, double y) {
     Color c = new Color(image.getRGB((int) x, (int) y));
     return c.getRed() + c.getGreen() + c.getBlue();

@@ -145,6 +145,7 @@ public class DefaultInteraction implements GeometryVisitor {
 				enabled = element.isShown();
 				mainBuffer.setLineColor(getElementColorFaded());
 				mainBuffer.setLineSize(element.getStyle().lineSize);
+				mainBuffer.setDashType(element.getStyle().getZOrder());
 				Vec[] points = new Vec[LOCUS_STEPS];
 				for (int i = 0; i < points.length; i++) {
 					points[i] = new Vec(0, 0, 0);
@@ -153,6 +154,10 @@ public class DefaultInteraction implements GeometryVisitor {
 						element.dispatcher.geometry);
 				pairs = new ArrayList<Vec>();
 				for (int i = 1; i < n; i++) {
+					Vec p = points[i - 1], q = points[i];
+					// a step through infinity would join the curve's two far ends across the view
+					if ((p.x * q.x + p.y * q.y + p.z * q.z) * p.z * q.z < 0)
+						continue;
 					pairs.add(points[i - 1]);
 					pairs.add(points[i]);
 				}

@@ -60,7 +60,8 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	/*
 	 * Other names of the members above, kept in step by their setters: size and radius (pointSize),
-	 * lineSize (thickness, which setLineWidth also sets), lineStyle and lineType (dashing).
+	 * lineSize (thickness, which setLineWidth also sets), lineStyle (dashing) and lineType (zOrder,
+	 * the dash type that an arc is drawn with).
 	 */
 	public int size, radius, lineStyle, lineType;
 	public float lineSize = 1;
@@ -163,7 +164,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		image = style.image;
 
 		hidden = style.hidden;
-		zOrder = style.zOrder;
+		zOrder = lineType = style.zOrder;
 
 		setPointSize(pointSize);
 		setThickness(thickness);
@@ -300,7 +301,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	public void setDashing(int s) {
 		dashing = s;
-		lineStyle = lineType = s;
+		lineStyle = s;
 	}
 
 	public int getDashing() {
@@ -389,7 +390,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	}
 
 	public void setZOrder(int zOrder) {
-		this.zOrder = zOrder;
+		this.zOrder = lineType = zOrder;
 	}
 
 	public boolean isHidden() {

@@ -50,7 +50,8 @@ public class DrawUtil {
 
     /**
      * The stroke of a line: a custom pattern if given, else the style's, scaled by the dash size (a
-     * size of 0, as a line that is not hidden has, keeps the pattern's own pixel lengths). A
+     * size of 0, as a line that is not hidden has, counts as 1) and by the width from 1 px on, so
+     * that the round caps leave the gaps open. A
      * selection mark, drawn below the line, is 3 px wider on each side, as a point's selection dot
      * is 3 px larger in radius than the point.
      */
@@ -59,7 +60,7 @@ public class DrawUtil {
                 : dashStyle > 0 && dashStyle < DASH_PATTERNS.length ? DASH_PATTERNS[dashStyle].clone() : null;
         if (dash != null) {
             for (int i = 0; i < dash.length; i++) {
-                dash[i] *= (float) (dashSize > 0 ? dashSize : 1);
+                dash[i] *= (float) (dashSize > 0 ? dashSize : 1) * Math.max(width, 1);
             }
         }
         return new BasicStroke(Math.max(width, 0.1f) + (selection ? 6 : 0), BasicStroke.CAP_ROUND,
@@ -67,12 +68,15 @@ public class DrawUtil {
     }
 
     /**
-     * A line in the current colour; the overlay pass draws a stripe of half the width on it.
+     * A line in the current colour; the overlay pass draws a stripe of half the width on it, along
+     * the line's dashes.
      */
     public static void drawLineCoords(Graphics2D g, double x1, double y1, double x2, double y2, float width,
             boolean overlay, double dashSize, int dashStyle, boolean selection, float[] pattern) {
         Stroke old = g.getStroke();
-        g.setStroke(lineStroke(overlay ? width / 2 : width, dashSize, dashStyle, selection, pattern));
+        BasicStroke line = (BasicStroke) lineStroke(width, dashSize, dashStyle, selection, pattern);
+        g.setStroke(overlay ? new BasicStroke(line.getLineWidth() - width / 2, BasicStroke.CAP_ROUND,
+                BasicStroke.JOIN_ROUND, 10f, line.getDashArray(), 0f) : line);
         g.draw(new Line2D.Double(x1, y1, x2, y2));
         g.setStroke(old);
     }
