@@ -162,7 +162,7 @@ public class InspectorEditTest {
     assertTrue(((javax.swing.JCheckBox) widget(Attribute.PROTECTED, api, a)).isSelected());
   }
 
-  /** An image typed into Image stays when the field, showing no text again, loses its focus. */
+  /** An image typed into Image stays when the field, showing no text again, loses its focus, and undoes. */
   @Test
   public void aPointsImageStaysWhenItsFieldLosesFocus() throws Exception {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
@@ -170,6 +170,7 @@ public class InspectorEditTest {
     java.io.File file = java.io.File.createTempFile("picture", ".png");
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40,
         java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", file);
+    api.getKernel().history.commit();
     scribble.InputField field = (scribble.InputField) widget(Attribute.IMAGE, api, a);
     field.setText(file.getPath());
     field.postActionEvent();
@@ -179,6 +180,11 @@ public class InspectorEditTest {
     for (java.awt.event.FocusListener l : field.getFocusListeners()) {
       l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
     }
+    assertTrue(a.style.getImage() != null);
+    // the picture loaded is one undo step
+    api.getKernel().history.undo();
+    assertTrue(a.style.getImage() == null);
+    api.getKernel().history.redo();
     assertTrue(a.style.getImage() != null);
   }
 

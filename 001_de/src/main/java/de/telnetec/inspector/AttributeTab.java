@@ -1,6 +1,9 @@
 package de.telnetec.inspector;
 
 import scribble.CommandGroup;
+import scribble.Snapshot;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.StyleAttributes;
 
 import de.telnetec.geometry.SetAttributeCommand;
 import de.telnetec.ports.Dispatcher;
@@ -127,6 +130,7 @@ public class AttributeTab {
         // Inspected objects are grouped by their old value so that each distinct old value gets
         // one undo command.
         HashMap groups = new HashMap();
+        ArrayList<Snapshot> pictures = new ArrayList<Snapshot>();
         for (Inspectable io : (TreeSet<Inspectable>) objects) {
             try {
                 Object before = null;
@@ -152,9 +156,15 @@ public class AttributeTab {
                 if (kept == null && value instanceof FontSetting
                         && value.getText().equals(String.valueOf(io.getAttribute(a))))
                     continue;
+                StyleAttributes style = io instanceof PGElement ? ((PGElement) io).style : null;
+                StyleAttributes saved = style == null ? null : new StyleAttributes(style);
                 // handleValue returns true when the attribute applied the value itself.
                 if (!a.handleValue(dispatcher, value, io))
                     io.setAttribute(a, value);
+                // Image answers no text, so the picture it loads is undone with the element's
+                // style, as a change of the defaults is.
+                if (!noundo && saved != null && saved.getImage() != style.getImage())
+                    pictures.add(new Snapshot(saved, style));
                 // Only objects whose value actually changed are recorded for undo.
                 if (before != null && !before.equals(io.getAttribute(a))) {
                     ArrayList al = (ArrayList) groups.get(before);
@@ -172,12 +182,13 @@ public class AttributeTab {
             }
         }
         // Nothing is recorded when no object changed or undo was skipped.
-        if (!groups.isEmpty()) {
+        if (!groups.isEmpty() || !pictures.isEmpty()) {
             CommandGroup log = new CommandGroup("Attribute");
             for (Object item : groups.keySet()) {
                 ArrayList objekte = (ArrayList) groups.get(item);
                 log.add(new SetAttributeCommand(objekte, item, a));
             }
+            pictures.forEach(log::add);
             dispatcher.actionLog.record(log);
         }
     }

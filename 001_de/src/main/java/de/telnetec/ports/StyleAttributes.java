@@ -194,10 +194,14 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 				&& this.fontFamily.equals(that.fontFamily);
 	}
 
-	/** A saved style matches its element's while sameAs does and the label shows alike (dotted). */
+	/**
+	 * A saved style matches its element's while sameAs does, the label shows alike (dotted) and
+	 * the point's picture is the same.
+	 */
 	@Override
 	public boolean matchesState(Object o) {
-		return sameAs(o) && dotted == ((StyleAttributes) o).dotted;
+		StyleAttributes that = (StyleAttributes) o;
+		return sameAs(o) && dotted == that.dotted && getImage() == that.getImage();
 	}
 
 	@Override

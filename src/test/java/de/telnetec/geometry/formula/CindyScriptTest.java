@@ -15,6 +15,7 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.GuiUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,8 @@ public class CindyScriptTest {
 
   private static String run(String code) {
     ScriptTask task = new ScriptTask(code, kernel, null, "Shell");
-    task.compute();
+    // on the job executor, beside the jobs the script's changes queue, as the program runs one
+    GuiUtil.runBlocking(task);
     return task.resultText;
   }
 
