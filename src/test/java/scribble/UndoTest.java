@@ -30,22 +30,25 @@ public class UndoTest {
     in.add(api.getElementForName("C"));
     Vector<String> out = new Vector<String>();
     out.add("N");
-    Algorithm mid = api.addAlgorithm("Mid", in, out, null);
-    // a mode records the step once its elements are in
-    api.getKernel().actionLog.record(null);
+    Algorithm[] mid = new Algorithm[1];
+    ConstructionFileTest.onJobThread(() -> {
+      mid[0] = api.addAlgorithm("Mid", in, out, null);
+      // a mode records the step once its elements are in
+      api.getKernel().actionLog.record(null);
+    });
     assertNotNull(api.getElementForName("N"));
 
     ActionLog history = api.getKernel().history;
     assertTrue(history.canUndo());
-    history.undo();
+    ConstructionFileTest.onJobThread(history::undo);
     assertNull(api.getElementForName("N"));
-    assertFalse(api.getKernel().geometry.getAlgorithms().contains(mid));
+    assertFalse(api.getKernel().geometry.getAlgorithms().contains(mid[0]));
     assertTrue(history.canRedo());
 
-    history.redo();
+    ConstructionFileTest.onJobThread(history::redo);
     assertNotNull(api.getElementForName("N"));
-    assertTrue(api.getKernel().geometry.getAlgorithms().contains(mid));
-    api.getKernel().recalculate();
+    assertTrue(api.getKernel().geometry.getAlgorithms().contains(mid[0]));
+    ConstructionFileTest.onJobThread(api.getKernel()::recalculate);
     ConstructionFileTest.assertPoint(api, "N", 0.5, 1);
   }
 }

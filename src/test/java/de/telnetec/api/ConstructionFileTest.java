@@ -16,6 +16,7 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TraceableElement;
 import de.telnetec.math.Vec;
+import de.telnetec.toolkit.GuiUtil;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.PrintWriter;
@@ -60,6 +61,16 @@ public class ConstructionFileTest {
     Main api = newApi();
     api.loadConstruction(new StringReader(text));
     return api;
+  }
+
+  /** Runs a step on the job executor, as the program runs one, beside the redraws it queues. */
+  public static void onJobThread(Runnable step) {
+    GuiUtil.runBlocking(new KernelTask() {
+      @Override
+      public void compute() {
+        step.run();
+      }
+    });
   }
 
   public static void assertPoint(Main api, String name, double x, double y) {

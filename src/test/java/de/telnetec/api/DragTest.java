@@ -24,9 +24,11 @@ public class DragTest {
   @Test
   public void dependentElementsFollowAMovedFreePoint() {
     Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
-    api.moveElementTo("A", new Vec(0, 0, 1));
     // the redraw pass recomputes the construction
-    api.getKernel().recalculate();
+    ConstructionFileTest.onJobThread(() -> {
+      api.moveElementTo("A", new Vec(0, 0, 1));
+      api.getKernel().recalculate();
+    });
     ConstructionFileTest.assertPoint(api, "A", 0, 0);
     ConstructionFileTest.assertPoint(api, "M", 0.5, -0.5);
     Vec a = coords(api, "a");
