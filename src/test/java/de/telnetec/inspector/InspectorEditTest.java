@@ -188,6 +188,21 @@ public class InspectorEditTest {
     assertTrue(a.style.getImage() != null);
   }
 
+  /** A name that is no image, or a file that holds none, is refused and leaves the point's picture. */
+  @Test
+  public void aBadImageLeavesThePointsPicture() throws Exception {
+    Main api = ConstructionFileTest.load(ConstructionFileTest.TEXT);
+    PGElement a = api.getElementForName("A");
+    java.io.File text = java.io.File.createTempFile("text", ".png");
+    java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+    scribble.InputField field = (scribble.InputField) widget(Attribute.IMAGE, api, a);
+    for (String name : new String[] {"/no/such/picture.png", text.getPath()}) {
+      field.setText(name);
+      field.postActionEvent();
+      assertTrue(name, a.style.getImage() == null);
+    }
+  }
+
   /** Attributes built without the writable flag, such as the arrow ends and Visible, undo too. */
   @Test
   public void arrowEndsAndVisibleTickAreUndoneAndRedone() {

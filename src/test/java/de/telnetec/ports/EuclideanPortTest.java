@@ -238,6 +238,21 @@ public class EuclideanPortTest {
     assertGaps(view, arc);
   }
 
+  /** An arc is drawn with the line size the inspector sets for it. */
+  @Test
+  public void anArcIsDrawnWithItsLineSize() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB + "(\"k\"):=Arc(\"A\",\"C\",\"B\");\n"
+        + "\"k\".setAttribute(\"linesize\",\"7\");\n");
+    // 3 pixels above and below the arc's point at (25/6 sin 0.2, -7/6 + 25/6 cos 0.2)
+    Point2 at = new Point2();
+    view.mapVecToPoint(new Vec(25.0 / 6 * Math.sin(0.2), -7.0 / 6 + 25.0 / 6 * Math.cos(0.2), 1), at);
+    BufferedImage image = view.renderToImage(1.0);
+    int background = view.darkener.getBaseColor().getRGB();
+    assertNotEquals(background, image.getRGB((int) at.x, (int) at.y - 3));
+    assertNotEquals(background, image.getRGB((int) at.x, (int) at.y + 3));
+  }
+
   /** A dashed locus (of the midpoint M of P on a and Q) shows its dashes along its whole length. */
   @Test
   public void aDashedLocusHasGapsAlongItsLength() throws Exception {

@@ -120,13 +120,13 @@ public final class ConicArcView extends BaseView {
 							ypoints, count);
 			// draw arc
 			ImageFactory.drawPath(g, fillColor, lineColor, xpath, ypath, count,
-					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
+					pgElement.style.thickness, 5.0F, pgElement.style.lineType, getLineStyle());
 		} else {
 			// draw degenerate path
 			ImageFactory.drawPath(g, fillColor, lineColor, pxpath, pypath, 2,
-					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
+					pgElement.style.thickness, 5.0F, pgElement.style.lineType, getLineStyle());
 			ImageFactory.drawPath(g, fillColor, lineColor, qxpath, qypath, 2,
-					pgElement.style.lineWidth, 5.0F, pgElement.style.lineType, getLineStyle());
+					pgElement.style.thickness, 5.0F, pgElement.style.lineType, getLineStyle());
 		}
 		// draw arrows
 		if (arrowA) {

@@ -13,6 +13,8 @@ import java.util.zip.ZipEntry;
 
 import javax.imageio.ImageIO;
 
+import de.telnetec.inspector.AttributeParseException;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -99,10 +101,9 @@ public class ImageHolder implements DataItem {
 			}
 			return new ImageHolder(new URL(name));
 		} catch (MalformedURLException e) {
-			logger.error("no image named " + name);
-			return new ImageHolder(GraphicsUtil.createImage(1, 1), name);
+			throw new AttributeParseException("no image named " + name);
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new AttributeParseException(e.getMessage());
 		}
 	}
 
