@@ -145,24 +145,34 @@ public class DefaultInteraction implements GeometryVisitor {
 				mainBuffer.clear();
 				enabled = element.isShown();
 				mainBuffer.setLineColor(getElementColorFaded());
+				mainBuffer.setPointColor(getElementColorFaded());
+				mainBuffer.setAlpha(port.darkener.adjustAlpha(element.getAlpha(element.getStyle())));
+				mainBuffer.setPointSize(element.getStyle().getPointSize());
 				mainBuffer.setLineSize(element.getStyle().lineSize);
 				mainBuffer.setDashType(element.getStyle().getZOrder());
 				Vec[] points = new Vec[LOCUS_STEPS];
 				for (int i = 0; i < points.length; i++) {
 					points[i] = new Vec(0, 0, 0);
 				}
-				int n = ((PGLocus) element).computeDraftingPoints(points.length, 0.02, points,
-						element.dispatcher.geometry);
+				PGLocus locus = (PGLocus) element;
+				// a literal locus draws the traced point itself, getDraftingPointsWidth times a turn
+				boolean literal = locus.isLiteral();
+				int n = locus.computeDraftingPoints(points.length,
+						literal ? 1.0 / locus.getDraftingPointsWidth() : 0.02, points, element.dispatcher.geometry);
 				pairs = new ArrayList<Vec>();
-				for (int i = 1; i < n; i++) {
-					Vec p = points[i - 1], q = points[i];
+				// a closed run ends on the tracer's place, from which the step to points[0] starts
+				for (int i = 1; i < n || i == n && n < points.length; i++) {
+					Vec p = points[i - 1], q = literal ? p : points[i % n];
 					// a step through infinity would join the curve's two far ends across the view
 					if ((p.x * q.x + p.y * q.y + p.z * q.z) * p.z * q.z < 0)
 						continue;
-					pairs.add(points[i - 1]);
-					pairs.add(points[i]);
+					pairs.add(p);
+					pairs.add(q);
+					if (literal)
+						mainBuffer.drawPoint(p);
 				}
-				mainBuffer.drawPolyline(pairs);
+				if (!literal)
+					mainBuffer.drawPolyline(pairs);
 			}
 
 			/** A press within 6 pixels of the drawn curve picks the locus. */
