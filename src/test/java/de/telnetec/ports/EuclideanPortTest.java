@@ -261,6 +261,28 @@ public class EuclideanPortTest {
     }
   }
 
+  /** A locus is drawn whole, also along the step from its tracer M's place to the next point. */
+  @Test
+  public void aLocusIsDrawnOnFromItsTracersPlace() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        + "(\"P\"):=PointOnLine(\"a\",[9.0+i*0.0,-1.5+i*0.0,1.0+i*0.0]);\n"
+        + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
+        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n");
+    BufferedImage image = view.renderToImage(1.0);
+    int background = view.darkener.getBaseColor().getRGB();
+    Point2 at = new Point2();
+    // the locus y = -x/6 - 8/3 right of M = (6.5, -3.75), where its sweep begins and ends
+    for (double x = 7.5; x < 9; x += 0.1) {
+      view.mapVecToPoint(new Vec(x, -x / 6 - 8.0 / 3, 1), at);
+      int ink = 0;
+      for (int dy = -1; dy <= 1; dy++)
+        ink += image.getRGB((int) at.x, (int) at.y + dy) == background ? 0 : 1;
+      assertTrue("no locus at x = " + x, ink > 0);
+    }
+  }
+
   /** A dashed segment keeps open gaps at a large line size. */
   @Test
   public void aThickDashedSegmentHasGaps() throws Exception {
