@@ -133,7 +133,10 @@ public class DefaultInteraction implements GeometryVisitor {
 		return new PolygonShape(polygon, port);
 	}
 
-	/** A locus is drawn as the curve through the points that its traced element runs through. */
+	/**
+	 * A locus is drawn as the curve through the points that its traced element runs through, or,
+	 * literal, as the traced point at each step.
+	 */
 	@Override
 	public ElementPort visit(PGLocus locus) {
 		return new ElementPort(locus, port) {
@@ -154,11 +157,11 @@ public class DefaultInteraction implements GeometryVisitor {
 				for (int i = 0; i < points.length; i++) {
 					points[i] = new Vec(0, 0, 0);
 				}
-				PGLocus locus = (PGLocus) element;
 				// a literal locus draws the traced point itself, getDraftingPointsWidth times a turn
 				boolean literal = locus.isLiteral();
 				int n = locus.computeDraftingPoints(points.length,
-						literal ? 1.0 / locus.getDraftingPointsWidth() : 0.02, points, element.dispatcher.geometry);
+						literal ? 1.0 / locus.getDraftingPointsWidth() : 0.02, points,
+						element.dispatcher.geometry);
 				pairs = new ArrayList<Vec>();
 				// a closed run ends on the tracer's place, from which the step to points[0] starts
 				for (int i = 1; i < n || i == n && n < points.length; i++) {
