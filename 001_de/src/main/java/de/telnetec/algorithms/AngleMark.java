@@ -9,9 +9,9 @@ import de.telnetec.proguard.Load;
 import de.telnetec.ports.Dispatcher;
 
 /**
- * The mark of the angle at a vertex from a first point to a second, counterclockwise, as an arc
- * at the vertex that holds the angle as its value. Arguments: the vertex and the two points (and
- * possibly the angle measured).
+ * The mark of the angle at a vertex from a first point to a second, counterclockwise (the smaller
+ * side unless the mark is oriented), as an arc at the vertex that holds the angle as its value.
+ * Arguments: the vertex and the two points (and possibly the angle measured).
  */
 @Load
 public class AngleMark extends AbstractAlgorithm implements Definable {
@@ -36,6 +36,10 @@ public class AngleMark extends AbstractAlgorithm implements Definable {
                 - Math.atan2(first.y - vertex.y, first.x - vertex.x);
         if (angle < 0) {
             angle += 2 * Math.PI;
+        }
+        // a mark that is not oriented holds its smaller side, as its view draws it
+        if (!((Formula) inputs[0]).isOriented() && angle > Math.PI) {
+            angle = 2 * Math.PI - angle;
         }
         Formula label = (Formula) inputs[0];
         label.value.setRect(angle, 0);

@@ -32,7 +32,8 @@ public class Meet extends AbstractAlgorithm implements Definable {
 
     @Override
     public void setArguments(ElementCollection selection) {
-        setOutputs(Homogeneous.match(selection, PGLine.class, PGLine.class));
+        // the first two lines of the selection, which may hold other elements beside them
+        setOutputs(new PGElement[]{selection.getLine(0), selection.getLine(1)});
     }
 
     @Override

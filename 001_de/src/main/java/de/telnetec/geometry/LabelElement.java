@@ -35,7 +35,7 @@ public class LabelElement extends TraceableElement {
     @Override
     public String format(GeometryFormat format) {
         StringBuffer sb = new StringBuffer();
-        if (algorithm instanceof de.telnetec.algorithms.Angle) {
+        if (algorithm instanceof de.telnetec.algorithms.Angle || algorithm instanceof de.telnetec.algorithms.AngleMark) {
             format.appendAngle(sb, value.real);
         } else if (algorithm instanceof de.telnetec.algorithms.Area) {
             format.appendArea(sb, value);

@@ -46,6 +46,8 @@ public final class DefineAngleMark extends Mode {
     private boolean armed = false;
 
     AngleMark mark;
+    /** The view that shows the arc. */
+    private ViewPort arcPort;
 
     @Override
     public void reset() {
@@ -378,7 +380,10 @@ public final class DefineAngleMark extends Mode {
 					port.setVecFromPixel(e.getX(), e.getY(), secondVec);
 					orientation = helper.computeArcSide(port, firstLine, secondLine, firstVec, secondVec);
 					port.addPainter(helper);
+					arcPort = port;
 				}
+				// The arc shows and goes at once, as the mouse comes onto a second line and leaves it.
+				de.telnetec.Application.currentHandler.attachTo(dispatcher);
 			}
     }
     
@@ -388,5 +393,15 @@ public final class DefineAngleMark extends Mode {
     		if (elements.getPoint(0) == null && elements.getLine(0) != null) {
     			addLine(e, port);
     		}
+    }
+
+    /**
+     * The arc leaves with the mode, and before an undo or redo takes its lines away.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        if (arcPort != null) arcPort.removePainter(helper);
+        de.telnetec.Application.currentHandler.attachTo(dispatcher);
     }
 }

@@ -157,7 +157,7 @@ public class ArcSectorPort extends SphericalElement {
         centerX = as.matrixPort.origin.x;
         centerY = as.matrixPort.origin.y;
 
-        shouldPaint = arc.visible && (arc.pinned || as.showAll);
+        shouldPaint = arc.visible && (arc.isPinned() || as.showAll);
 
         transformPoint(arc.center, start);
         transformPoint(arc.startPoint, end);

@@ -1,10 +1,12 @@
 package de.telnetec.ports;
 
 import de.telnetec.geometry.ArrowConic;
+import de.telnetec.geometry.Formula;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPolygon;
+import de.telnetec.geometry.TraceableElement;
 import de.telnetec.math.Vec;
 
 import java.util.ArrayList;
@@ -64,6 +66,12 @@ public class SphericalElementVisitor extends DefaultInteraction {
 				return hitsPairs(points, x, y);
 			}
 		};
+	}
+
+	/** An angle's mark is a sector on the sphere. */
+	@Override
+	public ElementPort visit(TraceableElement element) {
+		return element instanceof Formula ? new ArcSectorPort(element, sphere) : super.visit(element);
 	}
 
 	@Override
