@@ -4,6 +4,7 @@ import de.telnetec.geometry.Animator;
 import de.telnetec.geometry.ArrowConic;
 import de.telnetec.geometry.BasisElement;
 import de.telnetec.geometry.FormulaElement;
+import de.telnetec.geometry.GeometryFormat;
 import de.telnetec.geometry.PGArrowSegment;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -53,6 +54,10 @@ public class TextPortVisitor implements GeometryVisitor {
 			String algorithm = "";
 			String coordinates = "";
 			if (element.algorithm != null) {
+				// in this view's precisions and angle range, as a label applies those of its view
+				GeometryFormat.setFineDigits(text.measurePrecision);
+				GeometryFormat.setShortDigits(text.anglePrecision);
+				GeometryFormat.setAngleWrapMode(text.angleModuloIndex);
 				algorithm = element.algorithm.getName() + "(" + element.algorithm.describeArguments(text.construction) + ")";
 				coordinates = element.getValueText(text.construction);
 			}
