@@ -17,6 +17,8 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ElementView;
 import de.telnetec.ports.StyleAttributes;
+import de.telnetec.ports.TextPort;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -263,5 +265,60 @@ public class MeasureTest extends ViewTestBase {
     BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
     SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
     assertEquals(image.getRGB(600, 100), image.getRGB(127, 295));
+  }
+
+  /** Angle Mark on two lines, after a mark on three points, marks the angle of the lines too. */
+  @Test
+  public void anAngleMarkOnTwoLinesFollowsAMarkOnThreePoints() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 300, 100);
+    drag(100, 300, 500, 300);
+    use("modes.DefineAngleMark()");
+    drag(300, 100, 300, 100);
+    drag(500, 300, 500, 300);
+    drag(100, 300, 100, 300);
+    drag(200, 200, 200, 200);
+    drag(300, 300, 300, 300);
+    assertTrue(markView().hitTest(113, 295));
+  }
+
+  /** The preview arc over a second line goes when another tool is picked. */
+  @Test
+  public void anAngleMarksPreviewGoesWithTheTool() throws Exception {
+    use("modes.MultiAdd(algorithms.Join)");
+    drag(100, 300, 300, 100);
+    drag(100, 300, 500, 300);
+    use("modes.DefineAngleMark()");
+    drag(200, 200, 200, 200);
+    mouse(MouseEvent.MOUSE_MOVED, 300, 300);
+    use("modes.Move()");
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertEquals(image.getRGB(600, 100), image.getRGB(127, 295));
+  }
+
+  /**
+   * Angle Mark on C, B and A holds the angle that its arc at B shows, and the Text View gives it as
+   * an angle, in the angle precision of its inspector.
+   */
+  @Test
+  public void anAngleMarkHoldsTheAngleThatItsArcShows() throws Exception {
+    use("modes.SingleAdd()");
+    drag(300, 150, 300, 150);
+    drag(400, 300, 400, 300);
+    drag(200, 300, 200, 300);
+    use("modes.DefineAngleMark()");
+    drag(300, 150, 300, 150);
+    drag(400, 300, 400, 300);
+    drag(200, 300, 200, 300);
+    TextPort text = new TextPort();
+    text.attachTo(d);
+    text.setupConstruction(d);
+    text.applyAttribute(ViewPort.precisionAngleAttribute,
+        ViewPort.precisionAngleAttribute.createValue("precision.2"));
+    d.addElementsToPort(text);
+    text.setSize(400, 400);
+    text.renderToImage(1.0);
+    assertEquals("56.31\u00b0", markView().element.getValueText(text.construction));
   }
 }

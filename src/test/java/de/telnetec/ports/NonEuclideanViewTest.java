@@ -47,6 +47,11 @@ public class NonEuclideanViewTest {
   private static Main api;
 
   private static BufferedImage render(ViewPort view) {
+    return render(view, "");
+  }
+
+  /** The construction below and the statements more, drawn in view. */
+  private static BufferedImage render(ViewPort view, String more) {
     api = Main.getApi(Main.startKernel());
     kernel = api.getKernel();
     api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
@@ -54,7 +59,7 @@ public class NonEuclideanViewTest {
         + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"
         + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"
         + "(\"M\"):=FreePoint([-2000,0.1,1]);(\"m\"):=CircleMP(\"M\",\"A\");\n"
-        + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n"));
+        + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n" + more));
     // the views are made once the job queue has done the updates the loading asked for
     CountDownLatch done = new CountDownLatch(1);
     Application.queue.post(new scribble.Command() {
@@ -281,6 +286,18 @@ public class NonEuclideanViewTest {
     m.setAttribute(Attribute.drawModeProperty, Attribute.drawModeProperty.createValue("dashed"));
     view.updateElements();
     assertNotEquals(0, changed(solid, view.renderToImage(1.0)));
+  }
+
+  /** The spherical view draws an angle mark on the sphere, as ArcSectorPort draws it: while it is selected. */
+  @Test
+  public void sphericalViewDrawsASelectedAngleMarkOnTheSphere() {
+    SphericalPort view = new SphericalPort();
+    BufferedImage plain = render(view, "(\"k\"):=AngleMark(\"A\",\"B\",\"C\");\n");
+    PGElement k = kernel.geometry.getElement("k");
+    assertTrue(view.findView(k) instanceof ArcSectorPort);
+    kernel.geometry.selectElement(k, true);
+    view.updateElements();
+    assertNotEquals(0, changed(plain, view.renderToImage(1.0)));
   }
 
   /** The pixels that differ between a and b. */
