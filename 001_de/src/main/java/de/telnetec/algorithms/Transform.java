@@ -174,6 +174,13 @@ public class Transform extends AbstractAlgorithm implements Definable, GeneralTr
                     frame.transform(p[1]), frame.transform(p[2]), Euclidean.I.getCircularPointI(),
                     Euclidean.I.getCircularPointJ()));
             ((PGConic) target).matrix.normalizeSign();
+            if (target instanceof ArrowConic) {
+                // an arc is drawn from its ends through its control point: their images
+                ArrowConic from = (ArrowConic) source, to = (ArrowConic) target;
+                to.startPoint = frame.transform(from.startPoint);
+                to.endPoint = frame.transform(from.endPoint);
+                to.controlPoint = frame.transform(from.controlPoint);
+            }
         }
     }
 

@@ -303,12 +303,12 @@ public final class ConicArcView extends BaseView {
 			updateDegenerate();
 			return;
 		}
-		// Now computes a parametrization of the arc.
-		double x = -matrix.r02 / matrix.r00;
-		double y = -matrix.r12 / matrix.r11;
-		double rad = (matrix.r00 * (x * x + y * y) + 2 * matrix.r02 * x
-				+ 2 * matrix.r12 * y + matrix.r22)
-				/ matrix.r00;
+		// Now computes a parametrization of the arc: the centre of the conic, and its value there.
+		double det2 = matrix.r00 * matrix.r11 - matrix.r01 * matrix.r01;
+		double x = (matrix.r01 * matrix.r12 - matrix.r11 * matrix.r02) / det2;
+		double y = (matrix.r01 * matrix.r02 - matrix.r00 * matrix.r12) / det2;
+		value = matrix.r02 * x + matrix.r12 * y + matrix.r22;
+		double rad = value / matrix.r00;
 
 		// And compute the Circle, canonic coordinates
 
@@ -345,8 +345,8 @@ public final class ConicArcView extends BaseView {
 		d = d / (double) c;
 
 		for (int i = 0; i <= c; i++) {
-			double xx = center.getX() + radius * Math.sin(t);
-			double yy = center.getY() + radius * Math.cos(t);
+			double xx = center.getX() + radiusAt(t) * Math.sin(t);
+			double yy = center.getY() + radiusAt(t) * Math.cos(t);
 			t += d;
 			// The int arrays feed fillPoints and the doubles feed the path calls. Both are filled
 			// from the same sample.
@@ -373,18 +373,18 @@ public final class ConicArcView extends BaseView {
 			arrowA = (sty == 1 || sty == 3);
 			if (arrowA) {
 				double ang = (1 - fr) * a0 + fr * a2;
-				pb.setLocation(center.getX() + radius * Math.sin(ang - dang), center.getY()
-						+ radius * Math.cos(ang - dang));
-				pa.setLocation(center.getX() + radius * Math.sin(ang), center.getY()
-						+ radius * Math.cos(ang));
+				pb.setLocation(center.getX() + radiusAt(ang - dang) * Math.sin(ang - dang), center.getY()
+						+ radiusAt(ang - dang) * Math.cos(ang - dang));
+				pa.setLocation(center.getX() + radiusAt(ang) * Math.sin(ang), center.getY()
+						+ radiusAt(ang) * Math.cos(ang));
 			}
 			arrowB = (sty == 2 || sty == 3);
 			if (arrowB) {
 				double ang = fr * a0 + (1 - fr) * a2;
-				qb.setLocation(center.getX() + radius * Math.sin(ang + dang), center.getY()
-						+ radius * Math.cos(ang + dang));
-				qa.setLocation(center.getX() + radius * Math.sin(ang), center.getY()
-						+ radius * Math.cos(ang));
+				qb.setLocation(center.getX() + radiusAt(ang + dang) * Math.sin(ang + dang), center.getY()
+						+ radiusAt(ang + dang) * Math.cos(ang + dang));
+				qa.setLocation(center.getX() + radiusAt(ang) * Math.sin(ang), center.getY()
+						+ radiusAt(ang) * Math.cos(ang));
 			}
 		} else {
 			arrowB = false;
@@ -392,6 +392,19 @@ public final class ConicArcView extends BaseView {
 		}
 		startAngle = a0;
 		endAngle = a2;
+	}
+
+	/** The conic's value at its centre. */
+	private double value;
+
+	/**
+	 * The distance in pixels from the centre to the conic along (sin t, cos t): a circle's radius,
+	 * or an ellipse's, which a projective map makes of a circle, in that direction.
+	 */
+	private double radiusAt(double t) {
+		double s = Math.sin(t), c = Math.cos(t);
+		return ((GridViewport) port.projection).scale * Math.sqrt(Math.abs(value
+				/ (matrix.r00 * s * s + 2 * matrix.r01 * s * c + matrix.r11 * c * c)));
 	}
 
 	/**
