@@ -16,6 +16,7 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.TextDockable;
+import de.telnetec.geometry.TransformAction;
 import de.telnetec.math.ComplexMatrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
@@ -727,6 +728,67 @@ public class ConstructionToolsTest extends ViewTestBase {
       darkest = Math.min(darkest, c.getRed() + c.getGreen() + c.getBlue());
     }
     assertTrue(darkest < 200);
+  }
+
+  /**
+   * The arc through A(150,200), B(250,120) and C(350,200) and the transformation that the tool
+   * makes from the given pairs, applied to the arc by its button; the view shows the image.
+   */
+  private BufferedImage mappedArc(String tool, int... pairs) throws Exception {
+    use("modes.SingleAdd()");
+    int[] p = Arrays.copyOf(new int[] {150, 200, 250, 120, 350, 200}, 6 + pairs.length);
+    System.arraycopy(pairs, 0, p, 6, pairs.length);
+    for (int i = 0; i < p.length; i += 2) {
+      drag(p[i], p[i + 1], p[i], p[i + 1]);
+    }
+    use("modes.DefineArc()");
+    for (int i = 0; i < 6; i += 2) {
+      drag(p[i], p[i + 1], p[i], p[i + 1]);
+    }
+    use(tool);
+    for (int i = 6; i < p.length; i += 2) {
+      drag(p[i], p[i + 1], p[i], p[i + 1]);
+    }
+    use("modes.Define(algorithms.Transform)");
+    drag(84, 15, 84, 15);
+    drag(177, 150, 177, 150);
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    return image;
+  }
+
+  /** Whether the image is drawn within 3 pixels of the transformation's image of p. */
+  private boolean drawnAt(BufferedImage image, String transformation, Vec p) {
+    Point2 q = new Point2();
+    view.mapVecToPoint(((TransformAction) last(transformation)).transform(p), q);
+    int darkest = 765;
+    for (int x = (int) q.x - 3; x <= q.x + 3; x++) {
+      for (int y = (int) q.y - 3; y <= q.y + 3; y++) {
+        Color c = new Color(image.getRGB(x, y));
+        darkest = Math.min(darkest, c.getRed() + c.getGreen() + c.getBlue());
+      }
+    }
+    return darkest < 200;
+  }
+
+  @Test
+  public void anArcIsMappedByAMoebiusTransformationThroughItsPointsImages() throws Exception {
+    BufferedImage image = mappedArc("modes.DefineMoebiusTrans()", 420, 120, 440, 150, 600, 120, 610, 90,
+        500, 300, 530, 330);
+    for (Vec p : new Vec[] {world(150, 200), world(250, 120), world(350, 200)}) {
+      assertTrue(drawnAt(image, "TrMoebius", p));
+    }
+  }
+
+  /** The projective image of the arc's circle is an ellipse, and the image arc runs along it. */
+  @Test
+  public void anArcIsMappedByAProjectiveTransformationAlongTheEllipse() throws Exception {
+    BufferedImage image = mappedArc("modes.DefineProjectiveTrans()", 420, 100, 440, 110, 620, 100, 600, 120,
+        620, 300, 640, 330, 420, 300, 400, 320);
+    // the arc's circle has its centre at (250, 222.5) and the radius 102.5
+    for (Vec p : new Vec[] {world(150, 200), world(250, 120), world(322, 150), world(350, 200)}) {
+      assertTrue(drawnAt(image, "TrProjection", p));
+    }
   }
 
   @Test
