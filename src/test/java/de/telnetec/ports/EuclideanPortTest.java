@@ -298,6 +298,33 @@ public class EuclideanPortTest {
     }
   }
 
+  /**
+   * The locus of the lower meet H of a circle and the line through E and P, with P on a segment,
+   * leaves P at its place and is drawn along the circle, with no chord from its last point to H.
+   */
+  @Test
+  public void aLocusOnASegmentLeavesItsMoverAndDrawsNoChord() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([10.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"s\"):=Segment(\"A\",\"B\");\n"
+        + "(\"P\"):=PointOnLine(\"s\",[5.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"C\"):=FreePoint([5.0+i*0.0,-3.75+i*0.0,1.0+i*0.0]);\n"
+        + "(\"D\"):=FreePoint([7.0+i*0.0,-3.75+i*0.0,1.0+i*0.0]);\n(\"c\"):=CircleMP(\"C\",\"D\");\n"
+        + "(\"E\"):=FreePoint([5.0+i*0.0,-6.75+i*0.0,1.0+i*0.0]);\n(\"b\"):=Join(\"E\",\"P\");\n"
+        + "{\"G\",\"H\",[1.0+i*0.0,0.0+i*0.0,0.0+i*0.0]}:=IntersectionConicLine(\"c\",\"b\");\n"
+        + "(\"L\"):=LocusInterval(\"P\",\"s\",\"H\");\n");
+    BufferedImage image = view.renderToImage(1.0);
+    Vec p = new Vec(((PGFlat) api.getElementForName("P")).coords).normalizeThird();
+    assertEquals(5.0, p.x, 1e-9);
+    // the sweep of P from 5 to 10 takes H to (6.97, -4.1); a point of the chord back to H
+    Point2 at = new Point2();
+    view.mapVecToPoint(new Vec(6.5, -3.54, 1), at);
+    int background = view.darkener.getBaseColor().getRGB();
+    for (int dx = -1; dx <= 1; dx++)
+      for (int dy = -1; dy <= 1; dy++)
+        assertEquals(background, image.getRGB((int) at.x + dx, (int) at.y + dy));
+  }
+
   /** A dashed segment keeps open gaps at a large line size. */
   @Test
   public void aThickDashedSegmentHasGaps() throws Exception {

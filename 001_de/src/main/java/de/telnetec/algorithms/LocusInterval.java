@@ -117,6 +117,22 @@ public class LocusInterval extends Locus implements Definable {
         return 0;
     }
 
+    /**
+     * Plain step of Locus.advance along the segment: the mover is interpolated as in stepOnce.
+     */
+    @Override
+    public int advance (double turn, Vec resulting) {
+        turns += turn * direction;
+
+        angle = startAngle + turns;
+        intervalPoint.interpolate((Interpolable) intervalStart, (Interpolable) intervalEnd, angle);
+        current.set(intervalPoint);
+        locator.moveTo(mover, current);
+        locusObject.dispatcher.geometry.changeRoot(locator);
+        resulting.set(endPoint.coords);
+        return 0;
+    }
+
     @Override
     public int computeStart() {
         locator = (Movable) mover.algorithm;

@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.LocusInterval;
 import de.telnetec.animations.Scribble;
 import de.telnetec.api.scripting.ScriptLanguage;
 import de.telnetec.api.scripting.ScriptResult;
@@ -163,8 +164,10 @@ public class DefaultInteraction implements GeometryVisitor {
 						literal ? 1.0 / locus.getDraftingPointsWidth() : 0.02, points,
 						element.dispatcher.geometry);
 				pairs = new ArrayList<Vec>();
-				// a closed run ends on the tracer's place, from which the step to points[0] starts
-				for (int i = 1; i < n || i == n && n < points.length; i++) {
+				// a closed run ends on the tracer's place, from which the step to points[0] starts;
+				// a run along a segment ends at its end or where the tracer is undefined, not closed
+				boolean closed = n < points.length && !(locus.algorithm instanceof LocusInterval);
+				for (int i = 1; i < n || i == n && closed; i++) {
 					Vec p = points[i - 1], q = literal ? p : points[i % n];
 					// a step through infinity would join the curve's two far ends across the view
 					if ((p.x * q.x + p.y * q.y + p.z * q.z) * p.z * q.z < 0)
