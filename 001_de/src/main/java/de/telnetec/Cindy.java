@@ -90,8 +90,8 @@ public class Cindy {
         pdfFile = new File(pdfFile.getParent(), MessageFormatter.replaceExtension(origName, "-" + j + ".pdf"));
         j++;
       }
-      // Once the counter reaches 100, the first ".pdf" name is used again and overwritten.
-      if (j == 100) pdfFile = new File(origFile.getParentFile(), MessageFormatter.replaceExtension(origName, ".pdf"));
+      // Once every candidate name is taken, the first ".pdf" name is used again and overwritten.
+      if (pdfFile.exists()) pdfFile = new File(origFile.getParentFile(), MessageFormatter.replaceExtension(origName, ".pdf"));
       log.info("pdfFile = " + pdfFile);
 
       try {
