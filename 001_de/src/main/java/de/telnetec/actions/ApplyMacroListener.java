@@ -4,6 +4,7 @@ import scribble.Command;
 import scribble.TextAreaWrapper;
 
 import de.telnetec.Application;
+import de.telnetec.controls.MessageFormatter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -36,13 +37,13 @@ class ApplyMacroListener implements ActionListener {
 
     // An empty tooltip field adds nothing, so the macro keeps whatever tooltip its own text sets.
     if (tooltipField.getText().length() > 0)
-      sb.append("kernel.setMacroTooltip(\"").append(tooltipField.getText()).append("\");");
+      sb.append("kernel.setMacroTooltip(").append(MessageFormatter.quote(tooltipField.getText())).append(");");
 
     String macroName = nameField.getText();
     // The name call is added only when a name was entered, but the name string is always handed
     // on, even when empty.
     if (macroName.length() > 0)
-      sb.append("kernel.setMacroName(\"").append(macroName).append("\");");
+      sb.append("kernel.setMacroName(").append(MessageFormatter.quote(macroName)).append(");");
     // The macro is run later on the scheduler; the dialog closes right away without waiting for
     // it.
     Application.scheduler.schedule((Command) new RunMacroTask(this, sb, macroName));
