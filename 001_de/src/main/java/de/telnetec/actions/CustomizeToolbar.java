@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +156,7 @@ public class CustomizeToolbar extends CindyAction {
 
 	if (classes != null) {
 	    for (final Class clazz : classes) {
+		instantiations.clear();
 		// check for static String[] dynamicLegalParameters()
 		try {
 		    final Method m = clazz.getDeclaredMethod(
@@ -228,7 +230,7 @@ public class CustomizeToolbar extends CindyAction {
 	// Strips "file:". For "file:/x/classes/de/telnetec/actions/CustomizeToolbar.class", the four
 	// getParentFile calls climb past actions, cinderella and de to "/x/classes". Moving this class
 	// to another package breaks this.
-	final String path = url.toExternalForm().substring(5);
+	final String path = URI.create(url.toExternalForm()).getPath();
 	final File f = new File(path);
 	File classesDir = f.getParentFile().getParentFile().getParentFile()
 		.getParentFile();
@@ -272,8 +274,8 @@ public class CustomizeToolbar extends CindyAction {
 	final ArrayList<CindyFunction> result = new ArrayList<CindyFunction>();
 
 	// find out jar file name
-	final String path = file.getPath().substring(5,
-		file.getPath().lastIndexOf('!'));
+	final String path = URI.create(file.getPath().substring(5,
+		file.getPath().lastIndexOf('!'))).getPath();
 
 	final File f = new File(path);
 
@@ -298,6 +300,12 @@ public class CustomizeToolbar extends CindyAction {
 	    }
 	} catch (final IOException e) {
 	    e.printStackTrace();
+	} finally {
+	    try {
+		zis.close();
+	    } catch (final IOException e) {
+		log.warn("could not close zis for " + f.getName());
+	    }
 	}
 	return result;
     }
