@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
@@ -59,7 +60,7 @@ public class ExportCindyJS extends CindyAction {
 				}
 			}
 		} catch (IOException | URISyntaxException e) {
-			e.printStackTrace();
+			MessageDialog.showException(e, false, port);
 		}
 	}
 }
