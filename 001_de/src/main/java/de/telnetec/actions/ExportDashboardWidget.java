@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.proguard.Application;
@@ -38,7 +39,8 @@ public class ExportDashboardWidget extends CindyAction {
     try {
       // The chosen .wdgt path becomes a directory that holds every generated file. An existing
       // directory is written into.
-      f.mkdir();
+      if (!f.mkdir() && !f.isDirectory())
+        throw new IOException("Could not create directory " + f.getPath());
 
       // For example, "circle.cdy" becomes "circle.html". A name without ".cdy" is used unchanged.
       final String htmlFile = port.fileName.replace(".cdy", ".html");
@@ -80,7 +82,7 @@ public class ExportDashboardWidget extends CindyAction {
         }
       }
     } catch (IOException | URISyntaxException e) {
-      e.printStackTrace();
+      MessageDialog.showException(e, false, port);
     }
   }
 }
