@@ -41,6 +41,9 @@ public class Paste extends CindyAction {
 		Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
 
 		Transferable contents = clip.getContents(this);
+		if (contents == null) {
+			return;
+		}
 		DataFlavor flavors[] = contents.getTransferDataFlavors();
 
 		// Every outcome of the text branch returns, failures included, so the fallback loop runs
