@@ -73,7 +73,7 @@ public class Autocomplete implements RefreshListener {
       detach();
     }
     this.editor = editor;
-    renderer.setFont(editor.getFont().deriveFont(11));
+    renderer.setFont(editor.getFont().deriveFont(11f));
     editor.addFocusListener(focusListener);
     editor.addKeyListener(keyListener);
     editor.addMouseListener(mouseListener);
