@@ -108,11 +108,12 @@ public class CindyDocuParser {
 
 	private String readCss() throws IOException {
 		StringBuilder sb2 = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), StandardCharsets.UTF_8));
-		String line;
-		// readLine drops line breaks, so the CSS lines are joined without separators.
-		while ((line = in.readLine()) != null) {
-			sb2.append(line);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), StandardCharsets.UTF_8))) {
+			String line;
+			// readLine drops line breaks, so the CSS lines are joined without separators.
+			while ((line = in.readLine()) != null) {
+				sb2.append(line);
+			}
 		}
 		return sb2.toString();
 	}
@@ -156,7 +157,7 @@ public class CindyDocuParser {
 					break;
 				}
 			}
-			return stripLinks(substring.substring(0, hrPosition));
+			return stripLinks(hrPosition == -1 ? substring : substring.substring(0, hrPosition));
 		} else {
 			return "";
 		}
