@@ -40,11 +40,12 @@ public class CompletionList extends CompletionSource {
 	}
 
 	/**
-	 * This constructor leaves scopeVisibility empty and the options panel null.
+	 * This constructor shows every scope and leaves the options panel null.
 	 */
 	public CompletionList(Dispatcher dispatcher, String baseUrl, List<CompletionItem> elements, String css) {
 		super(baseUrl, elements, css);
 		ports = dispatcher;
+		initScopeVisibility();
 	}
 
 	public void setFormulaDefinitions(CindyScriptHighlighter formulaDefinitions) {
