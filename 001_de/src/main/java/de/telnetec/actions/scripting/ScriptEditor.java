@@ -169,6 +169,7 @@ public class ScriptEditor implements SelectionListener {
             Preferences.clearFontCache();
             Font font = Preferences.getFont("cinderella.mono.font");
             textPane.setFont(font);
+            applyTabSize(Integer.parseInt((String) tabSizeCombo.getSelectedItem()));
             lineNumberRuler.updateSize();
         });
 
