@@ -55,17 +55,28 @@ public class SimpleScriptTableModel implements TableModel
     // When there are no rows, or the last row has source, one empty row is appended. Its row index
     // is the current count.
     if (scriptCount () == 0 || !getScript (scriptCount () -1).getSource().isEmpty()) {
-      SimpleScriptEntry newRow = new SimpleScriptEntry ("", compiler, this, scriptCount());
+      int row = scriptCount();
+      SimpleScriptEntry newRow = new SimpleScriptEntry ("", compiler, this, row);
       store.insertScript ("Simple Script","Simple Script", newRow, -1);
+      fireRows (row, TableModelEvent.INSERT);
     } else {
       // Drops trailing empty rows until only one is left. For example, "a", "", "", "" loses two
       // rows and becomes "a", "".
-      while (getScript (scriptCount () -2).getSource().isEmpty()) {
-        store.removeScript (getScript (scriptCount () -1), "Simple Script");
+      while (scriptCount () > 1 && getScript (scriptCount () -2).getSource().isEmpty()) {
+        int last = scriptCount () -1;
+        store.removeScript (getScript (last), "Simple Script");
+        fireRows (last, TableModelEvent.DELETE);
         trimmed = true;
       }
     }
     return trimmed;
+  }
+
+  private void fireRows(int row, int type)
+  {
+    for (int i=0; i<listeners.size(); i++) {
+      listeners.elementAt (i).tableChanged (new TableModelEvent (this, row, row, TableModelEvent.ALL_COLUMNS, type));
+    }
   }
 
   final Script getScript(int row)
