@@ -642,6 +642,26 @@ public class ConstructionToolsTest extends ViewTestBase {
   }
 
   @Test
+  public void theInverseOfAMoebiusTransformationMapsBack() throws Exception {
+    use("modes.SingleAdd()");
+    int[][] p = {{100, 100}, {200, 100}, {100, 200}, {200, 200}, {300, 100}, {400, 100}, {300, 250}};
+    for (int[] q : p) {
+      drag(q[0], q[1], q[0], q[1]);
+    }
+    // three pairs moved 100 pixels to the right: the inverse moves back to the left
+    use("modes.DefineMoebiusTrans()");
+    for (int i = 0; i < 6; i++) {
+      drag(p[i][0], p[i][1], p[i][0], p[i][1]);
+    }
+    use("modes.DefineInverse()");
+    drag(84, 15, 84, 15);
+    use("modes.Define(algorithms.Transform)");
+    drag(140, 15, 140, 15);
+    drag(300, 250, 300, 250);
+    assertAt(world(200, 250), last("Transform"));
+  }
+
+  @Test
   public void anIteratedFunctionSystemWalksThroughTheSelectedTransformation() throws Exception {
     use("modes.SingleAdd()");
     int[][] p = {{100, 100}, {300, 100}, {300, 300}, {100, 300}, {200, 100}, {200, 200}, {100, 200}};

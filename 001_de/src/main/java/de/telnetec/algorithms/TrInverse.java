@@ -38,10 +38,8 @@ public class TrInverse extends AbstractAlgorithm
       }
 
       if (outputs[0] instanceof ComplexTransformation) {
-         // Replaces outputs with the elements that define the source transform. sourceMatrixA/B
-         // are re-fetched only if the new first element is a ComplexTransformation; otherwise they
-         // keep their previous references.
-         setOutputs(outputs[0].algorithm.getDefiningElements());
+         // Re-fetches sourceMatrixA/B from the source transform; outputs keep the same elements.
+         setOutputs(outputs);
 
          // Only the upper-left 2x2 block is written below; the other entries come from reset().
          inverseX.reset();
@@ -58,15 +56,16 @@ public class TrInverse extends AbstractAlgorithm
          inverseX.r01 = -sourceMatrixA.r01;
          inverseX.i01 = -sourceMatrixA.i01;
 
+         // the denominators are only swapped: a fraction is negated through its numerator
          inverseY.r00 = sourceMatrixB.r11;
          inverseY.i00 = sourceMatrixB.i11;
-         inverseY.r10 = -sourceMatrixB.r10;
-         inverseY.i10 = -sourceMatrixB.i10;
+         inverseY.r10 = sourceMatrixB.r10;
+         inverseY.i10 = sourceMatrixB.i10;
 
          inverseY.r11 = sourceMatrixB.r00;
          inverseY.i11 = sourceMatrixB.i00;
-         inverseY.r01 = -sourceMatrixB.r01;
-         inverseY.i01 = -sourceMatrixB.i01;
+         inverseY.r01 = sourceMatrixB.r01;
+         inverseY.i01 = sourceMatrixB.i01;
 
          // The orientation of the source transform is applied to the second matrix, then copied
          // onto the inverse after it recomputes.
