@@ -220,8 +220,8 @@ public class TrMoebius extends AbstractAlgorithm
 
    @Override
    public int getNextStep(ElementCollection ecl) {
-      // Returns 1 or 2 while fewer than two points are selected, and 0 once two or more are.
-      if (ecl.pointCount() < 2)
+      // Returns 1 to 6 while fewer than six points are selected, and 0 once six or more are.
+      if (ecl.pointCount() < 6)
          return ecl.pointCount() + 1;
       else
          return 0;
