@@ -307,13 +307,13 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Drawab
     }
 
     /**
-     * Sets pairCount as a side effect, which buildFromInput and createElements rely on. Three
-     * inputs are taken only when the owner is not a ConicSolver; every other size outside 2, 4, 6
-     * and 8 is rejected.
+     * Sets pairCount as a side effect, which buildFromInput and createElements rely on. Two inputs
+     * are taken only when the owner is a ConicSolver and three only when it is not; every other
+     * size outside 4, 6 and 8 is rejected.
      */
     @Override
     public boolean acceptsInput(ElementCollection input) {
-        if (input.size() == 2) {
+        if (input.size() == 2 && owner instanceof ConicSolver) {
             pairCount = 1;
             return true;
         } else if (input.size() == 3 && !(owner instanceof ConicSolver)) {
