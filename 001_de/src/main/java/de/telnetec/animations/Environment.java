@@ -454,7 +454,7 @@ public class Environment extends BehaviorAdaptor {
         double sum = 0.0;
         for (int i = 0; i < masses.size(); i++) {
             Mass m1 = (Mass) masses.elementAt(i);
-            sum += m1.mass * gravity * m1.posY;
+            sum -= m1.mass * gravity * m1.posY;
         }
 
         if (massInteraction) {
