@@ -124,9 +124,9 @@ public class Gravity extends BehaviorAdaptor {
         double sum = 0.0;
         for (int i = 0; i < masses.size(); i++) {
             Mass m = (Mass) masses.elementAt(i);
-            // Uses only the arrow's length and each mass's Y, not the arrow's direction. Mass 1,
-            // strength 0.02, length 5 and Y = 2 give -0.2.
-            sum += -m.mass * strength * gravLength * m.posY;
+            // Uses the arrow's full vector against each mass's position. Mass 1, strength 0.02,
+            // arrow (0,0)-(0,5) and Y = 2 give -0.2.
+            sum += -m.mass * strength * ((pX - aX) * m.posX + (pY - aY) * m.posY);
         }
         return sum;
     }
