@@ -3,9 +3,12 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.animations.Spring;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
 
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
@@ -90,5 +93,22 @@ public class PhysicsModesTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.redo());
     settle();
     assertEquals(3, d.geometry.elements.size());
+  }
+
+  @Test
+  public void anInverseSquareSpringIsReopenedAsOne() throws Exception {
+    use("modes.AddSpring(algorithms.Segment)");
+    drag(100, 100, 250, 100);
+    spring(d).type = Spring.MODE_INVERSE_SQUARE;
+    assertEquals(Spring.MODE_INVERSE_SQUARE, spring(reopen()).type);
+  }
+
+  private static Spring spring(Dispatcher document) {
+    for (PGElement e : document.geometry.elements) {
+      if (e.getBehavior() instanceof Spring) {
+        return (Spring) e.getBehavior();
+      }
+    }
+    throw new AssertionError("no spring");
   }
 }

@@ -233,8 +233,8 @@ public class Spring extends BehaviorAdaptor {
 	public void writeScript(PrintWriter out, GlobalSimulation pag) {
 		out.println("behavior {Spring();");
 		out.println("          setParams(" + line + "," + startPoint +
-				"," + endPoint + "," + strength + "," + restLength + "," + type
-				+ ");");
+				"," + endPoint + "," + strength + "," + restLength + ","
+				+ (type >= MODE_INVERSE_SQUARE ? type + 1 : type) + ");");
 		if (pag.bodies.contains(environment))
 			out.println("           setEnvironment("
 					+ pag.bodies.indexOf(environment) + ");");
@@ -425,9 +425,9 @@ public class Spring extends BehaviorAdaptor {
 			case 105:
 				return new Complex(strength);
 			case 106:
-				return new Complex(amplitude);
+				return new Complex(oscillation.getX());
 			case 107:
-				return new Complex(phase);
+				return new Complex(oscillation.getY());
 			case 116:
 				// This is the force on the start body from the last applyForces, reported with its
 				// y component negated.
