@@ -44,4 +44,23 @@ public class SimulationTest {
       }
     }
   }
+
+  @Test
+  public void aSunPullsAHeavyMassWithTheSameAcceleration() {
+    Preferences.headless = true;
+    Preferences.loadDefaultProfile();
+    Application.init();
+    Main api = Main.getApi(Main.startKernel());
+    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0,0,1]);\n(\"S\"):=FreePoint([10,0,1]);\n"
+        + "behavior {Sun(); setParams(\"S\",100.0); addToLevel(2);}\n"
+        + "behavior {Mass(); setParams(\"A\",2.0,1.0,false); addToLevel(3); addToLevel(5);}\n"));
+    Dispatcher kernel = api.getKernel();
+    GlobalSimulation simulation = kernel.animator;
+    Vec a = ((PGPoint) api.getElementForName("A")).coords;
+
+    simulation.resetAndRefresh();
+    simulation.advance(0.01, kernel, 0.01);
+    // sun mass 100 at distance 10 accelerates any mass by 1: x = t^2 / 2
+    assertEquals(0.01 * 0.01 / 2, a.x / a.z, 1e-7);
+  }
 }

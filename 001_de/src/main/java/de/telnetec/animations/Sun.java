@@ -107,8 +107,8 @@ public class Sun extends BehaviorAdaptor implements Body {
 		double dy = center.coordinates.y / center.coordinates.z;
 		double x = p.x, y = p.y;
 		double denom = Math.sqrt((dx - x) * (dx - x) + (dy - y) * (dy - y));
-		double ax = (dx - x) * mass * dt / (denom * denom * denom);
-		double ay = (dy - y) * mass * dt / (denom * denom * denom);
+		double ax = (dx - x) * mass / (denom * denom * denom);
+		double ay = (dy - y) * mass / (denom * denom * denom);
 		v.x += ax*dt;
 		v.y += ay*dt;
 	}
@@ -129,8 +129,8 @@ public class Sun extends BehaviorAdaptor implements Body {
 					* (dy - y1));
 			double ax = (dx - x1) * mass * m1.mass / (denom * denom * denom);
 			double ay = (dy - y1) * mass * m1.mass / (denom * denom * denom);
-			m1.forceX += ax * m1.mass;
-			m1.forceY += ay * m1.mass;
+			m1.forceX += ax;
+			m1.forceY += ay;
 		}
 	}
 
