@@ -125,7 +125,9 @@ public class DrawBuffer {
     // The copy starts with defaults for origin, textSize and version and an empty pool; only the
     // command list is filled from this buffer.
     DrawBuffer db = new DrawBuffer();
-    db.commands.addAll(commands);
+    for (Iterator iter = commands.iterator(); iter.hasNext(); ) {
+      db.commands.add(((Stroke2) iter.next()).copy());
+    }
     return db;
   }
 
@@ -752,6 +754,7 @@ public class DrawBuffer {
   /** following figures are drawn with this line width */
   @API
   public void setLineSize(double size) {
+    lineSize = size;
     recordDouble(302, size);
   }
 
