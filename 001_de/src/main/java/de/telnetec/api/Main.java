@@ -209,6 +209,8 @@ public class Main {
 				a.restart();
 				a.getDegree();
 				a.setOutput(output, new Hashtable<String, String>(), construction);
+			} else {
+				return a;
 			}
 		} catch (final Throwable t) {
 			throw rethrow(t);
