@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.actions.scripting.SimpleScriptTableModel;
 import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.PortFrame;
 import de.telnetec.geometry.PGConic;
@@ -86,6 +87,15 @@ public class ScriptJobsTest extends ViewTestBase {
     drag(100, 100, 200, 100);
     String x = run("A.x");
     assertEquals(x, d.getOrCreateAssignments().getScriptsForEvent(Assignments.EVENT_SIMPLE_SCRIPT).get(0).getResult());
+  }
+
+  @Test
+  public void clearingTheOnlySimpleScriptLeavesOneEmptyRow() throws Exception {
+    script(Assignments.EVENT_SIMPLE_SCRIPT, "1+1");
+    script(Assignments.EVENT_SIMPLE_SCRIPT, "");
+    SimpleScriptTableModel table = d.getOrCreateAssignments().getScriptCompiler();
+    SwingUtilities.invokeAndWait(() -> table.setValueAt("", 0, 1));
+    assertEquals(1, table.getRowCount());
   }
 
   @Test

@@ -222,7 +222,7 @@ implements TreeModel {
 
     public void printWarning(String msg)
     {
-        if (warningCount <= MAX_WARNINGS) { printError("WARNING " + msg); }
+        if (warningCount < MAX_WARNINGS) { printError("WARNING " + msg); }
         if (warningCount == MAX_WARNINGS) { printError("Further warning output will be suppressed!"); }
         warningCount++;
     }
@@ -604,6 +604,7 @@ implements TreeModel {
         registerEvent(EVENT_KEY_TYPED);
         registerEvent(EVENT_KEY_UP);
         registerEvent(EVENT_KEY_TYPE);
+        registerEvent(EVENT_UDP);
         registerEvent(EVENT_SIMPLE_SCRIPT);
 
         scriptCompiler = new SimpleScriptTableModel(construction, this);
@@ -683,7 +684,7 @@ implements TreeModel {
     }
 
     private void rebuildNodes(Hashtable<String, ArrayList<Script>> map) {
-        Iterator<String> j = eventNames.iterator();
+        Iterator<String> j = map.keySet().iterator();
         while(j.hasNext()) {
             String key = j.next();
             ArrayList list = map.get(key);
@@ -693,8 +694,10 @@ implements TreeModel {
                 final Script script = i.next();
                 int index = list.indexOf(script);
                 i.remove();
-                TreePath path = pathFor(key, script);
-                notifyNodesRemoved(path, index);
+                if (!key.equals(EVENT_SIMPLE_SCRIPT)) {
+                    TreePath path = pathFor(key, script);
+                    notifyNodesRemoved(path, index);
+                }
             }
         }
     }
@@ -828,6 +831,7 @@ implements TreeModel {
     {
         ArrayList list = getListForEvent(occasion);
         int index = findScriptIndex(list, name, script);
+        if (index < 0) return;
         removeScriptAt(occasion, list, index);
     }
 
@@ -844,8 +848,10 @@ implements TreeModel {
         construction.geometry.changed = true;
         Script script = list.get(index);
         list.remove(index);
-        TreePath path = pathFor(occasion, script);
-        notifyNodesRemoved(path, index);
+        if (!occasion.equals(EVENT_SIMPLE_SCRIPT)) {
+            TreePath path = pathFor(occasion, script);
+            notifyNodesRemoved(path, index);
+        }
         refreshTickState(EVENT_TICK);
 		refreshTickState(EVENT_UDP);
         Application.getInstance().scriptsChanged();
