@@ -19,7 +19,7 @@ import de.telnetec.geometry.formula.CindyScriptHighlighter;
 public abstract class BracketHighlighter implements Runnable {
   public static final Color alarmColor = new Color(255, 200, 200);
 
-  public boolean running = true;
+  public volatile boolean running = true;
 
   protected JTextPane pane;
 
@@ -118,8 +118,10 @@ public abstract class BracketHighlighter implements Runnable {
   public void restartCountdown(int delay) {
     // Each call pushes the deadline back, so onDelayElapsed runs once, about delay ms after the
     // last call. Timing is in 100 ms steps.
-    this.countdown = delay;
-    this.fired = false;
+    synchronized (this) {
+      this.countdown = delay;
+      this.fired = false;
+    }
   }
 
 
@@ -133,9 +135,15 @@ public abstract class BracketHighlighter implements Runnable {
     try {
       while (running) {
         Thread.sleep(100);
-        countdown -= 100;
-        if (!fired && countdown < 0) {
-          fired = true;
+        boolean fire;
+        synchronized (this) {
+          countdown -= 100;
+          fire = !fired && countdown < 0;
+          if (fire) {
+            fired = true;
+          }
+        }
+        if (fire) {
 
           try {
             // Blocks polling until the task has finished. An exception thrown by the task is only
