@@ -45,11 +45,8 @@ public class TextAreaOutputStream extends OutputStream {
 
   @Override
   public void write(byte[] b, int off, int len) {
-    for (int i = off; i < off + len; i++) {
-      // Each byte is cast to a char on its own, so multi-byte encodings are not decoded into
-      // single characters.
-      appendChar((char) b[i]);
-    }
+    // The bytes are decoded with the platform's default charset, as a PrintStream encodes them.
+    buffer.append(new String(b, off, len));
   }
 
   public void appendChar(char c) {
