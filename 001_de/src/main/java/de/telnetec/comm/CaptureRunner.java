@@ -173,12 +173,12 @@ public class CaptureRunner implements Runnable {
       }
       // While a sound plays, pause is ignored. Checking the flag again after each wake keeps
       // spurious wakeups waiting.
-      while (paused && !sounding) {
-        try {
-          synchronized (lock) {
+      synchronized (lock) {
+        while (paused && !sounding) {
+          try {
             lock.wait();
+          } catch (InterruptedException ex) {
           }
-        } catch (InterruptedException ex) {
         }
       }
 
@@ -216,6 +216,9 @@ public class CaptureRunner implements Runnable {
           }
         }
 
+        if (stopRequested) {
+          return;
+        }
         log.debug(event.type);
         // Sound events only start or stop audio. They cause no mode switch and no dispatch.
         if (event.type.equals("sound")) {
@@ -246,9 +249,9 @@ public class CaptureRunner implements Runnable {
         }
 
         if (showClock) {
-          long eh = event.elapsedTime / 3600000;
+          long eh = event.elapsedTime / 60000;
           long em = (event.elapsedTime / 1000) - (eh * 60);
-          long ef = (event.elapsedTime / 40) - (em * 25);
+          long ef = (event.elapsedTime / 40) - ((event.elapsedTime / 1000) * 25);
           clock.setTime(eh, em, ef);
 
           port.addOverlay(clock);
@@ -512,17 +515,27 @@ public class CaptureRunner implements Runnable {
 
     String firstLine = br.readLine();
     if (firstLine == null) {
+      br.close();
       return null;
     }
     if (!firstLine.equals("//CindyCapture")) {
       // the file is probably compressed
       // try again with gzip decompressor
-      br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(selectedFile))));
+      br.close();
+      FileInputStream in = new FileInputStream(selectedFile);
+      try {
+        br = new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
+      } catch (IOException ex) {
+        in.close();
+        throw ex;
+      }
       firstLine = br.readLine();
       if (firstLine == null) {
+        br.close();
         return null;
       }
       if (!firstLine.equals("//CindyCapture")) {
+        br.close();
         throw new IllegalArgumentException("wrong file format");
       }
     }
@@ -539,17 +552,21 @@ public class CaptureRunner implements Runnable {
 
     String firstLine = br.readLine();
     if (firstLine == null) {
+      br.close();
       return null;
     }
     if (!firstLine.equals("//CindyCapture")) {
       // the file is probably compressed
       // try again with gzip decompressor
+      br.close();
       br = new BufferedReader(new InputStreamReader(new GZIPInputStream(url.openStream())));
       firstLine = br.readLine();
       if (firstLine == null) {
+        br.close();
         return null;
       }
       if (!firstLine.equals("//CindyCapture")) {
+        br.close();
         throw new IllegalArgumentException("wrong file format");
       }
     }
@@ -570,7 +587,7 @@ public class CaptureRunner implements Runnable {
 
 
   public void hideClock(boolean b) {
-    showClock = false;
+    showClock = !b;
   }
 
 }
