@@ -45,7 +45,8 @@ public class CindySocketHandler extends Thread {
 
 	private void handleCommand (String comm, Connection conn) {
 		String com = comm;
-		if (api.getKernel().locked) return;
+		boolean locked = api.getKernel().locked;
+		if (locked && !com.startsWith("move") && !com.startsWith("cons") && !com.startsWith("appe")) return;
 		BufferedReader reader = conn.reader;
 		if (com.startsWith("move")) {
 			handleMove(reader);
@@ -55,9 +56,10 @@ public class CindySocketHandler extends Thread {
 			logger.debug("receiving construction");
 			String line = readAndLogLine(reader);
 			while (line!=null && !line.startsWith("end")) {
-				construction.append(line);
+				construction.append(line).append('\n');
 				line = readAndLogLine(reader);
 			}
+			if (line==null || locked) return;
 			if (append) {
 				api.loadScript(new StringReader(construction.toString()));
 			} else {
@@ -93,11 +95,13 @@ public class CindySocketHandler extends Thread {
 			double zr = Double.parseDouble(reader.readLine());
 			double zi = Double.parseDouble(reader.readLine());
 			double u = Double.parseDouble(reader.readLine());
-			api.moveElementTo(name, new Vec(x,y,z, zr,zi,u));
+			if (!api.getKernel().locked) api.moveElementTo(name, new Vec(x,y,z, zr,zi,u));
 		} catch (IOException ex) {
 			logger.error("malformed command on socket", ex);
 		} catch (NumberFormatException ex) {
 			logger.error("cannot addScriptAndParse coordinates", ex);
+		} catch (NullPointerException ex) {
+			logger.error("malformed command on socket", ex);
 		}
 	}
 
