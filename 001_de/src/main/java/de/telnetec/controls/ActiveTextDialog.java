@@ -51,12 +51,12 @@ public class ActiveTextDialog extends LineStyle {
     }
     
     /**
-     * Detaches before hiding, so later window events no longer reach this listener. The dialog is
-     * hidden, not disposed.
+     * Detaches before disposing, so later window events no longer reach this listener. The dialog is
+     * hidden and disposed.
      */
     public final void close() {
         dialog.removeWindowListener(this);
-        dialog.setVisible(false);
+        dialog.dispose();
 	}
     
     /**
