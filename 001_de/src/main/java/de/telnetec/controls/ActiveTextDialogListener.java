@@ -54,6 +54,7 @@ public class ActiveTextDialogListener extends LineStyle {
 	private void hideDialog() {
 		dialog.removeWindowListener(this);
 		dialog.setVisible(false);
+		dialog.dispose();
 	}
 
 	public static LineStyle showEquationDialog(String dialogType, String help, ViewPort view, MouseEvent evt, AddText text) {
