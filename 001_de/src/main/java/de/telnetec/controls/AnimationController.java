@@ -206,7 +206,7 @@ public final class AnimationController implements Inspectable, Observer {
 	if (animation != null) 
 	animation.resetAndRefresh();
 	resetSpeed();
-	restoreControls();
+	activateControls();
     }
 
     private void resumeMove() {
@@ -380,6 +380,7 @@ public final class AnimationController implements Inspectable, Observer {
      * speed must be non-null, so attach must have run. The controller is unusable afterwards.
      */
     public void dispose() {
+      this.stateSource.deleteObserver(this);
       this.port=null;
       this.elements=null;
       this.animation=null;
