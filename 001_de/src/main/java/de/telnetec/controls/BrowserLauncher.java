@@ -26,11 +26,12 @@ public class BrowserLauncher {
       log.info(url);
       if (Desktop.isDesktopSupported()) {
         try {
-          // An IOException here only prints a stack trace. Other failures, such as
+          // An IOException here shows the dialog too. Other failures, such as
           // URISyntaxException from toURI, reach the outer catch and show the dialog.
           Desktop.getDesktop().browse(url.toURI());
         } catch (IOException e) {
-          e.printStackTrace();
+          log.warn("trouble launching browser", e);
+          MessageDialog.showMessage(Localizer.getString("NoBrowserTitle"), Localizer.getString("NoBrowserMsg"), null, 0);
         }
       }
 
@@ -50,7 +51,8 @@ public class BrowserLauncher {
         try {
           Desktop.getDesktop().browse(url.toURI());
         } catch (IOException e) {
-          e.printStackTrace();
+          log.warn("trouble launching browser", e);
+          MessageDialog.showMessage(Localizer.getString("NoBrowserTitle"), Localizer.getString("NoBrowserMsg"), null, 0);
         }
       }
 
