@@ -291,8 +291,12 @@ public class CindyFunctionFactory {
       Class act = Class.forName(cText);
       // creatingInstance is raised around the newInstance call.
       creatingInstance = true;
-      CindyFunction cf = (CindyFunction) act.newInstance();
-      creatingInstance = false;
+      CindyFunction cf;
+      try {
+        cf = (CindyFunction) act.newInstance();
+      } finally {
+        creatingInstance = false;
+      }
       logger.debug("new instance: " + cf);
       cf.setPort(owner);
       Class needs = cf.getArgumentType();
