@@ -70,7 +70,7 @@ public class Defaults implements Callback, Inspectable {
     public int arrowMode = Preferences.getInt("cinderella.defaults.arrow.mode", 0);
     public int arrowFraction = Preferences.getInt("cinderella.defaults.arrow.fraction", 100);
     public int arrowSize = Preferences.getInt("cinderella.defaults.arrow.size", 8);
-    private double fontSize = Preferences.getInt("cinderella.defaults.font.size", 12);
+    private double fontSize = Preferences.getDouble("cinderella.defaults.font.size", 12);
     private String fontName = Preferences.getProperty("cinderella.defaults.font.name", getDefaultFontName());
     private boolean fontBold = Preferences.getBoolean("cinderella.defaults.font.bold");
     private boolean fontItalic = Preferences.getBoolean("cinderella.defaults.font.italic");
