@@ -64,4 +64,14 @@ public class ToolbarChooserTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> b.doClick());
     assertTrue(ok.await(5, TimeUnit.SECONDS));
   }
+
+  /** A tool added to the chooser's toolbar preview shows in it. */
+  @Test
+  public void aToolAddedToThePreviewIsShown() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      FunctionToolbar bar = new FunctionToolbar();
+      bar.add(d.modeLoader.createFunctions("modes.Move()", false)[0]);
+      assertEquals(bar.getComponent(), bar.components.get(0).getParent());
+    });
+  }
 }

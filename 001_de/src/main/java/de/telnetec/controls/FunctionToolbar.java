@@ -73,6 +73,7 @@ public class FunctionToolbar implements DragGestureListener, DragSourceListener 
      */
     final void moveFunction(DropTargetDropEvent dtde, int index) {
         try {
+			dtde.acceptDrop(dtde.getDropAction());
 			Object tr =dtde.getTransferable().getTransferData(flavor);
 			int i = functions.indexOf(tr);
 			functions.add(index+1,(CindyFunction)tr);
@@ -85,7 +86,6 @@ public class FunctionToolbar implements DragGestureListener, DragSourceListener 
 			// Listeners receive a null event and must not read it.
 			if (listener != null) listener.actionPerformed(null);
 			dtde.dropComplete(true);
-			dtde.acceptDrop(dtde.getDropAction());
 		} catch (UnsupportedFlavorException | IOException e1) {
 			// cannot happen
 			logger.error("cannot happen",e1);
@@ -143,11 +143,13 @@ public class FunctionToolbar implements DragGestureListener, DragSourceListener 
 		labels.clear();
 				
 		panel.setLayout(new de.telnetec.toolkit.EasyLayout(BoxLayout.X_AXIS));
-		new DragSource();
+		DragSource ds = new DragSource();
 		
         for (CindyFunction f: functions) {
 			JComponent comp = f.createComponent(false);
 			components.add(comp);
+			ds.createDefaultDragGestureRecognizer(comp, DnDConstants.ACTION_MOVE, this);
+			panel.add("c",comp);
 
 			LabelField label = ComponentFactory.createTextLabel(" ");
 			panel.add("c",label);
