@@ -17,6 +17,7 @@ import de.telnetec.js.HtmlExporter;
 import de.telnetec.ports.Dispatcher;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -229,5 +232,16 @@ public class ConverterTest {
     } finally {
       p.destroy();
     }
+  }
+
+  /** An exchange-format file whose XML is broken fails to convert, rather than giving an empty construction. */
+  @Test(expected = IOException.class)
+  public void aZippedExchangeFileWithBrokenXmlFails() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      zip.putNextEntry(new ZipEntry("construction/intergeo.xml"));
+      zip.write("<construction><elements>".getBytes(StandardCharsets.UTF_8));
+    }
+    new Converter().toJson(bytes.toByteArray());
   }
 }

@@ -189,8 +189,8 @@ public class MessageFormatter {
         String filename = replaceExtension(dispatcher.fileName, extension);
         File file;
         file = saveFileDialog(filename, extension, extensionAlt);
-        if (extension.equalsIgnoreCase(".cdy")
-                || extension.equalsIgnoreCase(".i2g"))
+        if (file != null && (extension.equalsIgnoreCase(".cdy")
+                || extension.equalsIgnoreCase(".i2g")))
             dispatcher.setFile(file);
         return file;
     }
@@ -248,6 +248,7 @@ public class MessageFormatter {
         loop:
         do {
             try {
+                closeQuietly(inputStream);
                 inputStream = openStream(src);
                 firstLine = new BufferedReader(new InputStreamReader(new BufferedInputStream(inputStream)))
                         .readLine() + " ";
@@ -258,6 +259,7 @@ public class MessageFormatter {
                 log.debug(ex);
             }
             try {
+                closeQuietly(inputStream);
                 inputStream = openStream(src);
                 firstLine = new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream)))
                         .readLine() + " ";
@@ -268,6 +270,7 @@ public class MessageFormatter {
                 log.debug(ex);
             }
             try {
+                closeQuietly(inputStream);
                 inputStream = openStream(src);
                 ZipInputStream zippedStream = new ZipInputStream(inputStream);
                 ZipEntry nextEntry = null;
@@ -279,6 +282,7 @@ public class MessageFormatter {
                         compressed = false;
                     }
                 }
+                closeQuietly(inputStream);
                 inputStream = openStream(src);
                 zippedStream = new ZipInputStream(inputStream);
                 while (!cindy && (nextEntry = zippedStream.getNextEntry()) != null) {
@@ -381,7 +385,7 @@ public class MessageFormatter {
                 SAXParser parser = factory.newSAXParser();
                 parser.parse(is, new CindyXmlHandler(dispatcher));
             } catch (Exception e) {
-                System.out.println(e);
+                return showLoadError("load", e, src);
             }
         else {
             InputReader ir;
@@ -419,6 +423,7 @@ public class MessageFormatter {
             }
 
         }
+        closeQuietly(is);
 
         dispatcher.geometry.recalculate();
         dispatcher.getOrCreateAssignments().editor.refresh();
@@ -482,6 +487,14 @@ public class MessageFormatter {
                     .decode(ByteBuffer.wrap(bytes)).toString();
         } catch (CharacterCodingException e) {
             return Charset.defaultCharset().decode(ByteBuffer.wrap(bytes)).toString();
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ex) {
+            log.debug(ex);
         }
     }
 
@@ -590,7 +603,11 @@ public class MessageFormatter {
         dispatcher.setFile(f);
         try {
             OutputStream fos = new FileOutputStream(f);
-            writeZip(dispatcher, geo, fos);
+            try {
+                writeZip(dispatcher, geo, fos);
+            } finally {
+                fos.close();
+            }
 
             Application.fileSaved(f);
             dispatcher.portList.updateTitle(dispatcher.fileName);
@@ -732,11 +749,10 @@ public class MessageFormatter {
             return;
         }
 
-        try {
-            InputStream in = new BufferedInputStream(new FileInputStream(fromFile),
+        try (InputStream in = new BufferedInputStream(new FileInputStream(fromFile),
                     1024 * 32);
             OutputStream out = new BufferedOutputStream(new FileOutputStream(toFile),
-                    1024 * 32);
+                    1024 * 32)) {
             pipe(in, out);
         } catch (IOException e) {
             log.debug("cannot copy cindyrun2.jar", e);
@@ -767,7 +783,7 @@ public class MessageFormatter {
         String rslt = s;
         int idx = 0;
         int ol = old.length();
-        int dl = news.length() - ol + 1;
+        int dl = news.length();
         while ((idx = rslt.indexOf(old, idx)) != -1) {
             String tmp = rslt;
             rslt = tmp.substring(0, idx) +
