@@ -42,7 +42,7 @@ public class PortFrame extends JFrame implements Identifiable, de.telnetec.inspe
     }
 
     public ToolBar findPort(String id) {
-        Component[] c = getComponents();
+        Component[] c = getContentPane().getComponents();
         for (int i = 0; i < c.length; i++) {
             if (c[i] instanceof ToolBar) {
                 ToolBar tb = (ToolBar) c[i];
