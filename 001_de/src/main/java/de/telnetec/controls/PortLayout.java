@@ -45,8 +45,7 @@ public class PortLayout implements LayoutManager {
 		if (port == null) {
 			return new Dimension(0, 0);
 		}
-		int w = port.getPreferredSize().width - parent.getInsets().left
-				- parent.getInsets().right;
+		int w = port.getPreferredSize().width;
 		int h = parent.getInsets().top + parent.getInsets().bottom;
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
 			Component c = (Component) iter.next();
@@ -57,7 +56,8 @@ public class PortLayout implements LayoutManager {
 			else
 				h += c.getPreferredSize().getHeight();
 		}
-		return new Dimension(w, h);
+		return new Dimension(w + parent.getInsets().left
+				+ parent.getInsets().right, h);
 	}
 
 	public Dimension minimumLayoutSize(Container parent) {
