@@ -216,7 +216,7 @@ public class Preferences
 			if (lastIndexOf == -1)
 				lastIndexOf = 0;
 			// look up the negated key ("no" inserted after the last dot)
-			String fn=key.substring(0, lastIndexOf+1)+"no"+key.substring(lastIndexOf+2);
+			String fn=key.substring(0, lastIndexOf+1)+"no"+key.substring(lastIndexOf+1);
 			res = getProperty(fn);
 			if ((res == null)||res.isEmpty()) {
 				return defval;
@@ -236,7 +236,7 @@ public class Preferences
 	{
 		String val=origVal.toLowerCase();
 		
-		if (val.startsWith("f") ||val.startsWith("n")){
+		if (val.startsWith("f") ||val.startsWith("n")||val.startsWith("off")){
 			return false;
 		}
 		if (val.startsWith("y")||val.startsWith("t")||val.startsWith("o")||val.startsWith("j")) {
@@ -299,6 +299,10 @@ public class Preferences
 				catch (IOException e)
 				{
 					LOG.error("unable to load properties from jar",e);
+				}
+				finally
+				{
+					try { defaultProps.close(); } catch (IOException e) { LOG.warn("cannot close jar properties", e); }
 				}
         	 }
              else 
@@ -423,7 +427,8 @@ public class Preferences
 		if (f.canRead()) {
 			try
 			{
-				props.load(new BufferedInputStream(new FileInputStream(f)));
+				InputStream in = new BufferedInputStream(new FileInputStream(f));
+				try { props.load(in); } finally { in.close(); }
 			}
 			catch (Exception e)
 			{
@@ -440,7 +445,8 @@ public class Preferences
 				{
 					try
 					{
-						props.load(new BufferedInputStream(new FileInputStream(f)));
+						InputStream in = new BufferedInputStream(new FileInputStream(f));
+						try { props.load(in); } finally { in.close(); }
 					}
 					catch (Exception e)
 					{
@@ -466,7 +472,7 @@ public class Preferences
 		LOG.info("trying to write to "+userPropsFileName+" in "+userPrefsDir);
 		Preferences.setString("cinderella.version", VersionInfo.versionId);
 		OutputStream w = new BufferedOutputStream(new FileOutputStream(f));
-		storeProperties(userProperties, w);
+		try { storeProperties(userProperties, w); } finally { w.close(); }
 	}
 
 	/**
