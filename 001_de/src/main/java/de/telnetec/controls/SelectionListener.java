@@ -13,9 +13,9 @@ class SelectionListener implements ListSelectionListener {
 	 */
 	public void valueChanged(ListSelectionEvent e) {
 		ToolbarSpec o = (ToolbarSpec) chooser.availableList.getSelectedValue();
-		chooser.editButton.setEnabled(o != null && o.isRemovable());
-		// editable item
-		chooser.deleteButton.setEnabled(o != null && o.isEditable());
+		chooser.editButton.setEnabled(o != null && o.isEditable());
+		// removable item
+		chooser.deleteButton.setEnabled(o != null && o.isRemovable());
 		// selectable item
 		chooser.duplicateButton.setEnabled(o != null && o.isSelectable());
 	}
