@@ -33,7 +33,11 @@ class TableSorter extends AbstractTableModel {
 		this.model = model;
 		model.addTableModelListener(e -> {
 			sort();
-			fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+				fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+			} else {
+				fireTableDataChanged();
+			}
 		});
 		sort();
 	}
