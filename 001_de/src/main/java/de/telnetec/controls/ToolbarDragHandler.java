@@ -126,7 +126,7 @@ class ToolbarDragHandler implements DragGestureListener, DragSourceListener, Dro
 
 	    BufferedImage buffy = GraphicsEnvironment.getLocalGraphicsEnvironment()
 	        .getDefaultScreenDevice().getDefaultConfiguration()
-	        .createCompatibleImage(r.width, r.height, Transparency.OPAQUE);
+	        .createCompatibleImage(r.width, r.height, Transparency.TRANSLUCENT);
 
 	    Graphics2D g = buffy.createGraphics();
 
@@ -250,8 +250,8 @@ class ToolbarDragHandler implements DragGestureListener, DragSourceListener, Dro
             new ToolsetItem(ident, chooser.port));
         Application.getInstance().updateToolbars();
 
-        e.dropComplete(true);
         e.acceptDrop(a);
+        e.dropComplete(true);
         return;
       }
 
