@@ -413,7 +413,8 @@ public class ToolbarFactory
 		// magic.disp is derived from the dispatcher, so it cannot be stored.
 		if (ident.equals(DISP))
 			throw new IllegalAccessError("Cannot set magic toolbar");
-		Preferences.setString("toolbar." + ident, value);
+		String key = ident.startsWith(LOADED_PREFIX) ? ident + "." + port.kernelId : ident;
+		Preferences.setString("toolbar." + key, value);
 		setUserToolsetName(ident, name);
 	}
 }
