@@ -104,9 +104,8 @@ class CachingConverter extends Converter {
         final File outputFile = new File(cacheDir, hash + ".json.gz");
 
         if (outputFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(outputFile);
-                GZIPInputStream gz = new GZIPInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(outputFile);
+                    GZIPInputStream gz = new GZIPInputStream(fis)) {
                 byte[] result = readStream(gz);
                 LOG.debug("Read from disk cache");
                 return result;
