@@ -40,6 +40,7 @@ public class Converter {
     public String toJson(Object content) {
         try {
             Dispatcher dispatcher = new ConverterDispatcher(this);
+            try {
             dispatcher.id = MessageFormatter.load(dispatcher, content);
 
             // A load result of 1 means success. Any other value becomes an IOException, which
@@ -52,9 +53,10 @@ public class Converter {
                     .setCompactJson(true)
                     .toJsonString(false);
 
-            dispatcher.dispose();
-
             return result;
+            } finally {
+                dispatcher.dispose();
+            }
         } catch (Throwable t) {
             // Rethrows the caught Throwable unchanged, so checked exceptions such as the
             // IOException above reach the caller without a throws clause.
