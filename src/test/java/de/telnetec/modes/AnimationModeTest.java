@@ -119,6 +119,31 @@ public class AnimationModeTest extends ViewTestBase {
   }
 
   @Test
+  public void aClickedPointOnAnArcRunsAlongIt() throws Exception {
+    ConstructionReader reader = new ConstructionReader(new InputReader(new StringReader(
+        "(\"A\"):=FreePoint([2,0,1]);(\"B\"):=FreePoint([0,2,1]);(\"C\"):=FreePoint([-2,0,1]);"
+        + "(\"c\"):=Arc(\"A\",\"B\",\"C\");(\"P\"):=PointOnArc(\"c\",[0,2,1]);")));
+    reader.dispatcher = d;
+    SwingUtilities.invokeAndWait(() -> {
+      reader.parse();
+      d.addElementsToPort(view);
+    });
+    PGElement p = d.geometry.elements.lastElement();
+    use("modes.AnimationModeNew()");
+    Point2 at = screen(p);
+    drag((int) at.getX(), (int) at.getY(), (int) at.getX(), (int) at.getY());
+    Animator animator = (Animator) d.geometry.elements.lastElement();
+    SwingUtilities.invokeAndWait(() -> animator.animRunning.setValue(true));
+    d.animationControl.state.setState(0);
+    double start = angle(p);
+    Thread.sleep(500);
+    settle();
+    assertNotEquals(start, angle(p), 1e-3);
+    Vec c = ((PGPoint) p).coords;
+    assertEquals(2, Math.hypot(c.getXR() / c.getZR(), c.getYR() / c.getZR()), 1e-6);
+  }
+
+  @Test
   public void aClickedLineThroughAPointTurnsAboutIt() throws Exception {
     use("modes.SemiMultiAdd(algorithms.Through)");
     drag(100, 100, 200, 150);

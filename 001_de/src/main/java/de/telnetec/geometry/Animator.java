@@ -217,6 +217,9 @@ public class Animator extends AbstractAnimatedPG {
         case MODE_CONIC:
             stepConic(speed);
             break;
+        case MODE_SPIN:
+            stepConic(speed);
+            break;
         case MODE_LINEAR:
             stepAngle(speed);
             break;
