@@ -228,6 +228,8 @@ public class Construction implements ElementRegistry, Observer {
 	}
 
 	public void reset() {
+		clearSelection();
+		lastSelected = null;
 		changed = false;
 		allVisible = true;
 		updateAllowed = true;
@@ -642,6 +644,7 @@ public class Construction implements ElementRegistry, Observer {
 				// for it.
 				proving = false;
 				testP = (PGPoint) insertElement(testP, d);
+				proving = true;
 				// A different returned element means the prover merged the partner with an
 				// existing point. An OtherIntersection algorithm is then built from the two
 				// current outputs and that point.
@@ -668,6 +671,7 @@ public class Construction implements ElementRegistry, Observer {
 			if (testP.label == null) {
 				proving = false;
 				testP = (PGPoint) insertElement(testP, d);
+				proving = true;
 				LOG.debug("proverPoint = " + testP);
 				if (testP != points[(points[0] == p ? 1 : 0)]) {
 					Algorithm a = new OtherIntersectionCC();
@@ -803,6 +807,7 @@ public class Construction implements ElementRegistry, Observer {
 						((Algorithm2) other.algorithm).moveTo(other, pos);
 						changeRoot((Algorithm2) other.algorithm);
 					}
+					removeElement(p, d);
 					return other;
 				}
 			}
@@ -1484,7 +1489,7 @@ public class Construction implements ElementRegistry, Observer {
 		} else {
 			addedBuffer.add(e);
 		}
-		selectElement(e, !e.isSelected());
+		setElementSelected(e, !e.isSelected());
 		notifyListeners(addedBuffer, removedBuffer);
 	}
 
