@@ -1230,6 +1230,8 @@ public class GeometryFormat {
 		}
 		if (mag2 < 1E-14) {
 			mag2 = 1d;
+			mag2i = 0d;
+			mag2r = 1d;
 		}
 
 		if (mag2 != 0d) {
@@ -1265,7 +1267,7 @@ public class GeometryFormat {
 
 		appendSignedComplexFactor(sb, XRy, XRyi);
 		sb.append("y ");
-		appendSignedComplexFactor(sb, Xxxyi, Xxyi);
+		appendSignedComplex(sb, Xxxyi, Xxyi);
 		sb.append(" = 0");
 
 		if (M.invalidFlag != 0) {
