@@ -574,8 +574,8 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Override
 	public Inspectable[] getChildren() {
-		// Built once and reused until setBehavior resets it. Entries may be null when no
-		// algorithm, behavior or arrow style is set.
+		// Built once and reused until setBehavior or setArrowAttributes resets it. Entries may be
+		// null when no algorithm, behavior or arrow style is set.
 		if(inspectables == null) {
 			inspectables = new Inspectable[] { algorithm, sb, arrowStyle };
 		}
@@ -769,6 +769,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public void setArrowAttributes(ArrowAttributes aa) {
 		arrowStyle = aa;
+		inspectables = null;
 	}
 	
 	@Load
