@@ -58,6 +58,8 @@ public class PGFunction extends GeometryElement {
 		scratchVec.negateImaginary();
 		// Fetched on every call so that a formula set by setText takes effect.
 		formula = ((TrFunction) algorithm).getFormula();
+		if (formula == null)
+			return this.result;
 		VariableRef plotVar = findPlotVariable();
 		scratchVec2D.setFromVec(scratchVec);
 		plotVar.enter();
@@ -91,6 +93,8 @@ public class PGFunction extends GeometryElement {
 			else if ((result.getType() == 14)
 					&& ((ListValue) result).hasSecondaryForm())
 				this.result.setFromFormula(((ListValue) result).getSecondaryForm());
+			else
+				return this.result;
 			// Undoes the conjugation applied to the input.
 			this.result.negateImaginary();
 		}
