@@ -59,7 +59,8 @@ public class PGMElement extends TraceableElement {
 			v.add(twigColorProperty);
 			v.add(twigSizeProperty);
 			v.add(connectProperty);
-			v.add(leavesProperty);
+			if (!v.contains(leavesProperty))
+				v.add(leavesProperty);
 		}
 		if (((MTransform)algorithm).kind==1){
 			v.add(PGLine.lineSizeProperty);
@@ -260,7 +261,8 @@ public class PGMElement extends TraceableElement {
 	public void setSelected(boolean select) {
 		super.setSelected(select);
 		for (PGElement e : elements)
-			e.setSelected(select);
+			if (e != null)
+				e.setSelected(select);
 		// Recorded after selecting, so handleClick can tell whether the element was already
 		// selected.
 		wasSelected =isSelected();
@@ -273,6 +275,8 @@ public class PGMElement extends TraceableElement {
 		// Acts only when the element is selected and was already selected before. It then selects
 		// the child at selected, stores its tree text and reselects this element.
 		if (!isSelected() || !wasSelected)
+			return false;
+		if (selected < 0)
 			return false;
 		wasSelected = false;
 		setSelected(false);
