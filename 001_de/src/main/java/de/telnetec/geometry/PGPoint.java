@@ -157,6 +157,7 @@ public class PGPoint extends PGFlat {
 			}
 
 			super.setProperty(property, value);
+			break;
 		}
 
 		default:
@@ -209,6 +210,7 @@ public class PGPoint extends PGFlat {
 
 			// painting transformed image into the buffer
 			gb.drawImage(image.getImage(), at, null);
+			gb.dispose();
 
 			algorithm.refresh();
 		} else if (style.image != null) {
@@ -594,6 +596,10 @@ public class PGPoint extends PGFlat {
 
 				tmpVec.x = ((Complex) value).real;
 				tmpVec.xImag = ((Complex) value).imag;
+				if (algorithm.getBasis() != null) {
+					tmpVec.y *= -1.0;
+					tmpVec.yImag *= -1.0;
+				}
 
 				applyVec(tmpVec);
 				dispatcher.geometry.moveIfFree(this, tmpVec);
