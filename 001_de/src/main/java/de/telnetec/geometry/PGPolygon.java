@@ -196,7 +196,7 @@ public class PGPolygon
 		super.setAppearance(index, alpha, th, dashing, fillIndex, fillAlpha, inv, aMode);
 		// The fill settings are copied to the stroke before the fill index is reset to 1. Swapping
 		// these steps would copy index 1 instead.
-		style.setStrokeAlpha(style.getStrokeAlpha());
+		style.setStrokeAlpha(style.getFillAlpha());
 		style.setStrokeIndex(style.getFillIndex());
 		style.setStrokeColor(style.getFillColor());
 		style.setFillIndex(1);
