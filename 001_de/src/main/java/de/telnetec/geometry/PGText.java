@@ -49,9 +49,9 @@ public class PGText extends TextDockable {
 		if (portID == 60) {
 			// Dirty expressions are ignored and leave the text unchanged.
 			if (!f2.isDirty()) {
-				f2.toDisplayString(dispatcher.observers);
-				setLabelName(text);
-				setLabelText(f2.toDisplayString(dispatcher.observers));
+				String s = f2.toDisplayString(dispatcher.observers);
+				setLabelText(s);
+				setLabelName(s);
 			}
 		} else if (portID == 61)
 			setMinWidth((int) f2.getAngle());
