@@ -125,6 +125,7 @@ public class TextHelper {
 			text = "";
 		// Reset on every parse; set again only when an inline formula compiles.
 		hasScript = false;
+		afterSymbol = false;
 		elementSet = new Hashtable<PGElement, PGElement>();
 		if (ignore != null)
 			elementSet.put(ignore, ignore);
@@ -412,6 +413,7 @@ public class TextHelper {
 		greekLetters.put("Eta", "\u0397");
 		greekLetters.put("Theta", "\u0398");
 		greekLetters.put("Oota", "\u0399");
+		greekLetters.put("Iota", "\u0399");
 		greekLetters.put("Kappa", "\u039a");
 		greekLetters.put("Lambda", "\u039b");
 		greekLetters.put("Lamda", "\u039b");
