@@ -54,8 +54,11 @@ public abstract class AbstractFoldFunction extends FormulaFunction {
             ListValue list = l;
             int r = 0;
             Expression res = ComplexConstants.UNDEFINED;
-            if (list.isEmpty())
+            if (list.isEmpty()) {
+                if (toClear)
+                    clockVar.leave();
                 return emptyResult();
+            }
             Expression item = evaluateItem(0, l, clockVar, func, indexVar);
             if (!item.isDirty()) {
 
