@@ -32,7 +32,6 @@ public class AddOperator extends FormulaFunction
       }
       if (right.getType() == 14) {
         ListValue lv = (ListValue) right.copyTyped();
-        lv.add(Complex.ONE);
         return lv;
       }
       emit();
