@@ -85,11 +85,11 @@ public class AttributeFunction extends FormulaFunction {
                     Complex x = (Complex) list.get(0);
                     Complex y = (Complex) list.get(1);
                     Complex z = (Complex) list.get(2);
-                    scratchA.set(x); scratchB.set(y);
-                    scratchA.dividedBy(z); scratchB.dividedBy(z);
+                    Complex rx = new Complex(x); Complex ry = new Complex(y);
+                    rx.dividedBy(z); ry.dividedBy(z);
                     ListValue pair = new ListValue();
-                    pair.add(scratchA);
-                    pair.add(scratchB);
+                    pair.add(rx);
+                    pair.add(ry);
                     return pair;
                 }
                 else if (list.isPair()) {
