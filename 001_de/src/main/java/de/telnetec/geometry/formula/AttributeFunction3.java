@@ -21,7 +21,11 @@ public class AttributeFunction3 extends FormulaFunction {
 			return ComplexConstants.EMPTY;
 		else {
 
-			PGElement el = (PGElement) args[0].evaluate();
+			Expression first = args[0].evaluate();
+			if (!(first instanceof PGElement)) {
+				return ComplexConstants.EMPTY;
+			}
+			PGElement el = (PGElement) first;
 
 			if (args[1].evaluate().getType() != 13) {
 				return ComplexConstants.EMPTY;
