@@ -108,9 +108,10 @@ public class AudioMixer extends Thread {
 				out.write(data, 0, data.length);
 				// While recording, the same raw PCM bytes also go to the temp file. saveRecording
 				// later wraps them as WAVE.
-				if (tempOut != null) {
+				FileOutputStream rec = tempOut;
+				if (rec != null) {
 					try {
-						tempOut.write(data, 0, data.length);
+						rec.write(data, 0, data.length);
 					} catch (IOException e) {
 						// ignore write problems on the temp file
 					}
@@ -136,6 +137,8 @@ public class AudioMixer extends Thread {
 		}
 		byName.clear();
 		active.clear();
+		out.drain();
+		out.close();
 	}
 	
 	/**
@@ -307,6 +310,11 @@ public class AudioMixer extends Thread {
 			System.err.println("Could not write audio file " + waveFile);
 			e.printStackTrace();
 		}    	
+		try {
+			audioInputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
     	return waveFile.getAbsolutePath();
     }
 
@@ -314,13 +322,15 @@ public class AudioMixer extends Thread {
 	 * Removes every active tone and its name, finished or not.
 	 */
 	public static void removeFinished() {
-		finished.clear();
-		for (ToneSource t : active) {
-			finished.add(t);
-		}
-		for (ToneSource t : finished) {
-			active.remove(t);
-			byName.remove(t.name);
+		Vector<ToneSource> removed = new Vector<ToneSource>();
+		synchronized (active) {
+			for (ToneSource t : active) {
+				removed.add(t);
+			}
+			for (ToneSource t : removed) {
+				active.remove(t);
+				byName.remove(t.name);
+			}
 		}
 	}
 }
