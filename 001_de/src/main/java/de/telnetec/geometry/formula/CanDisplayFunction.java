@@ -29,8 +29,12 @@ public class CanDisplayFunction extends FormulaFunction {
             // A leading backslash makes the rest of the text a key for
             // FormulaSymbols.unicodeSymbols.
             if (s.startsWith("\\")) {
-                String key = s.substring(2);
+                String key = s.substring(1);
                 s = FormulaSymbols.unicodeSymbols.get(key);
+            }
+            if (s == null) {
+                emit();
+                return ComplexConstants.UNDEFINED;
             }
             applyOptions();
             int style = Font.PLAIN;
