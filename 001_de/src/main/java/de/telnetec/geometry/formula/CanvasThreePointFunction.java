@@ -45,6 +45,9 @@ public class CanvasThreePointFunction extends DrawImage {
         Expression m2 = evaluateArg(args[1]);
         Expression m3 = evaluateArg(args[2]);
         Expression token = args[3].evaluate();
+        if (!(token instanceof StringFormula)) {
+            return ComplexConstants.UNDEFINED;
+        }
         imageName = ((StringFormula) token).text2;
         Formula areaDescription = args[4];
 
