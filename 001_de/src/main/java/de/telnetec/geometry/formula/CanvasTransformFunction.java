@@ -53,6 +53,9 @@ public class CanvasTransformFunction extends DrawImageFunction {
         // below.
         Formula areaDescription = args[2];
 
+        if (!(token instanceof StringFormula)) {
+            return ComplexConstants.UNDEFINED;
+        }
         String imageName = ((StringFormula) token).text2;
 
         if (m.getType() == 14) {
@@ -123,7 +126,8 @@ public class CanvasTransformFunction extends DrawImageFunction {
 
 
                 areaDescription.evaluate();
-                canvasBuffer.renderPortNoFont(compiler.getConstruction().portList.get(0).getRenderer(), g);
+                canvasBuffer.renderPortNoFont(r, g);
+                g.dispose();
 
                 compiler.clearDrawBuffer();
                 finishDraw();
