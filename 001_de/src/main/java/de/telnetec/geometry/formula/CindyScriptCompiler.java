@@ -18,6 +18,7 @@ import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.CodeSegment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -111,6 +112,8 @@ public class CindyScriptCompiler extends ScriptLanguage {
     // loaded plugin scripts, keyed by their file
     private final HashMap<File, ListValue> pluginFiles = new HashMap<>(5);
     private final ArrayList<CindyScriptPlugin> registeredPlugins = new ArrayList<>(5);
+    // class loaders of the plug-in jars in use
+    private final ArrayList<URLClassLoader> pluginLoaders = new ArrayList<>(5);
     // listeners for UDP messages
     private final HashMap<Integer, UdpListener> udpListeners = new HashMap<>(5);
     private Expression mathContext = ComplexConstants.UNDEFINED;
@@ -826,6 +829,9 @@ public class CindyScriptCompiler extends ScriptLanguage {
         }
         if (segment.charAt(0) == '|') {
             Formula t = parseList(segment.substring(1, segment.length() - 1), compiler);
+            if (t.getType() == 12) {
+                return ((ErrorResult) t).offset(1);
+            }
             NormFunction t1 = new NormFunction(compiler);
             ArrayList<Formula> l = new ArrayList<>();
             l.add(t);
@@ -837,9 +843,17 @@ public class CindyScriptCompiler extends ScriptLanguage {
         } else if (segment.contentEquals("{}")) {
             return new JsonObjectValue(compiler);
         } else if (segment.charAt(0) == '[') {
-            return parseList(segment.substring(1, segment.length() - 1), compiler);
+            Formula t = parseList(segment.substring(1, segment.length() - 1), compiler);
+            if (t.getType() == 12) {
+                return ((ErrorResult) t).offset(1);
+            }
+            return t;
         } else if (segment.charAt(0) == '(' && hasTopLevelComma(segment.substring(1, segment.length() - 1))) {
-            return parseList(segment.substring(1, segment.length() - 1), compiler);
+            Formula t = parseList(segment.substring(1, segment.length() - 1), compiler);
+            if (t.getType() == 12) {
+                return ((ErrorResult) t).offset(1);
+            }
+            return t;
         } else {
             Formula t = parseTokens(segment.substring(1, segment.length() - 1), false);
             if (t.getType() == 12) {
@@ -979,6 +993,9 @@ public class CindyScriptCompiler extends ScriptLanguage {
         CodeSegment a2 = segment.substring(lowprecop + lowestPrecedenceOperator.length());
 
         Formula operand = parseTokens(a1, false);
+        if (operand.getType() == 12) {
+            return operand;
+        }
         String identifier = a2.getText();
 
         AttributeFunction op = new AttributeFunction(this);
@@ -1040,7 +1057,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
     }
 
     private Formula parseLiteral(CodeSegment segment) {
-        if (segment.charAt(0) == '"' && segment.charAt(segment.length() - 1) == '"') {
+        if (segment.length() > 1 && segment.charAt(0) == '"' && segment.charAt(segment.length() - 1) == '"') {
             if (log.isDebugEnabled()) {
                 log.debug("String: " + segment);
             }
@@ -1232,6 +1249,14 @@ public class CindyScriptCompiler extends ScriptLanguage {
             }
         }
         this.pluginFiles.clear();
+        for (URLClassLoader loader : this.pluginLoaders) {
+            try {
+                loader.close();
+            } catch (IOException e) {
+                log.error("cannot close a plug-in class loader", e);
+            }
+        }
+        this.pluginLoaders.clear();
 
         // the same for CindyScriptPlugin
         this.registeredPlugins.clear();
@@ -1307,7 +1332,9 @@ public class CindyScriptCompiler extends ScriptLanguage {
         File[] jars = Application.getPluginDirectory().listFiles((dir, name) -> name.endsWith(".jar"));
         for (File jar : jars == null ? new File[0] : jars) {
             try (JarFile entries = new JarFile(jar)) {
-                ClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
+                URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
+                pluginLoaders.add(loader);
+                boolean used = false;
                 for (JarEntry entry : Collections.list(entries.entries())) {
                     String name = entry.getName();
                     if (!name.endsWith(".class")) continue;
@@ -1320,11 +1347,16 @@ public class CindyScriptCompiler extends ScriptLanguage {
                     ListValue asPlugin = new ListValue();
                     asPlugin.add(description);
                     if (!registerPlugin(asPlugin, new File(jar, name))) continue;
+                    used = true;
                     for (Method m : c.getMethods()) {
                         if (!isPluginBaseMethod(m)) {
                             registerPluginMethod(m.getName(), plugin, m);
                         }
                     }
+                }
+                if (!used) {
+                    pluginLoaders.remove(loader);
+                    loader.close();
                 }
             } catch (Exception | LinkageError e) {
                 log.error("cannot load the plug-ins of " + jar, e);
@@ -1538,9 +1570,9 @@ public class CindyScriptCompiler extends ScriptLanguage {
      */
     public void stopAllUdpListeners() {
         log.debug("stopAllUDPListeners");
-        // stopUdpListener stops listeners but leaves them in the map. If it removed entries, this
-        // loop over keySet would throw ConcurrentModificationException.
-        for (Integer port : this.udpListeners.keySet()) {
+        // stopUdpListener stops listeners and removes them from the map, so this loop runs over
+        // a copy of the key set.
+        for (Integer port : new ArrayList<>(this.udpListeners.keySet())) {
             this.stopUdpListener(port.intValue());
         }
     }
@@ -1548,7 +1580,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
     public void stopUdpListener(int port) {
         System.err.println("stop UDP listening on " + port);
 
-        UdpListener l = this.udpListeners.get(port);
+        UdpListener l = this.udpListeners.remove(port);
 
         if (l != null) {
             l.stop();
