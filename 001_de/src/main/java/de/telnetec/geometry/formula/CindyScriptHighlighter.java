@@ -521,6 +521,11 @@ public class CindyScriptHighlighter extends BracketHighlighter {
 
 			if (!inString && !inComment && ch == '/' && i < N
 					&& cs.charAt(i + 1) == '/') {
+				if (inKeyword) {
+					inKeyword = false;
+					highlightToken(name, startPos, i, prec, ppre, ch);
+					name = "";
+				}
 				inComment = true;
 				startPos = i;
 			}
@@ -555,6 +560,9 @@ public class CindyScriptHighlighter extends BracketHighlighter {
 						prec = ch;
 					}
 				}
+		}
+		if (inComment) {
+			applyStyle(startPos, pane.getDocument().getLength(), greyStyle, false);
 		}
 		selectRange(startSelect, startStart, startEnd);
 	}
