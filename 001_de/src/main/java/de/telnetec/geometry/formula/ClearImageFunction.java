@@ -23,8 +23,12 @@ public class ClearImageFunction extends FormulaFunction {
             return ComplexConstants.EMPTY;
         }
 
-        // The argument is cast to StringFormula without a type check, and it names a data item.
-        String imageName = ((StringFormula)args[0].evaluate()).text2;
+        // The argument must be a StringFormula naming a data item; other arguments are ignored.
+        Object arg = args[0].evaluate();
+        if (!(arg instanceof StringFormula)) {
+            return ComplexConstants.EMPTY;
+        }
+        String imageName = ((StringFormula)arg).text2;
         Object data = compiler.getConstruction().findDataItem(imageName);
         // Names that do not refer to an ImageHolder are ignored silently.
         if (data instanceof ImageHolder) {
