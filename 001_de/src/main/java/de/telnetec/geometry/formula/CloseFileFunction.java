@@ -36,9 +36,14 @@ public class CloseFileFunction extends FormulaFunction {
         		// script.
         		try {
         			((Writer)conn).flush();
-					((Writer)conn).close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						((Writer)conn).close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
         	}
 
