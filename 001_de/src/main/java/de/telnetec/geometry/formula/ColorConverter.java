@@ -25,8 +25,12 @@ class ColorConverter extends ValueConverter {
             if (v == null) {
                 return null;
             }
-            return new Color((float) v.x, (float) v.y, (float) v.z);
+            return new Color(clamp(v.x), clamp(v.y), clamp(v.z));
         }
+    }
+
+    private static float clamp(double d) {
+        return (float) Math.max(0.0, Math.min(1.0, d));
     }
 
     @Override
