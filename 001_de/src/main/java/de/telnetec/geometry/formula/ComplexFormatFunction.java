@@ -62,7 +62,7 @@ public class ComplexFormatFunction extends FormulaFunction {
 		// "sqrt(1/2)".
 		if (approximateFraction(value * value, this.point, 25)) {
 
-			return "sqrt(" + formatFraction(this.point) + ")";
+			return negativeSign(value) + "sqrt(" + formatFraction(this.point) + ")";
 		}
 
 		// Rounds to five decimals, e.g. 3.14159265 becomes 3.14159.
