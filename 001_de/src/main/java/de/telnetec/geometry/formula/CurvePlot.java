@@ -184,6 +184,7 @@ public class CurvePlot extends FormulaFunction {
 
     drawCount = 0;
     evalCount = 0;
+    sampleCount = 0;
 
     pathVertices = new ArrayList<Vec>();
 
@@ -224,7 +225,7 @@ public class CurvePlot extends FormulaFunction {
     // segment.
     if (y1 * y2 <= 0) {
       scriptConsole.getDrawBuffer().setPointColor(zeroColor);
-      double ix = a.real + sep * (y1 / (y2 - y1));
+      double ix = a.real + sep * (y1 / (y1 - y2));
       startPoint.setComplex(ix, 0, 0, 0, 1, 0);
       scriptConsole.getDrawBuffer().drawPoint(startPoint);
     }
@@ -260,7 +261,7 @@ public class CurvePlot extends FormulaFunction {
     // marks an inflection between x2 and x3.
     double m1 = (y2 - y1) / (x2 - x1), m2 = (y3 - y2) / (x3 - x2), m3 = (y4 - y3) / (x4 - x3);
 
-    if (drawInflections && (m1 - m2) * (m2 - m3) <= 0) {
+    if (drawInflections && (m1 - m2) * (m2 - m3) < 0) {
       double m = (x2 + x3) / 2;
       midArgument.setReal(m);
 
@@ -350,8 +351,8 @@ public class CurvePlot extends FormulaFunction {
           subdivide(a, ea, middle, between, sep / 2);
           subdivide(middle, between, b, eb, sep / 2);
         } else {
-          emitSegment(a, ea, middle, between, sep);
-          emitSegment(middle, between, b, eb, sep);
+          emitSegment(a, ea, middle, between, sep / 2);
+          emitSegment(middle, between, b, eb, sep / 2);
         }
       }
 
