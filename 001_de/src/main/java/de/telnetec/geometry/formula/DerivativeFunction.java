@@ -49,7 +49,7 @@ public class DerivativeFunction extends FormulaNode {
 		Complex res = new Complex();
 		((ClockedNode) v).enter();
 		Expression x0eval = x0.evaluate();
-		if (x0eval.isDirty()) {
+		if (x0eval.isDirty() || x0eval.getType() != 2) {
 			((ClockedNode) v).leave();
 			return ComplexConstants.UNDEFINED;
 		}
