@@ -195,7 +195,7 @@ public class DrawCurves extends GridPlotFunction {
 			range.min = a.real;
 			range.max = a.real;
 
-			for (int i = 1; i < pointCount; i++) {
+			for (int i = 0; i < pointCount; i++) {
 				if (range.min > histories[idx][i]) {
 					range.min = histories[idx][i];
 				}
@@ -215,7 +215,7 @@ public class DrawCurves extends GridPlotFunction {
 			range.min = max[idx];
 			range.max = min[idx];
 
-			for (int i = 1; i < pointCount; i++) {
+			for (int i = 0; i < pointCount; i++) {
 				if (range.min > histories[idx][i]) {
 					range.min = histories[idx][i];
 				}
