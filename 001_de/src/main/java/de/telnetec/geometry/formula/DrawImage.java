@@ -32,7 +32,7 @@ public class DrawImage extends FormulaFunction {
 		// mirror about the image centre: translate to the origin, flip and
 		// translate back afterwards
 		flipXMatrix.translate(0.5, 0.0).scale(-1.0, 1.0).translate(-0.5, 0.0);
-		flipYMatrix.translate(0.0, -0.5).scale(1.0, -1.0).translate(0.0, 0.5);
+		flipYMatrix.translate(0.0, 0.5).scale(1.0, -1.0).translate(0.0, -0.5);
 	}
 
 	// Image geometry
@@ -212,7 +212,8 @@ public class DrawImage extends FormulaFunction {
 		// has to be restored after rendering.
 		context.setDrawBuffer(db);
 		texture.evaluate();
-		db.renderPortNoFont(context.getSketch().views.getView(0).getPort(), g2);
+		db.renderPortNoFont(renderer, g2);
+		g2.dispose();
 		context.restoreDrawBuffer();
 
 	}
