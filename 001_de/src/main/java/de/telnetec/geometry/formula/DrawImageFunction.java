@@ -57,8 +57,8 @@ public class DrawImageFunction extends FormulaFunction {
                 applyOptions();
 
                 // The flips are applied after the options, so they also negate a custom scale.
-                // flipX and flipY are only assigned when a flip option is given, so otherwise they
-                // keep their value from earlier calls.
+                // flipX and flipY are reset in applyOptions, so each call uses only its own flip
+                // options.
                 if (flipX)
                     scaleX = -scaleX;
                 if (flipY)
@@ -89,6 +89,7 @@ public class DrawImageFunction extends FormulaFunction {
     protected void applyOptions() {
         graphicsSaved = false;
         rotation = 0;
+        flipX = flipY = false;
         scaleX = scaleY = 1;
         halfWidth = width / 2.0;
         halfHeight = height / 2.0;
@@ -166,63 +167,63 @@ public class DrawImageFunction extends FormulaFunction {
                 } else if ("ref".equals(name)) {
                     String ref = val.toDisplayString();
                     // Named anchors are fractions with y measured from the top, so "lb" puts
-                    // halfHeight at height. The return leaves applyOptions, so options listed
-                    // after a named ref are not read.
+                    // halfHeight at height. The continue moves on to the next option, so options
+                    // listed after a named ref are still read.
                     if (ref.equals("lt")) {
                         setRefFraction(0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lm")) {
                         setRefFraction(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lc")) {
                         setRefFraction(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lb")) {
                         setRefFraction(0, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mt")) {
                         setRefFraction(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("ct")) {
                         setRefFraction(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mm")) {
                         setRefFraction(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cc")) {
                         setRefFraction(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mb")) {
                         setRefFraction(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cb")) {
                         setRefFraction(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rt")) {
                         setRefFraction(1.0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rm")) {
                         setRefFraction(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rc")) {
                         setRefFraction(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rb")) {
                         setRefFraction(1.0, 1.0);
-                        return;
+                        continue;
                     }
                     // Any other string is parsed once for each axis. Unlike refy, the y result is
                     // not subtracted from height.
