@@ -140,6 +140,8 @@ public class DrawTableFunction extends DrawTextFunction {
 
 				for (int row = 0; row < text.size(); row++) {
 					line = text.get(row).toFormula();
+					if (line == null)
+						continue;
 					for (int col = 0; col < line.size(); col++) {
 						Expression s = line.get(col);
 						compiler.getDrawBuffer().setOrigin(v);
