@@ -206,6 +206,8 @@ public class FillPlotFunction extends FormulaFunction {
 	}
 
 	protected void drawGraphSegments(final double stepX) {
+		cursor.setReal(houseStart);
+		x.assign(cursor);
 		Expression value = args[0].evaluate();
 		compiler.getDrawBuffer().setLineSize(thickness);
 		// Each segment joins the previous sample to the current one, so the first x is cursor
