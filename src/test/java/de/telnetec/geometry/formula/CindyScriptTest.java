@@ -87,6 +87,11 @@ public class CindyScriptTest {
   }
 
   @Test
+  public void fillplotBetweenTwoGraphsLeavesAGapWhereTheSecondIsUndefined() {
+    assertEquals("1", run("fillplot(x^2, if(x>0, x)); 1"));
+  }
+
+  @Test
   public void syntaxErrorsComeBackAsErrorResults() {
     ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
     for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {

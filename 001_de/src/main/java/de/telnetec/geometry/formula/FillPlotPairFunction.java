@@ -36,7 +36,7 @@ public class FillPlotPairFunction extends FillPlotFunction {
 			x.assign(cursor);
 			final Expression result = args[0].evaluate();
 			y = args[1].evaluate();
-			if (isValidPoint(result)) {
+			if (isValidPoint(result) && isValidPoint(y)) {
 				drawPairSegment(cursor, result, y);
 			}
 		}
@@ -49,6 +49,8 @@ public class FillPlotPairFunction extends FillPlotFunction {
 
 	@Override
 	protected void drawGraphSegments(final double stepX) {
+		cursor.setReal(houseStart);
+		x.assign(cursor);
 		Expression value = args[0].evaluate();
 		y = args[1].evaluate();
 		compiler.getDrawBuffer().setLineSize(thickness);
