@@ -133,9 +133,10 @@ class ForLoop extends Action {
 
     /**
      * The defaults are reset on every run, so options from an earlier run do not carry over. Start
-     * is not reset here.
+     * is reset here too.
      */
     public boolean prepare() {
+        start = 1;
         step = 1;
         stop = ((Complex)firstArg).real+1;
         iterations = ((Complex)firstArg).real;
