@@ -92,6 +92,12 @@ public class CindyScriptTest {
   }
 
   @Test
+  public void forallWithAKeyVariableGivesTheIndexOverAListAfterAnObject() {
+    assertEquals("6", run("keysum(v):=forall(v, e, k, ks=ks+k); o={}; o:\"a\"=5;"
+        + " ks=\"\"; keysum(o); ks=0; keysum([4,5,6]); ks"));
+  }
+
+  @Test
   public void syntaxErrorsComeBackAsErrorResults() {
     ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
     for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {

@@ -38,6 +38,8 @@ public class ForallMapFunction extends ForallIndexedFunction {
         if (valuesE instanceof JsonObjectValue) {
             Set<String> keySet = ((JsonObjectValue)valuesE).keySet();
             keys = keySet.toArray(new String[keySet.size()]);
+        } else {
+            keys = null;
         }
         // The cast is unchecked, so the third argument must be a ClockedNode.
         callback = (ClockedNode)args[2];
