@@ -98,6 +98,11 @@ public class CindyScriptTest {
   }
 
   @Test
+  public void formatWithNoDigitsGivesAPlainInteger() {
+    assertEquals("4", run("format(3.7, 0)"));
+  }
+
+  @Test
   public void syntaxErrorsComeBackAsErrorResults() {
     ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
     for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {

@@ -44,7 +44,7 @@ public class FormatFunction extends FormulaFunction {
      * prints "2.5".
      */
     public static final DecimalFormat[] digitFormats = {
-            new DecimalFormat("##0."),
+            new DecimalFormat("##0"),
             new DecimalFormat("##0.#"),
             new DecimalFormat("##0.##"),
             new DecimalFormat("##0.###"),
