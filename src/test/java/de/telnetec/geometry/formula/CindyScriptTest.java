@@ -103,6 +103,11 @@ public class CindyScriptTest {
   }
 
   @Test
+  public void aRecursiveCallInsideItsOwnArgumentKeepsTheOuterArgument() {
+    assertEquals("3", run("nest(n):=if(n<=0, 0, nest(nest(n-1))+1); nest(3)"));
+  }
+
+  @Test
   public void syntaxErrorsComeBackAsErrorResults() {
     ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
     for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {

@@ -32,14 +32,12 @@ public class FunctionBase extends FormulaNode  {
 
     @Override
     public boolean checkAborted() {
-        // depth is reset on every abort because the early return in evaluate skips its decrement.
+        // depth is not reset here; the early return in evaluate undoes its own increment.
         if (super.checkAborted()) {
-            depth = 0;
             return true;
         }
         if (depth > recursionLimit) {
             compiler.getPreferences().warn("Recursion limit " + recursionLimit + " reached by "+code);
-            depth = 0;
             return true;
         }
         return false;
@@ -51,6 +49,7 @@ public class FunctionBase extends FormulaNode  {
         // depth is counted before the abort check, so the limit trips on the 251st nested entry.
         depth++;
         if (checkAborted()) {
+            depth--;
             return ret;
         }
         // A dirty body is reported but not thrown. The guard below then makes the call return
@@ -59,7 +58,7 @@ public class FunctionBase extends FormulaNode  {
             reportError("Unknown function: "+formula.code.toString());
         }
         if (formula.parameters != null && !formula.body.isDirty()) {
-            arguments.clear();
+            List<Expression> arguments = new ArrayList<Expression>();
 
             // evaluate the arguments
             for (int i=0; i<formula.parameters.size(); i++) {
