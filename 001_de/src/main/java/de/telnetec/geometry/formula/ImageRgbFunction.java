@@ -31,6 +31,9 @@ public class ImageRgbFunction extends FormulaFunction {
 		Expression arg1 = this.args[1].evaluate();
 		Expression arg2 = this.args[2].evaluate();
 
+		if (!(arg0 instanceof StringFormula)) {
+			return ComplexConstants.UNDEFINED;
+		}
 		String iname = ((StringFormula) arg0).text2;
 		// The name is looked up before the other arguments are checked.
 		NamedObject e = this.compiler
