@@ -25,6 +25,8 @@ public class JoinFunction extends FormulaNode {
             return ComplexConstants.UNDEFINED;
         }
         else {
+            if(!(v0 instanceof ListValue) || !(v1 instanceof ListValue))
+                return ComplexConstants.UNDEFINED;
             Vec p0 = ((ListValue)v0).toVec();
             Vec p1 = ((ListValue)v1).toVec();
 
