@@ -31,7 +31,7 @@ public class ListFunction extends FormulaFunction {
         for (int i=0;i<args.length;i++) {
             Formula f = args[i];
             if (i>0) s += ",";
-            s += f.describe();
+            if (f!=null) s += f.describe();
         }
         return s+"]";
     }
