@@ -87,6 +87,14 @@ public class LoadFunction extends FormulaFunction {
                     System.err.println("FILE LOAD ERROR");
                     System.err.println(e);
 
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                        inputStream = null;
+                    }
                 }
 
                 return reply;
