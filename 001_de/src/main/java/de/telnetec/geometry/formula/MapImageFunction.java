@@ -83,9 +83,9 @@ public class MapImageFunction extends FormulaNode {
 	// decides which variables receive the sampled point: a single variable
 	// or # gets the whole point, x and y get the coordinates separately.
 	protected void chooseVariables() {
-		// Variables are chosen in the same order as in mapgrid, but they are read from args[0].
+		// Variables are chosen in the same order as in mapgrid, and they are read from args[1].
 		ArrayList<ClockedNode> cn = new ArrayList<ClockedNode>();
-		args[0].identityNodes(cn);
+		args[1].identityNodes(cn);
 
 		xVariable= compiler.symbols.x;
 		yVariable= compiler.symbols.y;
@@ -169,7 +169,11 @@ public class MapImageFunction extends FormulaNode {
 		}
 
 		String name = ((StringFormula) imt).text2;
-		ImageHolder g =(ImageHolder) (compiler.getConstruction().getByName(name));
+		Object named = compiler.getConstruction().getByName(name);
+		if (!(named instanceof ImageHolder)) {
+			return;
+		}
+		ImageHolder g =(ImageHolder) named;
 
 		// Variables are chosen only after a valid image name has been found.
 		chooseVariables();
