@@ -99,7 +99,8 @@ public class MidiPlayer {
 
         } catch (Exception x) {
             x.printStackTrace();
-            return;
+            if (synth == null || !synth.isOpen())
+                return;
         }
 
         // Without a default soundbank, instruments stays null and nothing is loaded. Program
@@ -250,7 +251,12 @@ public class MidiPlayer {
      * Always builds a new, freshly initialized player in place of any existing one.
      */
     static MidiPlayer resetInstance(CindyScriptCompiler language) {
-        instances.remove(language);
+        MidiPlayer old = instances.remove(language);
+        if (old != null) {
+            old.closeSequencer();
+            if (old.synth != null)
+                old.synth.close();
+        }
         MidiPlayer result = new MidiPlayer(language);
         instances.put(language, result);
         return result;
