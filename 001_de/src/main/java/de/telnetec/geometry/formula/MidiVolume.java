@@ -44,7 +44,7 @@ public class MidiVolume extends MidiControl {
 			midi.channels[channel].channel.controlChange(control, value);
 		}
 		else {
-			for (int i=0; i<15; i++) {
+			for (int i=0; i<16; i++) {
 				midi.channels[i].channel.controlChange(control, value);
 			}
 		}
