@@ -21,10 +21,14 @@ public class NoteTimer extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		instance = null;
+		synchronized (pending) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}	
 	
-	public boolean running = false;
+	public volatile boolean running = false;
 	
 	static final Hashtable<Integer, Long> pending = new Hashtable<Integer, Long>();
 	
@@ -61,8 +65,13 @@ public class NoteTimer extends Thread {
 					pending.remove(id);
 				}
 			}
-			if (pending.isEmpty()) {
-				running = false;
+			synchronized (pending) {
+				if (pending.isEmpty()) {
+					running = false;
+					if (instance == this) {
+						instance = null;
+					}
+				}
 			}
 		}
 	}
@@ -77,10 +86,12 @@ public class NoteTimer extends Thread {
 	 * Starts a new thread only if the previous loop has ended, reusing the shared player.
 	 */
 	public static void ensureStarted() {
-		if (instance == null || !instance.isAlive()) {
-			instance = new NoteTimer(player);
-			instance.setPriority(MAX_PRIORITY);
-			instance.start();
+		synchronized (pending) {
+			if (instance == null || !instance.isAlive()) {
+				instance = new NoteTimer(player);
+				instance.setPriority(MAX_PRIORITY);
+				instance.start();
+			}
 		}
 	}
 	
