@@ -12,7 +12,7 @@ public class PersistFunction2 extends FormulaFunction {
 	@Override
 	public Expression evaluate() {
 
-		if (args[0].isDirty() && args[1].isDirty())
+		if (args[0].isDirty() || args[1].isDirty())
 			return ComplexConstants.EMPTY;
 
 		// The key is taken from args[0] itself, which must be a string node. The stored value is
