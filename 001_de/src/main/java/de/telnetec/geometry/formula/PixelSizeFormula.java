@@ -38,8 +38,10 @@ public class PixelSizeFormula extends FormulaNode {
 		readOptions();
 		
 	    // The text is laid out at origin 0,0 because only the box dimensions are used.
+	    Graphics2D g = (Graphics2D) compiler.getConstruction().getCanvas().getGraphics();
 	    scribble.TextBox box=ImageFactory.layoutText(str.format(compiler.getConstruction().formatSettings), 0, 0, spacing, fontSize , bold, italics, fontFamily,
-	    	     (Graphics2D) compiler.getConstruction().getCanvas().getGraphics(),false);
+	    	     g,false);
+	    if (g != null) g.dispose();
 
 	    ListValue n = new ListValue();
 	    n.add(new Complex(box.getWidth()));
