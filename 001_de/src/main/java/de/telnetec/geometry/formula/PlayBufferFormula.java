@@ -143,7 +143,7 @@ public class PlayBufferFormula extends FormulaNode {
 
 		double t;
 		/** number of samples */
-		int count = (int)((endTime-startTime)*44100);
+		int count = Math.max(0, (int)((endTime-startTime)*44100));
 		// Each sample takes two bytes, high byte first.
 		byte[] sound= new byte[count*2];
 		int sc=0;
@@ -225,10 +225,10 @@ public class PlayBufferFormula extends FormulaNode {
 
 	private static final float SAMPLE_RATE = 44100;
 	/**
-	 * Two 16-bit channels make a frame 4 bytes, so consecutive samples from synthesize play as
-	 * left and right of one frame.
+	 * One 16-bit channel makes a frame 2 bytes, so each sample from synthesize plays as one
+	 * frame.
 	 */
-	private static final AudioFormat FORMAT = new AudioFormat(SAMPLE_RATE, 16, 2, true, true); // Big
+	private static final AudioFormat FORMAT = new AudioFormat(SAMPLE_RATE, 16, 1, true, true); // Big
 																							   // endian
 	private static final Line.Info LINE_INFO = new DataLine.Info(Clip.class, FORMAT);
 	private Mixer mixer;
@@ -245,16 +245,17 @@ public class PlayBufferFormula extends FormulaNode {
 	 */
 	private void playBuffer(byte[] bytes, boolean queue) {
 
-		// The previous clip stops repeating but is not closed.
+		// The previous clip stops repeating and is closed.
 		if (clip != null) {
 			clip.loop(0);
+			clip.close();
 		}
 
 		if (bytes == null) {
 			clip = null;
 		} else {
 			try {
-				// Any failure in getLine or open drops the clip and terminates the process.
+				// Any failure in getLine or open drops the clip.
 				clip = (Clip) mixer.getLine(LINE_INFO);
 
 				clip.open(FORMAT, bytes, 0, bytes.length);
@@ -267,7 +268,6 @@ public class PlayBufferFormula extends FormulaNode {
 			} catch (Exception ex) {
 				clip = null;
 				ex.printStackTrace();
-				System.exit(1);
 				return;
 			} finally {
 
