@@ -34,11 +34,11 @@ public class PlayFunctionFormula extends FormulaNode {
 		Expression x;
 		ListValue n;
 
-		// The chosen variable is entered here and left on both return paths. Any new return must
-		// also call leave.
+		// The chosen variable is entered here and left in the finally block on every path.
 		ClockedNode varLevel = findVariable();
 		curveVariable=varLevel;
 		varLevel.enter();
+		try {
 		// A single probe evaluation decides whether the argument is numeric (type 2). Only then is
 		// it sampled.
 		timeValue.setReal(14.457);
@@ -48,13 +48,14 @@ public class PlayFunctionFormula extends FormulaNode {
 		switch (x.getType()) {
 		case 2: {
 			n = synthesize();
-			varLevel.leave();
 			return n;
 
 		}
 		}
-		varLevel.leave();
 		return ComplexConstants.UNDEFINED;
+		} finally {
+			varLevel.leave();
+		}
 	}
 
 	private double startValue;
@@ -146,10 +147,10 @@ public class PlayFunctionFormula extends FormulaNode {
 			this.duration = endTime - startTime;
 
 		// Sample count example: start 0 and stop 0.5 give 22050 samples. If stop is before start
-		// the count is negative and the array allocation throws.
+		// the count is negative and an empty array is used.
 		int count = (int)((endTime-startTime)*44100);
 		double t;
-		double[] data=new double[count];
+		double[] data=new double[Math.max(count, 0)];
 		int sc=0;
 		// The half-step margin keeps accumulated floating-point error from adding a step. The
 		// sc<count test drops any extra sample that does occur. Non-numeric or non-real results
