@@ -327,7 +327,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 					if ( repeatStart != -1 ) {
 						firstEnd = i;
 					}
-					if ( repeatStart == -1 ) {   // second time thru
+					if ( repeatStart == -1 && repeatEnd != -1 ) {   // second time thru
 						i = repeatEnd;
 						repeatStart = -1;
 						repeatEnd = -1;
@@ -450,6 +450,14 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 			// All four entries must be numbers. They become command, channel, first and second
 			// data byte at the cursor, and time does not advance.
 			if (command.size() == 4) {
+				boolean allNumbers = true;
+				for (int j = 0; j < 4; j++) {
+					Expression e3 = command.get(j);
+					if (e3 == null || e3.getType() != 2)
+						allNumbers = false;
+				}
+				if (!allNumbers)
+					continue;
 				int status = (int)((Complex) command.get(0)).real;
 				int data1 = (int)((Complex) command.get(1)).real;
 				int data2= (int)((Complex) command.get(2)).real;
