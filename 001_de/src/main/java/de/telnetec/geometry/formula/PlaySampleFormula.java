@@ -23,8 +23,9 @@ public class PlaySampleFormula extends FormulaNode {
         super(compiler);
         
         // The mixer is chosen once: the first one whose vendor equals ALSA_VENDOR, otherwise the
-        // first one listed. With no mixers at all, mi[0] throws.
-        mixer = AudioSystem.getMixer(findMixer());
+        // first one listed. With no mixers at all, mixer stays null and the system default line is used.
+        Mixer.Info info = findMixer();
+        mixer = info == null ? null : AudioSystem.getMixer(info);
 
     }
 	
@@ -72,7 +73,7 @@ public class PlaySampleFormula extends FormulaNode {
 	private Mixer mixer;
 
 	private static final float SAMPLE_RATE = 44100;
-	private static final AudioFormat FORMAT = new AudioFormat(SAMPLE_RATE, 16, 2, true, true); // Big
+	private static final AudioFormat FORMAT = new AudioFormat(SAMPLE_RATE, 16, 1, true, true); // Big
 																							   // endian
 	private static final Line.Info LINE_INFO = new DataLine.Info(Clip.class, FORMAT);
 
@@ -84,7 +85,7 @@ public class PlaySampleFormula extends FormulaNode {
             Mixer.Info theMixer=mi[i];
             if(ALSA_VENDOR.equals(theMixer.getVendor())) return theMixer;
         }
-        return mi[0];
+        return mi.length > 0 ? mi[0] : null;
     }
 	
 	private Clip clip = null;
@@ -112,7 +113,7 @@ public class PlaySampleFormula extends FormulaNode {
 			clip = null;
 		} else {
 			try {
-				clip = (Clip) mixer.getLine(LINE_INFO);
+				clip = (Clip) (mixer != null ? mixer.getLine(LINE_INFO) : AudioSystem.getLine(LINE_INFO));
 
 				clip.open(FORMAT, bytes, 0, bytes.length);
 
@@ -125,7 +126,6 @@ public class PlaySampleFormula extends FormulaNode {
 			} catch (Exception ex) {
 				clip = null;
 				ex.printStackTrace();
-				System.exit(1);
 			} finally {
 
 			}
