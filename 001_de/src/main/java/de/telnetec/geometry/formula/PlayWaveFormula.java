@@ -87,8 +87,7 @@ public class PlayWaveFormula extends FormulaNode {
 			sound = AudioMixer.createBufferedTone();
 		}
 
-		// The length is 1.0 unless stop or duration was given. hasStop is never cleared, so once
-		// set it applies on every later call.
+		// The length is 1.0 unless stop or duration was given in this call.
 		length = 1.0;
 
 		((BufferedTone) sound).setSamples(vals);
@@ -112,11 +111,12 @@ public class PlayWaveFormula extends FormulaNode {
 
 	private void readOptions() {
 
-		// Only reset, damping and amplitude go back to their defaults. loop, silent, lineName and
-		// stop carry over between calls.
+		// Only reset, damping, amplitude and stop go back to their defaults. loop, silent and
+		// lineName carry over between calls.
 		reset = false;
 		damping = 0.0;
 		amplitude = 1.0;
+		hasStop = false;
 
 		for (int i = 0; i < getOptions().size(); i++) {
 			OptionArgument arg = getOptions().get(i);
