@@ -67,6 +67,11 @@ public class PolygonFunction extends FormulaFunction {
         }
       }
 
+      if (vertex == 0) {
+        emit();
+        return ComplexConstants.EMPTY;
+      }
+
       GeneralPath gp = new GeneralPath();
 
       // GeneralPath takes floats, so coordinates are cast from double.
