@@ -70,7 +70,8 @@ public class PolylineFunction extends FormulaFunction {
       GeneralPath gp = new GeneralPath();
 
       // GeneralPath takes floats. There is no closePath, so the last vertex stays unjoined.
-      gp.moveTo((float) vecs[0].x, (float) vecs[0].y);
+      if (vertex > 0)
+        gp.moveTo((float) vecs[0].x, (float) vecs[0].y);
       for (int i = 1; i < vertex; ++i)
         gp.lineTo((float) vecs[i].x, (float) vecs[i].y);
 
