@@ -29,10 +29,11 @@ public class PowFunction extends FormulaNode {
                 return result;
             } else {
                 Complex power = (Complex)exponent;
-                // Whole real exponents take the exact multiplication path. -2^31 is sent to the
-                // general case because Math.abs(Integer.MIN_VALUE) stays negative, and remaining
-                // would then never reach 0 under >>=.
-                if (power.imag == 0.0 && Math.round(power.real) == power.real && power.real != -2.147483648E9) {
+                // Whole real exponents take the exact multiplication path. Exponents of magnitude
+                // 2^31 or more are sent to the general case because the int cast saturates and
+                // Math.abs(Integer.MIN_VALUE) stays negative, and remaining would then never
+                // reach 0 under >>=.
+                if (power.imag == 0.0 && Math.round(power.real) == power.real && Math.abs(power.real) < 2.147483648E9) {
                     result.setReal(1.0);
                     if (power.real == 0.0) {
                         return result;
