@@ -21,7 +21,7 @@ public class RepaintWaitFunction extends FormulaFunction {
 		// Default 10 ms for a non-number; the real part is truncated, e.g. 25.9 waits 25 ms.
 		int time = 10;
 		if (arg0.getType() == Expression.NUMBER) {
-			time = (int) ((Complex) arg0).real;
+			time = Math.max(0, (int) ((Complex) arg0).real);
 		}
 
 		try {
