@@ -157,7 +157,9 @@ public class RepeatFunction extends FormulaFunction {
 		}
 		if ((hasStart & hasStop) & !hasStep) {
 			// The n values span start to stop; e.g. start 0, stop 1, n 5 gives step 0.25.
-			step = (stop - start) / (count - 1);
+			if (count != 1) {
+				step = (stop - start) / (count - 1);
+			}
 			stop = stop + step;
 		}
 		if ((hasStart & !hasStop) & hasStep) {
