@@ -28,7 +28,7 @@ public class ReplaceFunction extends FormulaFunction {
 		int i = 0;
 		// The search resumes after the inserted text, so inserted text is not replaced again; e.g.
 		// "aa" with "a" replaced by "ab" gives "abab".
-		while ((i = str1.indexOf(str2, i)) != -1) {
+		while (!str2.isEmpty() && (i = str1.indexOf(str2, i)) != -1) {
 			str1 = str1.substring(0, i) + str3 + str1.substring(i + str2.length());
 			i = i + str3.length();
 		}
