@@ -81,7 +81,7 @@ public class ReplacePairsFunction extends FormulaFunction {
 		for (int i = 0; i < searchs.size(); i++) {
 			final String currentMatchString = searchs.elementAt(i);
 			final int currentMatchPosition = str1.indexOf(currentMatchString, searchPos);
-			if (currentMatchPosition == -1) { // no match
+			if ((currentMatchPosition == -1) || currentMatchString.isEmpty()) { // no match, or empty search string
 				continue;
 			}
 			if (matchIndex == -1) { //first Match
