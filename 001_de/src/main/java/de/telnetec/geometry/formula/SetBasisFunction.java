@@ -46,7 +46,7 @@ public class SetBasisFunction extends FormulaFunction {
 			to.i01 *= -1;
 			to.r21 *= -1;
 			to.i21 *= -1;
-			compiler.getDrawBuffer().setBasisMatrices(from, to);
+			compiler.getDrawBuffer().setBasisMatrices(to, from);
 
 			return s;
 
