@@ -52,8 +52,6 @@ public class SortByKeyWithIndexFunction extends FormulaFunction {
 			// Sorting happens after the iterator has been left; it uses only the stored keys.
 			Collections.sort(out, FormulaUtil.comparatorFor(sortKeys));
 
-			compiler.symbols.loopVariable.leave();
-
 			return out;
 		} else {
 			emit();
