@@ -57,7 +57,6 @@ public class SortFunction2 extends SortByKeyWithIndexFunction {
 		     // Collections.sort is stable: equal keys keep their input order.
 		     Collections.sort(value, FormulaUtil.comparatorFor(sortKeys));
 
-		     compiler.symbols.defaultVariable.leave();
 			 return value;
 		 }
 
