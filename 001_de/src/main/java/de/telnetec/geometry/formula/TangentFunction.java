@@ -102,6 +102,8 @@ public class TangentFunction extends FormulaNode {
 					result.setCross(res1, res2).normalizeMax();
 					result.kind = 2;
 				}
+			} else {
+				result = null;
 			}
 		}
 
