@@ -24,6 +24,10 @@ public class TimeFunction extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		ListValue res = new ListValue();
+		hours = new Complex();
+		minutes = new Complex();
+		seconds = new Complex();
+		millis = new Complex();
 		res.add(hours);
 		res.add(minutes);
 		res.add(seconds);
