@@ -130,6 +130,7 @@ public class ToneSource {
 
 	public void reset() {
 		currentFrequency = frequency;
+		decayFactor = Math.pow(Math.pow(0.5, 1.0/SAMPLE_RATE), damping);
 		System.err.println(">>>>>>>>>>INIT");
 		envelope = 1;
 		position = 0;
