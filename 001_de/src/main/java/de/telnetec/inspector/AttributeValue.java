@@ -85,7 +85,7 @@ public abstract class AttributeValue {
 
     /** Whether the value stands for no limit; an int slider keeps it as Integer.MAX_VALUE. */
     public boolean isUnbounded() {
-        return isInvalid();
+        return !isInvalid() && getInt() == Integer.MAX_VALUE;
     }
 
     /** Whether the value is missing. */
