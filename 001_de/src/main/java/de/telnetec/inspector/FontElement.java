@@ -68,6 +68,7 @@ public class FontElement extends Attribute {
         dialog.pack();
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
+        dialog.dispose();
         return chosen[0];
     }
 }
