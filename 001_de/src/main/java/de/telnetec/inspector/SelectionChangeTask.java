@@ -55,6 +55,9 @@ class SelectionChangeTask extends Action {
         PortFrame control = window.getToolbox();
         if (control != this.listener.inspector.controlGroup) {
             this.listener.inspector.inspect(control);
+            if (this.listener.inspector.controlGroup != null) {
+                this.listener.inspector.uninspect(this.listener.inspector.controlGroup);
+            }
             this.listener.inspector.controlGroup = control;
         }
         // Applies all three switches in one rebuild and value update.
