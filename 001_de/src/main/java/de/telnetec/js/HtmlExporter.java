@@ -189,6 +189,9 @@ public class HtmlExporter {
 		page.append("</body>\n</html>\n");
 		try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(Paths.get(path), StandardCharsets.UTF_8))) {
 			out.print(page);
+			if (out.checkError()) {
+				throw new IOException("Could not write " + path);
+			}
 		}
 	}
 
