@@ -213,7 +213,7 @@ public boolean isEqualTo(Copyable c) {
    */
   public void writeXml(XmlWriter c, boolean inPoly) {
     System.err.println("Cannot write XML Arg for a boolean");
-    c.writeComment("Here you would expect i2g for a boolean of value" + inPoly);
+    c.writeComment("Here you would expect i2g for a boolean of value" + value);
   }
 
   public boolean getFlag() {
