@@ -538,8 +538,8 @@ public final class ComplexMatrix3 implements Numeric, Copyable, Expression, Inte
       this.i20 = other.i20;
       this.i21 = other.i21;
       this.i22 = other.i22;
-      this.isOneCached = this.isUnit();
       this.invalidFlag = other.invalidFlag;
+      this.isOneCached = this.isUnit();
       return this;
    }
 
@@ -1521,19 +1521,19 @@ public final class ComplexMatrix3 implements Numeric, Copyable, Expression, Inte
       // isNegativeReal needs less than -1e-14, so a real part in [-1e-14, 0] passes none of the
       // three.
       double minorRe = this.r00 * this.r11 - this.i00 * this.i11 - (this.r10 * this.r01 - this.i10 * this.i01);
-      double minorIm = this.r00 * this.i11 - this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
+      double minorIm = this.r00 * this.i11 + this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
       return minorIm < 1.0E-10D && minorIm > -1.0E-10D && minorRe > 0.0D;
    }
 
    public boolean isPositiveRealStrict() {
       double minorRe = this.r00 * this.r11 - this.i00 * this.i11 - (this.r10 * this.r01 - this.i10 * this.i01);
-      double minorIm = this.r00 * this.i11 - this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
+      double minorIm = this.r00 * this.i11 + this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
       return minorIm < 1.0E-10D && minorIm > -1.0E-10D && minorRe > 1.0E-14D;
    }
 
    public boolean isNegativeReal() {
       double minorRe = this.r00 * this.r11 - this.i00 * this.i11 - (this.r10 * this.r01 - this.i10 * this.i01);
-      double minorIm = this.r00 * this.i11 - this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
+      double minorIm = this.r00 * this.i11 + this.i00 * this.r11 - (this.r10 * this.i01 + this.i10 * this.r01);
       return minorIm < 1.0E-10D && minorIm > -1.0E-10D && minorRe < -1.0E-14D;
    }
 
