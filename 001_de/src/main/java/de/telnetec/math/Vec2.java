@@ -325,9 +325,9 @@ public final class Vec2 implements
 
 	public Vec2 rotate90(Vec2 vec2) {
 		firstReal = -vec2.secondReal;
-		firstImag = -vec2.secondReal;
+		firstImag = -vec2.secondImag;
 		secondReal = vec2.firstReal;
-		secondImag = vec2.firstReal;
+		secondImag = vec2.firstImag;
 		return this;
 	}
 
@@ -341,10 +341,10 @@ public final class Vec2 implements
 
 	public Vec2 flip() {
 		double aux = -secondReal;
-		double aux2 = -secondReal;
+		double aux2 = -secondImag;
 
 		double aux3 = firstReal;
-		double aux4 = firstReal;
+		double aux4 = firstImag;
 
 		firstReal = aux;
 		secondReal = aux3;
@@ -739,7 +739,7 @@ public final class Vec2 implements
 		StringBuilder buf = new StringBuilder();
 		buf.append("\\begin{parray}");
 		buf.append(Complex.formatPair(firstReal, firstImag));
-		buf.append("\\");
+		buf.append("\\\\");
 		buf.append(Complex.formatPair(secondReal, secondImag));
 		buf.append("\\end{parray}");
 		return buf.toString();
