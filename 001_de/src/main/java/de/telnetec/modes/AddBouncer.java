@@ -58,8 +58,9 @@ public class AddBouncer extends MultiAdd {
 		b.firstPoint = (PGPoint) firstPoint;
 		b.secondPoint = (PGPoint) secondPoint;
 		b.masses = dispatcher.animator.masses;
-		// The start style hides the segment again once the bouncer is attached.
-		applyStartStyle(el);
+		// The end style is applied and the segment shown once the bouncer is attached.
+		applyEndStyle(el);
+		el.style.visible = true;
 		// Registered under slot 4, the same slot AddFloor uses for floors.
 		dispatcher.animator.register(b, 4);
 		dispatcher.portList.notifyChanged();
