@@ -182,7 +182,6 @@ public class AddFunction extends AddText {
 				view.dockNewElement(nelem, mouseX, mouseY, mousePos,
 				        dispatcher.geometry);
 			}
-			view.dockNewElement(nelem, mouseX, mouseY, mousePos, dispatcher.geometry);
 			dispatcher.updateListeners();
 			dispatcher.actionLog.add(deleteCommand);
 			dispatcher.actionLog.commit();
@@ -264,7 +263,7 @@ public class AddFunction extends AddText {
 			return;
 		}
 		view.translateElement(pointConstructor, ev.getX(), ev.getY());
-		dispatcher.geometry.setHighlighted(pointConstructor, true);
+		dispatcher.geometry.clearHighlights();
 		// The point under the release completes the pair. Both ends are cleared afterwards,
 		// whether or not a pair was formed.
 		if (pointConstructor.getPointCount() == 1) {
