@@ -97,7 +97,7 @@ public class AddText extends Mode {
 				newElement = textAlgorithm.createElements(dispatcher)[0];
 			} else { //there already is a text at the mouse position
 				if (log.isDebugEnabled())
-					log.debug("Editing old Text: " + text);
+					log.debug("Editing old Text: " + ((Text) pick.element.algorithm).getSourceText());
 				state = STATE_EDITING;
 				// An existing text is never edited in place. A fresh Text is built, and the
 				// original is swapped out for it on commit.
