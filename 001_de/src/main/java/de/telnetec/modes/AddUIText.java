@@ -42,6 +42,7 @@ public class AddUIText extends AddText {
 		// EditableText is created.
 		case STATE_START:
 			editedUiElement = null;
+			editableText = null;
 			ElementPort pick = vp.findElementByType(uiHitFilter, ev.getX(), ev.getY());
 			if (pick == null) { //there is no old text at mousepos
 				editableText = null;
