@@ -141,9 +141,8 @@ public final class DefineAngle
 		} 	    		
 
 		de.telnetec.Application.currentHandler.attachTo(dispatcher);
-		// createdElementsCl stays empty unless a construction ran, so the hint then reflects a
-		// fresh selection.
-		dispatcher.sendMessage(Localizer.get(getClassName() + angle.getArgCategory(createdElementsCl)));
+		// The hint reflects the current selection, as in reset.
+		dispatcher.sendMessage(Localizer.get(getClassName() + angle.getArgCategory(dispatcher.geometry.selectionModel.getSelectedElements())));
 	}
 
 	/**
