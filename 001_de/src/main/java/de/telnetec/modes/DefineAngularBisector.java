@@ -74,7 +74,7 @@ public final class DefineAngularBisector extends Mode {
 
         dispatcher.geometry.collect(pointSelection);
         // only lines are used, drop any collected points
-        while (pointSelection.pointCount() > 1) {
+        while (pointSelection.pointCount() > 0) {
             PGPoint p = pointSelection.getPoint(0);
             dispatcher.geometry.setSelected(p, false);
             pointSelection.removePoint(p);
