@@ -131,8 +131,8 @@ public final class DefineCompass extends SingleAdd {
             // select center of circle
             centerPoint = p;
             viewport.mapVecToPoint(p.coords, startCursor);
-            startCursor.set(viewport.getLocationOnScreen()
-                    .getX() , viewport.getLocationOnScreen().getY());
+            startCursor.set(startCursor.getX() + viewport.getLocationOnScreen()
+                    .getX() , startCursor.getY() + viewport.getLocationOnScreen().getY());
 
             dispatcher.geometry.setSelected(centerPoint, true);
 
@@ -151,6 +151,9 @@ public final class DefineCompass extends SingleAdd {
                 dispatcher.geometry.setSelected(centerPoint, false);
                 centerPoint = null;
                 radiusPoint = null;
+                if (drawer != null) {
+                    drawer.dispose();
+                }
                 dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
             } else {
                 dispatcher.geometry.setSelected(radiusPoint, true);
@@ -158,7 +161,7 @@ public final class DefineCompass extends SingleAdd {
                     viewport.mapVecToPoint(
                             radiusPoint.coords,
                             endCursor);
-                    endCursor.set(viewport.getLocationOnScreen().getX(), viewport
+                    endCursor.set(endCursor.getX() + viewport.getLocationOnScreen().getX(), endCursor.getY() + viewport
                             .getLocationOnScreen()
                             .getY());
                     Robot robot = new Robot();
