@@ -25,7 +25,7 @@ public class DefineIFS extends CindyAction {
         final ElementCollection selection = dispatcher.geometry.selection.copy();
         if (algorithm.isSequenceReady(selection)) {
             // only one element selected?
-            if (selection.groupCount() == 1) {
+            if (selection.count() == 1 && selection.groupCount() == 1) {
                 // A single selected group is replaced by its member elements, so one group can
                 // stand for the whole input sequence.
                 final PGTG elem = selection.getGroup(0);
