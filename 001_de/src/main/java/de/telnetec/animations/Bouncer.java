@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -211,7 +212,7 @@ public class Bouncer extends BehaviorAdaptor {
                 + secondPoint + "," + xDampFactor + "," + yDampFactor + "," +
                 motorChanger + ");");
         if((getScript() != null && !getScript().isEmpty())) {
-            pw.println("          setScript(\"" + getScript() + "\");");
+            pw.println("          setScript(" + MessageFormatter.quote(getScript()) + ");");
         }
         writeLevels(pw, this, sim);
         pw.println("         }");
