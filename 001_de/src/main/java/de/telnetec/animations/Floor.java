@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -145,7 +146,7 @@ public class Floor extends BehaviorAdaptor {
     public void export(PrintWriter pr, GlobalSimulation gs) {
         pr.println("behavior {Floor();");
         pr.println("          setParams(" + floorLine + "," + xDamping + "," + yDamping + "," + yOffset + ");");
-        if (getScript() != null && !getScript().isEmpty()) pr.println("          setScript(\"" + getScript() + "\");");
+        if (getScript() != null && !getScript().isEmpty()) pr.println("          setScript(" + MessageFormatter.quote(getScript()) + ");");
         exportCommon(pr, this, gs);
         pr.println("         }");
     }
