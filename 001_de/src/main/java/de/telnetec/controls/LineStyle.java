@@ -77,5 +77,6 @@ public abstract class LineStyle extends WindowAdapter implements ActionListener 
 	public void close() {
 		dialog.removeWindowListener(this);
 		dialog.setVisible(false);
+		dialog.dispose();
 	}
 }
