@@ -3,6 +3,7 @@ package de.telnetec.animations;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
@@ -205,7 +206,7 @@ public class Mass extends BehaviorAdaptor implements Body {
             out.println("          setFixed();");
         }
         if (getScript() != null && !getScript().isEmpty()) {
-            out.println("          setScript(\"" + getScript() + "\");");
+            out.println("          setScript(" + MessageFormatter.quote(getScript()) + ");");
         }
         // Written as an index only if the environment is among the exported bodies; otherwise
         // nothing is written, and loading keeps the default.
