@@ -73,8 +73,8 @@ public class MidiControl extends FormulaNode {
 			midi.channels[channel].channel.controlChange(control, value);
 		}
 		else {
-			// "all" sends the same change to channels 0 through 14.
-			for (int i=0; i<15; i++) {
+			// "all" sends the same change to channels 0 through 15.
+			for (int i=0; i<16; i++) {
 				midi.channels[i].channel.controlChange(control, value);
 			}
 		}
