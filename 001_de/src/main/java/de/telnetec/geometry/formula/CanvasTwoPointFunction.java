@@ -51,6 +51,9 @@ public class CanvasTwoPointFunction extends DrawImage {
         Expression m1 = evaluateArg(args[0]);
         Expression m2 = evaluateArg(args[1]);
         Expression token = args[2].evaluate();
+        if (!(token instanceof StringFormula)) {
+            return ComplexConstants.UNDEFINED;
+        }
         imageName = ((StringFormula) token).text2;
         Formula areaDescription = args[3];
 
