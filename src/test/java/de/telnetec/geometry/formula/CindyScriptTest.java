@@ -108,9 +108,29 @@ public class CindyScriptTest {
   }
 
   @Test
+  public void foldsUnaryPlusAndSymbolNamesGiveTheirValues() {
+    // a sum over no entries leaves the running variable of the select around it
+    assertEquals("[3, 4]", run("select([1,2,3,4], sum([],#)+#>2)"));
+    assertEquals("[1, 2]", run("+[1,2]"));
+    // a backslash names a symbol
+    assertEquals("true", run("candisplay(\"\\alpha\")"));
+    assertEquals("5", run("candisplay(\"\\\"); 5"));
+  }
+
+  @Test
+  public void argumentsOfAnotherTypeGiveNoResultAndTheScriptGoesOn() {
+    assertEquals("5", run("attribute(1, \"a\", 2); 5"));
+    assertEquals("5", run("canvas([0,0],[1,0],[0,1],1,draw([0,0])); 5"));
+    assertEquals("5", run("canvas([0,0],1,draw([0,0])); 5"));
+    assertEquals("5", run("canvas([0,0],[1,0],1,draw([0,0])); 5"));
+    assertEquals("5", run("clearimage(1); 5"));
+    assertEquals("5", run("d(#^2, [1,2]); 5"));
+  }
+
+  @Test
   public void syntaxErrorsComeBackAsErrorResults() {
     ScriptLanguage compiler = kernel.getCompiler(CindyScriptCompiler.CLASS_NAME);
-    for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")("}) {
+    for (String code : new String[] {"(1", "[1,2", "\"abc", "if(", ")(", "x=\"", "|2:=3, 1|", "(2:=3).x"}) {
       ScriptResult result = compiler.evaluate(code, "Shell");
       assertTrue(code, result.hasError());
       assertTrue(code, result instanceof ErrorResult);
