@@ -153,6 +153,41 @@ public class CindyScriptTest {
     assertEquals("3", compiler.evaluate("n", "Shell").evaluate().toDisplayString());
   }
 
+  @Test
+  public void repeatOnceWithStartAndStopRunsAtStart() {
+    assertEquals("5", run("repeat(1, start->5, stop->9, #)"));
+  }
+
+  @Test(timeout = 20000)
+  public void powWithAHugeWholeExponentEnds() {
+    assertEquals("1", run("pow(1, -10000000000)"));
+  }
+
+  @Test(timeout = 20000)
+  public void replaceWithAnEmptyKeyEnds() {
+    assertEquals("abc", run("replace(\"abc\", \"\", \"\")"));
+  }
+
+  @Test
+  public void sortByAKeyKeepsTheLoopVariableOfAnEnclosingRepeat() {
+    assertEquals("6", run("s=0; repeat(3, sort([2,1], v, v); s=s+#); s"));
+  }
+
+  @Test
+  public void sortByAKeyWithIndexKeepsTheLoopVariableOfAnEnclosingRepeat() {
+    assertEquals("6", run("s=0; repeat(3, sort([2,1], v, k, v); s=s+#); s"));
+  }
+
+  @Test
+  public void aPolygonOfNoPointsIsEmpty() {
+    assertEquals("", run("polygon([])"));
+  }
+
+  @Test
+  public void playfunctionWithStopBeforeStartGivesAnEmptyList() {
+    assertEquals("[]", run("playfunction(sin(x), start->1, stop->0, silent->true, export->true)"));
+  }
+
   /** A script plug-in, shipped in a jar of the plug-in folder by the test below. */
   public static class BarPlugin extends CindyScriptPlugin {
     @Override
