@@ -98,6 +98,9 @@ public final class DefineMeasure extends Mode {
                 measureFeedback.updateEnd(firstPoint.position, inputPort.getTransform());
             }
             de.telnetec.Application.toolbox.update(dispatcher);
+        } else if (firstPoint != null) {
+            // let the feedback arrow follow the cursor or the hovered second point
+            mouseReleased(e, mp, port);
         }
     }
 
