@@ -408,6 +408,7 @@ import org.apache.log4j.Logger;
             // MoveKeyHandler.
             if (submode instanceof MoveKeyHandler && e.getKeyCode() == KeyEvent.VK_ESCAPE ||e.getKeyCode()==KeyEvent.VK_ENTER) {
                 dragHandle= null;
+                edgeHandle= null;
                 construction.fireEvent(3);
                 de.telnetec.Application.updater.update(construction);
                 submode= null;
