@@ -42,7 +42,7 @@ class MoveDragHandler implements SubmodeListener {
 
     @Override
     public void onPress(Vec point, ViewPort hitPort, Point pixel) {
-        origin.setReal(0, 0, 0); // reset origin
+        origin.set(point); // reset origin to the press point
         moved = false;
 
         // remember for undo
