@@ -69,7 +69,7 @@ public class MultiAddParameter extends MultiAdd {
             try {
                 // The text gets the algorithm's prefix and suffix, is compiled as CindyScript, and
                 // the angle of the result becomes the real part of the value. On failure the stack
-                // trace is printed and the press proceeds with the earlier value.
+                // trace is printed and the press is ignored.
                 String terminalParameterString = ((ParametricAlgorithm)algorithm).getPrefix()+ parameterValue+ ((ParametricAlgorithm)algorithm).getSuffix();                
 
                 Double parameterValueNumerical = construction.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(terminalParameterString , "Parameterizable").evaluate().getAngle();
@@ -78,6 +78,7 @@ public class MultiAddParameter extends MultiAdd {
                 ((ParametricAlgorithm)algorithm).setValue(new Complex(parameterValueNumerical.doubleValue(), 0.0)); 
             } catch (Exception e2) {
                 e2.printStackTrace();
+                return;
             }
             
             super.mousePressed(e, c, v);
