@@ -318,7 +318,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
                 this.label = ((Integer) sideCount).toString();
                 double slotval = pol.slotValue(sideCount);
                 // A zero slot value leaves the mouse unsnapped.
-                if (slotval == 0) return;
+                if (slotval == 0) {
+                    sideCount = 0;
+                    return;
+                }
                 // The squared slot value feeds buildRotation. For example 0.5 becomes 0.25.
                 sqrad.set(slotval * slotval);
                 gu.buildRotation(anchorVec, sqrad, base);
