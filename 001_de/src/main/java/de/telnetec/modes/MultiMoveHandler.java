@@ -112,7 +112,11 @@ class MultiMoveHandler implements SubmodeListener {
     public void onDrag(Vec point, ViewPort hitPort, Point pixelpoint) {
         ArrayList X = elements;
 
-        offset.set(point).subtract(anchorStart);
+        current.set(point);
+        if (current.z != 0 || current.zImag != 0) {
+            current.normalizeThird();
+        }
+        offset.set(current).subtract(anchorStart);
 
         for (int i = 0; i < X.size(); i++) {
             PGElement e = (PGElement) X.get(i);
@@ -138,7 +142,11 @@ class MultiMoveHandler implements SubmodeListener {
         // Pairs with beginMoveAll in onPress.
         view.animator.endMoveAll(elements);
 
-        offset.set(point).subtract(anchorStart);
+        current.set(point);
+        if (current.z != 0 || current.zImag != 0) {
+            current.normalizeThird();
+        }
+        offset.set(current).subtract(anchorStart);
 
         view.drawMode.state = 0;
 
