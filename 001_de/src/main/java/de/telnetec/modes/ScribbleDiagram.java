@@ -83,6 +83,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
   @Override
   public void reset() {
     super.reset();
+    waitForWorker();
     animation= null;
   }
 
@@ -212,6 +213,8 @@ public class ScribbleDiagram extends Mode implements Runnable {
       ne[0].style.shape= 0;
     }
 
+    lastPoint.x= me.getX();
+    lastPoint.y= me.getY();
     animation.newStroke();
     animation.addPoint(new Point2((me.getX()-startPoint.x)/scale,
                                  (me.getY()-startPoint.y)/scale));
