@@ -1841,6 +1841,12 @@ public class ScribbleJ extends Mode {
 			+ offsetVec.y * offsetVec.y);
 	    }
 
+	    if (pp == null) {
+		de.telnetec.Application.formula.update(dispatcher);
+		clearSelection();
+		return;
+	    }
+
 	    pp.style.setPointSize(15);
 
 	    centerVec.set(((PGFlat) cand1).coords.normalizeThird());
