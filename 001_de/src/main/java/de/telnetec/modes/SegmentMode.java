@@ -194,6 +194,7 @@ public abstract class SegmentMode
 
 	Application.scheduler.repaint(dispatcher);
 	// The painter is added to whichever port received the release.
+	if (currentPort != null && currentPort != vp) currentPort.removePainter(this);
 	currentPort = vp;
 	vp.addPainter(this);
     }
