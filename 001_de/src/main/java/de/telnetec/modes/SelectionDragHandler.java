@@ -44,6 +44,7 @@ class SelectionDragHandler implements SubmodeListener {
     public void onRelease(Vec point, ViewPort hitPort, Point pixelpoint) {
         selectionRect.setEnd(point, hitPort);
         view.geometry.clearSelection();
+        selected.clear();
         hitPort.selectElements(selected, selectionRect.getMin(), selectionRect.getMax());
         view.geometry.selectElements(selected, true);
         hitPort.removePainter(selectionRect);
