@@ -45,6 +45,7 @@ public class SingleAddLine extends Mode {
 		// The label goes at the screen image of the line's position.
 		basis.mapVecToPoint(line.position, tmpVec);
 		previewPainter.setPosition(tmpVec.getX(), tmpVec.getY(), line.position);
+		basis.addPainter(previewPainter);
 
 		onLineAdded(line);
 	}
