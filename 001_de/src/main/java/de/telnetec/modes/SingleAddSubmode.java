@@ -130,9 +130,9 @@ public class SingleAddSubmode implements SubmodeListener {
 			PGElement[] oldOut = join.getOutputs();
 			PGElement[] oldIn = join.getInputs();
 			// Replaces whichever output slot held the temporary point, with the inserted result if
-			// one exists, otherwise the temporary point.
+			// one exists, otherwise the final point.
 			oldOut[oldOut[0] == old ? 0 : 1] = (previous != null ? previous
-					: old);
+					: point);
 			join.setOutputs(oldOut);
 			// The first instance to release clears only its own join. The second then sees
 			// partner.join null, so the join is inserted exactly once.
