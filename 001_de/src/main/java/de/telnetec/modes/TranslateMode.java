@@ -112,6 +112,7 @@ public final class TranslateMode
 				if (endPoint == startPoint) {
 		    		dispatcher.geometry.setHighlighted(startPoint, false);
 		    		startPoint = endPoint = null;
+		    		currentPort.removePainter(this);
 					dispatcher.sendMessage(Localizer.get (getName()+"0"));
 				} else {
 					dispatcher.geometry.setHighlighted(endPoint, true);
