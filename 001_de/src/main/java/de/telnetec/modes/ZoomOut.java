@@ -28,13 +28,11 @@ public class ZoomOut extends ZoomRectMode {
 				if (dragging) {
 					dragging = false;
 					updateZoomRect(pos, basis);
-					// Start becomes the negated smaller corner coordinate divided by the ratio of
+					// Start becomes the negated zoom rectangle origin divided by the ratio of
 					// frameWidth to port width.
-					startPoint.x = (int) (-Math.min(endPoint.x,
-							startPoint.x) / Math
+					startPoint.x = (int) (-zoomRect.getX() / Math
 							.abs(frameWidth / basis.getSize().width));
-					startPoint.y = (int) (-Math.min(endPoint.y,
-							startPoint.y) / Math
+					startPoint.y = (int) (-zoomRect.getY() / Math
 							.abs(frameWidth / basis.getSize().width));
 					// The overlay is removed before the size check, so it disappears even when no
 					// zoom follows.
