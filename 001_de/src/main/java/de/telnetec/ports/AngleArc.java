@@ -112,7 +112,7 @@ public class AngleArc implements BasisPaintable {
 		if (showArrow) {
 			double rot = Math.atan2(dx1, dy1);
 			double a;
-			if (da - fa < 0)
+			if (fa > 0)
 				a = rot - .3;
 			else
 				a = rot + .3;
