@@ -143,6 +143,7 @@ public class BasisPainter implements BasisPaintable{
 		double dx = (b.x()-a.x())/4;
 		double dy = (b.y()-a.y())/4;
 		double w = Math.sqrt(dx*dx+dy*dy);
+		if (w==0) return;
 		double ux = dx/w;
 		double uy = dy/w;
 		w=len/w;
@@ -178,6 +179,7 @@ public class BasisPainter implements BasisPaintable{
 		double dx = b.x()-a.x();
 		double dy = b.y()-a.y();
 		double w = Math.sqrt(dx*dx+dy*dy);
+		if (w==0) return;
 		double ex = c.x()-a.x();
 		double ey = c.y()-a.y();
 
