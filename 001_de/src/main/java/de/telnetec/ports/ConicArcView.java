@@ -212,6 +212,7 @@ public final class ConicArcView extends BaseView {
 					pb.setLocation(start.getX() * fr + end.getX() * (1 - fr), start.getY() * fr + end.getY()
 							* (1 - fr));
 				}
+				fr = arrows_.getFraction() / 100.0;
 				arrowB = (sty == 1 || sty == 3)
 						&& (fr < 0.001 || fr > 0.999);
 				if (arrowB) {
