@@ -241,7 +241,8 @@ public final class ConicPort extends BaseView implements ElementListener {
 					tmpPoint.x -= r;
 					tmpPoint.y -= r;
 
-					subImg = (Graphics2D) g.create(tmpPoint.x, tmpPoint.y, 2 * r + 1, 2 * r + 1);
+					subImg = (Graphics2D) g.create();
+					subImg.clipRect(tmpPoint.x, tmpPoint.y, 2 * r + 1, 2 * r + 1);
 				} else {
 					subImg = g;
 				}
@@ -291,6 +292,8 @@ public final class ConicPort extends BaseView implements ElementListener {
 								altCount2, style.thickness, 5, style.zOrder, useAntialias());
 					}
 				}
+				if (i > -1)
+					subImg.dispose();
 			}
 		}
 	}
@@ -806,10 +809,15 @@ public final class ConicPort extends BaseView implements ElementListener {
 			double sqrnorm2 = (m.r11 * m.r11 + m.i11 * m.i11);
 
 			// When both squared entries vanish, the conic is scanned along diagonals. A successful
-			// diagonal scan returns here, before finishUpdate and the delegate update.
+			// diagonal scan finishes the update here, with finishUpdate and the delegate update.
 			if ((sqrnorm1 < 0.0001)
 					&& (sqrnorm2 < 0.0001))
 				if (computeBands()) {
+					finishUpdate();
+					if ((delegate != null) && (element.getStyle().outlined)) {
+						delegate.update();
+						delegate.update();
+					}
 					return;
 				}
 
