@@ -267,6 +267,8 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 				}
 
 			}
+			if (bi > -1)
+				g2.dispose();
 		}
 	}
 
@@ -514,6 +516,8 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 		}
 
 		if (intersectedXAxis) {
+			pathX2[0] = pathX3[0];
+			pathY2[0] = pathY3[0];
 			pathCountB = countBD;
 			pathCountD = countBA;
 		} else {
@@ -721,8 +725,8 @@ public final class ConicPort2 extends BaseView implements ElementListener {
 
 		// A zero r00 or r11 makes the radius NaN or infinite. Such circles, and circles wider than
 		// 500 view units, fall back to conic sampling.
-		if (Preferences.getBoolean("cinderella.circles.asConics") || port.isNonEuclidean()
-				|| !((PGConic) element).euclideanDisplay || radius > 500.0 || Double.valueOf(radius).isNaN()) {
+		if ((!conicTerm.isApproxZero() || drawAsCircle) && (Preferences.getBoolean("cinderella.circles.asConics") || port.isNonEuclidean()
+				|| !((PGConic) element).euclideanDisplay || radius > 500.0 || Double.valueOf(radius).isNaN())) {
 			swapped = false;
 			drawAsCircle = false;
 
