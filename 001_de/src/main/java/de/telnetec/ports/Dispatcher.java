@@ -1511,6 +1511,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
 
         AudioMixer.stopMixer();
+        for (Thread t : threads.values()) {
+            t.interrupt();
+        }
+        threads.clear();
         if (commServer != null) {
             commServer.shutdown();
         }
@@ -1636,7 +1640,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // Each appendScript ends with a newline, so this drops just the final one. For example,
         // lines "a" and "b" give "a\nb". newScript must have run first, because appendScript and
         // endScript use the buffer it creates.
-        String scriptNiceForLog = source.substring(0, source.lastIndexOf("\n"));
+        String scriptNiceForLog = source.lastIndexOf("\n") < 0 ? source : source.substring(0, source.lastIndexOf("\n"));
         getOrCreateAssignments().addScript(scriptNiceForLog, scriptTarget, scriptName, scriptCompilerName);
         if (scriptName.equals("customActionScripts")) {
             customActionsChanged = true;
