@@ -635,11 +635,9 @@ public class DrawingPort implements Renderer{
                 startPt.getX(),startPt.getY());
         AffineTransform tmp2 = (AffineTransform) old.clone();
         tmp2.concatenate(tf);
-        // Graphics2D interprets clip shapes in the current user space, so the clip keeps the
-        // shape's placement after the old transform is restored.
-        graphics.setTransform(tmp2);
-        applyClip(graphics, clipMode, shape);
-        graphics.setTransform(old);
+        // The shape is mapped into the current user space, so every clip mode works in the
+        // same space as the canvas.
+        applyClip(graphics, clipMode, tf.createTransformedShape(shape));
     }
     
     @Override
@@ -669,6 +667,7 @@ public class DrawingPort implements Renderer{
     		graphics.clip(clipShape);
     		break;
     	case 2: 
+    		if (graphics.getClip() == null) break;
     		Area shapeArea = new Area(clipShape);
 			Area oldClip = new Area(graphics.getClip());
 			oldClip.add(shapeArea);
@@ -676,13 +675,14 @@ public class DrawingPort implements Renderer{
     		break;
     	case 3: 
     		shapeArea = new Area(clipShape);
-			oldClip = new Area(graphics.getClip());
+			oldClip = new Area(graphics.getClip() != null ? graphics.getClip()
+					: new Rectangle2D.Float(0,0,canvas.getWidth(),canvas.getHeight()));
 			oldClip.subtract(shapeArea);
 			graphics.setClip(oldClip);
 			break;
     	case 4: 
     		shapeArea = new Area(clipShape);
-			oldClip = new Area(new Rectangle2D.Float(0,0,2000,2000));
+			oldClip = new Area(new Rectangle2D.Float(0,0,canvas.getWidth(),canvas.getHeight()));
 			oldClip.subtract(shapeArea);
 			graphics.setClip(oldClip);
 			break;
@@ -1394,6 +1394,7 @@ public class DrawingPort implements Renderer{
         GeneralPath graphicsPath = new GeneralPath();
         Object oldantialias = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         Shape oldClip = graphics.getClip();
+        Composite oldComposite = graphics.getComposite();
         double miny = (double) imageHeight / countU;
         double minx = (double) imageWidth / countU;
         Vec lineStart = new Vec(),
@@ -1518,9 +1519,10 @@ public class DrawingPort implements Renderer{
                 graphics.drawImage(texture, gotoMapping, null);
             }
         }
-        // Restore antialiasing and clip.
+        // Restore antialiasing, clip and composite.
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldantialias);
         graphics.setClip(oldClip);
+        graphics.setComposite(oldComposite);
 
 	}
 
