@@ -84,7 +84,7 @@ public class ExerciseConsole extends JPanel implements ExerciseListener {
                 URL base = null;
                 // Only openURLBASE resolves against the document base; otherwise base is null and
                 // the URL must be absolute.
-                if (msg.startsWith("openURLBASE"))
+                if (msg.trim().startsWith("openURLBASE"))
                     base = applet.getDocumentBase();
                 try {
                     if (targetFrame == null)
