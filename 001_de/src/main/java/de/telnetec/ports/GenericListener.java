@@ -88,6 +88,7 @@ public class GenericListener implements MouseKeyListener {
 			// release is ignored as well.
 			if (port.isPolar() && !activeMode.isSingleClick()) {
 				pressed = false;
+				modeActive = false;
 				return;
 			}
 			// Press coordinates are kept in zoomed pixels for the click-distance tests.
