@@ -194,10 +194,10 @@ public abstract class GenericPoint extends ElementPort {
         double len = Math.sqrt(ux * ux + uy * uy);
         double factor = 1;
         if (len > 0) {
-            // Shrinks the drag vector so the stored position stays short of the cursor by a
-            // radius-dependent amount. For radius 5 and length 20, the factor is 0.8 and the
-            // stored length is 16. At length 0 the factor stays 1 and nothing is divided.
-            factor = len / (radius + len);
+            // Shrinks the drag vector by the radius, which paintPoint adds back when drawing.
+            // For radius 5 and length 20, the factor is 0.75 and the stored length is 15.
+            // At length 0 the factor stays 1 and nothing is divided; within the radius it is 0.
+            factor = Math.max(len - radius, 0) / len;
         }
 
         me.labelPos.x = (int) (ux * factor);
