@@ -261,6 +261,7 @@ public class GridViewport extends Projection {
 
 			setView(newOriginX, newOriginY, newScale);
 			deltaFactor = Integer.parseInt(rp.translate("deltafactor"));
+			updateGridStep();
 		} catch (Exception exc) {
 			System.err.println("exc = " + exc);
 			System.err.println("Error in HTML: check scale, deltafactor and origin");
