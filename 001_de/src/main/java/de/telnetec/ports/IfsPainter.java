@@ -111,7 +111,7 @@ public class IfsPainter extends ElementPort {
 			graphics.drawLine(point.x, point.y, point.x, point.y);
 			bufferGraphics.setColor(color);
 			bufferGraphics.drawLine(point.x, point.y, point.x, point.y);
-
+			graphics.dispose();
 		}
 	}
 
