@@ -772,7 +772,7 @@ public class PointConstructor extends ElementCollection {
 			// coordinates gives the foot point.
 			GeometryUtil.DEFAULT.perpendicular(arrowVec, pos, intersectA);
 			outVec.setCross(intersectA, arrowVec);
-			return new ListValue(9, 0);
+			return new ListValue(9, arrows - 1);
 		}
 
 		// foot of the perpendicular from pos on the last line
@@ -798,7 +798,7 @@ public class PointConstructor extends ElementCollection {
 			Vec nearest = pos.nearestOf(intersectA, intersectB, 1.0);
 			if (nearest != null) {
 				outVec.set(nearest);
-				return new ListValue(3, 0);
+				return new ListValue(3, countConics(conCollection) - 1);
 			}
 		}
 		
