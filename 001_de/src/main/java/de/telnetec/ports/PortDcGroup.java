@@ -78,7 +78,7 @@ public class PortDcGroup extends Stroke2
 	{
 		PortDcGroup psg = (PortDcGroup) s;
 
-		this.reset(psg.to, psg.from, psg.style, this.lineWidth, this.image);
+		this.reset(psg.from, psg.to, psg.style, psg.lineWidth, psg.image);
 	}
 
 	// The names the draw buffer reuses pooled strokes by.
