@@ -96,7 +96,7 @@ public class PortSegmentGroup extends Stroke2
 	{
 		PortSegmentGroup psg = (PortSegmentGroup) s;
 
-		this.reset(psg.to, psg.from, psg.style, this.lineWidth, this.dashCount);
+		this.reset(psg.from, psg.to, psg.style, psg.lineWidth, psg.dashCount);
 	}
 
 	// The names the draw buffer reuses pooled strokes by.
