@@ -83,7 +83,7 @@ public class PortStyledGroup extends Stroke2
 	{
 		PortStyledGroup psg = (PortStyledGroup) s;
 
-		this.reset(psg.to, psg.from, psg.style, psg.lineWidth, psg.dashCount, psg.endOffset,
+		this.reset(psg.from, psg.to, psg.style, psg.lineWidth, psg.dashCount, psg.endOffset,
 				psg.weight);
 	}
 
