@@ -345,7 +345,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		int force_x = (int) endMarkPoint.getX();
 		int force_y = (int) endMarkPoint.getY();
 
-		int w = FontCache.labelMetrics.stringWidth(element.getLabelText());
+		int w = (element.getLabelText() == null) ? 0 : FontCache.labelMetrics.stringWidth(element.getLabelText());
 		return enabled && element.getStyle().isLabelVisible() && force_x - x < 5 && x - force_x < w + 5
 				&& y - force_y < FontCache.labelDescent + 5 && force_y - y < FontCache.labelAscent
 				+ 5;
@@ -379,7 +379,8 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		double clip_r = (port.getWidth() - clip_l) + 2 * e;
 		double clip_b = (port.getHeight() - clip_l) + 2 * e;
 
-		FontCache.labelMetrics.stringWidth(element.getLabelText());
+		if (element.getLabelText() != null)
+			FontCache.labelMetrics.stringWidth(element.getLabelText());
 		double ff;
 
 		ff = fractionAt(x, y);
