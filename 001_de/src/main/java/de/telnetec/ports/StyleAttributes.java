@@ -36,8 +36,8 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 	public static final int MODE_DASHED = 2;
 
 	public static final int ALIGN_LEFT = 0;
-	public static final int ALIGN_CENTER = 0;
-	public static final int ALIGN_RIGHT = 0;
+	public static final int ALIGN_CENTER = 1;
+	public static final int ALIGN_RIGHT = 2;
 
 	public static final int MAX_WIDTH = 15;
 	public static final int DEFAULT_SIZE = 32;
