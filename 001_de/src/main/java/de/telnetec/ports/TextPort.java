@@ -141,7 +141,7 @@ public class TextPort extends ViewPort {
 		// area. With offset 100, track 300 and content 600, the thumb runs from 30+50=80 to
 		// 30+200=230.
 		double x1 = (double) scrolloff2 / contentHeight;
-		double x2 = (double) textAreaHeight / contentHeight;
+		double x2 = contentHeight == 0 ? 1 : (double) textAreaHeight / contentHeight;
 		ratio = (double) scrollLength / contentHeight;
 		// The clamps keep the thumb inside the track, between the header and the bottom edge.
 		thumbTop = Math.max(headerHeight, headerHeight + (int) (scrollLength * x1));
@@ -243,7 +243,7 @@ public class TextPort extends ViewPort {
 
 	@Override
 	public void printPage(Graphics graph, PageFormat pf, double scale) {
-		graph.setFont(Preferences.getFont("cinderella.textview.font"));
+		graph.setFont(Preferences.getFont("cinderella.textprint.font"));
 		// Output starts 30 pixels in from the page's left edge.
 		graph.translate(30, 0);
 		int lineHeight;
@@ -254,7 +254,7 @@ public class TextPort extends ViewPort {
 		lineHeight = ascent + descent + 3;
 		// Rows per page leave 70 points free. Example: imageable height 700 and line height 18
 		// give (700-70)/18 = 35.
-		double linesPerPage = (pf.getImageableHeight() - 70) / lineHeight;
+		double linesPerPage = Math.floor((pf.getImageableHeight() - 70) / lineHeight);
 		for (int index = 0; index < drawList.size(); index++) {
 			int paddedX = 10;
 			// y restarts at each page. With 35 rows per page, index 35 lands at (1+0)*18+18 = 36
@@ -273,17 +273,17 @@ public class TextPort extends ViewPort {
 			}
 			graph.setColor(Color.white);
 			
-			graph.fillRect(1 + colLeft + scrollOffset, (int) (y + contentTop - ascent), colF - 1, ascent + descent);
+			graph.fillRect(1 + colLeft + scrollOffset, (int) (y + headerHeight - ascent), colF - 1, ascent + descent);
 			graph.setColor(Color.black);
-			graph.drawString(algorithm, paddedX + colLeft + scrollOffset, (int) (y + contentTop));
+			graph.drawString(algorithm, paddedX + colLeft + scrollOffset, (int) (y + headerHeight));
 			graph.setColor(Color.white);
-			graph.fillRect(1 + colMid + scrollOffset, (int) (y + contentTop - ascent), colG - 1, ascent + descent);
+			graph.fillRect(1 + colMid + scrollOffset, (int) (y + headerHeight - ascent), colG - 1, ascent + descent);
 			graph.setColor(Color.black);
-			graph.drawString(nameAndId, paddedX + colMid, (int) (y + contentTop));
+			graph.drawString(nameAndId, paddedX + colMid, (int) (y + headerHeight));
 			graph.setColor(Color.white);
-			graph.fillRect(1 + colRight + scrollOffset, (int) (y + contentTop - ascent), colH - 1, ascent + descent);
+			graph.fillRect(1 + colRight + scrollOffset, (int) (y + headerHeight - ascent), colH - 1, ascent + descent);
 			graph.setColor(Color.black);
-			graph.drawString(coordinates, paddedX + colRight, (int) (y + contentTop));
+			graph.drawString(coordinates, paddedX + colRight, (int) (y + headerHeight));
 			if (1 + index % linesPerPage == linesPerPage) {
 				graph.setFont(Preferences.getFont("cinderella.textprint.font"));
 				graph.translate(30, 0);
