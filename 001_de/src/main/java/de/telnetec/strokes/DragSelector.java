@@ -93,6 +93,8 @@ public class DragSelector implements MouseHandler {
 		if (isTap(e)) {
 			// a tap selects at the middle between press and release position
 			animateTo(startPoint);
+			port.drawMode.state = 0;
+			port.geometry.setDragged(element, false);
 			// Integer midpoint, e.g. press (100,40) and release (104,45) give (102,42).
 			int x1=(e.getX()+pressX)/2;
 			int y1=(e.getY()+pressY)/2;
