@@ -173,6 +173,7 @@ public class ScribbleModeSwitcherMode extends Mode
 	public void press(MouseEvent e, Vec from, ViewPort view)
 	{
 		if (!configured) loadConfiguration();
+		if (!configured) return;
 		view.addHinter(overlayHint);
 
 		// Each press starts a new layer and disposes the previous one. Every analyzer and overlay
@@ -195,6 +196,7 @@ public class ScribbleModeSwitcherMode extends Mode
 	public void release(MouseEvent e, Vec lastClick, ViewPort view)
 	{
 		if (!configured) loadConfiguration();
+		if (!configured) return;
 		view.removeHinter(overlayHint);
 
 		layer.addPoint(ScribblePoint.create(e.getX(), e.getY(), e.getWhen()));
@@ -258,6 +260,7 @@ public class ScribbleModeSwitcherMode extends Mode
 	public void drag(MouseEvent e, Vec acc, ViewPort view)
 	{
 		if (!configured) loadConfiguration();
+		if (!configured) return;
 		// Appends to the layer created by press.
 		layer.addPoint(ScribblePoint.create(e.getX(), e.getY(), e.getWhen()));
 	}
