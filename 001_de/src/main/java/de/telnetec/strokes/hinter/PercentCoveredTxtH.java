@@ -38,8 +38,8 @@ public class PercentCoveredTxtH extends StrokeHinter {
          AreaDistiller.getArea(stroke);
 
       // Area values are relative sizes of the bounding box, shown beside the coverage ratios.
-      text.addValue("%cov x", area.getRelativeWidth());
-      text.addValue("%cov y", area.getRelativeHeight());
+      text.addValue("%area x", area.getRelativeWidth());
+      text.addValue("%area y", area.getRelativeHeight());
    }
 
    private static final String[] HINT_TYPES =
