@@ -36,10 +36,10 @@ public class MSwCircle extends MSwAnalyzer {
     double d2 = stroke.getLastPoint().distanceSq(stroke.getFirstPoint());
     double dist = Math.sqrt(d2);
 
-    // dist is the plain distance between the end points, and it is checked against 25 * 25 = 625.
-    if (dist > MAX_SPAN * MAX_SPAN) {
+    // d2 is the squared distance between the end points, and it is checked against 25 * 25 = 625.
+    if (d2 > MAX_SPAN * MAX_SPAN) {
       if (LOG.isDebugEnabled()) {
-        LOG.debug("distance first - last too large: " + Math.sqrt(dist));
+        LOG.debug("distance first - last too large: " + dist);
       }
       return 0;
     }
