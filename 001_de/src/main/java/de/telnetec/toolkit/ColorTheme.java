@@ -213,8 +213,8 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
 
     /**
      * Special indices go through the setters so the named field and its slot stay equal; these
-     * always notify. Palette slots notify only when the color differs. HIGHLIGHT_INDEX falls to
-     * the last branch, and the next sync overwrites that slot with highlightColor. Indices outside
+     * always notify; HIGHLIGHT_INDEX goes through setHighlight. Palette slots notify only when the
+     * color differs. Indices outside
      * 0–25 throw ArrayIndexOutOfBoundsException.
      */
     public void setColor(int i, Color c) {
@@ -227,6 +227,9 @@ public class ColorTheme extends java.util.Observable implements de.telnetec.insp
             notifyColorTable();
         } else if (i == BLACK_INDEX) {
             setBlackColor(c);
+            notifyColorTable();
+        } else if (i == HIGHLIGHT_INDEX) {
+            setHighlight(c);
             notifyColorTable();
         } else if (!colors[i].equals(c)) {
             colors[i] = c;
