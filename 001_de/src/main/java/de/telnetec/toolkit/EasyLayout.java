@@ -235,6 +235,9 @@ public class EasyLayout implements LayoutManager
 
     private void reset() {
     	mCount = 0;
+    	rowCount = 0;
+    	currentRowHeight = 0;
+    	scale = 1.0;
     	width = 0;
 		height = 0;
 		rowWidth = 0;
