@@ -159,6 +159,8 @@ public class GreekKeyListener implements KeyListener
 		if (event.getKeyChar() >= 1 && event.getKeyChar() <= 26) {
 			if (hasLowerCaseTrigger(event)) event.setKeyChar(toGreek(event.getKeyChar()+96));
 			if (hasUpperCaseTrigger(event)) event.setKeyChar(toGreek(event.getKeyChar()+64));
+		} else if (isAltLetter(event)) {
+			event.setKeyChar(toGreek(event.getKeyChar()));
 		}
 	}
 
@@ -170,6 +172,11 @@ public class GreekKeyListener implements KeyListener
 		// macOS uses Control. Elsewhere only Alt counts, and Ctrl+Alt is excluded.
 		return (Preferences.macOS && event.isControlDown())
 				|| (!Preferences.macOS && event.isAltDown() & !event.isControlDown());
+	}
+
+	private boolean isAltLetter(KeyEvent event) {
+		// With Alt the key char is the plain letter, already in the case Shift selects.
+		return !Preferences.macOS && hasGreekModifier(event) && Character.isLetter(event.getKeyChar());
 	}
 
 	public void keyPressed(KeyEvent e)
@@ -186,11 +193,13 @@ public class GreekKeyListener implements KeyListener
 		if (isCtrlSpace(event)) return;
 		
 		Character ch = null;
-		if (event.getKeyChar() >= 1 && event.getKeyChar() <= 26) {
-			if (hasLowerCaseTrigger(event)) {
+		boolean altLetter = isAltLetter(event);
+		if (altLetter) ch = new Character(toGreek(event.getKeyChar()));
+		if (altLetter || (event.getKeyChar() >= 1 && event.getKeyChar() <= 26)) {
+			if (!altLetter && hasLowerCaseTrigger(event)) {
 				ch = new Character(toGreek(event.getKeyChar()+96));
 			}
-			if (hasUpperCaseTrigger(event)) {
+			if (!altLetter && hasUpperCaseTrigger(event)) {
 				ch = new Character(toGreek(event.getKeyChar()+64));
 			}
 			if (ch != null) {
