@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -160,9 +161,11 @@ public class GuiUtil {
         synchronized (lock) {
             Application.jobExecutor.submit(c);
             try {
-                lock.wait();
+                while (!t.done)
+                    lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return t.result;
@@ -232,7 +235,13 @@ public class GuiUtil {
                         // Only file: URLs are local paths. URL.getFile() does not decode percent
                         // escapes.
                         if ("file".equals(u.getProtocol())) {
-                            addClassPathEntry(u.getFile());
+                            String path;
+                            try {
+                                path = u.toURI().getPath();
+                            } catch (URISyntaxException ex) {
+                                path = null;
+                            }
+                            addClassPathEntry(path != null ? path : u.getFile());
                         }
                     }
                 }
