@@ -189,6 +189,14 @@ public class ResourceImage {
     } catch (Exception ex) {
       LOG.debug("Cannot find image NC", ex);
       return null;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (Exception ex) {
+          LOG.debug("Cannot close image stream", ex);
+        }
+      }
     }
   }
 
