@@ -161,10 +161,10 @@ public class TextBlock extends Component {
       // The first baseline depends on the vertical alignment. Each later line sits lineHeight
       // further down.
       if (verticalAlign == CENTER) {
-        y = (size.height - lineCount * lineHeight) / 2 - 2 - metrics.getDescent();
+        y = (size.height - lineCount * lineHeight) / 2 - 2 + metrics.getAscent();
 
       } else if (verticalAlign == BOTTOM) {
-        y = size.height - getMargin().bottom - metrics.getDescent();
+        y = size.height - getMargin().bottom - metrics.getDescent() - (lineCount - 1) * lineHeight;
 
       } else {
         y = getMargin().top + metrics.getAscent();
@@ -176,7 +176,7 @@ public class TextBlock extends Component {
       if (horizontalAlign == CENTER) {
         x = (size.width - w) / 2;
       } else if (horizontalAlign == RIGHT) {
-        x = size.width - w;
+        x = size.width - w - getMargin().left - getMargin().right;
       }
       x += getMargin().left;
 
