@@ -49,6 +49,9 @@ public class XmlWriter {
 		depth--;
 		line("</" + tag + ">");
 		out.flush();
+		if (out.checkError()) {
+			throw new IllegalStateException("XML output could not be written");
+		}
 	}
 
 	public void closeTag(String tag) {
@@ -80,7 +83,7 @@ public class XmlWriter {
 	}
 
 	public void writeComment(String s) {
-		line("<!-- " + s.replace("--", "- -") + " -->");
+		line("<!-- " + s.replaceAll("-(?=-)", "- ") + " -->");
 	}
 
 	public void warn(String message) {
