@@ -157,8 +157,8 @@ public class AppletContainer implements ResourceProvider {
     @Override
     public Dimension getDefaultSize() {
         Dimension size;
-        String width = params.get("width");
-        String height = params.get("height");
+        String width = attributes.get("width");
+        String height = attributes.get("height");
         try {
             // A missing or non-numeric width or height makes parsing throw, which falls back to
             // the 400 by 300 default.
@@ -194,7 +194,7 @@ public class AppletContainer implements ResourceProvider {
     public URL getUrl() {
         try {
             // A malformed value prints the stack trace and returns null.
-            return new URL(translate("codebase"));
+            return new URL(attributes.get("codebase"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
