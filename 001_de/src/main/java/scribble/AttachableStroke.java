@@ -12,8 +12,8 @@ abstract class AttachableStroke implements AnalyzerOverlay {
 	@Override
 	public void setOwner(ScribbleLayer layer)
 	{
-		if(layer != null)
-			layer.removeOverlay(this);
+		if(owner != null)
+			owner.removeOverlay(this);
 		
 		owner = layer;
 		layer.addOverlay(this);
