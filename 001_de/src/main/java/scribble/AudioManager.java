@@ -52,6 +52,9 @@ public class AudioManager {
 	     );
 
 	// Only the latest recorder is kept, and stopRecording stops that one.
+	if (recorder != null) {
+	    recorder.stop();
+	}
 	recorder =
 	    new AudioRecorder(audioFormat, AudioFileFormat.Type.AU, file);
 
