@@ -440,7 +440,7 @@ public class ConstructionReader {
       return new ComplexMatrix3(entries.get(0), entries.get(1), entries.get(2), entries.get(3),
           entries.get(4), entries.get(5), entries.get(6), entries.get(7), entries.get(8));
     }
-    if (isNumberStart(LA(2))) {
+    if (isNumberStart(LA(2)) && isThreeNumbers()) {
       VectorContext vc = enter(new VectorContext(parent, 0), parent);
       parent.comparison = vc;
       match(LBRACKET, vc);
@@ -499,6 +499,29 @@ public class ConstructionReader {
       throw error(t, "a number");
     }
     return minus ? -d : d;
+  }
+
+  /** Whether the bracket at the current token holds exactly three numbers and nothing else. */
+  private boolean isThreeNumbers() {
+    int items = 0;
+    boolean empty = true;
+    for (int k = pos + 1; k < tokens.size(); k++) {
+      Token t = tokens.get(k);
+      int type = t.getType();
+      if (type == COMMA || type == RBRACKET) {
+        if (empty) return false;
+        items++;
+        empty = true;
+        if (type == RBRACKET) return items == 3;
+      } else if (type == NUMBER || type == MINUS || type == PLUS || type == STAR
+          || (type == IDENT && ("i".equals(t.getText()) || "NaN".equals(t.getText())
+              || "Infinity".equals(t.getText())))) {
+        empty = false;
+      } else {
+        return false;
+      }
+    }
+    return false;
   }
 
   private boolean isNumberStart(int type) {
