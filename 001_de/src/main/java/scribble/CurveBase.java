@@ -354,8 +354,8 @@ public class CurveBase extends ViewShape {
                     double t = 1 - along[g];
                     while ((j < ssc) && (t > ss[j])) j++;
 
-                    double il = (j < ssc - 1) ? ss[j] : ss[ssc - 1];
-                    double iu = (j > 0) ? ss[j - 1] : ss[0];
+                    double il = (ssc == 0) ? 0 : (j < ssc - 1) ? ss[j] : ss[ssc - 1];
+                    double iu = (ssc == 0) ? 0 : (j > 0) ? ss[j - 1] : ss[0];
 
                     double dl = iu - il;
 
