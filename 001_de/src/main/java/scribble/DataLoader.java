@@ -38,16 +38,17 @@ public class DataLoader {
     Dispatcher construction;
 
     /**
-     * The construction is reinitialized before parsing. A stream that fails part way leaves only
-     * the elements added before the failure, and the failure is not reported here because
-     * tryParse's result is ignored.
+     * The construction is reinitialized before parsing. A stream that fails part way is logged by
+     * tryParse, and the construction is reinitialized again so no partial scene remains.
      */
     public void load(Object connection, Dispatcher cons) {
         construction = cons;
         try {
             InputStream is = MessageFormatter.openStream(connection);
             cons.reinitialize();
-            tryParse(is);
+            if (!tryParse(is)) {
+                cons.reinitialize();
+            }
             cons.portList.setDefaultCursorAll();
         } catch (Exception e) {
             log.debug(e);
@@ -72,12 +73,13 @@ public class DataLoader {
                 }
             }
         } catch (Exception e) {
+            log.error("Scene could not be parsed", e);
             return false;
         }
     }
 
     /**
-     * Reads at most 8192 bytes, and anything beyond that is dropped without error. The loop ends
+     * Reads the whole stream, growing the buffer beyond 8192 bytes as needed. The loop ends
      * on end of stream (-1) or a read of 0 bytes, and the stream is closed in every case.
      */
     public final byte[] readAll(InputStream is) throws IOException {
@@ -86,8 +88,13 @@ public class DataLoader {
         int total = 0;
         int readCount = 0;
         try {
-            while (total < 8192) {
-                readCount = in.read(data, total, 8192 - total);
+            while (true) {
+                if (total == data.length) {
+                    byte[] bigger = new byte[data.length * 2];
+                    System.arraycopy(data, 0, bigger, 0, total);
+                    data = bigger;
+                }
+                readCount = in.read(data, total, data.length - total);
                 if (readCount > 0) {
                     total += readCount;
                 } else break;
