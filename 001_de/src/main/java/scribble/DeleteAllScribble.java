@@ -106,7 +106,7 @@ public class DeleteAllScribble extends AbstractAnalyzer {
   @Override
   public void drawIcon(Graphics2D g, int x, int y, int w, int h) {
     g.setColor(Color.black);
-    g.drawString(Localizer.getString("scribble.new"), x + 2, 22);
+    g.drawString(Localizer.getString("scribble.new"), x + 2, y + 22);
   }
 
   @Override
