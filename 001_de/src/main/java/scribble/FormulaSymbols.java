@@ -292,7 +292,7 @@ public class FormulaSymbols {
 		unicodeSymbols.put("sum","\u2211");
 		unicodeSymbols.put("prod","\u220F");
 		unicodeSymbols.put("coprod","\u2210");
-		unicodeSymbols.put("int","\u2228");
+		unicodeSymbols.put("int","\u222B");
 
 		unicodeSymbols.put("bigcup","\u22C3");
 		unicodeSymbols.put("bigcap","\u22C2");
@@ -325,7 +325,7 @@ public class FormulaSymbols {
 		unicodeSymbols.put("Longleftarrow","\u21D0");
 		unicodeSymbols.put("Longrightarrow","\u21D2");
 		unicodeSymbols.put("Longleftrightarrow","\u21D4");
-		unicodeSymbols.put("longmapsto","\u21D6");
+		unicodeSymbols.put("longmapsto","\u21A6");
 
 		unicodeSymbols.put("uparrow","\u2191");
 		unicodeSymbols.put("downarrow","\u2193");
@@ -439,7 +439,7 @@ public class FormulaSymbols {
 		unicodeSymbols.put("between","\u226C");
 		unicodeSymbols.put("pitchfork","\u22D4");
 		unicodeSymbols.put("blacktriangleleft","\u25C0");
-		unicodeSymbols.put("blacktriangleright","\u25B7");
+		unicodeSymbols.put("blacktriangleright","\u25B6");
 
 		unicodeSymbols.put("dashleftarrow","\u21E0");
 		unicodeSymbols.put("leftleftarrows","\u21C7");
@@ -484,7 +484,7 @@ public class FormulaSymbols {
 		unicodeSymbols.put("leftthreetimes","\u22CB");
 		unicodeSymbols.put("curlyvee","\u22CE");
 		unicodeSymbols.put("centerdot","\u22C5");
-		unicodeSymbols.put("rtimes","\u22C8");
+		unicodeSymbols.put("rtimes","\u22CA");
 		unicodeSymbols.put("Cap","\u22D2");
 		unicodeSymbols.put("barwedge","\u22BC");
 		unicodeSymbols.put("boxminus","\u229F");
