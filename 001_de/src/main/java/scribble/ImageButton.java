@@ -279,6 +279,7 @@ public class ImageButton extends JButton
         if (e.isPopupTrigger()) {
             showPopup(e);
             mouseDown = false;
+            armed = false;
             repaint();
             return;
         }
