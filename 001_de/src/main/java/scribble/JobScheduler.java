@@ -272,6 +272,9 @@ public class JobScheduler {
             if (c.concerns(portOrCinderella)) {
                 // remove c
                 prev.next = c.next;
+                if (c == tailRepaint) {
+                    tailRepaint = prev;
+                }
                 repaintCount--;
                 c.release();
                 // Stepping back to prev makes the next step examine the node after the removed
