@@ -117,6 +117,7 @@ class JobWorker implements Runnable {
                     }
                     break;
             }
+            currentJob = null;
         }
         // Cleared on exit so the scheduler can see that no worker is running.
         queue.executorThread = null;
