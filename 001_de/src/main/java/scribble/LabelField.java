@@ -20,7 +20,7 @@ implements Inspectable2 {
 	}
 
 	public void setBold(boolean bold) {
-		setFont(new Font(getFont().getName(), Font.BOLD, 11));
+		setFont(new Font(getFont().getName(), bold ? Font.BOLD : Font.PLAIN, 11));
 	}
 
 	/**
