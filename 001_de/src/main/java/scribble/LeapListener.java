@@ -60,7 +60,7 @@ public class LeapListener extends Listener {
     for (Integer id : ids) {
       CursorInfo info = infos.get(id);
 
-      System.err.println("UP " + pointableList);
+      System.err.println("UP " + id);
       infos.remove(id);
     }
   }
