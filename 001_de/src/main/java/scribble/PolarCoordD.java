@@ -56,6 +56,7 @@ public class PolarCoordD extends Distiller
 		// down.
 		double oldTheta = Angles.polarAngle(first.getX() - center.x, center.y - first.getY(), 0.0);
 		double startTheta = oldTheta;
+		polar.crossings = 0;
 		boolean decreasing = true;
 		boolean increasing = true;
 		LOG.debug("");
