@@ -205,8 +205,9 @@ public class PolyLineStroke extends AbstractAnalyzer {
 		for (int k = 0; k < elements.length - 1; k++) {
 			PGElement rep = join(builder, elements[k], elements[k + 1]);
 			rep.drawing.setStyle(2);
+			int[] v = vertices[k][0] == -1 ? vertices[vertices[k][1]] : vertices[k];
 			rep.setAnimation(stroke.getStrokeData().createAnimation(data.getStartIndex(k), data.getEndIndex(k),
-					new Point2(vertices[k][0], vertices[k][1])), builder);
+					new Point2(v[0], v[1])), builder);
 			elems.add(rep);
 		}
 
