@@ -90,9 +90,9 @@ public class RadioButton extends ImageButton implements ActionListener,
     this.model = model;
     this.value = value;
     this.model.addObserver(this);
-    // Reference comparison: equal but distinct objects, such as separately built equal Strings,
-    // leave the button unselected.
-    setSelected(this.model.value == this.value);
+    // Value comparison: equal but distinct objects, such as separately built equal Strings,
+    // also select the button.
+    setSelected(this.value == null ? this.model.value == null : this.value.equals(this.model.value));
   }
 
   public RadioButton(IntModel model, int idx, String tooltip, String imgName) {
@@ -150,7 +150,7 @@ public class RadioButton extends ImageButton implements ActionListener,
   public void update(Observable notifier, Object param) {
     // Runs when the model notifies; it recomputes selection from the model, not from the click.
     if (model != null)
-      setSelected(model.value == value);
+      setSelected(value == null ? model.value == null : value.equals(model.value));
     if (intModel != null)
       setSelected(intModel.value == index);
       
