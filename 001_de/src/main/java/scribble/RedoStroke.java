@@ -17,7 +17,7 @@ public class RedoStroke extends UndoStroke {
 	public void draw(Graphics2D g, int x, int y, int w, int h)
 	{
 		g.setColor(Color.black);
-		g.drawString("redo", x + 2, 22);
+		g.drawString("redo", x + 2, y + 22);
 	}
 
 	@Override
