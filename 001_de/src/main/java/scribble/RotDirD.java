@@ -66,16 +66,22 @@ public class RotDirD extends Distiller
 			dy = current.getY() - center.y;
 			// signed area spanned by the previous and the current radius vector
 			int area = dx * previousDy - dy * previousDx;
-			// A zero area counts against both directions and resets both streaks.
+			// A zero area counts against both directions and resets neither streak.
 			if (area >= 0)
 			{
 				decTolerance++;
-				incTolerance = 0;
+				if (area > 0)
+				{
+					incTolerance = 0;
+				}
 			}
 			if (area <= 0)
 			{
 				incTolerance++;
-				decTolerance = 0;
+				if (area < 0)
+				{
+					decTolerance = 0;
+				}
 			}
 			// A direction is ruled out only after more than TOLERANCE opposing steps in a row,
 			// that is, at the third consecutive one.
