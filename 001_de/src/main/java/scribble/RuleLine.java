@@ -34,7 +34,7 @@ public class RuleLine extends java.awt.Component {
 
         if (de.telnetec.controls.Preferences.macOS) {
             g.setColor(de.telnetec.controls.Preferences.GRAY_COLOR);
-            g.fillRect(10, getWidth() - 10, w, thickness);
+            g.fillRect(10, (getHeight() - thickness) / 2, w, thickness);
         } else {
             // draw framing line
             g.setColor(Color.lightGray);
