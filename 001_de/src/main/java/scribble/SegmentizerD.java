@@ -94,8 +94,8 @@ public class SegmentizerD extends Distiller
 		else
 		{
 			// The relative distance is measured to the previous point, the last end known to keep
-			// the segment monotone.
-			double relativeDist = relativeDistance(stroke.getPoint(segmentStart), stroke.getPoint(this.current - 1));
+			// the segment monotone, or to this point when the previous one is the start itself.
+			double relativeDist = relativeDistance(stroke.getPoint(segmentStart), stroke.getPoint(Math.max(segmentStart + 1, this.current - 1)));
 			int dx = point.getX() - start.getX();
 			int dy = point.getY() - start.getY();
 			double length = Math.sqrt(dx * dx + dy * dy);
