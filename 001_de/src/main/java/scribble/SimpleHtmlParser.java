@@ -107,7 +107,6 @@ public class SimpleHtmlParser {
                 state = STATE_END_APPLET;
               } else {
                 applet.appendBody(header.toString());
-                current=reader.read();
               }
             } else {
               applet.appendBody(String.valueOf((char)current));
@@ -122,9 +121,9 @@ public class SimpleHtmlParser {
               // A param lacking either name or value is not stored.
               if (paramName != null && paramValue != null) {
                 applet.putParam(paramName, paramValue);
-                paramName = null;
-                paramValue = null;
               }
+              paramName = null;
+              paramValue = null;
               state = STATE_APPLET_BODY;
               nextChar();
             } else {
