@@ -140,10 +140,14 @@ public class TextAreaWrapper extends JScrollPane implements Inspectable2, RangeF
       text.getInputMap().put(
           KeyStroke.getKeyStroke(KeyEvent.VK_Z,
               KeyEvent.SHIFT_DOWN_MASK + Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Redo");
-    else
+    else {
+      text.getInputMap().put(
+          KeyStroke.getKeyStroke(KeyEvent.VK_Y,
+              Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Redo");
       text.getInputMap().put(
           KeyStroke.getKeyStroke(KeyEvent.VK_Y,
               KeyEvent.SHIFT_DOWN_MASK + Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()), "Redo");
+    }
 
     // Install listener
     undoListener = new UndoEditListener(undo);
