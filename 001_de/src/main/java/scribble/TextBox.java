@@ -76,6 +76,7 @@ public class TextBox extends TextBounds {
   /** Draws the box with its baseline origin at x, y. */
   public void draw(Graphics2D g, double x, double y) {
     Color old = g.getColor();
+    Font oldFont = g.getFont();
     if (color != null) {
       g.setColor(color);
     }
@@ -97,6 +98,7 @@ public class TextBox extends TextBounds {
       }
     }
     g.setColor(old);
+    g.setFont(oldFont);
   }
 
   /**
