@@ -143,15 +143,15 @@ public class TuioReceiver {
         }
       }
 
-      elements = this.cursors.elements();
-      while (elements.hasMoreElements()) {
-        TUIOCursor tc = (TUIOCursor) elements.nextElement();
+      for (int j = 0; j < this.cursors.size(); j++) {
+        TUIOCursor tc = this.cursors.get(j);
         if (!tc.alive()) {
           if (listener != null) {
             listener.removeCursorEvent(tc);
           }
 
-          this.cursors.remove(tc);
+          this.cursors.remove(j);
+          j--;
         }
       }
     }
