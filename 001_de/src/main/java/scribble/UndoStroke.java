@@ -89,7 +89,7 @@ public class UndoStroke extends AbstractAnalyzer
 	      {
 			case "scribble.undo.percent":
 				// Coverage is stored as a fraction and shown as a percent: 7 is stored as 0.07.
-				return new Integer((int) (minCov * 100.0));			
+				return new Integer((int) Math.round(minCov * 100.0));			
 			case "scribble.undo.mintime":
 				return new Integer((int) minTime);
 			case "scribble.undo.maxtime":
