@@ -181,6 +181,7 @@ public abstract class FourPointMode
 		}
 	
 		Application.scheduler.repaint(dispatcher);
+		if (currentPort != null && currentPort != vp) currentPort.removePainter(this);
 		currentPort = vp;
 		vp.addPainter(this);
 		// The shape is finished once getPointCount end points exist. The picked lists stay until
