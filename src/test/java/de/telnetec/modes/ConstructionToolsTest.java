@@ -14,6 +14,7 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.TextDockable;
 import de.telnetec.geometry.TransformAction;
@@ -1009,5 +1010,25 @@ public class ConstructionToolsTest extends ViewTestBase {
     drag(600, 100, 600, 100);
     assertOnConic(world(300, 100), last("Transform"));
     assertOnConic(world(420, 120), last("Transform"));
+  }
+
+  @Test
+  public void aBasisWhosePointsMeetIsStillDrawn() throws Exception {
+    use("modes.SingleAdd()");
+    drag(200, 200, 200, 200);
+    drag(300, 200, 300, 200);
+    use("modes.DefineBasis()");
+    drag(200, 200, 200, 200);
+    drag(300, 200, 300, 200);
+    // the second basis point on the first, as while one is dragged onto the other
+    PGPoint a = ((DefineBasis) d.primaryMode.getActive()).basisPoints.getPoint(0);
+    PGPoint b = ((DefineBasis) d.primaryMode.getActive()).basisPoints.getPoint(1);
+    b.setCoordinates(a.coords);
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    Thread paint = new Thread(() -> view.paint(image.getGraphics()));
+    paint.setDaemon(true);
+    paint.start();
+    paint.join(10000);
+    assertFalse("the basis grid never ends", paint.isAlive());
   }
 }
