@@ -33,7 +33,7 @@ public class SunStroke extends AbstractAnalyzer {
 	Stroke stroke = strokeSource.currentStroke();
 	if (!RotDirDistiller.getRotDir(stroke).isMonotone()) return 0;
 	// The limit here is 15*15 = 225.
-	if (stroke.getLast().distanceTo(stroke.getFirst()) > maxDist) return 0;
+	if (stroke.getLast().distanceSqTo(stroke.getFirst()) > maxDist) return 0;
 
 	CenterData center = CenterDistiller.getCenter(stroke);
 	if (center.minDist - center.maxDist > maxSpan) return 0;
