@@ -2,12 +2,15 @@ package de.telnetec.strokes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
+import de.telnetec.modes.Mode;
 import de.telnetec.modes.ViewTestBase;
 
 import java.awt.Color;
@@ -69,6 +72,30 @@ public class ScribbleTest extends ViewTestBase {
     assertTrue(mode.getBestAnalyzer() instanceof scribble.LineScribble);
     assertEquals(5, d.geometry.elements.size());
     assertTrue(d.geometry.elements.lastElement() instanceof PGLine);
+  }
+
+  /**
+   * Stroke Mode Switch takes a round stroke for the circle sign only when its ends meet: one that
+   * leaves a sixth of the circle open switches to nothing.
+   */
+  @Test
+  public void theModeSwitcherTakesOnlyAClosedRoundStrokeForACircle() throws Exception {
+    use("strokes.ScribbleModeSwitcherMode()");
+    Mode circleMode = d.modeLoader.getMode("modes.MultiAdd(algorithms.CircleMP)", null);
+    stroke(arc(300));
+    assertNotSame(circleMode, d.primaryMode.getActive());
+    stroke(arc(360));
+    assertSame(circleMode, d.primaryMode.getActive());
+  }
+
+  /** The pixels of an arc of radius 100 around (340, 175), over the given degrees. */
+  private static int[][] arc(int degrees) {
+    int[][] pts = new int[degrees / 10 + 1][];
+    for (int i = 0; i < pts.length; i++) {
+      double t = Math.toRadians(10 * i);
+      pts[i] = new int[] {340 + (int) Math.round(100 * Math.cos(t)), 175 + (int) Math.round(100 * Math.sin(t))};
+    }
+    return pts;
   }
 
   /**
