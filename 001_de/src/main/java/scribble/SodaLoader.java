@@ -38,15 +38,17 @@ public class SodaLoader {
     Dispatcher construction;
 
     /**
-     * Parsing happens after reinitialize, so a failed stream leaves whatever elements were added
-     * before the failure. The boolean from tryParse is discarded.
+     * Parsing happens after reinitialize. A stream that fails part way is logged by tryParse, and
+     * the construction is reinitialized again so no partial scene remains.
      */
     public void load(Object connection, Dispatcher cons) {
         construction = cons;
         try {
             InputStream is = MessageFormatter.openStream(connection);
             cons.reinitialize();
-            tryParse(is);
+            if (!tryParse(is)) {
+                cons.reinitialize();
+            }
             cons.portList.setDefaultCursorAll();
         } catch (Exception e) {
             log.debug(e);
@@ -69,13 +71,14 @@ public class SodaLoader {
                 if (bis != null) bis.close();
             }
         } catch (Exception e) {
+            log.error("Scene could not be parsed", e);
             return false;
         }
     }
 
     /**
-     * At most 8192 bytes are kept, and longer input is cut off silently. A read of -1 or 0 stops
-     * the loop, and the stream is always closed.
+     * Reads the whole stream, growing the buffer beyond 8192 bytes as needed. A read of -1 or 0
+     * stops the loop, and the stream is always closed.
      */
     public final byte[] readAll(InputStream is) throws IOException {
         byte[] data = new byte[8192];
@@ -83,8 +86,13 @@ public class SodaLoader {
         int total = 0;
         int readCount = 0;
         try {
-            while (total < 8192) {
-                readCount = in.read(data, total, 8192 - total);
+            while (true) {
+                if (total == data.length) {
+                    byte[] bigger = new byte[data.length * 2];
+                    System.arraycopy(data, 0, bigger, 0, total);
+                    data = bigger;
+                }
+                readCount = in.read(data, total, data.length - total);
                 if (readCount > 0) {
                     total += readCount;
                 } else break;
