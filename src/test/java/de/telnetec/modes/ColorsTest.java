@@ -3,6 +3,8 @@ package de.telnetec.modes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.toolkit.ColorTheme;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
@@ -42,5 +44,13 @@ public class ColorsTest extends ViewTestBase {
       blue |= c.getBlue() > c.getRed() + 80 && c.getGreen() < 60;
     }
     assertTrue("circle drawn in its colour", blue);
+  }
+
+  /** The highlight colour set through its palette slot, as a colour button sets it, stays. */
+  @Test
+  public void theHighlightSlotKeepsTheColourSetThere() {
+    d.colorPalette.setColor(ColorTheme.HIGHLIGHT_INDEX, Color.magenta);
+    assertEquals(Color.magenta, d.colorPalette.getColor(ColorTheme.HIGHLIGHT_INDEX));
+    assertEquals(Color.magenta, d.colorPalette.getHighlight());
   }
 }

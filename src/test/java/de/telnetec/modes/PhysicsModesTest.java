@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.animations.Spring;
+import de.telnetec.controls.MessageFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Point2;
@@ -11,6 +12,9 @@ import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
 import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 
 import javax.swing.SwingUtilities;
@@ -101,6 +105,36 @@ public class PhysicsModesTest extends ViewTestBase {
     drag(100, 100, 250, 100);
     spring(d).type = Spring.MODE_INVERSE_SQUARE;
     assertEquals(Spring.MODE_INVERSE_SQUARE, spring(reopen()).type);
+  }
+
+  /** A spring-and-mass scene (.cns) larger than 8192 bytes opens with all its masses. */
+  @Test
+  public void aLargeSceneFileOpensWithAllItsMasses() throws Exception {
+    File file = File.createTempFile("scene", ".cns");
+    file.deleteOnExit();
+    try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+      out.writeInt(1356468511);
+      out.writeFloat(980);
+      out.writeFloat(0.1f);
+      out.writeFloat(1);
+      out.writeInt(0);
+      out.writeInt(0);
+      out.writeBoolean(false);
+      out.writeFloat(0);
+      out.writeFloat(0);
+      out.writeFloat(0);
+      out.writeInt(600);
+      for (int i = 0; i < 600; i++) {
+        out.writeBoolean(true);
+        out.writeFloat(i);
+        out.writeFloat(100);
+        out.writeFloat(i);
+        out.writeFloat(100);
+      }
+      out.writeInt(0);
+    }
+    SwingUtilities.invokeAndWait(() -> MessageFormatter.readConstruction(d, file));
+    assertEquals(600, d.animator.masses.size());
   }
 
   private static Spring spring(Dispatcher document) {

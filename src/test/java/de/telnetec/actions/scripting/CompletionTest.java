@@ -98,4 +98,28 @@ public class CompletionTest extends ViewTestBase {
       editor.getWindow().dispose();
     });
   }
+
+  /** Alt and a Latin letter type its Greek letter in the editor, Shift its capital. */
+  @Test
+  public void altAndALetterTypeItsGreekLetter() throws Exception {
+    OpenScriptFrame editor = (OpenScriptFrame) d.modeLoader.getAction("actions.scripting.OpenScriptFrame()");
+    editor.execute(view, false);
+    settle();
+    StringBuilder text = new StringBuilder();
+    SwingUtilities.invokeAndWait(() -> {
+      JTextPane pane = editor.editor.textPane;
+      pane.setText("");
+      for (KeyEvent typed : new KeyEvent[] {
+          new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_G, 'g'),
+          new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, KeyEvent.ALT_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK,
+              KeyEvent.VK_D, 'D')}) {
+        for (KeyListener l : pane.getKeyListeners()) {
+          l.keyReleased(typed);
+        }
+      }
+      text.append(pane.getText());
+      editor.getWindow().dispose();
+    });
+    assertEquals("\u03b3\u0394", text.toString());
+  }
 }
