@@ -185,7 +185,7 @@ public class UndoStroke extends AbstractAnalyzer
 	public void draw(Graphics2D g, int x, int y, int w, int h)
 	{
 		g.setColor(Color.black);
-		g.drawString("undo", x + 2, 22);
+		g.drawString("undo", x + 2, y + 22);
 	}
 	
 	@Override
