@@ -10,7 +10,9 @@ import com.mlawrie.yajtl.TUIOEvent;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,36 @@ public class TuioReceiverTest {
       assertTrue(events.isEmpty());
     } finally {
       out.close();
+      receiver.stop();
+    }
+  }
+
+  @Test
+  public void twoFingersLiftedInOneFrameAreBothRemoved() throws Exception {
+    int port;
+    try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+      port = free.getLocalPort();
+    }
+    List<Long> removed = new ArrayList<Long>();
+    TuioReceiver receiver = new TuioReceiver(1000, 800, port);
+    receiver.setListener(new TUIOEvent() {
+      public void newCursorEvent(TUIOCursor c) {
+      }
+
+      public void moveCursorEvent(TUIOCursor c) {
+      }
+
+      public void removeCursorEvent(TUIOCursor c) {
+        removed.add(c.id());
+      }
+    });
+    try {
+      receiver.handleSet(new Object[] {"set", 3, 0.25f, 0.5f});
+      receiver.handleSet(new Object[] {"set", 4, 0.5f, 0.25f});
+      receiver.handleAlive(new Object[] {"alive"});
+      assertEquals(Arrays.asList(3L, 4L), removed);
+      assertTrue(receiver.getCursors().isEmpty());
+    } finally {
       receiver.stop();
     }
   }
