@@ -108,10 +108,13 @@ public class OpenFileTest {
         Double.parseDouble(stroke.group(4)) - Double.parseDouble(stroke.group(2))));
     }
     assertTrue("longest stroke " + longest, longest > reader.getPageSize(1).getHeight());
-    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = page.createGraphics();
-    assertEquals(Printable.PAGE_EXISTS, opened[0].printable.print(g, new PageFormat(), 0));
-    g.dispose();
+    // Print runs the job on the event thread, where the view also paints.
+    SwingUtilities.invokeAndWait(() -> {
+      BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = page.createGraphics();
+      assertEquals(Printable.PAGE_EXISTS, opened[0].printable.print(g, new PageFormat(), 0));
+      g.dispose();
+    });
   }
 
   /**
