@@ -1519,6 +1519,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             commServer.shutdown();
         }
         if (serviceDiscovery != null) {
+            // Unregistered first: close() waits for this while it holds the lock that the
+            // library's record reaper needs on the same timer, and would wait forever.
+            serviceDiscovery.unregisterAllServices();
             serviceDiscovery.close();
         }
         // After this, getOrCreate with the same id builds a new Dispatcher. This one must not be
