@@ -495,6 +495,10 @@ public class Application implements Inspectable {
       recentFiles.save();
       Preferences.saveUserProperties();
     }
+    // The discovery library's own exit hook could wait forever on the services still registered.
+    for (Dispatcher d : new ArrayList<Dispatcher>(Dispatcher.instances.values())) {
+      d.closeServiceDiscovery();
+    }
     System.exit(0);
   }
 

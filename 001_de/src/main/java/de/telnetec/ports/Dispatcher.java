@@ -1322,6 +1322,19 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
     }
 
+    /**
+     * Ends the document's discovery. Its service is unregistered first: close() waits for this
+     * while it holds the lock that the library's record reaper needs on the same timer, and would
+     * wait forever. The library's own exit hook closes it the same way.
+     */
+    public void closeServiceDiscovery() {
+        if (serviceDiscovery != null) {
+            serviceDiscovery.unregisterAllServices();
+            serviceDiscovery.close();
+            serviceDiscovery = null;
+        }
+    }
+
     public CindyCommServer getCommServer() {
         return this.commServer;
     }
@@ -1518,12 +1531,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         if (commServer != null) {
             commServer.shutdown();
         }
-        if (serviceDiscovery != null) {
-            // Unregistered first: close() waits for this while it holds the lock that the
-            // library's record reaper needs on the same timer, and would wait forever.
-            serviceDiscovery.unregisterAllServices();
-            serviceDiscovery.close();
-        }
+        closeServiceDiscovery();
         // After this, getOrCreate with the same id builds a new Dispatcher. This one must not be
         // used again, because most of its fields are set to null below.
         instances.remove(kernelId);
