@@ -3,13 +3,12 @@ package de.telnetec.animations;
 import static org.junit.Assert.assertEquals;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
-
-import java.io.StringReader;
 
 import org.junit.Test;
 
@@ -25,9 +24,9 @@ public class SimulationTest {
     Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0,0,1]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([0,0,1]);\n"
         + "behavior {Environment(); setParams(1.0,1.0,0.0); addToLevel(1);}\n"
-        + "behavior {Mass(); setParams(\"A\",1.0,1.0,false); addToLevel(3); addToLevel(5);}\n"));
+        + "behavior {Mass(); setParams(\"A\",1.0,1.0,false); addToLevel(3); addToLevel(5);}\n");
     Dispatcher kernel = api.getKernel();
     GlobalSimulation simulation = kernel.animator;
     Vec a = ((PGPoint) api.getElementForName("A")).coords;
@@ -51,9 +50,9 @@ public class SimulationTest {
     Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0,0,1]);\n(\"S\"):=FreePoint([10,0,1]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([0,0,1]);\n(\"S\"):=FreePoint([10,0,1]);\n"
         + "behavior {Sun(); setParams(\"S\",100.0); addToLevel(2);}\n"
-        + "behavior {Mass(); setParams(\"A\",2.0,1.0,false); addToLevel(3); addToLevel(5);}\n"));
+        + "behavior {Mass(); setParams(\"A\",2.0,1.0,false); addToLevel(3); addToLevel(5);}\n");
     Dispatcher kernel = api.getKernel();
     GlobalSimulation simulation = kernel.animator;
     Vec a = ((PGPoint) api.getElementForName("A")).coords;

@@ -57,10 +57,20 @@ public class ConstructionFileTest {
     return Main.getApi(new Dispatcher().kernelId);
   }
 
+  /**
+   * Loads as the program loads a file, on the job thread, and waits for the refreshes that the
+   * load queues there, so that they cannot run while the prover moves the free points.
+   */
   public static Main load(String text) {
     Main api = newApi();
-    api.loadConstruction(new StringReader(text));
+    load(api, text);
     return api;
+  }
+
+  /** Loads into the given kernel the same way. */
+  public static void load(Main api, String text) {
+    onJobThread(() -> api.loadConstruction(new StringReader(text)));
+    onJobThread(() -> { });
   }
 
   /** Runs a step on the job executor, as the program runs one, beside the redraws it queues. */

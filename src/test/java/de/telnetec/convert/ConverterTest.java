@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
@@ -21,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -57,9 +57,9 @@ public class ConverterTest {
     Preferences.headless = true;
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([4.0+i*0.0,3.0+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([1.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n"
-        + "(\"a\"):=Join(\"A\",\"B\");\n"));
+        + "(\"a\"):=Join(\"A\",\"B\");\n");
     kernel = api.getKernel();
     StringWriter text = new StringWriter();
     MessageFormatter.writeProgram(text, kernel.geometry, kernel);

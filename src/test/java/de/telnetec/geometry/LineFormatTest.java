@@ -3,10 +3,9 @@ package de.telnetec.geometry;
 import static org.junit.Assert.assertEquals;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
-
-import java.io.StringReader;
 
 import org.junit.Test;
 
@@ -18,8 +17,8 @@ public class LineFormatTest {
     Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader(
-        "(\"A\"):=FreePoint([0,1,1]);(\"B\"):=FreePoint([2,2,1]);(\"a\"):=Join(\"A\",\"B\");"));
+    ConstructionFileTest.load(api,
+        "(\"A\"):=FreePoint([0,1,1]);(\"B\"):=FreePoint([2,2,1]);(\"a\"):=Join(\"A\",\"B\");");
     PGElement a = api.getElementForName("a");
     GeometryFormat format = api.getKernel().observers;
     format.lineFormat.setValue(0);

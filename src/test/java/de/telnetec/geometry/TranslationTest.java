@@ -3,11 +3,10 @@ package de.telnetec.geometry;
 import static org.junit.Assert.assertEquals;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
-
-import java.io.StringReader;
 
 import org.junit.Test;
 
@@ -25,10 +24,10 @@ public class TranslationTest {
     Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([6.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
         + "(\"C\"):=FreePoint([6.0+i*0.0,2.0+i*0.0,1.0+i*0.0]);\n"
-        + "(\"T\"):=TrTranslationPP(\"A\",\"B\");\n(\"D\"):=Transform(\"C\",\"T\");\n"));
+        + "(\"T\"):=TrTranslationPP(\"A\",\"B\");\n(\"D\"):=Transform(\"C\",\"T\");\n");
     assertAt(12, 2, api.getElementForName("D"));
     api.getKernel().geometry.moveTo("B", 1, 3);
     assertAt(7, 5, api.getElementForName("D"));

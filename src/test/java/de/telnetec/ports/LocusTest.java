@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGLocus;
@@ -15,7 +16,6 @@ import de.telnetec.math.Vec;
 
 import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashSet;
 
@@ -33,13 +33,13 @@ public class LocusTest {
     Preferences.loadDefaultProfile();
     Application.init();
     Main api = Main.getApi(Main.startKernel());
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
         + "(\"P\"):=PointOnLine(\"a\",[3.0+i*0.0,-0.5+i*0.0,1.0+i*0.0]);\n"
         + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
         + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n(\"c\"):=CircleMP(\"Q\",\"A\");\n"
         + "(\"R\"):=PointOnCircle(\"c\",[8.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n(\"N\"):=Mid(\"R\",\"A\");\n"
-        + "(\"K\"):=Locus(\"R\",\"c\",\"N\");\n"));
+        + "(\"K\"):=Locus(\"R\",\"c\",\"N\");\n");
     // a second locus, on a circle, swept first: its mover goes back and the run ends
     Vec r = new Vec(((PGPoint) api.getElementForName("R")).coords);
     ((PGLocus) api.getElementForName("K")).draw(50, new PrintWriter(new StringWriter()),
