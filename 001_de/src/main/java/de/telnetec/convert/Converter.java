@@ -1,11 +1,13 @@
 package de.telnetec.convert;
 
 import de.telnetec.Application;
+import de.telnetec.api.KernelTask;
 import de.telnetec.controls.MessageFormatter;
 import de.telnetec.controls.Preferences;
 import de.telnetec.js.HtmlExporter;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.API;
+import de.telnetec.toolkit.GuiUtil;
 
 import java.io.IOException;
 
@@ -37,7 +39,27 @@ public class Converter {
      * @throws java.io.IOException
      */
     @API
-    public String toJson(Object content) {
+    public String toJson(final Object content) {
+        // Read and written on the job thread, as File > Open reads a file: there the refresh that
+        // each label of the file queues cannot run while the construction is still being read.
+        KernelTask conversion = new KernelTask() {
+            @Override
+            public void compute() {
+                try {
+                    result = convert(content);
+                } catch (Throwable t) {
+                    result = t;
+                }
+            }
+        };
+        Object result = GuiUtil.runBlocking(conversion);
+        if (result instanceof Throwable) {
+            throw sneakyThrow((Throwable) result);
+        }
+        return (String) result;
+    }
+
+    private String convert(Object content) {
         try {
             Dispatcher dispatcher = new ConverterDispatcher(this);
             try {
