@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.api.ScriptTask;
 import de.telnetec.controls.Preferences;
@@ -16,7 +17,6 @@ import de.telnetec.math.Vec;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.StringReader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class EuclideanPortTest {
 
   /** The view that the image export draws of the construction text, fitted to its elements. */
   private static EuclideanPort render(Main api, String text) {
-    api.loadConstruction(new StringReader(text));
+    ConstructionFileTest.load(api, text);
     boolean headless = Preferences.headless;
     // A view draws only where a display is (its renderer is made with it).
     Preferences.headless = false;

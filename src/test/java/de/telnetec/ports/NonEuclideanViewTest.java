@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
+import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
@@ -16,7 +17,6 @@ import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
 import java.awt.image.BufferedImage;
-import java.io.StringReader;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -54,12 +54,12 @@ public class NonEuclideanViewTest {
   private static BufferedImage render(ViewPort view, String more) {
     api = Main.getApi(Main.startKernel());
     kernel = api.getKernel();
-    api.loadConstruction(new StringReader("(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
+    ConstructionFileTest.load(api, "(\"A\"):=FreePoint([-0.3+i*0.0,0.1+i*0.0,1.0+i*0.0]);\n"
         + "(\"B\"):=FreePoint([0.4+i*0.0,0.3+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
         + "(\"C\"):=FreePoint([0.1,-0.4,1]);(\"p\"):=Poly(\"A\",\"B\",\"C\");(\"c\"):=Arc(\"A\",\"C\",\"B\");\n"
         + "(\"s\"):=Segment(\"A\",\"C\");(\"D\"):=FreePoint([-1.0,-0.9,1]);\n"
         + "(\"M\"):=FreePoint([-2000,0.1,1]);(\"m\"):=CircleMP(\"M\",\"A\");\n"
-        + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n" + more));
+        + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n" + more);
     // the views are made once the job queue has done the updates the loading asked for
     CountDownLatch done = new CountDownLatch(1);
     Application.queue.post(new scribble.Command() {
