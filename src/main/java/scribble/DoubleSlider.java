@@ -100,7 +100,7 @@ public class DoubleSlider extends ValueSlider implements Inspectable2, MouseList
     public void drawDoubleTicks(Graphics g, int parentWidth, int parentHeight, int width) {
         g.setColor(trackColor.darker().darker().darker());
         for (double i=minimum; i<=maximum; i+=step) {
-            int x = (int)((double)(i-minimum)/(maximum-minimum)*width)+2+ offset;
+            int x = (int)((i-minimum)/(maximum-minimum)*width)+2+ offset;
             g.drawLine(x,2,x,parentHeight-3);
         }
     }
@@ -110,7 +110,7 @@ public class DoubleSlider extends ValueSlider implements Inspectable2, MouseList
      */
     public void drawTicks(Graphics g, int parentWidth, int parentHeight, int width) {
         g.setColor(trackColor.darker().darker().darker());
-        int x = (int)((double)(0-minimum)/(maximum-minimum)*width)+2+ offset;
+        int x = (int)((0-minimum)/(maximum-minimum)*width)+2+ offset;
         g.drawLine(x,2,x,parentHeight-3);
     }
 

@@ -187,7 +187,7 @@ class JobWorker implements Runnable {
                 // were added.
                 Enumeration enumer = queue.repaintJobs.keys();
                 Object key = enumer.nextElement();
-                currentJob = (Command) queue.repaintJobs.get(key);
+                currentJob = queue.repaintJobs.get(key);
                 queue.repaintJobs.remove(key);
             } else if (queue.startQueueHead != null) {
                 this.mode = MODE_PRIORITY;

@@ -30,7 +30,7 @@ public class RuleLine extends java.awt.Component {
         Insets insets = getParent().getInsets();
         // Limited to the parent's inner width and to this component's width, each minus one. For
         // example, a parent 300 wide with insets 5 and 5 gives 289.
-        int w = (int)Math.min(ps.width-1-insets.left-insets.right, s.width-1);
+        int w = Math.min(ps.width-1-insets.left-insets.right, s.width-1);
 
         if (de.telnetec.controls.Preferences.macOS) {
             g.setColor(de.telnetec.controls.Preferences.GRAY_COLOR);

@@ -38,7 +38,7 @@ public class SpacerLine extends java.awt.Component {
         Insets insets = getParent().getInsets();
         // The same width limit as paint uses: the parent's inner width and this component's width,
         // each minus one.
-        int w = (int)Math.min(ps.width-1-insets.left-insets.right, s.width-1);
+        int w = Math.min(ps.width-1-insets.left-insets.right, s.width-1);
 
         if (de.telnetec.controls.Preferences.macOS) {
             g.setColor(de.telnetec.controls.Preferences.GRAY_COLOR);

@@ -88,7 +88,7 @@ public class TuioCursorHandler implements TUIOEvent {
   public void moveCursorEvent(TUIOCursor cursor) {
     long id = cursor.id();
     log.debug("Update " + id);
-    CursorInfo t = (CursorInfo) this.cursors.get(Long.valueOf(id));
+    CursorInfo t = this.cursors.get(Long.valueOf(id));
     if (t != null) {
       float xf = cursor.x();
       float yf = cursor.y();
@@ -123,7 +123,7 @@ public class TuioCursorHandler implements TUIOEvent {
   public void removeCursorEvent(TUIOCursor cursor) {
     long id = cursor.id();
     log.debug("Remove" + id);
-    CursorInfo t = (CursorInfo) this.cursors.get(Long.valueOf(id));
+    CursorInfo t = this.cursors.get(Long.valueOf(id));
     if (t != null) {
       t.setTime(cursor.id());
       // The entry is dropped only after enqueueing, and then the same session id can start a fresh

@@ -150,7 +150,7 @@ public class UndoStroke extends AbstractAnalyzer
 			{
 				// Falls off linearly between minTime and maxTime: with the defaults, 235 gives 60
 				// * (1 - 115 / 230) = 30. The compound assignment truncates to int.
-				result += timeBonus * (1.0 - (((double) (time - minTime)) / (maxTime - minTime)));
+				result += timeBonus * (1.0 - ((time - minTime) / (maxTime - minTime)));
 			}
 			else		
 			{
