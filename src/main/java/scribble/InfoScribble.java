@@ -1,6 +1,5 @@
 package scribble;
 
-import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.Mode;
 import de.telnetec.ports.Dispatcher;
@@ -82,7 +81,7 @@ public class InfoScribble extends AbstractAnalyzer {
     // simulate a click at the end of the stroke
     MouseEvent me = new MouseEvent(view, 0, 
                                    System.currentTimeMillis(),
-                                   Preferences.MAX_RECENT_FILES, 
+                                   MouseEvent.BUTTON1_MASK, 
                                    p.getX(), p.getY(), 1, false);
 
     GenericListener gl = GenericListener.forView(port);

@@ -154,7 +154,7 @@ int state = STATE_NONE;
 			return -1;
 		}
 		
-		AreaData area = (AreaData) stroke.getStrokeData().getData("Area"); 
+		AreaData area = (AreaData) stroke.getStrokeData().getData(AreaD.NAME); 
 		
 		if(area.getBoxArea() > maxArea || area.getWidth() > maxDim || area.getHeight() > maxDim)
 		{

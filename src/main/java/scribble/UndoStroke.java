@@ -132,12 +132,12 @@ public class UndoStroke extends AbstractAnalyzer
 			return 0;
 		}
 		Stroke2 strokeData = stroke.getStrokeData();
-		ProjectionOverallData pod = (ProjectionOverallData) strokeData.getData("projOverall");
+		ProjectionOverallData pod = (ProjectionOverallData) strokeData.getData(ProjectionD.OVERALL_KEY);
 		if(!pod.isIncreasing())
 		{
 			return 0;
 		}
-		CoverageData coverage = (CoverageData) strokeData.getData("%cov");
+		CoverageData coverage = (CoverageData) strokeData.getData(CoverageD.NAME);
 		if(coverage.normDx < minCov)
 		{
 			return 0;
