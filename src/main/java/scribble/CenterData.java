@@ -8,11 +8,11 @@ public class CenterData
 	public int x;
 	public int y;
 	/**
-	 * Squared distances to the center, as the analyzers read them: minDist holds the largest,
-	 * maxDist the smallest, avgDist the square of the mean distance.
+	 * Squared distances to the center: the smallest, the largest, and avgDist the square of the mean
+	 * distance.
 	 */
-	public double maxDist;
 	public double minDist;
+	public double maxDist;
 	public double avgDist;
 	final CenterDistanceD owner;
 

@@ -90,8 +90,8 @@ public class CenterDistanceD extends Distiller
 			}
 			sum += distance;
 		}
-		center.maxDist = min * min;
-		center.minDist = max * max;
+		center.minDist = min * min;
+		center.maxDist = max * max;
 		center.avgDist = Math.pow(sum / this.stroke.getPointCount(), 2);
 	}
 

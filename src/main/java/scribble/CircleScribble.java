@@ -48,13 +48,13 @@ public class CircleScribble extends AbstractAnalyzer {
     maxDiffSquared = 150 * 150;
     radius = 30;
     toleranceSquared = radius * radius * 3 * 3;
-    center = new Vec(0, 0, 0);
+    circlePoint = new Vec(0, 0, 0);
   }
 
   private int maxDiffSquared;
   private int radius;
   private int toleranceSquared;
-  private Vec center;
+  private Vec circlePoint;
 
   public static Attribute MAX_DIFF_SETTING =
     new IntSliderAttribute(9, 53, 1,
@@ -129,7 +129,7 @@ public class CircleScribble extends AbstractAnalyzer {
       return 0;
     }
     CenterData cd = CenterDistiller.getCenter(stroke);
-    if (cd.minDist - cd.maxDist > maxDiffSquared) {
+    if (cd.maxDist - cd.minDist > maxDiffSquared) {
       state = STATE_NONE;
       return 0;
     }
@@ -299,19 +299,18 @@ public class CircleScribble extends AbstractAnalyzer {
     ScribblePoint ps = stroke.pointAt(0);
     view.mapVecFromPixel(ps.getX(), ps.getY(), tmpVecB);
     view.mapVecFromPixel(cd.x, cd.y, tmpVecA);
-    // Despite its name, center receives a point on the circle: sqrt(avgDist) px to the right of
-    // the estimated center.
-    view.mapVecFromPixel(cd.x + Math.sqrt(cd.avgDist), cd.y, center);
+    // A point on the circle: sqrt(avgDist) px to the right of the estimated center.
+    view.mapVecFromPixel(cd.x + Math.sqrt(cd.avgDist), cd.y, circlePoint);
     StrokeAnimation anim = stroke.getAnimation();
 
     // Normalized so the x and y differences below are in comparable units.
     tmpVecB.normalizeThird();
-    center.normalizeThird();
+    circlePoint.normalizeThird();
     tmpVecA.normalizeThird();
 
     anim.setTarget(tmpVecA.x - tmpVecB.x,
                        tmpVecA.y - tmpVecB.y,
-                       -tmpVecA.x + center.x);
+                       -tmpVecA.x + circlePoint.x);
     if (state == STATE_FIFTH) {
       res = circleBy3(port, firstPoint, secondPoint, thirdPoint);
     } else if (state == STATE_FOURTH) {
@@ -320,9 +319,9 @@ public class CircleScribble extends AbstractAnalyzer {
       // No center is snapped, so one is picked or created at the estimated center.
       res = circleByCenter(port, pickPoint(view, port, cd.x, cd.y), firstPoint);
     }  else if (state == STATE_SECOND) {
-      res = circleByRadius(port, firstPoint, center);
+      res = circleByRadius(port, firstPoint, circlePoint);
     } else {
-      res = circleByRadius(port, pickPoint(view, port, cd.x, cd.y), center);
+      res = circleByRadius(port, pickPoint(view, port, cd.x, cd.y), circlePoint);
     }
 
     res.animate(anim, port);

@@ -36,7 +36,7 @@ public class SunStroke extends AbstractAnalyzer {
 	if (stroke.getLast().distanceSqTo(stroke.getFirst()) > maxDist) return 0;
 
 	CenterData center = CenterDistiller.getCenter(stroke);
-	if (center.minDist - center.maxDist > maxSpan) return 0;
+	if (center.maxDist - center.minDist > maxSpan) return 0;
 	if (center.avgDist > maxVariance) return 0;
 	return 100;
     }

@@ -284,7 +284,7 @@ public class ValueSlider extends Component implements Inspectable2, MouseListene
         }
     }
 
-    private void fireDragEnd() {
+    private void fireDragUpdate() {
         TimedEvent ev = new TimedEvent(this);
         Iterator it = dragListeners.iterator();
         while (it.hasNext()) {
@@ -293,7 +293,7 @@ public class ValueSlider extends Component implements Inspectable2, MouseListene
         }
     }
 
-    private void fireDragCommit() {
+    private void fireDragEnd() {
         TimedEvent ev = new TimedEvent(this);
         Iterator it = dragListeners.iterator();
         while (it.hasNext()) {
@@ -314,13 +314,13 @@ public class ValueSlider extends Component implements Inspectable2, MouseListene
     }
 
     /**
-     * fireDragCommit runs onEnd and fireDragEnd runs onUpdate. The final value is written between
+     * fireDragEnd runs onEnd and fireDragUpdate runs onUpdate. The final value is written between
      * them, so the restorer's notification carries the new value.
      */
     public void mouseReleased(MouseEvent e) {
-        fireDragCommit();
-        setValueFromMouse(e);    
         fireDragEnd();
+        setValueFromMouse(e);    
+        fireDragUpdate();
     }
 
     public void mouseDragged(MouseEvent e) {

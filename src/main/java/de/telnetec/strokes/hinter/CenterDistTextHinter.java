@@ -27,8 +27,8 @@ public class CenterDistTextHinter extends StrokeHinter {
          CenterDistiller.getCenter(stroke);
 
       // The overlay shows square roots of the center's stored distance values.
-      text.addValue("min_ds", Math.sqrt(center.maxDist));
-      text.addValue("max_ds", Math.sqrt(center.minDist));
+      text.addValue("min_ds", Math.sqrt(center.minDist));
+      text.addValue("max_ds", Math.sqrt(center.maxDist));
       text.addValue("avg_ds", Math.sqrt(center.avgDist));
 
    }

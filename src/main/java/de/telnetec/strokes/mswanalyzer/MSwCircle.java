@@ -44,7 +44,7 @@ public class MSwCircle extends MSwAnalyzer {
       return 0;
     }
     CenterData c = CenterDistiller.getCenter(stroke);
-    double dr = Math.sqrt(c.minDist) - Math.sqrt(c.maxDist);
+    double dr = Math.sqrt(c.maxDist) - Math.sqrt(c.minDist);
     if (dr > MAX_RADIUS_DIFF) {
       if (LOG.isDebugEnabled()) {
         LOG.debug("radii differ too much: " + dr);
