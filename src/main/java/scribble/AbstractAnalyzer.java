@@ -204,19 +204,19 @@ public abstract class AbstractAnalyzer implements Analyzer {
    */
   static PGElement circleByRadius(Dispatcher dispatcher, PGPoint center, Vec radius)
   {
-    CircleByRadius ass = new CircleByRadius();
-    ass.setKernel(dispatcher.geometry.getKernel());
-    ass.setInputs(new PGElement[] { center });
-    ass.apply(dispatcher);
-    PGElement[] ell = ass.getOutputs();
-    ass.setParameter(ell[0], radius);
-    ass.prepare();
-    ass.recompute();
-    ass.updateState();
-    ass.restart();
-    ass.getDegree();
-    ell[0].style = StyleAttributes.DEFAULT_STYLE;
-    PGConic conic = (PGConic)dispatcher.insertElement(ell[0]);
+    CircleByRadius algo = new CircleByRadius();
+    algo.setKernel(dispatcher.geometry.getKernel());
+    algo.setInputs(new PGElement[] { center });
+    algo.apply(dispatcher);
+    PGElement[] elist = algo.getOutputs();
+    algo.setParameter(elist[0], radius);
+    algo.prepare();
+    algo.recompute();
+    algo.updateState();
+    algo.restart();
+    algo.getDegree();
+    elist[0].style = StyleAttributes.DEFAULT_STYLE;
+    PGConic conic = (PGConic)dispatcher.insertElement(elist[0]);
     return conic;
   }
 

@@ -60,37 +60,37 @@ public class AppletContainer implements ResourceProvider {
     }
 
     private String appletTag() {
-        StringBuilder foo = new StringBuilder();
-        foo.append("<applet");
+        StringBuilder html = new StringBuilder();
+        html.append("<applet");
         Enumeration a = attributes.keys();
 
         while (a.hasMoreElements()) {
             String key = (String) a.nextElement();
-            foo.append(' ').append(key)
+            html.append(' ').append(key)
                     .append('=')
                     .append(quote(attributes.get(key)));
 
         }
-        foo.append('>');
-        return foo.toString();
+        html.append('>');
+        return html.toString();
     }
 
     private String quote(String s) {
         return "\"" + s + "\"";
     }
 
-    private String paramTags(Hashtable<String, String> params2) {
+    private String paramTags(Hashtable<String, String> paramTable) {
 
-        StringBuilder foo = new StringBuilder();
-        Enumeration a = params2.keys();
+        StringBuilder html = new StringBuilder();
+        Enumeration a = paramTable.keys();
 
         while (a.hasMoreElements()) {
             String key = (String) a.nextElement();
-            foo.append("<param name=\"").append(key).append("\"")
-                    .append(" value=\"").append(params2.get(key)).append("\"/>");
-            foo.append(ComponentFactory.lineSeparator);
+            html.append("<param name=\"").append(key).append("\"")
+                    .append(" value=\"").append(paramTable.get(key)).append("\"/>");
+            html.append(ComponentFactory.lineSeparator);
         }
-        return foo.toString();
+        return html.toString();
     }
 
     @Override
@@ -146,8 +146,8 @@ public class AppletContainer implements ResourceProvider {
         LOG.debug("is Cinderella port?  " + viewportClassname);
         try {
             @SuppressWarnings("unchecked")
-            Class<ViewPort> foo = (Class<ViewPort>) Class.forName(viewportClassname);
-            b = ViewPort.class.isAssignableFrom(foo);
+            Class<ViewPort> portClass = (Class<ViewPort>) Class.forName(viewportClassname);
+            b = ViewPort.class.isAssignableFrom(portClass);
         } catch (ClassNotFoundException e) {
             // not an valid viewport name
         }

@@ -15,7 +15,7 @@ class CommitOnHide extends ComponentAdapter {
   }
 
   @Override
-  public void componentHidden(ComponentEvent arg0) {
+  public void componentHidden(ComponentEvent e) {
     textField.notifyObservers();
   }
 

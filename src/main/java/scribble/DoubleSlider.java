@@ -50,12 +50,12 @@ public class DoubleSlider extends ValueSlider implements Inspectable2, MouseList
         suppressEvents = false;
     }
 
-    private AttributeValue accessor2 = new DoubleSliderAccessor(this);    
+    private AttributeValue doubleAccessor = new DoubleSliderAccessor(this);    
     protected void notifyListeners(boolean permanent, Object oldvalue) {
         if(!suppressEvents) {
             Iterator iter = valueListeners.iterator();
             while(iter.hasNext()) {
-                ((FontTarget)iter.next()).apply(accessor2, permanent, oldvalue);                
+                ((FontTarget)iter.next()).apply(doubleAccessor, permanent, oldvalue);                
             }
         }        
     }

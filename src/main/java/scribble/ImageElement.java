@@ -74,8 +74,8 @@ public class ImageElement extends Stroke2 {
     }
 
     @Override
-    public void copyFrom(Stroke2 newbie) {
-        ImageElement newbie2 = (ImageElement) newbie;
-        init(newbie2.from, newbie2.to, newbie2.closed, newbie2.style, newbie2.image, newbie2.thickness, newbie2.steps);
+    public void copyFrom(Stroke2 other) {
+        ImageElement o = (ImageElement) other;
+        init(o.from, o.to, o.closed, o.style, o.image, o.thickness, o.steps);
     }
 }

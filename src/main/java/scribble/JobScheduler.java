@@ -206,11 +206,11 @@ public class JobScheduler {
         int cnt = 0;
         StringBuilder sb = new StringBuilder();
         while (cmd != null) {
-            String tmp = cmd.getClass().getName();
+            String className = cmd.getClass().getName();
             // Output looks like "#2 @1050/RepaintJob @1100/RepaintAllJob", with each class name
             // cut after its last dot.
             sb.append(" @").append(cmd.dueTime)
-                    .append("/").append(tmp.substring(tmp.lastIndexOf('.') + 1));
+                    .append("/").append(className.substring(className.lastIndexOf('.') + 1));
             cnt++;
             cmd = cmd.next;
         }
@@ -254,9 +254,9 @@ public class JobScheduler {
             executor.currentJob = null;
         }
 
-        final Command ctpmp = repaintJobs.remove(portOrCinderella);
-        if (ctpmp != null) {
-            ctpmp.release();
+        final Command repaintJob = repaintJobs.remove(portOrCinderella);
+        if (repaintJob != null) {
+            repaintJob.release();
         }
 
         // this one needs some pointer fixing, too

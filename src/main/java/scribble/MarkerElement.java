@@ -46,8 +46,8 @@ public class MarkerElement extends Stroke2 {
     }
 
     @Override
-    public void copyFrom(Stroke2 newbie) {
-        if (((MarkerElement) newbie).markerType != markerType) throw new ClassCastException();
+    public void copyFrom(Stroke2 other) {
+        if (((MarkerElement) other).markerType != markerType) throw new ClassCastException();
     }
 
     @Override

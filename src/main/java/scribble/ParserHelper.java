@@ -187,10 +187,10 @@ public class ParserHelper {
     // indent as the property writers. Only writable attributes are written.
     String obj="   ";
     if (objectID != null) obj = objectID+".";
-    Vector temp = inspectable.getAttributes();
+    Vector attributes = inspectable.getAttributes();
 
-    for (int count = 0; count < temp.size(); count++) {
-      Attribute attr = (Attribute) temp.elementAt(count);
+    for (int count = 0; count < attributes.size(); count++) {
+      Attribute attr = (Attribute) attributes.elementAt(count);
       if (attr.isWritable()) {
         try {
           writeAttribute(obj, attr, inspectable.getAttribute(attr) );

@@ -7,8 +7,8 @@ import de.telnetec.inspector.AttributeValue;
  */
 class SliderAccessor extends AttributeValue {
     final ValueSlider slider;
-    SliderAccessor(ValueSlider sliderAccessor) {
-        slider=sliderAccessor;
+    SliderAccessor(ValueSlider valueSlider) {
+        slider=valueSlider;
     }
 
     public double getDouble() {        

@@ -64,8 +64,8 @@ public class TextElement extends Stroke2 {
     }
 
     @Override
-    public void copyFrom(Stroke2 newbie) {
-        TextElement newbie2 = ((TextElement) newbie);
-        init(newbie2.anchor, newbie2.text, newbie2.fontSize, newbie2.bold, newbie2.italic, newbie2.fontFamily);
+    public void copyFrom(Stroke2 other) {
+        TextElement o = ((TextElement) other);
+        init(o.anchor, o.text, o.fontSize, o.bold, o.italic, o.fontFamily);
     }
 }

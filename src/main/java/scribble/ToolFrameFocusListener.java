@@ -18,8 +18,8 @@ class ToolFrameFocusListener implements WindowFocusListener {
   }
 
   @Override
-  public void windowGainedFocus(WindowEvent arg0) {
-    Window w = arg0.getOppositeWindow();
+  public void windowGainedFocus(WindowEvent e) {
+    Window w = e.getOppositeWindow();
 
     if (w instanceof PortFrame) {
     }
@@ -27,6 +27,6 @@ class ToolFrameFocusListener implements WindowFocusListener {
   }
 
   @Override
-  public void windowLostFocus(WindowEvent arg0) {
+  public void windowLostFocus(WindowEvent e) {
   }
 }
