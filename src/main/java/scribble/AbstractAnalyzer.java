@@ -216,8 +216,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
     algo.restart();
     algo.getDegree();
     elist[0].style = StyleAttributes.DEFAULT_STYLE;
-    PGConic conic = (PGConic)dispatcher.insertElement(elist[0]);
-    return conic;
+    return (PGConic)dispatcher.insertElement(elist[0]);
   }
 
   public static PGElement circleMP(Dispatcher dispatcher, PGFlat ee, PGFlat eFlat) {

@@ -23,8 +23,7 @@ class DoubleFieldAction implements ActionListener {
     try {
       // Double.parseDouble accepts only a dot, so "1,5", "./." or blank input leaves the model
       // unchanged.
-      double val = Double.parseDouble(textField.getText());
-      doubleModel.setValue(val);
+      doubleModel.setValue(Double.parseDouble(textField.getText()));
     } catch (NumberFormatException e) {
       // not a correct double, ignore
     }

@@ -21,8 +21,7 @@ class DoubleFieldObserver implements Observer {
     DoubleModel model = (DoubleModel)o;
     if (!Double.isNaN(model.getValue())) {
       // The comma is swapped for a dot so DoubleFieldAction can parse the shown text back.
-      String text = PasswordField.decimalFormat.format(model.getValue()).replace(',', '.');
-      textField.setText(text);
+      textField.setText(PasswordField.decimalFormat.format(model.getValue()).replace(',', '.'));
     } else {
       textField.setText("./.");
     }

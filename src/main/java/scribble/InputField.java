@@ -51,8 +51,7 @@ public class InputField extends JTextField implements Inspectable2 {
     // On Enter, unparsable text such as "./." or "1,5" leaves the model unchanged.
     addActionListener(ev -> {
       try {
-        double val = Double.parseDouble(getText());
-        aModel.setValue(val);
+        aModel.setValue(Double.parseDouble(getText()));
       } catch (NumberFormatException e) {
         // not a correct double, ignore
       }
@@ -76,8 +75,7 @@ public class InputField extends JTextField implements Inspectable2 {
     addActionListener(ev -> {
       try {
         // Blank, non-numeric or out-of-range input is ignored.
-        int val = Integer.parseInt(getText());
-        aModel.setValue(val);
+        aModel.setValue(Integer.parseInt(getText()));
       } catch (NumberFormatException e) {
         // not a correct int, ignore
       }

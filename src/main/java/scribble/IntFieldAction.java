@@ -23,8 +23,7 @@ class IntFieldAction implements ActionListener {
     try {
       // Rejects "./.", blanks and out-of-range input such as "3000000000", leaving the model as it
       // is.
-      int val = Integer.parseInt(textField.getText());
-      intModel.setValue(val);
+      intModel.setValue(Integer.parseInt(textField.getText()));
     } catch (NumberFormatException e) {
       // not a correct int, ignore
     }
