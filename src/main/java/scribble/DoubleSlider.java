@@ -197,11 +197,6 @@ public class DoubleSlider extends ValueSlider implements Inspectable2, MouseList
             value.deleteObserver(this);
         }    
     }
-
-    /** Detaches the model, under the name a disposed inspector control calls it by. */
-    public void fireDragBegin() {
-        detachModel();
-    }
     
     
 }

@@ -53,7 +53,7 @@ class InspectorControl implements InteractiveControl {
     // After the first call the slider is null, so a second dispose does nothing and the getters
     // return null.
     if (slider != null) {
-      slider.fireDragBegin();
+      slider.detachModel();
     }
     slider = null;
   }
