@@ -157,7 +157,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		Vec vmin = null, vmax = null;
 		Vector<PGElement> followUp = element.children;
 		for (Iterator<PGElement> it = followUp.iterator(); it.hasNext();) {
-			PGElement next = (PGElement) it.next();
+			PGElement next = it.next();
 			if (next instanceof PGFlat) {
 				PGFlat f = (PGFlat) next;
 				if(!f.isVisibleNow()) continue;
@@ -172,7 +172,7 @@ public abstract class AbstractLinePort extends ElementPort implements SegmentLis
 		double vmincross = crossWith(p1);
 		double vmaxcross = vmincross;
 		for (Iterator<PGElement> it = followUp.iterator(); it.hasNext();) {
-			PGElement next = (PGElement) it.next();
+			PGElement next = it.next();
 			if (next instanceof PGFlat) {
 				PGFlat f = (PGFlat) next;
 				if(!f.isVisibleNow()) continue;

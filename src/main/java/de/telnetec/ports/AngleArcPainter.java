@@ -80,8 +80,8 @@ public class AngleArcPainter extends ElementPort {
 	 * the vertex.
 	 */
 	private void paintWedge(Graphics2D graphics, double radius) {
-		double x = Math.cos(((double) this.arcStart / 180) * Math.PI) * radius;
-		double y = -Math.sin(((double) this.arcStart / 180) * Math.PI) * radius;
+		double x = Math.cos((this.arcStart / 180) * Math.PI) * radius;
+		double y = -Math.sin((this.arcStart / 180) * Math.PI) * radius;
 
 		graphics.fillPolygon(
 				new int[] { (int) centerPoint.getX(), (int) (centerPoint.getX() + x), (int) (centerPoint.getX() + x + y), (int) (centerPoint.getX() + y), (int) centerPoint.getX() },

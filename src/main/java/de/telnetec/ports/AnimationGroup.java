@@ -13,7 +13,7 @@ public class AnimationGroup extends AnimatorContainer {
 	@Override
 	public void update() {
 		for (int i = 0; i < animators.size(); i++) {
-			((PortAnimator) animators.elementAt(i)).update();
+			animators.elementAt(i).update();
 		}
 	}
 
@@ -30,7 +30,7 @@ public class AnimationGroup extends AnimatorContainer {
 		}
 
 		for (int i = 0; i < animators.size(); i++) {
-			((PortAnimator) animators.elementAt(i)).prepare();
+			animators.elementAt(i).prepare();
 		}
 	}
 

@@ -135,12 +135,12 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		}
 		switch (lineType) {
 		case (0): {
-			x = (float) offset;
+			x = offset;
 			y = -FontCache.labelDescent-offset;
 			break;
 		}
 		case (1): {
-			x = (float) offset;
+			x = offset;
 			y = FontCache.labelAscent+offset;
 			break;
 		}

@@ -818,7 +818,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
                 break;
             }
             case "altmodes.rightclick": {
-                String s1 = (String) value.getString();
+                String s1 = value.getString();
                 // Modes are matched by their localized name, which is the text the choice list
                 // shows. If nothing matches, the current mode stays unchanged and nothing is
                 // reported.
@@ -832,7 +832,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
                 break;
             }
             case "altmodes.middleclick": {
-                String s1 = (String) value.getString();
+                String s1 = value.getString();
                 for (CindyFunction function : altModeActions) {
                     if (Localizer.localize(function.getName()).equals(s1)) {
                         this.secondaryMode.setValue(function);
@@ -1998,7 +1998,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
 
     public void notifyFilenameChanged() {
         for (int i = 0; i < filenameListeners.size(); i++) {
-            ((FilenameListener)filenameListeners.elementAt(i)).filenameChanged(this);
+            filenameListeners.elementAt(i).filenameChanged(this);
         }
     }
 

@@ -322,7 +322,7 @@ public class GenericListener implements MouseKeyListener {
 	public static GenericListener forView(Dispatcher dispatcher) {
 		// One listener per dispatcher, created lazily. It is registered with the application only
 		// if one exists.
-		GenericListener t = (GenericListener) instances.get(dispatcher);
+		GenericListener t = instances.get(dispatcher);
 		if (t == null) {
 			t = new GenericListener(dispatcher);
 			instances.put(dispatcher, t);

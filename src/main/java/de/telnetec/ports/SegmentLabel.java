@@ -393,7 +393,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 
 		projector.setPosition(ff, skipDraw);
 		// which side of the segment the label sits on
-		projector.mirrored = ((((double) (x - startPoint.getX())) * dx + ((double) (y - startPoint.getY())) * dy)
+		projector.mirrored = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy)
 				* draghack < 0);
 
 		render();

@@ -917,7 +917,7 @@ public abstract class ViewPort
     // prependDockingStrategy puts port-button docking ahead of the defaults.
     for (int i = 0; i < getDockingStrategies().size(); ++i)
     {
-      DockingStrategy dockingStrategy = (DockingStrategy) getDockingStrategies().elementAt(i);
+      DockingStrategy dockingStrategy = getDockingStrategies().elementAt(i);
 
       if (dockingStrategy.dock(el, (InputHandler) parentView, x, y, sv, observers, parentView.port))
       {
@@ -939,7 +939,7 @@ public abstract class ViewPort
   {
     // Without an input-handling parent view, the element falls back to side docking, 10 px from
     // the left edge.
-    final ElementView parentView = (ElementView) elementViews.get(el);
+    final ElementView parentView = elementViews.get(el);
     if (parentView instanceof InputHandler)
     {
       dockElement(el, (InputHandler) parentView, x, y, sv, observers);
@@ -1956,7 +1956,7 @@ public abstract class ViewPort
 
   public void removeElement(PGElement el)
   {
-    ElementView ev = (ElementView) elementViews.get(el);
+    ElementView ev = elementViews.get(el);
     if (ev != null)
     {
       drawList.remove(ev);
@@ -2039,7 +2039,7 @@ public abstract class ViewPort
 
   public ElementView findView(PGElement el)
   {
-    return (ElementView) elementViews.get(el);
+    return elementViews.get(el);
   }
 
   public void resetDrawList()
