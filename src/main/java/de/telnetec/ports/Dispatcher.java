@@ -1613,7 +1613,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         String source = s.text.replace('\u00A7', '\n');
         logger.warn("LOADING SCRIPT VIA setScript");
         getOrCreateAssignments().addScript(source, null, "Draw", "de.telnetec.geometry.formula.CindyScriptCompiler");
-        runScriptsOnly(1);
+        runScriptsOnly(Assignments.OCCASION_INIT);
     }
 
     @Load
@@ -1740,7 +1740,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         getOrCreateAssignments().evaluate(type, currentPort);
         // Type 2 scripts are the ones redrawIfNeeded evaluates itself, so running them does not
         // ask for another redraw.
-        if (type != 2) {
+        if (type != Assignments.OCCASION_SIMPLE_SCRIPT) {
             needsRedraw = true;
         }
     }
@@ -1758,7 +1758,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
                 prepareDrawing();
                 // Type 2 is the script type evaluated for each redraw. It runs after the buffers
                 // are cleared and before the geometry and views update.
-                getOrCreateAssignments().evaluate(2, currentPort);
+                getOrCreateAssignments().evaluate(Assignments.OCCASION_SIMPLE_SCRIPT, currentPort);
                 geometry.updateAll();
                 clearStacks();
                 // Resetting drawn lets the next prepareDrawing clear the buffers again.
@@ -2624,7 +2624,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         clearAllBuffers();
         revision++;
         assignments.reset();
-        runScripts(1);
+        runScripts(Assignments.OCCASION_INIT);
 
         Application.updater.requestUpdate(this);
         portList.revalidateAll();

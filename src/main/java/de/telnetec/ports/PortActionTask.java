@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.Application;
+import de.telnetec.api.scripting.Assignments;
 import scribble.Action;
 
 class PortActionTask extends Action {
@@ -16,7 +17,7 @@ class PortActionTask extends Action {
 		this.dispatcher.assignments.modified = false;
 		this.dispatcher.clearAllBuffers();
 		this.dispatcher.assignments.beginUpdate();
-		this.dispatcher.runAssignments(1);
+		this.dispatcher.runAssignments(Assignments.OCCASION_INIT);
 		Application.updater.refresh(this.dispatcher);
 		this.dispatcher.assignments.endUpdate();
 	}
