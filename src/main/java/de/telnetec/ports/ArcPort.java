@@ -235,10 +235,10 @@ public class ArcPort extends AbstractLinePort implements SegmentListener{
 		int endx = (int)endMarkPoint.x();
 		int endy = (int)endMarkPoint.y();
 
-		int labfield = (element.getLabel() != null) ? FontCache.labelMetrics.stringWidth(element.getLabel()) : 0;
+		int labelWidth = (element.getLabel() != null) ? FontCache.labelMetrics.stringWidth(element.getLabel()) : 0;
 		// The label box extends 5 px past its left edge and its width, and 5 px beyond ascent and
 		// descent.
-		return (element.getStyle().dotted && endx - x < 5 && x - endx < labfield+5 && y-endy < FontCache.labelDescent+5  && endy-y < FontCache.labelAscent+5);
+		return (element.getStyle().dotted && endx - x < 5 && x - endx < labelWidth+5 && y-endy < FontCache.labelDescent+5  && endy-y < FontCache.labelAscent+5);
 	}
 
 	private double angleOf(double x, double y) {

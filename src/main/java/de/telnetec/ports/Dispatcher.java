@@ -664,8 +664,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     @Override
-    public Object getAttributeValue(Attribute dontshowleftfilename) throws AttributeException {
-        switch (dontshowleftfilename.getKey()) {
+    public Object getAttributeValue(Attribute key) throws AttributeException {
+        switch (key.getKey()) {
             case "cindyscript.version":
                 return getCindyScriptVersion();
             case "widgetmode":
@@ -714,7 +714,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             // is accepted and ignored.
             case "visage.graphalgorithm":
             default:
-                throw new AttributeException(this, dontshowleftfilename, null);
+                throw new AttributeException(this, key, null);
 
         }
 
@@ -1209,9 +1209,9 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     @Load
-    public void setColor(Complex nb, Complex r, Complex g, Complex b) {
+    public void setColor(Complex index, Complex r, Complex g, Complex b) {
         // Components are truncated to int, and java.awt.Color rejects values outside 0 to 255.
-        colorPalette.setColor((int)nb.real, new Color((int)r.real, (int)g.real, (int)b.real));
+        colorPalette.setColor((int)index.real, new Color((int)r.real, (int)g.real, (int)b.real));
     }
 
     @Load
@@ -1362,24 +1362,24 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
             ((PGElement) elements.get(i)).setMarked(true);
         }
         geometry.propagateMarks();
-        ArrayList elements2 = geometry.elements.getMarked();
+        ArrayList marked = geometry.elements.getMarked();
         ArrayList names = new ArrayList();
         // The loop walks backwards and inserts each name at the front. This keeps names in the
-        // same order as elements2 for the delete command.
-        for (i = elements2.size() - 1; i > -1; i--) {
-            PGElement element = (PGElement) elements2.get(i);
+        // same order as marked for the delete command.
+        for (i = marked.size() - 1; i > -1; i--) {
+            PGElement element = (PGElement) marked.get(i);
             String name = element.label;
             if (!deleteElement(element)) {
                 warn = true;
-                elements2.remove(element);
+                marked.remove(element);
             } else {
                 names.add(0, name);
             }
         }
         // Everything deleted in one request becomes a single action-log command, and nothing is
         // logged if nothing was deleted.
-        if (!elements2.isEmpty()) {
-            actionLog.addCommand(new DeleteElementsCommand(this, elements2, names));
+        if (!marked.isEmpty()) {
+            actionLog.addCommand(new DeleteElementsCommand(this, marked, names));
         }
         portList.revalidateAll();
 
@@ -1441,8 +1441,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return element;
     }
 
-    public PGElement createFromElement(PGElement freespot, int index, boolean temp) {
-        return createAlgorithmElement(freespot.algorithm, index, temp, null);
+    public PGElement createFromElement(PGElement element, int index, boolean temp) {
+        return createAlgorithmElement(element.algorithm, index, temp, null);
     }
 
     private PGElement createAlgorithmElement(Algorithm algo, int index, boolean temp, ScribbleLayer strokes) {
@@ -1676,10 +1676,10 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         this.focusElement = movingElement = focusElement;
     }
 
-    public void updatePosition(Vec toWorld1, ViewPort port) {
+    public void updatePosition(Vec worldPos, ViewPort port) {
 
-        offset.assign(toWorld1).negate();
-        position.assign(toWorld1);
+        offset.assign(worldPos).negate();
+        position.assign(worldPos);
         this.currentPort = port;
 
     }
@@ -2039,8 +2039,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return this.containsFunction(tool, editMenuActions) || containsFunction(tool, fileMenuActions) || containsFunction(tool, menuActions) || containsFunction(tool, helpMenuActions);
     }
 
-    private boolean containsFunction(CindyFunction tool, CindyFunction[] actions2) {
-        for (CindyFunction fun : actions2) {
+    private boolean containsFunction(CindyFunction tool, CindyFunction[] actions) {
+        for (CindyFunction fun : actions) {
             // Tools are compared by id, and null menu slots are skipped.
             if (fun != null && fun.getId().equals(tool.getId())) {
                 return true;

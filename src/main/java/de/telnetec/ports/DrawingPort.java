@@ -318,22 +318,22 @@ public class DrawingPort implements Renderer{
 	    if (open){
 	        double dx=ap2a-ap1a;
 	        double dy=ap2b-ap1b;
-	        // faktor is the larger screen extent of the segment. faktor2 stretches it so each ray
+	        // extent is the larger screen extent of the segment. rayScale stretches it so each ray
 	        // reaches at least the larger canvas dimension. Example: dx=50, dy=10 on an 800 by 600
-	        // canvas gives faktor2=16 and rays 800 px long.
-	        double faktor = Math.max(Math.abs(dx),Math.max(Math.abs(dy),0));
-	        double faktor2 = Math.max(canvas.getWidth(), canvas.getHeight()) / faktor;
+	        // canvas gives rayScale=16 and rays 800 px long.
+	        double extent = Math.max(Math.abs(dx),Math.max(Math.abs(dy),0));
+	        double rayScale = Math.max(canvas.getWidth(), canvas.getHeight()) / extent;
                 // An open segment draws only the two rays outside its end points, not the part
                 // between them.
-                DrawUtil.drawLineCoords(graphics, ap1a - dx * faktor2, ap1b - dy * faktor2, ap1a, ap1b,
+                DrawUtil.drawLineCoords(graphics, ap1a - dx * rayScale, ap1b - dy * rayScale, ap1a, ap1b,
                 		(float) size, false,style.getDashSize(),style.getDashStyle(), false,emptyDash);
-                DrawUtil.drawLineCoords(graphics, ap2a, ap2b, ap2a + dx * faktor2, ap2b + dy * faktor2,
+                DrawUtil.drawLineCoords(graphics, ap2a, ap2b, ap2a + dx * rayScale, ap2b + dy * rayScale,
                 		(float) size, false,style.getDashSize(),style.getDashStyle(), false,emptyDash);
             if (style.hasOverlay()){
             	graphics.setColor(style.getOverlayColor(canvas.darkener.level));
-	                DrawUtil.drawLineCoords(graphics, ap1a - dx * faktor2, ap1b - dy * faktor2, ap1a, ap1b,
+	                DrawUtil.drawLineCoords(graphics, ap1a - dx * rayScale, ap1b - dy * rayScale, ap1a, ap1b,
 	                		(int) size, true,style.getDashSize(),style.getDashStyle(), false,emptyDash);
-	                DrawUtil.drawLineCoords(graphics, ap2a, ap2b, ap2a + dx * faktor2, ap2b + dy * faktor2,
+	                DrawUtil.drawLineCoords(graphics, ap2a, ap2b, ap2a + dx * rayScale, ap2b + dy * rayScale,
 	                		(int) size, true,style.getDashSize(),style.getDashStyle(), false,emptyDash);
 	        }
 	    }else{
@@ -392,11 +392,11 @@ public class DrawingPort implements Renderer{
             double dx=dx2-dx1;
             double dy=dy2-dy1;
             
-            double faktor = Math.max(Math.abs(dx),Math.max(Math.abs(dy),0));
-            double faktor2 = Math.max(canvas.getWidth(), canvas.getHeight()) / faktor;
-            DrawUtil.drawLineCoords(graphics, dx1 - dx * faktor2, dy1 - dy * faktor2, dx1, dy1,
+            double extent = Math.max(Math.abs(dx),Math.max(Math.abs(dy),0));
+            double rayScale = Math.max(canvas.getWidth(), canvas.getHeight()) / extent;
+            DrawUtil.drawLineCoords(graphics, dx1 - dx * rayScale, dy1 - dy * rayScale, dx1, dy1,
             		size, false,style.getDashSize(),style.getDashStyle(), true,emptyDash);
-            DrawUtil.drawLineCoords(graphics, dx2, dy2, dx2 + dx * faktor2, dy2 + dy * faktor2,
+            DrawUtil.drawLineCoords(graphics, dx2, dy2, dx2 + dx * rayScale, dy2 + dy * rayScale,
             		size, false,style.getDashSize(),style.getDashStyle(), true,emptyDash);
         } else{
             DrawUtil.drawLineCoords(graphics, dx1, dy1, dx2, dy2,
@@ -568,16 +568,16 @@ public class DrawingPort implements Renderer{
 	        for(int i = 0;i<patternArray.length;i++){
 	        		maxSize += patternArray[i];
 	        }
-	        // The pattern repeats winAutoSize times within 300 units, with at least 3 repeats, so
+	        // The pattern repeats fittedRepeats times within 300 units, with at least 3 repeats, so
 	        // one period never exceeds 100 screen pixels. Example: pattern sum 10, dashSize 5,
 	        // lineWidth 1 (factor 1.5), len 50 gives 300/750 = 0, clamped to 3. Then s = 10, and
 	        // every entry is scaled by 10/50.
-	        int winAutoSize = (int) (dashProj / (maxSize * (float) (len * 0.2 * dashSize * (lineWidth < 2 ? 1.5 : thickness))));
-	        int photoGeniSchall = winAutoSize;
-	        if (photoGeniSchall < 3){
-	            photoGeniSchall = 3;
+	        int fittedRepeats = (int) (dashProj / (maxSize * (float) (len * 0.2 * dashSize * (lineWidth < 2 ? 1.5 : thickness))));
+	        int repeats = fittedRepeats;
+	        if (repeats < 3){
+	            repeats = 3;
 	        }
-	        s = dashProj / (maxSize * photoGeniSchall);
+	        s = dashProj / (maxSize * repeats);
 	        if (s<0){
 	            s = 1;
 	        }
@@ -1136,12 +1136,12 @@ public class DrawingPort implements Renderer{
                     // Same period rule as drawShape, but in pixels with no len factor. Example:
                     // pattern sum 10, dashSize 5, thickness 1 gives 300/15 = 20 repeats, s = 1.5,
                     // and a 15 px period.
-                    int winAutoSize = (int) (dashProj / (maxSize * (float) (0.2 * dashSize * (thickness<2 ? 1.5 : thickness))));
-                    int photoGeniSchall = winAutoSize;
-                    if (photoGeniSchall < 3){
-                        photoGeniSchall = 3;
+                    int fittedRepeats = (int) (dashProj / (maxSize * (float) (0.2 * dashSize * (thickness<2 ? 1.5 : thickness))));
+                    int repeats = fittedRepeats;
+                    if (repeats < 3){
+                        repeats = 3;
                     }
-                    s = dashProj / (maxSize * photoGeniSchall);
+                    s = dashProj / (maxSize * repeats);
                     if (s<0){
                         s = 1;
                     }

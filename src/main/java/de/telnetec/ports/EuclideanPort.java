@@ -666,7 +666,7 @@ public class EuclideanPort extends ViewPort {
             transform.hitTest(gridVec, unitPoint);
 
             // store the difference between those two for drawing in X-Direction
-            final double durchschnittszahl = (unitPoint.getX() - originPoint.getX());
+            final double gridStepPixels = (unitPoint.getX() - originPoint.getX());
 
             // project the screen origin back and normalize it
             transform.projectPoint(0.0, 0.0, axisVec);
@@ -700,7 +700,7 @@ public class EuclideanPort extends ViewPort {
                     // floors to 3, giving 0.4 * d / 2 + 1 * d / 2 = 0.7 d. Java's % keeps the
                     // sign, so negative odd rows give -1 and shift the other way.
                     final double connY = connX - gridVec.y / (transform.gridStep * baselineRatio);
-                    final double correctionFactor = connY * durchschnittszahl / 2 + ((gridVec.y / (transform.gridStep * baselineRatio)) % 2) * (durchschnittszahl / 2);
+                    final double correctionFactor = connY * gridStepPixels / 2 + ((gridVec.y / (transform.gridStep * baselineRatio)) % 2) * (gridStepPixels / 2);
 
                     double tempX = originPoint.getX();
                     double startDST = tempX;
@@ -709,27 +709,27 @@ public class EuclideanPort extends ViewPort {
                     // through startDST, so slanted lines starting off to the left still cross the
                     // screen.
                     while (tempX < 2 * (getWidth() + getHeight())) {
-                        startDST -= durchschnittszahl;
+                        startDST -= gridStepPixels;
                         ImageFactory.drawLine(g, tempX + correctionFactor, startY, tempX + ((endY - startY) * 0.5) / baselineRatio + correctionFactor, endY);
                         ImageFactory.drawLine(g, startDST + correctionFactor, startY, startDST + ((endY - startY) * 0.5) / baselineRatio + correctionFactor, endY);
-                        tempX += durchschnittszahl;
+                        tempX += gridStepPixels;
                     }
                     startDST = originPoint.getX();
                     tempX = originPoint.getX();
                     // Same walk as above with the slope mirrored, giving the second family of
                     // slanted lines.
                     while (tempX < 2 * (getWidth() + getHeight())) {
-                        startDST -= durchschnittszahl;
+                        startDST -= gridStepPixels;
                         ImageFactory.drawLine(g, tempX - correctionFactor, startY, tempX - ((endY - startY) * 0.5) / baselineRatio - correctionFactor, endY);
                         ImageFactory.drawLine(g, startDST - correctionFactor, startY, startDST - ((endY - startY) * 0.5) / baselineRatio - correctionFactor, endY);
-                        tempX += durchschnittszahl;
+                        tempX += gridStepPixels;
                     }
-                    // Every loop here only advances while durchschnittszahl is positive. A zero
+                    // Every loop here only advances while gridStepPixels is positive. A zero
                     // step would never reach the end condition.
                     double i = originPoint.getY();
                     while (i < getHeight()) {
                         ImageFactory.drawLine(g, startX, i, endX, i);
-                        i += durchschnittszahl * baselineRatio;
+                        i += gridStepPixels * baselineRatio;
                     }
                 }
                 if (rectangularMesh.enabled) {
@@ -737,52 +737,52 @@ public class EuclideanPort extends ViewPort {
                     startX = originPoint.getX();
                     while (startX < getWidth()) {
                         ImageFactory.drawLine(g, startX, startY, startX, endY);
-                        startX += durchschnittszahl;
+                        startX += gridStepPixels;
                     }
                     startY = originPoint.getY();
                     while (startY < getHeight()) {
                         ImageFactory.drawLine(g, 0, startY, endX, startY);
-                        startY += durchschnittszahl;
+                        startY += gridStepPixels;
                     }
                 }
             } else {
                 // Without any mesh, only ticks are drawn: 8 px marks across each axis at every
                 // grid step, centred on the origin's pixel position.
-                final int temp6 = scratchPoint.x - 4, temp7 = scratchPoint.x + 4, temp8 = scratchPoint.y - 4, temp9 = scratchPoint.y + 4;
+                final int tickLeft = scratchPoint.x - 4, tickRight = scratchPoint.x + 4, tickTop = scratchPoint.y - 4, tickBottom = scratchPoint.y + 4;
 
                 double i = originPoint.getX();
                 while (i < endX) {
-                    ImageFactory.drawLine(g, i, temp8, i, temp9);
-                    i += durchschnittszahl;
+                    ImageFactory.drawLine(g, i, tickTop, i, tickBottom);
+                    i += gridStepPixels;
                 }
 
                 i = originPoint.getY();
                 while (i < endY) {
-                    ImageFactory.drawLine(g, temp6, i, temp7, i);
-                    i += durchschnittszahl;
+                    ImageFactory.drawLine(g, tickLeft, i, tickRight, i);
+                    i += gridStepPixels;
                 }
             }
 
             // draw axes
             if (axes.enabled) {
                 // store y-position to draw the scale-bar
-                double barY = startY - durchschnittszahl;
+                double barY = startY - gridStepPixels;
 
                 // as well as the x-position
-                double barX = startX - 2 * durchschnittszahl;
+                double barX = startX - 2 * gridStepPixels;
 
                 // without a rectangular mesh, place the scale bar near the lower right corner
                 if (!(rectangularMesh.enabled)) {
                     // startX and startY are still 0 here, so the bar goes 10 px in from the lower
                     // right instead.
                     barY = endY - 10;
-                    barX = endX - 10 - durchschnittszahl;
+                    barX = endX - 10 - gridStepPixels;
                 }
 
                 this.drawAxes(g);
                 // The bar is one grid step long in pixels and is labelled with gridStep in world
                 // units.
-                this.drawScaleBar(g, (int) barX, (int) barY, (int) (durchschnittszahl), transform.gridStep);
+                this.drawScaleBar(g, (int) barX, (int) barY, (int) (gridStepPixels), transform.gridStep);
             }
 
             // if we are still in default mode, we will redraw the circle marker
@@ -1187,17 +1187,17 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Load
-    public void setAxes(Bool nb) {
-        axes.setEnabled(nb.getFlag());
+    public void setAxes(Bool enabled) {
+        axes.setEnabled(enabled.getFlag());
     }
 
     @Load
-    public void setMesh(Bool nb) {
-        rectangularMesh.setEnabled(nb.getFlag());
+    public void setMesh(Bool enabled) {
+        rectangularMesh.setEnabled(enabled.getFlag());
     }
 
     @Load
-    public void setSnap(Bool nb) {
-        snapToggle.setEnabled(nb.getFlag());
+    public void setSnap(Bool enabled) {
+        snapToggle.setEnabled(enabled.getFlag());
     }
 }

@@ -239,11 +239,11 @@ public class GridViewport extends Projection {
 	}
 
 	@Override
-	public void saveState(AppletContainer cry) {
-		cry.putDoubleParam("scale", scale);
-		cry.putDoubleParam("originx", origin.x);
-		cry.putDoubleParam("originy", origin.y);
-		cry.putDoubleParam("deltafactor", deltaFactor);
+	public void saveState(AppletContainer container) {
+		container.putDoubleParam("scale", scale);
+		container.putDoubleParam("originx", origin.x);
+		container.putDoubleParam("originy", origin.y);
+		container.putDoubleParam("deltafactor", deltaFactor);
 	}
 
 	@Override

@@ -104,13 +104,13 @@ public final class HyperbolicPort extends ViewPort {
         }
     }
 
-    private void drawBorder(Graphics g, int twide, int ehigh) {
+    private void drawBorder(Graphics g, int width, int height) {
 
-        double high = ehigh / 2 - model.radius;
+        double high = height / 2 - model.radius;
         // The bands above and below the disk are filled here; the side parts come from the row
         // polygons.
-        g.fillRect(0, 0, twide, (int) high);
-        g.fillRect(0, (int) (2.0 * model.radius + high), twide, (int) high);
+        g.fillRect(0, 0, width, (int) high);
+        g.fillRect(0, (int) (2.0 * model.radius + high), width, (int) high);
 
         g.drawPolygon(leftXs, ys, count + 1);
         g.drawPolygon(rightXs, ys, count);

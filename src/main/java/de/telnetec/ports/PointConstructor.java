@@ -483,11 +483,11 @@ public class PointConstructor extends ElementCollection {
 		return a.getOutputs()[0];
 	}
 
-	private PGElement constructFromTwoConicsAt(PGConic arg1, PGConic arg2, Vec pos, GeometryUtil geomUtil) {
+	private PGElement constructFromTwoConicsAt(PGConic conic1, PGConic conic2, Vec pos, GeometryUtil geomUtil) {
 		Algorithm a;
-		if (arg1.euclideanDisplay && arg2.euclideanDisplay) {
+		if (conic1.euclideanDisplay && conic2.euclideanDisplay) {
 			a = new IntersectionCircleCircle();
-			a.setInputs(new PGElement[] { arg1, arg2 });
+			a.setInputs(new PGElement[] { conic1, conic2 });
 			a.setConstruction(hotlist);
 			a.setGeometry(geomUtil);
 			a.updateState();
@@ -500,7 +500,7 @@ public class PointConstructor extends ElementCollection {
 			return (a.getOutputs()[nearest == ((PGPoint) a.getOutputs()[0]).coords ? 0 : 1]);
 		}
 		a = new IntersectionConicConic();
-		a.setInputs(new PGElement[] { arg1, arg2 });
+		a.setInputs(new PGElement[] { conic1, conic2 });
 		a.setConstruction(hotlist);
 		a.setGeometry(geomUtil);
 		a.updateState();

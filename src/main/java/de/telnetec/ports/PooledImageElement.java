@@ -68,12 +68,12 @@ public class PooledImageElement extends Stroke2 {
         this.init(element.position, element.image, element.drawMode, this.transform);
     }
 
-    public void init(Vec position, BufferedImage image2, int drawMode2, AffineMatrix transform2) {
+    public void init(Vec position, BufferedImage image, int drawMode, AffineMatrix transform) {
         // Image and transform are held by reference, not duplicated.
-        this.transform = transform2;
+        this.transform = transform;
         this.position.set(position);
-        this.drawMode = drawMode2;
-        this.image = image2;
+        this.drawMode = drawMode;
+        this.image = image;
     }
 
     /**

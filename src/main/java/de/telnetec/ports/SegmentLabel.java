@@ -67,7 +67,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 	 * Lays the label out beside the visible part of the line, in the view less margin pixels on
 	 * each side. e widens that clip box slightly so that hits exactly on an edge still count.
 	 */
-	protected void layoutLabel(int margin, StyleAttributes sa, PGFlat psop) {
+	protected void layoutLabel(int margin, StyleAttributes sa, PGFlat segment) {
 		double x, y;
 		double e = 1.0e-7;
 		double clip_l = (margin - e);
@@ -141,7 +141,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 			// Both box sizes include padding dist on each side. The padding is removed again
 			// before clamping.
 			double h = FontCache.labelAscent + FontCache.labelDescent + 2 * dist;
-			double w = (psop.getLabelText() == null) ? 0 : FontCache.labelMetrics.stringWidth(psop.getLabelText()) + 2
+			double w = (segment.getLabelText() == null) ? 0 : FontCache.labelMetrics.stringWidth(segment.getLabelText()) + 2
 					* dist;
 
 			// Bit 0 holds the sign of the slope and bit 1 holds the mirrored state relative to the
@@ -369,7 +369,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 	}
 
 	double dragOffset;
-	double draghack;
+	double releaseSide;
 
 	@Override
 	public void onDrag(int x, int y) {
@@ -394,7 +394,7 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 		projector.setPosition(ff, skipDraw);
 		// which side of the segment the label sits on
 		projector.mirrored = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy)
-				* draghack < 0);
+				* releaseSide < 0);
 
 		render();
 	}
@@ -403,9 +403,9 @@ public class SegmentLabel extends AbstractLinePort implements ElementListener {
 	public void onRelease(int x, int y) {
 		dragOffset = 0;
 		// Negated when mirrored, so the next drag compares against the side actually shown.
-		draghack = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy));
+		releaseSide = (((x - startPoint.getX()) * dx + (y - startPoint.getY()) * dy));
 		if (projector.mirrored)
-			draghack *= -1;
+			releaseSide *= -1;
 	}
 
 	@Override

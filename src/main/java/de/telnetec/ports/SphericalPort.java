@@ -111,17 +111,17 @@ public final class SphericalPort extends ViewPort {
     }
 
     @Override
-    public void setPolar2(boolean yesno) {
+    public void setPolar2(boolean polar) {
         // The visitor is swapped before calling super, since isPolar() still reports the old state
         // here; it is replaced only when the state actually changes.
-        if (isPolar() != yesno) {
-            if (yesno) {
+        if (isPolar() != polar) {
+            if (polar) {
                 elementVisitor = new PolarElementVisitor(this);
             } else {
                 elementVisitor = new SphericalElementVisitor(this);
             }
         }
-        super.setPolar2(yesno);
+        super.setPolar2(polar);
     }
 
     @Override

@@ -260,8 +260,8 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return strokeIndex;
 	}
 
-	public void setStrokeIndex(int ifill) {
-		strokeIndex = ifill;
+	public void setStrokeIndex(int istroke) {
+		strokeIndex = istroke;
 		if (strokeIndex == -1) {
 			if (strokeColor == null) {
 				strokeColor = Color.red;
