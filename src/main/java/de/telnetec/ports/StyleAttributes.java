@@ -435,8 +435,7 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	@Override
 	public Numeric copy() {
-		StyleAttributes s = new StyleAttributes(this);
-		return s;
+		return new StyleAttributes(this);
 	}
 
 	/**

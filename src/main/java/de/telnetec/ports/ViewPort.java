@@ -1193,8 +1193,7 @@ public abstract class ViewPort
 
   public JPopupMenu createPopupMenu(Dispatcher cinderella)
   {
-    JPopupMenu result = new JPopupMenu();
-    return result;
+    return new JPopupMenu();
   }
 
   public String getPortName()
