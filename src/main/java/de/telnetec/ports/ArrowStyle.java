@@ -76,7 +76,7 @@ public class ArrowStyle implements Numeric, Inspectable, Cloneable {
         }
 
         @Override
-        public void setAttribute(StringPGPair old, StringPGPair nu) {
+        public void setAttribute(StringPGPair key, StringPGPair value) {
             throw new UnsupportedOperationException();
         }
         

@@ -640,11 +640,11 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     @Override
-    public void setAttribute(StringPGPair o, StringPGPair element) {
+    public void setAttribute(StringPGPair key, StringPGPair value) {
         // The flag marks bulk setting from stored pairs. While it is set, a drm.owner change does
         // not detach and reattach the inspector.
         settingAttribute = true;
-        AttributeUtil.setFromPairs(this, o, element);
+        AttributeUtil.setFromPairs(this, key, value);
         settingAttribute = false;
     }
 
@@ -1769,7 +1769,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
     }
 
-    public void loadMenus(boolean b, String menuName) {
+    public void loadMenus(boolean excludeFiltered, String menuName) {
         logger.debug("menuname = " + menuName);
         String menu = Preferences.getMenuDefault("cinderella.menu.", menuName);
         String fileMenu = Preferences.getMenuDefault("cinderella.file.menu.", menuName);
@@ -1779,20 +1779,20 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         
         if (menu != null) {
             // A menu with no configured default keeps its previous action array.
-            this.menuActions = modeLoader.getFunctionsByName( menu, b);
+            this.menuActions = modeLoader.getFunctionsByName( menu, excludeFiltered);
         }
 
         if (fileMenu != null) {
-            this.fileMenuActions =  modeLoader.getFunctionsByName(fileMenu, b);
+            this.fileMenuActions =  modeLoader.getFunctionsByName(fileMenu, excludeFiltered);
         }
         if (helpMenu != null) {
-            this.helpMenuActions = modeLoader.getFunctionsByName( helpMenu, b);
+            this.helpMenuActions = modeLoader.getFunctionsByName( helpMenu, excludeFiltered);
         }
         if (editMenu != null) {
-            this.editMenuActions = modeLoader.getFunctionsByName( editMenu, b);
+            this.editMenuActions = modeLoader.getFunctionsByName( editMenu, excludeFiltered);
         }
         if (scriptMenu != null) {
-            this.scriptMenuActions = modeLoader.getFunctionsByName( scriptMenu, b);
+            this.scriptMenuActions = modeLoader.getFunctionsByName( scriptMenu, excludeFiltered);
         }
     }
 
