@@ -86,10 +86,10 @@ public class EditableText2 extends LabelPort {
 			// Bit 1 is Font.BOLD and bit 2 is Font.ITALIC, so bold italic gives 3.
 			int style = 0;
 			if (te.style.isBold()) {
-				style += 1;
+				style += Font.BOLD;
 			}
 			if (te.style.isItalic()) {
-				style += 2;
+				style += Font.ITALIC;
 			}
 			g.setFont(new Font(te.style.getFontFamily(), style, (int) fontsize));
 

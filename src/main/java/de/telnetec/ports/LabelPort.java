@@ -57,11 +57,11 @@ public class LabelPort extends InputHandler {
         if (element.style.isBold()) {
             // Bold adds 1 and italic adds 2, matching Font.BOLD and Font.ITALIC. Both together
             // give 3. The size is truncated to whole points.
-            flags++;
+            flags += Font.BOLD;
         }
 
         if (element.style.isItalic()) {
-            flags += 2;
+            flags += Font.ITALIC;
         }
 
         font = new Font(element.style.getFontName(), flags,

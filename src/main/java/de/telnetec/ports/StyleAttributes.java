@@ -4,6 +4,7 @@ import de.telnetec.controls.FontCache;
 import scribble.Numeric;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 
 /**
@@ -852,11 +853,11 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 
 	/** Font.BOLD and Font.ITALIC, as in LabelPort. */
 	public int getFontStyle() {
-		return (bold ? 1 : 0) | (italic ? 2 : 0);
+		return (bold ? Font.BOLD : 0) | (italic ? Font.ITALIC : 0);
 	}
 
 	public void setFontStyle(int style) {
-		bold = (style & 1) != 0;
-		italic = (style & 2) != 0;
+		bold = (style & Font.BOLD) != 0;
+		italic = (style & Font.ITALIC) != 0;
 	}
 }
