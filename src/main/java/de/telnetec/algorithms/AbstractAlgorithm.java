@@ -99,7 +99,7 @@ public abstract class AbstractAlgorithm implements Algorithm{
     @Override
     public void setOutputs (PGElement[] outputs) {
         // keep a copy of the given array
-        this.outputs = (PGElement[])outputs.clone ();
+        this.outputs = outputs.clone ();
     }
 
     /**

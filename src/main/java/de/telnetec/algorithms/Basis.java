@@ -424,7 +424,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		int pointWidth = 2;
 
 		if (pt.style != null) {
-			pointWidth = (int) pt.style.size;
+			pointWidth = pt.style.size;
 		}
 
 		// The radius is capped at 4 (diameter 8), below the 11-pixel spacing of the slots in draw.

@@ -161,7 +161,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
                     Enumeration e = points.elements();
                     while (e.hasMoreElements()) {
                         PGPoint p = (PGPoint) e.nextElement();
-                        PGPoint sp = (PGPoint) savedPoints.points.elementAt(i);
+                        PGPoint sp = savedPoints.points.elementAt(i);
                         sp.coords.set(p.coords);
                         i++;
                     }

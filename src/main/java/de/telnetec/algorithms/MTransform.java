@@ -235,7 +235,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     @Override
     public void setOutputs(PGElement apgelement[]) {
         // Exceptions are only printed, so fields assigned before the failure stay set.
-        outputs = (PGElement[]) apgelement.clone();
+        outputs = apgelement.clone();
         try {
             int i = 0;
             origin = outputs[i];

@@ -75,7 +75,7 @@ public class TrCompose extends AbstractAlgorithm implements Definable,
     @Override
     public void setOutputs(PGElement apgelement[]) {
         // Cast failures are only printed. checkReflection runs again here and resets reflected.
-        outputs = (PGElement[]) apgelement.clone();
+        outputs = apgelement.clone();
         try {
             firstAz = (TransformAction) outputs[0];
             secondAz = (TransformAction) outputs[1];
@@ -133,8 +133,8 @@ public class TrCompose extends AbstractAlgorithm implements Definable,
         if (i != 2)
             return false;
         boolean flag = true;
-        flag = checkReflection((TransformAction) elementcollection.getTransform(0),
-                (TransformAction) elementcollection.getTransform(1));
+        flag = checkReflection(elementcollection.getTransform(0),
+                elementcollection.getTransform(1));
         boolean flag1 = flag;
         return flag1;
     }

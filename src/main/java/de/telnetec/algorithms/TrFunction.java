@@ -134,7 +134,7 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Drawable
 
     @Override
     public void setOutputs(PGElement apgelement[]) {
-        outputs = (PGElement[]) apgelement.clone();
+        outputs = apgelement.clone();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class TrInverse extends AbstractAlgorithm
    public void setOutputs(PGElement ret[]) {
       // The array is cloned so later changes to the caller's array do not reach outputs. The clone
       // is shallow, so the elements themselves are shared.
-      this.outputs = (PGElement[])ret.clone();
+      this.outputs = ret.clone();
       // A failed cast or an empty array is only printed, and the source fields keep their previous
       // references.
       try {

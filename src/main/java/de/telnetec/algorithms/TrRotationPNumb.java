@@ -179,7 +179,7 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
   public void setOutputs(PGElement[] outputs) {
     // The array is cloned, but center and angle refer to the elements' own coords and value
     // objects. updateState therefore sees their current values. outputs[1] must be a LabelElement.
-    this.outputs = (PGElement[]) outputs.clone();
+    this.outputs = outputs.clone();
     center = ((PGPoint) this.outputs[0]).coords;
     angle = ((LabelElement) this.outputs[1]).value;
   }
@@ -237,7 +237,7 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Dra
 
   private void pointIcon(int x, int y, PGPoint pt, ViewPort view, Graphics g) {
     Font old = g.getFont();
-    int s = (int) pt.style.size;
+    int s = pt.style.size;
     // The dot radius is capped at 5 pixels, so the dot is at most 10 pixels wide.
     if (s > 5) s = 5;
     int x2 = x - s;

@@ -60,7 +60,7 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable, Dra
 
   @Override
   public void setOutputs(PGElement[] outputs) {
-    this.outputs = (PGElement[]) outputs.clone();
+    this.outputs = outputs.clone();
     // On a non-point element the error is only printed. Fields not yet assigned in this call keep
     // their previous values, or null before the first success.
     try {
@@ -105,7 +105,7 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable, Dra
 
   private void pointIcon(int x, int y, PGPoint pt, ViewPort view, Graphics g) {
     Font old = g.getFont();
-    int s = (int) pt.style.size;
+    int s = pt.style.size;
     if (s > 5) s = 5;
     int x2 = x - s;
     int y2 = y - s;

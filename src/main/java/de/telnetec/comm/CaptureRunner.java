@@ -257,7 +257,7 @@ public class CaptureRunner implements Runnable {
           port.addOverlay(clock);
         }
 
-        Mode currentMode = (Mode) mode;
+        Mode currentMode = mode;
 
         if (event instanceof CindyMouseEvent) {
 

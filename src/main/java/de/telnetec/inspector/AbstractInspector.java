@@ -94,7 +94,7 @@ public abstract class AbstractInspector implements TabListener {
 
     protected void initTabs(final int[] tabIds) {
         // Copied, so later changes to the caller's array do not move tabs.
-        this.tabIds = (int[]) tabIds.clone();
+        this.tabIds = tabIds.clone();
         tabs = new AttributeTab[tabIds.length];
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = new AttributeTab();

@@ -56,7 +56,7 @@ public class AttributeTab {
 
     public void addObjects(Inspectable o) {
         for (int i = 0; i < o.getItems().size(); i++)
-            addObject((Attribute) o.getItems().elementAt(i), o);
+            addObject(o.getItems().elementAt(i), o);
         for (int i = 0; i < o.getInspectables().length; i++) {
             Inspectable child = o.getInspectables()[i];
             if (child != null)
