@@ -132,11 +132,8 @@ public class TrCompose extends AbstractAlgorithm implements Definable,
         int i = elementcollection.transformCount();
         if (i != 2)
             return false;
-        boolean flag = true;
-        flag = checkReflection(elementcollection.getTransform(0),
+        return checkReflection(elementcollection.getTransform(0),
                 elementcollection.getTransform(1));
-        boolean flag1 = flag;
-        return flag1;
     }
 
     /**

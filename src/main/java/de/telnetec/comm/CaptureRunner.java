@@ -465,8 +465,7 @@ public class CaptureRunner implements Runnable {
       throw new IllegalArgumentException("found " + line.substring(0, idx) + ", not " + desiredKey);
     }
 
-    String val = line.substring(idx + 1, line.length());
-    return val;
+    return line.substring(idx + 1, line.length());
   }
 
 
