@@ -32,11 +32,11 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     int toIndex;
     public boolean mirrored;
     public boolean ascending;
-    int savedX;
-    int savedY;
-    boolean savedFlagL;
-    boolean savedFlagM;
-    boolean savedFlagN;
+    int savedDepth;
+    int savedMaxElements;
+    boolean savedProof;
+    boolean savedConnectTheDots;
+    boolean savedLeaves;
     String savedText;
     int repeatCount;
     public boolean pending;
@@ -53,7 +53,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     PGElement[] elements;
     PGElement[] auxElements;
     boolean parametric;
-    public PGTG tangent;
+    public PGTG group;
     PGMElement mElement;
     PGMElement previewElement;
     Transform transform;
@@ -152,48 +152,48 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     }
 
     /**
-     * Saves the PGTG settings that hasDrawnElement overwrites. Every call must be paired with
+     * Saves the PGTG settings that rebuildTree overwrites. Every call must be paired with
      * restoreState.
      */
     public void captureState() {
-        savedX = tangent.getDepth();
-        savedY = tangent.getMaxElements();
-        savedFlagL = tangent.getProof();
-        savedFlagM = tangent.getConnectTheDots2();
-        savedFlagN = tangent.getLeaves();
-        savedText = tangent.getResult();
+        savedDepth = group.getDepth();
+        savedMaxElements = group.getMaxElements();
+        savedProof = group.getProof();
+        savedConnectTheDots = group.getConnectTheDots2();
+        savedLeaves = group.getLeaves();
+        savedText = group.getResult();
     }
 
     /**
      * Restores the captured settings. collectMarkPairs then runs on the restored result.
      */
     public void restoreState() {
-        tangent.setDepth(savedX);
-        tangent.setMaxElements(savedY);
-        tangent.setProof(savedFlagL);
-        tangent.setConnectTheDots(savedFlagM);
-        tangent.setLeaves(savedFlagN);
-        tangent.setResult(savedText);
-        tangent.collectMarkPairs();
+        group.setDepth(savedDepth);
+        group.setMaxElements(savedMaxElements);
+        group.setProof(savedProof);
+        group.setConnectTheDots(savedConnectTheDots);
+        group.setLeaves(savedLeaves);
+        group.setResult(savedText);
+        group.collectMarkPairs();
     }
 
     /**
      * Pushes this transform's settings into the shared PGTG and keeps the rebuilt result as tree.
      * The mapping is crossed: depth takes toIndex and the element limit takes fromIndex.
      */
-    public void hasDrawnElement() {
-        tangent.setDepth(toIndex);
-        tangent.setMaxElements(fromIndex);
-        tangent.setProof(ascending);
-        tangent.setConnectTheDots(parametric);
-        tangent.setLeaves(mirrored);
-        tangent.rebuild();
-        tree = tangent.getResult();
+    public void rebuildTree() {
+        group.setDepth(toIndex);
+        group.setMaxElements(fromIndex);
+        group.setProof(ascending);
+        group.setConnectTheDots(parametric);
+        group.setLeaves(mirrored);
+        group.rebuild();
+        tree = group.getResult();
     }
 
     @Override
     public void updateState() {
-        tangent.applyMarkedString(origin, mElement, tree);
+        group.applyMarkedString(origin, mElement, tree);
     }
 
     // Prefix of the tree up to the (i+1)-th 'm', with every closed <...> group removed
@@ -241,14 +241,14 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
             origin = outputs[i];
             detectKind(origin);
             i++;
-            tangent = (PGTG) outputs[i];
+            group = (PGTG) outputs[i];
             i++;
-            tree = tangent.getResult();
+            tree = group.getResult();
             // Binds the inner transform to the element and the first PGTG transformation. One copy
             // per repeat is created from this binding later.
             ElementCollection elementcollection = new ElementCollection();
             elementcollection.add(origin);
-            elementcollection.add(tangent.elements[0]);
+            elementcollection.add(group.elements[0]);
             transform.acceptsCollection(elementcollection);
             transform.applyCollection(elementcollection);
         } catch (Exception exception) {
@@ -266,15 +266,15 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
 
     @Override
     public PGElement[] createElements(Dispatcher dispatcher1) {
-        tree = tangent.getResult();
-        setRepeatCount(tangent.countMarkChars());
+        tree = group.getResult();
+        setRepeatCount(group.countMarkChars());
         inputs = (new PGElement[] {
                 new PGMElement(dispatcher1)
         });
         inputs[0].algorithm = this;
         mElement = (PGMElement) inputs[0];
         // One slot per repeat, plus one per start/end pair in markPairs when parametric.
-        mElement.allocate(parametric ? repeatCount + tangent.markPairs.size() / 2
+        mElement.allocate(parametric ? repeatCount + group.markPairs.size() / 2
                 : repeatCount);
         mElement.resetDepth();
         for (int i = 0; i < repeatCount; i++) {
@@ -296,7 +296,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         if (parametric && kind == KIND_POINT) {
             // Indices from here on hold the arrow segments; isVariableIndex tests this.
             variableStart = repeatCount;
-            ArrayList arraylist = tangent.markPairs;
+            ArrayList arraylist = group.markPairs;
             for (int i = 0; i < arraylist.size(); i += 2) {
                 PGArrowSegment pgarrowsegment = new PGArrowSegment(dispatcher1);
                 pgarrowsegment.fixedEnds = true;
@@ -325,15 +325,15 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
     public PGElement[] rebuildElements() {
         Dispatcher dispatcher1 = inputs[0].dispatcher;
         StyleAttributes styleattributes = inputs[0].getStyleAttributes();
-        tree = tangent.getResult();
-        setRepeatCount(tangent.countMarkChars());
+        tree = group.getResult();
+        setRepeatCount(group.countMarkChars());
         mElement = (PGMElement) inputs[0];
-        mElement.allocate(parametric ? repeatCount + tangent.markPairs.size() / 2
+        mElement.allocate(parametric ? repeatCount + group.markPairs.size() / 2
                 : repeatCount);
         mElement.resetDepth();
         ElementCollection elementcollection = new ElementCollection();
         elementcollection.add(origin);
-        elementcollection.add(tangent.elements[0]);
+        elementcollection.add(group.elements[0]);
         transform.acceptsCollection(elementcollection);
         transform.applyCollection(elementcollection);
         for (int i = 0; i < repeatCount; i++) {
@@ -444,7 +444,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
      */
     public void refresh() {
         captureState();
-        hasDrawnElement();
+        rebuildTree();
         rebuildElements();
         updateState();
         restoreState();
@@ -452,7 +452,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
 
     public void refreshAndAdvance() {
         captureState();
-        hasDrawnElement();
+        rebuildTree();
         rebuildElements();
         updateState();
         // Only this variant counts an iteration.

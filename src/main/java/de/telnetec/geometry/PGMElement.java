@@ -315,7 +315,7 @@ public class PGMElement extends TraceableElement {
 	// iterations is incremented. Without it, only a refresh happens.
 	if(treeText.isEmpty() == false){
 	    m.setTree(treeText);
-	    m.tangent.load(treeText);
+	    m.group.load(treeText);
 	    m.rebuildElements();
 	    algorithm.recalculate();
 	    m.iterations++;
