@@ -6,29 +6,29 @@ import de.telnetec.ports.Dispatcher;
 /** An attribute that triggers an action when it is set */
 public class ActionAttribute extends TriggerAttribute {
 
-    public ActionAttribute(int score, int lineno, int col, String name) {
-        super(score, lineno, col, name);
+    public ActionAttribute(int tab, int group, int order, String key) {
+        super(tab, group, order, key);
     }
 
     @Override
-    public boolean handleValue(Dispatcher pa, AttributeValue in, Inspectable ia) {
+    public boolean handleValue(Dispatcher dispatcher, AttributeValue value, Inspectable object) {
         // Parse and property errors are ignored. The geometry is still invalidated and an update
         // queued.
         try {
-            ia.setAttribute(this, in);
+            object.setAttribute(this, value);
         } catch (AttributeParseException e) {
         } catch (PropertyException e) {
         }
 
-        pa.geometry.invalidate();
+        dispatcher.geometry.invalidate();
 
-        Application.taskQueue.addUpdate(pa);
+        Application.taskQueue.addUpdate(dispatcher);
         // Returning true stops AttributeTab.applyValue from calling setAttribute a second time.
         return true;
     }
 
     @Override
-    public void accept(AttributeVisitor non, String in) {
-        non.visitAction(this);
+    public void accept(AttributeVisitor visitor, String hint) {
+        visitor.visitAction(this);
     }
 }

@@ -9,13 +9,13 @@ import de.telnetec.controls.Localizer;
 public class ButtonElement extends Attribute {
 	private String resourceKey;
 
-	public ButtonElement(int kind, int theId, int j, String name, String resourceKey) {
-		// Delegates with userDefined set to false.
-		this(kind, theId, j, name, resourceKey, false);
+	public ButtonElement(int tab, int group, int order, String key, String resourceKey) {
+		// Delegates with writable set to false.
+		this(tab, group, order, key, resourceKey, false);
 	}
 
-	public ButtonElement(int kind, int theId, int j, String name, String resourceKey, boolean userDefined) {
-		super(kind, theId, j, name, userDefined);
+	public ButtonElement(int tab, int group, int order, String key, String resourceKey, boolean writable) {
+		super(tab, group, order, key, writable);
 		this.resourceKey = resourceKey;
 	}
 

@@ -17,23 +17,23 @@ public class ScriptedAttribute extends ExpressionAttribute {
      *            It runs between assigning the new value to the variable
      *            tmpval and writing tmpval back.
      */
-    public ScriptedAttribute(int score, int depth, int fieldNo, String name,
-            String arg, String script) {
-        super(score, depth, fieldNo, name, arg);
+    public ScriptedAttribute(int tab, int group, int order, String key,
+            String property, String script) {
+        super(tab, group, order, key, property);
         this.script = script;
     }
 
     @Override
-    protected String buildScript(Dispatcher pa, String in, Inspectable ia) {
-        // Example: in "3", script "s;", first input "A", property "size" gives "tmpval =
+    protected String buildScript(Dispatcher dispatcher, String value, Inspectable object) {
+        // Example: value "3", script "s;", first input "A", property "size" gives "tmpval =
         // 3;s;A.size= tmpval;". No separator is added, so the script must end its own statements.
-        String res = "tmpval = " + in + ";";
+        String res = "tmpval = " + value + ";";
         // With the preference off, the value is written back without running the script.
         if (Preferences.getBoolean("cinderella.scriptmagic", true)) {
             res = res + script;
         }
-        // Requires ia to be an Algorithm with at least one input.
-        res = res + ((Algorithm) ia).getInputs()[0].label + "." + property
+        // Requires object to be an Algorithm with at least one input.
+        res = res + ((Algorithm) object).getInputs()[0].label + "." + property
                 + "= tmpval;";
         return res;
     }
