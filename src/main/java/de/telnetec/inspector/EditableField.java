@@ -7,5 +7,5 @@ import de.telnetec.ports.Dispatcher;
  */
 public interface EditableField {
 
-    void a(Dispatcher dispatcher, AttributeValue value, Inspectable object) throws FieldEditException;
+    void applyValue(Dispatcher dispatcher, AttributeValue value, Inspectable object) throws FieldEditException;
 }

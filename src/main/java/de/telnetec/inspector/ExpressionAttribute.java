@@ -25,7 +25,7 @@ public abstract class ExpressionAttribute extends IntAttribute implements Editab
     }
 
     @Override
-    public void a(Dispatcher dispatcher, AttributeValue value, Inspectable object)
+    public void applyValue(Dispatcher dispatcher, AttributeValue value, Inspectable object)
             throws FieldEditException {
         if (run(dispatcher, value, object).hasError()) {
             throw new FieldEditException("cannot set " + property + " to " + value);

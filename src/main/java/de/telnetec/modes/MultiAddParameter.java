@@ -121,7 +121,7 @@ public class MultiAddParameter extends MultiAdd {
 		if (parameterField instanceof EditableField) {
 			EditableField ef= (EditableField) parameterField;
 			try {
-				ef.a(construction, new ParameterTextField(this, textField2), algorithm);
+				ef.applyValue(construction, new ParameterTextField(this, textField2), algorithm);
 				System.out.println(" it's magic!");
 			} catch (FieldEditException e) {
 				e.printStackTrace();
