@@ -866,7 +866,7 @@ public abstract class AbstractAlgorithm implements Algorithm{
     }
 
     @Override
-    public BasisElement getStyle() { return generator; }
+    public BasisElement getGenerator() { return generator; }
 
     @Override
     public void setGenerator(BasisElement element) { generator = element; }

@@ -164,9 +164,9 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     /**
      * Write additional script information.
      * @param pw the print writer
-     * @param oldSelection the old selection
+     * @param element the element written
      */
-    void writeExtras(PrintWriter pw, PGElement oldSelection);
+    void writeExtras(PrintWriter pw, PGElement element);
 
     /**
      * Set an complex algorithm parameter.
@@ -299,19 +299,18 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     boolean isLocked();
 
     /**
-     * The owner is typed as GeometryUtil on both sides, even though setOwner names its parameter
-     * inspectable.
+     * The owner is typed as GeometryUtil on both sides.
      */
     GeometryUtil getOwner();
 
     /**
-     * getStyle returns a BasisElement, the same type that setBasis accepts.
+     * getGenerator returns a BasisElement, the same type that setBasis accepts.
      */
-    BasisElement getStyle();
+    BasisElement getGenerator();
 
     void setGenerator(BasisElement b);
 
-    void setOwner(GeometryUtil inspectable);
+    void setOwner(GeometryUtil construction);
 
     default void setConstruction(de.telnetec.ports.Construction d) { createElements((Dispatcher) d); }
 
@@ -319,15 +318,15 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
      * This one takes a Construction on every call, unlike the other visibility setters, which take
      * only the flag.
      */
-    void setAllVisible(boolean inspect, Construction n);
+    void setAllVisible(boolean visible, Construction construction);
 
-    void setInputsHidden(boolean inspect);
+    void setInputsHidden(boolean hidden);
 
-    void setOutputsVisible(boolean inspect);
+    void setOutputsVisible(boolean visible);
 
-    void setOutputsHidden(boolean inspect);
+    void setOutputsHidden(boolean hidden);
 
-    void setModified(boolean o);
+    void setModified(boolean modified);
 
     int count();
 
@@ -352,7 +351,7 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
      * @param loc the point
      * @return the description
      */
-    String buildPointDescription(PGElement loc, GeometryUtil sub);
+    String buildPointDescription(PGElement loc, GeometryUtil geometry);
 
     boolean isConstructed();
 
@@ -380,7 +379,7 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     /**
      * This returns nothing, so results can only come back by adding to the caller's collection.
      */
-    void addExtraElements(Collection<Evaluable> localConstraints1);
+    void addExtraElements(Collection<Evaluable> elements);
 
 
     /**
@@ -470,9 +469,9 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
 
     default GeometryUtil getGeometry() { return getOwner(); }
 
-    default BasisElement getBasis() { return getStyle(); }
+    default BasisElement getBasis() { return getGenerator(); }
 
-    default BasisElement getOwnerElement() { return getStyle(); }
+    default BasisElement getOwnerElement() { return getGenerator(); }
 
     default void compute() { updateState(); }
 

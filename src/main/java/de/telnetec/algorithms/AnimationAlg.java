@@ -47,7 +47,7 @@ public class AnimationAlg extends AbstractAlgorithm implements Drawable {
 		PGElement s = outputs[0];
 		PGElement t = outputs[1];
 		// choose the animation mode from the kinds of the two elements
-		if (s instanceof PGPoint && t instanceof PGArrowSegment && s.algorithm.getStyle() != null)
+		if (s instanceof PGPoint && t instanceof PGArrowSegment && s.algorithm.getGenerator() != null)
 			a.mode = 8;
 		else if (s instanceof PGPoint && t instanceof PGArrowSegment) {
 			// The first matching test wins, so each narrower test (styled point, EuclideanBasis
