@@ -199,7 +199,7 @@ public class Main {
 			// rethrown unchanged as an unchecked throw.
 			final Class theNewClass = Class.forName("de.telnetec.algorithms." + name);
 			a = (Algorithm) theNewClass.newInstance();
-			a.setGeometry((GeometryUtil) kernel.geometry.context.getGeometry());
+			a.setGeometry(kernel.geometry.context.getGeometry());
 			// Text elements skip the input check
 			if ((a instanceof Text) || a.setInput(input)) {
 				log.debug("setInput worked");

@@ -115,7 +115,7 @@ public class CindyFunctionFactory {
   public static int countFunctions(String text) {
     // The cache is static, shared by all factories and never cleared. Null text counts 0, and
     // "null" entries are counted.
-    Integer iNr = (Integer) instanceCache.get(text);
+    Integer iNr = instanceCache.get(text);
     int count;
     if (iNr != null)
       count = iNr.intValue();

@@ -26,7 +26,7 @@ class ExerciseLoadListener implements ActionListener {
     StringTokenizer st = new StringTokenizer(dialog.getToolbarIdent(), ";",
         false);
     while (st.hasMoreTokens()) {
-      String name = (String) st.nextToken();
+      String name = st.nextToken();
       iris.add(name);
     }
 

@@ -32,7 +32,7 @@ class ExerciseSaveListener implements ActionListener {
     for (int a = 0; a < iris.size(); a++) {
       if (a > 0)
         sb.append(";");
-      sb.append((String) iris.elementAt(a));
+      sb.append(iris.elementAt(a));
     }
 
     ToolbarFactory

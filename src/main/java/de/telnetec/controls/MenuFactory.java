@@ -278,7 +278,7 @@ public class MenuFactory {
       if (property.indexOf(".menu.") > -1) {
         Enumeration<String> dM = defaultMenus.keys();
         while (dM.hasMoreElements()) {
-          String defaultMenuName = (String) dM.nextElement();
+          String defaultMenuName = dM.nextElement();
           if (property.startsWith(defaultMenuName)) {
             String menuName = property.substring(defaultMenuName.length() + 1);
             // Duplicates are dropped by localized label, so two names with the same label count
@@ -352,7 +352,7 @@ public class MenuFactory {
     Vector<File> v = Application.recentFiles.getFiles();
     // Walks from the end, so the last file in the list becomes the first menu entry.
     for (int i = v.size() - 1; i >= 0; i--) {
-      File file = (File) v.elementAt(i);
+      File file = v.elementAt(i);
       JMenuItem item = new JMenuItem(file.getName());
       menu.add(item);
       item.addActionListener(new RecentFileListener(file, port));

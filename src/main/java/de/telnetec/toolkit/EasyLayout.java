@@ -274,8 +274,8 @@ public class EasyLayout implements LayoutManager
         
         for (int rowNo = 0; rowNo < rows.size(); rowNo++) {
             Vector row = (Vector)rows.elementAt(rowNo);
-            int rowWidth = ((Integer)rowWidths.get(rowNo)).intValue();
-    		int rowCount = ((Integer)rowComponentCounts.get(rowNo)).intValue();
+            int rowWidth = rowWidths.get(rowNo).intValue();
+    		int rowCount = rowComponentCounts.get(rowNo).intValue();
     		int x = gap + insets.left;
     		int extraWidth = size.width - rowWidth;
             int maxRowHeight = 0;
@@ -322,7 +322,7 @@ public class EasyLayout implements LayoutManager
                 }
                 if (o.equals("C")) {
                     Component c = (Component)row.elementAt(++no);
-    				int height = ((Integer)rowHeights.get(rowNo)).intValue();
+    				int height = rowHeights.get(rowNo).intValue();
     				Dimension dim = c.getPreferredSize();
     				// Takes the row height recorded at parse time, not the component's own height.
     				Dimension size1 = new Dimension((dim.width + (extraWidth/rowCount)), height);
@@ -342,7 +342,7 @@ public class EasyLayout implements LayoutManager
     				Dimension size1 = c.getPreferredSize();
     				size1.width *= currentScale;
     				size1.height *= currentScale;
-    				int height = ((Integer)rowHeights.get(rowNo)).intValue();
+    				int height = rowHeights.get(rowNo).intValue();
     				// Components placed with 'c' are centred vertically within the row.
     				c.setLocation(rtol ? size.width - size1.width - x : x, y + (height - size1.height) / 2);
     				c.setSize(size1);

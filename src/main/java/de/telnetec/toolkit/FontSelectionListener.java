@@ -32,7 +32,7 @@ class FontSelectionListener implements ActionListener
             Application.actionQueue.enqueue(new OtherFontTask(this));
         }
         for (int no = 0; no < owner.valueListeners.size(); no++)
-            ((FontTarget)owner.valueListeners.elementAt(no)).valueChanged(fs, false, null);
+            owner.valueListeners.elementAt(no).valueChanged(fs, false, null);
     }
 
 }

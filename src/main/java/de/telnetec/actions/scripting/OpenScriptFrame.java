@@ -151,7 +151,7 @@ public class OpenScriptFrame extends CindyAction {
     // and the highlighter all switch to that language.
     editor.addIntListener((IntChangeListener) selectedLanguage -> {
       System.out.println("new Compiler" + selectedLanguage);
-      ScriptLanguage language = (ScriptLanguage) canvas.getCompilers().get(selectedLanguage);
+      ScriptLanguage language = canvas.getCompilers().get(selectedLanguage);
 
       if (editor.getScript() != null) {
         editor.getScript().setLanguage(language);
@@ -174,7 +174,7 @@ public class OpenScriptFrame extends CindyAction {
     autocomplete.attach(editor.textPane);
     // Autocompletion stays attached only while the selected language is the CindyScript compiler.
     editor.addIntListener((IntChangeListener) selectedLanguage -> {
-      ScriptLanguage language = (ScriptLanguage) canvas.getCompilers().get(selectedLanguage);
+      ScriptLanguage language = canvas.getCompilers().get(selectedLanguage);
 
       if (CindyScriptCompiler.class.getName().equals(language.getCompilerName())) {
         autocomplete.attach(editor.textPane);

@@ -718,7 +718,7 @@ implements TreeModel {
 
     public Script getScript(String event, int index)
     {
-        return (Script)getListForEvent(event).get(index);
+        return getListForEvent(event).get(index);
     }
 
     @Override
