@@ -26,10 +26,10 @@ public class About extends CindyAction {
   }
 
   @Override
-  public void perform(ViewPort vp, boolean arg1) {
-    // The message is built and shown on a new thread, not the calling one; arg1 selects the
+  public void perform(ViewPort vp, boolean extended) {
+    // The message is built and shown on a new thread, not the calling one; extended selects the
     // detailed form.
-    new Thread(() -> buildMessage(arg1)).start();
+    new Thread(() -> buildMessage(extended)).start();
   }
 
   private void buildMessage(boolean advanced) {

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 @Application
 public class OpenPort extends CindyAction {
-	private static final Logger logger2 = Logger.getLogger(OpenPort.class
+	private static final Logger logger = Logger.getLogger(OpenPort.class
 			.getName());
 
 	/**
@@ -44,7 +44,7 @@ public class OpenPort extends CindyAction {
 			portClass = Class.forName("de.telnetec.ports." + s);
 			portName = (String) s;
 		} catch (ClassNotFoundException e) {
-			logger2.error("error in string:" + s, e);
+			logger.error("error in string:" + s, e);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class OpenPort extends CindyAction {
 		try {
 			newport = (ViewPort) portClass.newInstance();
 		} catch (Exception e) {
-			logger2.debug("Cannot find " + portClass);
+			logger.debug("Cannot find " + portClass);
 			return;
 		}
 		prepare(newport);

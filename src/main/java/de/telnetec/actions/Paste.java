@@ -28,7 +28,7 @@ public class Paste extends CindyAction {
 		return true;
 	}
 
-	private static final Logger logger3 = Logger
+	private static final Logger logger = Logger
 			.getLogger("de.telnetec.actions.Paste");
 
 	/**
@@ -65,11 +65,11 @@ public class Paste extends CindyAction {
 				port.history.record((Repaint) null);
 
 			} catch (UnsupportedFlavorException e) {
-				logger3.warn("error: ", e);
+				logger.warn("error: ", e);
 			} catch (IOException e) {
-				logger3.error("error: ", e);
+				logger.error("error: ", e);
 			} catch (IllegalArgumentException e) {
-				logger3.warn("while pasting", e);
+				logger.warn("while pasting", e);
 			}
 			return;
 		} else if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
@@ -99,16 +99,16 @@ public class Paste extends CindyAction {
 
 		for (int k = 0; k < flavors.length; k++) {
 			DataFlavor flavor = flavors[k];
-			logger3.debug("flavor = " + flavor);
+			logger.debug("flavor = " + flavor);
 			try {
 				Object transferData = contents.getTransferData(flavor);
-				logger3.debug("transferData = " + transferData);
+				logger.debug("transferData = " + transferData);
 			} catch (UnsupportedFlavorException e) {
-				logger3.error("error: ", e);
+				logger.error("error: ", e);
 			} catch (IOException e) {
-				logger3.error("error: ", e);
+				logger.error("error: ", e);
 			} catch (IllegalArgumentException e) {
-				logger3.warn("while pasting", e);
+				logger.warn("while pasting", e);
 			} catch (NoSuchMethodError e) {
 				System.out.println("No such method. Bug in Apple Java Implementation");
 				Toolkit.getDefaultToolkit().beep();

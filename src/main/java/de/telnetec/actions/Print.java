@@ -10,12 +10,12 @@ import org.apache.log4j.Logger;
 
 @Application
 public class Print extends CindyAction {
-	private static final Logger logger4 = Logger
+	private static final Logger logger = Logger
 			.getLogger("de.telnetec.actions.Print");
 
 	@Override
 	public void perform(final ViewPort view, final boolean extended) {
-		logger4.debug("Obtaining Printjob");
+		logger.debug("Obtaining Printjob");
 		// State is 2 while the dialog and the print job run. It goes back to 0 afterwards, whether
 		// the user printed or cancelled.
 		port.printState.state = 2;

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 @Application
 public class SaveCaptureToFile extends CindyAction {
-	private static Logger logger5=
+	private static Logger logger=
 		Logger.getLogger("cinderella.actions.SaveCaptureToFile");
 
 	public static final String CAPTURE_HEADER = "//CindyCapture";
@@ -70,7 +70,7 @@ public class SaveCaptureToFile extends CindyAction {
 				out = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream(
 						new FileOutputStream(file))));
 		} catch (IOException ioe) {
-			logger5.warn("could not open file");
+			logger.warn("could not open file");
 			MessageFormatter.logFailure("capturetofile",ioe,file);
 			return;
 		}

@@ -126,35 +126,35 @@ public class MessageDialog {
 	public static String askTextWithButtons(String title, String message,
 			String defaultInput, String button1, String button2,
 			String button3, boolean highlight) {
-		TextInputWithButtonsDialog borg = new TextInputWithButtonsDialog(title,
+		TextInputWithButtonsDialog dialog = new TextInputWithButtonsDialog(title,
 				defaultInput, highlight, message, button1, button2, button3);
-		GuiUtil.invokeAndWaitOnDispatch(borg);
+		GuiUtil.invokeAndWaitOnDispatch(dialog);
 		// The third button means abort. Otherwise the answer is "<choice>;<text>", e.g. "1;abc"
 		// for the second button. Split at the first ';' only, since the text may contain more.
-		if (borg.listener.result == CHOICE_THIRD)
+		if (dialog.listener.result == CHOICE_THIRD)
 			return null;
-		return borg.listener.result + ";" + borg.getTextField().getText();
+		return dialog.listener.result + ";" + dialog.getTextField().getText();
 	}
 
 	public static String askTextInput(String title, String message,
 			String defaultInput, boolean highlight) {
-		final TextInputDialog borg = new TextInputDialog(title, defaultInput,
+		final TextInputDialog dialog = new TextInputDialog(title, defaultInput,
 				highlight, message);
-		GuiUtil.invokeAndWaitOnDispatch(borg);
+		GuiUtil.invokeAndWaitOnDispatch(dialog);
 		// NO_OPTION is 1, the value of CHOICE_SECOND. The Cancel button gives it, and so does
 		// closing the window, since the dialog starts with that value.
-		if (borg.listener.result == JOptionPane.NO_OPTION)
+		if (dialog.listener.result == JOptionPane.NO_OPTION)
 			return null;
-		return borg.getTextField().getText();
+		return dialog.getTextField().getText();
 	}
 
 	public static String askMultilineText(String title, String message,
 			String defaultInput) {
-		TextAreaDialog borg = new TextAreaDialog(title, defaultInput, message);
-		GuiUtil.invokeAndWaitOnDispatch(borg);
-		if (borg.listener.result == JOptionPane.NO_OPTION)
+		TextAreaDialog dialog = new TextAreaDialog(title, defaultInput, message);
+		GuiUtil.invokeAndWaitOnDispatch(dialog);
+		if (dialog.listener.result == JOptionPane.NO_OPTION)
 			return null;
-		return borg.getTextArea().getText();
+		return dialog.getTextArea().getText();
 	}
 
 	/**

@@ -146,8 +146,8 @@ public class GuiUtil {
     public static Object runBlocking(KernelTask t) {
         // A thread named JobExecutor runs the task inline. Waiting for a command that this same
         // thread would have to run would never return.
-        boolean isEDB = Thread.currentThread().getName().equals("JobExecutor");
-        if (isEDB) {
+        boolean onJobThread = Thread.currentThread().getName().equals("JobExecutor");
+        if (onJobThread) {
             t.execute();
             return t.result;
         }

@@ -29,8 +29,8 @@ public class SettingCheckBoxItem extends JCheckBoxMenuItem implements
   }
 
   @Override
-  public void itemStateChanged(ItemEvent arg0) {
-    model.setValue(arg0.getStateChange() == ItemEvent.SELECTED);
+  public void itemStateChanged(ItemEvent e) {
+    model.setValue(e.getStateChange() == ItemEvent.SELECTED);
   }
 
   /**

@@ -24,9 +24,9 @@ public class SimpleScriptTableModel implements TableModel
   private Vector<TableModelListener> listeners = new Vector<TableModelListener>();
   private Assignments store;
 
-  public SimpleScriptTableModel(Dispatcher dispatcher, Assignments kaka)
+  public SimpleScriptTableModel(Dispatcher dispatcher, Assignments assignments)
   {
-    store = kaka;
+    store = assignments;
     compiler = dispatcher.getCompiler ("de.telnetec.geometry.formula.CindyScriptCompiler");
   }
 
