@@ -335,7 +335,7 @@ public class Application implements Inspectable {
     PortWindow aw = new PortWindow();
     aw.setPort(d);
     aw.setWindow(port);
-    PortFrame frame = ComponentFactory.createHeading(port.buildTitle(d.fileName));
+    PortFrame frame = ComponentFactory.createPortFrame(port.buildTitle(d.fileName));
     aw.setToolbox(frame);
     port.setOwnerWindow(frame);
     d.loadMenus(false, Preferences.getProperty("cinderella.menuname", "default"));

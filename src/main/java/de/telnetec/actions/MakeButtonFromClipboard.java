@@ -69,15 +69,15 @@ public class MakeButtonFromClipboard extends CindyAction {
 
         final LabelField detailsLabel = ComponentFactory.createTextLabel(Localizer.getString("makebutton.details"));
         final String initialText = sw.toString();
-        final TextAreaWrapper t = ComponentFactory.createRangeField(initialText, 10, 60);
+        final TextAreaWrapper t = ComponentFactory.createTextArea(initialText, 10, 60);
 
         final AbstractButton cancel = ComponentFactory.createSquareButton(Localizer.getString("cancel"));
 
         final LabelField tipLabel = ComponentFactory.createTextLabel(Localizer.getString("makebutton.tooltip"));
-        final InputField tTip = ComponentFactory.createSpacer(30);
+        final InputField tTip = ComponentFactory.createInputField(30);
 
         final LabelField emLabel = ComponentFactory.createTextLabel(Localizer.getString("makebutton.modename"));
-        final InputField emName = ComponentFactory.createSpacer(30);
+        final InputField emName = ComponentFactory.createInputField(30);
 
         // Cancel only disposes the dialog.
         cancel.addActionListener(new DisposeDialogListener(this, dialog));

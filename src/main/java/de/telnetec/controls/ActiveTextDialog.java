@@ -72,8 +72,8 @@ public class ActiveTextDialog extends LineStyle {
 	dialog.add("c+", ComponentFactory.createTextLabel(Localizer
 		.getString(message + "Text")));
 
-	TextAreaWrapper area = ComponentFactory.createRangeField(defaultText, 10,50);
-	JTextField field = ComponentFactory.createIntField(defaultText,6);
+	TextAreaWrapper area = ComponentFactory.createTextArea(defaultText, 10,50);
+	JTextField field = ComponentFactory.createInputField(defaultText,6);
 	// The field is created with defaultText, but its text is replaced here by the pixel width.
 	field.setText(pixelWidth+"");
 	area.addKeyListener(new de.telnetec.toolkit.GreekKeyListener());

@@ -62,7 +62,7 @@ public class ActiveTextDialogListener extends LineStyle {
 		d.setModal(false);
 		d.setTitle(Localizer.localize(dialogType + "Title"));
 		d.add("c+", ComponentFactory.createTextLabel(Localizer.localize(dialogType + "Text")));
-		RangeField f = ComponentFactory.createRangeField(help, 10, 50);
+		RangeField f = ComponentFactory.createTextArea(help, 10, 50);
 		JTextComponent comp= f.getTextArea();
 		comp.addKeyListener(new GreekKeyListener());
 		d.add("cn", comp);
@@ -107,7 +107,7 @@ public class ActiveTextDialogListener extends LineStyle {
 		JDialog d = ComponentFactory.createFrameDialog((Frame) GuiUtil.windowOf(view), "ActiveText");
 		d.setModal(false);
 		d.setTitle(Localizer.localize(dialogType + "Title"));
-		RangeField f = ComponentFactory.createRangeField(help, 10, 50);
+		RangeField f = ComponentFactory.createTextArea(help, 10, 50);
 		d.add("c", (java.awt.Component) f);
 		JButton ok= ComponentFactory.createSquareButton(Localizer.localize("calc.ok"));
 		d.add("+cn", ok );

@@ -251,7 +251,7 @@ public class CindyFunctionFactory {
             .get(owner);
         if (t instanceof BoolModel) {
           result
-              .addElement(ComponentFactory.createInput((BoolModel) t));
+              .addElement(ComponentFactory.createToggleCheckBox((BoolModel) t));
 
         }
       } catch (Exception ex) {

@@ -252,7 +252,7 @@ public class MessageDialog {
 						+ "bugs@reports.example");
 
 		TextAreaWrapper textArea = ComponentFactory
-				.createRangeField(contents.toString(), 20, 60);
+				.createTextArea(contents.toString(), 20, 60);
 
 		// Despite its label, this button sends CMD0XX and only hides the dialog.
 		final AbstractButton ok = ComponentFactory
@@ -270,11 +270,11 @@ public class MessageDialog {
 		if (mail.equals("*none*"))
 			mail = "";
 
-		final InputField fromField = ComponentFactory.createIntField(mail, 30);
-		final InputField subjectField = ComponentFactory.createIntField(
+		final InputField fromField = ComponentFactory.createInputField(mail, 30);
+		final InputField subjectField = ComponentFactory.createInputField(
 				"Automatic Bug Report -- Version " + VersionInfo.versionId, 30);
 		final TextAreaWrapper commentArea = ComponentFactory
-				.createRangeField("", 6, 50);
+				.createTextArea("", 6, 50);
 
 		final AbstractButton mailSender = ComponentFactory
 				.createSquareButton("Try to send mail");

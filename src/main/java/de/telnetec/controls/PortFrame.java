@@ -84,13 +84,13 @@ public class PortFrame extends JFrame implements Identifiable, de.telnetec.inspe
         // The panel is built once and reused, so the typed input and checkbox state survive a
         // detach followed by a later attach.
         if (controlPanel==null) {
-            inputField = ComponentFactory.createSpacer(80);
+            inputField = ComponentFactory.createInputField(80);
 
             JPanel p = new JPanel();
             p.setLayout(new EasyLayout());
             controlPanel = p;
             controlPanel.add("C", inputField);
-            permanentBox = ComponentFactory.createTextArea("Permanent");
+            permanentBox = ComponentFactory.createCheckBox("Permanent");
             controlPanel.add("cN", permanentBox);
             outputField = ComponentFactory.createTextLabel("Output");
             controlPanel.add("CN", outputField);

@@ -43,16 +43,16 @@ public class StepEditorDialog
 
     JPanel floater = new JPanel(new EasyLayout());
     floater.add("c*", ComponentFactory.createTextLabel(Localizer.translate("exercise.textmessage.title")));
-    floater.add("c+n",  ComponentFactory.createTextArea("Use CindyScript"));
-    floater.add("+C+n",  textMessage = ComponentFactory.createRangeField(exerciseRow.getTextMessage(), 5, 40));
+    floater.add("c+n",  ComponentFactory.createCheckBox("Use CindyScript"));
+    floater.add("+C+n",  textMessage = ComponentFactory.createTextArea(exerciseRow.getTextMessage(), 5, 40));
     floater.add("c*", ComponentFactory.createTextLabel(Localizer.translate("exercise.revealmessage.title")));
-    floater.add("c+n",  ComponentFactory.createTextArea("Use CindyScript"));
-    floater.add("+C+n",  revealMessage = ComponentFactory.createRangeField(exerciseRow.getRevealMessage(), 5, 40));
+    floater.add("c+n",  ComponentFactory.createCheckBox("Use CindyScript"));
+    floater.add("+C+n",  revealMessage = ComponentFactory.createTextArea(exerciseRow.getRevealMessage(), 5, 40));
     floater.add("c+", ComponentFactory.createTextLabel(Localizer.translate("exercise.elementhint")));
-    floater.add("C+n",  hint = ComponentFactory.createIntField(exerciseRow.getHint(), 10));
+    floater.add("C+n",  hint = ComponentFactory.createInputField(exerciseRow.getHint(), 10));
     floater.add("c*", ComponentFactory.createTextLabel(Localizer.translate("exercise.successmessage.title")));
-    floater.add("c+n",  ComponentFactory.createTextArea("Use CindyScript"));
-    floater.add("+C+n",  successMessage = ComponentFactory.createRangeField(exerciseRow.getSuccessMessage(), 5, 40));
+    floater.add("c+n",  ComponentFactory.createCheckBox("Use CindyScript"));
+    floater.add("+C+n",  successMessage = ComponentFactory.createTextArea(exerciseRow.getSuccessMessage(), 5, 40));
 
     dialog.getContentPane().add("Center", floater);
 

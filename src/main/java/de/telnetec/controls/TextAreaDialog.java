@@ -29,7 +29,7 @@ class TextAreaDialog implements Runnable {
 		dialog.setTitle(Localizer.translate(title));
 		dialog.setModal(true);
 		// A null default text shows an empty area.
-		setTextArea(ComponentFactory.createRangeField(
+		setTextArea(ComponentFactory.createTextArea(
 				defaultText != null ? defaultText : "", 20, 80));
 		LabelField label = ComponentFactory
 				.createTextLabel(Localizer.translate(message));

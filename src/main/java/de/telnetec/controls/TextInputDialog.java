@@ -32,7 +32,7 @@ class TextInputDialog implements Runnable {
 				ResourceImage.getFrame(), "textinput");
 		dialog.setTitle(Localizer.translate(title));
 		dialog.setModal(true);
-		textField = ComponentFactory.createSpacer(40);
+		textField = ComponentFactory.createInputField(40);
 		// selectAll applies only when there is initial text; a null initial text leaves the field
 		// empty.
 		if (initialText != null) {

@@ -39,7 +39,7 @@ class TextInputWithButtonsDialog implements Runnable {
 				ResourceImage.getFrame(), "textinput");
 		dialog.setTitle(Localizer.translate(title));
 		dialog.setModal(true);
-		textField = ComponentFactory.createSpacer(40);
+		textField = ComponentFactory.createInputField(40);
 		if (initialText != null) {
 			textField.setText(initialText);
 			if (selectAll)

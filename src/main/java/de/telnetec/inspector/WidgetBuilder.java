@@ -65,7 +65,7 @@ class WidgetBuilder implements AttributeVisitor {
 		// The model starts at 0.0. The slider and any secondary widget share this model, so they
 		// stay in step.
 		dr = new DoubleModel("dr", 0.0D);
-		DoubleSlider slider = ComponentFactory.createComboBox(dr);
+		DoubleSlider slider = ComponentFactory.createDoubleSlider(dr);
 		slider.setMinimum(attribute.getMinimum());
 		slider.setMaximum(attribute.getMaximum());
 		mainComponent = slider;
@@ -73,7 +73,7 @@ class WidgetBuilder implements AttributeVisitor {
 		// action listener writes typed sizes into dr, and the observer writes dr back into the
 		// combo text.
 		if (AbstractInspector.hasFlag(attribute, "fontsize")) {
-			final ComboBoxField combo = ComponentFactory.createToggle();
+			final ComboBoxField combo = ComponentFactory.createComboBox();
 			combo.setEditable(true);
 			combo.setSize(new Dimension(10, 10));
 			String as[] = { "6", "8", "9", "10", "11", "12", "14", "18", "24",
@@ -87,7 +87,7 @@ class WidgetBuilder implements AttributeVisitor {
 			secondaryComponent = combo;
 		} else if (AbstractInspector.hasFlag(attribute, "textfield")
 				|| AbstractInspector.hasFlag(attribute, "secondary"))
-			secondaryComponent = ComponentFactory.createIntFieldFor(dr, 5);
+			secondaryComponent = ComponentFactory.createInputField(dr, 5);
 		binding = slider;
 	}
 
@@ -95,7 +95,7 @@ class WidgetBuilder implements AttributeVisitor {
 	public void visitIntSlider(final IntSliderAttribute attribute) {
 		IntModel di;
 		di = new IntModel("di", 0);
-		ValueSlider picker = ComponentFactory.createPicker(di);
+		ValueSlider picker = ComponentFactory.createValueSlider(di);
 		picker.setMinValue(attribute.getMinimum());
 		picker.setMaxValue(attribute.getMaximum());
 		// small ranges get tick marks
@@ -112,7 +112,7 @@ class WidgetBuilder implements AttributeVisitor {
 	public void visitPanel(final PanelAttribute attribute) {
 		IntSliderPanel intSliderPanel;
 		// The resource key is "inspector." followed by the attribute key.
-		intSliderPanel = ComponentFactory.createProgressBar("inspector."
+		intSliderPanel = ComponentFactory.createIntSliderPanel("inspector."
 				+ attribute.getKey(), attribute.getMinimum(), attribute.getMaximum());
 		mainComponent = intSliderPanel;
 		binding = intSliderPanel;
@@ -129,7 +129,7 @@ class WidgetBuilder implements AttributeVisitor {
 	@Override
 	public void visitInputField(IntAttribute attribute) {
 		InputField inputField;
-		inputField = ComponentFactory.createSpacer(10);
+		inputField = ComponentFactory.createInputField(10);
 		binding = inputField;
 		mainComponent = inputField;
 	}
@@ -138,7 +138,7 @@ class WidgetBuilder implements AttributeVisitor {
 	public void visitTextArea(final IntAttribute attribute) {
 		final TextAreaWrapper textAreaWrapper;
 		AbstractButton abstractButton;
-		textAreaWrapper = ComponentFactory.createRangeField(
+		textAreaWrapper = ComponentFactory.createTextArea(
 				"",
 				AbstractInspector.getIntFlag(attribute, "lines",
 						5), AbstractInspector.getIntFlag(attribute,
@@ -168,7 +168,7 @@ class WidgetBuilder implements AttributeVisitor {
 	@Override
 	public void visitWideInputField(IntAttribute attribute) {
 		InputField inputField;
-		inputField = ComponentFactory.createSpacer(18);
+		inputField = ComponentFactory.createInputField(18);
 		binding = inputField;
 		mainComponent = inputField;
 	}
@@ -184,7 +184,7 @@ class WidgetBuilder implements AttributeVisitor {
 	@Override
 	public void visitCheckBox(BooleanAttribute attribute, String s) {
 		CheckBoxField checkBoxField;
-		checkBoxField = ComponentFactory.createTextArea(s);
+		checkBoxField = ComponentFactory.createCheckBox(s);
 		mainComponent = checkBoxField;
 		binding = checkBoxField;
 	}
@@ -233,7 +233,7 @@ class WidgetBuilder implements AttributeVisitor {
 	@Override
 	public void visitPassword(PasswordAttribute attribute) {
 		PasswordField passwordField;
-		passwordField = ComponentFactory.createSeparator(10);
+		passwordField = ComponentFactory.createPasswordField(10);
 		mainComponent = passwordField;
 		binding = passwordField;
 	}
@@ -247,7 +247,7 @@ class WidgetBuilder implements AttributeVisitor {
 	public void visitChoice(ChoiceAttribute attribute) {
 		ComboBoxField combo;
 		String strings[];
-		combo = ComponentFactory.createCheckedToggle();
+		combo = ComponentFactory.createImageComboBox();
 		strings = attribute.getChoices();
 		for (String s1 : strings) {
 			combo.appendItem(s1);

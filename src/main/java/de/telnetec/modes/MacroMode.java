@@ -208,7 +208,7 @@ public class MacroMode extends Mode {
                 button = ComponentFactory.createImageButton(label, this.image);
         } else {
             if (showLabel)
-                button = ComponentFactory.createIconLabel(port.primaryMode, this, label, this.image);
+                button = ComponentFactory.createModeButton(port.primaryMode, this, label, this.image);
             else
                 button = ComponentFactory.createImageButton(label, this.image);
         }

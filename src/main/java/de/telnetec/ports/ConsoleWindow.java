@@ -25,7 +25,7 @@ public class ConsoleWindow implements MessageListener
 		window = ComponentFactory.createFrameDialog(ResourceImage.getFrame(), "Console");
 		window.setTitle(Localizer.getString("consoleTitle", "Cinderella Console"));
 		window.setContentLayout(new BorderLayout());
-		textArea = ComponentFactory.createRangeField("", 6, 50);
+		textArea = ComponentFactory.createTextArea("", 6, 50);
 		textArea.setEditable(false);
 		window.getContentPane().add("Center", textArea);
 		window.pack();

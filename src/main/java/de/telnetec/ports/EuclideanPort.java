@@ -1180,10 +1180,10 @@ public class EuclideanPort extends ViewPort {
 
     @Override
     protected void setupToolbarExtras(ToolBar tools, Dispatcher view) {
-        tools.add(ComponentFactory.createInput(axes));
-        tools.add(ComponentFactory.createInput(rectangularMesh));
-        tools.add(ComponentFactory.createInput(triangularMesh));
-        tools.add(ComponentFactory.createInput(snapToggle));
+        tools.add(ComponentFactory.createToggleCheckBox(axes));
+        tools.add(ComponentFactory.createToggleCheckBox(rectangularMesh));
+        tools.add(ComponentFactory.createToggleCheckBox(triangularMesh));
+        tools.add(ComponentFactory.createToggleCheckBox(snapToggle));
     }
 
     @Load

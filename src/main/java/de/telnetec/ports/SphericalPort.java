@@ -359,7 +359,7 @@ public final class SphericalPort extends ViewPort {
 
     @Override
     protected void setupToolbarExtras(ToolBar toolbar, final Dispatcher d) {
-        ValueSlider as = ComponentFactory.createPicker(scaleModel);
+        ValueSlider as = ComponentFactory.createValueSlider(scaleModel);
         toolbar.add(as);
         // The slider spans 0 to 1000.
         as.setMinValue(0);

@@ -1756,7 +1756,7 @@ public abstract class ViewPort
     setupToolbarExtras(toolBar, cinderella);
 
     toolBar.add(
-      ComponentFactory.createInput(showAllToggle));
+      ComponentFactory.createToggleCheckBox(showAllToggle));
 
     toolBar.addGap();
 

@@ -38,8 +38,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 
 /**
- * Factory for toolkit widgets. Check each method's return type, not its name, to see which widget
- * it builds.
+ * Factory for toolkit widgets.
  */
 public class ComponentFactory {
 
@@ -92,20 +91,20 @@ public class ComponentFactory {
         return new RadioButton(property, toggle, text, toolTip);
     }
 
-    public static ColorButton createNumberSlider(ColorTheme theme, int selectionMode,
+    public static ColorButton createColorButton(ColorTheme theme, int selectionMode,
             IntModel selectionModel) {
         return new ColorButton(theme, selectionMode, selectionModel);
     }
 
-    public static ToggleCheckBox createInput(BoolModel set) {
+    public static ToggleCheckBox createToggleCheckBox(BoolModel set) {
         return new ToggleCheckBox(set);
     }
 
-    public static ValueSlider createPicker(IntModel property) {
+    public static ValueSlider createValueSlider(IntModel property) {
         return new ValueSlider(property);
     }
 
-    public static DoubleSlider createComboBox(DoubleModel property) {
+    public static DoubleSlider createDoubleSlider(DoubleModel property) {
         return new DoubleSlider(property);
     }
 
@@ -117,31 +116,31 @@ public class ComponentFactory {
         return new ToolBar(text, actions);
     }
 
-    public static InputField createSpacer(int i) {
-        return new InputField(i);
+    public static InputField createInputField(int columns) {
+        return new InputField(columns);
     }
 
-    public static InputField createIntField(String name, int value) {
-        return new InputField(name, value);
+    public static InputField createInputField(String text, int columns) {
+        return new InputField(text, columns);
     }
 
-    public static InputField createIntFieldFor(DoubleModel property, int columns) {
+    public static InputField createInputField(DoubleModel property, int columns) {
         return new InputField(property, columns);
     }
 
-    public static InputField createIntDisplay(IntModel property, int max) {
-        return new InputField(property, max);
+    public static InputField createInputField(IntModel property, int columns) {
+        return new InputField(property, columns);
     }
 
-    public static TextAreaWrapper createRangeField(String text, int min, int max) {
-        return new TextAreaWrapper(text, min, max);
+    public static TextAreaWrapper createTextArea(String text, int rows, int columns) {
+        return new TextAreaWrapper(text, rows, columns);
     }
 
-    public static CheckBoxField createTextArea(String s) {
+    public static CheckBoxField createCheckBox(String s) {
         return new CheckBoxField(s);
     }
 
-    public static CheckBoxField createTextArea() {
+    public static CheckBoxField createCheckBox() {
         return new CheckBoxField();
     }
 
@@ -153,11 +152,11 @@ public class ComponentFactory {
         return new ImagePanel(ResourceImage.getImage(imageName));
     }
 
-    public static ComboBoxField createToggle() {
+    public static ComboBoxField createComboBox() {
         return new ComboBoxField(false);
     }
 
-    public static ComboBoxField createCheckedToggle() {
+    public static ComboBoxField createImageComboBox() {
         return new ComboBoxField(true);
     }
 
@@ -191,7 +190,7 @@ public class ComponentFactory {
         listeners.addElement(o);
     }
 
-    public static PortFrame createHeading(String label) {
+    public static PortFrame createPortFrame(String label) {
         return new PortFrame(label);
     }
 
@@ -204,7 +203,7 @@ public class ComponentFactory {
         return new Construction(modes);
     }
 
-    public static IntSliderPanel createProgressBar(String label, int min, int max) {
+    public static IntSliderPanel createIntSliderPanel(String label, int min, int max) {
         return new IntSliderPanel(label, min, max);
     }
 
@@ -263,7 +262,7 @@ public class ComponentFactory {
         return hb;
     }
     
-    public static RadioButton createIconLabel(ObservableMode modes, Mode m, String text, BufferedImage img) {
+    public static RadioButton createModeButton(ObservableMode modes, Mode m, String text, BufferedImage img) {
         return new RadioButton(modes, m, text, img);
     }
 
@@ -271,8 +270,8 @@ public class ComponentFactory {
         return new Placeholder();
     }
 
-    public static PasswordField createSeparator(int i) {
-        return new PasswordField(i);
+    public static PasswordField createPasswordField(int columns) {
+        return new PasswordField(columns);
     }
 
 }

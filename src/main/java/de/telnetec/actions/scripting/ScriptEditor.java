@@ -141,10 +141,10 @@ public class ScriptEditor implements SelectionListener {
 
         JButton help = ComponentFactory.createHelpButton("scripteditor");
 
-        this.nameField = ComponentFactory.createSpacer(10);
+        this.nameField = ComponentFactory.createInputField(10);
         this.nameField.addFocusListener(new NameFieldFocusListener(this));
 
-        ComboBoxField zoom = ComponentFactory.createToggle();
+        ComboBoxField zoom = ComponentFactory.createComboBox();
         // The stored size is added to the fixed levels so it always appears; it may duplicate one
         // of them, as the default "8" does.
         List<Integer> zoomLevels = Arrays.asList(8, 10, 12, 14, 16, 18, 20, 24, 32, Integer.valueOf(Preferences.getProperty("cinderella.mono.font.size", "8")));
@@ -175,7 +175,7 @@ public class ScriptEditor implements SelectionListener {
 
         backButton = ComponentFactory.createButton(Localizer.getLabel("switchtocindy"), Localizer.getTooltip("InspectorGroup13"));
 
-        this.engineCombo = ComponentFactory.createToggle();
+        this.engineCombo = ComponentFactory.createComboBox();
         for (ScriptLanguage lang : langs) {
             this.engineCombo.appendItem(lang.getLabel());
         }
@@ -207,7 +207,7 @@ public class ScriptEditor implements SelectionListener {
     }
 
     private void initTabSizeCombo() {
-        tabSizeCombo = ComponentFactory.createToggle();
+        tabSizeCombo = ComponentFactory.createComboBox();
         // Offered tab widths, in spaces; the first entry is the one applied at startup.
         String[] ss = {"2", "3", "4", "8"};
         for (String s : ss) {
