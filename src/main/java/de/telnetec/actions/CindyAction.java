@@ -55,7 +55,7 @@ public abstract class CindyAction extends CindyFunction implements
 		// A non-null window must be a Frame, because the cast that follows would fail otherwise.
 		Window window = GuiUtil.windowOf(ae);
 		if (window != null) {
-			ResourceImage.refresh((Frame) window);
+			ResourceImage.setFrame((Frame) window);
 		}
 		// Stays null when the event did not come from a PortFrame. That null is passed on to the
 		// command as the view.

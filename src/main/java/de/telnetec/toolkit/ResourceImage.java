@@ -306,13 +306,6 @@ public class ResourceImage {
     return getFrame();
   }
 
-  /**
-   * Dialogs are shown over the frame an action came from.
-   */
-  public static void refresh(Frame frame) {
-    setFrame(frame);
-  }
-
   public static void setFrameIcon(Frame frame) {
     frame.setIconImage(getImage("icon.128.png"));
   }
