@@ -220,8 +220,7 @@ public class CindyFunctionFactory {
       return null;
     } else {
       // A function that is not a CindyAction raises ClassCastException here.
-      CindyAction ca = (CindyAction) cf[0];
-      return ca;
+      return (CindyAction) cf[0];
     }
   }
 

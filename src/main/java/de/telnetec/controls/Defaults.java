@@ -685,8 +685,7 @@ public class Defaults implements Callback, Inspectable {
         try {
             // Reads through getValue rather than the field. The checked exception arises only if
             // getValue stops handling this attribute's key, so it is rethrown unchecked.
-            Boolean f = (Boolean) getValue(Attribute.TEXT_BOLD);
-            return f;
+            return (Boolean) getValue(Attribute.TEXT_BOLD);
         } catch (AttributeException e) {
             throw new RuntimeException("Programmierfehler");
         }
@@ -695,8 +694,7 @@ public class Defaults implements Callback, Inspectable {
     public boolean isTextItalic() {
         try {
             // Same pattern as isTextBold, applied to the italic default.
-            Boolean f = (Boolean) getValue(Attribute.TEXT_ITALIC);
-            return f;
+            return (Boolean) getValue(Attribute.TEXT_ITALIC);
         } catch (AttributeException e) {
             throw new RuntimeException("Programmierfehler");
         }    }
@@ -754,8 +752,7 @@ public class Defaults implements Callback, Inspectable {
      * Passed to the font name preference lookup in the field initialiser above.
      */
     public static String getDefaultFontName() {
-        String ret = "SansSerif";
-        return ret;
+        return "SansSerif";
     }
 
     public String getBlogUrl() {
