@@ -20,8 +20,7 @@ public class LoadBackground extends CindyAction {
     private static final Logger log = Logger.getLogger(LoadBackground.class);
 
     /**
-     * These are the button indices of the four-button dialog. The switch below uses the same
-     * literal values.
+     * These are the button indices of the four-button dialog, as the switch below reads them.
      */
     public static final int CLEAR_CHOICE = 0;
 
@@ -49,11 +48,11 @@ public class LoadBackground extends CindyAction {
 	    case 3:
 		again = false;
 		break;
-	    case 0: {
+	    case CLEAR_CHOICE: {
 		again = viewPort.clearBackground();
 		break;
 	    }
-	    case 1: {
+	    case FILE_CHOICE: {
 		final FileDialog fd = new FileDialog(frame,
 			"loadBackgroundTitle");
 		de.telnetec.Application.prepareDialog(fd);
@@ -68,7 +67,7 @@ public class LoadBackground extends CindyAction {
 		}
 		break;
 	    }
-	    case 2: {
+	    case URL_CHOICE: {
 		url = MessageDialog.askText("inputURLimageTitle",
 			"inputURLimageMsg", "http://");
 		// The answer from askText is passed on unchecked.

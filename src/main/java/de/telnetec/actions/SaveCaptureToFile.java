@@ -63,7 +63,7 @@ public class SaveCaptureToFile extends CindyAction {
 		try {
 			// Answer 1 is the second button ("no"), which writes plain text. Any other answer,
 			// including the default 0, writes gzip.
-			if (resp == 1)
+			if (resp == MessageDialog.CHOICE_SECOND)
 				out = new PrintWriter(
 						new FileWriter(file));
 			else

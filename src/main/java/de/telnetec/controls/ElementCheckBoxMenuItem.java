@@ -31,9 +31,9 @@ implements ItemListener {
 
 	@Override
 	public void itemStateChanged(ItemEvent e) {
-		// 1 is ItemEvent.SELECTED; any other change deselects.
-		boolean auto = (e.getStateChange() == 1);
-		SetElementStateAction a = new SetElementStateAction(this, element, auto);
+		// Any change other than SELECTED deselects.
+		boolean selected = (e.getStateChange() == ItemEvent.SELECTED);
+		SetElementStateAction a = new SetElementStateAction(this, element, selected);
 		Application.commandManager.execute(a);
 		Application.commandManager.update(port);
 	}
