@@ -186,7 +186,7 @@ public class DrawBuffer {
   /** draw a string at the given coordinates */
   @API
   public void drawString(double x, double y, String text) {
-    PooledTextElement te = (PooledTextElement) takeReusable(33);
+    PooledTextElement te = (PooledTextElement) takeReusable(PooledTextElement.TYPE_ID);
     if (te != null) {
       te.setPosition(x, y);
       te.setText(text);
@@ -197,7 +197,7 @@ public class DrawBuffer {
   /** draw an arrow */
   @API
   public void drawArrow(int size, double x, double y) {
-    PointStroke p = (PointStroke) takeReusable(701);
+    PointStroke p = (PointStroke) takeReusable(PointStroke.TYPE_ID);
     if (p != null) p.setValues(size, x, y);
     else p = PointStroke.obtain(size, x, y);
     commands.add(p);
@@ -554,7 +554,7 @@ public class DrawBuffer {
   /** put a label at a given point - transformations may follow */
   @API
   public void drawString(String text, double x, double y, int alignment) {
-    MoveCommand sc = (MoveCommand) takeReusable(15);
+    MoveCommand sc = (MoveCommand) takeReusable(MoveCommand.TYPE);
     if (sc != null) sc.set(text, x, y, alignment);
     else sc = MoveCommand.obtain(text, x, y, alignment);
     commands.add(sc);
@@ -572,7 +572,7 @@ public class DrawBuffer {
   /** put a label at a given point - transformations may follow */
   @API
   public void drawNobleString(String text, double x, double y, int alignment, boolean italic, boolean bold, String family) {
-    KeyTypedCommand sc = (KeyTypedCommand) takeReusable(17);
+    KeyTypedCommand sc = (KeyTypedCommand) takeReusable(KeyTypedCommand.TYPE);
     if (sc != null) sc.set(text, x, y, alignment, italic, bold, family);
     else sc = KeyTypedCommand.obtain(text, x, y, alignment, italic, bold, family);
     commands.add(sc);
@@ -646,7 +646,7 @@ public class DrawBuffer {
    */
   @API
   public void drawSegment(Vec center, Vec start, Vec end) {
-    SegmentElement se = (SegmentElement) takeReusable(23);
+    SegmentElement se = (SegmentElement) takeReusable(SegmentElement.TYPE);
     if (se != null) se.set(center, start, end);
     else se = SegmentElement.obtain(center, start, end);
     commands.add(se);
@@ -778,7 +778,7 @@ public class DrawBuffer {
   }
 
   private void drawTriangleRecord(Vec c, Vec p1, Vec p2, double sz) {
-    PortArc elem = (PortArc) takeReusable(700);
+    PortArc elem = (PortArc) takeReusable(PortArc.KIND);
     if (elem != null) elem.set(c, p1, p2, sz);
     else elem = PortArc.obtain(c, p1, p2, sz);
     commands.add(elem);
@@ -800,31 +800,31 @@ public class DrawBuffer {
 
   @API
   public void drawImage(Vec p, BufferedImage image, AffineMatrix at) {
-    PooledImageElement i = (PooledImageElement) takeReusable(28);
-    // Mode 1 places the image at p; drawImageCentered uses mode 2 and drawImageMatrix uses mode 3
-    // at the zero vector.
-    if (i != null) i.set(p, image, 1, at);
+    PooledImageElement i = (PooledImageElement) takeReusable(PooledImageElement.TYPE_ID);
+    // MODE_POSITIONED places the image at p; drawImageCentered uses MODE_ALIGNED and
+    // drawImageMatrix uses MODE_PLAIN at the zero vector.
+    if (i != null) i.set(p, image, PooledImageElement.MODE_POSITIONED, at);
     else i =
-            PooledImageElement.obtain(p, image, 1, at);
+            PooledImageElement.obtain(p, image, PooledImageElement.MODE_POSITIONED, at);
     commands.add(i);
   }
 
   @API
   public void drawImageMatrix(BufferedImage image, AffineMatrix at) {
-    PooledImageElement i = (PooledImageElement) takeReusable(28);
-    // Mode 3 places the image by the matrix alone, so the zero vector is passed as its position.
-    if (i != null) i.set(Vec.ZERO, image, 3, at);
+    PooledImageElement i = (PooledImageElement) takeReusable(PooledImageElement.TYPE_ID);
+    // MODE_PLAIN places the image by the matrix alone, so the zero vector is passed as its position.
+    if (i != null) i.set(Vec.ZERO, image, PooledImageElement.MODE_PLAIN, at);
     else i =
-            PooledImageElement.obtain(Vec.ZERO, image, 3, at);
+            PooledImageElement.obtain(Vec.ZERO, image, PooledImageElement.MODE_PLAIN, at);
     commands.add(i);
   }
 
   @API
   public void drawImageCentered(Vec p, BufferedImage image, AffineMatrix at, double correction) {
-    PooledImageElement i = (PooledImageElement) takeReusable(28);
-    if (i != null) i.set(p, image, 2, at);
+    PooledImageElement i = (PooledImageElement) takeReusable(PooledImageElement.TYPE_ID);
+    if (i != null) i.set(p, image, PooledImageElement.MODE_ALIGNED, at);
     else i =
-            PooledImageElement.obtain(p, image, 2, at);
+            PooledImageElement.obtain(p, image, PooledImageElement.MODE_ALIGNED, at);
     commands.add(i);
   }
 
@@ -944,7 +944,7 @@ public class DrawBuffer {
   }
 
   public void drawPolyline(ArrayList<Vec> p) {
-    PolylineElement poly = (PolylineElement) takeReusable(800);
+    PolylineElement poly = (PolylineElement) takeReusable(PolylineElement.TYPE);
     if (poly != null) poly.set(p);
     else poly = PolylineElement.obtain(p);
     commands.add(poly);
