@@ -33,27 +33,27 @@ class DefaultModesTask extends Action {
       Mode moveMode = port.modeLoader.loadMode("modes.Move()", null);
       // For variant "v" the key is "cinderella.middleclickmode.default.v"; the other two keys
       // follow the same pattern.
-      Mode temp = port.modeLoader.loadMode(Preferences.getProperty("cinderella.middleclickmode.default." + variant), moveMode);
-      temp.reset();
+      Mode secondary = port.modeLoader.loadMode(Preferences.getProperty("cinderella.middleclickmode.default." + variant), moveMode);
+      secondary.reset();
 
-      port.secondaryMode.setMode(temp);
+      port.secondaryMode.setMode(secondary);
 
       // Tertiary button mode
-      Mode temp2 = port.modeLoader.loadMode(Preferences.getProperty("cinderella.rightclickmode.default." + variant), null);
+      Mode tertiary = port.modeLoader.loadMode(Preferences.getProperty("cinderella.rightclickmode.default." + variant), null);
       // Only the right-click mode is loaded with null and checked, falling back to PopupMenuMode.
-      if (temp2 == null) {
-        temp2 = port.modeLoader.loadMode("modes.PopupMenuMode()", moveMode);
+      if (tertiary == null) {
+        tertiary = port.modeLoader.loadMode("modes.PopupMenuMode()", moveMode);
       }
       // Every mode is reset before it is installed.
-      temp2.reset();
+      tertiary.reset();
 
-      port.tertiaryMode.setMode(temp2);
+      port.tertiaryMode.setMode(tertiary);
 
       // Primary button mode
-      Mode temp0 = port.modeLoader.loadMode(Preferences.getProperty("cinderella.mode.default." + variant), moveMode);
-      temp0.reset();
+      Mode primary = port.modeLoader.loadMode(Preferences.getProperty("cinderella.mode.default." + variant), moveMode);
+      primary.reset();
 
-      port.primaryMode.setMode(temp0);
+      port.primaryMode.setMode(primary);
 
     }
   }
