@@ -17,17 +17,17 @@ class ExerciseLoadListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    Vector<String> iris = parent.editor.port.getGeometryModel().getToolIdentifiers();
+    Vector<String> toolIdentifiers = parent.editor.port.getGeometryModel().getToolIdentifiers();
 
     // The returned vector is cleared and refilled in place, and nothing else is written back.
-    iris.clear();
+    toolIdentifiers.clear();
 
     // StringTokenizer skips empty tokens, so "a;;b" yields a and b.
     StringTokenizer st = new StringTokenizer(dialog.getToolbarIdent(), ";",
         false);
     while (st.hasMoreTokens()) {
       String name = st.nextToken();
-      iris.add(name);
+      toolIdentifiers.add(name);
     }
 
   }

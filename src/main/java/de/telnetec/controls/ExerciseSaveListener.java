@@ -24,15 +24,15 @@ class ExerciseSaveListener implements ActionListener {
     // The geometry is flagged as changed before the dialog opens, whatever the dialog's outcome.
     editor.port.geometry.changed = true;
 
-    Vector<String> iris = editor.port.getGeometryModel().getToolIdentifiers();
+    Vector<String> toolIdentifiers = editor.port.getGeometryModel().getToolIdentifiers();
 
     StringBuilder sb = new StringBuilder();
 
     // Joins with ";", e.g. ["a","b"] gives "a;b", the separator ExerciseLoadListener splits on.
-    for (int a = 0; a < iris.size(); a++) {
+    for (int a = 0; a < toolIdentifiers.size(); a++) {
       if (a > 0)
         sb.append(";");
-      sb.append(iris.elementAt(a));
+      sb.append(toolIdentifiers.elementAt(a));
     }
 
     ToolbarFactory

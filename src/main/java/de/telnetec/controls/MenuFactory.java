@@ -57,7 +57,7 @@ public class MenuFactory {
     ViewPort port, 
     ApplicationWindow panel)
   {
-    Dispatcher mode = panel.getPort();
+    Dispatcher dispatcher = panel.getPort();
     
     JMenuBar menubar = new JMenuBar();
     // The whole bar follows the locale's reading direction, so right-to-left locales mirror the
@@ -65,24 +65,24 @@ public class MenuFactory {
     menubar.applyComponentOrientation(ComponentOrientation.getOrientation(Localizer.getLocale()));
 
     JMenu file = new JMenu(Localizer.getString("file"));
-    addFunctions(file, mode.fileMenuActions, mode.primaryMode, port);
+    addFunctions(file, dispatcher.fileMenuActions, dispatcher.primaryMode, port);
     // Both helpers find items by their localized labels in the file menu, so they must run after
     // the file actions are added.
     addRecentFilesMenu(file, panel);
     addExportMenu(file, panel);
     
     JMenu edit = new JMenu(Localizer.getString("edit"));
-    addFunctions(edit, mode.editMenuActions, mode.primaryMode, port);
+    addFunctions(edit, dispatcher.editMenuActions, dispatcher.primaryMode, port);
 
     JMenu help = new JMenu(Localizer.getString("help"));
-    addFunctions(help, mode.helpMenuActions, mode.primaryMode, port);
+    addFunctions(help, dispatcher.helpMenuActions, dispatcher.primaryMode, port);
 
     // Only evaluation installations get the extra help entry that opens the license page.
     if (LicenseManager.getLicenseName().equals("Evaluation License")) {
       CindyFunction[] demo = new CindyFunction[] {
-          mode.modeLoader.getFunction("de.telnetec.actions.OpenURL(de.telnetec.License)")
+          dispatcher.modeLoader.getFunction("de.telnetec.actions.OpenURL(de.telnetec.License)")
       };
-      addFunctions(help, demo, mode.primaryMode, port);
+      addFunctions(help, demo, dispatcher.primaryMode, port);
     }
 
     JMenu modes = new JMenu(Localizer.getString("modes"));
@@ -92,33 +92,33 @@ public class MenuFactory {
     
     
     
-    addFunctionItems(mode.menuActions, port, modes);
+    addFunctionItems(dispatcher.menuActions, port, modes);
 
     JMenu formats = new JMenu(Localizer.getString("textFormat"));
     
     JMenu angleFormat = new JMenu(Localizer.getString("angleFormat"));
-    angleFormat.add(new ValueCheckBoxItem(mode.observers.angleFormat,0));
-    angleFormat.add(new ValueCheckBoxItem(mode.observers.angleFormat,1));
-    angleFormat.add(new ValueCheckBoxItem(mode.observers.angleFormat,2));
+    angleFormat.add(new ValueCheckBoxItem(dispatcher.observers.angleFormat,0));
+    angleFormat.add(new ValueCheckBoxItem(dispatcher.observers.angleFormat,1));
+    angleFormat.add(new ValueCheckBoxItem(dispatcher.observers.angleFormat,2));
     formats.add(angleFormat);
     
-    formats.add(createDistanceFormatMenu(mode));
+    formats.add(createDistanceFormatMenu(dispatcher));
     
     JMenu lineFormat = new JMenu(Localizer.getString("lineFormat"));
     // Items appear in the order 1, 2, 0, so value 0 is listed last.
-    lineFormat.add(new ValueCheckBoxItem(mode.observers.lineFormat,1));
-    lineFormat.add(new ValueCheckBoxItem(mode.observers.lineFormat,2));
-    lineFormat.add(new ValueCheckBoxItem(mode.observers.lineFormat,0));
+    lineFormat.add(new ValueCheckBoxItem(dispatcher.observers.lineFormat,1));
+    lineFormat.add(new ValueCheckBoxItem(dispatcher.observers.lineFormat,2));
+    lineFormat.add(new ValueCheckBoxItem(dispatcher.observers.lineFormat,0));
     formats.add(lineFormat);
     
     JMenu colorFormat = new JMenu(Localizer.getString("pointFormat"));
-    colorFormat.add(new ValueCheckBoxItem(mode.observers.pointFormat,0));
-    colorFormat.add(new ValueCheckBoxItem(mode.observers.pointFormat,1));
+    colorFormat.add(new ValueCheckBoxItem(dispatcher.observers.pointFormat,0));
+    colorFormat.add(new ValueCheckBoxItem(dispatcher.observers.pointFormat,1));
     formats.add(colorFormat);
     
     JMenu circleFormat = new JMenu(Localizer.getString("circleFormat"));
-    circleFormat.add(new ValueCheckBoxItem(mode.observers.circleFormat,0));
-    circleFormat.add(new ValueCheckBoxItem(mode.observers.circleFormat,1));
+    circleFormat.add(new ValueCheckBoxItem(dispatcher.observers.circleFormat,0));
+    circleFormat.add(new ValueCheckBoxItem(dispatcher.observers.circleFormat,1));
     formats.add(circleFormat);
 
     
@@ -134,15 +134,15 @@ public class MenuFactory {
 
       if (Preferences.getBoolean("cinderella.geometry.available")) {
         JMenu geometrySwitches = new JMenu(Localizer.getString("geometry"));
-        geometrySwitches.add(new ValueCheckBoxItem(mode.geometry.kind, GeometryUtil.EUCLIDEAN));
-        geometrySwitches.add(new ValueCheckBoxItem(mode.geometry.kind, GeometryUtil.HYPERBOLIC));
-        geometrySwitches.add(new ValueCheckBoxItem(mode.geometry.kind, GeometryUtil.SPHERICAL));
+        geometrySwitches.add(new ValueCheckBoxItem(dispatcher.geometry.kind, GeometryUtil.EUCLIDEAN));
+        geometrySwitches.add(new ValueCheckBoxItem(dispatcher.geometry.kind, GeometryUtil.HYPERBOLIC));
+        geometrySwitches.add(new ValueCheckBoxItem(dispatcher.geometry.kind, GeometryUtil.SPHERICAL));
         configuration.add(geometrySwitches);
       }
 
-      configuration.add(mode.modeLoader.getAction("actions.CustomizeToolbar(top)").toMenuItem(port));
+      configuration.add(dispatcher.modeLoader.getAction("actions.CustomizeToolbar(top)").toMenuItem(port));
 
-      configuration.add(mode.modeLoader.getAction("actions.CustomizeToolbar(bottom)").toMenuItem(port));
+      configuration.add(dispatcher.modeLoader.getAction("actions.CustomizeToolbar(bottom)").toMenuItem(port));
 
     }
     
@@ -154,7 +154,7 @@ public class MenuFactory {
     addIfNotEmpty(menubar, views);
       
     JMenu script = new JMenu(Localizer.getString("script"));
-    addFunctions(script, mode.scriptMenuActions, mode.primaryMode, port);
+    addFunctions(script, dispatcher.scriptMenuActions, dispatcher.primaryMode, port);
       
     addIfNotEmpty(menubar, script);
       
@@ -321,12 +321,12 @@ public class MenuFactory {
     
   }
   
-  private static final JMenu createDistanceFormatMenu(Dispatcher mode) {
+  private static final JMenu createDistanceFormatMenu(Dispatcher dispatcher) {
     JMenu distanceFormat = new JMenu(Localizer.getString("distanceFormat"));
-    distanceFormat.add(new ValueCheckBoxItem(mode.observers.distanceFormat, 0));
-    distanceFormat.add(new ValueCheckBoxItem(mode.observers.distanceFormat, 1));
-    distanceFormat.add(new ValueCheckBoxItem(mode.observers.distanceFormat, 2));
-    distanceFormat.add(new ValueCheckBoxItem(mode.observers.distanceFormat, 3));
+    distanceFormat.add(new ValueCheckBoxItem(dispatcher.observers.distanceFormat, 0));
+    distanceFormat.add(new ValueCheckBoxItem(dispatcher.observers.distanceFormat, 1));
+    distanceFormat.add(new ValueCheckBoxItem(dispatcher.observers.distanceFormat, 2));
+    distanceFormat.add(new ValueCheckBoxItem(dispatcher.observers.distanceFormat, 3));
     return distanceFormat;
   }
   

@@ -14,9 +14,9 @@ class RecentFileListener implements ActionListener {
   final File file;
   final de.telnetec.ports.Dispatcher port;
   
-  RecentFileListener(File file, de.telnetec.ports.Dispatcher mode) {
+  RecentFileListener(File file, de.telnetec.ports.Dispatcher port) {
     this.file = file;
-    this.port = mode;
+    this.port = port;
   }
 
   @Override
