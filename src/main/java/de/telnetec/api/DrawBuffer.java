@@ -620,17 +620,17 @@ public class DrawBuffer {
 
 
   /** append any curve/segment consisting of several points */
-  public void drawCurve(Vec sizeStart, Vec end, boolean div, SegmentListener poly) {
+  public void drawCurve(Vec from, Vec end, boolean div, SegmentListener poly) {
     CurveElement cc = (CurveElement) takeReusable(CurveElement.TYPE);
-    if (cc != null) cc.set(sizeStart, end, div, poly);
-    else cc = CurveElement.obtain(sizeStart, end, div, poly);
+    if (cc != null) cc.set(from, end, div, poly);
+    else cc = CurveElement.obtain(from, end, div, poly);
     commands.add(cc);
   }
 
-  public void drawImageCurve(Vec sizeStart, Vec end, boolean div, SegmentListener poly, BufferedImage tex, float start, int anchor) {
+  public void drawImageCurve(Vec from, Vec end, boolean div, SegmentListener poly, BufferedImage tex, float start, int anchor) {
     ImageElement cc = (ImageElement) takeReusable(ImageElement.TYPE);
-    if (cc != null) cc.set(sizeStart, end, div, poly, tex, start, anchor);
-    else cc = ImageElement.obtain(sizeStart, end, div, poly, tex, start, anchor);
+    if (cc != null) cc.set(from, end, div, poly, tex, start, anchor);
+    else cc = ImageElement.obtain(from, end, div, poly, tex, start, anchor);
     commands.add(cc);
   }
 
@@ -716,10 +716,10 @@ public class DrawBuffer {
 
   /** sets the clip area of the drawbuffer to the given shape */
   @API
-  public void clipShape(Shape s, int s3) {
+  public void clipShape(Shape s, int mode) {
     ShapeElement p = (ShapeElement) takeReusable(43);
-    if (p != null) p.set(s, s3);
-    else p = ShapeElement.obtain(43, s, s3);
+    if (p != null) p.set(s, mode);
+    else p = ShapeElement.obtain(43, s, mode);
     commands.add(p);
   }
 
@@ -859,12 +859,12 @@ public class DrawBuffer {
   /**
    * append a string with the given style
    */
-  public void drawPortText(DragHandler s2, ObjectStyle st) {
+  public void drawPortText(DragHandler source, ObjectStyle st) {
     PooledPort pt = (PooledPort) takeReusable(PooledPort.SIZE);
     if (pt != null)
-      pt.set(s2, st);
+      pt.set(source, st);
     else
-      pt = PooledPort.obtain(s2, st);
+      pt = PooledPort.obtain(source, st);
     commands.add(pt);
   }
 

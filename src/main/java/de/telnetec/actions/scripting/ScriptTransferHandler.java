@@ -73,7 +73,7 @@ public class ScriptTransferHandler extends TransferHandler {
         }
 
         ScriptEntry sn = (ScriptEntry) path.getLastPathComponent();
-        Assignments model = sn.getKind();
+        Assignments model = sn.getAssignments();
         // Every dropped script gets the CindyScript compiler, whatever its origin.
         ScriptLanguage lang = model.construction.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
         String key = sn.getKey();

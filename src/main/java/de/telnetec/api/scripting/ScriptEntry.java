@@ -5,11 +5,11 @@ import de.telnetec.controls.Localizer;
 public class ScriptEntry {
   private final String key;
 
-  private final Assignments kind;
+  private final Assignments assignments;
 
-  public ScriptEntry(String key, Assignments kind) {
+  public ScriptEntry(String key, Assignments assignments) {
     super();
-    this.kind = kind;
+    this.assignments = assignments;
     this.key = key;
   }
 
@@ -26,8 +26,8 @@ public class ScriptEntry {
   }
 
 
-  public Assignments getKind() {
-    return kind;
+  public Assignments getAssignments() {
+    return assignments;
   }
 
 }
