@@ -33,9 +33,9 @@ public class IntSliderPanel extends Container implements Inspectable2, Observer 
 	// One field per value from min to max-1, then one for max. With min >= max, only max gets a
 	// field.
 	for (int i = min; i < max; i++) {
-	    add("*c", de.telnetec.toolkit.ComponentFactory.createValueField(toolkit, i));
+	    add("*c", de.telnetec.toolkit.ComponentFactory.createRadioButton(toolkit, i));
 	}
-	add("c*n", de.telnetec.toolkit.ComponentFactory.createValueField(toolkit, max));
+	add("c*n", de.telnetec.toolkit.ComponentFactory.createRadioButton(toolkit, max));
 
 	toolkit.addObserver(this);
     }

@@ -64,7 +64,7 @@ class  ToolButton
             super();
             this.owner = owner;
             // The button shows the model value at index.
-            button = ComponentFactory.createValueField(model,index);
+            button = ComponentFactory.createRadioButton(model,index);
             button.addActionListener(new ToolButtonListener(this,owner));       
         }
         public Component getComponent() {

@@ -90,7 +90,7 @@ public class ToolbarFactory
 		CindyAction cust = port.modeLoader.createAction("actions.CustomizeToolbar(" + metaTbType + ")");
 		CindyAction[] act = new CindyAction[] { cust };
 
-		ToolBar cindytoolbar = ComponentFactory.createActionMenu(metaTbType, act);
+		ToolBar cindytoolbar = ComponentFactory.createToolBar(metaTbType, act);
 
 		LOG.debug("constructing metatb " + metaTbType + "; value=" + metaToolbarIdent);
 

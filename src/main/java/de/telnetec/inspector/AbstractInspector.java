@@ -487,7 +487,7 @@ public abstract class AbstractInspector implements TabListener {
         header.applyComponentOrientation(ComponentOrientation
                 .getOrientation(Localizer.getLocale()));
         for (int i = 0; i < tabs.length; i++) {
-            RadioButton radio = ComponentFactory.createValueField(group, tabIds[i]);
+            RadioButton radio = ComponentFactory.createRadioButton(group, tabIds[i]);
             // Six buttons per row: indices 5, 11 and the last button end a row. 12 tabs give two
             // full rows.
             if (i % 6 == 5 || i == tabs.length - 1) {

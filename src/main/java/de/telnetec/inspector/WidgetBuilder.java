@@ -103,7 +103,7 @@ class WidgetBuilder implements AttributeVisitor {
 			picker.setTicksVisible(true);
 		if (AbstractInspector.hasFlag(attribute, "textfield")
 				|| AbstractInspector.hasFlag(attribute, "secondary"))
-			secondaryComponent = ComponentFactory.createValueField(di, 4);
+			secondaryComponent = ComponentFactory.createRadioButton(di, 4);
 		mainComponent = picker;
 		binding = picker;
 	}

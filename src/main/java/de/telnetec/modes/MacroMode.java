@@ -203,7 +203,7 @@ public class MacroMode extends Mode {
 
         if (this.image == null && label == null) {
             if (showLabel)
-                button = ComponentFactory.createObjectField(port.primaryMode, this);
+                button = ComponentFactory.createRadioButton(port.primaryMode, this);
             else
                 button = ComponentFactory.createImageButton(label, this.image);
         } else {

@@ -226,12 +226,12 @@ public abstract class Mode extends CindyFunction implements Inspectable {
         if (tooltip == null && label == null) {
             logger.warn("not internationalized: " + getClassName());
             if (showLabel)
-                button = ComponentFactory.createObjectField(port.primaryMode, this);
+                button = ComponentFactory.createRadioButton(port.primaryMode, this);
             else
                 button = ComponentFactory.createButton(label, tooltip);
         } else {
             if (showLabel)
-                button = ComponentFactory.createObjectFieldWithLabel(port.primaryMode, this, label, tooltip);
+                button = ComponentFactory.createRadioButton(port.primaryMode, this, label, tooltip);
             else
                 button = ComponentFactory.createButton(label, tooltip);
         }

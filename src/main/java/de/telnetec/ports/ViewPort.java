@@ -1761,17 +1761,17 @@ public abstract class ViewPort
     toolBar.addGap();
 
     toolBar.add(
-      ComponentFactory.createObjectField(
+      ComponentFactory.createRadioButton(
         cinderella.geometry.settings,
         GeometryUtil.FIRST_TOOLBAR_FIELD));
 
     toolBar.add(
-      ComponentFactory.createObjectField(
+      ComponentFactory.createRadioButton(
         cinderella.geometry.settings,
         GeometryUtil.SECOND_TOOLBAR_FIELD));
 
     toolBar.add(
-      ComponentFactory.createObjectField(
+      ComponentFactory.createRadioButton(
         cinderella.geometry.settings,
         GeometryUtil.THIRD_TOOLBAR_FIELD));
   }

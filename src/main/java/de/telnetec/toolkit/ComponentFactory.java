@@ -74,19 +74,19 @@ public class ComponentFactory {
         return new TextButton(name);
     }
 
-    public static RadioButton createValueField(IntModel property, int value) {
+    public static RadioButton createRadioButton(IntModel property, int value) {
         return new RadioButton(property, value);
     }
 
-    public static RadioButton createBooleanField(BoolModel property, boolean value) {
+    public static RadioButton createRadioButton(BoolModel property, boolean value) {
         return new RadioButton(property, value);
     }
 
-    public static RadioButton createObjectField(ObjectModel property, Object toggle) {
+    public static RadioButton createRadioButton(ObjectModel property, Object toggle) {
         return new RadioButton(property, toggle);
     }
 
-    public static RadioButton createObjectFieldWithLabel(ObjectModel property, Object toggle,
+    public static RadioButton createRadioButton(ObjectModel property, Object toggle,
             String text, String toolTip) {
         return new RadioButton(property, toggle, text, toolTip);
     }
@@ -112,7 +112,7 @@ public class ComponentFactory {
         return new LabelField(text);
     }
 
-    public static ToolBar createActionMenu(String text, CindyAction[] actions) {
+    public static ToolBar createToolBar(String text, CindyAction[] actions) {
         return new ToolBar(text, actions);
     }
 
