@@ -13,7 +13,6 @@ import de.telnetec.algorithms.IncidenceAlgorithm;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.ElementVector;
-import de.telnetec.geometry.GeometryUtil;
 import de.telnetec.geometry.LabelElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;

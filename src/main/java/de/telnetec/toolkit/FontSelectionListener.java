@@ -5,7 +5,6 @@ import de.telnetec.controls.Localizer;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.FontElement;
 import de.telnetec.inspector.FontSetting;
-import de.telnetec.inspector.FontTarget;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
