@@ -93,14 +93,14 @@ public class ActiveTextDialogListener extends LineStyle {
 			}
 		}
 		d.setLocation(location);
-		ActiveTextDialogListener lib= new ActiveTextDialogListener(comp, d, text, tex, eq, doit, pplot, null);
-		d.addWindowListener(lib);
-		tex.addActionListener(lib);
-		eq.addActionListener(lib);
-		doit.addActionListener(lib);
-		pplot.addActionListener(lib);
+		ActiveTextDialogListener listener= new ActiveTextDialogListener(comp, d, text, tex, eq, doit, pplot, null);
+		d.addWindowListener(listener);
+		tex.addActionListener(listener);
+		eq.addActionListener(listener);
+		doit.addActionListener(listener);
+		pplot.addActionListener(listener);
 		d.setVisible(true);
-		return lib;
+		return listener;
 	}
 
 	public static LineStyle showTextDialog(String dialogType, String help, ViewPort view, MouseEvent evt, AddText text) {
@@ -128,11 +128,11 @@ public class ActiveTextDialogListener extends LineStyle {
 			}
 		}
 		d.setLocation(location);
-		ActiveTextDialogListener lib= new ActiveTextDialogListener(f.getTextArea(), d, text, null, null, null, null, ok);
-		d.addWindowListener(lib);
-		ok.addActionListener(lib);
+		ActiveTextDialogListener listener= new ActiveTextDialogListener(f.getTextArea(), d, text, null, null, null, null, ok);
+		d.addWindowListener(listener);
+		ok.addActionListener(listener);
 		d.setVisible(true);
-		return lib;
+		return listener;
 	}
 
 	@Override
