@@ -267,7 +267,7 @@ public class Construction implements ElementRegistry, Observer {
 		int count = dirtyAlgorithms.size();
 
 		for (int i = 0; i < count; i++) {
-			Algorithm a = (Algorithm) dirtyAlgorithms.get(i);
+			Algorithm a = dirtyAlgorithms.get(i);
 			a.updateState();
 			a.restart();
 			a.getDegree();
@@ -362,7 +362,7 @@ public class Construction implements ElementRegistry, Observer {
 	 */
 	public boolean propagate(ArrayList<Algorithm> def, boolean fully) {
 		for (int i = 0; i < def.size(); i++) {
-			if (canUpdate((Algorithm) def.get(i), fully)) {
+			if (canUpdate(def.get(i), fully)) {
 				Algorithm a = def.get(i);
 				def.remove(i);
 				if (fully && a instanceof Algorithm2) {
@@ -558,7 +558,7 @@ public class Construction implements ElementRegistry, Observer {
 	// Implementing the ElementRegistry Interface
 	@Override
 	public PGElement getElement(String label) {
-		return (PGElement) labelIndex.get(label);
+		return labelIndex.get(label);
 	}
 
 	@Override
@@ -877,7 +877,7 @@ public class Construction implements ElementRegistry, Observer {
 	public void resetFlags() {
 		int count = algorithms.size();
 		for (int i = 0; i < count; i++) {
-			Algorithm a = (Algorithm) algorithms.get(i);
+			Algorithm a = algorithms.get(i);
 			a.setModified(false);
 			a.setLocked(false);
 		}
@@ -1162,7 +1162,7 @@ public class Construction implements ElementRegistry, Observer {
 		int count = algorithms.size();
 		Algorithm a;
 		for (int i = 0; i < count; i++) {
-			a = (Algorithm) algorithms.get(i);
+			a = algorithms.get(i);
 			a.updateState();
 			a.clearCache();
 		}
@@ -1196,7 +1196,7 @@ public class Construction implements ElementRegistry, Observer {
 
 	public void moveByLabel(String label, Vec newPos) {
 		PGElement p;
-		if ((p = (PGElement) labelIndex.get(label)) != null) {
+		if ((p = labelIndex.get(label)) != null) {
 			moveElementVec(p, newPos);
 		}
 	}
@@ -1337,7 +1337,7 @@ public class Construction implements ElementRegistry, Observer {
 		addedBuffer.clear();
 		removedBuffer.clear();
 		for (int i = 0; i < set.size(); i++) {
-			PGElement e = (PGElement) set.get(i);
+			PGElement e = set.get(i);
 			if (setElementSelected(e, selected)) {
 				if (selected) {
 					addedBuffer.add(e);
@@ -1428,7 +1428,7 @@ public class Construction implements ElementRegistry, Observer {
 		removedBuffer.clear();
 		PGElement currentElement;
 		for (int i = 0; i < set.size(); i++) {
-			currentElement = (PGElement) set.get(i);
+			currentElement = set.get(i);
 
 			if (currentElement.isSelected()) {
 				removedBuffer.add(currentElement);
@@ -1641,7 +1641,7 @@ public class Construction implements ElementRegistry, Observer {
 			h.add(ep.element);
 		}
 		for (Iterator<PGElement> i = selectedList.iterator(); i.hasNext();) {
-			PGElement e = (PGElement) i.next();
+			PGElement e = i.next();
 			if (!h.contains(e)) {
 				e.setSelected(false);
 				i.remove();
@@ -1686,7 +1686,7 @@ public class Construction implements ElementRegistry, Observer {
 		HashSet<PGElement> h = new HashSet<>();
 		PGElement current;
 		for (int i = 0; i < l.size(); i++) {
-			current = ((ElementPort) l.get(i)).element;
+			current = l.get(i).element;
 			if (setElementSelected(current, true)) {
 				addedBuffer.add(current);
 			}

@@ -113,7 +113,7 @@ public class PGPoint extends PGFlat {
 		switch (property.getKey()) {
 		case "point.image.media": {
 			style.setImage(
-					(ImageHolder) dispatcher.findImageByName(value.asString()));
+					dispatcher.findImageByName(value.asString()));
 			renderImage();
 			break;
 		}

@@ -1905,7 +1905,7 @@ public final class ComplexMatrix3 implements Numeric, Copyable, Expression, Inte
    public final Expression plusExpression(Expression other) {
       // Returns a new matrix and leaves this unchanged. Any other expression type, including null,
       // yields ComplexConstants.UNDEFINED.
-      return (Expression)(other instanceof ComplexMatrix3 ? new ComplexMatrix3(this).add((ComplexMatrix3)other) : ComplexConstants.UNDEFINED);
+      return other instanceof ComplexMatrix3 ? new ComplexMatrix3(this).add((ComplexMatrix3)other) : ComplexConstants.UNDEFINED;
    }
 
    // Members its callers use under other names.

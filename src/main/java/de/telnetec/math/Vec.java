@@ -1325,7 +1325,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 
 	@Override
 	public Expression copyTyped() {
-		return (Vec) copy();
+		return copy();
 	}
 
 	@Override
