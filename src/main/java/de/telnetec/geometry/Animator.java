@@ -594,7 +594,7 @@ public class Animator extends AbstractAnimatedPG {
         case 35:
             // Speed is taken only from an expression of type 2, using its real part. Other types
             // leave the speed unchanged.
-            if (e != null && e.getType() == 2) {
+            if (e != null && e.getType() == NUMBER) {
                 Complex decimal = (Complex) e;
                 sinValue = decimal.real;
                 this.animSpeed.set(sinValue);
@@ -602,7 +602,7 @@ public class Animator extends AbstractAnimatedPG {
             break;
         case 36:
             // The running flag changes only for an expression of type 1.
-            if (e != null && e.getType() == 1)
+            if (e != null && e.getType() == BOOLEAN)
                 animRunning.set(((Bool) e).value);
             break;
         default:

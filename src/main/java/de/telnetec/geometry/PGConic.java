@@ -354,7 +354,7 @@ public class PGConic extends TraceableElement {
             case 27:
                 // Truncated to an int, then clamped to 0..20. For example, 25.7 becomes 20, 4.9
                 // becomes 4, and -3 becomes 0.
-                if (wert.getType() == 2)
+                if (wert.getType() == NUMBER)
                     getStyle().setLineSize((float) Math.min(Math.max((int) ((Complex) wert).real, 0), 20));
                 return;
             case 5:
@@ -362,7 +362,7 @@ public class PGConic extends TraceableElement {
                 // the superclass is not called.
                 if (wert == null || !(algorithm instanceof CircleByRadius))
                     break;
-                if (wert.getType() != 2)
+                if (wert.getType() != NUMBER)
                     break;
                 Complex r = (Complex) wert;
                 if (algorithm.getTransform() == null) {

@@ -599,7 +599,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	@Override
 	public int getType() {
-		return 11;
+		return ELEMENT;
 	}
 
 	public ArrowAttributes getArrowStyle() {
@@ -1346,18 +1346,18 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		switch(property) {
 
 		case 14: // trace
-			if(e != null && e.getType() == 1) {
+			if(e != null && e.getType() == BOOLEAN) {
 				this.traceEnabled = ((Bool) e).isTrue();
 			}
 			break;
 		case 15: // tracelength
-			if(e != null && e.getType() == 2) {
+			if(e != null && e.getType() == NUMBER) {
 				this.setTraceLength((int) ((Complex) e).real);
 			}
 			break;
 
 		case 16: // labelled
-			if(e != null && e.getType() == 1) {
+			if(e != null && e.getType() == BOOLEAN) {
 				boolean value =  ((Bool) e).isTrue();
 				style.setDotted(value);
 
@@ -1374,7 +1374,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 			break;
 			
 		case 19: // selected
-			if(e != null && e.getType() == 1) {
+			if(e != null && e.getType() == BOOLEAN) {
 				boolean value = ((Bool) e).isTrue();
 				this.dispatcher.geometry.selectElement(this, value);
 			}
@@ -1382,21 +1382,21 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 			
 		case 24: // visible
-			if(e != null && e.getType() == 1) {
+			if(e != null && e.getType() == BOOLEAN) {
 				setDrawable(((Bool) e).isTrue());
 				algorithm.clearCache();
 			}
 			break;
 
 		case 32: // isshowing
-			if(e != null && e.getType() == 1) {
+			if(e != null && e.getType() == BOOLEAN) {
 				visible = ((Bool) e).isTrue();
 				algorithm.clearCache();
 			}
 			break;
 
 		case 20: // color
-			if(e != null && e.getType() == 14) {
+			if(e != null && e.getType() == LIST) {
 				Vec vec = ((ListValue) e).asVec();
 				// A list that does not convert to a vector leaves the color unchanged and skips
 				// the cache clear.
@@ -1415,7 +1415,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 				style.setFillColor(ca);
 				algorithm.clearCache();
 			}
-			if(e != null && e.getType() == 2) {
+			if(e != null && e.getType() == NUMBER) {
 				Complex r = (Complex) e;
 				if(r == null) {
 					return;
@@ -1437,7 +1437,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 			break;
 		case 37: // fillcolor
-			if(e != null && e.getType() == 14) {
+			if(e != null && e.getType() == LIST) {
 				Vec vec = ((ListValue) e).asVec();	
 				if(vec == null) {
 					return;
@@ -1453,7 +1453,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 				algorithm.clearCache();
 			}
 
-			if(e != null && e.getType() == 2) {
+			if(e != null && e.getType() == NUMBER) {
 				Complex r = (Complex) e;
 				if(r == null) {
 					return;
@@ -1475,7 +1475,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 			break;
             case 31 : // colorhsb
             case 41 : // fillcolorhsb
-                if (e != null && e.getType() == 14) {
+                if (e != null && e.getType() == LIST) {
                     Vec vec = ((ListValue) e).asVec();
                     if (vec == null) {
                         return;
@@ -1516,7 +1516,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
                 break;
 
 		case 33: // alpha
-			if(e != null && e.getType() == 2) {
+			if(e != null && e.getType() == NUMBER) {
 				double alpha =	((Complex)e).real;
 				// Clamped to [0, 1]; 1.5 is stored as 1.0 and -0.2 as 0.0.
 				alpha = alpha < 0.0 ? 0.0 : alpha > 1.0 ? 1.0 : alpha;
@@ -1526,7 +1526,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 			break;
 			
 		case 38: // fillalpha
-			if(e != null && e.getType() == 2) {
+			if(e != null && e.getType() == NUMBER) {
 				double alpha =	((Complex)e).real;
 				alpha = alpha < 0.0 ? 0.0 : alpha > 1.0 ? 1.0 : alpha;
 				style.setStrokeAlpha(alpha);		
@@ -1658,7 +1658,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public String formatAngle(int property) {
 		Expression u = getFormulaValue(property);
-		if(u.getType() != 2) {
+		if(u.getType() != NUMBER) {
 			return "---";			
 		}
 		// Converts both parts from radians to degrees, so re = π/2 gives 90°. Non-numeric values
@@ -1829,7 +1829,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 		// Elements report type 11 from getType; any other value is compared by value. For two
 		// elements the result is true only when this label sorts strictly before the other's, and
 		// both labels must be non-null.
-		if(e2.getType() != 11) {
+		if(e2.getType() != ELEMENT) {
 			return FormulaUtil.compareValues(this, e2);
 		} 
 		String name1 = this.label;
@@ -1926,7 +1926,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	public String formatValue(int property) {
 		Expression u = getFormulaValue(property);
-		if(u.getType() != 2) {
+		if(u.getType() != NUMBER) {
 			return "---";			
 		}
 		return Complex.formatRectWith(((Complex) u).real, ((Complex) u).imag, GeometryFormat.precisionFormats[2]);

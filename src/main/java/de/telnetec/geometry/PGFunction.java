@@ -84,13 +84,13 @@ public class PGFunction extends GeometryElement {
 				return realPGPoint;
 			// A complex result becomes (real, imag, 1). A list uses its primary form, otherwise
 			// its secondary form. Any other type leaves the previous result in place.
-			if (result.getType() == 2)
+			if (result.getType() == NUMBER)
 				this.result.setReal(((Complex) result).real,
 						((Complex) result).imag, 1.0);
-			else if ((result.getType() == 14)
+			else if ((result.getType() == LIST)
 					&& ((ListValue) result).hasPrimaryForm())
 				this.result.setFromFormula(((ListValue) result).getPrimaryForm());
-			else if ((result.getType() == 14)
+			else if ((result.getType() == LIST)
 					&& ((ListValue) result).hasSecondaryForm())
 				this.result.setFromFormula(((ListValue) result).getSecondaryForm());
 			else

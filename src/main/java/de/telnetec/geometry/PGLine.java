@@ -111,7 +111,7 @@ public class PGLine extends PGFlat {
         // Truncated to an int and clamped to 0..20, as for conics.
         if (property != 27)
             super.setFormulaValue(property, value, c);
-        else if (value.getType() == 2)
+        else if (value.getType() == NUMBER)
             style.setLineSize(Math.min(Math.max((int) ((Complex) value).real, 0), 20));
     }
 

@@ -541,7 +541,7 @@ public class PGPoint extends PGFlat {
 		switch (type) {
 		case 1:
 			if (value != null && algorithm instanceof Algorithm2
-					&& value.getType() == 14) {
+					&& value.getType() == LIST) {
 				Vec2 va = ((ListValue) value).getVec2();
 				if (va != null) {
 					tmpVec.set(va);
@@ -572,7 +572,7 @@ public class PGPoint extends PGFlat {
 
 		case 2:
 			if (value != null && algorithm instanceof Algorithm2
-					&& value.getType() == 14) {
+					&& value.getType() == LIST) {
 				Vec v = ((ListValue) value).getVec();
 				if (v == null)
 					return;
@@ -588,7 +588,7 @@ public class PGPoint extends PGFlat {
 
 		case 3:
 			if (value != null && algorithm instanceof Algorithm2
-					&& value.getType() == 2) {
+					&& value.getType() == NUMBER) {
 				// The current position is first normalized so that z is 1, which keeps y while x
 				// is replaced.
 				tmpVec.set(getWorkingVec());
@@ -608,7 +608,7 @@ public class PGPoint extends PGFlat {
 
 		case 4:
 			if (value != null && algorithm instanceof Algorithm2
-					&& value.getType() == 2) {
+					&& value.getType() == NUMBER) {
 				// As with x, the point is normalized to z = 1 first. The new y is stored negated.
 				tmpVec.set(getWorkingVec());
 
@@ -623,7 +623,7 @@ public class PGPoint extends PGFlat {
 			return;
 
 		case 27:
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == NUMBER) {
 				// The size is clamped to the range [0, 20]. For example, 25 becomes 20 and -3
 				// becomes 0.
 				double size = Math.min(Math.max(((Complex) value).real, 0d), 20d);
@@ -635,7 +635,7 @@ public class PGPoint extends PGFlat {
 			return;
 
 		case 43:
-			if (value != null && value.getType() == 2) {
+			if (value != null && value.getType() == NUMBER) {
 				double ang = ((Complex) value).real;
 				// The incoming angle is in radians, while the style stores degrees. getExpression
 				// kind 43 converts it back.
@@ -646,7 +646,7 @@ public class PGPoint extends PGFlat {
 			break;
 
 		case 12:
-			if (value != null && value.getType() == 2
+			if (value != null && value.getType() == NUMBER
 					&& algorithm instanceof AngleAlgorithm) {
 				Vec tmpVec = new Vec(0d, 0d, 0d);
 				Complex tmpC1 = new Complex(), tmpC2 = new Complex();

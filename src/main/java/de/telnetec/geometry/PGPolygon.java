@@ -57,7 +57,7 @@ public class PGPolygon
 			case 27:
 				// Only type 2 values are applied; others are ignored. The value is clamped to
 				// 0..20, so 25 becomes 20 and -3 becomes 0.
-				if (value.getType() == 2) {
+				if (value.getType() == NUMBER) {
 					float l = (float) (((Complex) value).real);
 					l = Math.min(Math.max(l, 0), 20f);
 					getLineStyle().setThickness(l);

@@ -460,7 +460,7 @@ public String getDisplayText(GeometryFormat g)
       // Only list values are accepted. A 2-vector is tried first, then a full vector. Anything
       // else is ignored without error.
       if ((value != null)
-          && (value.getType() == 14)) {
+          && (value.getType() == LIST)) {
         Vec2 vec2 = ((ListValue) value).toVec2();
         if (vec2 != null) {
           workVector.set(vec2);
@@ -490,7 +490,7 @@ public String getDisplayText(GeometryFormat g)
     case 42:
       // Only values of type 1, which are then cast to Bool, change the pressed state. Other values
       // are ignored.
-      if (value.getType() == 1) {
+      if (value.getType() == BOOLEAN) {
         setPressed(((Bool) value).value);
       }
       break;

@@ -35,7 +35,7 @@ public class Bool implements Numeric, Evaluable, Copyable, Expression {
   @Override
   public boolean isSameAs(Expression other) {
     // Any dimension-1 argument is cast to Bool, so other types throw ClassCastException.
-    if (other.getDimension() != 1)
+    if (other.getDimension() != BOOLEAN)
       return FormulaUtil.isSameAs(this, other);
     return !isTrue() && ((Bool) other).isTrue();
   }
@@ -52,7 +52,7 @@ public class Bool implements Numeric, Evaluable, Copyable, Expression {
 
   @Override
   public int getDimension() {
-    return 1;
+    return BOOLEAN;
   }
 
 @Override

@@ -80,7 +80,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	 */
 	@Override
 	public boolean isSameAs(Expression f) {
-		if(f.getType()!=2){
+		if(f.getType()!=NUMBER){
 			return FormulaUtil.isLess(this,f);
 		}
 		return (real<((Complex)f).real||(real==((Complex)f).real&&imag<((Complex)f).imag));
@@ -98,7 +98,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 
 	@Override
 	public int getType() {
-		return 2;
+		return NUMBER;
 	}
 
 	@Override
@@ -1633,7 +1633,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 	
 	public Expression quotientWith(Expression c) {
-		if(c.getType()==2) {
+		if(c.getType()==NUMBER) {
 			return addInPlace((Complex)c);
 		} else {
 			return ComplexConstants.UNDEFINED;

@@ -16,7 +16,7 @@ public final class Undefined extends FormulaNode {
 
 	@Override
 	public int getType() {
-		return 0;
+		return UNDEFINED;
 	}
 
 	@Override
