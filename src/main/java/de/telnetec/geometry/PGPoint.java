@@ -474,8 +474,8 @@ public class PGPoint extends PGFlat {
 	}
 
 	@Override
-	public void applyVec2(Vec2 poss, Construction c) {
-		setFormulaValue(1, poss, c);
+	public void applyVec2(Vec2 vec, Construction c) {
+		setFormulaValue(1, vec, c);
 	}
 
 	@Override
@@ -484,17 +484,17 @@ public class PGPoint extends PGFlat {
 	}
 
 	@Override
-	public void applyVec(Vec eip, Construction c) {
-		setFormulaValue(2, eip, c);
+	public void applyVec(Vec vec, Construction c) {
+		setFormulaValue(2, vec, c);
 	}
 
 	@Override
-	public void applyComplex(Complex eip, Construction c) {
+	public void applyComplex(Complex complex, Construction c) {
 		// The Vec2 is reused across calls instead of being allocated each time.
 		if (complexPoint == null)
 			complexPoint = new Vec2();
 
-		complexPoint.setReals(eip.real, eip.imag);
+		complexPoint.setReals(complex.real, complex.imag);
 		setFormulaValue(1, complexPoint, c);
 	}
 

@@ -360,11 +360,11 @@ public class PGTG extends AbstractDockablePG {
 			// transform returns it to the origin's image is pruned.
 			if (isClosingAfter(pointInfos.elementAt(i).value)) {
 				for (int k = 0; k < pointCount && !inside; k++) {
-					Vec blub = points.elementAt(k);
-					int blubValue = pointInfos.elementAt(k).value;
-					if ((!blub.equalsVec(Vec.ZERO))
-							&&(retrieved.approxEquals(blub))) {
-						if ((blubValue < retValue) || !isClosingAfter(blubValue))
+					Vec other = points.elementAt(k);
+					int otherValue = pointInfos.elementAt(k).value;
+					if ((!other.equalsVec(Vec.ZERO))
+							&&(retrieved.approxEquals(other))) {
+						if ((otherValue < retValue) || !isClosingAfter(otherValue))
 							inside = true;
 					}
 

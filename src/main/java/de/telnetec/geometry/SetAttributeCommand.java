@@ -77,11 +77,11 @@ public class SetAttributeCommand
     boolean singleClass = valueToRestorObjects.keySet().size() == 1;
     for (Object val : valueToRestorObjects.keySet()) {
       ArrayList pnodes = (ArrayList) valueToRestorObjects.get(val);
-      SetAttributeCommand subpp = new SetAttributeCommand(pnodes, val, property);
+      SetAttributeCommand subCommand = new SetAttributeCommand(pnodes, val, property);
       if (singleClass) {
-        return subpp;
+        return subCommand;
       } else
-        rest.add(subpp);
+        rest.add(subCommand);
     }
     return rest;
   }

@@ -175,7 +175,7 @@ public boolean isEqualTo(Copyable c) {
     return this;
   }
 
-  public void drawInto(Vec xpSaver) {
+  public void drawInto(Vec v) {
   }
 
   @Override

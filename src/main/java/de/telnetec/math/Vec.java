@@ -852,7 +852,7 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		double mr = kr + (rootR * a - rootI * aImag);
 		double mi = ki + (rootR * aImag + rootI * a);
 		// The cube root of the modulus comes from exp(log/3). When m is zero this gives
-		// exp(-infinity) = 0, so fenner and n become 0 and all six outputs become NaN.
+		// exp(-infinity) = 0, so denominator and n become 0 and all six outputs become NaN.
 		double x_i = Math.exp(Math.log(Math.sqrt(mr * mr + mi * mi)) / 3.0);
 		double phi = Math.atan2(mi, mr);
 		double cubeI = x_i * Math.sin(phi / 3.0);
@@ -871,19 +871,19 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		r.z = CBRT2 * cube2R;
 		r.zImag = CBRT2 * cube2I;
 
-		double fenner = 4.762203155904599 * (cubeR * a - cubeI * aImag);
-		double fennerPI = 4.762203155904599 * (cubeR * aImag + cubeI * a);
-		double n = fenner * fenner + fennerPI * fennerPI;
-		double xi1 = (r.x * fenner + r.xImag * fennerPI) / n;
-		double xi2 = (-r.x * fennerPI + r.xImag * fenner) / n;
+		double denominator = 4.762203155904599 * (cubeR * a - cubeI * aImag);
+		double denominatorImag = 4.762203155904599 * (cubeR * aImag + cubeI * a);
+		double n = denominator * denominator + denominatorImag * denominatorImag;
+		double xi1 = (r.x * denominator + r.xImag * denominatorImag) / n;
+		double xi2 = (-r.x * denominatorImag + r.xImag * denominator) / n;
 		r.x = xi1;
 		r.xImag = xi2;
-		double xi3 = (r.y * fenner + r.yImag * fennerPI) / n;
-		double xi4 = (-r.y * fennerPI + r.yImag * fenner) / n;
+		double xi3 = (r.y * denominator + r.yImag * denominatorImag) / n;
+		double xi4 = (-r.y * denominatorImag + r.yImag * denominator) / n;
 		r.y = xi3;
 		r.yImag = xi4;
-		double xi5 = (r.z * fenner + r.zImag * fennerPI) / n;
-		double xi6 = (-r.z * fennerPI + r.zImag * fenner) / n;
+		double xi5 = (r.z * denominator + r.zImag * denominatorImag) / n;
+		double xi6 = (-r.z * denominatorImag + r.zImag * denominator) / n;
 		r.z = xi5;
 		r.zImag = xi6;
 		return this;

@@ -762,12 +762,12 @@ public final class Vec2 implements
 
 	@Override
 	public ListValue toFormula() {
-		ListValue foo = new ListValue();
+		ListValue result = new ListValue();
 		Complex first = new Complex(firstReal, firstImag);
 		Complex second = new Complex(secondReal, secondImag);
-		foo.add(first);
-		foo.add(second);
-		return foo;
+		result.add(first);
+		result.add(second);
+		return result;
 	}
 
 	@Override
