@@ -1544,7 +1544,7 @@ public class Construction implements ElementRegistry, Observer {
 		}
 	}
 
-	public void clearSelectionAll() {
+	public void notifySelectionUnchanged() {
 		addedBuffer.clear();
 		// Passes the same empty buffer as both additions and removals.
 		notifyListeners(addedBuffer, addedBuffer);
@@ -1781,7 +1781,7 @@ public class Construction implements ElementRegistry, Observer {
 	 * nudge is evaluated before the trial limit, so an element can be nudged six times with five
 	 * re-roots. p.algorithm is cast to Algorithm2.
 	 */
-	public void addBasisListener(Canvas canvas) {
+	public void separateEquivalentElements(Canvas canvas) {
 		for (PGElement p : elements) {
 			if (!p.isLocked()) {
 				int trial = 0;
@@ -1807,7 +1807,7 @@ public class Construction implements ElementRegistry, Observer {
 		scheduleMove(labelIndex.get(itemLabel), newPosition);
 	}
 
-	public void refreshExcluding() {
+	public void selectUnlockedElements() {
 		Vector v = new Vector();
 		for (PGElement p : elements) {
 			if (!p.isLocked()) {

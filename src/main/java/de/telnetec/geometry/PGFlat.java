@@ -161,14 +161,14 @@ public boolean checkPointsValid() {
   }
 
 	@Override
-	public boolean isEquivalentTo(PGElement fe2) {
+	public boolean isEquivalentTo(PGElement other) {
 		// Loci decide equivalence themselves, so the check is handed over with the arguments
 		// swapped.
-		if(fe2 instanceof PGLocus){   
-			return fe2.isEquivalentTo(this); 
+		if(other instanceof PGLocus){   
+			return other.isEquivalentTo(this); 
 		} else {
-			return fe2.getClass()==this.getClass() &&
-			((PGFlat)fe2).coords.distance(this.coords)< 2e-05;
+			return other.getClass()==this.getClass() &&
+			((PGFlat)other).coords.distance(this.coords)< 2e-05;
 		}
 	 }
 	

@@ -45,18 +45,18 @@ public class PGText extends TextDockable {
 
 	// port 60 is "currenttext", port 61 is "minwidth"
 	@Override
-	public void setFormulaValue(int portID, Expression f2, Construction proc) {
+	public void setFormulaValue(int portID, Expression value, Construction c) {
 		if (portID == 60) {
 			// Dirty expressions are ignored and leave the text unchanged.
-			if (!f2.isDirty()) {
-				String s = f2.toDisplayString(dispatcher.observers);
+			if (!value.isDirty()) {
+				String s = value.toDisplayString(dispatcher.observers);
 				setLabelText(s);
 				setLabelName(s);
 			}
 		} else if (portID == 61)
-			setMinWidth((int) f2.getAngle());
+			setMinWidth((int) value.getAngle());
 		else
-			super.setFormulaValue(portID, f2, proc);
+			super.setFormulaValue(portID, value, c);
 	}
 
 	@Override

@@ -225,9 +225,9 @@ public boolean isEqualTo(Copyable c) {
    * Undefined.INSTANCE.
    */
   @Override
-  public Expression plusExpression(Expression arg2) {
-    if (arg2 instanceof Bool) {
-      Bool o2 = (Bool) arg2;
+  public Expression plusExpression(Expression other) {
+    if (other instanceof Bool) {
+      Bool o2 = (Bool) other;
       return new Bool(value || o2.value);
     }
     return Undefined.INSTANCE;
