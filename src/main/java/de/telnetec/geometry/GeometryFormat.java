@@ -696,7 +696,7 @@ public class GeometryFormat {
 		// imaginary part is never wrapped.
 		switch (angleWrapMode) {
 
-			case ANGLE_MODE_1 :
+			case ANGLE_FOLDED_0_PI :
 				// folded into [0, pi]
 				scratch.setRect( c.real
 						- Math.floor(c.real / (2d * Math.PI)) * 2d
@@ -706,14 +706,14 @@ public class GeometryFormat {
 					scratch.setRect(2d*Math.PI-scratch.real,c.imag);
 				break;
 
-			case ANGLE_MODE_2 :
+			case ANGLE_WRAPPED_0_2PI :
 				// wrapped into [0, 2pi)
 				scratch.setRect(c.real
 						- Math.floor(c.real / (2d * Math.PI)) * 2d
 						* Math.PI, c.imag );
 				break;
 
-			case ANGLE_MODE_3 :
+			case ANGLE_WRAPPED_MINUS_PI_PI :
 				// wrapped into (-pi, pi]
 				scratch.setRect(c.real
 						- Math.floor(c.real / (2d * Math.PI)) * 2d
@@ -1170,11 +1170,11 @@ public class GeometryFormat {
 		}
 	}
 
-	private static final int ANGLE_MODE_2 = 2;
+	private static final int ANGLE_WRAPPED_0_2PI = 2;
 
-	private static final int ANGLE_MODE_1 = 1;
+	private static final int ANGLE_FOLDED_0_PI = 1;
 
-	private static final int ANGLE_MODE_3 = 3;
+	private static final int ANGLE_WRAPPED_MINUS_PI_PI = 3;
 
 	/**
 	 * Prints the conic in display coordinates, where y is negated. That is why the xy and y
@@ -1458,7 +1458,7 @@ public class GeometryFormat {
 	
 	
 	/**
-	 * Current angle wrapping mode: ANGLE_MODE_1, ANGLE_MODE_2 or ANGLE_MODE_3
+	 * Current angle wrapping mode: ANGLE_FOLDED_0_PI, ANGLE_WRAPPED_0_2PI or ANGLE_WRAPPED_MINUS_PI_PI
 	 * wrap angles, any other value leaves them unchanged.
 	 */
 	static private int angleWrapMode = 0;

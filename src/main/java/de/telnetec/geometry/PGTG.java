@@ -723,49 +723,49 @@ public class PGTG extends AbstractDockablePG {
 	/**
 	 * Shared scratch matrices, reused on every combine to avoid allocation.
 	 */
-	ComplexMatrix3 tmpVec1 = new ComplexMatrix3();
-	ComplexMatrix3 tmpVec2 = new ComplexMatrix3();
-	ComplexMatrix3 tmpVec3 = new ComplexMatrix3();
-	ComplexMatrix3 tmpVec4 = new ComplexMatrix3();
-	ComplexMatrix3 tmpVec5 = new ComplexMatrix3();
+	ComplexMatrix3 tmpMatrix1 = new ComplexMatrix3();
+	ComplexMatrix3 tmpMatrix2 = new ComplexMatrix3();
+	ComplexMatrix3 tmpMatrix3 = new ComplexMatrix3();
+	ComplexMatrix3 tmpMatrix4 = new ComplexMatrix3();
+	ComplexMatrix3 tmpMatrix5 = new ComplexMatrix3();
 
 	private void combineMatrices(int index) {
 		if (useMatrixA) {
 
-			tmpVec1.set(currentFrame.getDomainSet());
-			tmpVec3.set(elements[index]
+			tmpMatrix1.set(currentFrame.getDomainSet());
+			tmpMatrix3.set(elements[index]
 					.getDomainSet());
-			tmpVec2.set(currentFrame.getImageSet());
-			tmpVec4.set(elements[index]
+			tmpMatrix2.set(currentFrame.getImageSet());
+			tmpMatrix4.set(elements[index]
 					.getImageSet());
 
-			tmpVec3.multiplyRight(tmpVec1);
-			tmpVec4.multiplyRight(tmpVec2);
-			currentFrame.getDomainSet().set(tmpVec3);
-			currentFrame.getImageSet().set(tmpVec4);
+			tmpMatrix3.multiplyRight(tmpMatrix1);
+			tmpMatrix4.multiplyRight(tmpMatrix2);
+			currentFrame.getDomainSet().set(tmpMatrix3);
+			currentFrame.getImageSet().set(tmpMatrix4);
 		} else {
 			if (useMatrixB) {
-				tmpVec1.set(currentFrame.getTargetSet());
-				tmpVec3.set(elements[index]
+				tmpMatrix1.set(currentFrame.getTargetSet());
+				tmpMatrix3.set(elements[index]
 						.getTargetSet());
-				tmpVec2.set(currentFrame.getSourceSet());
-				tmpVec4.set(elements[index]
+				tmpMatrix2.set(currentFrame.getSourceSet());
+				tmpMatrix4.set(elements[index]
 						.getSourceSet());
 
-				ComplexMatrix3 a = tmpVec3;
-				ComplexMatrix3 b = tmpVec4;
-				ComplexMatrix3 p = tmpVec1;
-				ComplexMatrix3 q = tmpVec2;
+				ComplexMatrix3 a = tmpMatrix3;
+				ComplexMatrix3 b = tmpMatrix4;
+				ComplexMatrix3 p = tmpMatrix1;
+				ComplexMatrix3 q = tmpMatrix2;
 
 				int pl = currentFrame.getLevel();
 				int al = elements[index].getLevel();
 
-				tmpVec5.set(p).multiplyRight(a);
+				tmpMatrix5.set(p).multiplyRight(a);
 				// p and q are copies taken before the target and source are overwritten here.
-				// tmpVec5 holds p*a and must be consumed before it is reused for p*b.
-				currentFrame.getTargetSet().set(q).multiplyRight(b).scale(-al).add(tmpVec5);
-				tmpVec5.set(p).multiplyRight(b);
-				currentFrame.getSourceSet().set(q).multiplyRight(a).scale(al).add(tmpVec5);
+				// tmpMatrix5 holds p*a and must be consumed before it is reused for p*b.
+				currentFrame.getTargetSet().set(q).multiplyRight(b).scale(-al).add(tmpMatrix5);
+				tmpMatrix5.set(p).multiplyRight(b);
+				currentFrame.getSourceSet().set(q).multiplyRight(a).scale(al).add(tmpMatrix5);
 				double norm1 = currentFrame.getTargetSet().norm();
 				double norm2 = currentFrame.getSourceSet().norm();
 
