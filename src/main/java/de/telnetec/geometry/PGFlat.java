@@ -208,10 +208,10 @@ public void readState(StateSink in) {
     }
   
   @Override
-  public void writeScript(PrintWriter pw, ParserHelper pw2) {
+  public void writeScript(PrintWriter pw, ParserHelper helper) {
 	  // Emits this element followed by .setLabelPos and the label state description, closed by a
 	  // semicolon.
-	  super.writeScript(pw, pw2);
+	  super.writeScript(pw, helper);
 	  StringBuffer sb = new StringBuffer();
 	  sb.append(this);
 	  sb.append(".setLabelPos");

@@ -47,14 +47,14 @@ public class PGFunction extends GeometryElement {
 
 	Formula formula;
 
-	public PGFunction(de.telnetec.ports.Dispatcher portCollector) {
-		super(portCollector);
+	public PGFunction(de.telnetec.ports.Dispatcher dispatcher) {
+		super(dispatcher);
 	}
 
 	@Override
-	public Vec evaluate(Vec realPGPoint) {
+	public Vec evaluate(Vec point) {
 		// Works on a conjugated copy so the caller's point is not modified.
-		scratchVec.set(realPGPoint);
+		scratchVec.set(point);
 		scratchVec.negateImaginary();
 		// Fetched on every call so that a formula set by setText takes effect.
 		formula = ((TrFunction) algorithm).getFormula();
@@ -81,7 +81,7 @@ public class PGFunction extends GeometryElement {
 			plotVar.leave();
 			// If all three forms fail, the input point itself is returned.
 			if (result.isDirty())
-				return realPGPoint;
+				return point;
 			// A complex result becomes (real, imag, 1). A list uses its primary form, otherwise
 			// its secondary form. Any other type leaves the previous result in place.
 			if (result.getType() == NUMBER)
@@ -187,19 +187,19 @@ public class PGFunction extends GeometryElement {
 			arguments.clear();
 			arguments.add(this);
 			arguments.add(selection.get(i));
-			ApplyFunction bindActionPGFunction = new ApplyFunction();
-			if (bindActionPGFunction.accepts(arguments)) {
-				bindActionPGFunction.setArguments(arguments);
-				bindActionPGFunction.setPorts(dispatcher);
-				bindActionPGFunction.createOutputs();
-				bindActionPGFunction.recompute();
-				bindActionPGFunction.finishInit();
-				PGElement[] acceptance= bindActionPGFunction.getOutputs();
+			ApplyFunction applyFunction = new ApplyFunction();
+			if (applyFunction.accepts(arguments)) {
+				applyFunction.setArguments(arguments);
+				applyFunction.setPorts(dispatcher);
+				applyFunction.createOutputs();
+				applyFunction.recompute();
+				applyFunction.finishInit();
+				PGElement[] outputs= applyFunction.getOutputs();
 				// insertElement may return a different element. The selection's style is copied
 				// only when the output itself was inserted.
-				PGElement newElement = dispatcher.insertElement(acceptance[0]);
+				PGElement newElement = dispatcher.insertElement(outputs[0]);
 				results.add(newElement);
-				if (newElement == acceptance[0])
+				if (newElement == outputs[0])
 				    newElement.setStyle(new StyleAttributes(
 						selection.get(i).getAppearance()));
 			}
@@ -226,8 +226,8 @@ public class PGFunction extends GeometryElement {
 		return true;
 	}
 	@Override
-	public void writeScript(PrintWriter pw, ParserHelper pw2) {
-		super.writeScript(pw, pw2);
+	public void writeScript(PrintWriter pw, ParserHelper helper) {
+		super.writeScript(pw, helper);
 		// The quoted text is read back through setText when the script is loaded.
 		pw.println(this + ".setText(" + 
 				de.telnetec.controls.MessageFormatter.quote(((TrFunction)algorithm).getText()) + ");");
