@@ -122,10 +122,10 @@ public class AddText extends Mode {
 			PGElement ele = pick.element;
 			if (ele != null) {
 				if (ele instanceof TextDockable) {
-					if (((PGElement) ele).algorithm instanceof Text)
+					if (ele.algorithm instanceof Text)
 					        editor.insertText(((Text) ele.algorithm).getSourceText());
 					else
-						if (((PGElement) ele).algorithm instanceof Calculation)
+						if (ele.algorithm instanceof Calculation)
 							editor.insertText(((Calculation) ele.algorithm).getSourceText());
 				}
 				else {

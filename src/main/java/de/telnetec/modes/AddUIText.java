@@ -46,8 +46,8 @@ public class AddUIText extends AddText {
 			ElementPort pick = vp.findElementByType(uiHitFilter, ev.getX(), ev.getY());
 			if (pick == null) { //there is no old text at mousepos
 				editableText = null;
-			} else if (((PGElement) pick.element).algorithm instanceof Calculation) {
-				editableText = (EditableText) ((PGElement) pick.element).algorithm;
+			} else if (pick.element.algorithm instanceof Calculation) {
+				editableText = (EditableText) pick.element.algorithm;
 			}
 			
 			state = STATE_EDITING;

@@ -71,8 +71,8 @@ public abstract class FourPointMode
 		
 		// All four views are rebuilt for the new port.
 		for (int i=0; i<4; i++)
-	    	    segmentViews[i] = createSegmentView(segments[i], (PGPoint)startPoints[i],
-	    	                                        (PGPoint)endPoints[i],   vp);
+	    	    segmentViews[i] = createSegmentView(segments[i], startPoints[i],
+	    	                                        endPoints[i],   vp);
     }
 
     private AbstractLinePort
@@ -236,13 +236,13 @@ public abstract class FourPointMode
         if (count == endCount && ! pickedPoints.contains(p)) {
             pickedPoints.addElement(p);
 
-            startPoints[count].position.assign(((PGPoint)pickedPoints.lastElement()).position);
-            endPoints[count].position.assign(((PGPoint)pickedPoints.lastElement()).position);
+            startPoints[count].position.assign(pickedPoints.lastElement().position);
+            endPoints[count].position.assign(pickedPoints.lastElement().position);
             segments[count].updateState();
         } else if (count > endCount && ! pickedEndPoints.contains(p)) {
             pickedEndPoints.addElement(p);
             // Here count is endCount + 1, so endCount is the index of the pending slot.
-            endPoints[endCount].position.assign(((PGPoint)pickedEndPoints.lastElement()).position);
+            endPoints[endCount].position.assign(pickedEndPoints.lastElement().position);
         } else {
    	    hasPreview = true;
         }

@@ -144,7 +144,7 @@ public class MacroMode extends Mode {
             return;
         }
 
-        final PGElement current = (PGElement) elements.get(pickedTargets.size());
+        final PGElement current = elements.get(pickedTargets.size());
         ElementFilter filter = new ElementFilter(this, current);
         view.mapVecToPixel(point, this.point);
         ElementPort hit = view.findElementByType(filter, this.point.x, this.point.y);
@@ -156,8 +156,8 @@ public class MacroMode extends Mode {
                 // Maps each macro element name to the name of the picked element. For example,
                 // macro elements A, B picked as P, Q give {A=P, B=Q}.
                 for (int i = 0; i < elements.size(); i++) {
-                    PGElement e1 = (PGElement) elements.get(i);
-                    PGElement element = (PGElement) pickedTargets.get(i).element;
+                    PGElement e1 = elements.get(i);
+                    PGElement element = pickedTargets.get(i).element;
                     hashtable.put(e1.label, element.label);
                 }
                 RedefinePoint.logHashtable(hashtable);
@@ -169,7 +169,7 @@ public class MacroMode extends Mode {
                 // next run.
                 pickedTargets.clear();
             }
-            PGElement next = (PGElement) elements.get(pickedTargets.size());
+            PGElement next = elements.get(pickedTargets.size());
             // With 3 macro elements and 2 picks this reads "Step 3 of 3: Select ...".
             port.sendMessage("Step " + (pickedTargets.size() + 1) + " of " + elements.size() + ": Select " + next.algorithm.getTypeName());
         }
@@ -184,7 +184,7 @@ public class MacroMode extends Mode {
      * Requires fewer picks than elements; otherwise elements.get is out of range.
      */
     public void showNextStep() {
-        PGElement next = (PGElement) elements.get(pickedTargets.size());
+        PGElement next = elements.get(pickedTargets.size());
         port.sendMessage("Step " + (pickedTargets.size() + 1) + " of " + elements.size() + ": Select " + next.algorithm.getTypeName());
     }
 
@@ -223,7 +223,7 @@ public class MacroMode extends Mode {
             button.setToolTipText(tooltip1);
         }
         // A "NONE" label hides the button, so callers must handle null.
-        if (button.getLabel() != null && ((AbstractButton) button).getLabel().equals("NONE"))
+        if (button.getLabel() != null && button.getLabel().equals("NONE"))
             return null;
         return button;
     }

@@ -241,7 +241,7 @@ public abstract class Mode extends CindyFunction implements Inspectable {
             button.setToolTipText(tool1);
         else
             logger.warn("not internationalized tooltip: " + getClassName());
-        if (button.getLabel() != null && ((AbstractButton) button).getLabel().equals("NONE"))
+        if (button.getLabel() != null && button.getLabel().equals("NONE"))
             return null;
         // A negative license status hides every mode button built here.
         if (LicenseManager.getStatus() < 0)

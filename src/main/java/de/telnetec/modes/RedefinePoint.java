@@ -240,7 +240,7 @@ movingPoint, false);
 		construction.model.beginWrite();
 		// Only entries from index 1 on are refreshed. All entries are written.
 		for (int i = 1; i < deps.size(); i++) {
-			Algorithm al = (Algorithm) deps.get(i);
+			Algorithm al = deps.get(i);
 			al.refreshWith(true, construction.model);
 		}
 		StringWriter sWriter = new StringWriter();

@@ -162,7 +162,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
     ElementView target= port.getElementNear(me.getX(), me.getY());
 
     if (target != null) {
-      pickedElement= ((ElementView) target).element;
+      pickedElement= target.element;
 
       if (target.element.isMovable()) {
         logger.info(pickedElement);

@@ -16,7 +16,7 @@ class DelayedRepaint implements Runnable {
 		
 		}
 		// only remove the hint if no new scribble has been started meanwhile
-		if (layer==((ScribbleMode)mode).layer) {
+		if (layer==mode.layer) {
 			view.removePainter(mode.hinter);
 			view.repaint();
 		}
