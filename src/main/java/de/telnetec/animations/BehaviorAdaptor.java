@@ -19,6 +19,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.ComplexConstants;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Values;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.proguard.Load;
@@ -337,7 +338,7 @@ public abstract class BehaviorAdaptor implements SimBody {
             case CODE_100:
                 // Only type code 1 is cast to Bool. Other values, and null, are ignored without
                 // error.
-                if (x != null && x.getType() == 1) {
+                if (x != null && x.getType() == Values.BOOLEAN) {
                     started = !((Bool) x).getValue();
                 }
                 break;

@@ -13,6 +13,7 @@ import de.telnetec.inspector.BooleanAttribute;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
+import de.telnetec.math.Values;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -246,12 +247,12 @@ public class Bouncer extends BehaviorAdaptor {
             case CODE_109:
                 // Only type code 2 is cast to Complex. Other values leave the damping unchanged
                 // without error.
-                if (x != null && x.getType() == 2) {
+                if (x != null && x.getType() == Values.NUMBER) {
                     xDampFactor = ((Complex) x).real;
                 }
                 return;
             case CODE_110:
-                if (x != null && x.getType() == 2) {
+                if (x != null && x.getType() == Values.NUMBER) {
                     yDampFactor = ((Complex) x).real;
                 }
                 return;

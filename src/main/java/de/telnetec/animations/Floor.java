@@ -11,6 +11,7 @@ import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
+import de.telnetec.math.Values;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -183,12 +184,12 @@ public class Floor extends BehaviorAdaptor {
         switch (type) {
             case 109 :
                 // Anything but a type-2 value is ignored and the damping is kept.
-                if (value == null || value.getType() != 2)
+                if (value == null || value.getType() != Values.NUMBER)
                     return;
                 xDamping = ((Complex) value).real;
                 return;
             case 110 :
-                if (value == null || value.getType() != 2)
+                if (value == null || value.getType() != Values.NUMBER)
                     return;
                 yDamping = ((Complex) value).real;
                 return;

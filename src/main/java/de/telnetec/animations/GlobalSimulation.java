@@ -574,16 +574,16 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	switch (slot) {
 	case GRAVITY:
 	    if (environment != null && val != null
-		    && val.getType() == 2)
+		    && val.getType() == NUMBER)
 		environment.gravity = ((Complex) val).real;
 	    return;
 	case FRICTION:
 	    if (environment != null && val != null
-		    && val.getType() == 2)
+		    && val.getType() == NUMBER)
 		environment.friction = ((Complex) val).real;
 	    return;
         case RADIUS_BOOST:
-            if (environment != null && val != null && val.getType() == 2) {
+            if (environment != null && val != null && val.getType() == NUMBER) {
         	double nval = ((Complex)val).real;
         	// Values other than 0, 1 or 2 leave the interaction mode unchanged.
         	if (nval == 0) environment.interactionMode = 0;

@@ -13,6 +13,7 @@ import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Values;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -186,7 +187,7 @@ public class Gravity extends BehaviorAdaptor {
         switch (type) {
             case 105 :
                 // Anything but a type-2 value is ignored and strength is kept.
-                if (value == null || value.getType() != 2)
+                if (value == null || value.getType() != Values.NUMBER)
                     return;
                 strength = ((Complex) value).real;
                 return;

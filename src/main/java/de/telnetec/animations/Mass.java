@@ -19,6 +19,7 @@ import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Vec;
+import de.telnetec.math.Values;
 import de.telnetec.math.Vec2;
 import de.telnetec.proguard.Load;
 
@@ -682,17 +683,17 @@ public class Mass extends BehaviorAdaptor implements Body {
         switch (id) {
             case 111:
                 // The dimension check guards the cast; values of any other dimension are ignored.
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     velocityX = ((Complex) e).real;
                 }
                 return;
             case 112:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     velocityY = -((Complex) e).real;
                 }
                 return;
             case 113:
-                if (e.getDimension() == 14
+                if (e.getDimension() == Values.LIST
                         && ((ListValue) e).isVectorValue()) {
                     Vec2 v2 = ((ListValue) e).asVec2();
                     velocityX = v2.firstReal;
@@ -701,17 +702,17 @@ public class Mass extends BehaviorAdaptor implements Body {
                 return;
 
             case 114:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     forceX = ((Complex) e).real;
                 }
                 return;
             case 115:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     forceY = -((Complex) e).real;
                 }
                 return;
             case 116:
-                if (e.getDimension() == 14
+                if (e.getDimension() == Values.LIST
                         && ((ListValue) e).isVectorValue()) {
                     Vec2 v2 = ((ListValue) e).asVec2();
                     forceX = v2.firstReal;
@@ -720,22 +721,22 @@ public class Mass extends BehaviorAdaptor implements Body {
                 return;
 
             case 118:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     mass = ((Complex) e).real;
                 }
                 return;
             case 119:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     charge = (int) ((Complex) e).real;
                 }
                 return;
             case 120:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     radius = e.getAngle();
                 }
                 return;
             case 121:
-                if (e.getDimension() == 2) {
+                if (e.getDimension() == Values.NUMBER) {
                     setFriction(e.getAngle());
                 }
                 return;

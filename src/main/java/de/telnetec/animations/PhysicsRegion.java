@@ -12,6 +12,7 @@ import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Values;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -279,12 +280,12 @@ public class PhysicsRegion extends BehaviorAdaptor {
     public void setFieldValue(int id, Expression e, Construction construction) {
         switch (id) {
             case 105:
-                if (e != null && e.getDimension() == 2) {
+                if (e != null && e.getDimension() == Values.NUMBER) {
                     strength = ((Complex) e).real;
                 }
                 return;
             case 121:
-                if (e != null && e.getDimension() == 2) {
+                if (e != null && e.getDimension() == Values.NUMBER) {
                     friction = ((Complex) e).real;
                 }
                 return;

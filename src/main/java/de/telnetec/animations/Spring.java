@@ -15,6 +15,7 @@ import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Values;
 import de.telnetec.math.Vec2;
 import de.telnetec.proguard.Load;
 
@@ -444,28 +445,28 @@ public class Spring extends BehaviorAdaptor {
 			case 102:
 				// Type 2 is checked before the cast to Complex. A negative rest length is clamped
 				// to 0.
-				if (val != null && val.getType() == 2)
+				if (val != null && val.getType() == Values.NUMBER)
 					if ((restLength = ((Complex) val).real) < 0)
 						restLength = 0;
 				return;
 			case 105:
-				if (val != null && val.getType() == 2)
+				if (val != null && val.getType() == Values.NUMBER)
 					strength = ((Complex) val).real;
 				return;
 			case 106:
-				if (val != null && val.getType() == 2) {
+				if (val != null && val.getType() == Values.NUMBER) {
 					amplitude = ((Complex) val).real;
 					oscillation.setX(amplitude);
 				}
 				return;
 			case 107:
-				if (val != null && val.getType() == 2) {
+				if (val != null && val.getType() == Values.NUMBER) {
 					phase = ((Complex) val).real;
 					oscillation.setY(phase);
 				}
 				return;
 			case 125:
-				if (val != null && val.getType() == 2) {
+				if (val != null && val.getType() == Values.NUMBER) {
 					speed = ((Complex) val).real;
 				}
 				return;

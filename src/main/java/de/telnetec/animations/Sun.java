@@ -11,6 +11,7 @@ import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 import de.telnetec.math.Point2;
+import de.telnetec.math.Values;
 import de.telnetec.proguard.Load;
 
 import java.io.PrintWriter;
@@ -197,7 +198,7 @@ public class Sun extends BehaviorAdaptor implements Body {
 	public void setValue(int num, Expression val, Construction c) {
 		switch (num) {
 		case 118:
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == Values.NUMBER) {
 				mass = ((Complex) val).real;
 			}
 			return;

@@ -13,6 +13,7 @@ import de.telnetec.inspector.DoubleSliderAttribute;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
+import de.telnetec.math.Values;
 import de.telnetec.math.Vec;
 import de.telnetec.proguard.Load;
 
@@ -163,7 +164,7 @@ public class Velocity extends BehaviorAdaptor {
 	public void setValue(int num, Expression val, Construction c) {
 		switch (num) {
 		case 108:
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == Values.NUMBER) {
 				factor = ((Complex) val).real;
 			}
 			return;
