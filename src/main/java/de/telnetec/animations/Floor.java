@@ -156,14 +156,14 @@ public class Floor extends BehaviorAdaptor {
 
 
     @Override
-    public int parseAngle(String s) {
+    public int propertyIdOf(String s) {
         // Script names map to codes 109 and 110. These read and write the raw factors, not the 1-x
         // values the inspector shows.
         if (s.equals("xdamp"))
             return 109;
         if (s.equals("ydamp"))
             return 110;
-        return super.parseAngle(s);
+        return super.propertyIdOf(s);
     }
 
     @Override

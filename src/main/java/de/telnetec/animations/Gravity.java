@@ -160,7 +160,7 @@ public class Gravity extends BehaviorAdaptor {
 
 
     @Override
-    public int parseAngle(String s) {
+    public int propertyIdOf(String s) {
         // "pe" and "potential" both map to 104, which createValue computes fresh on each call.
         // setValue here handles only 105.
         if (s.equals("pe"))
@@ -169,7 +169,7 @@ public class Gravity extends BehaviorAdaptor {
             return 104;
         if (s.equals("strength"))
             return 105;
-        return super.parseAngle(s);
+        return super.propertyIdOf(s);
     }
 
     @Override

@@ -315,10 +315,10 @@ public interface SimBody extends Inspectable {
     }
 
     default int getPropertyId(String name) {
-        return parseAngle(name);
+        return propertyIdOf(name);
     }
 
-    default int parseAngle(String name) {
+    default int propertyIdOf(String name) {
         return idOf(name);
     }
 

@@ -388,7 +388,7 @@ public class Spring extends BehaviorAdaptor {
 	 * are aliases.
 	 */
 	@Override
-	public int parseAngle(String s) {
+	public int propertyIdOf(String s) {
 		if (s.equals("l"))
 			return 101;
 		if (s.equals("f"))
@@ -409,7 +409,7 @@ public class Spring extends BehaviorAdaptor {
 			return 107;
 		if (s.equals("speed"))
 			return 125;
-		return super.parseAngle(s);
+		return super.propertyIdOf(s);
 	}
 
 	@Override

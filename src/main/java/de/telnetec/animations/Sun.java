@@ -173,14 +173,14 @@ public class Sun extends BehaviorAdaptor implements Body {
 	}
 
 	@Override
-	public int parseAngle(String s) {
+	public int propertyIdOf(String s) {
 		if (s.equals("pe"))
 			return 104;
 		if (s.equals("potential"))
 			return 104;
 		if (s.equals("mass"))
 			return 118;
-		return super.parseAngle(s);
+		return super.propertyIdOf(s);
 	}
 
 	@Override

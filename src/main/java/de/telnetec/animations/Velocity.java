@@ -145,10 +145,10 @@ public class Velocity extends BehaviorAdaptor {
 	}
 
 	@Override
-	public int parseAngle(String s) {
+	public int propertyIdOf(String s) {
 		if (s.equals("factor"))
 			return 108;
-		return super.parseAngle(s);
+		return super.propertyIdOf(s);
 	}
 
 	@Override
