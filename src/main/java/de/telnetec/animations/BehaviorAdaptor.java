@@ -316,7 +316,7 @@ public abstract class BehaviorAdaptor implements SimBody {
         // "simulate" is the only name known at this level. Subclasses try their own names first,
         // then delegate here.
         if (s.equals("simulate")) {
-            return CODE_100;
+            return SIMULATE;
         }
         return 0;
     }
@@ -324,7 +324,7 @@ public abstract class BehaviorAdaptor implements SimBody {
     @Override
     public Expression getValue(int code) {
         switch (code) {
-            case CODE_100:
+            case SIMULATE:
                 // Reports the inverse of started. setValue inverts back, so the two stay
                 // consistent.
                 return new Bool(!started);
@@ -335,7 +335,7 @@ public abstract class BehaviorAdaptor implements SimBody {
     @Override
     public void setValue(int code, Expression x,Construction mst) {
         switch (code) {
-            case CODE_100:
+            case SIMULATE:
                 // Only type code 1 is cast to Bool. Other values, and null, are ignored without
                 // error.
                 if (x != null && x.getType() == Values.BOOLEAN) {
@@ -457,35 +457,35 @@ public abstract class BehaviorAdaptor implements SimBody {
     }
     
     
-    public static final int CODE_100 = 100;
+    public static final int SIMULATE = 100;
     
-    public static final int CODE_101 = 101;
-    public static final int CODE_102 = 102;
-    public static final int CODE_103 = 103;
+    public static final int LENGTH = 101;
+    public static final int REST_LENGTH = 102;
+    public static final int LENGTH_DIFFERENCE = 103;
     
-    public static final int CODE_104 = 104;
+    public static final int POTENTIAL_ENERGY = 104;
     
-    public static final int CODE_105 = 105;
-    public static final int CODE_106 = 106;
-    public static final int CODE_107 = 107;
-    public static final int CODE_108 = 108;
-    public static final int CODE_109 = 109;
-    public static final int CODE_110 = 110;
-    public static final int CODE_111 = 111;
-    public static final int CODE_112 = 112;
-    public static final int CODE_113 = 113;
-    public static final int CODE_114 = 114;
-    public static final int CODE_115 = 115;
-    public static final int CODE_116 = 116;
-    public static final int CODE_117 = 117;
-    public static final int CODE_118 = 118;
-    public static final int CODE_119 = 119;
-    public static final int CODE_120 = 120;
-    public static final int CODE_121 = 121;
-    public static final int CODE_122 = 122;
+    public static final int STRENGTH = 105;
+    public static final int AMPLITUDE = 106;
+    public static final int PHASE = 107;
+    public static final int FACTOR = 108;
+    public static final int X_DAMPING = 109;
+    public static final int Y_DAMPING = 110;
+    public static final int VELOCITY_X = 111;
+    public static final int VELOCITY_Y = 112;
+    public static final int VELOCITY = 113;
+    public static final int FORCE_X = 114;
+    public static final int FORCE_Y = 115;
+    public static final int FORCE = 116;
+    public static final int KINETIC_ENERGY = 117;
+    public static final int MASS = 118;
+    public static final int CHARGE = 119;
+    public static final int RADIUS = 120;
+    public static final int FRICTION = 121;
+    public static final int POSITION_X = 122;
     
-    public static final int CODE_123 = 123;
-    public static final int CODE_124 = 124;
+    public static final int POSITION_Y = 123;
+    public static final int POSITION = 124;
     
-    public static final int CODE_125 = 125;
+    public static final int SPEED = 125;
 }

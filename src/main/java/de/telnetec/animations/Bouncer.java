@@ -221,11 +221,11 @@ public class Bouncer extends BehaviorAdaptor {
     
     @Override
     public int idOf(String s) {
-        // Damping names map to CODE_109 and CODE_110. Other names fall back to "simulate".
+        // Damping names map to X_DAMPING and Y_DAMPING. Other names fall back to "simulate".
         if (s.equals("xdamp")) {
-            return CODE_109;
+            return X_DAMPING;
         } else if (s.equals("ydamp")) {
-            return CODE_110;
+            return Y_DAMPING;
         }
         return super.idOf(s);
     }
@@ -233,9 +233,9 @@ public class Bouncer extends BehaviorAdaptor {
     @Override
     public Expression getValue(int code) {
         switch (code) {
-            case CODE_109:
+            case X_DAMPING:
                 return new Complex(xDampFactor);
-            case CODE_110:
+            case Y_DAMPING:
                 return new Complex(yDampFactor);
         }
         return super.getValue(code);
@@ -244,14 +244,14 @@ public class Bouncer extends BehaviorAdaptor {
     @Override
     public void setValue(int code, Expression x,Construction mst) {
         switch (code) {
-            case CODE_109:
+            case X_DAMPING:
                 // Only type code 2 is cast to Complex. Other values leave the damping unchanged
                 // without error.
                 if (x != null && x.getType() == Values.NUMBER) {
                     xDampFactor = ((Complex) x).real;
                 }
                 return;
-            case CODE_110:
+            case Y_DAMPING:
                 if (x != null && x.getType() == Values.NUMBER) {
                     yDampFactor = ((Complex) x).real;
                 }

@@ -157,21 +157,21 @@ public class Floor extends BehaviorAdaptor {
 
     @Override
     public int propertyIdOf(String s) {
-        // Script names map to codes 109 and 110. These read and write the raw factors, not the 1-x
-        // values the inspector shows.
+        // Script names map to X_DAMPING and Y_DAMPING. These read and write the raw factors, not
+        // the 1-x values the inspector shows.
         if (s.equals("xdamp"))
-            return 109;
+            return X_DAMPING;
         if (s.equals("ydamp"))
-            return 110;
+            return Y_DAMPING;
         return super.propertyIdOf(s);
     }
 
     @Override
     public Expression createValue(int type) {
         switch (type) {
-            case 109 :
+            case X_DAMPING :
                 return new Complex(xDamping);
-            case 110 :
+            case Y_DAMPING :
                 return new Complex(yDamping);
             default :
                 return super.createValue(type);
@@ -182,13 +182,13 @@ public class Floor extends BehaviorAdaptor {
     @Override
     public void setValue(int type, Expression value, Construction c) {
         switch (type) {
-            case 109 :
+            case X_DAMPING :
                 // Anything but a type-2 value is ignored and the damping is kept.
                 if (value == null || value.getType() != Values.NUMBER)
                     return;
                 xDamping = ((Complex) value).real;
                 return;
-            case 110 :
+            case Y_DAMPING :
                 if (value == null || value.getType() != Values.NUMBER)
                     return;
                 yDamping = ((Complex) value).real;

@@ -161,22 +161,22 @@ public class Gravity extends BehaviorAdaptor {
 
     @Override
     public int propertyIdOf(String s) {
-        // "pe" and "potential" both map to 104, which createValue computes fresh on each call.
-        // setValue here handles only 105.
+        // "pe" and "potential" both map to POTENTIAL_ENERGY, which createValue computes fresh on
+        // each call. setValue here handles only STRENGTH.
         if (s.equals("pe"))
-            return 104;
+            return POTENTIAL_ENERGY;
         if (s.equals("potential"))
-            return 104;
+            return POTENTIAL_ENERGY;
         if (s.equals("strength"))
-            return 105;
+            return STRENGTH;
         return super.propertyIdOf(s);
     }
 
     @Override
     public Expression createValue(int type) {
         switch (type) {
-            case 104 : return new Complex(potentialEnergy());
-            case 105 :    return new Complex(strength);
+            case POTENTIAL_ENERGY : return new Complex(potentialEnergy());
+            case STRENGTH :    return new Complex(strength);
             default :                  return super.createValue(type);
         }
     }
@@ -185,7 +185,7 @@ public class Gravity extends BehaviorAdaptor {
     @Override
     public void setValue(int type, Expression value, Construction c) {
         switch (type) {
-            case 105 :
+            case STRENGTH :
                 // Anything but a type-2 value is ignored and strength is kept.
                 if (value == null || value.getType() != Values.NUMBER)
                     return;

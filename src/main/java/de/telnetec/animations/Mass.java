@@ -585,53 +585,53 @@ public class Mass extends BehaviorAdaptor implements Body {
     @Override
     public int getPropertyId(String name) {
         if (name.equals("vx")) {
-            return 111;
+            return VELOCITY_X;
         }
         if (name.equals("vy")) {
-            return 112;
+            return VELOCITY_Y;
         }
         if (name.equals("v")) {
-            return 113;
+            return VELOCITY;
         }
 
         if (name.equals("posx")) {
-            return 122;
+            return POSITION_X;
         }
         if (name.equals("posy")) {
-            return 123;
+            return POSITION_Y;
         }
         if (name.equals("pos")) {
-            return 124;
+            return POSITION;
         }
 
         if (name.equals("fx")) {
-            return 114;
+            return FORCE_X;
         }
         if (name.equals("fy")) {
-            return 115;
+            return FORCE_Y;
         }
         if (name.equals("f")) {
-            return 116;
+            return FORCE;
         }
         if (name.equals("kinetic")) {
-            return 117;
+            return KINETIC_ENERGY;
         }
-        // "kinetic" and "ke" are aliases. setFieldValue has no case for 117, so writes to it go to
-        // the superclass.
+        // "kinetic" and "ke" are aliases. setFieldValue has no case for KINETIC_ENERGY, so writes to
+        // it go to the superclass.
         if (name.equals("ke")) {
-            return 117;
+            return KINETIC_ENERGY;
         }
         if (name.equals("mass")) {
-            return 118;
+            return MASS;
         }
         if (name.equals("charge")) {
-            return 119;
+            return CHARGE;
         }
         if (name.equals("radius")) {
-            return 120;
+            return RADIUS;
         }
         if (name.equals("friction")) {
-            return 121;
+            return FRICTION;
         }
 
         return super.getPropertyId(name);
@@ -640,35 +640,35 @@ public class Mass extends BehaviorAdaptor implements Body {
     @Override
     public Expression getFieldValue(int id) {
         switch (id) {
-            case 111:
+            case VELOCITY_X:
                 return new Complex(velocityX);
-            case 112:
+            case VELOCITY_Y:
                 // Script y values are negated on read and on write, so getFieldValue and
                 // setFieldValue must keep this sign convention paired.
                 return new Complex(-velocityY);
-            case 113:
+            case VELOCITY:
                 return new Vec2(velocityX, -velocityY);
-            case 114:
+            case FORCE_X:
                 return new Complex(forceX);
-            case 115:
+            case FORCE_Y:
                 return new Complex(-forceY);
-            case 116:
+            case FORCE:
                 return new Vec2(forceX, -forceY);
-            case 117:
+            case KINETIC_ENERGY:
                 return new Complex(getKineticEnergy());
-            case 118:
+            case MASS:
                 return new Complex(mass);
-            case 119:
+            case CHARGE:
                 return new Complex(charge);
-            case 120:
+            case RADIUS:
                 return new Complex(radius);
-            case 121:
+            case FRICTION:
                 return new Complex(friction);
-            case 122:
+            case POSITION_X:
                 return new Complex(posX);
-            case 123:
+            case POSITION_Y:
                 return new Complex(-posY);
-            case 124:
+            case POSITION:
                 return new Vec2(posX, -posY);
         }
         return super.getFieldValue(id);
@@ -681,18 +681,18 @@ public class Mass extends BehaviorAdaptor implements Body {
             return;
         }
         switch (id) {
-            case 111:
+            case VELOCITY_X:
                 // The dimension check guards the cast; values of any other dimension are ignored.
                 if (e.getDimension() == Values.NUMBER) {
                     velocityX = ((Complex) e).real;
                 }
                 return;
-            case 112:
+            case VELOCITY_Y:
                 if (e.getDimension() == Values.NUMBER) {
                     velocityY = -((Complex) e).real;
                 }
                 return;
-            case 113:
+            case VELOCITY:
                 if (e.getDimension() == Values.LIST
                         && ((ListValue) e).isVectorValue()) {
                     Vec2 v2 = ((ListValue) e).asVec2();
@@ -701,17 +701,17 @@ public class Mass extends BehaviorAdaptor implements Body {
                 }
                 return;
 
-            case 114:
+            case FORCE_X:
                 if (e.getDimension() == Values.NUMBER) {
                     forceX = ((Complex) e).real;
                 }
                 return;
-            case 115:
+            case FORCE_Y:
                 if (e.getDimension() == Values.NUMBER) {
                     forceY = -((Complex) e).real;
                 }
                 return;
-            case 116:
+            case FORCE:
                 if (e.getDimension() == Values.LIST
                         && ((ListValue) e).isVectorValue()) {
                     Vec2 v2 = ((ListValue) e).asVec2();
@@ -720,22 +720,22 @@ public class Mass extends BehaviorAdaptor implements Body {
                 }
                 return;
 
-            case 118:
+            case MASS:
                 if (e.getDimension() == Values.NUMBER) {
                     mass = ((Complex) e).real;
                 }
                 return;
-            case 119:
+            case CHARGE:
                 if (e.getDimension() == Values.NUMBER) {
                     charge = (int) ((Complex) e).real;
                 }
                 return;
-            case 120:
+            case RADIUS:
                 if (e.getDimension() == Values.NUMBER) {
                     radius = e.getAngle();
                 }
                 return;
-            case 121:
+            case FRICTION:
                 if (e.getDimension() == Values.NUMBER) {
                     setFriction(e.getAngle());
                 }

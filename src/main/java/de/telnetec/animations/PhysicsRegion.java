@@ -256,10 +256,10 @@ public class PhysicsRegion extends BehaviorAdaptor {
     @Override
     public int getPropertyId(String name) {
         if (name.equals("strength")) {
-            return 105;
+            return STRENGTH;
         }
         if (name.equals("friction")) {
-            return 121;
+            return FRICTION;
         }
         return super.getPropertyId(name);
     }
@@ -267,9 +267,9 @@ public class PhysicsRegion extends BehaviorAdaptor {
     @Override
     public Expression getFieldValue(int id) {
         switch (id) {
-            case 105:
+            case STRENGTH:
                 return new Complex(strength);
-            case 121:
+            case FRICTION:
                 return new Complex(friction);
 
         }
@@ -279,12 +279,12 @@ public class PhysicsRegion extends BehaviorAdaptor {
     @Override
     public void setFieldValue(int id, Expression e, Construction construction) {
         switch (id) {
-            case 105:
+            case STRENGTH:
                 if (e != null && e.getDimension() == Values.NUMBER) {
                     strength = ((Complex) e).real;
                 }
                 return;
-            case 121:
+            case FRICTION:
                 if (e != null && e.getDimension() == Values.NUMBER) {
                     friction = ((Complex) e).real;
                 }

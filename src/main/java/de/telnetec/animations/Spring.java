@@ -390,50 +390,50 @@ public class Spring extends BehaviorAdaptor {
 	@Override
 	public int propertyIdOf(String s) {
 		if (s.equals("l"))
-			return 101;
+			return LENGTH;
 		if (s.equals("f"))
-			return 116;
+			return FORCE;
 		if (s.equals("lrest"))
-			return 102;
+			return REST_LENGTH;
 		if (s.equals("ldiff"))
-			return 103;
+			return LENGTH_DIFFERENCE;
 		if (s.equals("pe"))
-			return 104;
+			return POTENTIAL_ENERGY;
 		if (s.equals("potential"))
-			return 104;
+			return POTENTIAL_ENERGY;
 		if (s.equals("strength"))
-			return 105;
+			return STRENGTH;
 		if (s.equals("amplitude"))
-			return 106;
+			return AMPLITUDE;
 		if (s.equals("phase"))
-			return 107;
+			return PHASE;
 		if (s.equals("speed"))
-			return 125;
+			return SPEED;
 		return super.propertyIdOf(s);
 	}
 
 	@Override
 	public Expression getValue(int num) {
 		switch (num) {
-			case 101:
+			case LENGTH:
 				return new Complex(currentLength());
-			case 102:
+			case REST_LENGTH:
 				return new Complex(computeRestLength(type));
-			case 103:
+			case LENGTH_DIFFERENCE:
 				return new Complex(computeRestLength(type) - currentLength());
-			case 104:
+			case POTENTIAL_ENERGY:
 				return new Complex(potentialEnergy());
-			case 105:
+			case STRENGTH:
 				return new Complex(strength);
-			case 106:
+			case AMPLITUDE:
 				return new Complex(oscillation.getX());
-			case 107:
+			case PHASE:
 				return new Complex(oscillation.getY());
-			case 116:
+			case FORCE:
 				// This is the force on the start body from the last applyForces, reported with its
 				// y component negated.
 				return new Vec2(forceX, -forceY);
-			case 125:
+			case SPEED:
 				return new Complex(speed);
 		}
 		return super.getValue(num);
@@ -442,30 +442,30 @@ public class Spring extends BehaviorAdaptor {
 	@Override
 	public void setValue(int num, Expression val, Construction c) {
 		switch (num) {
-			case 102:
+			case REST_LENGTH:
 				// Type 2 is checked before the cast to Complex. A negative rest length is clamped
 				// to 0.
 				if (val != null && val.getType() == Values.NUMBER)
 					if ((restLength = ((Complex) val).real) < 0)
 						restLength = 0;
 				return;
-			case 105:
+			case STRENGTH:
 				if (val != null && val.getType() == Values.NUMBER)
 					strength = ((Complex) val).real;
 				return;
-			case 106:
+			case AMPLITUDE:
 				if (val != null && val.getType() == Values.NUMBER) {
 					amplitude = ((Complex) val).real;
 					oscillation.setX(amplitude);
 				}
 				return;
-			case 107:
+			case PHASE:
 				if (val != null && val.getType() == Values.NUMBER) {
 					phase = ((Complex) val).real;
 					oscillation.setY(phase);
 				}
 				return;
-			case 125:
+			case SPEED:
 				if (val != null && val.getType() == Values.NUMBER) {
 					speed = ((Complex) val).real;
 				}

@@ -175,20 +175,20 @@ public class Sun extends BehaviorAdaptor implements Body {
 	@Override
 	public int propertyIdOf(String s) {
 		if (s.equals("pe"))
-			return 104;
+			return POTENTIAL_ENERGY;
 		if (s.equals("potential"))
-			return 104;
+			return POTENTIAL_ENERGY;
 		if (s.equals("mass"))
-			return 118;
+			return MASS;
 		return super.propertyIdOf(s);
 	}
 
 	@Override
 	public Expression getValue(int num) {
 		switch (num) {
-		case 104:
+		case POTENTIAL_ENERGY:
 			return new Complex(potentialEnergy());
-		case 118:
+		case MASS:
 			return new Complex(mass);
 		}
 		return super.getValue(num);
@@ -197,7 +197,7 @@ public class Sun extends BehaviorAdaptor implements Body {
 	@Override
 	public void setValue(int num, Expression val, Construction c) {
 		switch (num) {
-		case 118:
+		case MASS:
 			if (val != null && val.getType() == Values.NUMBER) {
 				mass = ((Complex) val).real;
 			}

@@ -147,14 +147,14 @@ public class Velocity extends BehaviorAdaptor {
 	@Override
 	public int propertyIdOf(String s) {
 		if (s.equals("factor"))
-			return 108;
+			return FACTOR;
 		return super.propertyIdOf(s);
 	}
 
 	@Override
 	public Expression getValue(int num) {
 		switch (num) {
-		case 108:
+		case FACTOR:
 			return new Complex(factor);
 		}
 		return super.getValue(num);
@@ -163,7 +163,7 @@ public class Velocity extends BehaviorAdaptor {
 	@Override
 	public void setValue(int num, Expression val, Construction c) {
 		switch (num) {
-		case 108:
+		case FACTOR:
 			if (val != null && val.getType() == Values.NUMBER) {
 				factor = ((Complex) val).real;
 			}
