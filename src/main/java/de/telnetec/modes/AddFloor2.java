@@ -35,11 +35,11 @@ public class AddFloor2 extends MultiAdd {
 	}
 
 	@Override
-	public void mousePressed(MouseEvent arg0, Vec position, ViewPort basis) {
+	public void mousePressed(MouseEvent e, Vec position, ViewPort basis) {
 		// The press position is replaced by a fixed vector, so the first point ignores where the
 		// mouse went down.
 		position.setReal(1.0, 0.0, 1e-18);
-		super.mousePressed(arg0, position, basis);
+		super.mousePressed(e, position, basis);
 	}
 
 	@Override

@@ -40,13 +40,13 @@ public class FreehandScribble extends Mode {
 	 * Called when the mouse was pressed.
 	 */
 	@Override
-	public void mousePressed(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mousePressed(MouseEvent e, Vec pos, ViewPort basis) {
 		// With the toggle on, all three mouse handlers draw nothing.
 		if (scribbleAllToggle.value)
 			return;
 
-		lastPoint.x = arg0.getX();
-		lastPoint.y = arg0.getY();
+		lastPoint.x = e.getX();
+		lastPoint.y = e.getY();
 		Graphics g = basis.getGraphics();
 		// colorChoice.value must be a valid index into the darkener's colors.
 		g.setColor(basis.getDarkener().colors[colorChoice.value]);
@@ -58,12 +58,12 @@ public class FreehandScribble extends Mode {
 	 * Called when the Mouse was moved.
 	 */
 	@Override
-	public void mouseDragged(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseDragged(MouseEvent e, Vec pos, ViewPort basis) {
 		if (scribbleAllToggle.value)
 			return;
 
-		currentPoint.x = arg0.getX();
-		currentPoint.y = arg0.getY();
+		currentPoint.x = e.getX();
+		currentPoint.y = e.getY();
 		Graphics g = basis.getGraphics();
 		g.setColor(basis.getDarkener().colors[colorChoice.value]);
 		g.drawLine(lastPoint.x, lastPoint.y, currentPoint.x, currentPoint.y);
@@ -78,12 +78,12 @@ public class FreehandScribble extends Mode {
 	 * Called when the mouse was released.
 	 */
 	@Override
-	public void mouseReleased(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseReleased(MouseEvent e, Vec pos, ViewPort basis) {
 		// Release draws the final segment up to the release position.
-		mouseDragged(arg0, pos, basis);
+		mouseDragged(e, pos, basis);
 	}
 
 	@Override
-	public void mouseMoved(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseMoved(MouseEvent e, Vec pos, ViewPort basis) {
 	}
 }

@@ -29,7 +29,7 @@ public class SingleAdd extends Mode {
 	 * Mouse down
 	 */
 	@Override
-	public void mousePressed(MouseEvent arg0, Vec position, ViewPort basis) {
+	public void mousePressed(MouseEvent e, Vec position, ViewPort basis) {
 		// The preview painter is created once and reused; it must be added before updatePreview is
 		// called.
 		addPreviewPainter(basis);
@@ -61,7 +61,7 @@ public class SingleAdd extends Mode {
 	 * mousedrag
 	 */
 	@Override
-	public void mouseDragged(MouseEvent arg0, Vec position, ViewPort basis) {
+	public void mouseDragged(MouseEvent e, Vec position, ViewPort basis) {
 		// A drag with no point from a press is ignored.
 		if (point != null) {
 			pointCreator.movePoint(position);
@@ -74,10 +74,10 @@ public class SingleAdd extends Mode {
 	 * mouseup
 	 */
 	@Override
-	public void mouseReleased(MouseEvent arg0, Vec position, ViewPort basis) {
+	public void mouseReleased(MouseEvent e, Vec position, ViewPort basis) {
 		PGElement previous = null;
 		// Replays the drag so the final position matches where the mouse was released.
-		mouseDragged(arg0, position, basis);
+		mouseDragged(e, position, basis);
 		// The preview point leaves the views and the selection before the final point is chosen.
 		port.removeElement(point);
 		port.resetElements();

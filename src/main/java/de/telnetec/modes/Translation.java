@@ -35,40 +35,40 @@ public class Translation extends Mode {
 	}
 
 	@Override
-	public void mousePressed(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mousePressed(MouseEvent e, Vec pos, ViewPort basis) {
 		// Ports other than EuclideanPort are ignored in all three handlers.
 		if (basis instanceof EuclideanPort) {
 			EuclideanPortState before = new EuclideanPortState(
 					((EuclideanPort) basis));
 			undoAction = new RestoreCommand(before, before, basis, basis,
 					"Translation");
-			start.move(arg0.getX(), arg0.getY());
+			start.move(e.getX(), e.getY());
 			port.drawMode.mode = 3;
 		}
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseDragged(MouseEvent e, Vec pos, ViewPort basis) {
 		if (basis instanceof EuclideanPort) {
 			// Change since the last event: start (100, 50) and event (104, 47) give translate(4,
 			// -3), then start moves to (104, 47).
-			double dy = arg0.getY() - start.y;
-			double dx = arg0.getX() - start.x;
+			double dy = e.getY() - start.y;
+			double dx = e.getX() - start.x;
 			((EuclideanPort) basis).transform.translate(dx, dy);
 			((EuclideanPort) basis).refreshView();
-			start.move(arg0.getX(), arg0.getY());
+			start.move(e.getX(), e.getY());
 		}
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseReleased(MouseEvent e, Vec pos, ViewPort basis) {
 		if (basis instanceof EuclideanPort) {
 			// Release applies the final change exactly as a drag does.
-			double dy = arg0.getY() - start.y;
-			double dx = arg0.getX() - start.x;
+			double dy = e.getY() - start.y;
+			double dx = e.getX() - start.x;
 			((EuclideanPort) basis).transform.translate(dx, dy);
 			((EuclideanPort) basis).refreshView();
-			start.move(arg0.getX(), arg0.getY());
+			start.move(e.getX(), e.getY());
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ZoomOut extends ZoomRectMode {
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent arg0, Vec pos, ViewPort basis) {
+	public void mouseReleased(MouseEvent e, Vec pos, ViewPort basis) {
 		if (basis instanceof EuclideanPort) {
 			// A release during an animation, or without a drag, does nothing.
 			if (!animating) {
