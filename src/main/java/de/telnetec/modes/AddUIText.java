@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 @Application
 public class AddUIText extends AddText {
 
-	private static final Logger log10 = Logger.getLogger("de.telnetec.modes.AddText");
+	private static final Logger logger = Logger.getLogger("de.telnetec.modes.AddText");
 
 	final HitFilter uiHitFilter = new HitFilter();
 

@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 @Application
 public final class DefineBasis extends Mode {
 
-	private static final Logger logger8 = Logger.getLogger("de.telnetec.modes.DefineBasis");
+	private static final Logger logger = Logger.getLogger("de.telnetec.modes.DefineBasis");
 
 	protected PointConstructor selection;
 
@@ -110,7 +110,7 @@ public final class DefineBasis extends Mode {
 	}
 
 	private void defineBasis() {
-		logger8.debug("Define Basis");
+		logger.debug("Define Basis");
 		ElementCollection pts = basisPoints;
 
 		// A single point yields no basis; its own message is shown instead.

@@ -36,7 +36,7 @@ import java.awt.event.MouseEvent;
 public final  class DefinePolygonPP extends Mode implements BasisPaintable {
 
   /** Elements picked under the mouse. */
-  private PointConstructor port7;
+  private PointConstructor pointSource;
   
 	/** For constructing the visual feedback */
   private ViewPort handler=null;
@@ -55,7 +55,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
 
     // The kernel helper collects the elements found under the mouse; only its point list is read
     // here.
-    port7 = port.kernelHelper;
+    pointSource = port.kernelHelper;
     de.telnetec.Application.display.repaint(port);
     port.sendMessage(Localizer.get(getMessageKey()+"0"));
   }
@@ -80,7 +80,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
     // Running mouseMoved first makes sides and orientation match the click position before
     // constructPolygon reads them.
     mouseMoved(e, pos, v);
-    v.resetAndDrawElement(port7, e.getX(), e.getY());
+    v.resetAndDrawElement(pointSource, e.getX(), e.getY());
 				
     if(this.lineStartPoint!=null && this.lineEndPoint!=null){
       constructPolygon();
@@ -89,17 +89,17 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
     else {
       // A click only counts when exactly one point lies under the mouse, so clicks on empty space
       // or on several points are ignored.
-      if(port7.pointCount() == 1) {
+      if(pointSource.pointCount() == 1) {
 								
         // no point selected yet ?
         if(this.lineStartPoint == null) {	
-          this.lineStartPoint = port7.getPoint(0);
+          this.lineStartPoint = pointSource.getPoint(0);
           port.geometry.setSelected(lineStartPoint,true);
           this.handler = v;
           port.sendMessage(Localizer.get(getMessageKey()+"1"));
         }
         else if(this.lineEndPoint == null) {
-          this.lineEndPoint = port7.getPoint(0);
+          this.lineEndPoint = pointSource.getPoint(0);
           // If the point has already been selected -> stop
           if(this.lineEndPoint == this.lineStartPoint) {
             port.geometry.setSelected(lineStartPoint,false);

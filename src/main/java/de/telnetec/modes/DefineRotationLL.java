@@ -44,14 +44,14 @@ public final  class DefineRotationLL extends Mode {
 	
   /** Mouse position for the second line. */
   private Vec endVec = new Vec(0,0,0);
-  PointConstructor port8;
+  PointConstructor pointSource;
   TrRotationLL rotation;
 	
   @Override
   public void reset() {
     super.reset();
     // The kernel helper is refilled with the elements under the mouse on each event.
-    port8 = port.kernelHelper;
+    pointSource = port.kernelHelper;
 		
     port.geometry.clearSelection();
     firstLine = null;
@@ -67,24 +67,24 @@ public final  class DefineRotationLL extends Mode {
   @Override
   public void mousePressed(MouseEvent e, Vec pos, ViewPort v) {
     // At most one point is kept picked; any extra points are deselected and removed below.
-    v.translateElement(port8,e.getX(),e.getY());
-    port.geometry.select(port8);
+    v.translateElement(pointSource,e.getX(),e.getY());
+    port.geometry.select(pointSource);
     // keep at most one picked point
-    while(port8.pointCount()>1) {
-      PGPoint p = port8.getPoint(0);
+    while(pointSource.pointCount()>1) {
+      PGPoint p = pointSource.getPoint(0);
       port.geometry.setSelected(p,false);
-      port8.removePoint(p);
+      pointSource.removePoint(p);
     }
     // no lines selected yet ?
-    if(port8.lineCount() == 1) {
+    if(pointSource.lineCount() == 1) {
       if(firstLine == null) {
-        firstLine = port8.getLine(0);
+        firstLine = pointSource.getLine(0);
         // The click position on the first line is stored; together with endVec it decides which of
         // the angles between the two lines is meant.
         v.pixelToVec(e.getX(),e.getY(),startVec);
       }
       else {
-        secondLine = port8.getLine(0);
+        secondLine = pointSource.getLine(0);
         v.pixelToVec(e.getX(),e.getY(),endVec);
         // Picking the same line twice cancels both lines and hides the arc.
         if(firstLine==secondLine) {
@@ -96,7 +96,7 @@ public final  class DefineRotationLL extends Mode {
     }
     ElementCollection collection  = port.geometry.selection.getElements();
     // A rotation is built only when the click hit one line and the selection is accepted.
-    if((port8.lineCount() == 1)&&(rotation.accepts(collection))) {
+    if((pointSource.lineCount() == 1)&&(rotation.accepts(collection))) {
       port.geometry.clearSelection();
       // The two selected lines must be at indices 0 and 1; their meet point is appended as the
       // center of the rotation.
@@ -139,19 +139,19 @@ public final  class DefineRotationLL extends Mode {
    */
   @Override
   public void mouseMoved(MouseEvent e, Vec pos, ViewPort v) {
-    v.translateElement(port8,e.getX(),e.getY());
+    v.translateElement(pointSource,e.getX(),e.getY());
 		
     if(firstLine!=null) {
       // The first line is dropped from the picks, so any other line under the mouse becomes the
       // second line.
-      port8.removeLine(firstLine);
+      pointSource.removeLine(firstLine);
       // When the mouse leaves the second line, that line and the arc are dropped.
-      if((port8.lineCount() != 1)&&(secondLine!=null)) {
+      if((pointSource.lineCount() != 1)&&(secondLine!=null)) {
         secondLine = null;
         v.removePainter(selection);				
       }
-      if(port8.lineCount()==1) {
-        secondLine = port8.getLine(0);
+      if(pointSource.lineCount()==1) {
+        secondLine = pointSource.getLine(0);
 				
       }
 

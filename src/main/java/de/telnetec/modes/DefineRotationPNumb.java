@@ -25,14 +25,14 @@ public class DefineRotationPNumb extends Mode {
 	
   public Class rotationClass;
 	
-  protected PointConstructor port9;
+  protected PointConstructor pointSource;
 	
   @Override
   public void reset() {
     super.reset();
     
     // The rotation is evaluated right away, so an existing selection is used at once.
-    port9 = port.kernelHelper;		
+    pointSource = port.kernelHelper;		
     updateRotation();
   }
 	
@@ -42,18 +42,18 @@ public class DefineRotationPNumb extends Mode {
 	
   @Override
   public void mousePressed(MouseEvent e, Vec pos, ViewPort v) {
-    v.dragElement(port9,e.getX(),e.getY());
-    port.geometry.select(port9);
+    v.dragElement(pointSource,e.getX(),e.getY());
+    port.geometry.select(pointSource);
     // update parameters
     updateRotation();
   }
 
   @Override
   public void mouseDragged(MouseEvent e, Vec pos, ViewPort v) {
-    v.dragElement(port9,e.getX(),e.getY());
+    v.dragElement(pointSource,e.getX(),e.getY());
     // Holding shift passes false to the selection update.
     boolean save = !e.isShiftDown();		
-    port.geometry.updateSelection(port9,save);
+    port.geometry.updateSelection(pointSource,save);
     updateRotation();
   }
 

@@ -36,7 +36,7 @@ public class DefineSequence extends Mode implements BasisPaintable {
   protected Class sequenceClass;
 	
   /** Elements picked under the mouse. */
-  protected PointConstructor port6;
+  protected PointConstructor pointSource;
 	
   /** For constructing the visual feedback
    */
@@ -68,7 +68,7 @@ public class DefineSequence extends Mode implements BasisPaintable {
     if(this.handler!=null)
       this.handler.removePainter(this);
     this.preview = null;
-    port6 = port.kernelHelper;
+    pointSource = port.kernelHelper;
     port.geometry.clearSelection();	
     de.telnetec.Application.display.repaint(port);
   }
@@ -122,25 +122,25 @@ public class DefineSequence extends Mode implements BasisPaintable {
    */
   @Override
   public void mousePressed(MouseEvent e, Vec pos, ViewPort v) {
-    v.translateElement(port6, e.getX(),e.getY());
+    v.translateElement(pointSource, e.getX(),e.getY());
 
     // The first vertex is added twice. The last preview point always follows the mouse, while the
     // points before it are the fixed vertices.
-    if (port6.pointCount() == 1 && this.preview == null) {
+    if (pointSource.pointCount() == 1 && this.preview == null) {
       this.chain = new ElementCollection();
       this.preview = new Polygon();
       this.handler = v;
       handler.addPainter(this);
-      this.lastPoint = port6.getPoint(0);
+      this.lastPoint = pointSource.getPoint(0);
       handler.mapVecToPixel(this.lastPoint.coords,mousePoint);
       this.chain.add(this.lastPoint); 
       this.preview.addPoint(mousePoint.x, mousePoint.y);
       this.preview.addPoint(mousePoint.x, mousePoint.y);
     }	
 	
-    else if(v == this.handler && port6.pointCount() == 1 && this.preview != null) {
+    else if(v == this.handler && pointSource.pointCount() == 1 && this.preview != null) {
       // Later clicks count only in the view where the chain was started.
-      this.lastPoint = port6.getPoint(0);
+      this.lastPoint = pointSource.getPoint(0);
       // picking the last point again removes it, picking the first
       // point ends the polygon, any other point is added.
       if (this.lastPoint == this.chain.last()) {
