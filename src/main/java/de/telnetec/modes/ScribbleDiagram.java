@@ -345,8 +345,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
     d.getDegree();
     d.restart();
     d.getOutputs()[0].setAnimation(anim,dispatcher);
-    PGElement newEl= dispatcher.insertElement(d.getOutputs()[0]);
-    return newEl;
+    return dispatcher.insertElement(d.getOutputs()[0]);
   }
 
   private PGElement pickElement(ViewPort port,

@@ -341,8 +341,7 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
 	 */
 	@Override
 	public void mouseClicked(MouseEvent e, Vec v, ViewPort vp) {
-		int y = e.getY();
-		ElementView ev=vp.getElementNear(e.getX(), y);
+		ElementView ev=vp.getElementNear(e.getX(), e.getY());
 
 		// Clearing the old selection only when a different element, or no element, was clicked
 		// lets the toggle below deselect an element that is clicked again.
