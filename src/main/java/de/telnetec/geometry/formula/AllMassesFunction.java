@@ -26,7 +26,7 @@ public class AllMassesFunction extends FormulaNode {
 				continue;
 			// Only points whose animation object is a Mass are kept. A point with no animation
 			// object fails instanceof and is skipped.
-			if (((PGElement) e).getAnimationObject() instanceof Mass) {
+			if (e.getAnimationObject() instanceof Mass) {
 				list.add(e);
 			}
 

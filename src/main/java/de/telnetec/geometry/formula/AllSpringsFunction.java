@@ -26,7 +26,7 @@ public class AllSpringsFunction extends FormulaNode {
 				continue;
 			// Of the arrow segments, only those whose animation object is a Spring are kept; one
 			// without an animation object is skipped.
-			if (((PGElement) e).getAnimationObject() instanceof Spring) {
+			if (e.getAnimationObject() instanceof Spring) {
 				list.add(e);
 			}
 

@@ -59,7 +59,7 @@ public class CanDisplayFunction extends FormulaFunction {
 
     void applyOptions() {
         for (int i = 0; i < extras().size(); i++) {
-            OptionArgument opt = (OptionArgument) extras().get(i);
+            OptionArgument opt = extras().get(i);
             String key = opt.getName22();
             Expression o = evaluateArg(opt.args[0]);
             if (o.getType() == 1) {

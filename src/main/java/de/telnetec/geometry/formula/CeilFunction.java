@@ -16,7 +16,7 @@ public class CeilFunction extends FormulaFunction {
         // Only Values are rounded up. Anything else calls emit and gives UNDEFINED.
         Expression ee = evaluateArg(args[0]);
         if (ee instanceof Values)
-            return (Expression) NumberFunctions.ceil(ee);
+            return NumberFunctions.ceil(ee);
         emit();
         return ComplexConstants.UNDEFINED;
     }

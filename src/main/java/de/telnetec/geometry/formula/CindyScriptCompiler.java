@@ -932,7 +932,7 @@ public class CindyScriptCompiler extends ScriptLanguage {
             }
             Formula t = parseTokens(s1, false);
             if (t.getType() == 12) {
-                return ((ErrorResult) t).offset(((Integer) p.get(j)).intValue());
+                return ((ErrorResult) t).offset(p.get(j).intValue());
             }
             l.addElement(t);
         }

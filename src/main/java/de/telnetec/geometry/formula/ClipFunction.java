@@ -107,7 +107,7 @@ public class ClipFunction extends FormulaFunction {
     	this.clipMode = 1;
     	
         for(int i = 0; i < getExtras().size(); ++i) {
-            OptionArgument oa = (OptionArgument)getExtras().get(i);
+            OptionArgument oa = getExtras().get(i);
             String name = oa.getName22();
             // Every option's argument is evaluated, even when its name is not mode.
             Expression val = oa.args[0].evaluate();

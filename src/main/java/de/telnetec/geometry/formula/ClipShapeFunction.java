@@ -44,7 +44,7 @@ public class ClipShapeFunction extends FormulaFunction {
     	this.clipMode = 1;
     	
         for(int i = 0; i < getExtras().size(); ++i) {
-            OptionArgument oa = (OptionArgument)getExtras().get(i);
+            OptionArgument oa = getExtras().get(i);
             String name = oa.getName22();
             Expression val = oa.args[0].evaluate();
             if (name.equals("mode") && val.getType() == 13) {

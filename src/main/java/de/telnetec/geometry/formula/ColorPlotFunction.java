@@ -241,7 +241,7 @@ public class ColorPlotFunction extends FormulaFunction {
         this.hasAlpha = false;
 
         for(int i = 0; i < this.getExtras().size(); ++i) {
-            OptionArgument oa = (OptionArgument)this.getExtras().get(i);
+            OptionArgument oa = this.getExtras().get(i);
             String name = oa.getName22();
             Expression val = oa.args[0].evaluate();
             if ("alpha".equals(name)) {

@@ -50,7 +50,7 @@ public class CommonFunction extends FormulaFunction {
                 res.clear();
 
                 for(int i = 0; i < r.size(); ++i) {
-                    Expression el = ((ListValue)r).get(i);
+                    Expression el = r.get(i);
                     if (i == 0 || !FormulaUtil.isEqual(el, res.get(res.size() - 1))) {
                         res.add(el);
                     }

@@ -87,7 +87,7 @@ public class DerivativeFunction extends FormulaNode {
 
 	private void readEps() {
 		for (int i = 0; i < getOptions().size(); i++) {
-			OptionArgument op = (OptionArgument) getOptions().get(i);
+			OptionArgument op = getOptions().get(i);
 
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();

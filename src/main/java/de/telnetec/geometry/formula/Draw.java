@@ -144,7 +144,7 @@ public class Draw extends FormulaFunction {
     double dRate = 0;
     int nForceStyle = -1;
     for (int i = 0; i < getModifiers().size(); i++) {
-      OptionArgument modifier = (OptionArgument) getModifiers().get(i);
+      OptionArgument modifier = getModifiers().get(i);
       String name = modifier.getName22();
 
       Expression arg = modifier.evaluateArgument();

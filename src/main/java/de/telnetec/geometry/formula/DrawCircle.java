@@ -54,7 +54,7 @@ public class DrawCircle extends FormulaFunction {
     double nDash = 0;
     int nForceStyle = -1;
     for (int i = 0; i < getModifiers().size(); i++) {
-      OptionArgument modifier = (OptionArgument) getModifiers().get(i);
+      OptionArgument modifier = getModifiers().get(i);
       String name = modifier.getName22();
 
       // Evaluates the modifier argument directly. Number arguments use only their real part,

@@ -51,7 +51,7 @@ public class DrawFunctionBase extends FormulaFunction {
     colorValue = ComplexConstants.UNDEFINED;
 
     for (int i = 0; i < getModifiers().size(); i++) {
-      OptionArgument modifier = (OptionArgument) getModifiers().get(i);
+      OptionArgument modifier = getModifiers().get(i);
       String name = modifier.getName22();
 
       Expression arg = modifier.args[0].evaluate();

@@ -38,7 +38,7 @@ public class DrawPolygonFunction extends FormulaNode {
 
 		// type codes: 2 number, 11 element, 14 list
 		if (arg.getType() == 14) {
-			ListValue v = (ListValue) arg;
+			ListValue v = arg;
 
 			// Sized for every entry; only the first u slots are filled and passed on, so skipped
 			// entries leave trailing nulls.
@@ -92,7 +92,7 @@ public class DrawPolygonFunction extends FormulaNode {
 		saveGraphics();
 
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument curr = (OptionArgument) getExtras().get(i);
+			OptionArgument curr = getExtras().get(i);
 
 			String id = curr.getName22();
 			Expression s1 = curr.args[0].evaluate();

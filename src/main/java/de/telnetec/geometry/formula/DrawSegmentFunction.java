@@ -72,7 +72,7 @@ public class DrawSegmentFunction extends FormulaNode {
 		// The else-if chain lets each option set at most one property; saveGraphics runs only when
 		// one applies.
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument curr = (OptionArgument) getExtras().get(i);
+			OptionArgument curr = getExtras().get(i);
 
 			String id = curr.getName22();
 

@@ -234,7 +234,7 @@ public class DrawTableFunction extends DrawTextFunction {
 		super.applyOptions();
 
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument curr = (OptionArgument) getExtras().get(i);
+			OptionArgument curr = getExtras().get(i);
 
 			String id = curr.getName22();
 			Expression s1 = curr.args[0].evaluate();

@@ -35,7 +35,7 @@ public class ElementsAtMouseFunction extends FormulaNode {
 		
 		boolean p1 = false;
 		for (int i = 0; i < this.getExtras().size(); i++) {
-			OptionArgument curr = (OptionArgument) this.getExtras().get(i);
+			OptionArgument curr = this.getExtras().get(i);
 
 			String id = curr.getName22();
 			Expression s1 = curr.evaluateArgument();

@@ -46,7 +46,7 @@ public class EvalFunction extends FormulaFunction {
 	void defineVariables() {
 		definitions.clear();
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			String name = arg.getName22();
 			final ClockedNode variable = compiler.symbols.lookupFunction(name);
 			// ERZWINGE SOFORTIGE AUSWERTUNG

@@ -70,7 +70,7 @@ public class FillCircleFunction extends FormulaFunction {
 		// Reset on every call so a save from an earlier call does not trigger a grestore.
 		saved = false;
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 

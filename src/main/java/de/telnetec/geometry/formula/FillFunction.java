@@ -59,7 +59,7 @@ public class FillFunction extends FormulaFunction {
 		// Reset on every call so an earlier save does not cause a grestore.
 		saved = false;
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 

@@ -306,7 +306,7 @@ public class FillPlotFunction extends FormulaFunction {
 		alphaIsDynamic = false;
 
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 

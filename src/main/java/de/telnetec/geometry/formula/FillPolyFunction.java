@@ -106,7 +106,7 @@ public class FillPolyFunction extends FormulaFunction {
 		// size and linesize both set the line width; color and linecolor both go through setColor.
 		graphicsSaved = false;
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 

@@ -55,7 +55,7 @@ public class FlattenFunction extends FormulaFunction {
 	 */
 	protected void readLevels() {
 		for (int i = 0; i < getExtras().size(); i++) {
-			final OptionArgument arg = (OptionArgument) getExtras().get(i);
+			final OptionArgument arg = getExtras().get(i);
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 

@@ -24,7 +24,7 @@ public class FloorFunction extends FormulaFunction {
 		final Expression result = evaluateArg(args[0]);
 		// Only Values results go through Rounding.floor; anything else is emitted and gives EMPTY.
 		if (result instanceof Values) {
-			return (Expression) Rounding.floor(result);
+			return Rounding.floor(result);
 		}
 		emit();
 

@@ -80,7 +80,7 @@ class ForLoop extends Action {
 
     private void readParams() {
         for ( int i = 0; i < owner.getExtras().size(); i++ ) {
-            OptionArgument extra = (OptionArgument)owner.getExtras().get( i );
+            OptionArgument extra = owner.getExtras().get( i );
 
             String name = extra.getName22();
             Expression x = extra.args[ 0 ].evaluate();

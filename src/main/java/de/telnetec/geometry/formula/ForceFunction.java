@@ -42,7 +42,7 @@ public class ForceFunction extends FormulaFunction {
         boolean cset = false;
         boolean rset = false;
         for (int i=0;i<getExtras().size();i++) {
-            OptionArgument oa = (OptionArgument) getExtras().get(i);
+            OptionArgument oa = getExtras().get(i);
             String key = oa.getName22();
             de.telnetec.math.Expression evaluate = oa.args[0].evaluate();
             // Non-numeric option values are ignored, as if the option were absent.

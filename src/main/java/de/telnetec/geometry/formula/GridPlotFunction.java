@@ -183,7 +183,7 @@ public class GridPlotFunction extends FormulaNode {
 		hasHeight = false;
 		shiftRadius = totalRadius = 0;
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument arg = (OptionArgument) getExtras().get(i);
+			OptionArgument arg = getExtras().get(i);
 			String name = arg.getName22();
 			Expression vl = arg.args[0].evaluate();
 			if (name.equals("width") && vl.getType() == 2) {

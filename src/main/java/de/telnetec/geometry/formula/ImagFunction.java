@@ -20,7 +20,7 @@ public class ImagFunction extends FormulaFunction {
 		// Any Values instance is accepted, whatever its type code. Everything else emits and gives
 		// undefined.
 		if (arg instanceof Values) {
-			return (Expression) Arithmetic.imaginaryPart(arg);
+			return Arithmetic.imaginaryPart(arg);
 		} else {
 			emit();
 			return ComplexConstants.UNDEFINED;

@@ -63,7 +63,7 @@ class ImageLoader implements Runnable {
     }
 
     private ImageHolder reloadImage() throws IOException {
-        ImageHolder imageHolder = (ImageHolder) owner.compiler.getConstruction().getImage(key);
+        ImageHolder imageHolder = owner.compiler.getConstruction().getImage(key);
         imageHolder.load(key, new URL(url));
         return imageHolder;
     }

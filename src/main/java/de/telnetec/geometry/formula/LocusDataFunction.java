@@ -72,7 +72,7 @@ public class LocusDataFunction extends FormulaFunction {
 
     protected void readOptions() {
         for (int i = 0; i < getExtras().size(); i++) {
-            OptionArgument extra = (OptionArgument) getExtras().get(i);
+            OptionArgument extra = getExtras().get(i);
             String key = extra.getName22();
             Expression single = extra.args[0].evaluate();
             if (key.equals("delta")) {

@@ -192,7 +192,7 @@ public class MapGridFunction extends FormulaNode {
 		maxCorner.setCoordinates(1, -1, 1);
 
 		for (int i = 0; i < getOptions().size(); i++) {
-			OptionArgument op = (OptionArgument) getOptions().get(i);
+			OptionArgument op = getOptions().get(i);
 
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();

@@ -205,7 +205,7 @@ public class MapImageFunction extends FormulaNode {
 		maxCorner.setCoordinates(1, -1, 1);
 
 		for (int i = 0; i < getOptions().size(); i++) {
-			OptionArgument op = (OptionArgument) getOptions().get(i);
+			OptionArgument op = getOptions().get(i);
 
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();

@@ -24,7 +24,7 @@ public class MultFunction extends FormulaNode {
 		// else reports an error and gives UNDEF.
 		if ((val1.getType() == 14 || val1.getType() == 2)
 				&& (val2.getType() == 14 || val2.getType() == 2)) {
-			return (Expression) MathOps.multiply(val1, val2);
+			return MathOps.multiply(val1, val2);
 		}
 		emit();
 		return UNDEF;

@@ -68,7 +68,7 @@ public class OpenConnection extends FormulaNode {
 
     protected void readOptions() {
         for (int i = 0; i<getExtras().size(); i++) {
-            OptionArgument extra = (OptionArgument)getExtras().get(i);
+            OptionArgument extra = getExtras().get(i);
 
             String name = extra.getName22();
             Expression x = extra.evaluateArgument();

@@ -47,7 +47,7 @@ public class OpenUrl extends FormulaNode {
         // Reset on every call, so a frame option does not persist into a later call without one.
         frameName = null;
         for (int i = 0; i<getExtras().size(); i++) {
-            OptionArgument extra = (OptionArgument)getExtras().get(i);
+            OptionArgument extra = getExtras().get(i);
 
             String name = extra.getName22();
             Expression x = evaluateArg(extra.args[ 0 ]);

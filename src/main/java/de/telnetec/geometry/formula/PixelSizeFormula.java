@@ -58,7 +58,7 @@ public class PixelSizeFormula extends FormulaNode {
 	void readOptions() {
 		Iterator<OptionArgument> it = getOptions().iterator();
 		while (it.hasNext()) {
-			OptionArgument arg = (OptionArgument) it.next();
+			OptionArgument arg = it.next();
 			String name = arg.getOptionName();
 			Expression v = evaluateArgument(arg.args[0]);
 			int type = v.getType();

@@ -140,7 +140,7 @@ public class PluginMethodFunction extends FormulaFunction {
     public Expression evaluate() {
         modifiers.clear();
         for (int i = 0; i < extras().size(); i++) {
-            OptionArgument extra = (OptionArgument) extras().get(i);
+            OptionArgument extra = extras().get(i);
             String name = extra.getName22();
             Expression evaluated = extra.args[0].evaluate();
             // Options with any other type code, and lists without a vector form, are left out of

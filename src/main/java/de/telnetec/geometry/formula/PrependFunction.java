@@ -31,7 +31,7 @@ public class PrependFunction extends FormulaNode {
                 ListValue source = (ListValue)list;
 
                 for(int i = 0; i < source.size(); ++i) {
-                    result.add((Expression)source.get(i));
+                    result.add(source.get(i));
                 }
 
                 return result;

@@ -14,7 +14,7 @@ public class ProductFunction extends AbstractFoldFunction {
 
     @Override
     protected Expression combine(Expression left, Expression right) {
-        return (Expression)MathOps.multiply(left, right);
+        return MathOps.multiply(left, right);
     }
 
     @Override

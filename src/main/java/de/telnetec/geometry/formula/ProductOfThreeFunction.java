@@ -11,7 +11,7 @@ public class ProductOfThreeFunction extends AbstractThreeArgFunction {
 
     @Override
     protected Expression combine(Expression left, Expression right) {
-        return (Expression)MathOps.multiply(left, right);
+        return MathOps.multiply(left, right);
     }
 
     /**

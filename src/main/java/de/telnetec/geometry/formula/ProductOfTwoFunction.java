@@ -26,7 +26,7 @@ public class ProductOfTwoFunction extends AbstractListFoldFunction {
 
     @Override
     protected Expression combine(Expression left, Expression right) {
-        return (Expression)MathOps.multiply(left, right);
+        return MathOps.multiply(left, right);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class RepeatFunction extends FormulaFunction {
 
 		for (i = 0; i < getExtras().size(); ++i) {
 
-			final OptionArgument opt = (OptionArgument) getExtras().get(i);
+			final OptionArgument opt = getExtras().get(i);
 			final String text1 = opt.getName22();
 			final Expression arg0 = opt.args[0].evaluate();
 

@@ -18,7 +18,7 @@ public class RoundFunction extends FormulaFunction {
 		final Expression a = evaluateArg(args[0]);
 		// Any Values instance is rounded by PropertyName.round; other expressions are reported.
 		if (a instanceof Values) {
-			return (Expression) PropertyName.round(a);
+			return PropertyName.round(a);
 		} else {
 			emit();
 			return ComplexConstants.EMPTY;

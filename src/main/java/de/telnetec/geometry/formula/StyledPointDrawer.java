@@ -105,7 +105,7 @@ public class StyledPointDrawer extends FormulaNode {
 		styled = false;
 		
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument option = (OptionArgument) getExtras().get(i);
+			OptionArgument option = getExtras().get(i);
 			String key = option.getName();
 			Expression val = option.args[0].evaluate();
 			if (key.equals("size") && val.getType() == 2) {

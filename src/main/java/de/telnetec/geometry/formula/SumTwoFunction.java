@@ -12,7 +12,7 @@ public class SumTwoFunction extends AbstractListFoldFunction implements FormulaT
 
 	@Override
 	protected Expression combine(Expression a, Expression b) {
-		return (Expression) Arithmetic.add(a,b);
+		return Arithmetic.add(a,b);
 	}
 
 	@Override

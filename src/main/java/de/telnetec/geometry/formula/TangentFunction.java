@@ -121,7 +121,7 @@ public class TangentFunction extends FormulaNode {
 
 	private void readOptions() {
 		for (int i = 0; i < getExtras().size(); i++) {
-			OptionArgument arg = (OptionArgument) getExtras().get(i);
+			OptionArgument arg = getExtras().get(i);
 			String name = arg.getName22();
 			Expression vl = arg.args[0].evaluate();
 			// Both EPS and eps are accepted, and the later option in the list wins.

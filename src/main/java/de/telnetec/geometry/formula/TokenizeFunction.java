@@ -33,7 +33,7 @@ public class TokenizeFunction extends FormulaNode {
 		}
 		
 		for (int i = 0; i < this.getExtras().size(); i++) {
-			OptionArgument option = (OptionArgument) this.getExtras().get(i);
+			OptionArgument option = this.getExtras().get(i);
 			String key = option.getName();
 			Expression value = evaluateArg(option.args[0]);
 			if (value.getType() == 1 && key.equals("autoconvert")) {

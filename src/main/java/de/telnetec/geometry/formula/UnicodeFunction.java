@@ -44,7 +44,7 @@ public class UnicodeFunction extends FormulaNode {
 	
 	private void readBase() {
 		for (int i = 0; i < this.getExtras().size(); i++) {
-			OptionArgument option = (OptionArgument) this.getExtras().get(i);
+			OptionArgument option = this.getExtras().get(i);
 			String key = option.getName();
 			Expression value = option.args[0].evaluate();
 			if (key.equals("base") && value.getType() == 2) {
