@@ -41,7 +41,7 @@ public abstract class AbstractFoldFunction extends FormulaFunction {
 
     protected Expression foldList(ListValue l, Formula func, VariableRef clockVar,
                                   VariableRef indexVar) {
-        if (l.getType() == 14) {
+        if (l.getType() == Expression.LIST) {
 
             if (!clockVar.isDirty() && !(clockVar instanceof VariableRef)) {
                 clockVar = compiler.symbols.defaultVariable;

@@ -13,7 +13,7 @@ public abstract class AbstractFourArgFunction extends AbstractThreeArgFunction {
     public Expression evaluate() {
         if (!args[0].isDirty() && args[1].isUndefined() && args[2].isUndefined()) {
             Expression a = evaluateArg(args[0]);
-            if (a.getType() == 14) {
+            if (a.getType() == Expression.LIST) {
                 ListValue list = args[0].evaluate().toFormula();
                 Formula func = args[3];
                 VariableRef clockVar = (VariableRef) args[1];
@@ -26,7 +26,7 @@ public abstract class AbstractFourArgFunction extends AbstractThreeArgFunction {
                 return res;
             } else {
                 Expression b = evaluateArg(args[1]);
-                if (a.getType() == 2 && b.getType() == 2)
+                if (a.getType() == Expression.NUMBER && b.getType() == Expression.NUMBER)
                     return combine(a, b);
                 else {
                     return super.evaluate();

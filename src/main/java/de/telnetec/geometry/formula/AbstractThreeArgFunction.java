@@ -12,13 +12,13 @@ public abstract class AbstractThreeArgFunction extends AbstractListFoldFunction 
     public Expression evaluate() {
         if (!args[0].isDirty() && !args[1].isDirty()) {
             Expression a = evaluateArg(args[0]);
-            if (a.getType() == 14) {
+            if (a.getType() == Expression.LIST) {
 
                 return foldList(args[0].evaluate().toFormula(), args[2],
                         (VariableRef) args[1], null);
             } else {
                 Expression b = evaluateArg(args[1]);
-                if (a.getType() == 2 && b.getType() == 2) {
+                if (a.getType() == Expression.NUMBER && b.getType() == Expression.NUMBER) {
 
                     return combine(a, b);
                 } else {

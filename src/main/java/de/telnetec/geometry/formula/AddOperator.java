@@ -25,12 +25,12 @@ public class AddOperator extends FormulaFunction
     // does not share the operand's object.
     if (args[0].isDirty()) {
       Expression right = evaluateArg(args[1]);
-      if (right.getType() == 2) {
+      if (right.getType() == Expression.NUMBER) {
         Complex num = new Complex();
         num.set((Complex)right);
         return num;
       }
-      if (right.getType() == 14) {
+      if (right.getType() == Expression.LIST) {
         ListValue lv = (ListValue) right.copyTyped();
         return lv;
       }
@@ -41,15 +41,15 @@ public class AddOperator extends FormulaFunction
     Expression right = evaluateArg(args[1]);
     // Type 13 on either side switches to text joining below. Otherwise: two numbers add, two lists
     // add entry by entry, any other mix emits an error.
-    if (left.getType() != 13 && right.getType() != 13)
+    if (left.getType() != Expression.STRING && right.getType() != Expression.STRING)
     {
-      if (left.getType() == 2 && right.getType() == 2)
+      if (left.getType() == Expression.NUMBER && right.getType() == Expression.NUMBER)
       {
         Complex sum = new Complex();
         sum.sumOf((Complex) left, (Complex) right);
         return sum;
       }
-      if (left.getType() == 14 && right.getType() == 14)
+      if (left.getType() == Expression.LIST && right.getType() == Expression.LIST)
       {
         return ListValue.concatenate((ListValue)left, (ListValue)right);
       }

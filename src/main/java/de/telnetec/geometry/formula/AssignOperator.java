@@ -35,7 +35,7 @@ public class AssignOperator extends FormulaFunction {
 			((AttributeFunction) target).assign(value);
 		} else if (target instanceof AssignOperator2) {
 			((AssignOperator2) target).assign(value);
-		} else if (target instanceof ListFunction && value.getType() == 14
+		} else if (target instanceof ListFunction && value.getType() == Expression.LIST
 				&& ((ListValue) value).size() == target.args.length) {
 			for (int i = 0; i < target.args.length; i++) {
 				assignTo(target.args[i], ((ListValue) value).get(i));

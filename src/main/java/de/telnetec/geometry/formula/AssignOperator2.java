@@ -20,7 +20,7 @@ public class AssignOperator2 extends FormulaFunction {
 
         key = args[1].evaluate().toText();
 
-        if (a.getType()==11) {
+        if (a.getType()==ELEMENT) {
         }
         if (a instanceof FunctionResolver) {
             de.telnetec.math.Expression f = ((FunctionResolver) a).lookupFunction(key);
@@ -46,7 +46,7 @@ public class AssignOperator2 extends FormulaFunction {
         if (args[1].evaluate().isDirty()) return de.telnetec.math.ComplexConstants.EMPTY;
         key = args[1].evaluate().toText();
 
-        if (a.getType()==11) {
+        if (a.getType()==ELEMENT) {
         }
         if (a instanceof FunctionResolver) {
             // Assigning a dirty value looks the variable up instead of binding it. Either way v is

@@ -37,7 +37,7 @@ public class AttributeFunction extends FormulaFunction {
         if (args[0].isDirty()) return de.telnetec.math.ComplexConstants.EMPTY;
         de.telnetec.math.Expression a1 = args[0].evaluate();
 
-        if (a1.getType()==11||a1.getType()==16) {
+        if (a1.getType()==ELEMENT||a1.getType()==16) {
             PGElement p = (PGElement)a1;
             // An index of 0 means the element has no such attribute, so lookup falls through to
             // the later cases.
@@ -50,14 +50,14 @@ public class AttributeFunction extends FormulaFunction {
             }
         }
 
-        if (a1.getType()==15) {
+        if (a1.getType()==CONNECTION) {
             return ((ConnectionValue)args[0].evaluate()).lookup(key);
         }
         if (a1 instanceof JsonObjectValue) {
             return (((JsonObjectValue) a1).lookupFunction(key));
         }
         de.telnetec.math.Expression a = a1.toFormula();
-        if (a.getType()==14) {
+        if (a.getType()==LIST) {
             ListValue list = (ListValue) a;
             if (key.equals("x")&&!list.isEmpty()) {
                 // For kind 1 lists, x and y are divided by the third entry, e.g. [4,6,2] gives x 2
@@ -129,7 +129,7 @@ public class AttributeFunction extends FormulaFunction {
         if (args[0].isDirty()) return de.telnetec.math.ComplexConstants.EMPTY;
         de.telnetec.math.Expression a = args[0].evaluate();
 
-        if (a.getType()==11||a.getType()==16) {
+        if (a.getType()==ELEMENT||a.getType()==16) {
             PGElement p = (PGElement)a;
             int i = p.getAttributeIndex(key);
             if (i!=0) {
@@ -143,7 +143,7 @@ public class AttributeFunction extends FormulaFunction {
             }
         }
 
-        if (a.getType()==15) {
+        if (a.getType()==CONNECTION) {
         }
         if (a instanceof JsonObjectValue) {
             ((JsonObjectValue) a).bind(key, source);

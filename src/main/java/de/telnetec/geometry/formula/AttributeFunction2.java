@@ -17,13 +17,13 @@ public class AttributeFunction2 extends FormulaNode {
             Expression value = this.args[0].evaluate();
             // The first argument must be type 11, cast to PGElement. A mismatch gives UNDEFINED
             // silently, without emit().
-            if (value.getType() != 11) {
+            if (value.getType() != Expression.ELEMENT) {
                 return ComplexConstants.UNDEFINED;
             } else {
                 PGElement element = (PGElement)value;
                 // The second argument must be type 13, and its string is the attribute name. It is
                 // evaluated twice, once here and once for the lookup.
-                if (this.args[1].evaluate().getType() != 13) {
+                if (this.args[1].evaluate().getType() != Expression.STRING) {
                     return ComplexConstants.UNDEFINED;
                 } else {
                     String attribute = element.getAttribute(this.args[1].evaluate().stringValue());

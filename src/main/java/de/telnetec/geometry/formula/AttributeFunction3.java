@@ -27,7 +27,7 @@ public class AttributeFunction3 extends FormulaFunction {
 			}
 			PGElement el = (PGElement) first;
 
-			if (args[1].evaluate().getType() != 13) {
+			if (args[1].evaluate().getType() != Expression.STRING) {
 				return ComplexConstants.EMPTY;
 			}
 

@@ -18,7 +18,7 @@ public abstract class BinaryComparisonFunction extends FormulaFunction {
         Expression ir1 = this.args[0].evaluate();
         Expression ir2 = this.args[1].evaluate();
         Bool result;
-        if (ir1.getType() == 2 && ir2.getType() == 2) {
+        if (ir1.getType() == Expression.NUMBER && ir2.getType() == Expression.NUMBER) {
             result = new Bool();
             Complex r1 = (Complex)ir1;
             Complex r2 = (Complex)ir2;
@@ -28,7 +28,7 @@ public abstract class BinaryComparisonFunction extends FormulaFunction {
                 result.assignValue(this.compareComplex(r1, r2));
                 return result;
             }
-        } else if (ir1.getType() == 13 && ir2.getType() == 13) {
+        } else if (ir1.getType() == Expression.STRING && ir2.getType() == Expression.STRING) {
             result = new Bool();
             result.assignValue(this.compareString(((StringFormula)ir1).text2, ((StringFormula)ir2).text2));
             return result;

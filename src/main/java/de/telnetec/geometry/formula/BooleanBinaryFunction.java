@@ -20,7 +20,7 @@ public abstract class BooleanBinaryFunction extends FormulaFunction {
 	public Expression evaluate() {
 		Expression a = evaluateArg(args[0]);
 		Expression b = evaluateArg(args[1]);
-		if (a.getType() == 1 && b.getType() == 1) {
+		if (a.getType() == Expression.BOOLEAN && b.getType() == Expression.BOOLEAN) {
 			return new Bool(compare((Bool) a, (Bool) b));
 		}
 		emit();

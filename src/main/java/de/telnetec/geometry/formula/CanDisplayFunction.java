@@ -24,7 +24,7 @@ public class CanDisplayFunction extends FormulaFunction {
     @Override
     public Expression evaluate() {
         Expression f = args[0].evaluate();
-        if (f.getType() == 13) {
+        if (f.getType() == Expression.STRING) {
             String s = ((StringFormula) f).text2;
             // A leading backslash makes the rest of the text a key for
             // FormulaSymbols.unicodeSymbols.
@@ -62,14 +62,14 @@ public class CanDisplayFunction extends FormulaFunction {
             OptionArgument opt = extras().get(i);
             String key = opt.getName22();
             Expression o = evaluateArg(opt.args[0]);
-            if (o.getType() == 1) {
+            if (o.getType() == Expression.BOOLEAN) {
                 if (key.equals("bold")) {
                     bold = ((Bool) o).value;
                 }
                 if (key.equals("italics")) {
                     italics = ((Bool) o).value;
                 }
-            } else if (o.getType() == 13) {
+            } else if (o.getType() == Expression.STRING) {
                 if (key.equals("family")) {
                     family = ((StringFormula) o).text2;
                 }

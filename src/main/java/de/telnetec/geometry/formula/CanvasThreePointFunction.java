@@ -53,9 +53,9 @@ public class CanvasThreePointFunction extends DrawImage {
 
         // All three points must be valid. Otherwise nothing is drawn, emit is called, and the
         // result is UNDEFINED.
-        if (m1.getType() == 14 && ((ListValue) m1).isValidPoint() &&
-                m2.getType() == 14 && ((ListValue) m2).isValidPoint() &&
-                m3.getType() == 14 && ((ListValue) m3).isValidPoint()) {
+        if (m1.getType() == Expression.LIST && ((ListValue) m1).isValidPoint() &&
+                m2.getType() == Expression.LIST && ((ListValue) m2).isValidPoint() &&
+                m3.getType() == Expression.LIST && ((ListValue) m3).isValidPoint()) {
             ImageHolder imageHolder = (ImageHolder) compiler.getConstruction().findDataItem(imageName);
 
 

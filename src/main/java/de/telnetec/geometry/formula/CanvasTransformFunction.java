@@ -58,7 +58,7 @@ public class CanvasTransformFunction extends DrawImageFunction {
         }
         String imageName = ((StringFormula) token).text2;
 
-        if (m.getType() == 14) {
+        if (m.getType() == Expression.LIST) {
             target.setFromFormula((ListValue) m);
             if (target.isDirty()) {
                 return ComplexConstants.UNDEFINED;

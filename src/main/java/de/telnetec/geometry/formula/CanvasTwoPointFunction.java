@@ -59,8 +59,8 @@ public class CanvasTwoPointFunction extends DrawImage {
 
         // Both points must be valid. Otherwise nothing is drawn, emit is called, and the result is
         // UNDEFINED.
-        if (m1.getType() == 14 && ((ListValue) m1).isValidPoint() &&
-                m2.getType() == 14 && ((ListValue) m2).isValidPoint()) {
+        if (m1.getType() == Expression.LIST && ((ListValue) m1).isValidPoint() &&
+                m2.getType() == Expression.LIST && ((ListValue) m2).isValidPoint()) {
             ImageHolder imageHolder = (ImageHolder) compiler.getConstruction().findDataItem(imageName);
 
 

@@ -15,7 +15,7 @@ class CindyObjectConverter extends ValueConverter {
      * every call; any other value becomes null.
      */
     CindyObject toCindyObject(Expression expr) {
-        if (expr.getType() == 11) {
+        if (expr.getType() == Expression.ELEMENT) {
             PGElement e = (PGElement) expr;
             CindyObject result = new CindyObject(e.dispatcher, e);
             return result;

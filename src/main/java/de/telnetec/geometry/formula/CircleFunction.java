@@ -30,7 +30,7 @@ public class CircleFunction extends FormulaFunction {
         Expression v0 = evaluateArg(args[0]);
         Expression v1 = evaluateArg(args[1]);
 
-        if (v0.getType() != 14 || v1.getType() != 2) {
+        if (v0.getType() != Expression.LIST || v1.getType() != Expression.NUMBER) {
             emit();
             return ComplexConstants.EMPTY;
         }

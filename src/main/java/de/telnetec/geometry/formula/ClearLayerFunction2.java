@@ -19,7 +19,7 @@ public class ClearLayerFunction2 extends FormulaNode {
 		Expression n = args[0].evaluate();
 
 		// type 2: number
-		if (n.getType() == 2) {
+		if (n.getType() == Expression.NUMBER) {
 			Complex l = (Complex) n;
 			// The real part is truncated: 2.9 selects layer 2.
 			int index = (int) l.real;

@@ -32,14 +32,14 @@ public class ClipFunction extends FormulaFunction {
         if (!args[0].isDirty()) {
             Expression v0 = args[0].evaluate();
             // Shapes are clipped before resolve(); only other values are resolved.
-            if (v0.getType() == 19) {
+            if (v0.getType() == Expression.SHAPE) {
             	readClipMode();
                 compiler.getDrawBuffer().clipShape(((ShapeValue)v0).getShape(), clipMode);
                 finishClip();
                 return ComplexConstants.EMPTY;
             } else {
 	            v0 = v0.resolve();
-	            if (v0.getType() == 14) {
+	            if (v0.getType() == Expression.LIST) {
 	                // The array is sized for the worst case. Elements that give no vertex leave
 	                // trailing nulls, so setClip must be passed cntVertices.
 	                Vec[] vertices = new Vec[((ListValue)v0).size()];
@@ -52,7 +52,7 @@ public class ClipFunction extends FormulaFunction {
 	                for(Iterator it = ((ListValue)v0).iterator(); it.hasNext(); cntVertices += hasV) {
 	                    Expression el = (Expression)it.next();
 	                    hasV = 0;
-	                    if (el.getType() == 11) {
+	                    if (el.getType() == Expression.ELEMENT) {
 	                        if (((PGElement)el).isPointType()) {
 	                            // Point coordinates are taken as they are, without the imaginary
 	                            // negation that lists get.
@@ -60,7 +60,7 @@ public class ClipFunction extends FormulaFunction {
 	                            hasV = 1;
 	                        }
 	                    }
-	                    if (el.getType() == 14) {
+	                    if (el.getType() == Expression.LIST) {
 	                        if (((ListValue)el).isVector2()) {
 	                            el.drawInto(this.scratch);
 	                            this.scratch.negateImaginary();
@@ -111,7 +111,7 @@ public class ClipFunction extends FormulaFunction {
             String name = oa.getName22();
             // Every option's argument is evaluated, even when its name is not mode.
             Expression val = oa.args[0].evaluate();
-            if (name.equals("mode") && val.getType() == 13) {
+            if (name.equals("mode") && val.getType() == Expression.STRING) {
                 String mode = ((StringFormula)val).text2;
                 if (mode.equals("intersect")) {
                     this.clipMode = 1;

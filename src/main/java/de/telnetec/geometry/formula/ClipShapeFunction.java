@@ -20,7 +20,7 @@ public class ClipShapeFunction extends FormulaFunction {
         }
         
         Expression v0 = args[0].evaluate();
-        if (v0.getType() == 19) {
+        if (v0.getType() == Expression.SHAPE) {
             readClipMode();
             compiler.getDrawBuffer().clipShape(((ShapeValue)v0).getShape(), clipMode);
             finishClip();
@@ -47,7 +47,7 @@ public class ClipShapeFunction extends FormulaFunction {
             OptionArgument oa = getExtras().get(i);
             String name = oa.getName22();
             Expression val = oa.args[0].evaluate();
-            if (name.equals("mode") && val.getType() == 13) {
+            if (name.equals("mode") && val.getType() == Expression.STRING) {
                 String mode = ((StringFormula)val).text2;
                 if (mode.equals("intersect")) {
                     this.clipMode = 1;

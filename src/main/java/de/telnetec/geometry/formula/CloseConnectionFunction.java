@@ -22,7 +22,7 @@ public class CloseConnectionFunction extends FormulaFunction {
         // Only connection values holding a Connection are closed; any other object inside is
         // ignored silently.
         Expression v0 = args[0].evaluate();
-        if (v0.getType() == 15) {
+        if (v0.getType() == Expression.CONNECTION) {
             Object conn = ((ConnectionValue)v0).getObject();
             if (conn instanceof Connection) {
 	            Connection c = (Connection) conn;

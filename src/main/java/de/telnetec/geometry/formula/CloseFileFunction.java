@@ -28,7 +28,7 @@ public class CloseFileFunction extends FormulaFunction {
         }
         
         Expression v0 = args[0].evaluate();
-        if (v0.getType() == 15) {
+        if (v0.getType() == Expression.CONNECTION) {
         	Object conn = ((ConnectionValue)v0).getObject();
         	// Only a Writer is closed; other objects in the connection value are ignored.
         	if (conn instanceof Writer) {

@@ -18,7 +18,7 @@ class ColorConverter extends ValueConverter {
      * no vector form.
      */
     Color toColor(Expression expr) {
-        if (expr.getType() == 11) {
+        if (expr.getType() == Expression.ELEMENT) {
             return ((PGElement) expr).getColor();
         } else {
             Vec v = expr.toFormula().toVec();

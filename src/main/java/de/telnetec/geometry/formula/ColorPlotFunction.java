@@ -183,7 +183,7 @@ public class ColorPlotFunction extends FormulaFunction {
         if (this.alphaIsExpr && !this.alphaExpr.isDirty()) {
             Expression al = this.alphaExpr.evaluate();
 
-            if (al.getType() == 2) {
+            if (al.getType() == Expression.NUMBER) {
             	alpha = ((Complex)al).real;
             }
         }
@@ -245,7 +245,7 @@ public class ColorPlotFunction extends FormulaFunction {
             String name = oa.getName22();
             Expression val = oa.args[0].evaluate();
             if ("alpha".equals(name)) {
-                if (val.getType() == 2) {
+                if (val.getType() == Expression.NUMBER) {
                     this.defaultAlpha = ((Complex)val).real;
                 } else if (!oa.args[0].isDirty()) {
                     this.alphaExpr = oa.args[0];
@@ -253,11 +253,11 @@ public class ColorPlotFunction extends FormulaFunction {
                 }
             }
 
-            if ("pxlres".equals(name) && val.getType() == 2) {
+            if ("pxlres".equals(name) && val.getType() == Expression.NUMBER) {
                 this.pixelRes = ((Complex)val).real;
             }
             
-            if ("startres".equals(name) && val.getType() == 2) {
+            if ("startres".equals(name) && val.getType() == Expression.NUMBER) {
                 this.startRes = ((Complex)val).real;
             }
 

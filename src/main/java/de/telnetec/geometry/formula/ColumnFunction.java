@@ -14,7 +14,7 @@ public class ColumnFunction extends FormulaFunction {
     public Expression evaluate() {
         Expression m = this.args[0].evaluate().resolve();
         Expression v = this.args[1].evaluate();
-        if (m.getType() == 14 && v.getType() == 2) {
+        if (m.getType() == Expression.LIST && v.getType() == Expression.NUMBER) {
             // The index is the real part truncated toward zero, so 2.9 selects column 2. The
             // matrix is resolved; the index is not.
             int num = (int)((Complex)v).real;

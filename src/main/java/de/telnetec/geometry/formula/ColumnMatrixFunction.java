@@ -17,7 +17,7 @@ public class ColumnMatrixFunction extends FormulaFunction {
             return ComplexConstants.EMPTY;
         } else {
             Expression m = this.args[0].evaluate().resolve();
-            if (m.getType() == 14) {
+            if (m.getType() == Expression.LIST) {
                 return ((ListValue)m).toColumnMatrix().copyTyped();
             } else {
                 this.emit();

@@ -21,7 +21,7 @@ public class CommonFunction extends FormulaFunction {
         if (!this.args[0].isDirty() && !this.args[1].isDirty()) {
             Expression a = this.args[0].evaluate();
             Expression b = this.args[1].evaluate();
-            if (a.getType() == 14 && b.getType() == 14) {
+            if (a.getType() == Expression.LIST && b.getType() == Expression.LIST) {
                 ListValue res = new ListValue();
                 ListValue rt = (ListValue)a;
                 ListValue br = (ListValue)b;
@@ -62,7 +62,7 @@ public class CommonFunction extends FormulaFunction {
                 Shape s1;
                 Area a0;
                 Area a1;
-                if (a.getType() == 19 && b.getType() == 19) {
+                if (a.getType() == Expression.SHAPE && b.getType() == Expression.SHAPE) {
                     s0 = ((ShapeValue)a).getShape();
                     s1 = ((ShapeValue)b).getShape();
                     a0 = new Area(s0);

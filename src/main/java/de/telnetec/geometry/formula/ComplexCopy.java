@@ -17,7 +17,7 @@ public class ComplexCopy extends FormulaFunction {
     }
     Expression argument = args[0].evaluate().toFormula();
     // Type 14 is cast to ListValue. Other types are reported as wrong arguments.
-    if (argument.getType() == 14) {
+    if (argument.getType() == Expression.LIST) {
       ListValue first = (ListValue) argument;
       Complex x = new Complex();
       Complex value = first.toComplex();

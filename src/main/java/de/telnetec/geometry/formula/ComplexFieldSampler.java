@@ -30,7 +30,7 @@ class ComplexFieldSampler implements DragHandler {
     Expression val = owner.args[0].evaluate();
 
     // A complex result becomes the vector (real, imag). Any other result becomes the zero vector.
-    if (val.getType() == 2) {
+    if (val.getType() == Expression.NUMBER) {
       Complex cmpl = (Complex) val;
       // resultPoint is shared and overwritten on every sample.
       owner.resultPoint.x = cmpl.real;
@@ -56,7 +56,7 @@ class ComplexFieldSampler implements DragHandler {
       owner.evaluator.symbols.hash.assign(new Complex(p.x, -p.y));
 
       Expression color = owner.colorValue.evaluate();
-      if (color.getType() == 14) {
+      if (color.getType() == Expression.LIST) {
         ListValue colorl = (ListValue) color;
         if (colorl.isNumberVector()) {
           return colorl;

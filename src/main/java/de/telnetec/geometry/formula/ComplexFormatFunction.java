@@ -139,7 +139,7 @@ public class ComplexFormatFunction extends FormulaFunction {
 		}
 		Expression a0 = evaluateArg(this.args[0]);
 		// Other types give undefined without calling emit.
-		if (a0.getType() == 2) {
+		if (a0.getType() == Expression.NUMBER) {
 			StringFormula result = new StringFormula(this.compiler);
 			result.setText3(formatComplex((Complex) a0));
 			return result;

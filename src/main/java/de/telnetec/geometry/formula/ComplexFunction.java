@@ -17,7 +17,7 @@ public class ComplexFunction extends FormulaFunction {
 		if (args[0].isDirty())
 			return ComplexConstants.EMPTY;
 		Expression r = evaluateArg(args[0]);
-		if (r.getType() == 14 && ((ListValue) r).isVector2()) {
+		if (r.getType() == Expression.LIST && ((ListValue) r).isVector2()) {
 			Complex r1 = new Complex();
 
 			Vec2 c = ((ListValue) r).toVec2();
@@ -26,7 +26,7 @@ public class ComplexFunction extends FormulaFunction {
 			r1.setRect(c.firstReal - c.secondImag, c.secondReal + c.firstImag);
 			return r1;
 		}
-		if (r.getType() == 14 && ((ListValue) r).isVector3()) {
+		if (r.getType() == Expression.LIST && ((ListValue) r).isVector3()) {
 			Complex r1 = new Complex();
 			Vec c = ((ListValue) r).toVec();
 			// A 3-vector is normalised first, then its x and y are combined the same way.

@@ -19,7 +19,7 @@ public abstract class ComplexUnaryFunction extends FormulaFunction {
 	@Override
 	public Expression evaluate() {
 		Expression value = evaluateArg(args[0]);
-		if (value.getType() == 2) {
+		if (value.getType() == Expression.NUMBER) {
 			Complex result = new Complex();
 			applyOp(result, (Complex) value);
 			return result;

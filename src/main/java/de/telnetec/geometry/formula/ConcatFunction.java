@@ -34,7 +34,7 @@ public class ConcatFunction extends FormulaFunction {
             Area a1;
             Area a0;
             // Two shapes give the union of their areas; shapes are checked before resolve().
-            if (a.getType() == 19 && b.getType() == 19) {
+            if (a.getType() == Expression.SHAPE && b.getType() == Expression.SHAPE) {
                s0 = ((ShapeValue)a).getShape();
                s1 = ((ShapeValue)b).getShape();
                a0 = new Area(s0);
@@ -48,7 +48,7 @@ public class ConcatFunction extends FormulaFunction {
                b = b.resolve();
                // Lists are joined in order with duplicates kept: [1, 2] ++ [2, 3] gives [1, 2, 2,
                // 3].
-               if (a.getType() == 14 && b.getType() == 14) {
+               if (a.getType() == Expression.LIST && b.getType() == Expression.LIST) {
                   ListValue result = new ListValue();
                   Iterator it = ((ListValue)a).iterator();
 

@@ -22,11 +22,11 @@ public class ConjugateFunction extends FormulaFunction {
          ListValue coords;
          // A number has its imaginary part negated, so 3 + 4i becomes 3 − 4i. A list is conjugated
          // with ListValue.conjugate(); other types emit and give EMPTY.
-         if (t.getType() == 2) {
+         if (t.getType() == Expression.NUMBER) {
             Complex conj = new Complex();
             conj.setRect(((Complex)t).real, -((Complex)t).imag);
             return conj;
-         } else if (t.getType() == 14) {
+         } else if (t.getType() == Expression.LIST) {
             coords = (ListValue)t.copyTyped();
             coords.conjugate();
             return coords;

@@ -27,7 +27,7 @@ public class ConnectFunction extends Draw {
 		if (args[0].isDirty())
 			return NOTHING;
 		Expression c1 = evaluateArg(args[0]);
-		if (c1.getType() == 14) {
+		if (c1.getType() == Expression.LIST) {
 			// connect a list of points
 			ListValue cur = (ListValue) c1;
 
@@ -50,9 +50,9 @@ public class ConnectFunction extends Draw {
 					// point before it.
 					lastpoint = null;
 					Expression e = cur.get(i);
-					if (e.getType() == 11)
+					if (e.getType() == Expression.ELEMENT)
 						e = ((PGElement) e).asExpression();
-					if (e.getType() == 14) {
+					if (e.getType() == Expression.LIST) {
 						ListValue poly = (ListValue) e;
 
 						if (poly.isPolyline() || poly.isSegment()) {

@@ -46,7 +46,7 @@ public class ConnectionValue extends FormulaValue {
 
 	@Override
 	public int getType() {
-		return 15;
+		return CONNECTION;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ConsecutiveFunction extends FormulaFunction {
 		}
 		Expression exp = args[0].evaluate().toFormula();
 
-		if (exp.getType() == 14) {
+		if (exp.getType() == Expression.LIST) {
 			ListValue cResult = new ListValue();
 			ListValue cEnum = (ListValue) exp;
 

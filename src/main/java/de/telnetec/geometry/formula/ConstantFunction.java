@@ -18,7 +18,7 @@ public class ConstantFunction extends FormulaNode
 			return ComplexConstants.UNDEFINED;
 
 		Expression v = args[0].evaluate();
-		if (v.getType() == 13)
+		if (v.getType() == Expression.STRING)
 		{
 			if(((StringFormula) v).getText2().equalsIgnoreCase("Morgan"))
 			{

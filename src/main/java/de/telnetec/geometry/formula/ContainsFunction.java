@@ -20,7 +20,7 @@ public class ContainsFunction extends FormulaFunction {
 		Expression c2 = args[1].evaluate();
 
 		// If the second argument is dirty after evaluation, control falls through to emit().
-		if (c1.getType() == 14 && !c2.isDirty()) {
+		if (c1.getType() == Expression.LIST && !c2.isDirty()) {
 			Bool cResult = new Bool();
 			cResult.value = false;
 			ListValue c1E = (ListValue) c1;

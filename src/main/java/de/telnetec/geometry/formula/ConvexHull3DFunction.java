@@ -23,7 +23,7 @@ public class ConvexHull3DFunction extends FormulaFunction {
 		Expression exp = args[0].evaluate().toFormula();
 
 		// The first row must have exactly 3 entries.
-		if (exp.getType() == 14
+		if (exp.getType() == Expression.LIST
 				&& ((ListValue) exp).isMatrix()
 				&& ((ListValue) ((ListValue) exp).get(0)).size() == 3) {
 			ListValue cresult = new ListValue();

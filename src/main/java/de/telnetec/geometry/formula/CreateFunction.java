@@ -37,7 +37,7 @@ public class CreateFunction extends FormulaFunction {
 
 		System.out.println("parameters = " + c3);
 
-		if (c1.getType() == 14) {
+		if (c1.getType() == Expression.LIST) {
 			ListValue c1E = c1.toFormula();
 			ListValue ce = new ListValue();
 			boolean names = false;
@@ -45,7 +45,7 @@ public class CreateFunction extends FormulaFunction {
 			// Elements found by name go into the result as they are. A missing name or a non-name
 			// entry leaves NOTHING in its slot.
 			for (Expression c : c1E) {
-				if (c.getType() == 13) {
+				if (c.getType() == Expression.STRING) {
 					PGElement e = compiler.getGeometry()
 							.findElement(((StringFormula) c).text2);
 					if (e == null) {
@@ -66,7 +66,7 @@ public class CreateFunction extends FormulaFunction {
 			// list of found elements is returned.
 			if (names) {
 				Algorithm alg = null;
-				if( c2.getType() != 13 )
+				if( c2.getType() != Expression.STRING )
 				{
 					warnTypeMismatch("should be algorithm name (string)", getText());
 					return NOTHING;
@@ -85,7 +85,7 @@ public class CreateFunction extends FormulaFunction {
 				System.out.println("parameters.getType() = " + c3.getType());
 				// If the parameters are not a list, nothing is created and the NOTHING
 				// placeholders stay in the result.
-				if( c3.getType() == 14 )
+				if( c3.getType() == Expression.LIST )
 				{
 					ListValue cEnum = (ListValue) c3;
 					Vector<Object> v = new Vector<Object>();
@@ -96,7 +96,7 @@ public class CreateFunction extends FormulaFunction {
 						if (cR instanceof PGElement) {
 							v.add(cR);
 						} else {
-							Expression argument = cR.getType() == 14 && ((ListValue) cR).isVectorLike() ? ((ListValue) cR).toVec() : cR;
+							Expression argument = cR.getType() == Expression.LIST && ((ListValue) cR).isVectorLike() ? ((ListValue) cR).toVec() : cR;
 							if (argument instanceof Vec) {
 								v.add(((Vec) argument).negateImaginary());
 							} else {
@@ -128,7 +128,7 @@ public class CreateFunction extends FormulaFunction {
 							// takes the i-th name, and its duplicate replaces slot i of the
 							// result.
 							if (c1E.size() > i
-									&& c1E.get(i).getType() == 13) {
+									&& c1E.get(i).getType() == Expression.STRING) {
 								current.label = c1E.get(i).toText();
 								PGElement ce2 = compiler.getConstruction()
 										.duplicate(current);

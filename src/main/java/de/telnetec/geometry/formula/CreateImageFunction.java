@@ -29,9 +29,9 @@ public class CreateImageFunction extends FormulaFunction {
 
 		// Expects a name, a width and a height. Any other type combination returns NOTHING and
 		// creates no image.
-		if (e1.getType() == 2
-				&& e2.getType() == 2
-				&& e0.getType() == 13) {
+		if (e1.getType() == Expression.NUMBER
+				&& e2.getType() == Expression.NUMBER
+				&& e0.getType() == Expression.STRING) {
 
 			double width = ((Complex) e1).real;
 			double height = ((Complex) e2).real;

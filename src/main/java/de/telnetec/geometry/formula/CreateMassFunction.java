@@ -88,15 +88,15 @@ public class CreateMassFunction extends FormulaNode {
 			vel = args[2].evaluate();
 
 		// type 13: string, type 14: list
-		if (! (op0.getType() == 13)) {
+		if (! (op0.getType() == Expression.STRING)) {
 			emit();
 			return ComplexConstants.UNDEFINED;
 		}
-		if (!(rloc.getType() == 14)) {
+		if (!(rloc.getType() == Expression.LIST)) {
 			emit();
 			return ComplexConstants.UNDEFINED;
 		}
-		if (vel != null && !(vel.getType() == 14)) {
+		if (vel != null && !(vel.getType() == Expression.LIST)) {
 			emit();
 			return ComplexConstants.UNDEFINED;
 		}

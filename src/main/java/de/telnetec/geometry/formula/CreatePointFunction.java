@@ -37,7 +37,7 @@ public class CreatePointFunction extends FormulaNode {
 		Expression rloc = args[1].evaluate();
 
 		// type 14: list
-		if (!(rloc.getType() == 14)) {
+		if (!(rloc.getType() == Expression.LIST)) {
 			emit();
 			return ComplexConstants.UNDEFINED;
 		}
@@ -49,7 +49,7 @@ public class CreatePointFunction extends FormulaNode {
 		PGElement el = null;
 		
 		// type 13: string
-		if (op0.getType() == 13)
+		if (op0.getType() == Expression.STRING)
 			el = compiler.getGeometry().getElement(((StringFormula) op0).text2);
 		
 		if (el == null) {
@@ -74,7 +74,7 @@ public class CreatePointFunction extends FormulaNode {
 
 			PGElement ret = compiler.getConstruction().insertElement(r);
 
-			if (op0.getType() == 13) {
+			if (op0.getType() == Expression.STRING) {
 				compiler.getGeometry().renameElement(ret, ((StringFormula) op0).text2);
 				ret = compiler.getGeometry().getElement(((StringFormula) op0).text2);
 			}

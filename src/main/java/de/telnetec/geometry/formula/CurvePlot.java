@@ -69,9 +69,9 @@ public class CurvePlot extends FormulaFunction {
 
     // A number means a function graph; a vector list means a parametric curve; any other result
     // draws nothing.
-    if (evaluated.getType() == 2) {
+    if (evaluated.getType() == Expression.NUMBER) {
       plotFunction();
-    } else if (evaluated.getType() == 14 && ((ListValue) evaluated).isVector()) {
+    } else if (evaluated.getType() == Expression.LIST && ((ListValue) evaluated).isVector()) {
       plotCurve();
     }
 
@@ -177,7 +177,7 @@ public class CurvePlot extends FormulaFunction {
 
     evaluator.assign(argument);
     Expression evaluated = args[0].evaluate();
-    if (evaluated != null && evaluated.getType() == 2) {
+    if (evaluated != null && evaluated.getType() == Expression.NUMBER) {
       y1 = y2 = y3 = y4 = ((Complex) evaluated).real;
       x1 = x2 = x3 = x4 = rangeStart;
     }
@@ -215,7 +215,7 @@ public class CurvePlot extends FormulaFunction {
   }
 
   private boolean isRealValue(Expression expr) {
-    return expr != null && expr.getType() == 2 && ((Complex) expr).isNearlyReal();
+    return expr != null && expr.getType() == Expression.NUMBER && ((Complex) expr).isNearlyReal();
   }
 
   public void drawZeroCrossing(Complex a, Expression ea, Complex b, Expression eb, double sep) {
@@ -398,14 +398,14 @@ public class CurvePlot extends FormulaFunction {
   private void applyStyle() {
     if (hasColorFormula) {
       Expression ec = colorFormula.evaluate();
-      if (ec.getType() == 14 && ((ListValue) ec).isColor()) {
+      if (ec.getType() == Expression.LIST && ((ListValue) ec).isColor()) {
         scriptConsole.getDrawBuffer().setLineColor((Vec) ec.asExpression());
       }
     }
 
     if (hasAlphaFormula) {
       Expression ea = alphaFormula.evaluate();
-      if (ea.getType() == 2) {
+      if (ea.getType() == Expression.NUMBER) {
         scriptConsole.getDrawBuffer().setAlpha(((Complex) ea).real);
       }
     }
@@ -414,7 +414,7 @@ public class CurvePlot extends FormulaFunction {
   private void applyPointColor() {
     if (hasPointColorFormula) {
       Expression ec = pointColorFormula.evaluate();
-      if (ec.getType() == 14 && ((ListValue) ec).isColor()) {
+      if (ec.getType() == Expression.LIST && ((ListValue) ec).isColor()) {
         scriptConsole.getDrawBuffer().setLineColor((Vec) ec.asExpression());
       }
     }
@@ -423,7 +423,7 @@ public class CurvePlot extends FormulaFunction {
   private Complex evaluatePointSize() {
     if (hasSizeFormula) {
       Expression ec = sizeFormula.evaluate();
-      if (ec.getType() == 2)
+      if (ec.getType() == Expression.NUMBER)
         return (Complex) ec;
     }
     return Complex.ZERO;
@@ -459,7 +459,7 @@ public class CurvePlot extends FormulaFunction {
       applyStyle();
 
       // A non-vector sample is skipped, and the next vector is joined to the last one drawn.
-      if (evaluated.getType() == 14 && ((ListValue) evaluated).isVector()) {
+      if (evaluated.getType() == Expression.LIST && ((ListValue) evaluated).isVector()) {
         Vec2 vec = ((ListValue) evaluated).toVec2();
 
         Vec2 old = lastPoint;
@@ -494,7 +494,7 @@ public class CurvePlot extends FormulaFunction {
       if ("size".equals(key)) {
         scriptConsole.getDrawBuffer().setLineSize(optval.getAngle());
       } else if ("alpha".equals(key)) {
-        if (optval.getType() == 2) {
+        if (optval.getType() == Expression.NUMBER) {
           scriptConsole.getDrawBuffer().setAlpha(optval.getAngle());
         } else {
           // A non-number alpha is kept as a formula and re-evaluated per segment in applyStyle.
@@ -504,7 +504,7 @@ public class CurvePlot extends FormulaFunction {
           }
         }
       } else if ("color".equals(key)) {
-        if (optval.getType() == 14 && ((ListValue) optval).isColor()) {
+        if (optval.getType() == Expression.LIST && ((ListValue) optval).isColor()) {
           ListValue lv = (ListValue) optval;
           scriptConsole.getDrawBuffer().setColor(lv);
         } else {
@@ -527,7 +527,7 @@ public class CurvePlot extends FormulaFunction {
       } else if ("curve".equals(key)) {
         drawCurve = optval.isVariable();
       } else if ("extrema".equals(key)) {
-        if (optval.getType() == 14) {
+        if (optval.getType() == Expression.LIST) {
           drawMinima = drawMaxima = true;
           minColor.setFromFormula((ListValue) optval);
           maxColor.setFromFormula((ListValue) optval);
@@ -536,21 +536,21 @@ public class CurvePlot extends FormulaFunction {
           drawMaxima = optval.isVariable();
         }
       } else if ("maxima".equals(key)) {
-        if (optval.getType() == 14) {
+        if (optval.getType() == Expression.LIST) {
           drawMaxima = true;
           maxColor.setFromFormula((ListValue) optval);
         } else {
           drawMaxima = optval.isVariable();
         }
       } else if ("minima".equals(key)) {
-        if (optval.getType() == 14) {
+        if (optval.getType() == Expression.LIST) {
           drawMinima = true;
           minColor.setFromFormula((ListValue) optval);
         } else {
           drawMinima = optval.isVariable();
         }
       } else if ("zeros".equals(key)) {
-        if (optval.getType() == 14) {
+        if (optval.getType() == Expression.LIST) {
           drawZeros = true;
           zeroColor.setFromFormula((ListValue) optval);
         } else {
@@ -559,23 +559,23 @@ public class CurvePlot extends FormulaFunction {
       } else if ("connect".equals(key)) {
         connectPoints = optval.isVariable();
       } else if ("inflections".equals(key)) {
-        if (optval.getType() == 14) {
+        if (optval.getType() == Expression.LIST) {
           drawInflections = true;
           inflectionColor.setFromFormula((ListValue) optval);
         } else {
           drawInflections = optval.isVariable();
         }
-      } else if (key.equals("dashing") && optval.getType() == 2) {
+      } else if (key.equals("dashing") && optval.getType() == Expression.NUMBER) {
         dashing = optval.getAngle();
         scriptConsole.getDrawBuffer().setLineDash(dashing);
-      } else if (key.equals("dashtype") && optval.getType() == 2) {
+      } else if (key.equals("dashtype") && optval.getType() == Expression.NUMBER) {
         dashtype = (int) optval.getAngle();
         // Dash types outside 1..4 are replaced by 0.
         if (dashtype < 1 || dashtype > 4) {
           dashtype = 0;
         }
         scriptConsole.getDrawBuffer().setDashType(dashtype);
-      } else if (key.equals("dashpattern") && optval.getType() == 14
+      } else if (key.equals("dashpattern") && optval.getType() == Expression.LIST
           && ((ListValue) optval).isNumberList()) {
         ListValue list = (ListValue) optval;
         int len = list.size();

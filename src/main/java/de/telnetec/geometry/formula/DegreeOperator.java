@@ -21,7 +21,7 @@ public class DegreeOperator extends FormulaNode {
 		if(!args[1].isDirty() || args[0].isDirty()) return ComplexConstants.UNDEFINED;
 		
 		Expression a = evaluateArg(args[0]);
-		if (a.getType() == 2) {
+		if (a.getType() == Expression.NUMBER) {
 			Complex res = new Complex();
 			// Example: 90° gives 90·π/180 ≈ 1.5708.
 			res.set((Complex) a).scale(Math.PI / 180);

@@ -28,7 +28,7 @@ public class DerivativeFunction extends FormulaNode {
 	 */
 	boolean isValid4() {
 		return (f.getType() == 6
-				&& v.getType() == 8 && x0.getType() == 2);
+				&& v.getType() == 8 && x0.getType() == Expression.NUMBER);
 	}
 
 	void bindArgs() {
@@ -49,7 +49,7 @@ public class DerivativeFunction extends FormulaNode {
 		Complex res = new Complex();
 		((ClockedNode) v).enter();
 		Expression x0eval = x0.evaluate();
-		if (x0eval.isDirty() || x0eval.getType() != 2) {
+		if (x0eval.isDirty() || x0eval.getType() != Expression.NUMBER) {
 			((ClockedNode) v).leave();
 			return ComplexConstants.UNDEFINED;
 		}
@@ -58,7 +58,7 @@ public class DerivativeFunction extends FormulaNode {
 		tw.subtractInPlace(eps);
 		((ClockedNode) v).assign(tw);
 		Expression baexpr = f.evaluate();
-		if (baexpr.getType() != 2) {
+		if (baexpr.getType() != Expression.NUMBER) {
 			((ClockedNode) v).leave();
 			return ComplexConstants.UNDEFINED;
 		}
@@ -70,7 +70,7 @@ public class DerivativeFunction extends FormulaNode {
 
 		((ClockedNode) v).assign(tw);
 		Expression uaexpr = f.evaluate();
-		if (uaexpr.getType() != 2) {
+		if (uaexpr.getType() != Expression.NUMBER) {
 			((ClockedNode) v).leave();
 			return ComplexConstants.UNDEFINED;
 		}
@@ -92,10 +92,10 @@ public class DerivativeFunction extends FormulaNode {
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();
 
-			if ("EPS".equals(fst) && snd.getType() == 2) {
+			if ("EPS".equals(fst) && snd.getType() == Expression.NUMBER) {
 				eps.set((Complex) snd);
 			}
-			if ("eps".equals(fst) && snd.getType() == 2) {
+			if ("eps".equals(fst) && snd.getType() == Expression.NUMBER) {
 				eps.set((Complex) snd);
 			}
 		}

@@ -23,9 +23,9 @@ public class Determinant3 extends FormulaFunction {
 
     // The casts below rely on type 14 being a ListValue. Any other type is reported as wrong
     // arguments.
-    if (v1.getType() == 14
-        && v2.getType() == 14
-        && v3.getType() == 14) {
+    if (v1.getType() == Expression.LIST
+        && v2.getType() == Expression.LIST
+        && v3.getType() == Expression.LIST) {
       Vec l1 = ((ListValue) v1).toVec();
       Vec l2 = ((ListValue) v2).toVec();
       Vec l3 = ((ListValue) v3).toVec();

@@ -18,7 +18,7 @@ public class DeterminantOfList extends FormulaFunction {
     }
     Expression argument = args[0].evaluate().toFormula();
     // Only type 14 values are cast to ListValue. The result is whatever determinant() returns.
-    if (argument.getType() == 14) {
+    if (argument.getType() == Expression.LIST) {
       return ((ListValue) argument).determinant();
     }
     reportWrongArguments();

@@ -17,7 +17,7 @@ public class DirectProduct extends FormulaFunction {
 
     // Builds every pair, with the first list as the outer loop: [a,b] and [c,d] give
     // [[a,c],[a,d],[b,c],[b,d]].
-    if (v1.getType() == 14 && v2.getType() == 14) {
+    if (v1.getType() == Expression.LIST && v2.getType() == Expression.LIST) {
       ListValue r = new ListValue();
 
       ListValue l1 = (ListValue) v1;

@@ -24,12 +24,12 @@ public class Distance extends FormulaFunction {
     Expression v2 = evaluateParameter(args[1]);
 
     // For lists this is the Euclidean length of the difference: (0,0) and (3,4) give 5.
-    if (v1.getType() == 14 && v2.getType() == 14) {
+    if (v1.getType() == Expression.LIST && v2.getType() == Expression.LIST) {
       Expression diff = ListValue.difference((ListValue) v1, (ListValue) v2);
 
       Complex x = new Complex();
       // Lists that difference() cannot subtract give undefined without a report.
-      if (diff.getType() == 14) {
+      if (diff.getType() == Expression.LIST) {
         x.setReal(((ListValue) diff).squaredNorm());
         x.sqrt();
         return x;
@@ -38,7 +38,7 @@ public class Distance extends FormulaFunction {
       return ComplexConstants.UNDEFINED;
     }
 
-    if (v1.getType() == 2 && v2.getType() == 2) {
+    if (v1.getType() == Expression.NUMBER && v2.getType() == Expression.NUMBER) {
       Complex x = new Complex();
 
       x.set((Complex) v1);

@@ -15,7 +15,7 @@ public class DivideFunction extends FormulaNode {
     public Expression evaluate() {
         Expression dividend = this.evaluateArg(this.args[0]);
         Expression divisor = this.evaluateArg(this.args[1]);
-        if (dividend.getType() == 2 && divisor.getType() == 2) {
+        if (dividend.getType() == Expression.NUMBER && divisor.getType() == Expression.NUMBER) {
             // An exact zero divisor reports an error but still returns a value. 0/0 gives NaN, and
             // any other number divided by zero gives infinity.
             if (((Complex)divisor).isZero()) {
@@ -30,7 +30,7 @@ public class DivideFunction extends FormulaNode {
                 quotient.quotientOf((Complex)dividend, (Complex)divisor);
                 return quotient;
             }
-        } else if (dividend.getType() == 14 && divisor.getType() == 2) {
+        } else if (dividend.getType() == Expression.LIST && divisor.getType() == Expression.NUMBER) {
             // A zero divisor is reported, and the division is still carried out afterwards.
             if (((Complex)divisor).isZero()) {
                 this.reportError("Division by zero!");

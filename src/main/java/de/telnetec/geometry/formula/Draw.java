@@ -25,13 +25,13 @@ public class Draw extends FormulaFunction {
    * two-point segment, and a shape of type 19. Anything else draws nothing.
    */
   protected void drawObject(Expression v) {
-    if (v.getType() == 11 && ((PGElement) v).isValid()) {
+    if (v.getType() == Expression.ELEMENT && ((PGElement) v).isValid()) {
       point.set(((PGPoint) v).coordinates);
       evaluator.getGraphics().drawPoint(point);
       return;
     }
 
-    if (v.getType() == 14 && ((ListValue) v).isReal2D()) {
+    if (v.getType() == Expression.LIST && ((ListValue) v).isReal2D()) {
       v.drawInto(point);
       point.negateImaginary();
       evaluator.getGraphics().drawPoint(point);
@@ -40,7 +40,7 @@ public class Draw extends FormulaFunction {
 
     // Number vectors of kind 0 or 1 are drawn as points and kind 2 as a line. Other kinds draw
     // nothing.
-    if (v.getType() == 14 && ((ListValue) v).isNumberVector()) {
+    if (v.getType() == Expression.LIST && ((ListValue) v).isNumberVector()) {
       Vec p = ((ListValue) v).toVec();
       point.set(p);
       point.normalizeMax();
@@ -54,7 +54,7 @@ public class Draw extends FormulaFunction {
       return;
     }
 
-    if (v.getType() == 14) {
+    if (v.getType() == Expression.LIST) {
       ListValue l = (ListValue) v;
       if (isDrawableSegment(l)) {
         Expression p1 = l.get(0);
@@ -62,14 +62,14 @@ public class Draw extends FormulaFunction {
 
         // Endpoints may mix a geometric point, whose coordinates are used directly, with a list
         // that is converted and has its imaginary parts negated.
-        if (p1.getType() == 11 && ((PGElement) p1).isValid()) {
+        if (p1.getType() == Expression.ELEMENT && ((PGElement) p1).isValid()) {
           point.set(((PGPoint) p1).coordinates);
         } else {
           point.setFromFormula((ListValue) p1);
           point.negateImaginary();
         }
 
-        if (p2.getType() == 11 && ((PGElement) p2).isValid()) {
+        if (p2.getType() == Expression.ELEMENT && ((PGElement) p2).isValid()) {
           otherPoint.set(((PGPoint) p2).coordinates);
         } else {
           otherPoint.setFromFormula((ListValue) p2);
@@ -88,7 +88,7 @@ public class Draw extends FormulaFunction {
 
     // The modifiers are applied again inside a nested gsave, and the matching grestore undoes
     // them.
-    if (v.getType() == 19) {
+    if (v.getType() == Expression.SHAPE) {
       applyStyleOptions();
       evaluator.getGraphics().drawShape(((ShapeValue) v).getShape());
       restoreGraphicsState();
@@ -100,10 +100,10 @@ public class Draw extends FormulaFunction {
    * excluded, so two lines never form a segment.
    */
   public boolean isDrawablePoint(Expression p) {
-    if (p.getType() == 11 && ((PGElement) p).isValid()) {
+    if (p.getType() == Expression.ELEMENT && ((PGElement) p).isValid()) {
       return true;
     }
-    if (p.getType() != 14) {
+    if (p.getType() != Expression.LIST) {
       return false;
     }
     ListValue l = (ListValue) p;
@@ -149,30 +149,30 @@ public class Draw extends FormulaFunction {
 
       Expression arg = modifier.evaluateArgument();
 
-      if ("size".equals(name) && arg.getType() == 2) {
+      if ("size".equals(name) && arg.getType() == Expression.NUMBER) {
         evaluator.getGraphics().setPointSize(arg.getAngle());
         evaluator.getGraphics().setLineSize(arg.getAngle());
-      } else if ("linesize".equals(name) && arg.getType() == 2) {
+      } else if ("linesize".equals(name) && arg.getType() == Expression.NUMBER) {
         evaluator.getGraphics().setLineSize(arg.getAngle());
-      } else if ("pointsize".equals(name) && arg.getType() == 2) {
+      } else if ("pointsize".equals(name) && arg.getType() == Expression.NUMBER) {
         evaluator.getGraphics().setPointSize(arg.getAngle());
-      } else if ("alpha".equals(name) && arg.getType() == 2) {
+      } else if ("alpha".equals(name) && arg.getType() == Expression.NUMBER) {
         evaluator.getGraphics().setAlpha(arg.getAngle());
-      } else if ("color".equals(name) && arg.getType() == 14) {
+      } else if ("color".equals(name) && arg.getType() == Expression.LIST) {
         evaluator.getGraphics().setPointColor((ListValue) arg);
         evaluator.getGraphics().setLineColor((ListValue) arg);
-      } else if ("linecolor".equals(name) && arg.getType() == 14) {
+      } else if ("linecolor".equals(name) && arg.getType() == Expression.LIST) {
         evaluator.getGraphics().setLineColor(arg.toFormula());
-      } else if ("pointcolor".equals(name) && arg.getType() == 14) {
+      } else if ("pointcolor".equals(name) && arg.getType() == Expression.LIST) {
         evaluator.getGraphics().setPointColor(arg.toFormula());
-      } else if ("noborder".equals(name) && arg.getType() == 1) {
+      } else if ("noborder".equals(name) && arg.getType() == Expression.BOOLEAN) {
         evaluator.getGraphics().setPointBorder(!arg.isVariable());
-      } else if ("border".equals(name) && arg.getType() == 1) {
+      } else if ("border".equals(name) && arg.getType() == Expression.BOOLEAN) {
         evaluator.getGraphics().setPointBorder(arg.isVariable());
-      } else if (name.equals("dashing") && arg.getType() == 2) {
+      } else if (name.equals("dashing") && arg.getType() == Expression.NUMBER) {
         dRate = arg.getAngle();
         evaluator.getGraphics().setLineDash(dRate);
-      } else if (name.equals("dashtype") && arg.getType() == 2) {
+      } else if (name.equals("dashtype") && arg.getType() == Expression.NUMBER) {
         nForceStyle = (int) arg.getAngle();
         // The value is truncated first, so 2.9 gives 2. Anything outside 1..4, such as 7, becomes
         // 0.
@@ -181,7 +181,7 @@ public class Draw extends FormulaFunction {
         }
         evaluator.getGraphics().setDashType(nForceStyle);
       } else if (name.equals("dashpattern")
-          && arg.getType() == 14
+          && arg.getType() == Expression.LIST
           && ((ListValue) arg).isNumeric()) {
         ListValue pvec = (ListValue) arg;
         int nCount = pvec.size();

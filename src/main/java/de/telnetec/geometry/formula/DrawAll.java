@@ -14,7 +14,7 @@ public class DrawAll extends Draw {
 	@Override
 	protected void drawObject(Expression obj) {
 		// type 14 is a list
-		if (obj.getType() == 14) {
+		if (obj.getType() == Expression.LIST) {
 			for (Expression o : (ListValue) obj) {
 				super.drawObject(o);
 			}

@@ -24,7 +24,7 @@ public class DrawCircle extends FormulaFunction {
     Expression v2 = evaluateParameter(args[1]);
 
     // Only a list centre with a number radius is drawn. Only the real part of the radius is used.
-    if (v1.getType() == 14 && v2.getType() == 2) {
+    if (v1.getType() == Expression.LIST && v2.getType() == Expression.NUMBER) {
       applyStyleOptions();
 
       // The centre goes through the same conversion and imaginary-part negation as a real 2D point
@@ -61,7 +61,7 @@ public class DrawCircle extends FormulaFunction {
       // except dashing and dashtype, which go through getAngle.
       Expression arg = modifier.args[0].evaluate();
 
-      if (arg.getType() == 2) {
+      if (arg.getType() == Expression.NUMBER) {
         // Circles have no points, so size sets only the line size. Color likewise sets only the
         // line color.
         if (name.equals("size")) {
@@ -86,14 +86,14 @@ public class DrawCircle extends FormulaFunction {
           }
           evaluator.getGraphics().setDashType(nForceStyle);
         }
-      } else if (name.equals("color") && arg.getType() == 14) {
+      } else if (name.equals("color") && arg.getType() == Expression.LIST) {
         saveStateOnce();
         evaluator.getGraphics().setLineColor((ListValue) arg);
-      } else if (name.equals("linecolor") && arg.getType() == 14) {
+      } else if (name.equals("linecolor") && arg.getType() == Expression.LIST) {
         saveStateOnce();
         evaluator.getGraphics().setLineColor((ListValue) arg);
       } else if (name.equals("dashpattern")
-          && arg.getType() == 14
+          && arg.getType() == Expression.LIST
           && ((ListValue) arg).isNumeric()) {
         saveStateOnce();
         ListValue pvec = (ListValue) arg;

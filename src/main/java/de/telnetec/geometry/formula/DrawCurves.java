@@ -268,7 +268,7 @@ public class DrawCurves extends GridPlotFunction {
 			Expression f = m.args[0].evaluate();
 
 			if (name.equals("width")) {
-				if (f.getType() == 2) {
+				if (f.getType() == Expression.NUMBER) {
 					width = (int) ((Complex) f).real;
 
 					// The cap keeps the width, and with it pointCount, inside the 500 slots of the
@@ -278,29 +278,29 @@ public class DrawCurves extends GridPlotFunction {
 				}
 			}
 			if (name.equals("height")) {
-				if (f.getType() == 2) {
+				if (f.getType() == Expression.NUMBER) {
 					height = (int) ((Complex) f).real;
 					hasHeight = true;
 				}
 			}
 			if (name.equals("border")) {
-				if (f.getType() == 1) {
+				if (f.getType() == Expression.BOOLEAN) {
 					showBorder = ((Bool) f).value;
 				}
 			}
 			if (name.equals("back")) {
-				if (f.getType() == 1) {
+				if (f.getType() == Expression.BOOLEAN) {
 					showBack = ((Bool) f).value;
 				}
 			}
 			if (name.equals("back")) {
-				if (f.getType() == 14) {
+				if (f.getType() == Expression.LIST) {
 					backColor.setFromList((ListValue) f);
 					showBack = true;
 				}
 			}
 			if (name.equals("backalpha")) {
-				if (f.getType() == 2) {
+				if (f.getType() == Expression.NUMBER) {
 					backAlpha = ((Complex) f).real;
 					showBack = true;
 				}
@@ -308,7 +308,7 @@ public class DrawCurves extends GridPlotFunction {
 			// A single string applies to all ten curves. A list sets at most ten curves, one per
 			// entry, and entries of other types leave that curve's mode unchanged.
 			if (name.equals("range") || name.equals("ranges")) {
-				if (f.getType() == 13) {
+				if (f.getType() == Expression.STRING) {
 					String s = ((StringFormula) f).text2;
 					if (s.equals("auto")) {
 						for (int j = 0; j < 10; j++)
@@ -321,11 +321,11 @@ public class DrawCurves extends GridPlotFunction {
 				}
 			}
 			if (name.equals("range") || name.equals("ranges")) {
-				if (f.getType() == 14) {
+				if (f.getType() == Expression.LIST) {
 					ListValue list = (ListValue) f;
 					for (int j = 0; j < Math.min(10, list.size()); j++) {
 						Expression o = list.get(j);
-						if (o.getType() == 13) {
+						if (o.getType() == Expression.STRING) {
 							String s = ((StringFormula) o).text2;
 							if (s.equals("auto")) {
 								rangeModes[j] = RANGE_AUTO;
@@ -334,7 +334,7 @@ public class DrawCurves extends GridPlotFunction {
 								rangeModes[j] = RANGE_PEEK;
 							}
 						}
-						if (o.getType() == 14 && ((ListValue) o).isVec2()) {
+						if (o.getType() == Expression.LIST && ((ListValue) o).isVec2()) {
 							Vec2 rangeVec2 = ((ListValue) o).toVec2();
 							rangeModes[j] = RANGE_FIXED;
 							min[j] = rangeVec2.secondReal;
@@ -344,32 +344,32 @@ public class DrawCurves extends GridPlotFunction {
 				}
 			}
 			if (name.equals("colors")) {
-				if (f.getType() == 14) {
+				if (f.getType() == Expression.LIST) {
 					ListValue list = (ListValue) f;
 					for (int j = 0; j < Math.min(10, list.size()); j++) {
 						Expression o = list.get(j);
 
 						// Entries that are not lists keep the default hue colour, since the
 						// overrides were cleared above.
-						if (o.getType() == 14) {
+						if (o.getType() == Expression.LIST) {
 							overrideColors[j] = ((ListValue) o).toVec();
 						}
 					}
 				}
 			}
 			if (name.equals("texts")) {
-				if (f.getType() == 14) {
+				if (f.getType() == Expression.LIST) {
 					ListValue list = (ListValue) f;
 					for (int j = 0; j < Math.min(10, list.size()); j++) {
 						Expression o = list.get(j);
-						if (o.getType() == 13) {
+						if (o.getType() == Expression.STRING) {
 							labels[j] = ((StringFormula) o).text2;
 						}
 					}
 				}
 			}
 			if (name.equals("showranges") || name.equals("showrange")) {
-				if (f.getType() == 1) {
+				if (f.getType() == Expression.BOOLEAN) {
 					showRanges = ((Bool) f).value;
 				}
 			}

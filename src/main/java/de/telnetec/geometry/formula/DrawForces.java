@@ -25,7 +25,7 @@ public class DrawForces extends DrawFunctionBase {
     Dispatcher dispatcher = evaluator.getDispatcher();
     // Only a type 11 element whose behavior is a Mass is drawn. Anything else draws nothing, with
     // no report.
-    if (v.getType() == 11 && ((PGElement) v).getBehavior() instanceof Mass) {
+    if (v.getType() == Expression.ELEMENT && ((PGElement) v).getBehavior() instanceof Mass) {
       applyDrawStyle();
       PointDragHandler handler = new PointDragHandler(this, v, dispatcher);
 

@@ -63,7 +63,7 @@ public class DrawFunctionBase extends FormulaFunction {
       if (name.equals("color") || name.equals("color1")) {
         // A number vector gives a fixed color1. Any other non-dirty formula is kept and evaluated
         // per sample instead.
-        if (arg.getType() == 14 && ((ListValue) arg).isNumberVector()) {
+        if (arg.getType() == Expression.LIST && ((ListValue) arg).isNumberVector()) {
           drawStyle.color1 = ColorUtil.toColor((ListValue) arg);
         } else if (!modifier.args[0].isDirty()) {
           drawStyle.colorFormula = modifier.args[0];
@@ -72,17 +72,17 @@ public class DrawFunctionBase extends FormulaFunction {
         }
       }
       if (name.equals("color2")) {
-        if (arg.getType() == 14) {
+        if (arg.getType() == Expression.LIST) {
           drawStyle.color2 = ColorUtil.toColor((ListValue) arg);
         }
       }
 
-      if (name.equals("linecolor") && arg.getType() == 14) {
+      if (name.equals("linecolor") && arg.getType() == Expression.LIST) {
         evaluator.getGraphics().setLineColor((ListValue) arg);
       }
 
       // Number modifiers use only their real part.
-      if (arg.getType() == 2) {
+      if (arg.getType() == Expression.NUMBER) {
         if (name.equals("factor")) {
           drawStyle.factor = ((Complex) arg).real;
         } else if (name.equals("needlesize")) {
@@ -100,7 +100,7 @@ public class DrawFunctionBase extends FormulaFunction {
       if (name.equals("stream")) {
         // stream takes effect only for a type 1 argument, which is cast to Bool. Any other type
         // leaves the default 0.
-        if (arg.getType() == 1) {
+        if (arg.getType() == Expression.BOOLEAN) {
           if (((Bool) arg).value) {
             drawStyle.streamMode = 1;
           } else {

@@ -88,20 +88,20 @@ public class DrawImage extends FormulaFunction {
 		imageName = ((StringFormula) args[4].evaluate()).text2;
 
 		// type 14 is a list
-		if (!(p1.getType() == 14 && ((ListValue) p1).isVec())) {
+		if (!(p1.getType() == Expression.LIST && ((ListValue) p1).isVec())) {
 			// A corner that is not a vector ends the call without drawing anything.
 			emit();
 			return ComplexConstants.NOTHING;
 		}
-		if (!(p2.getType() == 14 && ((ListValue) p2).isVec())) {
+		if (!(p2.getType() == Expression.LIST && ((ListValue) p2).isVec())) {
 			emit();
 			return ComplexConstants.NOTHING;
 		}
-		if (!(p3.getType() == 14 && ((ListValue) p3).isVec())) {
+		if (!(p3.getType() == Expression.LIST && ((ListValue) p3).isVec())) {
 			emit();
 			return ComplexConstants.NOTHING;
 		}
-		if (!(p4.getType() == 14 && ((ListValue) p4).isVec())) {
+		if (!(p4.getType() == Expression.LIST && ((ListValue) p4).isVec())) {
 			emit();
 			return ComplexConstants.NOTHING;
 		}
@@ -281,7 +281,7 @@ public class DrawImage extends FormulaFunction {
 	 */
 	private void applyRefOption(String name, Expression f) {
 		// type 2 is a number, 13 a string, 14 a list
-		if (f.getType() == 2) {
+		if (f.getType() == Expression.NUMBER) {
 			if (name.startsWith("refx")) {
 				refX = f.toDouble() / imageWidth;
 			} else if (name.startsWith("refy")) {
@@ -292,22 +292,22 @@ public class DrawImage extends FormulaFunction {
 			}
 			setRefCoordinate(name);
 		}
-		if (f.getType() == 14 && name.startsWith("ref")) {
+		if (f.getType() == Expression.LIST && name.startsWith("ref")) {
 			// Each component may be a number in pixels or a string. A component of any other type
 			// keeps the previous refX or refY.
 			if (((ListValue) f).size() == 2) {
 				Expression firstComp = ((ListValue) f).get(0);
 				Expression secondComp = ((ListValue) f).get(1);
-				if (firstComp.getType() == 13) {
+				if (firstComp.getType() == Expression.STRING) {
 					refX = parseOffset(1.0, firstComp.toDisplayString());
 				}
-				if (firstComp.getType() == 2) {
+				if (firstComp.getType() == Expression.NUMBER) {
 					refX = firstComp.toDouble() / imageWidth;
 				}
-				if (secondComp.getType() == 13) {
+				if (secondComp.getType() == Expression.STRING) {
 					refY = parseOffset(1.0, secondComp.toDisplayString());
 				}
-				if (secondComp.getType() == 2) {
+				if (secondComp.getType() == Expression.NUMBER) {
 					refY = secondComp.toDouble() / imageHeight;
 				}
 				setRefCoordinate(name);
@@ -319,7 +319,7 @@ public class DrawImage extends FormulaFunction {
 		}
 		// Alignment codes take the horizontal letter (l, m/c, r) first and the vertical letter (t,
 		// m/c, b) second. Top is y = 1.
-		if (f.getType() == 13) {
+		if (f.getType() == Expression.STRING) {
 			if (name.startsWith("refx")) {
 				refX = parseOffset(1.0, f.toDisplayString());
 			} else if (name.startsWith("refy")) {

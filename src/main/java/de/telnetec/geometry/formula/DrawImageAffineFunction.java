@@ -28,8 +28,8 @@ public class DrawImageAffineFunction extends DrawImage {
         Expression imageObj = args[2].evaluate();
         imageName = ((StringFormula) imageObj).text2;
 
-        if (targetObj.getType() == 14 && ((ListValue) targetObj).isVector() &&
-                cornersObj.getType() == 14 && ((ListValue) cornersObj).isVector()) {
+        if (targetObj.getType() == Expression.LIST && ((ListValue) targetObj).isVector() &&
+                cornersObj.getType() == Expression.LIST && ((ListValue) cornersObj).isVector()) {
 
             ImageHolder img = (ImageHolder) compiler.getView().findDataItem(imageName);
 

@@ -40,7 +40,7 @@ public class DrawImageFunction extends FormulaFunction {
         Expression pointArg = evaluateArg(args[0]);
         Expression imageArg = args[1].evaluate();
         imageName = imageArg.toDisplayString();
-        if (pointArg.getType() == 14) {
+        if (pointArg.getType() == Expression.LIST) {
             target.setFromVec2Sum((ListValue) pointArg);
             // An undefined target draws nothing and reads no options.
             if (target.isUndefined()) return NoValue.INSTANCE;
@@ -96,7 +96,7 @@ public class DrawImageFunction extends FormulaFunction {
         for (OptionArgument arg : getExtras()) {
             String name = arg.getName();
             Expression val = arg.evaluateArgument();
-            if (val.getType() == 2) {
+            if (val.getType() == Expression.NUMBER) {
                 if ("alpha".equals(name)) {
                     // The graphics state is saved before alpha changes, so that finishDraw() can
                     // restore it.
@@ -121,18 +121,18 @@ public class DrawImageFunction extends FormulaFunction {
             }
             // As a list, ref is either two parts, each a string or a number, or a point. In both
             // cases y is counted from the bottom.
-            if (val.getType() == 14) {
+            if (val.getType() == Expression.LIST) {
                 if ("ref".equals(name)) {
                     if (((ListValue) val).size() == 2) {
                         Expression refX = ((ListValue) val).get(0);
                         Expression refY = ((ListValue) val).get(1);
-                        if (refX.getType() == 13)
+                        if (refX.getType() == Expression.STRING)
                             halfWidth = parseRefCoordinate(width, refX.toDisplayString());
-                        if (refX.getType() == 2)
+                        if (refX.getType() == Expression.NUMBER)
                             halfWidth = refX.getAngle();
-                        if (refY.getType() == 13)
+                        if (refY.getType() == Expression.STRING)
                             halfHeight = height - parseRefCoordinate(height, refY.toDisplayString());
-                        if (refY.getType() == 2)
+                        if (refY.getType() == Expression.NUMBER)
                             halfHeight = height - refY.getAngle();
                     } else if (((ListValue) val).isPoint()) {
                         halfWidth = ((ListValue) val).toPoint().x;
@@ -144,13 +144,13 @@ public class DrawImageFunction extends FormulaFunction {
                 }
             }
             // Flip options take effect only when the value is of type 1.
-            if (val.getType() == 1) {
+            if (val.getType() == Expression.BOOLEAN) {
                 if ("flipx".equals(name))
                     flipX = val.isVariable();
                 else if ("flipy".equals(name))
                     flipY = val.isVariable();
             }
-            if (val.getType() == 13) {
+            if (val.getType() == Expression.STRING) {
                 if (name.equals("rendering")) {
                     saveGraphics();
                     String rendering = val.toDisplayString();

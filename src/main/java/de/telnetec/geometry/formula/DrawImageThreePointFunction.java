@@ -31,9 +31,9 @@ public class DrawImageThreePointFunction extends DrawImage {
         Expression imageObj = args[3].evaluate();
         imageName = ((StringFormula) imageObj).text2;
 
-        if (targetObj.getType() == 14 && ((ListValue) targetObj).isVector() &&
-                cpOneObj.getType() == 14 && ((ListValue) cpOneObj).isVector() &&
-                cpTwoObj.getType() == 14 && ((ListValue) cpTwoObj).isVector()) {
+        if (targetObj.getType() == Expression.LIST && ((ListValue) targetObj).isVector() &&
+                cpOneObj.getType() == Expression.LIST && ((ListValue) cpOneObj).isVector() &&
+                cpTwoObj.getType() == Expression.LIST && ((ListValue) cpTwoObj).isVector()) {
 
             ImageHolder img = (ImageHolder) compiler.getView().findDataItem(imageName);
 

@@ -40,8 +40,8 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
         Expression imageObj = args[2].evaluate();
         imageName = ((StringFormula) imageObj).text2;
 
-        if (targetObj.getType() == 14 && ((ListValue) targetObj).isVector() &&
-                cornersObj.getType() == 14 && ((ListValue) cornersObj).isVector()) {
+        if (targetObj.getType() == Expression.LIST && ((ListValue) targetObj).isVector() &&
+                cornersObj.getType() == Expression.LIST && ((ListValue) cornersObj).isVector()) {
 
             Vec target = ((ListValue) targetObj).toVec();
             Vec corners = ((ListValue) cornersObj).toVec();
@@ -103,7 +103,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
         for (OptionArgument arg : getExtras()) {
             String name = arg.getName();
             Expression val = arg.evaluateArgument();
-            if (val.getType() == 2) {
+            if (val.getType() == Expression.NUMBER) {
                 if ("alpha".equals(name)) {
                     saveGraphics();
                     compiler.getGraphics().setAlpha(val.getAngle());
@@ -121,7 +121,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
                     ref2X = ref2Y = val.getAngle();
             }
             // A point value supplies both coordinates of ref1 or ref2.
-            if (val.getType() == 14 && ((ListValue) val).isPoint()) {
+            if (val.getType() == Expression.LIST && ((ListValue) val).isPoint()) {
                 if ("ref1".equals(name)) {
                     ref1X = ((ListValue) val).toPoint().x;
                     ref1Y = ((ListValue) val).toPoint().y;
@@ -132,7 +132,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
             }
             // ref1 and ref2 strings are handled in separate blocks. Named anchors return
             // immediately, so any options after them, including a later ref2, are not read.
-            if (val.getType() == 13) {
+            if (val.getType() == Expression.STRING) {
                 if ("refx1".equals(name)) {
                     ref1X = parseRefCoordinate(width, val.toDisplayString());
                 } else if ("refy1".equals(name)) {

@@ -37,7 +37,7 @@ public class DrawPolygonFunction extends FormulaNode {
 		ListValue arg = args[0].evaluate().toFormula();
 
 		// type codes: 2 number, 11 element, 14 list
-		if (arg.getType() == 14) {
+		if (arg.getType() == Expression.LIST) {
 			ListValue v = arg;
 
 			// Sized for every entry; only the first u slots are filled and passed on, so skipped
@@ -47,19 +47,19 @@ public class DrawPolygonFunction extends FormulaNode {
 			int u = 0;
 			for (Expression e : v) {
 				boolean vertexFound = false;
-				if (e.getType() == 11 && ((PGElement) e).isPoint()) {
+				if (e.getType() == Expression.ELEMENT && ((PGElement) e).isPoint()) {
 					scratchVec.set(((PGPoint) e).coordinates);
 					vertexFound = true;
 				}
 
-				if (e.getType() == 14 && ((ListValue) e).isTwoVector()) {
+				if (e.getType() == Expression.LIST && ((ListValue) e).isTwoVector()) {
 					e.drawInto(scratchVec);
 					scratchVec.negateImaginary();
 					vertexFound = true;
 				}
 
 				// A 3-vector is treated as homogeneous and scaled by its largest entry before use.
-				if (e.getType() == 14 && ((ListValue) e).isThreeVector()) {
+				if (e.getType() == Expression.LIST && ((ListValue) e).isThreeVector()) {
 					scratchVec.setFromFormula((ListValue) e);
 					scratchVec.normalizeMax().negateImaginary();
 					vertexFound = true;
@@ -97,21 +97,21 @@ public class DrawPolygonFunction extends FormulaNode {
 			String id = curr.getName22();
 			Expression s1 = curr.args[0].evaluate();
 
-			if (id.equals("size") && s1.getType() == 2) {
+			if (id.equals("size") && s1.getType() == Expression.NUMBER) {
 				compiler.getDrawBuffer().setLineSize(s1.getAngle());
 			}
-			if (id.equals("linesize") && s1.getType() == 2) {
+			if (id.equals("linesize") && s1.getType() == Expression.NUMBER) {
 				compiler.getDrawBuffer().setLineSize(s1.getAngle());
 			}
-			if (id.equals("alpha") && s1.getType() == 2) {
+			if (id.equals("alpha") && s1.getType() == Expression.NUMBER) {
 				compiler.getDrawBuffer().setAlpha(((Complex) s1).real);
 			}
 
-			if (id.equals("color") && s1.getType() == 14) {
+			if (id.equals("color") && s1.getType() == Expression.LIST) {
 				compiler.getDrawBuffer().setLineColor((ListValue) s1);
 			}
 
-			if (id.equals("linecolor") && s1.getType() == 14) {
+			if (id.equals("linecolor") && s1.getType() == Expression.LIST) {
 				compiler.getDrawBuffer().setLineColor((ListValue) s1);
 			}
 		}

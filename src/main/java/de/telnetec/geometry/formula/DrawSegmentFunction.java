@@ -32,7 +32,7 @@ public class DrawSegmentFunction extends FormulaNode {
 		Expression l2 = evaluateArg(args[1]);
 
 		// type 14: list
-		if (l1.getType() != 14 || l2.getType() != 14) {
+		if (l1.getType() != Expression.LIST || l2.getType() != Expression.LIST) {
 			emit();
 			return ComplexConstants.UNDEFINED;
 		}
@@ -79,35 +79,35 @@ public class DrawSegmentFunction extends FormulaNode {
 			Expression s1 = curr.args[0].evaluate();
 
 			// type codes: 2 number, 14 list
-			if (id.equals("size") && s1.getType() == 2) {
+			if (id.equals("size") && s1.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) s1).real);
 			}
-			else if (id.equals("linesize") && s1.getType() == 2) {
+			else if (id.equals("linesize") && s1.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) s1).real);
 			}
-			else if (id.equals("alpha") && s1.getType() == 2) {
+			else if (id.equals("alpha") && s1.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(((Complex) s1).real);
 			}
 
-			else if (id.equals("color") && s1.getType() == 14) {
+			else if (id.equals("color") && s1.getType() == Expression.LIST) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineColor((ListValue) s1);
 			}
-			else if (id.equals("linecolor") && s1.getType() == 14) {
+			else if (id.equals("linecolor") && s1.getType() == Expression.LIST) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineColor((ListValue) s1);
 			}
 
-			else if (id.equals("dashing") && s1.getType() == 2) {
+			else if (id.equals("dashing") && s1.getType() == Expression.NUMBER) {
 				saveGraphics();
 				dashing = s1.getAngle();
 				compiler.getDrawBuffer().setLineDash(dashing);
 			}
 
-			else if (id.equals("dashtype") && s1.getType() == 2) {
+			else if (id.equals("dashtype") && s1.getType() == Expression.NUMBER) {
 				saveGraphics();
 				dashType = (int) s1.getAngle();
 				// Values outside 1 to 4 fall back to type 0.
@@ -116,7 +116,7 @@ public class DrawSegmentFunction extends FormulaNode {
 				compiler.getDrawBuffer().setDashType(dashType);
 
 			}
-			else if (id.equals("dashpattern") && s1.getType() == 14
+			else if (id.equals("dashpattern") && s1.getType() == Expression.LIST
 							&& ((ListValue) s1).isNumberList()) {
 				saveGraphics();
 				ListValue pattern = ((ListValue) s1);

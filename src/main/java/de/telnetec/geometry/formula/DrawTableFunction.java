@@ -45,10 +45,10 @@ public class DrawTableFunction extends DrawTextFunction {
 
 		// type 14: list; a list of lists is drawn as a two-dimensional table
 		for (int i = 0; i < text.size(); i++)
-			if (text.get(i).getType() == 14)
+			if (text.get(i).getType() == Expression.LIST)
 				depth = 2;
 
-		if (loc.getType() == 14) {
+		if (loc.getType() == Expression.LIST) {
 			applyOptions();
 			Vec2 l1;
 			Vec l1A;
@@ -240,7 +240,7 @@ public class DrawTableFunction extends DrawTextFunction {
 			Expression s1 = curr.args[0].evaluate();
 
 			// type codes: 1 boolean, 2 number, 14 list
-			if (id.equals("depth") && s1.getType() == 2) {
+			if (id.equals("depth") && s1.getType() == Expression.NUMBER) {
 				// Clamped to 1 or 2, the only layouts evaluate handles.
 				depth = (int) ((Complex) s1).real;
 
@@ -250,27 +250,27 @@ public class DrawTableFunction extends DrawTextFunction {
 					depth = 2;
 			}
 
-			if (id.equals("width") && s1.getType() == 2)
+			if (id.equals("width") && s1.getType() == Expression.NUMBER)
 				cellWidth = (int) ((Complex) s1).real;
-			if (id.equals("height") && s1.getType() == 2) {
+			if (id.equals("height") && s1.getType() == Expression.NUMBER) {
 				cellHeight = (int) ((Complex) s1).real;
 				heightSet = true;
 			}
-			if (id.equals("flip") && s1.getType() == 1)
+			if (id.equals("flip") && s1.getType() == Expression.BOOLEAN)
 				flip = ((Bool) s1).value;
 
-			if (id.equals("border") && s1.getType() == 1)
+			if (id.equals("border") && s1.getType() == Expression.BOOLEAN)
 				border = ((Bool) s1).value;
 
-			if (id.equals("back") && s1.getType() == 1)
+			if (id.equals("back") && s1.getType() == Expression.BOOLEAN)
 				hasBack = ((Bool) s1).value;
 
 			// A colour, or a backalpha option, also switches the background on.
-			if (id.equals("back") && s1.getType() == 14) {
+			if (id.equals("back") && s1.getType() == Expression.LIST) {
 				backColor.setFromFormula((ListValue) s1);
 				hasBack = true;
 			}
-			if (id.equals("backalpha") && s1.getType() == 2) {
+			if (id.equals("backalpha") && s1.getType() == Expression.NUMBER) {
 				backAlpha = ((Complex) s1).real;
 				hasBack = true;
 			}

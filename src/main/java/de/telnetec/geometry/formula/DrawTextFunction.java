@@ -42,7 +42,7 @@ public class DrawTextFunction extends FormulaNode {
 		Expression text = args[1].evaluate();
 
 		// type 14: list
-		if (loc.getType() == 14) {
+		if (loc.getType() == Expression.LIST) {
 			// The 2-vector form is tried first; toVec2 yields null for other lists, which then
 			// fall through to toVec.
 			Vec2 l1 = ((ListValue) loc).toVec2();
@@ -88,7 +88,7 @@ public class DrawTextFunction extends FormulaNode {
 			Expression s1 = evaluateArg(curr.args[0]);
 
 			// type codes: 1 boolean, 2 number, 13 string, 14 list
-			if (s1.getType() == 2) {
+			if (s1.getType() == Expression.NUMBER) {
 
 				switch (id) {
 				case "xoffset":
@@ -112,7 +112,7 @@ public class DrawTextFunction extends FormulaNode {
 				}
 
 			}
-			if (s1.getType() == 14 && id.equals("offset")) {
+			if (s1.getType() == Expression.LIST && id.equals("offset")) {
 				// Only the real parts of the offset vector are used.
 				Vec2 offset = ((ListValue) s1).toVec2();
 				if (offset != null) {
@@ -121,25 +121,25 @@ public class DrawTextFunction extends FormulaNode {
 				}
 			}
 
-			if (s1.getType() == 14 && id.equals("color")) {
+			if (s1.getType() == Expression.LIST && id.equals("color")) {
 				saveGraphics();
 				compiler.getDrawBuffer().setTextColor((ListValue) s1);
 			}
-			if (s1.getType() == 1 && id.equals("bold")) {
+			if (s1.getType() == Expression.BOOLEAN && id.equals("bold")) {
 				saveGraphics();
 				bold = s1.isVariable();
 			}
-			if (s1.getType() == 1 && id.equals("italics")) {
+			if (s1.getType() == Expression.BOOLEAN && id.equals("italics")) {
 				saveGraphics();
 				italics = s1.isVariable();
 			}
 
-			if (s1.getType() == 13 && (id.equals("family") || id.equals("font"))) {
+			if (s1.getType() == Expression.STRING && (id.equals("family") || id.equals("font"))) {
 				saveGraphics();
 				font = ((StringFormula) s1).text2;
 			}
 
-			if (s1.getType() == 13 && id.equals("align")) {
+			if (s1.getType() == Expression.STRING && id.equals("align")) {
 				String alignName = ((StringFormula) s1).text2;
 				// alignment codes: 0 left, 1 middle, 2 right
 				if (alignName.equals("left"))

@@ -21,7 +21,7 @@ public class EigenvaluesFunction extends FormulaNode {
 		
 			Expression s = args[0].evaluate().toFormula();
 			// type 14: list
-			if (s.getType() == 14) {
+			if (s.getType() == Expression.LIST) {
 				return ((ListValue)s).getEigenvalues();
 			} else
 				emit();

@@ -21,7 +21,7 @@ public class ElementFunction extends FormulaNode {
 			
 			Expression s = args[0].evaluateArg(args[0]);
 			// type 13: string
-			if (s.getType() == 13) {
+			if (s.getType() == Expression.STRING) {
 
 				PGElement returnValue = compiler.getGeometry()
 								.getElementByName(((StringFormula) s).text2);

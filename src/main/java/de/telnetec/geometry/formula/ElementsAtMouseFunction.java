@@ -41,7 +41,7 @@ public class ElementsAtMouseFunction extends FormulaNode {
 			Expression s1 = curr.evaluateArgument();
 
 			// type 1: boolean
-			if ("all".equals(id) && s1.getType() == 1) {
+			if ("all".equals(id) && s1.getType() == Expression.BOOLEAN) {
 				p1 = s1.isVariable();
 			}
 		}

@@ -43,7 +43,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 	        array.add(al);
 
 	        return array;
-	    } else if (f.getType() == 13) {
+	    } else if (f.getType() == Expression.STRING) {
 	        return f;
 	    } else if (f.getType() == 6) {
 	        ListValue array = new ListValue();
@@ -60,7 +60,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 	        array.add(al);
 
 	        return array;
-	    } else if (f.getType() == 9) {
+	    } else if (f.getType() == Expression.FUNCTION) {
 	        ListValue array = new ListValue();
 
 	        StringFormula name = new StringFormula(compiler);

@@ -33,7 +33,7 @@ class FieldSampler implements DragHandler {
     // simply call the formula!
     Expression val = owner.args[0].evaluate();
 
-    if (val.getType() == 14 && ((ListValue) val).isReal2D()) {
+    if (val.getType() == Expression.LIST && ((ListValue) val).isReal2D()) {
       Vec2 v = ((ListValue) val).toVec2();
       owner.resultPoint.x = v.firstReal;
       owner.resultPoint.y = v.secondReal;
@@ -41,7 +41,7 @@ class FieldSampler implements DragHandler {
     }
 
     // A number f is read as a slope and gives the vector (1, f). For example, 0.5 gives (1, 0.5).
-    if (val.getType() == 2) {
+    if (val.getType() == Expression.NUMBER) {
       owner.resultPoint.x = 1;
       owner.resultPoint.y = ((Complex) val).real;
       return owner.resultPoint;
@@ -66,7 +66,7 @@ class FieldSampler implements DragHandler {
       owner.evaluator.symbols.hash.assign(ListValue.of(p.x, -p.y));
 
       Expression color = owner.colorValue.evaluate();
-      if (color.getType() == 14) {
+      if (color.getType() == Expression.LIST) {
         ListValue colorl = (ListValue) color;
         if (colorl.isNumberVector()) {
           return colorl;

@@ -39,7 +39,7 @@ public class FillCircleFunction extends FormulaFunction {
 		final Expression size = evaluateArg(args[1]);
 
 		// --- Quick cases
-		if (center.getType() == 14 && size.getType() == 2) {
+		if (center.getType() == Expression.LIST && size.getType() == Expression.NUMBER) {
 			applyStyle();
 			center.drawInto(this.center);
 			this.center.negateImaginary();
@@ -74,11 +74,11 @@ public class FillCircleFunction extends FormulaFunction {
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 
-			if (name.equals("alpha") && value.getType() == 2) {
+			if (name.equals("alpha") && value.getType() == Expression.NUMBER) {
 				saved = saveGraphicsOnce(saved);
 				compiler.getDrawBuffer().setAlpha(((Complex) value).real);
 			}
-			if (name.equals("color") && value.getType() == 14) {
+			if (name.equals("color") && value.getType() == Expression.LIST) {
 				saved = saveGraphicsOnce(saved);
 				compiler.getDrawBuffer().setColor((ListValue) value);
 			}

@@ -29,7 +29,7 @@ public class FillFunction extends FormulaFunction {
 		final Expression result = args[0].evaluate();
 
 		// Only a ShapeValue is filled; any other result goes to emit.
-		if (result.getType() == 19) {
+		if (result.getType() == Expression.SHAPE) {
 			applyStyle();
 
 			compiler.getDrawBuffer().fillShape(((ShapeValue) result).getShape());
@@ -63,11 +63,11 @@ public class FillFunction extends FormulaFunction {
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 
-			if (name.equals("alpha") && value.getType() == 2) {
+			if (name.equals("alpha") && value.getType() == Expression.NUMBER) {
 				saved = saveGraphicsOnce(saved);
 				compiler.getDrawBuffer().setAlpha(((Complex) value).real);
 			}
-			if (name.equals("color") && value.getType() == 14) {
+			if (name.equals("color") && value.getType() == Expression.LIST) {
 				saved = saveGraphicsOnce(saved);
 				compiler.getDrawBuffer().setColor((ListValue) value);
 			}

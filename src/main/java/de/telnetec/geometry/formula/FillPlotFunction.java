@@ -59,7 +59,7 @@ public class FillPlotFunction extends FormulaFunction {
 
 		// A probe evaluation; the plot is drawn only when the result is a Complex.
 		final Expression result = args[0].evaluate();
-		if (result.getType() == 2) {
+		if (result.getType() == Expression.NUMBER) {
 			drawPlot();
 		}
 		x.leave();
@@ -233,7 +233,7 @@ public class FillPlotFunction extends FormulaFunction {
 	 * Only nearly real Complex values count; null, non-numeric or complex samples leave a gap.
 	 */
 	protected boolean isValidPoint(final Expression value) {
-		return (value != null) && (value.getType() == 2) && ((Complex) value).isNearlyReal();
+		return (value != null) && (value.getType() == Expression.NUMBER) && ((Complex) value).isNearlyReal();
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class FillPlotFunction extends FormulaFunction {
 	protected void applyDynamicStyle() {
 		if (colorIsDynamic) {
 			final Expression ecol = colorFormula.evaluate();
-			if (ecol.getType() == 14 && ((ListValue) ecol).isVector3()) {
+			if (ecol.getType() == Expression.LIST && ((ListValue) ecol).isVector3()) {
 				compiler.getDrawBuffer().setLineColor((Vec) ecol.asExpression());
 			}
 
@@ -287,7 +287,7 @@ public class FillPlotFunction extends FormulaFunction {
 
 		if (alphaIsDynamic) {
 			final Expression ecol = alphaFormula.evaluate();
-			if (ecol.getType() == 2) {
+			if (ecol.getType() == Expression.NUMBER) {
 				compiler.getDrawBuffer().setAlpha(((Complex) ecol).real);
 			}
 		}
@@ -311,7 +311,7 @@ public class FillPlotFunction extends FormulaFunction {
 			final Expression value = arg.args[0].evaluate();
 
 			if ("alpha".equals(name)) {
-				if (value.getType() == 2) {
+				if (value.getType() == Expression.NUMBER) {
 					compiler.getDrawBuffer().setAlpha(value.getAngle());
 				} else {
 					if (!arg.args[0].isDirty()) {
@@ -320,7 +320,7 @@ public class FillPlotFunction extends FormulaFunction {
 					}
 				}
 			} else if ("color".equals(name)) {
-				if (value.getType() == 14 && ((ListValue) value).isVector3()) {
+				if (value.getType() == Expression.LIST && ((ListValue) value).isVector3()) {
 					compiler.getDrawBuffer().setColor((ListValue) value);
 					positiveColor.setFromFormula((ListValue) value);
 					negativeColor.setFromFormula((ListValue) value);
@@ -331,11 +331,11 @@ public class FillPlotFunction extends FormulaFunction {
 					}
 				}
 			} else if ("pluscolor".equals(name)) {
-				if (value.getType() == 14 && ((ListValue) value).isVector3()) {
+				if (value.getType() == Expression.LIST && ((ListValue) value).isVector3()) {
 					positiveColor.setFromFormula((ListValue) value);
 				}
 			} else if ("minuscolor".equals(name)) {
-				if (value.getType() == 14 && ((ListValue) value).isVector3()) {
+				if (value.getType() == Expression.LIST && ((ListValue) value).isVector3()) {
 					negativeColor.setFromFormula((ListValue) value);
 				}
 			} else if ("stop".equals(name)) {
@@ -349,7 +349,7 @@ public class FillPlotFunction extends FormulaFunction {
 			} else if ("graph".equals(name)) {
 				// A list value turns the outline on and gives its colour; otherwise isVariable
 				// decides.
-				if (value.getType() == 14) {
+				if (value.getType() == Expression.LIST) {
 					graphMode = true;
 					col2.setFromFormula((ListValue) value);
 				} else

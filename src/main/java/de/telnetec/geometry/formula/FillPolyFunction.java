@@ -33,7 +33,7 @@ public class FillPolyFunction extends FormulaFunction {
 
 		final Expression value = args[0].evaluate().toFormula();
 
-		if (value.getType() == 14) {
+		if (value.getType() == Expression.LIST) {
 			final ListValue list = (ListValue) value;
 			int count = 0;
 
@@ -47,12 +47,12 @@ public class FillPolyFunction extends FormulaFunction {
 				// Accepted entries are point elements (their coords), 2-vectors (imaginary part
 				// negated) and 3-vectors (max-normalised, then negated). Other entries are
 				// dropped.
-				if (e.getType() == 11 && ((PGElement) e).isPointType()) {
+				if (e.getType() == Expression.ELEMENT && ((PGElement) e).isPointType()) {
 					scratch.set(((PGPoint) e).coords);
 					valid = true;
 				}
 
-				if (e.getType() == 14) {
+				if (e.getType() == Expression.LIST) {
 					if (((ListValue) e).isVector2()) {
 						e.drawInto(scratch);
 						scratch.negateImaginary();
@@ -60,7 +60,7 @@ public class FillPolyFunction extends FormulaFunction {
 					}
 				}
 
-				if (e.getType() == 14) {
+				if (e.getType() == Expression.LIST) {
 					if (((ListValue) e).isVector3()) {
 						scratch.setFromFormula((ListValue) e);
 						scratch.normalizeMax().negateImaginary();
@@ -110,24 +110,24 @@ public class FillPolyFunction extends FormulaFunction {
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 
-			if (name.equals("size") && value.getType() == 2) {
+			if (name.equals("size") && value.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) value).real);
 			}
-			if (name.equals("linesize") && value.getType() == 2) {
+			if (name.equals("linesize") && value.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(((Complex) value).real);
 			}
-			if (name.equals("alpha") && value.getType() == 2) {
+			if (name.equals("alpha") && value.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(((Complex) value).real);
 			}
 
-			if (name.equals("color") && value.getType() == 14) {
+			if (name.equals("color") && value.getType() == Expression.LIST) {
 				saveGraphics();
 				compiler.getDrawBuffer().setColor((ListValue) value);
 			}
-			if (name.equals("linecolor") && value.getType() == 14) {
+			if (name.equals("linecolor") && value.getType() == Expression.LIST) {
 				saveGraphics();
 				compiler.getDrawBuffer().setColor((ListValue) value);
 			}

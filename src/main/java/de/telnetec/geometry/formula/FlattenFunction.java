@@ -33,7 +33,7 @@ public class FlattenFunction extends FormulaFunction {
 
 		Expression f = evaluateArg(args[0]);
 
-		if (f.getType() == 14) {
+		if (f.getType() == Expression.LIST) {
 			ListValue list = (ListValue) f;
 			if (levelCount == -1) {
 				// "all" means depth minus one levels.
@@ -59,7 +59,7 @@ public class FlattenFunction extends FormulaFunction {
 			final String name = arg.getName22();
 			final Expression value = arg.args[0].evaluate();
 
-			if ("levels".equals(name) && value.getType() == 2) {
+			if ("levels".equals(name) && value.getType() == Expression.NUMBER) {
 				levelCount = (int) ((Complex) value).real;
 				// A fractional count is truncated (2.7 becomes 2), and a negative one becomes 0,
 				// returning the list unchanged.
@@ -68,7 +68,7 @@ public class FlattenFunction extends FormulaFunction {
 				}
 			}
 			if ("levels".equals(name)
-					&& value.getType() == 13) {
+					&& value.getType() == Expression.STRING) {
 				final StringFormula equation = (StringFormula) value;
 				if (equation.text2.equals("all")) {
 					levelCount = -1;

@@ -14,7 +14,7 @@ public class FlushFunction extends FormulaFunction {
         de.telnetec.math.Expression arg = args[0].evaluate();
         // Only a connection value whose connection is a Connection gets flushed. Any other
         // argument goes to emit().
-        if (arg.getType() == 15) {
+        if (arg.getType() == CONNECTION) {
             if (((ConnectionValue) arg).getConnection() instanceof de.telnetec.comm.Connection connection) {
                 connection.getOutput().flush();
             }

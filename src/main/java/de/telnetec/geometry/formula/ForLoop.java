@@ -69,7 +69,7 @@ class ForLoop extends Action {
     boolean canStart() {
         // The first argument must be the type that is read as Complex, and the loop variable must
         // be of type 8.
-        return firstArg.getType() == 2 && controller.getType() == 8;
+        return firstArg.getType() == Expression.NUMBER && controller.getType() == 8;
     }
 
     void bindArgs() {
@@ -85,19 +85,19 @@ class ForLoop extends Action {
             String name = extra.getName22();
             Expression x = extra.args[ 0 ].evaluate();
 
-            if ("start".equals(name) && x.getType() == 2) {
+            if ("start".equals(name) && x.getType() == Expression.NUMBER) {
                 this.start = ((Complex)x).real;
                 hasStart = true;
             }
-            if ("step".equals(name) && x.getType() == 2) {
+            if ("step".equals(name) && x.getType() == Expression.NUMBER) {
                 this.step = ((Complex)x).real;
                 hasStep = true;
             }
-            if ("stop".equals(name) && x.getType() == 2) {
+            if ("stop".equals(name) && x.getType() == Expression.NUMBER) {
                 this.stop = ((Complex)x).real;
                 hasStop = true;
             }
-            if ("millis".equals(name) && x.getType() == 2) {
+            if ("millis".equals(name) && x.getType() == Expression.NUMBER) {
                 this.millis = (long)((Complex)x).real;
             }
         }

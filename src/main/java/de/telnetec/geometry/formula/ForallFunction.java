@@ -37,7 +37,7 @@ public class ForallFunction extends FormulaFunction {
         prepare();
         // Iteration needs a list value and a loop variable of type 8, which is then cast to
         // ClockedNode. Anything else goes to emit().
-        if (values.getType()==14&&source.getType()==8) {
+        if (values.getType()==LIST&&source.getType()==8) {
             ListValue vl = (ListValue) values;
             ((ClockedNode) source).enter();
             de.telnetec.math.Expression res = de.telnetec.math.ComplexConstants.EMPTY;

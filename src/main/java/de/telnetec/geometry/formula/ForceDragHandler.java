@@ -49,7 +49,7 @@ implements DragHandler
 		owner.compiler.symbols.hash
 			.assign(ListValue.of(v.x, -v.y));
 		Expression result = owner.colorValue.evaluate();
-		if ((result.getType() == 14) && ((ListValue)result).isClosed())
+		if ((result.getType() == Expression.LIST) && ((ListValue)result).isClosed())
 			return (ListValue)result;
 
 		return null;

@@ -21,7 +21,7 @@ public class ForceFunction extends FormulaFunction {
         de.telnetec.math.Expression v = args[0].evaluate();
         // Only a pair is handled. Both entries are cast to Complex and only their real parts are
         // used.
-        if (v.getType()==14&&((ListValue) v).isPair()) {
+        if (v.getType()==LIST&&((ListValue) v).isPair()) {
             position.x = ((Complex) (((ListValue)v).get(0))).real;
             // y is negated going in and again coming out, so the solver works with a flipped y
             // axis while the script keeps its own.
@@ -46,16 +46,16 @@ public class ForceFunction extends FormulaFunction {
             String key = oa.getName22();
             de.telnetec.math.Expression evaluate = oa.args[0].evaluate();
             // Non-numeric option values are ignored, as if the option were absent.
-            if ("mass".equals(key)&&evaluate.getType()==2) {
+            if ("mass".equals(key)&&evaluate.getType()==NUMBER) {
                 mass = ((Complex)evaluate).real;
                 mset = true;
             }
-            if ("charge".equals(key)&&evaluate.getType()==2) {
+            if ("charge".equals(key)&&evaluate.getType()==NUMBER) {
                 // Charge is truncated toward zero: 2.7 becomes 2 and -1.5 becomes -1.
                 charge = (int)((Complex)evaluate).real;
                 cset = true;
             }
-            if ("radius".equals(key)&&evaluate.getType()==2) {
+            if ("radius".equals(key)&&evaluate.getType()==NUMBER) {
                 radius = ((Complex)evaluate).real;
                 rset = true;
             }

@@ -17,7 +17,7 @@ public class FormatFunction extends FormulaFunction {
         de.telnetec.math.Expression arg2 = evaluateArg(args[1]);
         // Digits are clamped to 0..15, which keeps the index inside digitFormats. For example,
         // format(x, 40) uses 15 places and format(x, -3) uses none.
-        if (arg1.getType()==2&&arg2.getType()==2) {
+        if (arg1.getType()==NUMBER&&arg2.getType()==NUMBER) {
             StringFormula f = new StringFormula(compiler);
             int digits = (int) ((Complex)arg2).real;
             if (digits<0) digits = 0;
@@ -26,7 +26,7 @@ public class FormatFunction extends FormulaFunction {
             String res = formatComplex((Complex)arg1,digits);
             f.setText3(res);
             return f;
-        } else if (arg1.getType()==14&&arg2.getType()==2) {
+        } else if (arg1.getType()==LIST&&arg2.getType()==NUMBER) {
             StringFormula f = new StringFormula(compiler);
             int digits = (int) ((Complex)arg2).real;
             if (digits<0) digits = 0;
@@ -77,10 +77,10 @@ public class FormatFunction extends FormulaFunction {
             de.telnetec.math.Expression entry = arg1.get(i);
             // Nested lists keep their shape. Numbers are formatted as in the scalar case and other
             // entries become their text.
-            if (entry.getType()==14) {
+            if (entry.getType()==LIST) {
                 de.telnetec.math.Expression formatted = formatList((ListValue)entry,digits);
                 res.add(formatted);
-            } else if (entry.getType()==2) {
+            } else if (entry.getType()==NUMBER) {
                 StringFormula f = new StringFormula(compiler);
                 f.setText3(formatComplex((Complex)entry,digits));
                 res.add(f);

@@ -64,7 +64,7 @@ public class Formula implements ScriptResult, Expression
     public static Expression resolveElement(Expression ex) {
         // A value of type 11 is taken to be a PGElement and replaced by its value. Everything else
         // passes through unchanged.
-        if (ex.getType() == 11) {
+        if (ex.getType() == Expression.ELEMENT) {
             return ((PGElement) ex).getValue();
         }
         else {
@@ -286,7 +286,7 @@ public class Formula implements ScriptResult, Expression
             return ComplexConstants.UNDEFINED;
             
         }
-        if (res.getType() == 11) {
+        if (res.getType() == Expression.ELEMENT) {
             res = ((PGElement) res).getValue();   
         }
         return res;
@@ -333,11 +333,11 @@ public class Formula implements ScriptResult, Expression
     public Expression incremented(Formula arg) {
 
         Expression ev = arg.evaluate();
-        if (ev.getType() == 11) {
+        if (ev.getType() == Expression.ELEMENT) {
             return ((PGElement)ev).getHomogeneous();
         }
 
-        if (ev.getType() == 14 && ((ListValue)ev).isPlanarVector()) {
+        if (ev.getType() == Expression.LIST && ((ListValue)ev).isPlanarVector()) {
             // Works on a copy so that appending the 1 leaves the argument's own list untouched.
             // The metadata is then carried over from the original.
             ListValue lv = (ListValue)ev.copyTyped();
@@ -345,7 +345,7 @@ public class Formula implements ScriptResult, Expression
             lv.metadata = ((ListValue)ev).metadata;
             return lv;
         }
-        if (ev.getType() == 14 && ((ListValue)ev).isHomogeneousVector()) {
+        if (ev.getType() == Expression.LIST && ((ListValue)ev).isHomogeneousVector()) {
             return ev;
         }
         return ComplexConstants.UNDEFINED;

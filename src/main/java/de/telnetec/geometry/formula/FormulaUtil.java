@@ -50,13 +50,13 @@ public final class FormulaUtil {
 			return a.getType() < b.getType();
 		}
 		switch (a.getType()) {
-		case 1:
+		case Expression.BOOLEAN:
 			return !((Bool) a).value && ((Bool) b).value;
-		case 2:
+		case Expression.NUMBER:
 			Complex x = (Complex) a;
 			Complex y = (Complex) b;
 			return x.real < y.real || (x.real == y.real && x.imag < y.imag);
-		case 14:
+		case Expression.LIST:
 			ListValue l = (ListValue) a;
 			ListValue m = (ListValue) b;
 			for (int i = 0; i < Math.min(l.size(), m.size()); i++) {
@@ -90,13 +90,13 @@ public final class FormulaUtil {
 			return false;
 		}
 		switch (a.getType()) {
-		case 1:
+		case Expression.BOOLEAN:
 			return ((Bool) a).value == ((Bool) b).value;
-		case 2:
+		case Expression.NUMBER:
 			Complex x = (Complex) a;
 			Complex y = (Complex) b;
 			return Math.abs(x.real - y.real) < EPSILON && Math.abs(x.imag - y.imag) < EPSILON;
-		case 14:
+		case Expression.LIST:
 			ListValue l = (ListValue) a;
 			ListValue m = (ListValue) b;
 			if (l.size() != m.size()) {
@@ -108,7 +108,7 @@ public final class FormulaUtil {
 				}
 			}
 			return true;
-		case 11:
+		case Expression.ELEMENT:
 			return a == b;
 		default:
 			return a.toText().equals(b.toText());
@@ -123,7 +123,7 @@ public final class FormulaUtil {
 	 * Exact equality: numbers must match in both parts.
 	 */
 	public static boolean areEqual(Expression a, Expression b) {
-		if (a.getType() == 2 && b.getType() == 2) {
+		if (a.getType() == Expression.NUMBER && b.getType() == Expression.NUMBER) {
 			Complex x = (Complex) a;
 			Complex y = (Complex) b;
 			return x.real == y.real && x.imag == y.imag;

@@ -24,7 +24,7 @@ public class FunctionBase extends FormulaNode  {
     }
 
     @Override
-    public int getType() { return 9; }
+    public int getType() { return FUNCTION; }
 
     public List<Formula> getArguments() {
         return Arrays.asList(args);

@@ -11,7 +11,7 @@ public class FunctionBodyFunction extends ExpressionTreeFunction {
         // The argument is checked as written, not evaluated, so only a literal function name is
         // looked up. Unknown names give EMPTY.
         de.telnetec.math.Expression val = args[0];
-        if (val.getType()==13) {
+        if (val.getType()==STRING) {
             String fn = ((StringFormula)val).text2;
             UserFunction userFunction = compiler.symbols.lookupUserFunction(fn);
             if (userFunction!=null) {

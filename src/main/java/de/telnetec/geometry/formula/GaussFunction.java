@@ -20,7 +20,7 @@ public class GaussFunction extends FormulaNode {
     public Expression evaluate() {
         // The argument is evaluated without a dirty check. Only a number (type 2) is accepted.
         Expression value = this.args[0].evaluate();
-        if (value.getType() == 2) {
+        if (value.getType() == Expression.NUMBER) {
             Complex number = (Complex)value;
             // The real and imaginary parts become the vector's two components, so 3+4i gives (3,
             // 4).

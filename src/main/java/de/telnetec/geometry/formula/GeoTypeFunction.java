@@ -18,7 +18,7 @@ public class GeoTypeFunction extends FormulaFunction {
         f.text2 = "NONE";
         // Any pair counts as a point. A triple counts as a point for kind 1 and as a line for kind
         // 2. Everything else, including non-lists, is "NONE".
-        if (e.getType()==14) {
+        if (e.getType()==LIST) {
             ListValue l = (ListValue) e;
             if (l.isPair()||l.kind==1&&l.isTriple()) f.text2 = "POINT";
             if (l.kind==2&&l.isTriple()) f.text2 = "LINE";

@@ -18,7 +18,7 @@ public class GrayFunction extends FormulaFunction {
 		de.telnetec.math.Expression color = this.args[0].evaluate();
 		// Only type-2 values, read as Complex, are accepted. The clamped real part fills all three
 		// entries, so 0.4+2i gives [0.4, 0.4, 0.4] and 1.7 gives [1, 1, 1].
-		if (color.getType() == 2) {
+		if (color.getType() == Expression.NUMBER) {
 			ListValue result = new ListValue();
 			result.add(new Complex(Math.max(0.0d,
 					Math.min(1.0d, ((Complex) color).real)), 0.0d));

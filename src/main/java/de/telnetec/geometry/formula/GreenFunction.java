@@ -18,7 +18,7 @@ public class GreenFunction extends FormulaFunction {
 		Expression color = this.args[0].evaluate();
 		// Only the clamped real part of a type-2 value is used, and only for the middle entry, so
 		// 1.5 gives [0, 1, 0].
-		if (color.getType() == 2) {
+		if (color.getType() == Expression.NUMBER) {
 			ListValue result = new ListValue();
 			result.add(new Complex(0.0d));
 			result.add(new Complex(Math.max(0.0d,

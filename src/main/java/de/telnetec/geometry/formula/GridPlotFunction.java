@@ -31,7 +31,7 @@ public class GridPlotFunction extends FormulaNode {
 			return ComplexConstants.EMPTY;
 		}
 
-		if (x.getType() == 14) {
+		if (x.getType() == Expression.LIST) {
 			// Options are read before the position, so a call with a bad position still updates
 			// width, height and colors.
 			readParameters();
@@ -68,7 +68,7 @@ public class GridPlotFunction extends FormulaNode {
 
 				// Entries of any type other than 2 are skipped, and so is everything while
 				// swapAxes is set; drawPoint receives the original index i.
-				if (entry.getType() != 2 || swapAxes) {
+				if (entry.getType() != Expression.NUMBER || swapAxes) {
 					continue;
 				}
 				drawPoint(i, (Complex)entry, k, n);
@@ -186,26 +186,26 @@ public class GridPlotFunction extends FormulaNode {
 			OptionArgument arg = getExtras().get(i);
 			String name = arg.getName22();
 			Expression vl = arg.args[0].evaluate();
-			if (name.equals("width") && vl.getType() == 2) {
+			if (name.equals("width") && vl.getType() == Expression.NUMBER) {
 				width = (int) ((Complex) vl).real;
 			}
-			if (name.equals("height") && vl.getType() == 2) {
+			if (name.equals("height") && vl.getType() == Expression.NUMBER) {
 				height = (int) ((Complex) vl).real;
 				hasHeight = true;
 			}
-			if (name.equals("border") && vl.getType() == 1) {
+			if (name.equals("border") && vl.getType() == Expression.BOOLEAN) {
 				showBorder = ((Bool) vl).value;
 			}
 			// back accepts a boolean, or a color list that also turns the background on; backalpha
 			// turns it on too.
-			if (name.equals("back") && vl.getType() == 1) {
+			if (name.equals("back") && vl.getType() == Expression.BOOLEAN) {
 				showBack = ((Bool) vl).value;
 			}
-			if (name.equals("back") && vl.getType() == 14) {
+			if (name.equals("back") && vl.getType() == Expression.LIST) {
 				backColor.setFromFormula((ListValue) vl);
 				showBack = true;
 			}
-			if (name.equals("backalpha") && vl.getType() == 2) {
+			if (name.equals("backalpha") && vl.getType() == Expression.NUMBER) {
 				backAlpha = ((Complex) vl).real;
 				showBack = true;
 			}

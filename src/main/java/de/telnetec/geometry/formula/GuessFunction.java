@@ -198,7 +198,7 @@ public class GuessFunction extends FormulaNode {
     public Expression evaluate() {
         Expression p0 = evaluateArg( args[0] );
 
-        if ( p0.getType() == 2 ) {
+        if ( p0.getType() == Expression.NUMBER ) {
             final StringFormula res = new StringFormula(compiler);
             if (formatComplex((Complex)p0)==null)
                 res.setText3("no guess");

@@ -18,7 +18,7 @@ public class HueFunction extends FormulaFunction {
 			return ComplexConstants.UNDEFINED;
 		}
 		Expression color = this.args[0].evaluate();
-		if (color.getType() == 2) {
+		if (color.getType() == Expression.NUMBER) {
 			ListValue result = new ListValue();
 
 			float hue = (float) ((Complex) color).real;

@@ -19,7 +19,7 @@ public class IfElseFunction extends FormulaFunction {
 		// The condition is evaluated first, then exactly one branch. A condition not of type 1
 		// evaluates neither branch.
 		de.telnetec.math.Expression a0 = this.args[0].evaluate();
-		if (a0.getType() == 1) {
+		if (a0.getType() == Expression.BOOLEAN) {
 			if (((Bool) a0).isTrue()) {
 				return this.args[1].evaluate();
 			}

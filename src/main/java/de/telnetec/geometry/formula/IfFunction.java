@@ -24,7 +24,7 @@ public class IfFunction extends FormulaFunction {
 		de.telnetec.math.Expression a0 = this.args[0].evaluate();
 		// Only type-1 conditions, read as Bool, are accepted. The body runs only when true; false
 		// gives undefined.
-		if (a0.getType() == 1) {
+		if (a0.getType() == Expression.BOOLEAN) {
 			if (((Bool) a0).isTrue()) {
 				return this.args[1].evaluate();
 			}

@@ -59,7 +59,7 @@ class ImageMapper implements ParametricSurface {
 		
 		// a list result is read as a point with two or three coordinates
 		Expression res = owner.args[1].evaluate();
-		if (res.getType() == 14) {
+		if (res.getType() == Expression.LIST) {
 			ListValue l = (ListValue) res;
 			if (l.isAllComplex() && l.size() == 3) {
 				Vec v = new Vec((Complex) l.get(0), (Complex) l.get(1),
@@ -79,7 +79,7 @@ class ImageMapper implements ParametricSurface {
 			}
 		}
 		// in complex mode a complex result is a point of the plane
-		if (res.getType() == 2 && owner.complexMode) {
+		if (res.getType() == Expression.NUMBER && owner.complexMode) {
 			Vec v = new Vec(new Complex(((Complex) res).real), new Complex(
 					((Complex) res).imag), new Complex(1));
 			v.y=-v.y;

@@ -40,7 +40,7 @@ public class ImageRgbFunction extends FormulaFunction {
 				.getConstruction().getNamedObject(iname);
 		// Undefined unless both coordinates are type 2 and the name resolves to an ImageHolder.
 		// Only the real parts are used as coordinates.
-		if (arg1.getType() == 2 && arg2.getType() == 2
+		if (arg1.getType() == Expression.NUMBER && arg2.getType() == Expression.NUMBER
 				&& e instanceof ImageHolder) {
 
 			double x = ((Complex) arg1).real;

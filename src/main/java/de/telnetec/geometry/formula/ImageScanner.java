@@ -39,10 +39,10 @@ public class ImageScanner implements RenderParams {
 	 */
 	static Color toColor(Expression value, double alpha) {
 		Vec rgb;
-		if (value.getType() == 2) {
+		if (value.getType() == Expression.NUMBER) {
 			double g = Math.max(0, Math.min(1, ((Complex) value).real));
 			rgb = new Vec(g, g, g);
-		} else if (value.getType() == 14 && ((ListValue) value).isColor()) {
+		} else if (value.getType() == Expression.LIST && ((ListValue) value).isColor()) {
 			rgb = ((ListValue) value).toColorVec();
 		} else {
 			return null;

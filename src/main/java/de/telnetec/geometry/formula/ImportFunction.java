@@ -30,7 +30,7 @@ public class ImportFunction extends FormulaFunction {
 			return ComplexConstants.UNDEFINED;
 		}
 		Expression arg0 = this.args[0].evaluate();
-		if (arg0.getType() == 13) {
+		if (arg0.getType() == Expression.STRING) {
 			StringFormula sf = this.compiler.symbols.get(
 					"loaddirectory", StringFormula.class, null);
 			String workingDir = sf == null ? "" : sf.text2;

@@ -22,7 +22,7 @@ public class ImportUrlFunction extends FormulaFunction {
 			return ComplexConstants.UNDEFINED;
 		}
 		Expression arg0 = this.args[0].evaluate();
-		if (arg0.getType() == 13) {
+		if (arg0.getType() == Expression.STRING) {
 			String name = arg0.toText();
 			String scriptText = "";
 

@@ -23,7 +23,7 @@ public class IncidencesFunction extends FormulaFunction {
 
 		Expression arg0 = this.args[0].evaluate();
 
-		if (arg0.getType() == 11) {
+		if (arg0.getType() == Expression.ELEMENT) {
 			Vector incidences = ((PGElement) arg0).incidences;
 
 			for (int i = 0; i < incidences.size(); i++) {

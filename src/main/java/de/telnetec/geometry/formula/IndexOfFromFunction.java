@@ -26,9 +26,9 @@ public class IndexOfFromFunction extends FormulaFunction {
 		final Expression substr = args[1].evaluate();
 		final Expression from = evaluateArg(args[2]);
 
-		if (text.getType() == 13
-				&& substr.getType() == 13
-				&& from.getType() == 2) {
+		if (text.getType() == Expression.STRING
+				&& substr.getType() == Expression.STRING
+				&& from.getType() == Expression.NUMBER) {
 
 			// --- Run the method from Java's String class
 			final StringFormula txt1 = (StringFormula) text;

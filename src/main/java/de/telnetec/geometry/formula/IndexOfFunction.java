@@ -27,8 +27,8 @@ public class IndexOfFunction extends FormulaFunction {
 		final Expression substr = args[1].evaluate();
 
 		// Both arguments must be strings; otherwise emit is called.
-		if (text.getType() == 13
-				&& substr.getType() == 13) {
+		if (text.getType() == Expression.STRING
+				&& substr.getType() == Expression.STRING) {
 
 			// --- Run the method from Java's String class
 			final StringFormula txt1 = (StringFormula) text;

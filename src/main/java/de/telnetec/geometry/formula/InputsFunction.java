@@ -18,7 +18,7 @@ public class InputsFunction extends FormulaFunction {
 			return ComplexConstants.UNDEFINED;
 		}
 		de.telnetec.math.Expression arg0 = this.args[0].evaluate();
-		if (arg0.getType() == 11) {
+		if (arg0.getType() == Expression.ELEMENT) {
 			ListValue ret = new ListValue();
 			PGElement element = (PGElement) arg0;
 			// Parents come first in array order, then the extra inputs. A non-type-11 argument

@@ -21,7 +21,7 @@ public class InspectFunction3 extends FormulaFunction {
 		Expression v1 = args[0].evaluate();
 		Expression v2 = args[1].evaluate();
 
-		if (v2.getType() == 13) {
+		if (v2.getType() == Expression.STRING) {
 			String inspectable = v2.toText();
 
 			if ((v1 instanceof Inspectable)) {

@@ -19,7 +19,7 @@ public class InverseFunction extends FormulaFunction {
 		// Converted with toFormula before the type test, so only type-14 results reach inverse.
 		// Others emit.
 		Expression lv = this.args[0].evaluate().toFormula();
-		if (lv.getType() == 14) {
+		if (lv.getType() == Expression.LIST) {
 			return ((ListValue) lv).inverse();
 		}
 		emit();

@@ -14,7 +14,7 @@ public class IsCircleFunction extends AbstractBoolFunction {
 	void fill(final Bool result,
 			final Expression a0) {
 		// True only for a type-11 PGConic with euclideanDisplay set. Any other conic is false.
-		if (a0.getType() == 11
+		if (a0.getType() == Expression.ELEMENT
 				&& a0 instanceof PGConic
 				&& ((PGConic) a0).euclideanDisplay) {
 			result.value = true;

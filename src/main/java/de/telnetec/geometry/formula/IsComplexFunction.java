@@ -13,6 +13,6 @@ public class IsComplexFunction extends AbstractBoolFunction {
 	void fill(final Bool result,
 			final Expression a0) {
 		// True exactly for type code 2, the code the functions here cast to Complex.
-		result.value = a0.getType() == 2;
+		result.value = a0.getType() == Expression.NUMBER;
 	}
 }

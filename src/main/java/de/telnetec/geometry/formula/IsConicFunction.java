@@ -15,7 +15,7 @@ public class IsConicFunction extends AbstractBoolFunction {
 			final Expression a0) {
 		// Both the type-11 code and PGConic must hold. euclideanDisplay is ignored, unlike
 		// iscircle.
-		if (a0.getType() == 11 && a0 instanceof PGConic) {
+		if (a0.getType() == Expression.ELEMENT && a0 instanceof PGConic) {
 			result.value = true;
 			return;
 		}

@@ -13,7 +13,7 @@ public class IsEvenFunction extends AbstractBoolFunction {
 	@Override
 	void fill(final Bool result,
 			final Expression a0) {
-		if (a0.getType() == 2) {
+		if (a0.getType() == Expression.NUMBER) {
 			Complex c = (Complex) a0;
 			// Nearly real values whose real part halves to a whole number: 4, 0 and -2 are true,
 			// while 3 and 4.5 are false.

@@ -13,6 +13,6 @@ public class IsGeometricFunction extends AbstractBoolFunction {
 	void fill(final Bool result,
 			final Expression a0) {
 		// True for every type-11 value, the code the functions here cast to PGElement.
-		result.value = a0.getType() == 11;
+		result.value = a0.getType() == Expression.ELEMENT;
 	}
 }

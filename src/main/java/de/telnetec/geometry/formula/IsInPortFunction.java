@@ -14,6 +14,6 @@ public class IsInPortFunction extends AbstractBoolFunction {
 	void fill(final Bool result,
 			final Expression a0) {
 		// The type test guards the cast, so non-type-11 values are false without reading inPort.
-		result.value = a0.getType() == 11 && ((PGElement) a0).inPorts;
+		result.value = a0.getType() == Expression.ELEMENT && ((PGElement) a0).inPorts;
 	}
 }

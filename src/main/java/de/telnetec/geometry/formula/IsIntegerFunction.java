@@ -11,7 +11,7 @@ public class IsIntegerFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 2) {
+        if (res.getType() == NUMBER) {
             Complex c = (Complex) res;
             b.value = c.isNearlyReal() && (Math.floor(c.real) == c.real);
         }

@@ -18,7 +18,7 @@ public class IsKeyDownFunction extends FormulaNode {
     public Expression evaluate() {
         Expression num = args[0].evaluate();
                 
-        if (num.getType() == 2) {
+        if (num.getType() == Expression.NUMBER) {
             Complex c = (Complex)num;
             
 			int keyCode = (int)c.real;

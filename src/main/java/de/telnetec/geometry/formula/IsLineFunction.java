@@ -11,7 +11,7 @@ public class IsLineFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 11
+        if (res.getType() == ELEMENT
             && res instanceof PGLine)
             b.value = true;
         else

@@ -18,7 +18,7 @@ public class IsListFunction extends FormulaNode {
         Expression v = args[0].evaluate();
         Bool d = new Bool();
 
-        if (v.getType() == 14) 
+        if (v.getType() == Expression.LIST) 
             d.assignValue(true);
         else 
             d.assignValue(false);

@@ -17,7 +17,7 @@ public class IsMatrixFunction extends FormulaNode {
         
         Expression v = args[0].evaluate();
         
-        if (v.getType() == 14) {
+        if (v.getType() == Expression.LIST) {
             ListValue l = (ListValue) v;
             Bool d = new Bool();
 

@@ -18,7 +18,7 @@ public class IsNumberVectorFunction extends FormulaNode {
         Expression v = args[0].evaluate();
         Bool d = new Bool();
 
-        if (v.getType() == 14) {
+        if (v.getType() == Expression.LIST) {
             ListValue l = (ListValue) v;
             d.assignValue(l.isNumberVector());
         }        

@@ -12,7 +12,7 @@ public class IsPointFunction extends AbstractBoolFunction {
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
         b.value = 
-            res.getType() == 11
+            res.getType() == ELEMENT
             && res instanceof PGPoint;
     }
 }

@@ -11,7 +11,7 @@ public class IsRealFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 2) 
+        if (res.getType() == NUMBER) 
             b.value = ((Complex)res).isNearlyReal();
         else
             b.value = false;

@@ -11,7 +11,7 @@ public class IsSelectedFunction extends AbstractBoolFunction {
     
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 11) {
+        if (res.getType() == ELEMENT) {
             PGElement el = (PGElement)res;
             b.value = el.isSelected();
         }

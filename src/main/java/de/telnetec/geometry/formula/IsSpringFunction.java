@@ -12,7 +12,7 @@ public class IsSpringFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 11
+        if (res.getType() == ELEMENT
             && res instanceof PGLine
             && ((PGLine) res).getAnimation() != null
             && ((PGLine) res).getAnimation() instanceof Spring)

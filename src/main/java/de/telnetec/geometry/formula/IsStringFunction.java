@@ -10,6 +10,6 @@ public class IsStringFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        b.value = res.getType() == 13;
+        b.value = res.getType() == STRING;
     }
 }

@@ -12,7 +12,7 @@ public class IsSunFunction extends AbstractBoolFunction {
 
     @Override
     void fill(Bool b, de.telnetec.math.Expression res) {
-        if (res.getType() == 11
+        if (res.getType() == ELEMENT
             && res instanceof PGPoint
             && ((PGPoint) res).getAnimation() != null
             && ((PGPoint) res).getAnimation() instanceof Sun)

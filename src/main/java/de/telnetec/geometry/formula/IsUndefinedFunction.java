@@ -13,7 +13,7 @@ public class IsUndefinedFunction extends FormulaNode {
     public Expression evaluate() {        
         Bool d = new Bool();
         d.value = true;
-        if(args[0].evaluate().getType() != 0)
+        if(args[0].evaluate().getType() != Expression.UNDEFINED)
             d.value = false;
         return d;
     }

@@ -19,7 +19,7 @@ public class JavascriptFunction extends FormulaFunction {
 	public Expression evaluate() {
 		// Only a string argument is run. Any other value, and any failure below, gives UNDEFINED.
 		Expression eval = evaluateArg(args[0]);
-		if (eval.getType() == 13) {
+		if (eval.getType() == Expression.STRING) {
 			try {
 				// JSObject is looked up by reflection, so when it is absent the call ends in
 				// ClassNotFoundException and returns UNDEFINED.

@@ -13,7 +13,7 @@ public class LayerFunction extends FormulaNode {
     @Override
     public Expression evaluate() {
         Expression v = args[0].evaluate();
-        if (v.getType() == 2) {
+        if (v.getType() == Expression.NUMBER) {
             Complex c = (Complex) v;
             compiler.setDrawBufferIndex((int) c.real);
         }

@@ -16,7 +16,7 @@ public class LengthFunction extends FormulaNode {
             return ComplexConstants.UNDEFINED;       
         
 		Expression r0 = args[0].evaluate();
-		if(r0.getType() == 13) {
+		if(r0.getType() == Expression.STRING) {
             StringFormula st = (StringFormula) r0;
             Complex c = new Complex();
             c.setReal((double) st.text2.length());
@@ -24,7 +24,7 @@ public class LengthFunction extends FormulaNode {
         }
 		else {
 			r0 = r0.toFormula();
-			if(r0.getType() == 14) {
+			if(r0.getType() == Expression.LIST) {
 				ListValue l = (ListValue) r0;
 				Complex c = new Complex();
 				c.setReal((double) l.size());

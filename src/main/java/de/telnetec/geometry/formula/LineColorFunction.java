@@ -19,7 +19,7 @@ public class LineColorFunction extends FormulaNode {
         
 		Expression r0 = args[0].evaluate();
 		
-		if(r0.getType() == 14) {
+		if(r0.getType() == Expression.LIST) {
 			compiler.getDrawBuffer().setLineColor((ListValue) r0);
 			return r0;
 		}

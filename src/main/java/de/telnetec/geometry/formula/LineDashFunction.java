@@ -16,7 +16,7 @@ public class LineDashFunction extends FormulaNode {
             return ComplexConstants.UNDEFINED;       
         
 		Expression r0 = args[0].evaluate();
-		if(r0.getType() == 2) {
+		if(r0.getType() == Expression.NUMBER) {
 			Complex c = (Complex) r0;
 			compiler.getDrawBuffer().setLineDash(c.real);
 			return c;

@@ -20,7 +20,7 @@ public class LineFunction extends FormulaNode {
         
 		Expression r0 = args[0].evaluate();
 		
-		if(r0.getType() == 14
+		if(r0.getType() == Expression.LIST
 		   && ((ListValue)r0).isVector3()) {
 			ListValue l = (ListValue) r0.copyTyped();
 			// 2 marks the list as a line

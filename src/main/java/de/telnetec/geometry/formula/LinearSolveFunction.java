@@ -17,8 +17,8 @@ public class LinearSolveFunction extends FormulaNode {
         
         Expression v0 = args[0].evaluate().toFormula();
         Expression v1 = args[1].evaluate().toFormula();
-        if(v0.getType() == 14
-           && v1.getType() == 14) {
+        if(v0.getType() == Expression.LIST
+           && v1.getType() == Expression.LIST) {
             ListValue l0 = (ListValue) v0;
             ListValue l1 = (ListValue) v1;
             

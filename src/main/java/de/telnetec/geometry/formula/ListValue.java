@@ -51,7 +51,7 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 
 	@Override
 	public int getType() {
-		return 14;
+		return LIST;
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class ListValue extends ArrayList<Expression> implements Expression, Copy
 	// ---- shape tests
 
 	private boolean isNumber(int i) {
-		return get(i).getType() == 2;
+		return get(i).getType() == Expression.NUMBER;
 	}
 
 	public boolean isNumberVector() {

@@ -51,7 +51,7 @@ public class LoadFunction extends FormulaFunction {
         if (args[0].isDirty())
             return ComplexConstants.UNDEFINED;
         Expression filename = args[0].evaluate();
-        if (filename.getType() == 13) {
+        if (filename.getType() == Expression.STRING) {
             if (!lastSource.equals(filename.stringValue())) {
                 String fn = filename.stringValue();
                 Object fs = null;

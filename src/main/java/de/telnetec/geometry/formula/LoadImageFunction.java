@@ -23,7 +23,7 @@ public class LoadImageFunction extends FormulaFunction {
         Expression key = args[0].evaluate();
         Expression url = args[1].evaluate();
 
-        if (key.getType() == 13 && url.getType() == 13) {
+        if (key.getType() == Expression.STRING && url.getType() == Expression.STRING) {
 
             String realKey = ((StringFormula) key).text2;
             String realUrl = ((StringFormula) url).text2;

@@ -36,7 +36,7 @@ public class LocusDataFunction extends FormulaFunction {
         Construction construction = compiler.getGeometry();
         ListValue result = new ListValue();
 
-        if (object.getType() == 11 && ((object instanceof PGLocus))) {
+        if (object.getType() == Expression.ELEMENT && ((object instanceof PGLocus))) {
 
             readOptions();
 
@@ -76,13 +76,13 @@ public class LocusDataFunction extends FormulaFunction {
             String key = extra.getName22();
             Expression single = extra.args[0].evaluate();
             if (key.equals("delta")) {
-                if (single.getType() == 2) {
+                if (single.getType() == Expression.NUMBER) {
                     delta = ((Complex) single).real;
                 }
             }
 
             if (key.equals("maxpoints")) {
-                if (single.getType() == 2) {
+                if (single.getType() == Expression.NUMBER) {
                     maxPoints = (int) ((Complex) single).real;
                 }
             }

@@ -29,8 +29,8 @@ public class Map2Function extends FormulaNode {
 		
 		// Both arguments must be vector-like lists. Otherwise an error is reported and UNDEF
 		// returned.
-		if (val0.getType() == 14 
-				&& val1.getType() == 14 
+		if (val0.getType() == Expression.LIST 
+				&& val1.getType() == Expression.LIST 
 				&& ((ListValue)val0).isVectorLike()
 				&& ((ListValue)val1).isVectorLike()) {
 			from0.set(((ListValue)val0).getVec());

@@ -32,10 +32,10 @@ public class Map4Function extends FormulaNode {
 		
 		// All four arguments must be vector-like lists, or an error is reported and UNDEF
 		// returned.
-		if (val0.getType() == 14 
-				&& val1.getType() == 14 
-				&& val2.getType() == 14
-				&& val3.getType() == 14
+		if (val0.getType() == Expression.LIST 
+				&& val1.getType() == Expression.LIST 
+				&& val2.getType() == Expression.LIST
+				&& val3.getType() == Expression.LIST
 				&& ((ListValue)val0).isVectorLike()
 				&& ((ListValue)val1).isVectorLike()
 				&& ((ListValue)val2).isVectorLike()

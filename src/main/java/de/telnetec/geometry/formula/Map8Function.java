@@ -41,14 +41,14 @@ public class Map8Function extends FormulaNode {
 		Vec from3 = new Vec(0, 0, 0);
 		
 		// Any argument that is not a vector-like list gives an error and UNDEF.
-		if (val0.getType() == 14 
-				&& val1.getType() == 14 
-				&& val2.getType() == 14
-				&& val3.getType() == 14
-				&& val4.getType() == 14
-				&& val5.getType() == 14
-				&& val6.getType() == 14
-				&& val7.getType() == 14
+		if (val0.getType() == Expression.LIST 
+				&& val1.getType() == Expression.LIST 
+				&& val2.getType() == Expression.LIST
+				&& val3.getType() == Expression.LIST
+				&& val4.getType() == Expression.LIST
+				&& val5.getType() == Expression.LIST
+				&& val6.getType() == Expression.LIST
+				&& val7.getType() == Expression.LIST
 				&& ((ListValue)val0).isVectorLike()
 				&& ((ListValue)val1).isVectorLike()
 				&& ((ListValue)val2).isVectorLike()

@@ -197,7 +197,7 @@ public class MapGridFunction extends FormulaNode {
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();
 
-			if ("xrange".equals(fst) && snd.getType() == 14
+			if ("xrange".equals(fst) && snd.getType() == Expression.LIST
 					&& ((ListValue) snd).isAllComplex()
 					&& ((ListValue) snd).size() == 2) {
 
@@ -205,7 +205,7 @@ public class MapGridFunction extends FormulaNode {
 				maxCorner.x = ((Complex) ((ListValue) snd).get(1)).real;
 
 			}
-			if ("yrange".equals(fst) && snd.getType() == 14
+			if ("yrange".equals(fst) && snd.getType() == Expression.LIST
 					&& ((ListValue) snd).isAllComplex()
 					&& ((ListValue) snd).size() == 2) {
 
@@ -216,7 +216,7 @@ public class MapGridFunction extends FormulaNode {
 			}
 
 			if (("resolution".equals(fst) || "res".equals(fst))
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				// res sets both directions. The options are applied in their given order, so a
 				// later resx or resy overrides it, and a later res overrides an earlier resx or
 				// resy. Values below 1 become 1.
@@ -229,21 +229,21 @@ public class MapGridFunction extends FormulaNode {
 				}
 			}
 			if (("resolutionx".equals(fst) || "resx".equals(fst))
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				resolutionX = (int) ((Complex) snd).real;
 				if (resolutionX < 1) {
 					resolutionX = 1;
 				}
 			}
 			if (("resolutiony".equals(fst) || "resy".equals(fst))
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				resolutionY = (int) ((Complex) snd).real;
 				if (resolutionY < 1) {
 					resolutionY = 1;
 				}
 			}
 
-			if ("step".equals(fst) && snd.getType() == 2) {
+			if ("step".equals(fst) && snd.getType() == Expression.NUMBER) {
 				// step follows the same rule: stepx and stepy override it only if they come later,
 				// and values below 1 become 1.
 				defaultStep = (int) ((Complex) snd).real;
@@ -253,41 +253,41 @@ public class MapGridFunction extends FormulaNode {
 				stepX = defaultStep;
 				stepY = defaultStep;
 			}
-			if ("stepx".equals(fst) && snd.getType() == 2) {
+			if ("stepx".equals(fst) && snd.getType() == Expression.NUMBER) {
 				stepX = (int) ((Complex) snd).real;
 				if (stepX < 1) {
 					stepX = 1;
 				}
 			}
-			if ("stepy".equals(fst) && snd.getType() == 2) {
+			if ("stepy".equals(fst) && snd.getType() == Expression.NUMBER) {
 				stepY = (int) ((Complex) snd).real;
 				if (stepY < 1) {
 					stepY = 1;
 				}
 			}
 
-			if ("complex".equals(fst) && snd.getType() == 1) {
+			if ("complex".equals(fst) && snd.getType() == Expression.BOOLEAN) {
 				complexMode = snd.isVariable();
 			}
 
-			if (fst.equals("size") && snd.getType() == 2) {
+			if (fst.equals("size") && snd.getType() == Expression.NUMBER) {
 				// saveGraphics is called before each graphics change so refresh can undo it. size
 				// and linesize have the same effect.
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(
 						((Complex) snd).real);
 			} else if (fst.equals("linesize")
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setLineSize(
 						((Complex) snd).real);
 			} else if (fst.equals("alpha")
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				saveGraphics();
 				compiler.getDrawBuffer().setAlpha(
 						((Complex) snd).real);
 			} else if (fst.equals("color")
-					&& snd.getType() == 14) {
+					&& snd.getType() == Expression.LIST) {
 				saveGraphics();
 				compiler.getDrawBuffer().setColor((ListValue) snd);
 			}

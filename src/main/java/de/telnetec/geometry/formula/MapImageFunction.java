@@ -164,7 +164,7 @@ public class MapImageFunction extends FormulaNode {
 
 		Expression imt = args[0].evaluate();
 		// Only a string result (type 13) names an image; any other type draws nothing.
-		if (imt.getType() != 13) {
+		if (imt.getType() != Expression.STRING) {
 			return;
 		}
 
@@ -210,7 +210,7 @@ public class MapImageFunction extends FormulaNode {
 			String fst = op.getName();
 			Expression snd = op.args[0].evaluate();
 
-			if ("xrange".equals(fst) && snd.getType() == 14
+			if ("xrange".equals(fst) && snd.getType() == Expression.LIST
 					&& ((ListValue) snd).isAllComplex()
 					&& ((ListValue) snd).size() == 2) {
 
@@ -218,7 +218,7 @@ public class MapImageFunction extends FormulaNode {
 				maxCorner.x = ((Complex) ((ListValue) snd).get(1)).real;
 
 			}
-			if ("yrange".equals(fst) && snd.getType() == 14
+			if ("yrange".equals(fst) && snd.getType() == Expression.LIST
 					&& ((ListValue) snd).isAllComplex()
 					&& ((ListValue) snd).size() == 2) {
 
@@ -229,7 +229,7 @@ public class MapImageFunction extends FormulaNode {
 			}
 
 			if (("resolution".equals(fst) || "res".equals(fst))
-					&& snd.getType() == 2) {
+					&& snd.getType() == Expression.NUMBER) {
 				// A single resolution is used for both directions, and values below 1 become 1.
 				resolution = (int) ((Complex) snd).real;
 				if (resolution < 1) {
@@ -237,7 +237,7 @@ public class MapImageFunction extends FormulaNode {
 				}
 			}
 
-			if ("complex".equals(fst) && snd.getType() == 1) {
+			if ("complex".equals(fst) && snd.getType() == Expression.BOOLEAN) {
 				complexMode = snd.isVariable();
 			}
 		}

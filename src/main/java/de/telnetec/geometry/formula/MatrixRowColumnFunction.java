@@ -15,7 +15,7 @@ public class MatrixRowColumnFunction extends FormulaFunction {
         if (args[0].isDirty())
             return ComplexConstants.UNDEFINED;
         Expression a = args[0].evaluate().toFormula();
-        if (a.getType() == 14) {
+        if (a.getType() == Expression.LIST) {
             ListValue l = (ListValue) a;
             Bool reply = new Bool();
             int n = l.getColumnCount();

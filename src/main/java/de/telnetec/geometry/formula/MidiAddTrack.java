@@ -20,7 +20,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 	String mode = "replace";
 	@Override
 	protected void playEvent(Expression score) {
-		if (score.getType() != 14) {
+		if (score.getType() != Expression.LIST) {
 			return;
 		}
 
@@ -67,13 +67,13 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 			String name = option.getName();
 			Expression arg = option.args[0].evaluate();
 			
-			if ("track".equals(name) && arg.getType() == 2) {
+			if ("track".equals(name) && arg.getType() == Expression.NUMBER) {
 				trackIndex = (int) ((Complex) arg).real;
 				if (trackIndex<0) trackIndex = 0;
 				if (trackIndex>10) trackIndex = 10;
 			}
 			
-			if ("mode".equals(name) && arg.getType() == 13) {
+			if ("mode".equals(name) && arg.getType() == Expression.STRING) {
 				mode = ((StringFormula) arg).text2;
 			}
 		}

@@ -40,9 +40,9 @@ public class MidiControl extends FormulaNode {
 		Expression controlArg = evaluateArgument(args[0]);
 		Expression valueArg = evaluateArgument(args[1]);
 
-		if (valueArg.getType() != 2)
+		if (valueArg.getType() != Expression.NUMBER)
 			return ComplexConstants.UNDEFINED;
-		if (controlArg.getType() != 2 && controlArg.getType() != 13 )
+		if (controlArg.getType() != Expression.NUMBER && controlArg.getType() != Expression.STRING )
 			return ComplexConstants.UNDEFINED;
 
 		int value = (int) ((Complex) valueArg).real;
@@ -50,7 +50,7 @@ public class MidiControl extends FormulaNode {
 		// Controller 7 is channel volume. It is also used for any string other than vol, bal or
 		// pan. Both bal and pan map to controller 10.
 		int control = 7;
-		if (controlArg.getType() != 13 ) {
+		if (controlArg.getType() != Expression.STRING ) {
 			control = (int) ((Complex) controlArg).real;
 		}
 		else {
@@ -92,10 +92,10 @@ public class MidiControl extends FormulaNode {
 			OptionArgument option = getOptions().get(i);
 			String name = option.getName();
 			Expression arg = option.args[0].evaluate();
-			if ("channel".equals(name) && arg.getType() == 2) {
+			if ("channel".equals(name) && arg.getType() == Expression.NUMBER) {
 				channel = (int) ((Complex) arg).real;
 			}
-			if ("channel".equals(name) && arg.getType() == 13) {
+			if ("channel".equals(name) && arg.getType() == Expression.STRING) {
 				allChannels = ((StringFormula) arg).getText().toLowerCase().equals("all");
 			}
 		}

@@ -28,7 +28,7 @@ public class MidiVolume extends MidiControl {
 		
 		Expression arg = evaluateArgument(args[0]);
 
-		if (arg.getType() != 2)
+		if (arg.getType() != Expression.NUMBER)
 			return ComplexConstants.UNDEFINED;
 
 		// The argument is a fraction of full volume: 0.5 gives 63 (63.5 truncated), and 2 is

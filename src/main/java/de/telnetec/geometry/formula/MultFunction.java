@@ -22,8 +22,8 @@ public class MultFunction extends FormulaNode {
 		Expression val2 = evaluateArg(args[1]);
 		// Only numbers (type 2) and lists (type 14) are multiplied, in any combination. Anything
 		// else reports an error and gives UNDEF.
-		if ((val1.getType() == 14 || val1.getType() == 2)
-				&& (val2.getType() == 14 || val2.getType() == 2)) {
+		if ((val1.getType() == Expression.LIST || val1.getType() == Expression.NUMBER)
+				&& (val2.getType() == Expression.LIST || val2.getType() == Expression.NUMBER)) {
 			return MathOps.multiply(val1, val2);
 		}
 		emit();

@@ -18,7 +18,7 @@ public class NotFunction extends FormulaNode {
         }
 
         Expression x = evaluateArg(args[0]);
-        if (x.getType() == 1) {
+        if (x.getType() == Expression.BOOLEAN) {
             Bool res = new Bool();
             res.assignValue(!((Bool)x).isTrue());
             return res;

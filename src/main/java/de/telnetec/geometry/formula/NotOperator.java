@@ -23,7 +23,7 @@ public class NotOperator extends FormulaNode {
             return ComplexConstants.UNDEFINED;
         }
         Expression x = evaluateArg(args[1]);
-        if (x.getType()==1) {
+        if (x.getType()==Expression.BOOLEAN) {
             Bool res = new Bool();
             res.assignValue(!((Bool)x).isTrue());
             return res;

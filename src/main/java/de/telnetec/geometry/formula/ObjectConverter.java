@@ -12,7 +12,7 @@ class ObjectConverter extends ValueConverter<Object> {
     Object convert(Expression expr) {
         // Opaque values made by wrapResult or by the javascript function are unwrapped. Every
         // other value is passed as the Expression itself.
-        if (expr.getType() == 15) {
+        if (expr.getType() == Expression.CONNECTION) {
             return ((ConnectionValue) expr).getValue();
         }
 

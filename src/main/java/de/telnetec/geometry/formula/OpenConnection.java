@@ -35,7 +35,7 @@ public class OpenConnection extends FormulaNode {
 
         Expression p0 = args[0].evaluate();
         Expression p1 = args[1].evaluate();
-        if (p0.getType() != 13 || p1.getType() != 2) {
+        if (p0.getType() != Expression.STRING || p1.getType() != Expression.NUMBER) {
             emit();
             return ComplexConstants.UNDEFINED;
         }
@@ -73,7 +73,7 @@ public class OpenConnection extends FormulaNode {
             String name = extra.getName22();
             Expression x = extra.evaluateArgument();
 
-            if ("noflush".equals(name) && x.getType() == 1) {
+            if ("noflush".equals(name) && x.getType() == Expression.BOOLEAN) {
                 noFlush = x.isVariable();
             }
         }

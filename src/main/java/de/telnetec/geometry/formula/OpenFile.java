@@ -29,7 +29,7 @@ public class OpenFile extends FormulaNode {
             return ComplexConstants.UNDEFINED;
         }
         Expression p0 = args[0].evaluate();
-        if (p0.getType() != 13) {
+        if (p0.getType() != Expression.STRING) {
             emit();
             return ComplexConstants.UNDEFINED;
         }

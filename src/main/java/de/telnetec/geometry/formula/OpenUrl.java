@@ -19,7 +19,7 @@ public class OpenUrl extends FormulaNode {
     // argument.
     public Expression evaluate() {
         Expression openURL = evaluateArg( args[0] );
-        if (openURL.getType()==13 ) {
+        if (openURL.getType()==Expression.STRING ) {
             readOptions();
             
             URL url = null;
@@ -52,7 +52,7 @@ public class OpenUrl extends FormulaNode {
             String name = extra.getName22();
             Expression x = evaluateArg(extra.args[ 0 ]);
 
-            if (name.equals("frame") && x.getType()==13) {
+            if (name.equals("frame") && x.getType()==Expression.STRING) {
                 frameName = ((StringFormula)x).text2;
             }
         }

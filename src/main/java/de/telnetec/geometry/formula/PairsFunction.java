@@ -12,7 +12,7 @@ public class PairsFunction extends FormulaNode {
 
     public Expression evaluate() {
         Expression arg = args[ 0 ].evaluate().toFormula();
-        if (arg.getType()==14) {
+        if (arg.getType()==Expression.LIST) {
             ListValue result = new ListValue();
             ListValue l = (ListValue)arg;
             // Yields every pair with i < j, in order: [a,b,c] gives [[a,b],[a,c],[b,c]]. Fewer

@@ -20,8 +20,8 @@ public class ParallelFunction extends FormulaNode {
         Expression p1 = evaluateListArg( args[1] );
 
         // Arguments that are not lists yield undefined without emitting. Dirty lists emit.
-        if ( p0.getType() == 14 
-            && p1.getType() == 14) {
+        if ( p0.getType() == Expression.LIST 
+            && p1.getType() == Expression.LIST) {
             ListValue arg0 = (ListValue)p0;
             ListValue arg1 = (ListValue)p1;
             if ((!arg0.isDirty()) && (!arg1.isDirty())) {

@@ -20,7 +20,7 @@ public class ParseFunction extends FormulaNode {
     // is not retried.
     public Expression evaluate() {
         Expression source = args[0].evaluate();
-        if (source.getType() == 13) {
+        if (source.getType() == Expression.STRING) {
             String sourceStr = source.toText();
             if (!lastSource .equals( sourceStr)) {
                 parsed = (Formula) compiler.parse(sourceStr, "OpParse");

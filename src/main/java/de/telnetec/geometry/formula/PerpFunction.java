@@ -15,7 +15,7 @@ public class PerpFunction extends FormulaNode {
     public Expression evaluate() {
         Expression p0 = evaluateArg( args[0] );
 
-        if ( p0.getType() == 14 
+        if ( p0.getType() == Expression.LIST 
             && ((ListValue)p0).isTwoDimensional()) {
             Vec2 p = ((ListValue)p0).toVec2();
             // Turns (x,y) into (-y,x), a quarter turn, on both complex parts. So (3,4) becomes

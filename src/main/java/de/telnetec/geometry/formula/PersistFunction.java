@@ -11,7 +11,7 @@ public class PersistFunction extends FormulaFunction {
         if (args[0].isDirty()) return de.telnetec.math.ComplexConstants.EMPTY;
         // The argument is checked as written, not evaluated, so only a literal id is looked up.
         // Unknown ids give EMPTY.
-        if (args[0].getType()==13) {
+        if (args[0].getType()==STRING) {
             String id = args[0].toText();
             de.telnetec.math.Expression value = (de.telnetec.math.Expression) compiler.getConstruction().persistedValues.get(id);
             if(value==null) return de.telnetec.math.ComplexConstants.EMPTY;

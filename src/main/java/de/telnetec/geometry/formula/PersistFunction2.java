@@ -17,7 +17,7 @@ public class PersistFunction2 extends FormulaFunction {
 
 		// The key is taken from args[0] itself, which must be a string node. The stored value is
 		// args[1] evaluated.
-		if (args[0].getType() == 13) {
+		if (args[0].getType() == Expression.STRING) {
 
 			String name = args[0].toText();
 			compiler.getConstruction().persistedValues.put(name,

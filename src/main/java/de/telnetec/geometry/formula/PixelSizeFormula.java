@@ -64,17 +64,17 @@ public class PixelSizeFormula extends FormulaNode {
 			int type = v.getType();
 			// Each option is read only when its value has the matching type. A "size" given as a
 			// string, for example, is ignored.
-			if (type == 2) {
+			if (type == Expression.NUMBER) {
 				if (name.equals("size"))
 					fontSize = v.toDouble();
 			}
-			if (type == 1) {
+			if (type == Expression.BOOLEAN) {
 				if (name.equals("bold"))
 					bold = v.toBoolean();
 				else if (name.equals("italics"))
 					italics = v.toBoolean();
 			}
-			if (type == 13) {
+			if (type == Expression.STRING) {
 				// "family" and "font" set the same field, so whichever comes later in the option
 				// list wins.
 				if (name.equals("family") || name.equals("font"))

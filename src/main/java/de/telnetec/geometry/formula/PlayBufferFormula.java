@@ -57,7 +57,7 @@ public class PlayBufferFormula extends FormulaNode {
 		x = args[0].evaluate();
 
 		switch (x.getType()) {
-		case 2: {
+		case Expression.NUMBER: {
 			 sound = synthesize();
 			 
 		}
@@ -156,8 +156,8 @@ public class PlayBufferFormula extends FormulaNode {
 
 			Expression x = args[0].evaluate();
 
-			if (sc<count && x.getType() == 2 && ((Complex) x).isNearlyReal()) {
-				if (varValue.getType() == 2) {
+			if (sc<count && x.getType() == Expression.NUMBER && ((Complex) x).isNearlyReal()) {
+				if (varValue.getType() == Expression.NUMBER) {
 					// Example: a value of 0.5 gives round(32767*0.5) = 16384. Values outside [-1,
 					// 1] exceed 16 bits, and only the low 16 bits are stored.
 					int sval= (int) Math.round(Short.MAX_VALUE*(((Complex) x).real));
@@ -193,25 +193,25 @@ public class PlayBufferFormula extends FormulaNode {
 			String name = arg.getOptionName();
 			Expression v = arg.args[0].evaluate();
 
-			if ("start".equals(name) && v.getType() == 2) {
+			if ("start".equals(name) && v.getType() == Expression.NUMBER) {
 				startValue = ((Complex) v).real;
 				hasStart = true;
 			}
-			if ("stop".equals(name) && v.getType() == 2) {
+			if ("stop".equals(name) && v.getType() == Expression.NUMBER) {
 				stopValue = ((Complex) v).real;
 				hasStop = true;
 			}
 
-			if ("stop".equals(name) && v.getType() == 2) {
+			if ("stop".equals(name) && v.getType() == Expression.NUMBER) {
 				stopValue = ((Complex) v).real;
 				hasStop = true;
 			}
 
-			if ("loop".equals(name) && v.getType() == 1) {
+			if ("loop".equals(name) && v.getType() == Expression.BOOLEAN) {
 				loop = ((Bool) v).value;
 			}
 			
-			if ("silent".equals(name) && v.getType() == 1) {
+			if ("silent".equals(name) && v.getType() == Expression.BOOLEAN) {
 				silent = ((Bool) v).value;
 			}
 		}

@@ -23,7 +23,7 @@ public class PlayFrequency extends PlayToneFunction {
 
 	@Override
 	protected void  playNote(Expression frequency) {
-		if (frequency.getType() != 2)
+		if (frequency.getType() != Expression.NUMBER)
 			return;
 
 		ChannelState channel = midi2.channels[this.channel];

@@ -46,7 +46,7 @@ public class PlayFunctionFormula extends FormulaNode {
 		x = args[0].evaluate();
 
 		switch (x.getType()) {
-		case 2: {
+		case Expression.NUMBER: {
 			n = synthesize();
 			return n;
 
@@ -164,8 +164,8 @@ public class PlayFunctionFormula extends FormulaNode {
 
 			Expression x = args[0].evaluate();
 
-			if (sc<count && x.getType() == 2 && ((Complex) x).isNearlyReal()) {
-				if (variableValue.getType() == 2) {
+			if (sc<count && x.getType() == Expression.NUMBER && ((Complex) x).isNearlyReal()) {
+				if (variableValue.getType() == Expression.NUMBER) {
 					data[sc] =(((Complex) x).real);
 				}
 			}
@@ -235,28 +235,28 @@ public class PlayFunctionFormula extends FormulaNode {
 			String name = arg.getOptionName();
 			Expression v = arg.args[0].evaluate();
 
-			if ("start".equals(name) && v.getType() == 2) {
+			if ("start".equals(name) && v.getType() == Expression.NUMBER) {
 				startValue = ((Complex) v).real;
 				hasStart = true;
 			}
-			if ("stop".equals(name) && v.getType() == 2) {
+			if ("stop".equals(name) && v.getType() == Expression.NUMBER) {
 				stopValue = ((Complex) v).real;
 				hasStop = true;
 			}
-			if ("damp".equals(name) && v.getType() == 2) {
+			if ("damp".equals(name) && v.getType() == Expression.NUMBER) {
 				damping = ((Complex) v).real;
 			}
-			if ("duration".equals(name) && v.getType() == 2) {
+			if ("duration".equals(name) && v.getType() == Expression.NUMBER) {
 				hasDuration=true;
 				duration = ((Complex) v).real;
 			}
-			if ("amp".equals(name) && v.getType() == 2) {
+			if ("amp".equals(name) && v.getType() == Expression.NUMBER) {
 				amplitude = ((Complex) v).real;
 			}
-			if ("silent".equals(name) && v.getType() == 1) {
+			if ("silent".equals(name) && v.getType() == Expression.BOOLEAN) {
 				silent = ((Bool) v).value;
 			}
-			if ("export".equals(name) && v.getType() == 1) {
+			if ("export".equals(name) && v.getType() == Expression.BOOLEAN) {
 				export = ((Bool) v).value;
 			}
 

@@ -51,7 +51,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 	}
 	
 	protected void playEvent(Expression score) {
-		if (score.getType() != 14)
+		if (score.getType() != Expression.LIST)
 			return;
 
 		// Options below their lower bound fall back to the channel defaults. bankSelect accepts
@@ -144,33 +144,33 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 			String name = option.getName();
 			Expression arg = option.args[0].evaluate();
 
-			if ("channel".equals(name) && arg.getType() == 2) {
+			if ("channel".equals(name) && arg.getType() == Expression.NUMBER) {
 				channel = (int) ((Complex) arg)	.real;
 				if (channel<0) channel = 0;
 				if (channel>15) channel = 15;
 			}
-			if ("speed".equals(name) && arg.getType() == 2) {
+			if ("speed".equals(name) && arg.getType() == Expression.NUMBER) {
 				midi.defaultVelocity = (int) ((Complex) arg).real;
 				if (midi.defaultVelocity<0) midi.defaultVelocity = 1;
 			}
-			if ("loop".equals(name) && arg.getType() == 2) {
+			if ("loop".equals(name) && arg.getType() == Expression.NUMBER) {
 				loopCount = (int) ((Complex) arg).real;
 			}
-			if ("instrument".equals(name) && arg.getType() == 2) {
+			if ("instrument".equals(name) && arg.getType() == Expression.NUMBER) {
 				instrument = (int) ((Complex) arg).real-1;
 				if (instrument<0) instrument = 0;
 				if (instrument>127) instrument = 127;
 			}
-			if ("start".equals(name) && arg.getType() == 2) {
+			if ("start".equals(name) && arg.getType() == Expression.NUMBER) {
 				startTick = (int) ((Complex) arg).real;
 			}
-			if ("offset".equals(name) && arg.getType() == 2) {
+			if ("offset".equals(name) && arg.getType() == Expression.NUMBER) {
 				offsetBeats = ((Complex) arg).real;
 			}
-			if ("repeat".equals(name) && arg.getType() == 2) {
+			if ("repeat".equals(name) && arg.getType() == Expression.NUMBER) {
 				repeatCount = (int) ((Complex) arg).real;
 			}
-			if ("stretch".equals(name) && arg.getType() == 2) {
+			if ("stretch".equals(name) && arg.getType() == Expression.NUMBER) {
 				stretch = ((Complex) arg).real;
 			}
 		}
@@ -291,14 +291,14 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 		// setting, 4 a raw message. Other entries and sizes are ignored.
 		for (int i = 0; i < score.size(); i++) {
 			Expression e = score.get(i);
-			if (e == null || e.getType() != 14)
+			if (e == null || e.getType() != Expression.LIST)
 				continue;
 			ListValue command = (ListValue) e;
 
 			// one String as argument
 			if (command.size() == 1) {
 				Expression arg = command.get(0);
-				if (arg == null || arg.getType() != 13)
+				if (arg == null || arg.getType() != Expression.STRING)
 					continue;
 				String s = ((StringFormula) arg).getText();
 				String lowerCase = s.toLowerCase();
@@ -355,7 +355,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				Expression second = command.get(1);
 
 				// note with duration
-				if (first != null && (first.getType() == 2 || first.getType() == 13)&& second != null && second.getType() == 2) {
+				if (first != null && (first.getType() == Expression.NUMBER || first.getType() == Expression.STRING)&& second != null && second.getType() == Expression.NUMBER) {
 					int key = noteNumber(first);
 					if (key > -2) {
 						// Duration in beats times defaultTempo gives ticks.
@@ -379,12 +379,12 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				}
 
 				// chord with duration
-				if (first != null && first.getType() == 14 && second != null && second.getType() == 2) {
+				if (first != null && first.getType() == Expression.LIST && second != null && second.getType() == Expression.NUMBER) {
 					ListValue chord = (ListValue) first;
 					int duration = (int) (((Complex) second).real * midi.defaultTempo);
 					for (int j = 0; j < chord.size(); j++) {
 						Expression e2 = chord.get(j);
-						if (e2 != null && (e2.getType() == 2 || e2.getType() == 13)) {
+						if (e2 != null && (e2.getType() == Expression.NUMBER || e2.getType() == Expression.STRING)) {
 							int key = noteNumber(e2);
 							if (key < 0 || key > 127)
 								continue;
@@ -402,8 +402,8 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 					accent = 0;
 				}
 
-				if (first != null && first.getType() == 13
-						&& second != null && second.getType() == 2) {
+				if (first != null && first.getType() == Expression.STRING
+						&& second != null && second.getType() == Expression.NUMBER) {
 
 					String s = ((StringFormula) first).getText();
 					s = s.toLowerCase();
@@ -453,7 +453,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 				boolean allNumbers = true;
 				for (int j = 0; j < 4; j++) {
 					Expression e3 = command.get(j);
-					if (e3 == null || e3.getType() != 2)
+					if (e3 == null || e3.getType() != Expression.NUMBER)
 						allNumbers = false;
 				}
 				if (!allNumbers)
@@ -477,9 +477,9 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 	private int noteNumber(Expression expr) {
 		// -2 means "no key"; callers skip the entry on it.
 		int key = -2;
-		if (expr.getType() == 2)
+		if (expr.getType() == Expression.NUMBER)
 			key = (int) ((Complex) expr).real;
-		if (expr.getType() == 13) {
+		if (expr.getType() == Expression.STRING) {
 			String note = ((StringFormula) expr).text2;
 			if (MidiPlayer.NOTE_NUMBERS.containsKey(note))
 				key = MidiPlayer.NOTE_NUMBERS.get(note);

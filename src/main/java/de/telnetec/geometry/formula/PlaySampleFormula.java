@@ -64,7 +64,7 @@ public class PlaySampleFormula extends FormulaNode {
 			String name = arg.getOptionName();
 			Expression v = arg.args[0].evaluate();
 
-			if ("loop".equals(name) && v.getType() == 1) {
+			if ("loop".equals(name) && v.getType() == Expression.BOOLEAN) {
 				loop = ((Bool) v).value;
 			}
 		}

@@ -31,7 +31,7 @@ public class PlaySineFormula extends FormulaNode {
 		// Only a type-2 argument (read as Complex) plays anything; every other type is ignored
 		// without notice.
 		switch (x.getType()) {
-		case 2: {
+		case Expression.NUMBER: {
 			// The tone frequency is half the argument's real part, so an argument of 880 sets 440.
 			phase = ((Complex) x).real / 2.0;
 			synthesize();
@@ -107,32 +107,32 @@ public class PlaySineFormula extends FormulaNode {
 			Expression v = arg.args[0].evaluate();
 
 			// A non-numeric entry becomes 0.0, so each partial keeps its position in the list.
-			if ("harmonics".equals(name) && v.getType() == 14) {
+			if ("harmonics".equals(name) && v.getType() == Expression.LIST) {
 				ListValue list = (ListValue) v;
 				harmonics = new double[list.size()];
 				for (int j = 0; j < list.size(); j++) {
 					Expression val = list.get(j);
-					if (val.getType() == 2)
+					if (val.getType() == Expression.NUMBER)
 						harmonics[j] = ((Complex) val).real;
 					else
 						harmonics[j] = 0.0;
 				}
-			} else if ("damp".equals(name) && v.getType() == 2) {
+			} else if ("damp".equals(name) && v.getType() == Expression.NUMBER) {
 				damping = ((Complex) v).real;
-			} else if ("amp".equals(name) && v.getType() == 2) {
+			} else if ("amp".equals(name) && v.getType() == Expression.NUMBER) {
 				amplitude = ((Complex) v).real;
-			} else if ("stop".equals(name) && v.getType() == 2) {
+			} else if ("stop".equals(name) && v.getType() == Expression.NUMBER) {
 				// "stop" and "duration" are synonyms.
 				stopTime = ((Complex) v).real;
 				hasStop = true;
-			} else if ("duration".equals(name) && v.getType() == 2) {
+			} else if ("duration".equals(name) && v.getType() == Expression.NUMBER) {
 				stopTime = ((Complex) v).real;
 				hasStop = true;
-			} else if ("loop".equals(name) && v.getType() == 1) {
+			} else if ("loop".equals(name) && v.getType() == Expression.BOOLEAN) {
 				loop = ((Bool) v).value;
-			} else if ("silent".equals(name) && v.getType() == 1) {
+			} else if ("silent".equals(name) && v.getType() == Expression.BOOLEAN) {
 				silent = ((Bool) v).value;
-			} else if ("wave".equals(name) && v.getType() == 13) {
+			} else if ("wave".equals(name) && v.getType() == Expression.STRING) {
 				waveName = ((StringFormula) v).getText();
 			} else if ("line".equals(name)) {
 				lineName = v.asString();

@@ -35,7 +35,7 @@ public abstract class PlayToneFunction extends FormulaFunction {
 		reverb = -1;
 		for (OptionArgument option : getOptions()) {
 			Expression value = option.evaluateArgument();
-			if (value.getType() != 2) {
+			if (value.getType() != Expression.NUMBER) {
 				continue;
 			}
 			double v = ((Complex) value).real;

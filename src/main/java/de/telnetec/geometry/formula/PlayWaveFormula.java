@@ -29,7 +29,7 @@ public class PlayWaveFormula extends FormulaNode {
 		Expression x = evaluateArgument(args[0]);
 
 		switch (x.getType()) {
-		case 14: {
+		case Expression.LIST: {
 			samples = (ListValue) x;
 			synthesize();
 			break;
@@ -64,7 +64,7 @@ public class PlayWaveFormula extends FormulaNode {
 		// A non-numeric entry becomes 0.0, so every sample keeps its position.
 		for (int i = 0; i < samples.size(); i++) {
 			Expression val = samples.get(i);
-			if (val.getType() == 2)
+			if (val.getType() == Expression.NUMBER)
 				vals[i] = ((Complex) val).real;
 			else
 				vals[i] = 0.0;
@@ -123,33 +123,33 @@ public class PlayWaveFormula extends FormulaNode {
 			String name = arg.getOptionName();
 			Expression v = arg.args[0].evaluate();
 
-			if ("damp".equals(name) && v.getType() == 2) {
+			if ("damp".equals(name) && v.getType() == Expression.NUMBER) {
 				damping = ((Complex) v).real;
 			}
 
-			if ("amp".equals(name) && v.getType() == 2) {
+			if ("amp".equals(name) && v.getType() == Expression.NUMBER) {
 				amplitude = ((Complex) v).real;
 			}
 
-			if ("stop".equals(name) && v.getType() == 2) {
+			if ("stop".equals(name) && v.getType() == Expression.NUMBER) {
 				stopTime = ((Complex) v).real;
 				hasStop = true;
 			}
 
-			if ("duration".equals(name) && v.getType() == 2) {
+			if ("duration".equals(name) && v.getType() == Expression.NUMBER) {
 				stopTime = ((Complex) v).real;
 				hasStop = true;
 			}
 
-			if ("loop".equals(name) && v.getType() == 1) {
+			if ("loop".equals(name) && v.getType() == Expression.BOOLEAN) {
 				loop = ((Bool) v).value;
 			}
 			
-			if ("silent".equals(name) && v.getType() == 1) {
+			if ("silent".equals(name) && v.getType() == Expression.BOOLEAN) {
 				silent = ((Bool) v).value;
 			}		
 			
-			if ("wave".equals(name) && v.getType() == 13) {
+			if ("wave".equals(name) && v.getType() == Expression.STRING) {
 				waveName = ((StringFormula) v).getText();
 			}
 

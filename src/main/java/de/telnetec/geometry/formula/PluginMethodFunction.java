@@ -145,13 +145,13 @@ public class PluginMethodFunction extends FormulaFunction {
             Expression evaluated = extra.args[0].evaluate();
             // Options with any other type code, and lists without a vector form, are left out of
             // the map. Vectors are passed as three doubles: x, y, z.
-            if (evaluated.getType() == 2) {
+            if (evaluated.getType() == Expression.NUMBER) {
                 modifiers.put(name, evaluated.getAngle());
-            } else if (evaluated.getType() == 13) {
+            } else if (evaluated.getType() == Expression.STRING) {
                 modifiers.put(name, ((StringFormula) evaluated).getText2());
-            } else if (evaluated.getType() == 1) {
+            } else if (evaluated.getType() == Expression.BOOLEAN) {
                 modifiers.put(name, evaluated.isVariable());
-            } else if (evaluated.getType() == 14) {
+            } else if (evaluated.getType() == Expression.LIST) {
                 Vec v = ((ListValue) evaluated).toVec();
                 if (v != null) {
                     modifiers.put(name, new double[]{v.x, v.y, v.z});

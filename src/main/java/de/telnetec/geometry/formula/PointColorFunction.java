@@ -20,7 +20,7 @@ public class PointColorFunction extends FormulaFunction
     Expression arg = args[0].evaluate();
     // Any list is passed to the draw buffer unchecked. It is returned, so the call can be used as
     // a value.
-    if (arg.getType() == 14) {
+    if (arg.getType() == Expression.LIST) {
       scriptConsole.getDrawBuffer().setPointColor((ListValue)arg);
       return arg;
     }

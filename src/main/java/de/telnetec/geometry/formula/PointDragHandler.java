@@ -65,7 +65,7 @@ class PointDragHandler implements DragHandler {
                 .assign(ListValue.of(v.x, -v.y));
         Expression result = forces.colorValue.evaluate();
         // Only a closed list (type 14) counts as a hit; any other result gives null.
-        if (result.getType() == 14 && ((ListValue) result).isClosed()) return (ListValue) result;
+        if (result.getType() == Expression.LIST && ((ListValue) result).isClosed()) return (ListValue) result;
 
         return null;
     }

@@ -22,7 +22,7 @@ public class PointFunction extends FormulaFunction
   public Expression evaluate()
   {
     Expression arg = args[0].evaluate();
-    if (arg.getType() == 14 && (((ListValue)arg).isColor() || ((ListValue)arg).isVector())) {
+    if (arg.getType() == Expression.LIST && (((ListValue)arg).isColor() || ((ListValue)arg).isVector())) {
       ListValue l=(ListValue)arg.copyTyped();
       l.kind = 1;
       return l;

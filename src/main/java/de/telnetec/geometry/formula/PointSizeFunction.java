@@ -17,7 +17,7 @@ public class PointSizeFunction extends FormulaFunction
   {
     Expression arg = args[0].evaluate();
     // Only the real part sets the size. A non-number emits an error.
-    if (arg.getType() == 2) {
+    if (arg.getType() == Expression.NUMBER) {
       Complex c = (Complex)arg;
       scriptConsole.getDrawBuffer().setPointSize(c.real);
       return c;

@@ -32,7 +32,7 @@ public class PolygonFunction extends FormulaFunction {
       return ComplexConstants.EMPTY;
     }
     Expression arg = args[0].evaluate().toFormula();
-    if (arg.getType() == 14) {
+    if (arg.getType() == Expression.LIST) {
       ListValue l = (ListValue) arg;
 
       Vec[] vecs = new Vec[l.size()];
@@ -41,19 +41,19 @@ public class PolygonFunction extends FormulaFunction {
         boolean ok = false;
         // Entries matching no branch are skipped. vecs may then end in nulls, but only the first
         // vertex slots are read.
-        if (e.getType() == 11 && ((PGElement) e).isPointType()) {
+        if (e.getType() == Expression.ELEMENT && ((PGElement) e).isPointType()) {
           PGPoint p = (PGPoint) e;
           scratch.set(p.vec);
           ok = true;
         }
 
-        if (e.getType() == 14 && ((ListValue) e).isVector()) {
+        if (e.getType() == Expression.LIST && ((ListValue) e).isVector()) {
           e.drawInto(scratch);
           scratch.negateImaginary();
           ok = true;
         }
         // This runs after the vector branch, so a list passing both checks ends with this value.
-        if (e.getType() == 14 && ((ListValue) e).isColor()) {
+        if (e.getType() == Expression.LIST && ((ListValue) e).isColor()) {
           scratch.setFromFormula((ListValue) e);
           scratch.normalizeMax().negateImaginary();
           ok = true;

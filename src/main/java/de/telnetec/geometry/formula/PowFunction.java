@@ -17,7 +17,7 @@ public class PowFunction extends FormulaNode {
         Expression exponent = this.evaluateArg(this.args[1]);
         // Only number ^ number is handled. Any other pair of types is reported and gives
         // UNDEFINED.
-        if (base.getType() == 2 && exponent.getType() == 2) {
+        if (base.getType() == Expression.NUMBER && exponent.getType() == Expression.NUMBER) {
             Complex result = new Complex();
             // A base within the approximate-zero tolerance gives 0 for every exponent, except a
             // near-zero exponent, which gives 1.

@@ -12,7 +12,7 @@ public class PreferenceFunction extends FormulaFunction {
     public de.telnetec.math.Expression evaluate() {
         if (args[0].isDirty()) return de.telnetec.math.ComplexConstants.EMPTY;
         de.telnetec.math.Expression res = args[0].evaluate();
-        if (res.getType()==13) {
+        if (res.getType()==STRING) {
             StringFormula input = (StringFormula) res;
             StringFormula f = new StringFormula(compiler);
             String key = input.toText();

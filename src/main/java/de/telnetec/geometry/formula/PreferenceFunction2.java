@@ -20,7 +20,7 @@ public class PreferenceFunction2 extends FormulaFunction {
 
 		Expression v1 = args[0].evaluate();
 
-		if (v1.getType() == 13) {
+		if (v1.getType() == Expression.STRING) {
 			String pref = v1.toText();
 			Expression v2 = args[1].evaluate();
 			if (!v2.isDirty()) {

@@ -23,7 +23,7 @@ public class PrependFunction extends FormulaNode {
         } else {
             Expression element = this.args[0].evaluate();
             Expression list = this.args[1].evaluate().toFormula();
-            if (list.getType() == 14) {
+            if (list.getType() == Expression.LIST) {
                 // The result is a new list and the source is only read. Example: 1 <: [2,3] gives
                 // [1,2,3].
                 ListValue result = new ListValue();

@@ -22,7 +22,7 @@ public class PrintToWriterFunction extends FormulaNode {
             Expression channel = this.args[0].evaluate();
             // Only type 15 values are treated as connections. Any other first argument is reported
             // through emit().
-            if (channel.getType() == 15) {
+            if (channel.getType() == Expression.CONNECTION) {
                 Object target = ((ConnectionValue)channel).getTarget();
                 // The target may be a PrintWriter or a Connection's writer. Any other target
                 // writes nothing and still returns UNDEFINED.

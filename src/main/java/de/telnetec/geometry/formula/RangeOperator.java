@@ -23,7 +23,7 @@ public class RangeOperator extends FormulaNode {
 		Expression s2 = args[1].evaluate();
 		
 		// type 2: number
-		if(s1.getType() == 2 && s2.getType() == 2) {
+		if(s1.getType() == Expression.NUMBER && s2.getType() == Expression.NUMBER) {
 			ListValue result = new ListValue();
 			
 			// Real parts are truncated: 1.9..4.2 gives [1, 2, 3, 4].

@@ -22,7 +22,7 @@ public class ReadLineFunction extends FormulaNode {
             Expression channel = this.args[0].evaluate();
             // A value that is not type 15 is reported through emit(). A connection value whose
             // target is not a Connection, such as a PrintWriter, gives UNDEFINED silently.
-            if (channel.getType() == 15) {
+            if (channel.getType() == Expression.CONNECTION) {
                 Object target = ((ConnectionValue)channel).getTarget();
                 if (target instanceof Connection) {
                     Connection connection = (Connection)target;

@@ -29,7 +29,7 @@ public class RemoveElementFunction extends FormulaNode {
 		
 			Expression arg0val = args[0].evaluate();
 			// Only an element result (type 11) is removed; anything else does nothing.
-			if(arg0val.getType()==11) {
+			if(arg0val.getType()==Expression.ELEMENT) {
 				ArrayList<PGElement> v=new ArrayList<PGElement>(1);
 				v.add((PGElement)arg0val);
 				PGElement x= (PGElement)arg0val;

@@ -23,7 +23,7 @@ public class RootsFunction extends FormulaNode {
             Expression value = this.args[0].evaluate().toFormula();
             // Only a list whose entries are all numbers is accepted. Anything else is reported
             // through emit() and gives UNDEFINED.
-            if (value.getType() == 14 && ((ListValue)value).isNumberList()) {
+            if (value.getType() == Expression.LIST && ((ListValue)value).isNumberList()) {
                 ListValue result = new ListValue();
                 ListValue coefficients = (ListValue)value;
                 if (coefficients.size() == 4) {

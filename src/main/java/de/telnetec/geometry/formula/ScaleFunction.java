@@ -23,7 +23,7 @@ public class ScaleFunction extends FormulaFunction {
 	@Override
 	public Expression evaluate() {
 		Expression s = evaluateArg(args[0]);
-		if (s.getType() == 2) {
+		if (s.getType() == Expression.NUMBER) {
 			Complex in = ((Complex) s);
 			
 			// tmp holds 1/s for the inverse matrix; s itself is left unchanged and returned.

@@ -26,7 +26,7 @@ public class SelectFunction extends FormulaFunction {
 
 		Expression v1 = args[0].evaluate().toFormula();
 
-		if (v1.getType() == 14) {
+		if (v1.getType() == Expression.LIST) {
 			ListValue in = (ListValue) v1;
 
 			ListValue out = new ListValue();
@@ -42,7 +42,7 @@ public class SelectFunction extends FormulaFunction {
 				Expression cond = args[1].evaluate();
 
 				// Only a Bool true selects the element; any other result type excludes it.
-				if (cond.getType() == 1 && ((Bool) cond).value)
+				if (cond.getType() == Expression.BOOLEAN && ((Bool) cond).value)
 					out.add(e);
 
 			}

@@ -23,7 +23,7 @@ public class SelectWithIndexFunction extends FormulaFunction {
 		ListValue list = args[0].evaluate().toFormula();
 
 		// args[1] must itself be a variable node, not an expression that merely evaluates to one.
-		if (list.getType() == 14
+		if (list.getType() == Expression.LIST
 				&& args[1].getType() == 8) {
 
 			ClockedNode iter = (ClockedNode) args[1];
@@ -37,7 +37,7 @@ public class SelectWithIndexFunction extends FormulaFunction {
 
 				Expression cond = args[2].evaluate();
 				// Only a Bool result that is nonzero selects the element.
-				if (cond.getType() == 1 && cond.isNonZero()) {
+				if (cond.getType() == Expression.BOOLEAN && cond.isNonZero()) {
 					res.add(e);
 				}
 			}

@@ -23,7 +23,7 @@ public class SelectWithTwoIndexFunction extends SelectWithIndexFunction {
 
 		ListValue list = args[0].evaluate().toFormula();
 
-		if (list.getType() == 14
+		if (list.getType() == Expression.LIST
 				&& args[1].getType() == 8
 				&& args[2].getType() == 8) {
 
@@ -41,7 +41,7 @@ public class SelectWithTwoIndexFunction extends SelectWithIndexFunction {
 				iter.assignInt(i);
 				Expression cond = cond1.evaluate();
 				// Only a Bool result that is nonzero keeps the element.
-				if (cond.getType() == 1 && cond.isNonZero()) {
+				if (cond.getType() == Expression.BOOLEAN && cond.isNonZero()) {
 					res.add(e);
 				}
 				i++;

@@ -21,10 +21,10 @@ public class SetBasisFourFunction extends FormulaFunction {
 		Expression b = evaluateArg(args[1]);
 		Expression c = evaluateArg(args[2]);
 		Expression d = evaluateArg(args[3]);
-		if (a.getType() == 14 && ((ListValue) a).isPoint()
-				&& b.getType() == 14 && ((ListValue) b).isPoint()
-				&& c.getType() == 14 && ((ListValue) c).isPoint()
-				&& d.getType() == 14 && ((ListValue) d).isPoint()) {
+		if (a.getType() == Expression.LIST && ((ListValue) a).isPoint()
+				&& b.getType() == Expression.LIST && ((ListValue) b).isPoint()
+				&& c.getType() == Expression.LIST && ((ListValue) c).isPoint()
+				&& d.getType() == Expression.LIST && ((ListValue) d).isPoint()) {
 
 			ListValue av = (ListValue) a;
 			ListValue bv = (ListValue) b;

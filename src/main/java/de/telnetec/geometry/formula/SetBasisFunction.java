@@ -24,7 +24,7 @@ public class SetBasisFunction extends FormulaFunction {
 		Expression s = args[0].evaluate();
 		Expression sn = evaluateArg(args[0]);
 
-		if (s.getType() == 11
+		if (s.getType() == Expression.ELEMENT
 				&& s instanceof de.telnetec.geometry.BasisElement) {
 			de.telnetec.geometry.BasisElement basis = (BasisElement) s;
 			// The stored transforms are copied into the fields, so negating entries below does not
@@ -50,7 +50,7 @@ public class SetBasisFunction extends FormulaFunction {
 
 			return s;
 
-		} else if (sn.getType() == 14
+		} else if (sn.getType() == Expression.LIST
 				&& (((ListValue) sn).isPoint())) {
 			ListValue root = (ListValue) sn;
 

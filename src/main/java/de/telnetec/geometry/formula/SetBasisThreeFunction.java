@@ -20,9 +20,9 @@ public class SetBasisThreeFunction extends FormulaFunction {
 		Expression b = evaluateArg(args[1]);
 		Expression c = evaluateArg(args[2]);
 
-		if (a.getType() == 14 && ((ListValue) a).isPoint()
-				&& b.getType() == 14 && ((ListValue) b).isPoint()
-				&& c.getType() == 14 && ((ListValue) c).isPoint()) {
+		if (a.getType() == Expression.LIST && ((ListValue) a).isPoint()
+				&& b.getType() == Expression.LIST && ((ListValue) b).isPoint()
+				&& c.getType() == Expression.LIST && ((ListValue) c).isPoint()) {
 			ListValue av= (ListValue) a;
 			ListValue bv = (ListValue) b;
 			ListValue cv = (ListValue) c;

@@ -23,8 +23,8 @@ public class SetBasisTwoFunction extends FormulaFunction {
 		Expression s = evaluateArg(args[0]);
 		Expression e = evaluateArg(args[1]);
 
-		if (s.getType() == 14 && ((ListValue) s).isPoint()
-				&& e.getType() == 14 && ((ListValue) e).isPoint()) {
+		if (s.getType() == Expression.LIST && ((ListValue) s).isPoint()
+				&& e.getType() == Expression.LIST && ((ListValue) e).isPoint()) {
 			ListValue start = (ListValue) s;
 			ListValue end = (ListValue) e;
 

@@ -15,7 +15,7 @@ public class SetDirectoryFunction extends FormulaFunction {
 	@Override
 	public Expression evaluate() {
 		Expression v1 = args[0].evaluate();
-		if (v1.getType() == 13) {
+		if (v1.getType() == Expression.STRING) {
 			String dir = ((StringFormula) v1).text2;
 			// For example, "data" becomes "data/".
 			if (!dir.endsWith("/"))

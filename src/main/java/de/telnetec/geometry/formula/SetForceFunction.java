@@ -26,9 +26,9 @@ public class SetForceFunction extends FormulaFunction {
 
 		// The point must be a geometric element of point type, and the force must be a list
 		// vector.
-		if (point.getType() == 11
+		if (point.getType() == Expression.ELEMENT
 				&& ((PGElement) point).isPointType()
-				&& force.getType() == 14
+				&& force.getType() == Expression.LIST
 				&& ((ListValue) force).isVec()) {
 			PGPoint p = (PGPoint) point;
 			if (p.getAttachedObject() != null

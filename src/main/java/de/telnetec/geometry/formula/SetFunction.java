@@ -20,7 +20,7 @@ public class SetFunction extends FormulaFunction {
 			return ComplexConstants.EMPTY;
 		else {
 			Expression v1 = args[0].evaluate().toFormula();
-			if (v1.getType() == 14) {
+			if (v1.getType() == Expression.LIST) {
 
 				ListValue res = new ListValue();
 

@@ -21,7 +21,7 @@ public class SetMidiPosition extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		Expression arg=evaluateArgument(args[0]);
-		if (arg.getType()==2) {
+		if (arg.getType()==Expression.NUMBER) {
 			Complex c=(Complex)arg;
 			System.err.println(c.real*midi.defaultTempo);
 			// Beats times defaultTempo, truncated to whole ticks. The argument is returned. A

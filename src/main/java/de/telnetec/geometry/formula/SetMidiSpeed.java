@@ -21,7 +21,7 @@ public class SetMidiSpeed extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		Expression arg=evaluateArgument(args[0]);
-		if (arg.getType()==2) {
+		if (arg.getType()==Expression.NUMBER) {
 			Complex c=(Complex)arg;
 			// The factor is also stored in midi.defaultVelocity, because later playback and the
 			// polling task recompute tempo from it and would otherwise overwrite this setting.

@@ -46,7 +46,7 @@ public class SetOperator extends FormulaNode {
 		}
 		// For a function head, the right side becomes the function's body, and the clocked nodes
 		// it uses are bound to their current values.
-		if(args[0].getType() == 9 && result instanceof Formula){
+		if(args[0].getType() == Expression.FUNCTION && result instanceof Formula){
 			FunctionBase f=	(FunctionBase)args[0]; 
 			f.define((Formula) result, firstCall);
 			firstCall = false;
@@ -81,7 +81,7 @@ public class SetOperator extends FormulaNode {
 				}
 			}
 		}
-		if(args[0].getType() == 9 && result instanceof Formula){
+		if(args[0].getType() == Expression.FUNCTION && result instanceof Formula){
 		
 			ArrayList<ClockedNode> clNodes = new ArrayList<ClockedNode>();
 			args[1].collectNodesInto(clNodes, formulas);
@@ -113,7 +113,7 @@ public class SetOperator extends FormulaNode {
 		}
 		out.println(simpleName());
 		// The parameter names exist in the environment only while the head and body are printed.
-		if (args[0].getType() == 9) {
+		if (args[0].getType() == Expression.FUNCTION) {
 			FunctionBase f = (FunctionBase) args[0];
 			ArrayList<String> parameters = new ArrayList<String>();
 			for (Formula p : f.getArguments()) {

@@ -22,7 +22,7 @@ public class SetTextSizeFunction extends FormulaNode {
 		if (args[0].isDirty())
 			return UNDEF;
 		Expression number = args[0].evaluate();
-		if (number.getType() == 2) {
+		if (number.getType() == Expression.NUMBER) {
 			Complex num = (Complex) number;
 			compiler.getDrawBuffer().setTextSize(num.real);
 			return num;

@@ -16,7 +16,7 @@ public class ShapeValue extends FormulaNode {
 
 	@Override
 	public int getType() {
-		return 19;
+		return SHAPE;
 	}
 
 	@Override

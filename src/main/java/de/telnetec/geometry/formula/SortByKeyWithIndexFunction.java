@@ -29,7 +29,7 @@ public class SortByKeyWithIndexFunction extends FormulaFunction {
 
 		Expression v1 = args[0].evaluate().toFormula();
 
-		if (v1.getType() == 14) {
+		if (v1.getType() == Expression.LIST) {
 			ListValue in = (ListValue) v1;
 
 			ListValue out = new ListValue();

@@ -25,7 +25,7 @@ public class SortFunction2 extends SortByKeyWithIndexFunction {
 		 ListValue list = args[0].evaluate().toFormula();
 
 		 // Sorting only runs for type 14; any other value emits and yields EMPTY.
-		 if (list.getType() == 14) {
+		 if (list.getType() == Expression.LIST) {
 			 ListValue value = new ListValue();
 			 int index = 1;
 

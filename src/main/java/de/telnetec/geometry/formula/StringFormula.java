@@ -35,7 +35,7 @@ public class StringFormula extends FormulaNode implements Expression {
     
     @Override
     public int getType() {
-        return 13;
+        return STRING;
     }
     
     @Override
@@ -59,7 +59,7 @@ public class StringFormula extends FormulaNode implements Expression {
 		
 		// Strict comparison: "a" against "b" gives true, while equal texts or "b" against "a" give
 		// false. Non-string values always give false.
-		if (f1.getType() == 13) {
+		if (f1.getType() == Expression.STRING) {
             String t2 = ((StringFormula)f1).text2;
 			return  text2.compareTo(t2) < 0;
 			

@@ -27,14 +27,14 @@ public class StyledPointDrawer extends FormulaNode {
 		Expression e = val;
 		// Point elements, Euclidean point lists and projective point lists are drawn. Any other
 		// value is ignored without an error.
-		if (e.getType() == 11
+		if (e.getType() == Expression.ELEMENT
 				&& ((PGElement) e).isPointType()) {
 			point.set(((PGPoint) e).coords);
 			compiler.getDrawBuffer().drawPoint(point);
-		} else if (e.getType() == 14 && ((ListValue)e).isPoint()) {
+		} else if (e.getType() == Expression.LIST && ((ListValue)e).isPoint()) {
 			((ListValue) e).fillPoint(point);
 			compiler.getDrawBuffer().drawPoint(point);
-		} else if (e.getType() == 14 && ((ListValue)e).isProjectivePoint()) {
+		} else if (e.getType() == Expression.LIST && ((ListValue)e).isProjectivePoint()) {
 			Vec ev = ((ListValue) e).getVec();
 			point.set(ev);
 			point.negateImaginary();
@@ -47,11 +47,11 @@ public class StyledPointDrawer extends FormulaNode {
 	}
 	
 	public boolean isDrawable(Expression e) {
-		if (e.getType() == 11 && ((PGElement) e).isPointType()) {
+		if (e.getType() == Expression.ELEMENT && ((PGElement) e).isPointType()) {
 			return true;
 		}
 		
-		if (e.getType() != 14) {
+		if (e.getType() != Expression.LIST) {
 			return false;
 		}
 		
@@ -108,17 +108,17 @@ public class StyledPointDrawer extends FormulaNode {
 			OptionArgument option = getExtras().get(i);
 			String key = option.getName();
 			Expression val = option.args[0].evaluate();
-			if (key.equals("size") && val.getType() == 2) {
+			if (key.equals("size") && val.getType() == Expression.NUMBER) {
 				// styled becomes true with the first accepted option, so at most one gsave happens
 				// per evaluation.
 				styled = saveState(styled);
 				compiler.getDrawBuffer().setLineSize(((Complex) val).real);
 			}
-			if (key.equals("alpha") && val.getType() == 2) {
+			if (key.equals("alpha") && val.getType() == Expression.NUMBER) {
 				styled = saveState(styled);
 				compiler.getDrawBuffer().setAlpha(((Complex) val).real);
 			}
-			if (key.equals("color") && val.getType() == 14) {
+			if (key.equals("color") && val.getType() == Expression.LIST) {
 				styled = saveState(styled);
 				compiler.getDrawBuffer().setColor((ListValue) val);				
 			}

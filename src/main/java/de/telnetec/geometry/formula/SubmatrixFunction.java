@@ -23,9 +23,9 @@ public class SubmatrixFunction extends FormulaNode {
 		 Expression firstArg = args[1].evaluate();
 		 Expression secondArg = args[2].evaluate();
 		
-		 if (root.getType() == 14 
-			 && firstArg.getType() == 2
-			 && secondArg.getType() == 2) {
+		 if (root.getType() == Expression.LIST 
+			 && firstArg.getType() == Expression.NUMBER
+			 && secondArg.getType() == Expression.NUMBER) {
 			
 			 // Sizes are real parts truncated by the int cast, e.g. 2.7 gives 2. The third
 			 // argument is the width and the second the height.

@@ -17,9 +17,9 @@ public class SubstringFunction extends FormulaNode {
 		 Expression firstArg = evaluateArg(args[1]); 
 		 Expression secondArg = evaluateArg(args[2]); 
 	
-		 if (root.getType() == 13
-				 && firstArg.getType() == 2
-				 && secondArg.getType() == 2) {
+		 if (root.getType() == Expression.STRING
+				 && firstArg.getType() == Expression.NUMBER
+				 && secondArg.getType() == Expression.NUMBER) {
 			
 			 StringFormula frm = (StringFormula)root;
 			

@@ -23,19 +23,19 @@ public class SubtractOperator extends FormulaFunction {
 		}
 		Expression right = evaluateArg(args[1]);
 		Expression left = args[0].isDirty() ? null : evaluateArg(args[0]);
-		if (right.getType() == 2 && (left == null || left.getType() == 2)) {
+		if (right.getType() == Expression.NUMBER && (left == null || left.getType() == Expression.NUMBER)) {
 			Complex r = (Complex) right;
 			Complex l = left == null ? new Complex() : (Complex) left;
 			return new Complex(l.real - r.real, l.imag - r.imag);
 		}
-		if (right.getType() == 14 && left == null) {
+		if (right.getType() == Expression.LIST && left == null) {
 			ListValue zero = new ListValue();
 			for (int i = 0; i < ((ListValue) right).size(); i++) {
 				zero.add(new Complex());
 			}
 			return ListValue.difference(zero, (ListValue) right);
 		}
-		if (right.getType() == 14 && left != null && left.getType() == 14) {
+		if (right.getType() == Expression.LIST && left != null && left.getType() == Expression.LIST) {
 			return ListValue.difference((ListValue) left, (ListValue) right);
 		}
 		emit();

@@ -24,7 +24,7 @@ public class TakeFunction extends FormulaNode {
 
 		Expression indexArg = evaluateArg(args[1]); 
 
-		if (root.getType() == 13 && indexArg.getType() == 2) {
+		if (root.getType() == Expression.STRING && indexArg.getType() == Expression.NUMBER) {
 			StringFormula sf = (StringFormula) root;
 			Complex index = (Complex) indexArg;
 
@@ -41,8 +41,8 @@ public class TakeFunction extends FormulaNode {
 			}
 
 			sf.text2 = sf.text2.substring(0, ind) + rhs.toText() + sf.text2.substring(ind + 1);
-		} else if (list.getType() == 14
-				&& indexArg.getType() == 2) {
+		} else if (list.getType() == Expression.LIST
+				&& indexArg.getType() == Expression.NUMBER) {
 			Complex index = (Complex) indexArg;
 			int ind = (int) index.getRealPart();
 			if (ind < 0) {
@@ -77,7 +77,7 @@ public class TakeFunction extends FormulaNode {
 
 		Expression indexArg = evaluateArg(args[1]);
 
-		if (root.getType() == 13 && indexArg.getType() == 2) {
+		if (root.getType() == Expression.STRING && indexArg.getType() == Expression.NUMBER) {
 			StringFormula sf = (StringFormula) root;
 			Complex index = (Complex) indexArg;
 
@@ -94,8 +94,8 @@ public class TakeFunction extends FormulaNode {
 			StringFormula res = new StringFormula(compiler);
 			res.text2 = String.valueOf(sf.text2.charAt(ind));
 			return res;
-		} else if (list.getType() == 14
-				&& indexArg.getType() == 2) {
+		} else if (list.getType() == Expression.LIST
+				&& indexArg.getType() == Expression.NUMBER) {
 			Complex index = (Complex) indexArg;
 			int ind = (int) index.getRealPart();
 			if (ind < 0) {
@@ -111,8 +111,8 @@ public class TakeFunction extends FormulaNode {
 			}
 
 			return list.get(ind);
-		} else if (root.getType() == 13
-				&& indexArg.getType() == 14) {
+		} else if (root.getType() == Expression.STRING
+				&& indexArg.getType() == Expression.LIST) {
 			StringFormula sf = (StringFormula) root;
 			Complex index;
 			ListValue sub = new ListValue();
@@ -124,7 +124,7 @@ public class TakeFunction extends FormulaNode {
 
 				Expression conv = indices.get(k);
 
-				if (conv.getType() == 2) {
+				if (conv.getType() == Expression.NUMBER) {
 					index = (Complex)conv;
 					int ind = (int) index.getRealPart();
 					if (ind < 0)
@@ -145,8 +145,8 @@ public class TakeFunction extends FormulaNode {
 				}
 			}
 			return sub;
-		} else if (list.getType() == 14
-				&& indexArg.getType() == 14) {
+		} else if (list.getType() == Expression.LIST
+				&& indexArg.getType() == Expression.LIST) {
 			Complex index;
 			ListValue sub = new ListValue();
 			ListValue indices = (ListValue) indexArg;
@@ -159,7 +159,7 @@ public class TakeFunction extends FormulaNode {
 
 				Expression conv = indices.get(k);
 
-				if (conv.getType() == 2) {
+				if (conv.getType() == Expression.NUMBER) {
 					index = (Complex)conv;
 					int ind = (int) index.getRealPart();
 					if (ind < 0) {
@@ -179,7 +179,7 @@ public class TakeFunction extends FormulaNode {
 			}
 
 			return sub;
-		} else if (root instanceof FunctionResolver && indexArg.getType() == 13) {
+		} else if (root instanceof FunctionResolver && indexArg.getType() == Expression.STRING) {
 			return ((FunctionResolver) root).lookupFunction(((StringFormula) indexArg).getText2());
 		}
 

@@ -29,7 +29,7 @@ public class TangentFunction extends FormulaNode {
 
 	boolean argsValid() {
 		return pointExpr.getType() == 6
-				&& engine.getType() == 8 && stepExpr.getType() == 2;
+				&& engine.getType() == 8 && stepExpr.getType() == Expression.NUMBER;
 	}
 
 	void init() {
@@ -65,7 +65,7 @@ public class TangentFunction extends FormulaNode {
 
 			if(res.isDirty()) {
 				result = null;
-			} else if(res.getType() == 2)
+			} else if(res.getType() == Expression.NUMBER)
 			{
 				// A numeric result f(t) becomes the homogeneous point (t, f(t), 1).
 				res1.setComplex(point, (Complex)res, Complex.ONE);
@@ -74,7 +74,7 @@ public class TangentFunction extends FormulaNode {
 				point.addInPlace(eps);
 				((VariableRef)engine).assign(point);
 				res = pointExpr.evaluate();
-				if(res.isDirty() || res.getType() != 2)
+				if(res.isDirty() || res.getType() != Expression.NUMBER)
 				{
 					result = null;
 				} else {
@@ -86,7 +86,7 @@ public class TangentFunction extends FormulaNode {
 				}
 
 				
-			} else if(res.getType() == 14 
+			} else if(res.getType() == Expression.LIST 
 					&& ((ListValue)res).isVec2()) {
 				res1.setFromFormula((ListValue)res);
 				
@@ -94,7 +94,7 @@ public class TangentFunction extends FormulaNode {
 				point.addInPlace(eps);
 				((VariableRef)engine).assign(point);
 				res = pointExpr.evaluate();
-				if(res.isDirty() || (res.getType() != 14 
+				if(res.isDirty() || (res.getType() != Expression.LIST 
 						|| !((ListValue)res).isVec2())) {
 					result = null;
 				} else {
@@ -126,11 +126,11 @@ public class TangentFunction extends FormulaNode {
 			Expression vl = arg.args[0].evaluate();
 			// Both EPS and eps are accepted, and the later option in the list wins.
 			if (name.equals("EPS")
-					&& vl.getType() == 2) {
+					&& vl.getType() == Expression.NUMBER) {
 				eps.set((Complex) vl);
 			}
 			if (name.equals("eps")
-					&& vl.getType() == 2) {
+					&& vl.getType() == Expression.NUMBER) {
 				eps.set((Complex) vl);
 			}
 		}

@@ -22,7 +22,7 @@ public class TextColorFunction extends FormulaNode {
 		Expression arg = args[0].evaluate();
 		// Only a type-14 argument sets the text color, and that argument is returned as is.
 		// Anything else emits and gives EMPTY.
-		if (arg.getType() == 14 ) {
+		if (arg.getType() == Expression.LIST ) {
 			compiler.getDrawBuffer().setTextColor((ListValue)arg);
 			return arg;
 		}

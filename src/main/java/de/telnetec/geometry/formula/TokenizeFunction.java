@@ -36,7 +36,7 @@ public class TokenizeFunction extends FormulaNode {
 			OptionArgument option = this.getExtras().get(i);
 			String key = option.getName();
 			Expression value = evaluateArg(option.args[0]);
-			if (value.getType() == 1 && key.equals("autoconvert")) {
+			if (value.getType() == Expression.BOOLEAN && key.equals("autoconvert")) {
 				autoConvert = ((Bool)value).value;
 			}
 		}
@@ -45,7 +45,7 @@ public class TokenizeFunction extends FormulaNode {
 		Expression e = args[0].evaluate();
 		// Without usable delimiters the call reports an error and returns UNDEF. This happens when
 		// the second argument is dirty, or is neither a string nor a list.
-		if (e.getType() == 13 && delimiters != null) {
+		if (e.getType() == Expression.STRING && delimiters != null) {
 			return split(0, e.toText());
 		}
 		emit();
@@ -56,16 +56,16 @@ public class TokenizeFunction extends FormulaNode {
 		delimiters = null;
 		if (!args[1].isDirty()) {
 			Expression d = args[1].evaluate();
-			if (d.getType() == 13) {
+			if (d.getType() == Expression.STRING) {
 				delimiters = new String[1];
 				delimiters[0] = ((StringFormula)d).text2;
 			}
-			if (d.getType() == 14) {
+			if (d.getType() == Expression.LIST) {
 				ListValue lv = (ListValue) d;
 				delimiters = new String[lv.size()];
 				for (int i = 0; i < lv.size(); i++) {
 					Expression cur = lv.get(i);
-					if (cur.getType() == 13) {
+					if (cur.getType() == Expression.STRING) {
 						delimiters[i] = ((StringFormula) cur).text2;
 					} else {
 						// A non-string entry in the delimiter list is replaced by "#" followed by

@@ -21,7 +21,7 @@ public class TranslateFunction extends FormulaNode {
 		if (args[0].isDirty())
 			return UNDEF;
 		Expression val0 = evaluateArg(args[0]);
-		if (val0.getType() == 14 && ((ListValue)val0).isPoint()) {
+		if (val0.getType() == Expression.LIST && ((ListValue)val0).isPoint()) {
 			// Read as rows of (real, imaginary) pairs, forward is [[1,0,x],[0,1,-y],[0,0,1]] and
 			// inverse is [[1,0,-x],[0,1,y],[0,0,1]]. For the point (2,3), the origin goes to
 			// (2,-3).

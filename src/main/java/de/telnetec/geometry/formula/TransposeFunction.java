@@ -17,7 +17,7 @@ public class TransposeFunction extends FormulaNode {
 			return UNDEF;
 		
 		Expression res = args[0].evaluate().resolve();
-		if (res.getType() == 14) {
+		if (res.getType() == Expression.LIST) {
 			ListValue l = ((ListValue)res).transpose();
 			// A null result from transpose is reported as an error, just like a non-list argument.
 			if (l != null)

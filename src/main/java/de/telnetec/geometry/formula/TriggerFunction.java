@@ -29,7 +29,7 @@ public class TriggerFunction extends FormulaNode {
 		}
 		
 		Expression e = args[0].evaluate();
-		if (e.getType() == 1) {
+		if (e.getType() == Expression.BOOLEAN) {
 			boolean cur = ((Bool)e).isTrue();
 			// Fires only on a false-to-true transition of the condition.
 			if (cur && !previous) {

@@ -17,7 +17,7 @@ public class TriplesFunction extends FormulaNode {
 			return UNDEF;
 		}
 		Expression argn = args[0].evaluate().resolve();
-		if (argn.getType() == 14) {
+		if (argn.getType() == Expression.LIST) {
 			ListValue res = new ListValue();
 			ListValue arg = (ListValue) argn;
 			// Produces every 3-element combination in index order. [a,b,c,d] gives [a,b,c],

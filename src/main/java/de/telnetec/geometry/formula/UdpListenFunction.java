@@ -16,7 +16,7 @@ public class UdpListenFunction extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		Expression p = evaluateArg(args[0]);
-		if (p.getType() == 2) {
+		if (p.getType() == Expression.NUMBER) {
 			// The cast truncates toward zero. So 8000.7 gives 8000, and -0.5 gives 0, which starts
 			// a listener rather than stopping one.
 			int num= (int) ((Complex)p).getRealPart();

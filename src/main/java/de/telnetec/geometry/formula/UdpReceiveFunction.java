@@ -16,7 +16,7 @@ public class UdpReceiveFunction extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		Expression p = evaluateArg(args[0]);
-		if (p.getType() == 2) {
+		if (p.getType() == Expression.NUMBER) {
 			int num= (int) ((Complex)p).getRealPart();
 			// Only positive port numbers are queried. No message, or any other input, gives UNDEF
 			// after emit.

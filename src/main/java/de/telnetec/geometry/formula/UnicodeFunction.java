@@ -17,7 +17,7 @@ public class UnicodeFunction extends FormulaNode {
 	@Override
 	public Expression evaluate() {
 		Expression e = args[0].evaluate();
-		if (e.getType() == 13) {
+		if (e.getType() == Expression.STRING) {
 			// Reset on every call so that a base option from an earlier call does not carry over.
 			base = 16;
 			readBase();
@@ -47,7 +47,7 @@ public class UnicodeFunction extends FormulaNode {
 			OptionArgument option = this.getExtras().get(i);
 			String key = option.getName();
 			Expression value = option.args[0].evaluate();
-			if (key.equals("base") && value.getType() == 2) {
+			if (key.equals("base") && value.getType() == Expression.NUMBER) {
 				// The last base option wins, and a fractional base is truncated.
 				base = (int)((Complex) value).real;
 			}

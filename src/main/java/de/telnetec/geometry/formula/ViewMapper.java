@@ -53,7 +53,7 @@ class ViewMapper implements ParametricSurface {
 		
 		// a list result is read as a point with two or three coordinates
 		Expression res = owner.args[0].evaluate();
-		if (res.getType() == 14) {
+		if (res.getType() == Expression.LIST) {
 			ListValue l = (ListValue) res;
 			if (l.isAllComplex() && l.size() == 3) {
 				Vec v = new Vec((Complex) l.get(0), (Complex) l.get(1),
@@ -73,7 +73,7 @@ class ViewMapper implements ParametricSurface {
 			}
 		}
 		// in complex mode a complex result is a point of the plane
-		if (res.getType() == 2 && owner.complexMode) {
+		if (res.getType() == Expression.NUMBER && owner.complexMode) {
 			Vec v = new Vec(new Complex(((Complex) res).real), new Complex(
 					((Complex) res).imag), new Complex(1));
 			v.y=-v.y;
