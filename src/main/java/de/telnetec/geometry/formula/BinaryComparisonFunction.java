@@ -30,7 +30,7 @@ public abstract class BinaryComparisonFunction extends FormulaFunction {
             }
         } else if (ir1.getType() == Expression.STRING && ir2.getType() == Expression.STRING) {
             result = new Bool();
-            result.assignValue(this.compareString(((StringFormula)ir1).text2, ((StringFormula)ir2).text2));
+            result.assignValue(this.compareString(((StringFormula)ir1).text, ((StringFormula)ir2).text));
             return result;
         }
 

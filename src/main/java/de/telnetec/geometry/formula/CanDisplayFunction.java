@@ -25,7 +25,7 @@ public class CanDisplayFunction extends FormulaFunction {
     public Expression evaluate() {
         Expression f = args[0].evaluate();
         if (f.getType() == Expression.STRING) {
-            String s = ((StringFormula) f).text2;
+            String s = ((StringFormula) f).text;
             // A leading backslash makes the rest of the text a key for
             // FormulaSymbols.unicodeSymbols.
             if (s.startsWith("\\")) {
@@ -71,7 +71,7 @@ public class CanDisplayFunction extends FormulaFunction {
                 }
             } else if (o.getType() == Expression.STRING) {
                 if (key.equals("family")) {
-                    family = ((StringFormula) o).text2;
+                    family = ((StringFormula) o).text;
                 }
             }
         }

@@ -48,7 +48,7 @@ public class CanvasThreePointFunction extends DrawImage {
         if (!(token instanceof StringFormula)) {
             return ComplexConstants.UNDEFINED;
         }
-        imageName = ((StringFormula) token).text2;
+        imageName = ((StringFormula) token).text;
         Formula areaDescription = args[4];
 
         // All three points must be valid. Otherwise nothing is drawn, emit is called, and the

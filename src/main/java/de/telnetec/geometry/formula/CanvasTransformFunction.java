@@ -56,7 +56,7 @@ public class CanvasTransformFunction extends DrawImageFunction {
         if (!(token instanceof StringFormula)) {
             return ComplexConstants.UNDEFINED;
         }
-        String imageName = ((StringFormula) token).text2;
+        String imageName = ((StringFormula) token).text;
 
         if (m.getType() == Expression.LIST) {
             target.setFromFormula((ListValue) m);

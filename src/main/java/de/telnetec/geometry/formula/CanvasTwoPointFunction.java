@@ -54,7 +54,7 @@ public class CanvasTwoPointFunction extends DrawImage {
         if (!(token instanceof StringFormula)) {
             return ComplexConstants.UNDEFINED;
         }
-        imageName = ((StringFormula) token).text2;
+        imageName = ((StringFormula) token).text;
         Formula areaDescription = args[3];
 
         // Both points must be valid. Otherwise nothing is drawn, emit is called, and the result is

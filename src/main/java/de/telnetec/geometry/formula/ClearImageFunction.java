@@ -28,7 +28,7 @@ public class ClearImageFunction extends FormulaFunction {
         if (!(arg instanceof StringFormula)) {
             return ComplexConstants.EMPTY;
         }
-        String imageName = ((StringFormula)arg).text2;
+        String imageName = ((StringFormula)arg).text;
         Object data = compiler.getConstruction().findDataItem(imageName);
         // Names that do not refer to an ImageHolder are ignored silently.
         if (data instanceof ImageHolder) {

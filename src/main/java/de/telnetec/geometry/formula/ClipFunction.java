@@ -112,7 +112,7 @@ public class ClipFunction extends FormulaFunction {
             // Every option's argument is evaluated, even when its name is not mode.
             Expression val = oa.args[0].evaluate();
             if (name.equals("mode") && val.getType() == Expression.STRING) {
-                String mode = ((StringFormula)val).text2;
+                String mode = ((StringFormula)val).text;
                 if (mode.equals("intersect")) {
                     this.clipMode = 1;
                 }

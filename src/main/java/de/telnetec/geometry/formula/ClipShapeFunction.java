@@ -48,7 +48,7 @@ public class ClipShapeFunction extends FormulaFunction {
             String name = oa.getName22();
             Expression val = oa.args[0].evaluate();
             if (name.equals("mode") && val.getType() == Expression.STRING) {
-                String mode = ((StringFormula)val).text2;
+                String mode = ((StringFormula)val).text;
                 if (mode.equals("intersect")) {
                     this.clipMode = 1;
                 }

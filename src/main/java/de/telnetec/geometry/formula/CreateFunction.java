@@ -47,7 +47,7 @@ public class CreateFunction extends FormulaFunction {
 			for (Expression c : c1E) {
 				if (c.getType() == Expression.STRING) {
 					PGElement e = compiler.getGeometry()
-							.findElement(((StringFormula) c).text2);
+							.findElement(((StringFormula) c).text);
 					if (e == null) {
 						names = true;
 						// references not yet defined, try interpreting them as names

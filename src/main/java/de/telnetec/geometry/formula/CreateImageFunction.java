@@ -35,7 +35,7 @@ public class CreateImageFunction extends FormulaFunction {
 
 			double width = ((Complex) e1).real;
 			double height = ((Complex) e2).real;
-			String name = ((StringFormula) e0).text2;
+			String name = ((StringFormula) e0).text;
 
 			// Sizes are truncated to int, so 100.7 becomes 100.
 			BufferedImage img = ImageFactory

@@ -117,18 +117,18 @@ public class CreateMassFunction extends FormulaNode {
 		
 		// If an element with this name already exists, it is returned unchanged and nothing new is
 		// created.
-		PGElement el = compiler.getGeometry().getElement(((StringFormula) op0).text2);
+		PGElement el = compiler.getGeometry().getElement(((StringFormula) op0).text);
 		if (el != null) return el;
 		
 		// The construction stays disabled until all points and the velocity segment have been
 		// added.
 		c.enabled = false;
-		PGPoint fp = createFreePoint(((StringFormula) op0).text2, rloc);
+		PGPoint fp = createFreePoint(((StringFormula) op0).text, rloc);
 
 		AddFreeMass.attachFreeMass(fp, c);
 		if (vel != null) {
 			// add second point
-			PGPoint vp = createFreePoint(((StringFormula) op0).text2 + "_Vel", ListValue.combine((ListValue) rloc,
+			PGPoint vp = createFreePoint(((StringFormula) op0).text + "_Vel", ListValue.combine((ListValue) rloc,
 					(ListValue) vel));
 
 			PGArrowSegment seg = createSegment(fp, vp);

@@ -50,7 +50,7 @@ public class CreatePointFunction extends FormulaNode {
 		
 		// type 13: string
 		if (op0.getType() == Expression.STRING)
-			el = compiler.getGeometry().getElement(((StringFormula) op0).text2);
+			el = compiler.getGeometry().getElement(((StringFormula) op0).text);
 		
 		if (el == null) {
 			Vec v = new Vec(0, 0, 0);
@@ -75,8 +75,8 @@ public class CreatePointFunction extends FormulaNode {
 			PGElement ret = compiler.getConstruction().insertElement(r);
 
 			if (op0.getType() == Expression.STRING) {
-				compiler.getGeometry().renameElement(ret, ((StringFormula) op0).text2);
-				ret = compiler.getGeometry().getElement(((StringFormula) op0).text2);
+				compiler.getGeometry().renameElement(ret, ((StringFormula) op0).text);
+				ret = compiler.getGeometry().getElement(((StringFormula) op0).text);
 			}
 
 			Construction geometry = compiler.getGeometry();

@@ -309,7 +309,7 @@ public class DrawCurves extends GridPlotFunction {
 			// entry, and entries of other types leave that curve's mode unchanged.
 			if (name.equals("range") || name.equals("ranges")) {
 				if (f.getType() == Expression.STRING) {
-					String s = ((StringFormula) f).text2;
+					String s = ((StringFormula) f).text;
 					if (s.equals("auto")) {
 						for (int j = 0; j < 10; j++)
 							rangeModes[j] = RANGE_AUTO;
@@ -326,7 +326,7 @@ public class DrawCurves extends GridPlotFunction {
 					for (int j = 0; j < Math.min(10, list.size()); j++) {
 						Expression o = list.get(j);
 						if (o.getType() == Expression.STRING) {
-							String s = ((StringFormula) o).text2;
+							String s = ((StringFormula) o).text;
 							if (s.equals("auto")) {
 								rangeModes[j] = RANGE_AUTO;
 							}
@@ -363,7 +363,7 @@ public class DrawCurves extends GridPlotFunction {
 					for (int j = 0; j < Math.min(10, list.size()); j++) {
 						Expression o = list.get(j);
 						if (o.getType() == Expression.STRING) {
-							labels[j] = ((StringFormula) o).text2;
+							labels[j] = ((StringFormula) o).text;
 						}
 					}
 				}

@@ -85,7 +85,7 @@ public class DrawImage extends FormulaFunction {
 		Expression p2 = evaluateChild(args[1]);
 		Expression p3 = evaluateChild(args[2]);
 		Expression p4 = evaluateChild(args[3]);
-		imageName = ((StringFormula) args[4].evaluate()).text2;
+		imageName = ((StringFormula) args[4].evaluate()).text;
 
 		// type 14 is a list
 		if (!(p1.getType() == Expression.LIST && ((ListValue) p1).isVec())) {

@@ -29,7 +29,7 @@ public class DrawImageThreePointFunction extends DrawImage {
         Expression cpOneObj = evaluateArg(args[1]);
         Expression cpTwoObj = evaluateArg(args[2]);
         Expression imageObj = args[3].evaluate();
-        imageName = ((StringFormula) imageObj).text2;
+        imageName = ((StringFormula) imageObj).text;
 
         if (targetObj.getType() == Expression.LIST && ((ListValue) targetObj).isVector() &&
                 cpOneObj.getType() == Expression.LIST && ((ListValue) cpOneObj).isVector() &&

@@ -38,7 +38,7 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
         Expression targetObj = evaluateArg(args[0]);
         Expression cornersObj = evaluateArg(args[1]);
         Expression imageObj = args[2].evaluate();
-        imageName = ((StringFormula) imageObj).text2;
+        imageName = ((StringFormula) imageObj).text;
 
         if (targetObj.getType() == Expression.LIST && ((ListValue) targetObj).isVector() &&
                 cornersObj.getType() == Expression.LIST && ((ListValue) cornersObj).isVector()) {

@@ -136,11 +136,11 @@ public class DrawTextFunction extends FormulaNode {
 
 			if (s1.getType() == Expression.STRING && (id.equals("family") || id.equals("font"))) {
 				saveGraphics();
-				font = ((StringFormula) s1).text2;
+				font = ((StringFormula) s1).text;
 			}
 
 			if (s1.getType() == Expression.STRING && id.equals("align")) {
-				String alignName = ((StringFormula) s1).text2;
+				String alignName = ((StringFormula) s1).text;
 				// alignment codes: 0 left, 1 middle, 2 right
 				if (alignName.equals("left"))
 					align = 0;

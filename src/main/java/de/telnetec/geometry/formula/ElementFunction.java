@@ -24,7 +24,7 @@ public class ElementFunction extends FormulaNode {
 			if (s.getType() == Expression.STRING) {
 
 				PGElement returnValue = compiler.getGeometry()
-								.getElementByName(((StringFormula) s).text2);
+								.getElementByName(((StringFormula) s).text);
 
 				// An unknown name yields undefined without calling emit; only a non-string
 				// argument calls emit.

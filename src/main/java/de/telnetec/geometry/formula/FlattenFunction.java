@@ -70,7 +70,7 @@ public class FlattenFunction extends FormulaFunction {
 			if ("levels".equals(name)
 					&& value.getType() == Expression.STRING) {
 				final StringFormula equation = (StringFormula) value;
-				if (equation.text2.equals("all")) {
+				if (equation.text.equals("all")) {
 					levelCount = -1;
 				}
 			}

@@ -12,7 +12,7 @@ public class FunctionBodyFunction extends ExpressionTreeFunction {
         // looked up. Unknown names give EMPTY.
         de.telnetec.math.Expression val = args[0];
         if (val.getType()==STRING) {
-            String fn = ((StringFormula)val).text2;
+            String fn = ((StringFormula)val).text;
             UserFunction userFunction = compiler.symbols.lookupUserFunction(fn);
             if (userFunction!=null) {
                 return toTree(userFunction.body);

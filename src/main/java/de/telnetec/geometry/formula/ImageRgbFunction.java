@@ -34,7 +34,7 @@ public class ImageRgbFunction extends FormulaFunction {
 		if (!(arg0 instanceof StringFormula)) {
 			return ComplexConstants.UNDEFINED;
 		}
-		String iname = ((StringFormula) arg0).text2;
+		String iname = ((StringFormula) arg0).text;
 		// The name is looked up before the other arguments are checked.
 		NamedObject e = this.compiler
 				.getConstruction().getNamedObject(iname);

@@ -21,7 +21,7 @@ public class ImageSizeFunction extends FormulaFunction {
 		// A non-string argument, an unknown name, or an object that is not an ImageHolder all give
 		// undefined without calling emit.
 		if (arg instanceof StringFormula) {
-			String name = ((StringFormula) arg).text2;
+			String name = ((StringFormula) arg).text;
 			NamedObject e = this.compiler
 					.getConstruction().getNamedObject(name);
 			if (e != null) {

@@ -33,7 +33,7 @@ public class ImportFunction extends FormulaFunction {
 		if (arg0.getType() == Expression.STRING) {
 			StringFormula sf = this.compiler.symbols.get(
 					"loaddirectory", StringFormula.class, null);
-			String workingDir = sf == null ? "" : sf.text2;
+			String workingDir = sf == null ? "" : sf.text;
 			String name = arg0.toText();
 			// An empty name gives undefined without reporting an error.
 			if (name.length() == 0) {

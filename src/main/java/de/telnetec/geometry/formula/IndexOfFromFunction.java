@@ -40,7 +40,7 @@ public class IndexOfFromFunction extends FormulaFunction {
 			final Complex result = new Complex();
 			// 1-based, 0 if not found. For example, "hello", "l" and 4 search from index 3 and
 			// give 4.
-			result.setReal((double) (txt1.text2.indexOf(substr1.text2, index) + 1));
+			result.setReal((double) (txt1.text.indexOf(substr1.text, index) + 1));
 
 			return result;
 		}

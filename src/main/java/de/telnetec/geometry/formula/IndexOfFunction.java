@@ -37,7 +37,7 @@ public class IndexOfFunction extends FormulaFunction {
 			final Complex result = new Complex();
 			// 1-based, with 0 meaning not found, since String.indexOf returns -1. For example,
 			// "hello" and "l" give 3.
-			result.setReal((double) (txt1.text2.indexOf(substr1.text2) + 1));
+			result.setReal((double) (txt1.text.indexOf(substr1.text) + 1));
 
 			return result;
 		}

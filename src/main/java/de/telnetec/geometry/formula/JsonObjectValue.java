@@ -150,10 +150,10 @@ public class JsonObjectValue extends Formula implements FunctionResolver, de.tel
 	}
 
 	private void addPair(ListFunction child) {
-		// The key must be a StringFormula and is read from text2. The value is stored unevaluated,
+		// The key must be a StringFormula and is read from text. The value is stored unevaluated,
 		// and a repeated key keeps the last one.
 		if (child.args[0] instanceof StringFormula) {
-			bind(((StringFormula) child.args[0]).text2, child.args[1]);
+			bind(((StringFormula) child.args[0]).text, child.args[1]);
 		} else {
 			reportError("Cannot interpret " + child.args[0].describe() + " as JSON key. Did you forget quotes? ");
 		}

@@ -19,7 +19,7 @@ public class LengthFunction extends FormulaNode {
 		if(r0.getType() == Expression.STRING) {
             StringFormula st = (StringFormula) r0;
             Complex c = new Complex();
-            c.setReal((double) st.text2.length());
+            c.setReal((double) st.text.length());
             return c;
         }
 		else {

@@ -66,7 +66,7 @@ public class LoadFunction extends FormulaFunction {
                    }
                 } else {
                     StringFormula f = compiler.symbols.lookup("loaddirectory", StringFormula.class, null);
-                    String dir = f == null ? "" : f.text2;
+                    String dir = f == null ? "" : f.text;
                     fs = new File(dir + fn);
                 }
 
@@ -81,7 +81,7 @@ public class LoadFunction extends FormulaFunction {
                     while ((line = r.readLine()) != null)
                         sb.append(line).append(ComponentFactory.lineSeparator);
 
-                    reply.text2 = sb.toString();
+                    reply.text = sb.toString();
 
                 } catch (Exception e) {
                     System.err.println("FILE LOAD ERROR");

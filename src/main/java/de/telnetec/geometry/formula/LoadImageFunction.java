@@ -25,8 +25,8 @@ public class LoadImageFunction extends FormulaFunction {
 
         if (key.getType() == Expression.STRING && url.getType() == Expression.STRING) {
 
-            String realKey = ((StringFormula) key).text2;
-            String realUrl = ((StringFormula) url).text2;
+            String realKey = ((StringFormula) key).text;
+            String realUrl = ((StringFormula) url).text;
 
             compiler.getConstruction().startLoader(realKey, new ImageLoader(this, realKey, realUrl, refreshInterval, reference));
 

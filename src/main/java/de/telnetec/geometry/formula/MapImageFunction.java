@@ -168,7 +168,7 @@ public class MapImageFunction extends FormulaNode {
 			return;
 		}
 
-		String name = ((StringFormula) imt).text2;
+		String name = ((StringFormula) imt).text;
 		Object named = compiler.getConstruction().getByName(name);
 		if (!(named instanceof ImageHolder)) {
 			return;

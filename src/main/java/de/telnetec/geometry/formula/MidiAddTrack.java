@@ -74,7 +74,7 @@ public class MidiAddTrack extends PlayMelody implements MetaEventListener {
 			}
 			
 			if ("mode".equals(name) && arg.getType() == Expression.STRING) {
-				mode = ((StringFormula) arg).text2;
+				mode = ((StringFormula) arg).text;
 			}
 		}
 	}

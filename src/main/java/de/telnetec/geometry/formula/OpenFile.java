@@ -36,7 +36,7 @@ public class OpenFile extends FormulaNode {
         StringFormula ld = compiler.symbols.lookup("loaddirectory", 
                 StringFormula.class, null);
         // Without a loaddirectory symbol, the base is the empty string.
-        String local = ld == null ? "" : ld.text2;
+        String local = ld == null ? "" : ld.text;
         if (!lastFileName.equals(p0.toText())) {
             String fileName = p0.toText();
             System.err.println(local);

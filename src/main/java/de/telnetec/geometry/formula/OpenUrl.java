@@ -53,7 +53,7 @@ public class OpenUrl extends FormulaNode {
             Expression x = evaluateArg(extra.args[ 0 ]);
 
             if (name.equals("frame") && x.getType()==Expression.STRING) {
-                frameName = ((StringFormula)x).text2;
+                frameName = ((StringFormula)x).text;
             }
         }
     }

@@ -78,7 +78,7 @@ public class PixelSizeFormula extends FormulaNode {
 				// "family" and "font" set the same field, so whichever comes later in the option
 				// list wins.
 				if (name.equals("family") || name.equals("font"))
-					fontFamily = ((StringFormula) v).text2;
+					fontFamily = ((StringFormula) v).text;
 			}
 
 		}

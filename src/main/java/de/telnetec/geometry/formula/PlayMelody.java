@@ -480,7 +480,7 @@ public class PlayMelody extends FormulaNode implements MetaEventListener {
 		if (expr.getType() == Expression.NUMBER)
 			key = (int) ((Complex) expr).real;
 		if (expr.getType() == Expression.STRING) {
-			String note = ((StringFormula) expr).text2;
+			String note = ((StringFormula) expr).text;
 			if (MidiPlayer.NOTE_NUMBERS.containsKey(note))
 				key = MidiPlayer.NOTE_NUMBERS.get(note);
 		}

@@ -28,8 +28,8 @@ public class RegexTestFunction extends FormulaFunction {
 			return ComplexConstants.EMPTY;
 		}
 
-		final String shouldBeMatched = ((StringFormula) arg0).text2;
-		final String text = ((StringFormula) arg1).text2;
+		final String shouldBeMatched = ((StringFormula) arg0).text;
+		final String text = ((StringFormula) arg1).text;
 
 		// An invalid expression makes Pattern.compile throw PatternSyntaxException.
 		final Pattern p = Pattern.compile(shouldBeMatched);

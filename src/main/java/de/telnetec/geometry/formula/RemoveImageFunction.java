@@ -21,7 +21,7 @@ public class RemoveImageFunction extends FormulaFunction {
 
 		final Expression arg0 = args[0].evaluate();
 		if (arg0.getType() == Expression.STRING) {
-			final String text = ((StringFormula) arg0).text2;
+			final String text = ((StringFormula) arg0).text;
 			// The name must belong to an image, since the element is cast to ImageHolder.
 			final ImageHolder w = (ImageHolder) compiler.getConstruction().getElement(text);
 			// An unknown name, like a non-string argument, does nothing and reports nothing.

@@ -21,9 +21,9 @@ public class ReplaceFunction extends FormulaFunction {
 			return ComplexConstants.EMPTY;
 		}
 
-		String str1 = ((StringFormula) arg0).text2;
-		final String str2 = ((StringFormula) arg1).text2;
-		final String str3 = ((StringFormula) arg2).text2;
+		String str1 = ((StringFormula) arg0).text;
+		final String str2 = ((StringFormula) arg1).text;
+		final String str3 = ((StringFormula) arg2).text;
 
 		int i = 0;
 		// The search resumes after the inserted text, so inserted text is not replaced again; e.g.
@@ -34,7 +34,7 @@ public class ReplaceFunction extends FormulaFunction {
 		}
 
 		final StringFormula result = new StringFormula(compiler);
-		result.text2 = str1;
+		result.text = str1;
 		return result;
 	}
 }

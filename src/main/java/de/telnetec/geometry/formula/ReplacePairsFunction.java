@@ -33,7 +33,7 @@ public class ReplacePairsFunction extends FormulaFunction {
 			emit();
 			return ComplexConstants.EMPTY;
 		}
-		String str1 = ((StringFormula) arg0).text2;
+		String str1 = ((StringFormula) arg0).text;
 		final ListValue pairList = (ListValue) arg1;
 
 		// Entries that are not lists of two strings are skipped silently; valid pairs keep their
@@ -43,8 +43,8 @@ public class ReplacePairsFunction extends FormulaFunction {
 			if (element.getType() == Expression.LIST) {
 				final ListValue pair = (ListValue) element;
 				if ((pair.size() == 2) && (pair.get(0).getType() == Expression.STRING) && (pair.get(1).getType() == Expression.STRING)) {
-					searchs.addElement(((StringFormula) pair.get(0)).text2);
-					replaces.addElement(((StringFormula) pair.get(1)).text2);
+					searchs.addElement(((StringFormula) pair.get(0)).text);
+					replaces.addElement(((StringFormula) pair.get(1)).text);
 
 				}
 			}
@@ -65,7 +65,7 @@ public class ReplacePairsFunction extends FormulaFunction {
 		}
 
 		final StringFormula result = new StringFormula(compiler);
-		result.text2 = str1;
+		result.text = str1;
 		return result;
 	}
 

@@ -34,7 +34,7 @@ public class ReverseFunction extends FormulaFunction {
 			final StringFormula result = new StringFormula(compiler);
 			// StringBuilder.reverse keeps surrogate pairs together, so characters outside the
 			// basic plane stay whole.
-			result.text2 = new StringBuilder(text.text2).reverse().toString();
+			result.text = new StringBuilder(text.text).reverse().toString();
 			return result;
 		}
 

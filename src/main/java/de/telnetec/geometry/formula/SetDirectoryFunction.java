@@ -16,7 +16,7 @@ public class SetDirectoryFunction extends FormulaFunction {
 	public Expression evaluate() {
 		Expression v1 = args[0].evaluate();
 		if (v1.getType() == Expression.STRING) {
-			String dir = ((StringFormula) v1).text2;
+			String dir = ((StringFormula) v1).text;
 			// For example, "data" becomes "data/".
 			if (!dir.endsWith("/"))
 				dir += "/";

@@ -26,10 +26,10 @@ public class StringFormula extends FormulaNode implements Expression {
     /**
      * Starts empty when the node is built without text.
      */
-    String text2 = "";
+    String text = "";
 
     public String getText2() {
-        return this.text2;
+        return this.text;
     }
 
     
@@ -60,8 +60,8 @@ public class StringFormula extends FormulaNode implements Expression {
 		// Strict comparison: "a" against "b" gives true, while equal texts or "b" against "a" give
 		// false. Non-string values always give false.
 		if (f1.getType() == Expression.STRING) {
-            String t2 = ((StringFormula)f1).text2;
-			return  text2.compareTo(t2) < 0;
+            String t2 = ((StringFormula)f1).text;
+			return  text.compareTo(t2) < 0;
 			
 		}
 		
@@ -70,12 +70,12 @@ public class StringFormula extends FormulaNode implements Expression {
 
 	@Override
 	public String toDisplay() {
-	    return text2;
+	    return text;
 	}
 
 	@Override
 	public String toText() {
-	    return text2;
+	    return text;
 	}
     
     @Override
@@ -90,7 +90,7 @@ public class StringFormula extends FormulaNode implements Expression {
 
     @Override
     public String simpleName() {
-        return text2;
+        return text;
     }
 
 	@Override
@@ -100,7 +100,7 @@ public class StringFormula extends FormulaNode implements Expression {
     
     @Override
     public String describe() {
-        return "\"" + text2 + "\"";
+        return "\"" + text + "\"";
     }
 
     @Override
@@ -109,14 +109,14 @@ public class StringFormula extends FormulaNode implements Expression {
         // Concatenates into a new node with the same compiler, for example "ab" plus "cd" gives
         // "abcd". Any other operand gives undefined.
         if (other instanceof StringFormula) {
-            return new StringFormula(compiler,  text2.concat(((StringFormula)other).text2));
+            return new StringFormula(compiler,  text.concat(((StringFormula)other).text));
         }
         
         return ComplexConstants.UNDEFINED;
     }
     
-    public void setText3(String text2) {
-        this.text2 = text2;
+    public void setText3(String text) {
+        this.text = text;
     }
 
     public void setValue(String text) {
@@ -133,7 +133,7 @@ public class StringFormula extends FormulaNode implements Expression {
 
     @Override
     public String getText() {
-        return text2;
+        return text;
     }
 
 }

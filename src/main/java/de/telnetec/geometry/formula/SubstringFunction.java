@@ -29,11 +29,11 @@ public class SubstringFunction extends FormulaNode {
 			 // End is clamped to [0, length], start to [0, end]. For "abcdef" with arguments 2 and
 			 // 4 this gives substring(2,4) = "cd". A start past the end gives "", and negatives
 			 // become 0.
-			 int l1 = Math.max(Math.min(left, frm.text2.length()), 0);
+			 int l1 = Math.max(Math.min(left, frm.text.length()), 0);
 			 int r1 = Math.max(Math.min(l1, right), 0);
 			
 			 StringFormula r = new StringFormula(compiler);
-			 r.text2 = frm.text2.substring(r1, l1);
+			 r.text = frm.text.substring(r1, l1);
 			 return r;
 		 } else {
 			 emit();

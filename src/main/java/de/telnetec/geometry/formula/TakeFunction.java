@@ -30,17 +30,17 @@ public class TakeFunction extends FormulaNode {
 
 			// negative indices count from the end, script indices are 1-based
 			int ind = (int) index.getRealPart();
-			if (ind < 0) ind = sf.text2.length() + ind + 1;
+			if (ind < 0) ind = sf.text.length() + ind + 1;
 
 			ind--;
 
-			if (ind < 0 || ind >= sf.text2.length()) {
+			if (ind < 0 || ind >= sf.text.length()) {
 				// The reported index is the already decremented 0-based value.
-				reportError("String index " + ind + " out of range for " + sf.text2);
+				reportError("String index " + ind + " out of range for " + sf.text);
 				return;
 			}
 
-			sf.text2 = sf.text2.substring(0, ind) + rhs.toText() + sf.text2.substring(ind + 1);
+			sf.text = sf.text.substring(0, ind) + rhs.toText() + sf.text.substring(ind + 1);
 		} else if (list.getType() == Expression.LIST
 				&& indexArg.getType() == Expression.NUMBER) {
 			Complex index = (Complex) indexArg;
@@ -82,17 +82,17 @@ public class TakeFunction extends FormulaNode {
 			Complex index = (Complex) indexArg;
 
 			int ind = (int) index.getRealPart();
-			if (ind < 0) ind = sf.text2.length() + ind + 1;
+			if (ind < 0) ind = sf.text.length() + ind + 1;
 
 			ind--;
 
-			if (ind < 0 || sf.text2 == null || ind >= sf.text2.length()) {
-				reportError("String index " + ind + " out of range for " + sf.text2);
+			if (ind < 0 || sf.text == null || ind >= sf.text.length()) {
+				reportError("String index " + ind + " out of range for " + sf.text);
 				return ComplexConstants.EMPTY;
 			}
 
 			StringFormula res = new StringFormula(compiler);
-			res.text2 = String.valueOf(sf.text2.charAt(ind));
+			res.text = String.valueOf(sf.text.charAt(ind));
 			return res;
 		} else if (list.getType() == Expression.LIST
 				&& indexArg.getType() == Expression.NUMBER) {
@@ -128,16 +128,16 @@ public class TakeFunction extends FormulaNode {
 					index = (Complex)conv;
 					int ind = (int) index.getRealPart();
 					if (ind < 0)
-						ind = sf.text2.length() + ind + 1;
+						ind = sf.text.length() + ind + 1;
 					ind--;
 					System.err.println("IND" + ind);
-					if (ind >= 0 && ind < sf.text2.length()) {
+					if (ind >= 0 && ind < sf.text.length()) {
 						StringFormula single = new StringFormula(compiler);
-						single.text2 = "" + sf.text2.charAt(ind);
+						single.text = "" + sf.text.charAt(ind);
 
 						sub.add(single);
 					} else {
-						reportError("String index " + ind + " out of range for " + sf.text2);
+						reportError("String index " + ind + " out of range for " + sf.text);
 						sub.add(ComplexConstants.EMPTY);
 					}
 				} else {

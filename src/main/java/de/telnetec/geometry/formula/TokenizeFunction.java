@@ -58,7 +58,7 @@ public class TokenizeFunction extends FormulaNode {
 			Expression d = args[1].evaluate();
 			if (d.getType() == Expression.STRING) {
 				delimiters = new String[1];
-				delimiters[0] = ((StringFormula)d).text2;
+				delimiters[0] = ((StringFormula)d).text;
 			}
 			if (d.getType() == Expression.LIST) {
 				ListValue lv = (ListValue) d;
@@ -66,7 +66,7 @@ public class TokenizeFunction extends FormulaNode {
 				for (int i = 0; i < lv.size(); i++) {
 					Expression cur = lv.get(i);
 					if (cur.getType() == Expression.STRING) {
-						delimiters[i] = ((StringFormula) cur).text2;
+						delimiters[i] = ((StringFormula) cur).text;
 					} else {
 						// A non-string entry in the delimiter list is replaced by "#" followed by
 						// its index, for example "#2".

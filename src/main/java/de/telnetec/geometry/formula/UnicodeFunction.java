@@ -21,7 +21,7 @@ public class UnicodeFunction extends FormulaNode {
 			// Reset on every call so that a base option from an earlier call does not carry over.
 			base = 16;
 			readBase();
-			String s = ((StringFormula) e).text2;
+			String s = ((StringFormula) e).text;
 			int[] ia = null;
 			String result;
 			try {
@@ -34,7 +34,7 @@ public class UnicodeFunction extends FormulaNode {
 				result = "";
 			}
 			StringFormula res = new StringFormula(compiler);
-			res.text2  = result;
+			res.text  = result;
 			return res;
 		}
 		
