@@ -31,8 +31,7 @@ public class AttributeFunction2 extends FormulaNode {
                     if (attribute == null) {
                         return ComplexConstants.UNDEFINED;
                     } else {
-                        StringFormula result = new StringFormula(this.compiler, attribute.toString());
-                        return result;
+                        return new StringFormula(this.compiler, attribute.toString());
                     }
                 }
             }

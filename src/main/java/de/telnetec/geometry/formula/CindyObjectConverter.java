@@ -17,8 +17,7 @@ class CindyObjectConverter extends ValueConverter {
     CindyObject toCindyObject(Expression expr) {
         if (expr.getType() == Expression.ELEMENT) {
             PGElement e = (PGElement) expr;
-            CindyObject result = new CindyObject(e.dispatcher, e);
-            return result;
+            return new CindyObject(e.dispatcher, e);
         } else {
             return null;
         }

@@ -44,25 +44,21 @@ public class InspectFunction extends FormulaFunction {
      */
     protected static de.telnetec.math.Expression toFormula(Object value) {
         if (value instanceof String) {
-            StringFormula f = new StringFormula(null, (String) value);
-            return f;
+            return new StringFormula(null, (String) value);
         }
         if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
-            Complex c = new Complex(d);
-            return c;
+            return new Complex(d);
         }
 
         if (value instanceof Boolean) {
             boolean d = (Boolean) value;
-            Bool c = new Bool(d);
-            return c;
+            return new Bool(d);
         }
 
         if (value instanceof Color) {
             Color co = (Color) value;
-            Vec v = new Vec(co.getRed(), co.getGreen(), co.getBlue());
-            return v;
+            return new Vec(co.getRed(), co.getGreen(), co.getBlue());
         }
         return null;
     }

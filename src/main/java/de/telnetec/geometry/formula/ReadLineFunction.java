@@ -34,8 +34,7 @@ public class ReadLineFunction extends FormulaNode {
                         if (line == null) {
                             return ComplexConstants.UNDEFINED;
                         } else {
-                            StringFormula result = new StringFormula(this.compiler, line);
-                            return result;
+                            return new StringFormula(this.compiler, line);
                         }
                     } catch (IOException exception) {
                         // A read failure is reported with the exception message and falls through

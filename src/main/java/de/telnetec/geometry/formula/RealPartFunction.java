@@ -17,8 +17,7 @@ public class RealPartFunction extends FormulaNode {
         // Only clean values implementing Values are accepted. Everything else is reported through
         // emit() and gives UNDEFINED.
         if (!value.isDirty() && value instanceof Values) {
-            Expression result = MathOps.realPart(value);
-            return result;
+            return MathOps.realPart(value);
         } else {
             this.emit();
             return ComplexConstants.UNDEFINED;
