@@ -15,13 +15,13 @@ public class AbsFunction extends FormulaNode {
 		// A number gives sqrt(normSquared) as its real part. A list gives the square root of its
 		// length(). Anything else emits and returns UNDEFINED.
 		de.telnetec.math.Expression a1 = evaluateArg(args[0]);
-		if (a1.getTypeId() == 2) {
+		if (a1.getTypeId() == NUMBER) {
 			Complex out = new Complex();
 			out.setReal(((Complex) a1).normSquared());
 			out.sqrt();
 			return out;
 		}
-		if (a1.getTypeId() == 14) {
+		if (a1.getTypeId() == LIST) {
 			Complex out = new Complex();
 			out.setReal(((ListValue) a1).length());
 			out.sqrt();

@@ -19,8 +19,8 @@ public class AddForceFunction extends FormulaNode {
 		de.telnetec.math.Expression a2 = evaluateArg(args[1]);
 		// Force is added only for a point whose animation object is a Mass and a 2-vector. The y
 		// component is negated, so [2, 3] adds (2, -3). It always returns UNDEFINED.
-		if (p.getTypeId() == 11 && ((PGElement) p).isPointType()
-				&& a2.getTypeId() == 14 && ((ListValue) a2).isVec2()) {
+		if (p.getTypeId() == ELEMENT && ((PGElement) p).isPointType()
+				&& a2.getTypeId() == LIST && ((ListValue) a2).isVec2()) {
 			PGPoint pp = (PGPoint) p;
 			if (pp.getAnimationObject() != null && pp.getAnimationObject() instanceof Mass) {
 				Mass m = (Mass) pp.getAnimationObject();

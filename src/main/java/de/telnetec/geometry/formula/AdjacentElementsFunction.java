@@ -14,7 +14,7 @@ public class AdjacentElementsFunction extends FormulaNode {
 		// toFormula runs before the type check. adjacent() returning null gives UNDEFINED
 		// silently, while a non-list emits.
 		de.telnetec.math.Expression a1 = args[0].evaluate().toFormula();
-		if (a1.getTypeId() == 14) {
+		if (a1.getTypeId() == LIST) {
 			ListValue result = ((ListValue) a1).adjacent();
 			if (result!=null) return result;
 			return ComplexConstants.UNDEFINED;

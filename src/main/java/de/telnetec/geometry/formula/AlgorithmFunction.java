@@ -17,7 +17,7 @@ public class AlgorithmFunction extends FormulaNode {
 			return ComplexConstants.UNDEFINED;
 		}
 		de.telnetec.math.Expression b1 = args[0].evaluate();
-		if (b1.getTypeId() == 11) {
+		if (b1.getTypeId() == ELEMENT) {
 			String a = ((PGElement) b1).algorithm.getAlgorithmName();
 			return new StringFormula(compiler,a);
 		}

@@ -12,7 +12,7 @@ public class AlphaFunction extends FormulaNode {
 	@Override
 	public de.telnetec.math.Expression evaluate() {
 		de.telnetec.math.Expression a1 = args[0].evaluate();
-		if (a1.getTypeId() == 2) {
+		if (a1.getTypeId() == NUMBER) {
 			Complex c = (Complex) a1;
 			// Only the real part is passed to setAlpha. The argument is returned as is; any
 			// non-number emits and returns UNDEFINED.

@@ -19,7 +19,7 @@ public class ColorFunction extends FormulaNode {
 
 		// A list sets every draw-buffer colour at once and is returned unchanged. Any other value
 		// emits and returns UNDEFINED.
-		if (a1.getTypeId() == 14) {
+		if (a1.getTypeId() == LIST) {
 			compiler.getDrawBuffer().setAllColor(((ListValue) a1).toColor());
 			return a1;
 		}

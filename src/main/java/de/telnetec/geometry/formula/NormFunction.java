@@ -21,18 +21,18 @@ public class NormFunction extends FormulaNode {
 		// Only a list argument is handled. One element behaves like abs. Two lists give the square
 		// root of their cross product's length(). Two numbers give |b1 - b2|, so [3, 7] gives 4.
 		// Every other shape returns UNDEFINED without emitting.
-		if (a1.getTypeId() == 14) {
+		if (a1.getTypeId() == LIST) {
 			ListValue a = (ListValue) a1;
 
 			if (a.size() == 1) {
 				de.telnetec.math.Expression e = resolveElement(a.get(0));
-				if (e.getTypeId() == 2) {
+				if (e.getTypeId() == NUMBER) {
 					Complex out = new Complex();
 					out.setReal(((Complex) e).normSquared());
 					out.sqrt();
 					return out;
 				}
-				if (e.getTypeId() == 14) {
+				if (e.getTypeId() == LIST) {
 					Complex out = new Complex();
 					out.setReal(((ListValue) e).length());
 					out.sqrt();
@@ -42,16 +42,16 @@ public class NormFunction extends FormulaNode {
 			if (a.size() == 2) {
 				de.telnetec.math.Expression b1 = resolveElement(a.get(0));
 				de.telnetec.math.Expression b2 = resolveElement(a.get(1));
-				if (b1.getTypeId() == 14 && b2.getTypeId() == 14) {
+				if (b1.getTypeId() == LIST && b2.getTypeId() == LIST) {
 					de.telnetec.math.Expression c = ListValue.cross((ListValue) b1, (ListValue) b2);
-					if (c.getTypeId() == 14) {
+					if (c.getTypeId() == LIST) {
 						Complex out = new Complex();
 						out.setReal(((ListValue) c).length());
 						out.sqrt();
 						return out;
 					}
 				}
-				if (b1.getTypeId() == 2 && b2.getTypeId() == 2) {
+				if (b1.getTypeId() == NUMBER && b2.getTypeId() == NUMBER) {
 					Complex c = new Complex();
 					c.set((Complex) b1);
 					c.subtractInPlace((Complex) b2);
