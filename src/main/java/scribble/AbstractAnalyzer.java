@@ -171,7 +171,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
       element = dispatcher.insertElement(elist[i]);
     }
     if (fin) {
-      Application.eventQueue.update(dispatcher);
+      Application.scheduler.update(dispatcher);
     }
     return element;
   }
@@ -195,7 +195,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
     elist[0].style = StyleAttributes.DEFAULT_STYLE;
     PGElement last = dispatcher.insertElement(elist[0]);
     last.style.copyFrom(dispatcher.toolDefaults.getLineStyle());
-    Application.eventQueue.update(dispatcher);
+    Application.scheduler.update(dispatcher);
     return last;
   }
 
@@ -249,7 +249,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
     a.getDegree();
     PGElement r = dispatcher.insertElement(elements[0]);
     r.style.copyFrom(dispatcher.toolDefaults.getPointStyle());
-    Application.eventQueue.update(dispatcher);
+    Application.scheduler.update(dispatcher);
     return r;
   }
   /**
@@ -294,7 +294,7 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
     PGElement bisector = dispatcher.insertElement(b);
     bisector.style.copyFrom(dispatcher.toolDefaults.getLineStyle());
-    Application.eventQueue.update(dispatcher);
+    Application.scheduler.update(dispatcher);
     return bisector;
   }
 

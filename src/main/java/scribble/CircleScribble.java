@@ -328,7 +328,7 @@ public class CircleScribble extends AbstractAnalyzer {
 
     // Recalculate and repaint so the new circle shows, then clear the selection.
     port.geometry.recalc();
-    Application.instance.refresh(port);
+    Application.scheduler.refresh(port);
     port.actionLog.select(null);
   }
 

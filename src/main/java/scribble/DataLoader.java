@@ -174,7 +174,7 @@ public class DataLoader {
             }
 
             // Updates the kernel once all points exist, before any segment is built on them.
-            Application.kernel.update(construction);
+            Application.scheduler.update(construction);
             int num_springs = dis.readInt();
             for (int idx = 0; idx < num_springs; idx++) {
                 int v1 = dis.readInt();
@@ -225,7 +225,7 @@ public class DataLoader {
             l.style.setSize(2f);
             l.style.setStyle(1);
 
-            Application.kernel.update(construction);
+            Application.scheduler.update(construction);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -118,7 +118,7 @@ public class DeleteAllScribble extends AbstractAnalyzer {
     m.reset();
     port.primaryMode.setMode(m);
 
-    Application.instance.refresh(port);
+    Application.scheduler.refresh(port);
   }
 
   private AnalyzerOverlay[] STROKES = {

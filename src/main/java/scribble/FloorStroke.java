@@ -89,7 +89,7 @@ public class FloorStroke extends AbstractAnalyzer {
 	floor.masses = kernel.animator.masses;
 	kernel.animator.add(floor, 4);
 
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
     }
 
     @Override

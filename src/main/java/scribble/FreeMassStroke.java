@@ -169,7 +169,7 @@ public class FreeMassStroke extends AbstractAnalyzer {
 	kernel.actionLog.record((ElementGroup) null);
 
 	kernel.portList.repaintAll();
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
     }
 
     /**

@@ -340,7 +340,7 @@ public class LineScribble extends AbstractAnalyzer {
     res.animate(stroke.getAnimation(), port);
 
     port.geometry.recalc();
-    Application.instance.refresh(port);
+    Application.scheduler.refresh(port);
     port.actionLog.select(null);
   }
 

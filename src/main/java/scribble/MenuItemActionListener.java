@@ -18,6 +18,6 @@ class MenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         ImageButton.logger.debug("item "+action.getName()+" actionPerformed");    		
         // Posts a command to the application queue instead of running the action here.
-        Application.commandQueue.post(CommandFactory.create(action, null, false, null));
+        Application.scheduler.post(CommandFactory.create(action, null, false, null));
     }
 }

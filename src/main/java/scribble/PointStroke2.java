@@ -229,7 +229,7 @@ int state = STATE_NONE;
 			int tmpSize = (area.getWidth() + area.getHeight()) / 4 + 1;
 			elem.drawing.setSize((double) floorSize(tmpSize, sizeSteps));
 			
-			Application.instance.update(builder);
+			Application.scheduler.update(builder);
 			builder.actionLog.commit((GeometryEdit) null);
 			
 		}
@@ -242,7 +242,7 @@ int state = STATE_NONE;
 			elem.drawing.setSize((double) floorSize(tmpSize, sizeSteps));
 			elem.coloring.useDefaults();
 			
-			Application.instance.update(builder);
+			Application.scheduler.update(builder);
 			builder.actionLog.commit((GeometryEdit) null);
 		}
         // Runs in every state, including when nothing was built.

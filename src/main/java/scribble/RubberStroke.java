@@ -104,7 +104,7 @@ public class RubberStroke extends AbstractAnalyzer {
 	kernel.animator.add(spring, 2);
 
 	kernel.actionLog.record((ElementGroup) null);
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
 
     }
 

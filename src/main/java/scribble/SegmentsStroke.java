@@ -123,7 +123,7 @@ public class SegmentsStroke extends AbstractAnalyzer {
 	kernel.geometry.addElements(pickedObjects);
 
 	kernel.actionLog.record((ElementGroup) null);
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
     }
 
     private AnalyzerOverlay strokes[] = new AnalyzerOverlay[] {

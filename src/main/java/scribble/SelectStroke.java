@@ -219,7 +219,7 @@ public class SelectStroke extends AbstractAnalyzer
 			dispatcher.geometry.toggleSelect(kernelHelper);
 		}
 		
-		Application.instance.update(dispatcher);
+		Application.scheduler.update(dispatcher);
 		
 		// Measured after the selection is handled, so the double-click window starts when the
 		// previous tap finished.

@@ -172,7 +172,7 @@ public class SodaLoader {
             }
 
             // Runs once all points exist and before segments are created on them.
-            Application.kernel.update(construction);
+            Application.scheduler.update(construction);
             int num_springs = dis.readInt();
             for (int idx = 0; idx < num_springs; idx++) {
                 int v1 = dis.readInt();
@@ -219,7 +219,7 @@ public class SodaLoader {
             l.style.setSize(2f);
             l.style.setStyle(1);
 
-            Application.kernel.update(construction);
+            Application.scheduler.update(construction);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class SpringStroke extends AbstractAnalyzer {
 	line.style.setDecorated(true);
 
 	kernel.actionLog.record((ElementGroup) null);
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
     }
 
     /**

@@ -74,7 +74,7 @@ public class SunStroke extends AbstractAnalyzer {
 
 	kernel.actionLog.record((ElementGroup) null);
 	kernel.portList.repaintAll();
-	Application.instance.refresh(kernel);
+	Application.scheduler.refresh(kernel);
     }
 
     @Override

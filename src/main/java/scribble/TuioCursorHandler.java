@@ -81,7 +81,7 @@ public class TuioCursorHandler implements TUIOEvent {
       CursorInfo t = new CursorInfo(tuioViewPort, vec, point, cursor.id(), tuioViewPort.cinderella.getPrimaryMode(), appWindow, 1);
       this.cursors.put(id, t);
       // The task holds this same CursorInfo, which later move and remove events update in place.
-      Application.eventQueue.enqueue(CursorTask.obtain(t));
+      Application.scheduler.enqueue(CursorTask.obtain(t));
     }
   }
 
@@ -116,7 +116,7 @@ public class TuioCursorHandler implements TUIOEvent {
       t.setTime(cursor.id());
       t.setModifiers(2);
 
-      Application.eventQueue.enqueue(CursorTask.obtain(t));
+      Application.scheduler.enqueue(CursorTask.obtain(t));
     }
   }
 
@@ -129,7 +129,7 @@ public class TuioCursorHandler implements TUIOEvent {
       // The entry is dropped only after enqueueing, and then the same session id can start a fresh
       // cursor.
       t.setModifiers(3);
-      Application.eventQueue.enqueue(CursorTask.obtain(t));
+      Application.scheduler.enqueue(CursorTask.obtain(t));
       this.cursors.remove(Long.valueOf(cursor.id()));
     }
   }

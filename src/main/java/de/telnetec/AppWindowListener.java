@@ -42,7 +42,7 @@ class AppWindowListener extends WindowAdapter {
     if (d != null) {
       // The active window is updated right away; listeners are told later through the queue.
       parent.activeWindow = d;
-      Application.taskQueue.post((Command) new WindowActivatedTask(this, d));
+      Application.scheduler.post((Command) new WindowActivatedTask(this, d));
     }
   }
 
@@ -52,7 +52,7 @@ class AppWindowListener extends WindowAdapter {
     // shutdown.
     if (e.getOppositeWindow() == null) {
       if (!Application.shuttingDown) {
-        Application.taskQueue.post((Command) new WindowDeactivatedTask(this));
+        Application.scheduler.post((Command) new WindowDeactivatedTask(this));
       }
     }
   }

@@ -54,36 +54,9 @@ public class Application implements Inspectable {
   private static final Logger log = Logger.getLogger("de.telnetec.Application");
 
   /**
-   * The one job queue. The other queue names below are this same object, under the names its
-   * callers reach it by.
+   * The one job queue.
    */
   public static final CommandQueue scheduler = new CommandQueue();
-  public static final CommandQueue taskQueue = scheduler;
-  public static final CommandQueue queue = scheduler;
-  public static final CommandQueue eventQueue = scheduler;
-  public static final CommandQueue commandQueue = scheduler;
-  public static final CommandQueue commands = scheduler;
-  public static final CommandQueue dispatcher = scheduler;
-  public static final CommandQueue commandManager = scheduler;
-  public static final CommandQueue actionQueue = scheduler;
-  public static final CommandQueue jobQueue = scheduler;
-  public static final CommandQueue jobExecutor = scheduler;
-  public static final CommandQueue eventHandler = scheduler;
-  public static final CommandQueue timer = scheduler;
-  public static final CommandQueue updater = scheduler;
-  public static final CommandQueue refresher = scheduler;
-  public static final CommandQueue repainter = scheduler;
-  public static final CommandQueue display = scheduler;
-  public static final CommandQueue current = scheduler;
-  public static final CommandQueue painter = scheduler;
-  public static final CommandQueue formula = scheduler;
-  public static final CommandQueue toolbox = scheduler;
-  public static final CommandQueue kernel = scheduler;
-  public static final CommandQueue currentHandler = scheduler;
-  public static final CommandQueue controller = scheduler;
-  public static final CommandQueue instance = scheduler;
-  public static final CommandQueue updateQueue = scheduler;
-  public static final CommandQueue viewUpdater = scheduler;
 
   /**
    * Counts the frames an animation draws, so that repaint jobs can leave the drawing to it.

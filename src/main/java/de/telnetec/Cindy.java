@@ -72,7 +72,7 @@ public class Cindy {
       }
     }
     // The command line is handled as a queued task after init, not on the main thread.
-    Application.taskQueue.post((Command) new CommandLineTask(args));
+    Application.scheduler.post((Command) new CommandLineTask(args));
   }
 
   /**

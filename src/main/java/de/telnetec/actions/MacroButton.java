@@ -125,7 +125,7 @@ public class MacroButton extends CindyAction {
         mp.shutdown();
 
         // schedule a view update
-        de.telnetec.Application.commands.submit((Command) new ViewUpdateCommand(this));
+        de.telnetec.Application.scheduler.submit((Command) new ViewUpdateCommand(this));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AnimationCollection extends AnimationKernel implements Inspectable 
 			for (int i = 0; i < iterations; i++) {
 				advance(subdivision);
 			}
-			Application.timer.requestUpdate(view);
+			Application.scheduler.requestUpdate(view);
 		}
 	}
 

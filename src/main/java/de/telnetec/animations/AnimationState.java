@@ -17,7 +17,7 @@ public class AnimationState extends IntModel {
 		// The running flag prevents a second timer loop while one is already scheduled.
 		if (state == 0) if (!owner.animations.isEmpty() && !owner.running) {
 			owner.running = true;
-			Application.timer.schedule(owner, 1L);
+			Application.scheduler.schedule(owner, 1L);
 		}
 	}
 

@@ -453,7 +453,7 @@ public abstract class BehaviorAdaptor implements SimBody {
         compileScript(runCode + scriptText + ";removevar(hitter);");
         compiledScript.evaluate();
         application.runAssignments(3);
-        Application.updater.update(application);
+        Application.scheduler.update(application);
     }
     
     

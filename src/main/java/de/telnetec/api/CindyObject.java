@@ -72,7 +72,7 @@ public class CindyObject {
 	    attribs.setLineSize((float) (linewidth + 1));
 	    element.renderer.invalidate(); 
 	    
-	    de.telnetec.Application.repainter.repaint(dispatcher);
+	    de.telnetec.Application.scheduler.repaint(dispatcher);
 	    try {
 		Thread.sleep(time / 2 / repeat);
 	    } catch (InterruptedException ie) {
@@ -87,7 +87,7 @@ public class CindyObject {
 	    }
 	    attribs.setLineSize((float) linewidth);
 
-	    de.telnetec.Application.repainter.repaint(dispatcher);
+	    de.telnetec.Application.scheduler.repaint(dispatcher);
 
 	    try {
 		Thread.sleep(time / 2 / repeat);
@@ -97,7 +97,7 @@ public class CindyObject {
 	// Applying the saved index again after the loop leaves the element on its indexed color.
 	attribs.setColorIndex(ci);
 	attribs.setPointSize(point);
-	de.telnetec.Application.repainter.repaint(dispatcher);
+	de.telnetec.Application.scheduler.repaint(dispatcher);
 	
     }
 
@@ -261,7 +261,7 @@ public class CindyObject {
 	// Screen y grows downward, so y is negated; the third coordinate 1 makes this a finite
 	// homogeneous point.
 	dispatcher.geometry.scheduleMove(element, new Vec(x, -y, 1));
-	de.telnetec.Application.repainter.repaint(dispatcher);
+	de.telnetec.Application.scheduler.repaint(dispatcher);
     }
 
     @API

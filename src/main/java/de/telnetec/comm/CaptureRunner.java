@@ -266,24 +266,24 @@ public class CaptureRunner implements Runnable {
           if (mouseEvent.type.equals("pressed")) {
             // Actions are queued on the task queue rather than run here. A type matching none of
             // these queues no action, but the kernel is still queued.
-            Application.taskQueue.enqueue(PressAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
+            Application.scheduler.enqueue(PressAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
           } else if (mouseEvent.type.equals("released")) {
-            Application.taskQueue.enqueue(ReleaseAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
+            Application.scheduler.enqueue(ReleaseAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
           } else if (mouseEvent.type.equals("clicked")) {
-            Application.taskQueue.enqueue(ClickAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
+            Application.scheduler.enqueue(ClickAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
           } else if (mouseEvent.type.equals("dragged")) {
-            Application.taskQueue.enqueue(DragAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
+            Application.scheduler.enqueue(DragAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
           } else if (mouseEvent.type.equals("moved")) {
-            Application.taskQueue.enqueue(MoveAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
+            Application.scheduler.enqueue(MoveAction.create(currentMode, mouseEvent.awtEvent, mouseEvent.coordinates, port));
           }
         }
         // The kernel is queued after every dispatched event, and once more when replay ends.
-        Application.taskQueue.enqueue(kernel);
+        Application.scheduler.enqueue(kernel);
       }
     }
     log.debug("replay done.");
     drawOverlays();
-    Application.taskQueue.enqueue(kernel);
+    Application.scheduler.enqueue(kernel);
   }
 
 

@@ -41,7 +41,7 @@ public class ActiveTextDialogListener extends LineStyle {
 		if (evt.getSource()==equationButton) ind= 1;
 		if (evt.getSource()==doitButton) ind= 2;
 		if (evt.getSource()==pureplotButton) ind= 5;
-		Application.commandQueue.enqueue(new ButtonCommand(this, ind));
+		Application.scheduler.enqueue(new ButtonCommand(this, ind));
 		hideDialog();
 	}
 

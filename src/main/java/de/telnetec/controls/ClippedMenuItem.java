@@ -33,6 +33,6 @@ public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemListener {
         : 0;
     // The construction is updated before the port view is refreshed.
     m.construction.update();
-    Application.updater.refresh(port);
+    Application.scheduler.refresh(port);
   }
 }

@@ -670,14 +670,14 @@ public class Defaults implements Callback, Inspectable {
         }
 
         /* update display */
-        Application.dispatcher.update(dispatcher);
+        Application.scheduler.update(dispatcher);
     }
 
     @Override
     public boolean applyChanges() {
         // Finishes the port list before refreshing the display, and always reports success.
         dispatcher.portList.finish();
-        Application.dispatcher.update(this.dispatcher);
+        Application.scheduler.update(this.dispatcher);
         return true;
     }
 

@@ -33,8 +33,8 @@ public class DeleteMenuItem extends JMenuItem implements ActionListener  {
         // Deletion runs as an action through the application dispatcher, and the document is
         // refreshed afterwards.
         DeleteAction c = new DeleteAction(this);
-        Application.dispatcher.execute(c);
-        Application.dispatcher.update(document);
+        Application.scheduler.execute(c);
+        Application.scheduler.update(document);
     }
 
 }

@@ -34,8 +34,8 @@ implements ItemListener {
 		// Any change other than SELECTED deselects.
 		boolean selected = (e.getStateChange() == ItemEvent.SELECTED);
 		SetElementStateAction a = new SetElementStateAction(this, element, selected);
-		Application.commandManager.execute(a);
-		Application.commandManager.update(port);
+		Application.scheduler.execute(a);
+		Application.scheduler.update(port);
 	}
 
 }

@@ -52,7 +52,7 @@ public class ExerciseEditor {
             ControlButton startButton = ComponentFactory.createSquareButton("Set current selection as start");
             startButton.addActionListener(e -> {
                 ExerciseRefreshTask command = new ExerciseRefreshTask(this);
-                de.telnetec.Application.commandQueue.enqueue((Command) command);
+                de.telnetec.Application.scheduler.enqueue((Command) command);
             });
             addButton = ComponentFactory.createSquareButton("+");
             addButton.putClientProperty("JButton.buttonType", "square");

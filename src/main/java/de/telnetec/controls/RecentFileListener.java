@@ -23,7 +23,7 @@ class RecentFileListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // The file is not opened here but queued as a command on the application's command queue.
     OpenRecentFileTask task = new OpenRecentFileTask(this);
-    Application.commandQueue.enqueue(task);
+    Application.scheduler.enqueue(task);
   }
 
 }

@@ -18,6 +18,6 @@ class ResetListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Reset runs as a queued command instead of inside this event handler.
-		Application.commandQueue.enqueue((Command) new ResetTask(this));
+		Application.scheduler.enqueue((Command) new ResetTask(this));
 	}
 }

@@ -28,7 +28,7 @@ public class Converter {
         Preferences.headless = true;
         Preferences.configureLogging();
         Application.init();
-        Application.controller.start();
+        Application.scheduler.start();
     }
 
     /**

@@ -47,7 +47,7 @@ public class AddElementsCommand
     construction.geometry.refreshConstructionAlgorithms();
     construction.runAssignments(3);
 
-    Application.updater.refresh(construction);
+    Application.scheduler.refresh(construction);
     return true;
   }
 

@@ -576,7 +576,7 @@ public class Construction implements ElementRegistry, Observer {
 		e.label = newLabel;
 		e.algorithm.clearCache();
 		labelIndex.put(newLabel, e);
-		Application.commands.execute((Command) new RefreshCommand(this));
+		Application.scheduler.execute((Command) new RefreshCommand(this));
 	}
 
 	@Override
@@ -1263,7 +1263,7 @@ public class Construction implements ElementRegistry, Observer {
 		// The task gets its own Vec built from pos.
 		Vec posCopy = new Vec(pos);
 		AlgorithmApplyTask task = new AlgorithmApplyTask(this, p, posCopy);
-		Application.commands.execute(task);
+		Application.scheduler.execute(task);
 	}
 
 	boolean isDialogMode() {

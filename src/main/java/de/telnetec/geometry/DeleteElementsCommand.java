@@ -82,7 +82,7 @@ public class DeleteElementsCommand
     construction.geometry.refreshConstructionAlgorithms();
     construction.runAssignments(3);
 
-    Application.updater.refresh(construction);
+    Application.scheduler.refresh(construction);
     return true;
   }
 

@@ -2447,7 +2447,7 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 	/** Redraws the views of the element. */
 	public void updateAll() {
-		de.telnetec.Application.viewUpdater.refresh(dispatcher);
+		de.telnetec.Application.scheduler.refresh(dispatcher);
 	}
 
 	public void applyStyle(StyleAttributes s) {

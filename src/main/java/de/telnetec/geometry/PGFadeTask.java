@@ -26,7 +26,7 @@ class PGFadeTask extends Command {
 	public void execute() {
 		// Post-decrement: the size is set to the current value first, then the counter drops.
 		element.style.setPointSize(remaining--);
-		Application.viewUpdater.refresh(ports);
+		Application.scheduler.refresh(ports);
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class PGFunction extends GeometryElement {
 		// Replaces the selection with the results, which is empty when no pairing was accepted.
 		dispatcher.geometry.setSelectedSet(results);
 		dispatcher.actionLog.setCurrent((LogEntry) null);
-		Application.viewUpdater.refresh(dispatcher);
+		Application.scheduler.refresh(dispatcher);
 		return true;
 	}
 

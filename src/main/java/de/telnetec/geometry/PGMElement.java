@@ -283,7 +283,7 @@ public class PGMElement extends TraceableElement {
 		dispatcher.geometry.select(elements[selected], true);
 		resultText = ((MTransform)algorithm).treeAt(selected);
 		dispatcher.geometry.select(this, true);
-		Application.controller.refresh(dispatcher);
+		Application.scheduler.refresh(dispatcher);
 		return true;
 	}
 

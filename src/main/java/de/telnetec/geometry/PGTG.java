@@ -981,7 +981,7 @@ public class PGTG extends AbstractDockablePG {
 		// The selection is replaced by the new outputs.
 		dispatcher.geometry.setSelectedSet(output);
 		dispatcher.actionLog.add((Repaint) null);
-		Application.instance.refresh(dispatcher);
+		Application.scheduler.refresh(dispatcher);
 		return true;
 	}
 

@@ -27,6 +27,6 @@ public void update(Observable o, Object arg)
   {
     // No element belongs to the distance format choice, so there is nothing to reinsert: the
     // views are refreshed, and texts that show distances are drawn in the new format.
-    Application.updater.refresh(construction);
+    Application.scheduler.refresh(construction);
   }
 }

@@ -31,7 +31,7 @@ class ScribbleAnimation extends Command {
     public void execute() {
         length = Math.min(length + 1, FULL_LENGTH);
         element.style.setScribbleLength(length);
-        Application.viewUpdater.refresh(dispatcher);
+        Application.scheduler.refresh(dispatcher);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TextChangeAction
   public boolean apply()
   {
     element.algorithm.refresh();
-    Application.updater.refresh(construction);
+    Application.scheduler.refresh(construction);
     return true;
   }
 }

@@ -555,7 +555,7 @@ public String getDisplayText(GeometryFormat g)
       scriptCompiler.setCanvas(cv);
       compiledScript.run();
       dispatcher.runAssignments(3);
-      Application.updater.refresh(dispatcher);
+      Application.scheduler.refresh(dispatcher);
     }
   }
   

@@ -172,7 +172,7 @@ public boolean applyToSelection(int previous, int next)
     }
     dispatcher.geometry.setSelectedSet(news);
     dispatcher.actionLog.record((Repaint) null);
-    Application.updater.refresh(dispatcher);
+    Application.scheduler.refresh(dispatcher);
     return true;
   }
 

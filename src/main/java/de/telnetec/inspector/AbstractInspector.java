@@ -431,7 +431,7 @@ public abstract class AbstractInspector implements TabListener {
     }
 
     protected void onShow() {
-        Application.taskQueue.add((Task) new ShowInspectorJob(this));
+        Application.scheduler.add((Task) new ShowInspectorJob(this));
     }
 
     protected void onHide() {

@@ -22,7 +22,7 @@ public class ActionAttribute extends TriggerAttribute {
 
         dispatcher.geometry.invalidate();
 
-        Application.taskQueue.addUpdate(dispatcher);
+        Application.scheduler.addUpdate(dispatcher);
         // Returning true stops AttributeTab.applyValue from calling setAttribute a second time.
         return true;
     }

@@ -19,7 +19,7 @@ class BoundValueListener implements ValueListener {
                    final Object undoValue) {
         // Queues even when no construction is set, passing whatever the panel inspector currently
         // holds.
-        Application.taskQueue.add(UpdateJob.create(tab, attribute, value, live, undoValue, inspector.construction, inspector.observer));
+        Application.scheduler.add(UpdateJob.create(tab, attribute, value, live, undoValue, inspector.construction, inspector.observer));
     }
 
 }

@@ -27,21 +27,21 @@ class ConstructionListener implements PortListener {
         } else {
             // The switch is queued on the task queue rather than done inside the listener call.
             SelectionChangeTask task = new SelectionChangeTask(this, window);
-            Application.taskQueue.add((Task) task);
+            Application.scheduler.add((Task) task);
         }
     }
 
     @Override
     public void windowOpened(final PortWindow window) {
         InspectConstructionTask task = new InspectConstructionTask(this, window);
-        Application.taskQueue.add((Task) task);
+        Application.scheduler.add((Task) task);
     }
 
     @Override
     public void windowClosed(final PortWindow window) {
         // Any closed window clears the current construction and port, whichever window it was.
         UninspectTask task = new UninspectTask(this);
-        Application.taskQueue.add((Task) task);
+        Application.scheduler.add((Task) task);
     }
 
 }

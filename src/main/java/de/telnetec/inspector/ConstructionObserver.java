@@ -21,7 +21,7 @@ class ConstructionObserver implements Observer {
     @Override
     public void update(final Observable changed, final Object changeData) {
         // changeData is ignored; the new mode is read from the observable when the task runs.
-        Application.taskQueue.add((Task) new ObserverUpdateTask(this, changed));
+        Application.scheduler.add((Task) new ObserverUpdateTask(this, changed));
     }
 
     final void uninspectCurrent() {

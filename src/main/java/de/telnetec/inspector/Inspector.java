@@ -68,7 +68,7 @@ public class Inspector extends AbstractInspector implements SelectionListener {
     @Override
     protected void onShow() {
         // This task is queued ahead of the ShowInspectorJob that super.onShow() adds.
-        Application.taskQueue.add((Task) new InspectorShowTask(this));
+        Application.scheduler.add((Task) new InspectorShowTask(this));
         super.onShow();
     }
 
@@ -160,7 +160,7 @@ public class Inspector extends AbstractInspector implements SelectionListener {
 
     /** Lays the shown inspector out anew, e.g. after its tabs changed. */
     public static void buildHeader() {
-        Application.taskQueue.add((Task) new ShowInspectorJob(instance));
+        Application.scheduler.add((Task) new ShowInspectorJob(instance));
     }
 
     public static Inspector getInstance() {

@@ -21,7 +21,7 @@ class InspectorGeometryListener implements GeometryListener {
     public void geometryChanged() {
         // A hidden inspector is brought up to date when it is shown again.
         if (inspector.container.isShowing()) {
-            Application.taskQueue.add((Task) new ShowInspectorJob(inspector, false));
+            Application.scheduler.add((Task) new ShowInspectorJob(inspector, false));
         }
     }
 

@@ -20,7 +20,7 @@ class InspectorValueListener implements ValueListener {
         // Edits that arrive after the construction was cleared, on hide or window close, are
         // dropped. UpdateJob is never given a null construction here.
         if (inspector.construction!=null) {
-            Application.taskQueue.add(UpdateJob.create(tab, attribute, value, live, undoValue, inspector.construction, inspector.observer));
+            Application.scheduler.add(UpdateJob.create(tab, attribute, value, live, undoValue, inspector.construction, inspector.observer));
         }
     }
 

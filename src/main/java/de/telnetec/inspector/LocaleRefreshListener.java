@@ -21,6 +21,6 @@ class LocaleRefreshListener implements LocaleListener {
     @Override
     public void onLocaleChanged(Locale locale) {
         AbstractInspector.labelCache.clear();
-        Application.taskQueue.add((Task) new ShowInspectorJob(inspector));
+        Application.scheduler.add((Task) new ShowInspectorJob(inspector));
     }
 }

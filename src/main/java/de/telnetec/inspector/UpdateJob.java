@@ -39,7 +39,7 @@ public class UpdateJob extends Action {
     @Override
     public void perform() {
         tab.applyValue(attribute, value, live, undoValue, dispatcher);
-        Application.taskQueue.addUpdate(dispatcher);
+        Application.scheduler.addUpdate(dispatcher);
         if (!live && observer != null) {
             observer.attributeChanged(attribute);
         }

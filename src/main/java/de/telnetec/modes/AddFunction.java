@@ -186,7 +186,7 @@ public class AddFunction extends AddText {
 			dispatcher.actionLog.add(deleteCommand);
 			dispatcher.actionLog.commit();
 
-			de.telnetec.Application.current.repaint(dispatcher);
+			de.telnetec.Application.scheduler.repaint(dispatcher);
 			break;
 		default:
 			break;
@@ -253,7 +253,7 @@ public class AddFunction extends AddText {
 				dragHandle.updateEnd(startPoint.coords,
 				        activePort.getProjection());
 			}
-			de.telnetec.Application.current.repaint(dispatcher);
+			de.telnetec.Application.scheduler.repaint(dispatcher);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class AddFunction extends AddText {
 		if (activePort != null) {
 			activePort.removePainter(this.dragHandle);
 		}
-		de.telnetec.Application.current.repaint(dispatcher);
+		de.telnetec.Application.scheduler.repaint(dispatcher);
 
 	}
 
@@ -300,7 +300,7 @@ public class AddFunction extends AddText {
 			} else {
 				this.dragHandle.updateEnd(v, p.getProjection());
 			}
-			de.telnetec.Application.current.repaint(dispatcher);
+			de.telnetec.Application.scheduler.repaint(dispatcher);
 		}
 	}
 }

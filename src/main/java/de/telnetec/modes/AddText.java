@@ -224,7 +224,7 @@ public class AddText extends Mode {
 				dispatcher.geometry.rename(editedElement, text);
 				dispatcher.actionLog.addCommand(actionCommand);
 			}
-			de.telnetec.Application.instance.repaintDispatcher(dispatcher); 
+			de.telnetec.Application.scheduler.repaintDispatcher(dispatcher); 
 
 			break;
 
@@ -276,7 +276,7 @@ public class AddText extends Mode {
 			dispatcher.actionLog.commit(dec);
 			dispatcher.actionLog.flush();
 
-			de.telnetec.Application.instance.repaintDispatcher(dispatcher);
+			de.telnetec.Application.scheduler.repaintDispatcher(dispatcher);
 
 			
 			break;

@@ -92,7 +92,7 @@ public class AddTrFunction extends AddFunction {
 			dispatcher.actionLog.commit();
 		} else
 			trFunction.recalculate(dispatcher.geometry);
-		de.telnetec.Application.instance.repaintDispatcher(dispatcher);
+		de.telnetec.Application.scheduler.repaintDispatcher(dispatcher);
 		
 	}
 
@@ -126,7 +126,7 @@ public class AddTrFunction extends AddFunction {
                 TextDockable pte = (TextDockable) dispatcher.insertElement(newElement);
                 view.dockNewElement(pte, mouseX, mouseY, mousePos, dispatcher.geometry);
 
-                de.telnetec.Application.instance.repaintDispatcher(dispatcher);
+                de.telnetec.Application.scheduler.repaintDispatcher(dispatcher);
                 
                 dispatcher.updateListeners();
                 

@@ -136,7 +136,7 @@ public class AddUIText extends AddText {
 				pte.style.setTextMode(8);
 				pte.style.setTint(5);
 
-				de.telnetec.Application.instance.repaintDispatcher(dispatcher);
+				de.telnetec.Application.scheduler.repaintDispatcher(dispatcher);
 				dispatcher.updateListeners();
 
 				// A new text is committed as a plain action. An edit is recorded through the

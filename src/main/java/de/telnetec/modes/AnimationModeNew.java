@@ -38,7 +38,7 @@ public class AnimationModeNew extends Mode {
     public void reset() {
         super.reset();
         dispatcher.geometry.clearSelection();
-        de.telnetec.Application.currentHandler.attachTo(dispatcher);
+        de.telnetec.Application.scheduler.attachTo(dispatcher);
         elements = dispatcher.kernelHelper;
         mover = null;
         road = null;

@@ -196,9 +196,9 @@ public class Define extends Mode {
             syncSelection();
             dispatcher.actionLog.record((Repaint) null);
 
-            de.telnetec.Application.currentHandler.attachTo(dispatcher);
+            de.telnetec.Application.scheduler.attachTo(dispatcher);
         } else {
-            de.telnetec.Application.currentHandler.attachTo(dispatcher);
+            de.telnetec.Application.scheduler.attachTo(dispatcher);
         }
         dispatcher.sendMessage(messageFor(algorithm.getArgCategory(selection)));
     }

@@ -47,7 +47,7 @@ public final class DefineAngle
 		angle = new Angle();
 		angle.getArgCategory(dispatcher.geometry.getSelection());
 		dispatcher.sendMessage(Localizer.get(getClassName() + angle.getArgCategory(dispatcher.geometry.selectionModel.getSelectedElements())));
-		de.telnetec.Application.currentHandler.attachTo(dispatcher);
+		de.telnetec.Application.scheduler.attachTo(dispatcher);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public final class DefineAngle
 			dispatcher.actionLog.record((Repaint) null);
 		} 	    		
 
-		de.telnetec.Application.currentHandler.attachTo(dispatcher);
+		de.telnetec.Application.scheduler.attachTo(dispatcher);
 		// The hint reflects the current selection, as in reset.
 		dispatcher.sendMessage(Localizer.get(getClassName() + angle.getArgCategory(dispatcher.geometry.selectionModel.getSelectedElements())));
 	}
@@ -183,7 +183,7 @@ public final class DefineAngle
 			}
 		}
 		
-		de.telnetec.Application.currentHandler.attachTo(dispatcher);
+		de.telnetec.Application.scheduler.attachTo(dispatcher);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public final class DefineAngle
 	public void finish() {
 		super.finish();
 		if (arcPort != null) arcPort.removePainter(helper);
-		de.telnetec.Application.currentHandler.attachTo(dispatcher);
+		de.telnetec.Application.scheduler.attachTo(dispatcher);
 	}
 
 }

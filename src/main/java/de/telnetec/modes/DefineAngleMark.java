@@ -59,7 +59,7 @@ public final class DefineAngleMark extends Mode {
         mark = new AngleMark();
         mark.getArgCategory(dispatcher.geometry.getSelection());
         dispatcher.sendMessage(Localizer.get(getClassName() + "0"));
-        de.telnetec.Application.currentHandler.attachTo(dispatcher);
+        de.telnetec.Application.scheduler.attachTo(dispatcher);
     }
     
     // Collects first point, vertex and third point; the mark is created once all three are distinct
@@ -124,7 +124,7 @@ public final class DefineAngleMark extends Mode {
 	   	     }
 	    }
 	    
-	    de.telnetec.Application.currentHandler.attachTo(dispatcher);
+	    de.telnetec.Application.scheduler.attachTo(dispatcher);
     }
     
     private void addLine(MouseEvent e, ViewPort port) {
@@ -339,12 +339,12 @@ public final class DefineAngleMark extends Mode {
 			dispatcher.actionLog.record((Repaint) null);
 			dispatcher.geometry.setSelected(positionedMark, true);
 		    
-			de.telnetec.Application.currentHandler.attachTo(dispatcher);
+			de.telnetec.Application.scheduler.attachTo(dispatcher);
 			pending = false;
             armed = false;
 		    }
 		} else {  
-			de.telnetec.Application.currentHandler.attachTo(dispatcher);
+			de.telnetec.Application.scheduler.attachTo(dispatcher);
 	    }
     }
     
@@ -383,7 +383,7 @@ public final class DefineAngleMark extends Mode {
 					arcPort = port;
 				}
 				// The arc shows and goes at once, as the mouse comes onto a second line and leaves it.
-				de.telnetec.Application.currentHandler.attachTo(dispatcher);
+				de.telnetec.Application.scheduler.attachTo(dispatcher);
 			}
     }
     
@@ -402,6 +402,6 @@ public final class DefineAngleMark extends Mode {
     public void finish() {
         super.finish();
         if (arcPort != null) arcPort.removePainter(helper);
-        de.telnetec.Application.currentHandler.attachTo(dispatcher);
+        de.telnetec.Application.scheduler.attachTo(dispatcher);
     }
 }

@@ -53,7 +53,7 @@ public final class DefineAngularBisector extends Mode {
         dispatcher.sendMessage(Localizer.localize(getClassName()
                 + bisector.getDescription(dispatcher.geometry.selection
                         .snapshot())));
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
     }
 
     PointConstructor pointSelection;
@@ -129,9 +129,9 @@ public final class DefineAngularBisector extends Mode {
             viewport.removePainter(highlight);
             // Records the construction as one action-log step, as the other define modes do.
             dispatcher.actionLog.setRepaint((Repaint) null);
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
         } else {
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
         }
         // The prompt is chosen from the current selection snapshot.
         dispatcher.sendMessage(Localizer.localize(getClassName()
@@ -170,7 +170,7 @@ public final class DefineAngularBisector extends Mode {
                 bisectorSide = highlight.computeArcSide(viewport,
                         firstLine, secondLine, firstMouse, secondMouse);
                 viewport.addPainter(highlight);
-                de.telnetec.Application.refresher.apply(dispatcher);
+                de.telnetec.Application.scheduler.apply(dispatcher);
             }
         }
     }

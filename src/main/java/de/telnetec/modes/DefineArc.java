@@ -56,7 +56,7 @@ public final class DefineArc extends Mode {
         dispatcher.geometry.resetPoints();
         selection = dispatcher.kernelHelper;
         
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
         dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
     }
 
@@ -127,7 +127,7 @@ public final class DefineArc extends Mode {
             preview.update(startPoint.coords, endPoint.coords, mouseVec);
             drawing.addPainter(preview);
         }
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
     }
 
     @Override
@@ -155,13 +155,13 @@ public final class DefineArc extends Mode {
                 preview.update(startPoint.coords, midVec,
                         mouseVec);
                 drawing.addPainter(preview);
-                de.telnetec.Application.refresher.apply(dispatcher);
+                de.telnetec.Application.scheduler.apply(dispatcher);
             }
         }
         if (startPoint != null && endPoint != null) {
             preview.update(startPoint.coords, endPoint.coords, mouseVec);
             drawing.addPainter(preview);
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
         }
     }
 
@@ -190,7 +190,7 @@ public final class DefineArc extends Mode {
         arc.getDegree();
         PGElement result = dispatcher.insertElement(results[0]);
         dispatcher.geometry.addResult(result);
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
         // Cleared so the next click starts a new arc.
         startPoint = null;
         endPoint = null;

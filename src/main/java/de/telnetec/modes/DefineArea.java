@@ -56,7 +56,7 @@ public class DefineArea extends Mode {
     super.reset();
     selection = dispatcher.kernelHelper;
     dispatcher.geometry.resetPoints();
-    de.telnetec.Application.refresher.apply(dispatcher);
+    de.telnetec.Application.scheduler.apply(dispatcher);
   }
 
   /**
@@ -111,7 +111,7 @@ public class DefineArea extends Mode {
     // Needs exactly one circle or exactly one polygon. Otherwise the selection is kept and only a
     // repaint happens.
     if (!(p.circleCount() == 1 || p.polygonCount() == 1)) { // circle or polygon
-      de.telnetec.Application.refresher.apply(dispatcher);
+      de.telnetec.Application.scheduler.apply(dispatcher);
       return;
     }
 
@@ -177,7 +177,7 @@ public class DefineArea extends Mode {
     // add step
     dispatcher.actionLog
         .setRepaint((Repaint) null);
-    de.telnetec.Application.refresher.apply(dispatcher);
+    de.telnetec.Application.scheduler.apply(dispatcher);
   }
 
   @Override

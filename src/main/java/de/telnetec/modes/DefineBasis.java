@@ -46,7 +46,7 @@ public final class DefineBasis extends Mode {
 		dispatcher.geometry.resetPoints();
 
 		selection = dispatcher.kernelHelper;
-		de.telnetec.Application.refresher.apply(dispatcher);
+		de.telnetec.Application.scheduler.apply(dispatcher);
 
 		dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
 	
@@ -60,7 +60,7 @@ public final class DefineBasis extends Mode {
 		defineBasis();
 		super.finish();
 		dispatcher.geometry.resetPoints();
-		de.telnetec.Application.refresher.apply(dispatcher);
+		de.telnetec.Application.scheduler.apply(dispatcher);
 
 		if (viewport != null)
 			viewport.removePainter(preview);
@@ -101,7 +101,7 @@ public final class DefineBasis extends Mode {
 
 		// The prompt key ends in "." followed by the number of chosen points.
 		dispatcher.sendMessage(Localizer.localize(getClassName() + "." + basisPoints.count()));
-		de.telnetec.Application.refresher.apply(dispatcher);
+		de.telnetec.Application.scheduler.apply(dispatcher);
 		this.viewport = viewport;
 		viewport.addPainter(preview);
 	}

@@ -41,7 +41,7 @@ public final class DefineCompass extends SingleAdd {
     public void onMouseMove(MouseEvent e, Vec start,
             ViewPort viewport) {
         updatePreview(viewport, start);
-        de.telnetec.Application.refresher.apply(viewport);
+        de.telnetec.Application.scheduler.apply(viewport);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class DefineCompass extends SingleAdd {
         super.reset();
 
         dispatcher.geometry.resetPoints();
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
         dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
     }
 
@@ -303,7 +303,7 @@ public final class DefineCompass extends SingleAdd {
             compass.getDegree();
             PGElement result = dispatcher.insertElement(results[0]);
             dispatcher.geometry.addResult(result);
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
 
             centerPoint = null;
             radiusPoint = null;
@@ -326,7 +326,7 @@ public final class DefineCompass extends SingleAdd {
             solver.getDegree();
             PGElement result = dispatcher.insertElement(results[0]);
             dispatcher.geometry.addResult(result);
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
 
             centerPoint = null;
             radiusPoint = null;

@@ -31,7 +31,7 @@ public class DefineComposition extends Mode {
         super.reset();
         dispatcher.geometry.resetPoints();
         selection = dispatcher.kernelHelper;
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
         dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
     }
 
@@ -97,7 +97,7 @@ public class DefineComposition extends Mode {
                 dispatcher.sendMessage(Localizer.localize(getClassName() + "0"));
             }
         }
-        de.telnetec.Application.refresher.apply(dispatcher);
+        de.telnetec.Application.scheduler.apply(dispatcher);
     }
 
     /**

@@ -71,9 +71,9 @@ public class DefineEllipseFFP extends Define {
             syncSelection();
 
             dispatcher.actionLog.setRepaint((Repaint) null);
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
         } else {
-            de.telnetec.Application.refresher.apply(dispatcher);
+            de.telnetec.Application.scheduler.apply(dispatcher);
         }
         dispatcher.sendMessage(messageFor(algorithm
                 .getDescription(selection)));

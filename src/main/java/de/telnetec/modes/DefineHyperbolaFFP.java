@@ -89,7 +89,7 @@ public class DefineHyperbolaFFP extends Define {
             syncSelection();
             dispatcher.actionLog.record((Repaint) null);
         } else {
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         }
         // Sent in both branches, using whichever algorithm instance is current at this point.
         dispatcher.sendMessage(messageFor(algorithm.getStatus(selection)));

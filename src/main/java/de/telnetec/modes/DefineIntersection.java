@@ -141,14 +141,14 @@ public class DefineIntersection extends Mode {
 
                 selection = dispatcher.geometry.selection.copy();
                 dispatcher.actionLog.record((Repaint) null);
-                de.telnetec.Application.toolbox.update(dispatcher);
+                de.telnetec.Application.scheduler.update(dispatcher);
                 // At most one intersection definition is made per call; later candidates are not
                 // tried.
                 return;
             }
         }
         // Reached when no candidate accepted; the toolbox is still refreshed.
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     /**

@@ -39,7 +39,7 @@ public class DefineInverse extends Mode {
         super.reset();
         dispatcher.geometry.clearSelection();
         pointSource = dispatcher.kernelHelper;
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
         dispatcher.sendMessage(Localizer.get(getKeyPrefix() + "0"));
     }
 
@@ -76,7 +76,7 @@ public class DefineInverse extends Mode {
                 selected = null;
             }
         }
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     /**

@@ -111,7 +111,7 @@ public class DefineLocus extends Mode {
         tracer = null;
 
         pointSource = dispatcher.kernelHelper;
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
         dispatcher.sendMessage(Localizer.get(getKeyPrefix() + "_Startup"));
     }
 
@@ -467,7 +467,7 @@ public class DefineLocus extends Mode {
     protected void createLocus() {
         // Used for segment roads. Afterwards the roles are cleared and intervalLocus is replaced,
         // so the inserted arc stays with the used algorithm instance.
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
         intervalLocus.setInputs(new PGElement[] {
             mover, road, tracer
         });
@@ -505,7 +505,7 @@ public class DefineLocus extends Mode {
         dispatcher.actionLog.record((Repaint) null);
 
         // refresh the toolbox buttons
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
         // notify statusbar
         dispatcher.sendMessage(Localizer.get(getKeyPrefix() + statusKey));
     }
@@ -529,7 +529,7 @@ public class DefineLocus extends Mode {
                 return;
             }
 
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
             locus.setInputs(new PGElement[] {
                 mover, road, tracer
             });
@@ -620,10 +620,10 @@ public class DefineLocus extends Mode {
             flatLocus.setContext(dispatcher.geometry.getContext());
             dispatcher.actionLog.record((Repaint) null);
             // refresh the toolbox buttons
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         } else {
             // refresh the toolbox buttons
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         }
         // notify statusbar
         dispatcher.sendMessage(Localizer.get(getKeyPrefix() + statusKey));

@@ -97,7 +97,7 @@ public final class DefineMeasure extends Mode {
                 measureFeedback.updateStart(firstPoint.position, inputPort.getTransform());
                 measureFeedback.updateEnd(firstPoint.position, inputPort.getTransform());
             }
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         } else if (firstPoint != null) {
             // let the feedback arrow follow the cursor or the hovered second point
             mouseReleased(e, mp, port);
@@ -122,7 +122,7 @@ public final class DefineMeasure extends Mode {
         firstPoint = null;
         secondPoint = null;
         if (inputPort != null) inputPort.removePainter(measureFeedback);
-        de.telnetec.Application.toolbox.update(dispatcher);
+        de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class DefineMeasure extends Mode {
                 // set the feedback arrow
                 measureFeedback.updateEnd(mp, port.getTransform());
             }
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         }
     }
 

@@ -52,7 +52,7 @@ public final class DefineMoebiusTrans extends FourPointMode implements BasisPain
             pickedEndPoints.removeAllElements();
             pointList.clear();
             lastPort.removePainter(this);
-            de.telnetec.Application.toolbox.update(dispatcher);
+            de.telnetec.Application.scheduler.update(dispatcher);
         }
     }
 }

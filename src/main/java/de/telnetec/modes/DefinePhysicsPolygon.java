@@ -77,6 +77,6 @@ public final  class DefinePhysicsPolygon extends DefineSequence  {
     sequence.setMetric(port.geometry.getMetric());
 		
     port.actionLog.commit((Repaint) null);
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 }

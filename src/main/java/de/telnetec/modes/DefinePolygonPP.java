@@ -56,7 +56,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
     // The kernel helper collects the elements found under the mouse; only its point list is read
     // here.
     pointSource = port.kernelHelper;
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
     port.sendMessage(Localizer.get(getMessageKey()+"0"));
   }
 	
@@ -113,7 +113,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
         }
       }
     }
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 	
 	
@@ -172,7 +172,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
       else
         port.sendMessage(Localizer.get(getMessageKey()+".front")+" "+sides+Localizer.get(getMessageKey()+".back"));
 
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
   }
 	
@@ -300,7 +300,7 @@ public final  class DefinePolygonPP extends Mode implements BasisPaintable {
 		
     port.geometry.setActiveElement(result2join);	
     		
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
 		
     // Clearing both vertices makes the next click start a new polygon.
     this.lineStartPoint = this.lineEndPoint = null;	

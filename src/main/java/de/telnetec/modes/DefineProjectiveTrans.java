@@ -96,7 +96,7 @@ public class DefineProjectiveTrans extends FourPointMode {
 			
       lastPort.removePainter(this);
 			
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
   }
 }

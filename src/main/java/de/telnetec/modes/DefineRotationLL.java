@@ -60,7 +60,7 @@ public final  class DefineRotationLL extends Mode {
     rotation.setMetric(port.geometry.getMetric());
     // The status message key ends in the classification of the current selection.
     port.sendMessage(Localizer.get(getMessageKey()+rotation.classify(port.geometry.selection.getElements())));
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
     selection.setVisible(true);
   }
 
@@ -120,10 +120,10 @@ public final  class DefineRotationLL extends Mode {
       v.removePainter(selection);
 			
       port.actionLog.commit((Repaint) null);
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
     else {
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
     port.sendMessage(Localizer.get(getMessageKey()+rotation.classify(collection)));
   }
@@ -168,6 +168,6 @@ public final  class DefineRotationLL extends Mode {
         v.addPainter(selection);
       }
     }
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 }

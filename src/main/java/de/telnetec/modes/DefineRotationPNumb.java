@@ -92,10 +92,10 @@ public class DefineRotationPNumb extends Mode {
       // The selection is read again so the message reflects the inserted results.
       collection  = port.geometry.selection.getElements();
       port.actionLog.commit((Repaint) null);
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
     else {
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
     port.sendMessage(localizedText(rotation.classify(collection)));
   }

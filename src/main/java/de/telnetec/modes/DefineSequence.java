@@ -70,7 +70,7 @@ public class DefineSequence extends Mode implements BasisPaintable {
     this.preview = null;
     pointSource = port.kernelHelper;
     port.geometry.clearSelection();	
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 	
   @Override
@@ -165,10 +165,10 @@ public class DefineSequence extends Mode implements BasisPaintable {
         this.preview.npoints--;
         this.preview.addPoint(mousePoint.x,mousePoint.y);
         this.preview.addPoint(mousePoint.x ,mousePoint.y); 
-        de.telnetec.Application.display.repaint(port);
+        de.telnetec.Application.scheduler.repaint(port);
       }
     }	
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 	
 
@@ -181,7 +181,7 @@ public class DefineSequence extends Mode implements BasisPaintable {
       // Only the last point, the one that follows the mouse, is moved.
       this.preview.npoints--;
       this.preview.addPoint(e.getX(),e.getY());
-      de.telnetec.Application.display.repaint(port);
+      de.telnetec.Application.scheduler.repaint(port);
     }
   }
 	
@@ -219,7 +219,7 @@ public class DefineSequence extends Mode implements BasisPaintable {
     sequence.setMetric(port.geometry.getMetric());					
 
     port.actionLog.commit((Repaint) null);
-    de.telnetec.Application.display.repaint(port);
+    de.telnetec.Application.scheduler.repaint(port);
   }
 
 	

@@ -46,7 +46,7 @@ class LabelMoveHandler implements SubmodeListener {
 
         pointerHandle.onDrag(pixelpoint.x, pixelpoint.y);
         element.algorithm.refresh();
-        Application.painter.repaintAll(view);
+        Application.scheduler.repaintAll(view);
         // True means pressed but not yet moved. Only the first real drag changes the selection, so
         // a plain click leaves it untouched.
         dragging = true;
@@ -65,7 +65,7 @@ class LabelMoveHandler implements SubmodeListener {
 
         pointerHandle.onDrag(pixelpoint.x, pixelpoint.y);
         element.algorithm.refresh();
-        Application.painter.repaintAll(view);
+        Application.scheduler.repaintAll(view);
     }
 
     @Override
@@ -73,6 +73,6 @@ class LabelMoveHandler implements SubmodeListener {
         pointerHandle.fadeFlag = false;
         // A release always logs the command, even when no drag happened in between.
         view.actionLog.add(labelMove);
-        Application.painter.repaintAll(view);
+        Application.scheduler.repaintAll(view);
     }
 }

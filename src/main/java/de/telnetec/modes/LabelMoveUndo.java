@@ -16,7 +16,7 @@ class LabelMoveUndo implements Callback {
         // This changes no label position itself; it only refreshes the element's algorithm and
         // repaints the view.
         owner.element.algorithm.refresh();
-        Application.painter.repaintAll(owner.view);
+        Application.scheduler.repaintAll(owner.view);
         return true;
     }
 }

@@ -102,7 +102,7 @@ public abstract class Mode extends CindyFunction implements Inspectable {
             port.portList.select(0, null);
         }
         if (port != null && !port.controlsByName.isEmpty()) {
-            Application.painter.repaintAll(port);
+            Application.scheduler.repaintAll(port);
         }
         port.sendMessage(Localizer.getMessage(getClassName()));
     }

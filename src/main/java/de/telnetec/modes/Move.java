@@ -102,7 +102,7 @@ import org.apache.log4j.Logger;
 				} else {
 					dragHandle.stopEditing();
 					construction.fireEvent(3);
-                    de.telnetec.Application.updater.update(construction);
+                    de.telnetec.Application.scheduler.update(construction);
                     dragHandle=null;
 				}
 			}
@@ -114,7 +114,7 @@ import org.apache.log4j.Logger;
                     submode.press(c, v, p); // keep dragging the label
                     return;
                 } else {
-                    de.telnetec.Application.updater.update(construction);
+                    de.telnetec.Application.scheduler.update(construction);
                     edgeHandle=null;
                 }
             }
@@ -270,7 +270,7 @@ import org.apache.log4j.Logger;
 
 			construction.fireEvent(7);
             
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
 
 		}
 		
@@ -314,7 +314,7 @@ import org.apache.log4j.Logger;
 			construction.fireEvent(9);
 			
 			
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
 
 		}
 
@@ -356,7 +356,7 @@ import org.apache.log4j.Logger;
 			
 			
 			
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
 		
 		}
 
@@ -375,7 +375,7 @@ import org.apache.log4j.Logger;
 			// simply highlighted again.
 			if (hoverElement!=null) {
 				hoverElement.setHighlighted(false);
-		        de.telnetec.Application.updater.update(construction);
+		        de.telnetec.Application.scheduler.update(construction);
             }
 
 			ElementView hit= v.pickElement(x, y);
@@ -386,7 +386,7 @@ import org.apache.log4j.Logger;
 			}
 			if (hoverElement != null) {
 				hoverElement.setHighlighted(true);
-		        de.telnetec.Application.updater.update(construction);
+		        de.telnetec.Application.scheduler.update(construction);
             }
 			
 			construction.updateCursor(c, v);
@@ -410,7 +410,7 @@ import org.apache.log4j.Logger;
                 dragHandle= null;
                 edgeHandle= null;
                 construction.fireEvent(3);
-                de.telnetec.Application.updater.update(construction);
+                de.telnetec.Application.scheduler.update(construction);
                 submode= null;
                 return;
             }
@@ -418,7 +418,7 @@ import org.apache.log4j.Logger;
             construction.fireEvent(10);
             // No view update for undefined characters or Escape.
             if (e.getKeyChar()!= KeyEvent.CHAR_UNDEFINED && e.getKeyChar() != KeyEvent.VK_ESCAPE) {
-                de.telnetec.Application.updater.update(construction);
+                de.telnetec.Application.scheduler.update(construction);
             }
         }
 
@@ -476,7 +476,7 @@ import org.apache.log4j.Logger;
             construction.fireEvent(6);
             info.setHits(construction.collectHits());
             
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
 		}
 
 		private void touchCursor(CursorInfo info) {
@@ -506,7 +506,7 @@ import org.apache.log4j.Logger;
                 construction.fireEvent(7);
                 c.setHits(construction.collectHits());
             }
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
         }
         
         @Override
@@ -533,7 +533,7 @@ import org.apache.log4j.Logger;
                 c.setHits(null);
                 cursorInfos.remove(cid);
             }
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
         }
 
 }

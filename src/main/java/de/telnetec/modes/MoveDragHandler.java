@@ -69,7 +69,7 @@ class MoveDragHandler implements SubmodeListener {
         if (view.animator != null && !view.animator.timer.isRunning()) {
             view.animator.update();
         }
-        Application.painter.repaint(hitPort);
+        Application.scheduler.repaint(hitPort);
     }
 
     private boolean moved;
@@ -115,7 +115,7 @@ class MoveDragHandler implements SubmodeListener {
         if (view.animator != null && !view.animator.timer.isRunning()) {
             view.animator.update();
         }
-        Application.painter.repaint(hitPort);
+        Application.scheduler.repaint(hitPort);
     }
 
     @Override
@@ -133,6 +133,6 @@ class MoveDragHandler implements SubmodeListener {
         if (view.animator != null && !view.animator.timer.isRunning()) {
             view.animator.update();
         }
-        Application.painter.repaint(hitPort);
+        Application.scheduler.repaint(hitPort);
     }
 }

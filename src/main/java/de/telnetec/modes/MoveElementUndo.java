@@ -35,7 +35,7 @@ class MoveElementUndo implements Callback {
             if (owner.view.animator != null && !owner.view.animator.timer.isRunning()) {
                 owner.view.animator.update();
             }
-            Application.painter.repaintAll(owner.view);
+            Application.scheduler.repaintAll(owner.view);
         }
         return true;
     }

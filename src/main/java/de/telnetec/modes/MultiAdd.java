@@ -228,7 +228,7 @@ public class MultiAdd extends Mode {
 				secondPoint= null;
 				firstPoint= null;
 				resetAlgorithm();
-				de.telnetec.Application.updater.update(construction);
+				de.telnetec.Application.scheduler.update(construction);
 				return;
 			}
 			committed= true;
@@ -272,13 +272,13 @@ public class MultiAdd extends Mode {
 				construction.selection.selectAll(created, true);
 			}
 			construction.repaintHandler.setRepaint((Repaint) null);
-			de.telnetec.Application.updater.update(construction);
+			de.telnetec.Application.scheduler.update(construction);
 			resetAlgorithm();
 		}
 		if (!dragged && ready) {
 			secondCompound.cancel();
 			construction.refresh();
-			de.telnetec.Application.updater.update(construction);
+			de.telnetec.Application.scheduler.update(construction);
 			resetAlgorithm();
 		}
 
@@ -452,7 +452,7 @@ public class MultiAdd extends Mode {
 			}
 			algorithm.setSelection(construction.selection.getElements());
 			construction.repaintHandler.setRepaint((Repaint) null);
-            de.telnetec.Application.updater.update(construction);
+            de.telnetec.Application.scheduler.update(construction);
 		}
 		
 	}

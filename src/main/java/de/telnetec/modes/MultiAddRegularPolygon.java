@@ -183,7 +183,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
             construction.model.setElements(newels);
             created= new ArrayList<PGElement>(Arrays.asList(newels));
             construction.undoManager.setRepaint(null);
-            de.telnetec.Application.controller.attach(construction);
+            de.telnetec.Application.scheduler.attach(construction);
             
                 // This readies the mode for the next polygon.
                 resetAlgorithm();
@@ -192,7 +192,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
         // controller.
         if (!dragged && ready) {
             construction.beginUpdate();
-            de.telnetec.Application.controller.attach(construction);
+            de.telnetec.Application.scheduler.attach(construction);
             resetAlgorithm();
         }
     }
@@ -396,7 +396,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
         ElementCollection tmpCollection;
         tmpCollection = construction.model.history.currentCollection();
         if (!algorithm.acceptsInput(tmpCollection)){
-            de.telnetec.Application.controller.attach(construction);
+            de.telnetec.Application.scheduler.attach(construction);
             return;
         } else {
         algorithm.bind        (   construction               );
@@ -421,7 +421,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements BasisPaintable {
         algorithm.setGeometry(construction.model.getGeometry());
         construction.model.history.currentCollection();
         construction.undoManager.setRepaint(null);
-        de.telnetec.Application.controller.attach(construction);
+        de.telnetec.Application.scheduler.attach(construction);
     }
 }
 

@@ -45,7 +45,7 @@ class MultiMoveUndo implements Callback {
             owner.view.animator.update();
         }
 
-        Application.painter.repaintAll(owner.view);
+        Application.scheduler.repaintAll(owner.view);
         return true;
     }
 }

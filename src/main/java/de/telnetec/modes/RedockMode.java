@@ -54,7 +54,7 @@ class RedockMode implements SubmodeListener {
             element.setHighlighted(true);
         dockable.construction.invalidate();
         dockable.construction.update();
-        Application.updateQueue.scheduleUpdate(this.port);
+        Application.scheduler.scheduleUpdate(this.port);
     }
 
     @Override
@@ -71,7 +71,7 @@ class RedockMode implements SubmodeListener {
         dockable.construction.invalidate();
         dockable.construction.update();
 
-        Application.updateQueue.scheduleUpdate(this.port);
+        Application.scheduler.scheduleUpdate(this.port);
     }
 
     @Override
@@ -83,6 +83,6 @@ class RedockMode implements SubmodeListener {
 
         // Logged on release only, so a whole drag becomes a single undo entry.
         move.dispatcher.actionLog.addCommand(redockAction);
-        Application.updateQueue.scheduleUpdate(this.port);
+        Application.scheduler.scheduleUpdate(this.port);
     }
 }

@@ -23,7 +23,7 @@ class RedockUndo implements Callback {
     public boolean execute() {
         element.construction.update();
         redockMode.port.runAssignments(3);
-        Application.updateQueue.scheduleUpdate(redockMode.port);
+        Application.scheduler.scheduleUpdate(redockMode.port);
         return true;
     }
 }

@@ -104,7 +104,7 @@ public class ScribbleBB extends Mode {
     // pixels right of the start is stored as (20, 0).
     moveAnimation.addPoint(new Point2((me.getX()-startPoint.x)/scale,
                                  (me.getY()-startPoint.y)/scale));
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
     
     this.port= port;
     palette= dispatcher.colorPalette;
@@ -128,7 +128,7 @@ public class ScribbleBB extends Mode {
     moveAnimation.addPoint(new Point2((currentPoint.x-startPoint.x)/scale,
                                  (currentPoint.y-startPoint.y)/scale));
     dispatcher.portList.repaintAll();
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
   }
 
   @Override

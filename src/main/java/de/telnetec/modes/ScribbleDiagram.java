@@ -127,7 +127,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
       pickElement(port,e.getX(),e.getY(),animation);
       endStroke();
     }
-    de.telnetec.Application.repainter.repaint(target);
+    de.telnetec.Application.scheduler.repaint(target);
   }
           
   @Override
@@ -219,7 +219,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
     animation.addPoint(new Point2((me.getX()-startPoint.x)/scale,
                                  (me.getY()-startPoint.y)/scale));
 
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
   }
 
   @Override
@@ -249,7 +249,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
       move.normalizeThird();
       api.moveElementTo(pickedElement.label, move.x, move.y);
       dispatcher.portList.repaintAll();
-      de.telnetec.Application.repainter.repaint(dispatcher);
+      de.telnetec.Application.scheduler.repaint(dispatcher);
       // The receiver gets eight messages in this order: the command, the element name, then the
       // real and imaginary parts of x, y and z.
       if (commEnabled) {
@@ -285,7 +285,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
       dispatcher.geometry.select(dispatcher.kernelHelper,
     			    true);
     dispatcher.portList.repaintAll();
-    de.telnetec.Application.repainter.repaint(dispatcher);    
+    de.telnetec.Application.scheduler.repaint(dispatcher);    
   }
   
   @Override
@@ -652,10 +652,10 @@ public class ScribbleDiagram extends Mode implements Runnable {
     text.updateState();
     TextDockable ne= 
       (TextDockable)dispatcher.insertElement(tmpEl[0]);
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
     // Clears the active collection and logs the drawing for undo.
     this.endStroke();
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
   }
   
   public ScribbleDiagram() {
@@ -686,13 +686,13 @@ public class ScribbleDiagram extends Mode implements Runnable {
     dispatcher.geometry.validate();
 
     dispatcher.portList.repaintAll();
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
     return true;
   }
   
   public boolean modifyElement(Object obj) {
     ((PGElement)obj).algorithm.recalculate();
-    de.telnetec.Application.repainter.repaint(dispatcher);
+    de.telnetec.Application.scheduler.repaint(dispatcher);
     return true;
   }
   

@@ -211,7 +211,7 @@ public class ScribbleJ extends Mode {
 	    }
 	}
 
-	de.telnetec.Application.formula.update(target);
+	de.telnetec.Application.scheduler.update(target);
     }
 
     int penWidth = 1;
@@ -311,7 +311,7 @@ public class ScribbleJ extends Mode {
 	stroke.addPoint(new Point2((e.getX() - startPoint.x) / zoomScale,
 		(e.getY() - startPoint.y) / zoomScale));
 
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     int lastDrawX = 0;
@@ -352,7 +352,7 @@ public class ScribbleJ extends Mode {
 	    z.normalizeThird();
 	    api.moveElementTo(draggedElement.label, z.x, z.y);
 	    dispatcher.portList.refresh();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 	    // Sends the target position as homogeneous coordinates, real and imaginary part of each,
 	    // after the element key.
 	    if (COMM_ENABLED) {
@@ -428,7 +428,7 @@ public class ScribbleJ extends Mode {
 	    isDragging = false;
 	    dispatcher.geometry.addElement(draggedElement, false);
 	    dispatcher.portList.refresh();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 	    ((MoveMode) dragAction).applyMoves();
 	    dispatcher.actionLog.record(dragAction);
 	    if (COMM_ENABLED) {
@@ -669,7 +669,7 @@ public class ScribbleJ extends Mode {
 	    }
 
 	    dispatcher.portList.refresh();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 
 	    return ff;
 	}
@@ -748,7 +748,7 @@ public class ScribbleJ extends Mode {
 
 	    dispatcher.geometry.clearSelection();
 	    dispatcher.portList.refresh();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 
 	    return ff;
 	}
@@ -793,7 +793,7 @@ public class ScribbleJ extends Mode {
 	line.style.setPointSize(15);
 	line.style.setLayer(2);
 
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
 
 	return line;
     }
@@ -823,7 +823,7 @@ public class ScribbleJ extends Mode {
 	line.style.setPointSize(15);
 	line.style.setLayer(2);
 
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
 
 	return line;
     }
@@ -1562,7 +1562,7 @@ public class ScribbleJ extends Mode {
 
 	r.style.setPointSize(15);
 	dispatcher.portList.refresh();
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     private void logDebug(String msg) {
@@ -1607,7 +1607,7 @@ public class ScribbleJ extends Mode {
 	    ele.style.setPointSize(5);
 	}
 	dispatcher.portList.refresh();
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
     }
 
     /**
@@ -1651,7 +1651,7 @@ public class ScribbleJ extends Mode {
 	    obj.style.setScaled(true);
 
 	    clearSelection();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 	    return;
 	}
 
@@ -1668,7 +1668,7 @@ public class ScribbleJ extends Mode {
 
 	    applyStrokeStyle(obj);
 	    dispatcher.geometry.clearSelection();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 	    return;
 	}
 
@@ -1842,7 +1842,7 @@ public class ScribbleJ extends Mode {
 	    }
 
 	    if (pp == null) {
-		de.telnetec.Application.formula.update(dispatcher);
+		de.telnetec.Application.scheduler.update(dispatcher);
 		clearSelection();
 		return;
 	    }
@@ -1858,7 +1858,7 @@ public class ScribbleJ extends Mode {
 	    // relative to the stroke origin.
 	    stroke.setCircle(centerX - tmpVec.x, centerY - tmpVec.y,
 		    circleRadius);
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 	    clearSelection();
 	    return;
 	}
@@ -1900,7 +1900,7 @@ public class ScribbleJ extends Mode {
 	    // dropped.
 	    if (!(startPoint != null && endPoint != null)) {
 		dispatcher.deleteElement(scribbleElement);
-		de.telnetec.Application.formula.update(dispatcher);
+		de.telnetec.Application.scheduler.update(dispatcher);
 
 		return;
 	    }
@@ -1932,7 +1932,7 @@ public class ScribbleJ extends Mode {
 
 	dispatcher.deleteElement(scribbleElement);
 
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
 
     }
 
@@ -1950,7 +1950,7 @@ public class ScribbleJ extends Mode {
 	    dispatcher.geometry.compact();
 	    dispatcher.geometry.invalidate();
 	    dispatcher.portList.refresh();
-	    de.telnetec.Application.formula.update(dispatcher);
+	    de.telnetec.Application.scheduler.update(dispatcher);
 
 	}
 	return true;
@@ -1958,7 +1958,7 @@ public class ScribbleJ extends Mode {
 
     public boolean refreshElement(Object elem) {
 	((PGElement) elem).algorithm.clearCache();
-	de.telnetec.Application.formula.update(dispatcher);
+	de.telnetec.Application.scheduler.update(dispatcher);
 
 	return true;
     }

@@ -135,7 +135,7 @@ public class SemiMultiAdd extends MultiAdd {
 // set the actionlog, so this action can be undone / redone
         dispatcher.actionLog.logAction((Repaint) null);                  
         
-        de.telnetec.Application.repainter.repaint(dispatcher);
+        de.telnetec.Application.scheduler.repaint(dispatcher);
       }
     }
   } 

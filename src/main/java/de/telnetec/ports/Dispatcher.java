@@ -958,7 +958,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         portList.attach(this);
         notifyFilenameChanged();
 
-        Application.updater.requestUpdate(this);
+        Application.scheduler.requestUpdate(this);
     }
 
     private void releaseDialogHelper() {
@@ -1169,7 +1169,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         for (int i = 0; i < portList.size(); i++) {
             addElementsToPort(portList.get(i));
         }
-        Application.updater.requestUpdate(this);
+        Application.scheduler.requestUpdate(this);
     }
 
     public void addElementsToPort(ViewPort port) {
@@ -1383,7 +1383,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         }
         portList.revalidateAll();
 
-        Application.updater.requestUpdate(this);
+        Application.scheduler.requestUpdate(this);
         return warn;
     }
 
@@ -1576,7 +1576,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         secondaryMode.setValue(null);
         tertiaryMode.setValue(null);
         inspectables = null;
-        Application.updater.remove(this);
+        Application.scheduler.remove(this);
         System.gc();
     }
 
@@ -2079,7 +2079,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         if (customActionsChanged) {
             ComponentFactory.scheduleUpdate();
         } else {
-            Application.updater.requestUpdate(this);
+            Application.scheduler.requestUpdate(this);
         }
     }
 
@@ -2551,7 +2551,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     }
 
     public boolean replaceElement(PGElement oldElement, PGElement newElement) {
-        Application.updater.requestUpdate(this);
+        Application.scheduler.requestUpdate(this);
         return geometry.replaceAlgorithm(oldElement, newElement);
     }
 
@@ -2612,7 +2612,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         // The mixers are closed and the controls removed before the reload task is queued.
         updateCindyScriptCache();
         removeAllControls();
-        Application.updater.submit((Task) new PortActionTask(this));
+        Application.scheduler.submit((Task) new PortActionTask(this));
     }
 
 
@@ -2626,7 +2626,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         assignments.reset();
         runScripts(Assignments.OCCASION_INIT);
 
-        Application.updater.requestUpdate(this);
+        Application.scheduler.requestUpdate(this);
         portList.revalidateAll();
         refreshAfterScript();
     }

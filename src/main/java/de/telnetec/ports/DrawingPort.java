@@ -1069,7 +1069,7 @@ public class DrawingPort implements Renderer{
 	        		startY, endY, vectors, maxThreads, threadIndex);
 	        ft.render();
 	        if (!(maxThreads == threadIndex)){
-	        	Application.timer.schedule(ft, 10L);
+	        	Application.scheduler.schedule(ft, 10L);
 	        }
         }else{
             ft = task;
@@ -1092,7 +1092,7 @@ public class DrawingPort implements Renderer{
 	        			startY, endY, vectors, maxThreads, threadIndex);
 	        	ft.render();
 	        	if (!(maxThreads == threadIndex)){
-	        		Application.timer.schedule(ft, 10L);
+	        		Application.scheduler.schedule(ft, 10L);
 	        	}
 	        }else{
 	            ft = task;

@@ -949,7 +949,7 @@ public class EuclideanPort extends ViewPort {
             }
         }
         refreshView();
-        de.telnetec.Application.updater.update(this);
+        de.telnetec.Application.scheduler.update(this);
     }
 
     @Override

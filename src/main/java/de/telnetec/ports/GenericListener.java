@@ -103,23 +103,23 @@ public class GenericListener implements MouseKeyListener {
 	}
 
 	protected void sendPress(Mode p, MouseEvent e, ViewPort port) {
-		Application.queue.post(PressCommand.create(p, e, worldPoint, port));
-		Application.queue.refresh(view);
+		Application.scheduler.post(PressCommand.create(p, e, worldPoint, port));
+		Application.scheduler.refresh(view);
 	}
 
 	protected void sendRelease(Mode p, MouseEvent e, ViewPort port) {
-		Application.queue.post(ReleaseCommand.create(p, e, worldPoint, port));
-		Application.queue.refresh(view);
+		Application.scheduler.post(ReleaseCommand.create(p, e, worldPoint, port));
+		Application.scheduler.refresh(view);
 	}
 
 	protected void sendClick(Mode p, MouseEvent e, ViewPort port) {
-		Application.queue.post(ClickCommand.create(p, e, worldPoint, port));
-		Application.queue.refresh(view);
+		Application.scheduler.post(ClickCommand.create(p, e, worldPoint, port));
+		Application.scheduler.refresh(view);
 	}
 
 	protected void sendDrag(Mode p, MouseEvent e, ViewPort port) {
-		Application.queue.post(DragCommand.create(p, e, worldPoint, port));
-		Application.queue.refresh(view);
+		Application.scheduler.post(DragCommand.create(p, e, worldPoint, port));
+		Application.scheduler.refresh(view);
 	}
 
 	/**
@@ -127,20 +127,20 @@ public class GenericListener implements MouseKeyListener {
 	 * and drag.
 	 */
 	protected void sendMove(Mode p, MouseEvent e, ViewPort port) {
-		Application.queue.post(MoveCommand.create(p, e, worldPoint, port));
+		Application.scheduler.post(MoveCommand.create(p, e, worldPoint, port));
 
 	}
 
 	protected void sendKeyTyped(Mode p, KeyEvent e) {
-		Application.queue.post(KeyTypedCommand.create(p, e));
+		Application.scheduler.post(KeyTypedCommand.create(p, e));
 	}
 
 	protected void sendKeyPressed(Mode p, KeyEvent e) {
-		Application.queue.post(KeyPressedCommand.create(p, e));
+		Application.scheduler.post(KeyPressedCommand.create(p, e));
 	}
 
 	protected void sendKeyReleased(Mode p, KeyEvent e) {
-		Application.queue.post(KeyReleasedCommand.create(p, e));
+		Application.scheduler.post(KeyReleasedCommand.create(p, e));
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class GenericListener implements MouseKeyListener {
 		boolean wheeldef = e.isShiftDown();
 		ViewPort port = (ViewPort) e.getSource();
 		MouseWheelTask job = new MouseWheelTask(this, port, e);
-		Application.queue.post((Command) job);
+		Application.scheduler.post((Command) job);
 
 	}
 
@@ -300,10 +300,10 @@ public class GenericListener implements MouseKeyListener {
 				// is posted.
 				if ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
 					view.assignments.userAborted = true;
-					Application.queue.cancel();
+					Application.scheduler.cancel();
 				}
 				EscapeTask esc = new EscapeTask(this);
-				Application.queue.post((Command) esc);
+				Application.scheduler.post((Command) esc);
 			}
 		} catch (Exception ex) {
 			MessageDialog.showException(ex, false, view);

@@ -170,7 +170,7 @@ public class IfsPainter extends ElementPort {
 			clearBuffer();
 			if (renderTask == null) {
 				renderTask = new IfsRenderTask(this);
-				Application.eventHandler.addListener(renderTask);
+				Application.scheduler.addListener(renderTask);
 			}
 		} else {
 			if (hasFocus() || isLargeEnough())

@@ -18,7 +18,7 @@ class PortActionTask extends Action {
 		this.dispatcher.clearAllBuffers();
 		this.dispatcher.assignments.beginUpdate();
 		this.dispatcher.runAssignments(Assignments.OCCASION_INIT);
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 		this.dispatcher.assignments.endUpdate();
 	}
 }

@@ -17,11 +17,11 @@ class PortCallbackHandler implements GeometryListener {
 
 	@Override
 	public void geometryChanged() {
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 	}
 
 	@Override
 	public void attributeChanged(Attribute attribute) {
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 	}
 }

@@ -16,6 +16,6 @@ class PortElementListener extends ConstructionAdapter {
 
 	@Override
 	public void constructionChanged(Construction construction) {
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 	}
 }

@@ -17,6 +17,6 @@ class PortRefreshListener extends ConstructionAdapter {
 		// Unlike the plain element listener, this one first queues the current port in the
 		// assignments, then refreshes.
 		this.dispatcher.assignments.submit(3, this.dispatcher.currentPort);
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 	}
 }

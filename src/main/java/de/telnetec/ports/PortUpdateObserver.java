@@ -17,6 +17,6 @@ class PortUpdateObserver implements Observer {
 
 	@Override
 	public void update(Observable ignored1, Object ignored2) {
-		Application.updater.refresh(this.dispatcher);
+		Application.scheduler.refresh(this.dispatcher);
 	}
 }

@@ -132,7 +132,7 @@ public class ProgressiveFillTask extends Command
 		// Only passes finer than minCellSize repaint; the first pass at minCellSize does not.
 		if (this.cellSize < this.minCellSize && this.cellSize > 0 )
 		{
-			Application.repainter.repaint(owner.surface);
+			Application.scheduler.repaint(owner.surface);
 		}
 
 		// Truncating halving gives 8, 4, 2, 1, then 0, which ends the fill. A yield returns

@@ -28,7 +28,7 @@ class FontSelectionListener implements ActionListener
         AttributeValue fs = owner.accessor;
         if (owner.getSelectedItem().equals(Localizer.getString("otherfont"))) {
             fs = new FontSetting(FontElement.chooseFont("SansSerif"));
-            Application.actionQueue.enqueue(new OtherFontTask(this));
+            Application.scheduler.enqueue(new OtherFontTask(this));
         }
         for (int no = 0; no < owner.valueListeners.size(); no++)
             owner.valueListeners.elementAt(no).valueChanged(fs, false, null);

@@ -159,7 +159,7 @@ public class GuiUtil {
         // Submitting while holding the monitor means a notify on lock from the command cannot
         // happen before wait() starts. After an interrupt, whatever t.result holds is returned.
         synchronized (lock) {
-            Application.jobExecutor.submit(c);
+            Application.scheduler.submit(c);
             try {
                 while (!t.done)
                     lock.wait();

@@ -62,13 +62,13 @@ public class ObservableMode extends ObjectModel {
 			if (tryLock()) {
 				// value still holds the previous mode here, because super.setValue2 replaces it
 				// only on the next line.
-				Application.jobQueue.submit(new ModeSwitchCommand(this, (de.telnetec.modes.Mode)m, (de.telnetec.modes.Mode)value));
+				Application.scheduler.submit(new ModeSwitchCommand(this, (de.telnetec.modes.Mode)m, (de.telnetec.modes.Mode)value));
 				super.setValue2(m);
 				// The lock covers only queuing the switch and updating the value, not the queued
 				// switch itself.
 				unlock();
 				LOG.debug("-----------> request repaint after mode change...");
-				Application.jobQueue.submit(new de.telnetec.api.ScriptTask("repaint();", port, 
+				Application.scheduler.submit(new de.telnetec.api.ScriptTask("repaint();", port, 
 						port.getCurrentPort(), "repaint-job"));
 			} else {
 				LOG.warn("warning: could not obtain mode switch lock, not switching to: " + m);

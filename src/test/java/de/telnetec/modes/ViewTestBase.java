@@ -99,7 +99,7 @@ public abstract class ViewTestBase {
   protected void settle() throws Exception {
     for (int i = 0; i < 2; i++) {
       CountDownLatch done = new CountDownLatch(1);
-      Application.queue.post(new scribble.Command() {
+      Application.scheduler.post(new scribble.Command() {
         @Override
         public void execute() {
           done.countDown();

@@ -62,7 +62,7 @@ public class NonEuclideanViewTest {
         + "(\"E\"):=FreePoint([0.5,-0.2,1]);(\"t\"):=Segment(\"A\",\"E\");\n" + more);
     // the views are made once the job queue has done the updates the loading asked for
     CountDownLatch done = new CountDownLatch(1);
-    Application.queue.post(new scribble.Command() {
+    Application.scheduler.post(new scribble.Command() {
       @Override
       public void execute() {
         done.countDown();

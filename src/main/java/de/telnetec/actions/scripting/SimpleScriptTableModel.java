@@ -151,7 +151,7 @@ public class SimpleScriptTableModel implements TableModel
       if (!trimEmptyRows ()) {
         // Evaluation is deferred to the application command queue instead of running inside the
         // table edit.
-        Application.commandQueue.perform ((Command) new RecomputeTask (this, rowIndex));
+        Application.scheduler.perform ((Command) new RecomputeTask (this, rowIndex));
       }
     }
   }

@@ -21,7 +21,7 @@ class TextEnteredAction extends AbstractAction {
         // Shell input is evaluated later through the application task queue; other scripts are
         // applied at once.
         if (this.frame.engine.selection.getKey().equals("shell")) {
-            Application.taskQueue.enqueue((Command) new EnterTaskRunnable(this));
+            Application.scheduler.enqueue((Command) new EnterTaskRunnable(this));
         } else {
             this.frame.applyScript();
         }

@@ -39,7 +39,7 @@ class ForLoop extends Action {
         loopBody.evaluate();
         counter++;
         // Hands the construction to the updater after every iteration, so each step is shown.
-        Application.updater.update(owner.compiler.getConstruction());
+        Application.scheduler.update(owner.compiler.getConstruction());
     }
 
     public void onFinish() {}
