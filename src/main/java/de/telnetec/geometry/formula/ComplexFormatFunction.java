@@ -141,7 +141,7 @@ public class ComplexFormatFunction extends FormulaFunction {
 		// Other types give undefined without calling emit.
 		if (a0.getType() == Expression.NUMBER) {
 			StringFormula result = new StringFormula(this.compiler);
-			result.setText3(formatComplex((Complex) a0));
+			result.setText(formatComplex((Complex) a0));
 			return result;
 		}
 		return ComplexConstants.UNDEFINED;

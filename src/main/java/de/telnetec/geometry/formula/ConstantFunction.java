@@ -20,7 +20,7 @@ public class ConstantFunction extends FormulaNode
 		Expression v = args[0].evaluate();
 		if (v.getType() == Expression.STRING)
 		{
-			if(((StringFormula) v).getText2().equalsIgnoreCase("Morgan"))
+			if(((StringFormula) v).getText().equalsIgnoreCase("Morgan"))
 			{
 				Complex phi = new Complex();
 				Complex constant = new Complex(25.0);

@@ -26,13 +26,13 @@ public class ExpressionTreeFunction extends FormulaNode {
 	        return ((NumberLiteral) f).value;
 	    } else if (f instanceof VariableRef) {
 	        StringFormula node = new StringFormula(compiler);
-	        node.setText3(((VariableRef) f).getCode());
+	        node.setText(((VariableRef) f).getCode());
 	        return node;
 	    } else if (f instanceof ListFunction) {
 	        ListValue array = new ListValue();
 
 	        StringFormula name = new StringFormula(compiler);
-	        name.setText3("list");
+	        name.setText("list");
 	        array.add(name);
 
 	        ListValue al = new ListValue();
@@ -49,7 +49,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 	        ListValue array = new ListValue();
 
 	        StringFormula name = new StringFormula(compiler);
-	        name.setText3(((FormulaNode) f).getText());
+	        name.setText(((FormulaNode) f).getText());
 	        array.add(name);
 
 	        ListValue al = new ListValue();
@@ -64,7 +64,7 @@ public class ExpressionTreeFunction extends FormulaNode {
 	        ListValue array = new ListValue();
 
 	        StringFormula name = new StringFormula(compiler);
-	        name.setText3(((FunctionBase) f).getFormula().getText());
+	        name.setText(((FunctionBase) f).getFormula().getText());
 	        array.add(name);
 
 	        ListValue al = new ListValue();

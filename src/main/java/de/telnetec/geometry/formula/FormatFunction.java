@@ -24,7 +24,7 @@ public class FormatFunction extends FormulaFunction {
             if (digits>15) digits = 15;
 
             String res = formatComplex((Complex)arg1,digits);
-            f.setText3(res);
+            f.setText(res);
             return f;
         } else if (arg1.getType()==LIST&&arg2.getType()==NUMBER) {
             StringFormula f = new StringFormula(compiler);
@@ -82,11 +82,11 @@ public class FormatFunction extends FormulaFunction {
                 res.add(formatted);
             } else if (entry.getType()==NUMBER) {
                 StringFormula f = new StringFormula(compiler);
-                f.setText3(formatComplex((Complex)entry,digits));
+                f.setText(formatComplex((Complex)entry,digits));
                 res.add(f);
             }  else {
                 StringFormula f = new StringFormula(compiler);
-                f.setText3(entry.toText());
+                f.setText(entry.toText());
                 res.add(f);
             }
         }

@@ -26,7 +26,7 @@ try{
         System.out.println("getmode():" + mode);
         try{
         StringFormula f = new StringFormula(compiler);
-        f.setText3(mode);
+        f.setText(mode);
 
             return f;
         } catch(Exception e){

@@ -201,9 +201,9 @@ public class GuessFunction extends FormulaNode {
         if ( p0.getType() == Expression.NUMBER ) {
             final StringFormula res = new StringFormula(compiler);
             if (formatComplex((Complex)p0)==null)
-                res.setText3("no guess");
+                res.setText("no guess");
             else
-            res.setText3(formatComplex((Complex)p0));
+            res.setText(formatComplex((Complex)p0));
             return res;
         }
         

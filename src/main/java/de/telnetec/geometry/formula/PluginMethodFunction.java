@@ -148,7 +148,7 @@ public class PluginMethodFunction extends FormulaFunction {
             if (evaluated.getType() == Expression.NUMBER) {
                 modifiers.put(name, evaluated.getAngle());
             } else if (evaluated.getType() == Expression.STRING) {
-                modifiers.put(name, ((StringFormula) evaluated).getText2());
+                modifiers.put(name, ((StringFormula) evaluated).getText());
             } else if (evaluated.getType() == Expression.BOOLEAN) {
                 modifiers.put(name, evaluated.isVariable());
             } else if (evaluated.getType() == Expression.LIST) {

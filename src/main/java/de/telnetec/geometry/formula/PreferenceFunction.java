@@ -21,7 +21,7 @@ public class PreferenceFunction extends FormulaFunction {
             if (key.equals("license.code")) return de.telnetec.math.ComplexConstants.EMPTY;
             String value = Preferences.getProperty(key);
             if (value==null) return de.telnetec.math.ComplexConstants.EMPTY;
-            f.setText3(value);
+            f.setText(value);
             return f;
         }
         return de.telnetec.math.ComplexConstants.EMPTY;

@@ -43,7 +43,7 @@ public class RegexFunction extends FormulaFunction {
 				final String g = m.group(i); // Returns the input subsequence captured by group i
 				if (g != null) {
 					final StringFormula text3 = new StringFormula(compiler);
-					text3.setText3(g);
+					text3.setText(g);
 					result.add(text3);
 				} else {
 					// A group that took no part keeps its slot, so list positions follow the group

@@ -16,7 +16,7 @@ public class StringFormula extends FormulaNode implements Expression {
 
 	public StringFormula(CindyScriptCompiler compilerContext, String text) {
 		super(compilerContext);
-        setText3(text);
+        setText(text);
 	}
 
     public StringFormula(CindyScriptCompiler compilerContext) {
@@ -27,10 +27,6 @@ public class StringFormula extends FormulaNode implements Expression {
      * Starts empty when the node is built without text.
      */
     String text = "";
-
-    public String getText2() {
-        return this.text;
-    }
 
     
     @Override
@@ -115,12 +111,8 @@ public class StringFormula extends FormulaNode implements Expression {
         return ComplexConstants.UNDEFINED;
     }
     
-    public void setText3(String text) {
-        this.text = text;
-    }
-
     public void setValue(String text) {
-        setText3(text);
+        setText(text);
     }
 
     /**
@@ -128,7 +120,7 @@ public class StringFormula extends FormulaNode implements Expression {
      */
     @Override
     public void setText(String text) {
-        setText3(text);
+        this.text = text;
     }
 
     @Override

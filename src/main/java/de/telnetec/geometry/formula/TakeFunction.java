@@ -180,7 +180,7 @@ public class TakeFunction extends FormulaNode {
 
 			return sub;
 		} else if (root instanceof FunctionResolver && indexArg.getType() == Expression.STRING) {
-			return ((FunctionResolver) root).lookupFunction(((StringFormula) indexArg).getText2());
+			return ((FunctionResolver) root).lookupFunction(((StringFormula) indexArg).getText());
 		}
 
 		emit();

@@ -20,7 +20,7 @@ public class TexFormFunction extends FormulaNode {
 		// A dirty value emits and gives EMPTY; otherwise the result is its toLatex text.
 		if (!firstArg.isDirty()) {
 			StringFormula res = new StringFormula(compiler);
-			res.setText3(firstArg.toLatex());
+			res.setText(firstArg.toLatex());
 			return res;
 		}
 		emit();

@@ -20,7 +20,7 @@ public class TextFunction extends FormulaNode {
 		if (!firstArg.isDirty()) {
 			StringFormula res = new StringFormula(compiler);
 			// Formatting follows the construction's displayFormat.
-			res.setText3(args[0].evaluate().toDisplayString(compiler.getConstruction().displayFormat));
+			res.setText(args[0].evaluate().toDisplayString(compiler.getConstruction().displayFormat));
 			return res;
 		}
 		emit();
