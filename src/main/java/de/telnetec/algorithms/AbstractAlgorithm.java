@@ -791,9 +791,6 @@ public abstract class AbstractAlgorithm implements Algorithm{
     public boolean isUsable() { return inputs != null; }
 
     @Override
-    public String getName18() { return describe(); }
-
-    @Override
     public void refresh() { updateState(); }
 
     @Override

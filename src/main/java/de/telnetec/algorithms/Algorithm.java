@@ -211,10 +211,6 @@ public interface Algorithm extends Inspectable, AlgorithmBase{
     String getDefinitionString(PGElement[] el, Vec indexVec);
 
     /**
-    Returns the name of the algorithm.
-    */
-    String getName18();
-    /**
      Returns the output of the algorithm expression.
      */
     String getOutputString(GeometryFormat gf);

@@ -161,7 +161,7 @@ public class ValueRef {
                 Algorithm q = (Algorithm) value;
                 // Renders as name(output). For example, a name "Mid" with output "A" gives
                 // "Mid(A)".
-                return q.getName18() + "(" + q.getOutputString(gf) + ")";
+                return q.getName() + "(" + q.getOutputString(gf) + ")";
             case TYPE_SCRIPT:
                 // The script result is evaluated again on every call, so the text reflects the
                 // current state, not the state at creation.
