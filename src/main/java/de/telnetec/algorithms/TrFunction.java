@@ -74,10 +74,6 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Drawable
         text = s;
     }
 
-    public void setText2(String s) {
-        setText(s);
-    }
-
     /** Recomputes what depends on the function, as when it is prepared. */
     public void recalculate(Construction construction) {
         onPrepare(construction);

@@ -244,7 +244,7 @@ public class PGFunction extends GeometryElement {
     	Formula formula = (Formula) dispatcher.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")
     			.compile(text, "PGFunction");
     	((TrFunction)algorithm).setFormula(formula);
-    	((TrFunction)algorithm).setText2(text);
+    	((TrFunction)algorithm).setText(text);
 	}
     @Load
 	public void setText(StringPGPair p) {

@@ -82,7 +82,7 @@ public class AddTrFunction extends AddFunction {
 				.parse(text, "Transformation");
          
 		trFunction.setFormula(f);
-		trFunction.setText2(text);
+		trFunction.setText(text);
 		// createElements runs even for an existing function. Its element is inserted only for a
 		// new one. An existing one is recalculated in place instead.
 		newElement = trFunction.createElements(dispatcher)[0];
