@@ -561,26 +561,21 @@ public class GeometryFormat {
 		appendComplex(buffer,c);  // @todo add localizations
 		buffer.append(suffix);
 	}
-
-	public void appendComplexSuffixed2(StringBuffer buffer, Complex c, String suffix) {
-		appendComplex(buffer,c);  // @todo add localizations
-		buffer.append(suffix);
-	}
 	
 	
 	public void appendDistance(StringBuffer buffer, Complex c) {
 		switch (distanceFormatChoice.getValue()) {
 			case 0 :
-				appendComplexSuffixed2(buffer, c, ""); // @todo add l10n
+				appendComplexSuffixed(buffer, c, ""); // @todo add l10n
 				break;
 			case 1 :
-				appendComplexSuffixed2(buffer, c, "cm"); // @todo add l10n
+				appendComplexSuffixed(buffer, c, "cm"); // @todo add l10n
 				break;
 			case 2 :
-				appendComplexSuffixed2(buffer, c, "mm"); // @todo add l10n
+				appendComplexSuffixed(buffer, c, "mm"); // @todo add l10n
 				break;
 			case 3 :
-				appendComplexSuffixed2(buffer, c, "inch"); // @todo add l10n
+				appendComplexSuffixed(buffer, c, "inch"); // @todo add l10n
 				break;
 		}
 	}	
