@@ -119,10 +119,10 @@ public class ImageButton extends JButton
     @Override
     public void setLabel(String label) {
         super.setLabel(label);
-        setLabel2(label);
+        setBoxLabel(label);
     }
 
-    public void setLabel2(String label) {
+    public void setBoxLabel(String label) {
         this.label=label;
         FontMetrics m=de.telnetec.controls.FontCache.dialogMetrics;
         // The text width plus 7 pixels of padding on each side. For example, text 40 wide gives
