@@ -26,7 +26,7 @@ public class DerivativeFunction extends FormulaNode {
 	/**
 	 * @return true if the function, the variable and x0 have the expected types
 	 */
-	boolean isValid4() {
+	boolean hasExpectedTypes() {
 		return (f.getType() == 6
 				&& v.getType() == 8 && x0.getType() == Expression.NUMBER);
 	}
