@@ -20,7 +20,7 @@ public class OpenPolarPort extends OpenPort {
 
 	@Override
 	void prepare(final ViewPort newport) {
-		newport.setPolar2(true);
+		newport.setPolar(true);
 	}
 
 	/**

@@ -361,7 +361,7 @@ public class EuclideanPort extends ViewPort {
     }
 
     @Override
-    public void setPolar2(boolean polar) {
+    public void setPolar(boolean polar) {
         if (isPolar() != polar) {
             if (polar) {
                 // The visitor is swapped before the superclass call, so createFactory returns the
@@ -371,7 +371,7 @@ public class EuclideanPort extends ViewPort {
             } else {
                 interactionState = new DefaultInteraction(this);
             }
-            super.setPolar2(polar);
+            super.setPolar(polar);
         }
     }
 

@@ -111,7 +111,7 @@ public final class SphericalPort extends ViewPort {
     }
 
     @Override
-    public void setPolar2(boolean polar) {
+    public void setPolar(boolean polar) {
         // The visitor is swapped before calling super, since isPolar() still reports the old state
         // here; it is replaced only when the state actually changes.
         if (isPolar() != polar) {
@@ -121,7 +121,7 @@ public final class SphericalPort extends ViewPort {
                 elementVisitor = new SphericalElementVisitor(this);
             }
         }
-        super.setPolar2(polar);
+        super.setPolar(polar);
     }
 
     @Override

@@ -819,7 +819,7 @@ public abstract class ViewPort
   @Load
   public void setPolar(Bool val)
   {
-    setPolar2(val.getFlag());
+    setPolar(val.getFlag());
 
   }
 
@@ -828,7 +828,7 @@ public abstract class ViewPort
     return polar;
   }
 
-  public void setPolar2(boolean val)
+  public void setPolar(boolean val)
   {
     polar = val;
   }
@@ -1031,7 +1031,7 @@ public abstract class ViewPort
   public void loadAttributes(final ResourceProvider param, final Dispatcher cinderella)
   {
     // Only the exact string "true" turns polar mode on.
-    setPolar2(param.translate("polar").equals("true"));
+    setPolar(param.translate("polar").equals("true"));
 
     String imageName = param.translate("image.filename");
     // image.filename takes precedence over backgroundFile. The name found is resolved relative to

@@ -95,7 +95,7 @@ public class NonEuclideanViewTest {
     assertLineDrawn(new HyperbolicPort());
     assertLineDrawn(new SphericalPort());
     SphericalPort polar = new SphericalPort();
-    polar.setPolar2(true);
+    polar.setPolar(true);
     render(polar);
   }
 

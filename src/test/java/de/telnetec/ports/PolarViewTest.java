@@ -14,7 +14,7 @@ public class PolarViewTest extends ViewTestBase {
   @Test
   public void pointsAreDrawnAsLinesAndLinesAsPoints() throws Exception {
     assertTrue(view.getView(new PGPoint(d)) instanceof GenericPoint);
-    view.setPolar2(true);
+    view.setPolar(true);
     assertTrue(view.getView(new PGPoint(d)) instanceof AbstractLinePort);
     assertTrue(view.getView(new PGLine(d)) instanceof GenericPoint);
   }
