@@ -730,7 +730,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
     public void setAttributeValue(final Attribute key, final AttributeValue value) throws AttributeException {
         switch (key.getKey()) {
             case "cindyscript.version": {
-                setCindyScriptVersion2(value.getString());
+                setCindyScriptVersion(value.getString());
                 break;
             }
             case "widgetmode": {
@@ -884,7 +884,7 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         this.cindyScriptVersion = s.text;
     }
 
-    public void setCindyScriptVersion2(String value) {
+    public void setCindyScriptVersion(String value) {
         // Only supported versions are stored, and any other value falls back to "3.0".
         for (String version : CindyScriptCompiler.SUPPORTED_VERSIONS) {
             if (version.equals(value)) {
