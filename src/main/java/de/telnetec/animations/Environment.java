@@ -159,19 +159,19 @@ public class Environment extends BehaviorAdaptor {
 
     public boolean isMassInteraction() { return massInteraction; }
 
-    public void setMassInteraction2(boolean val) { this.massInteraction = val; }
+    public void setMassInteraction(boolean val) { this.massInteraction = val; }
 
     public boolean isBallInteraction() {
         return ballInteraction;
     }
 
-    public void setBallInteraction2(boolean val) { this.ballInteraction = val; }
+    public void setBallInteraction(boolean val) { this.ballInteraction = val; }
 
     public boolean isChargeInteraction() {
         return chargeInteraction;
     }
 
-    public void setChargeInteraction2(boolean val) { this.chargeInteraction = val; }
+    public void setChargeInteraction(boolean val) { this.chargeInteraction = val; }
 
     public double getSpringStrength() {
         return springStrength;

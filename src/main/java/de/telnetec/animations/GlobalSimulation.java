@@ -415,12 +415,12 @@ public class GlobalSimulation extends AbstractAnimatedPG implements Expression {
 	    environment.setSpringStrength(other.getSpringStrength());
 
 	    environment
-		    .setMassInteraction2(((Environment) element)
+		    .setMassInteraction(((Environment) element)
 			    .isMassInteraction());
 	    environment
-		    .setChargeInteraction2(((Environment) element)
+		    .setChargeInteraction(((Environment) element)
 			    .isChargeInteraction());
-	    environment.setBallInteraction2(((Environment) element)
+	    environment.setBallInteraction(((Environment) element)
 		    .isBallInteraction());
 
 	    if (!bodiesByLayer[layerNum].contains(environment)) {
