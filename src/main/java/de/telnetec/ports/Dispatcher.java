@@ -2695,10 +2695,6 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         return getOrCreateAssignments();
     }
 
-    public String getFrame(String title) {
-        return titleWithFile(title);
-    }
-
     public ArrayList<Pair<VariableRef,Expression>> collectHits() {
         return getCindyScriptItems();
     }

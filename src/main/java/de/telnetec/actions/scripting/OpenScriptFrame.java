@@ -274,7 +274,7 @@ public class OpenScriptFrame extends CindyAction {
           window.setVisible(true);
           return;
         }
-        window = ComponentFactory.createDialog(canvas.getFrame(Localizer.get(SCRIPT_EDITOR_KEY)), SCRIPT_EDITOR_KEY);
+        window = ComponentFactory.createDialog(canvas.titleWithFile(Localizer.get(SCRIPT_EDITOR_KEY)), SCRIPT_EDITOR_KEY);
         // Damit kann man spaeter ueber engine.getWindow()
         // auf das Fenster zugreifen.
         engine.setWindow((JFrame) window);
@@ -304,7 +304,7 @@ public class OpenScriptFrame extends CindyAction {
 
     canvas.addTitleListener(source -> {
       if (window instanceof JFrame) {
-        ((JFrame) window).setTitle(source.getFrame(Localizer.get(SCRIPT_EDITOR_KEY)));
+        ((JFrame) window).setTitle(source.titleWithFile(Localizer.get(SCRIPT_EDITOR_KEY)));
       }
     });
 

@@ -37,7 +37,7 @@ public class OpenSimpleScript extends CindyAction {
     }
     Assignments engine = canvas.getAssignments();
 
-    window = ComponentFactory.createDialog(canvas.getFrame(Localizer.get(SIMPLE_SCRIPT_KEY)), SIMPLE_SCRIPT_KEY);
+    window = ComponentFactory.createDialog(canvas.titleWithFile(Localizer.get(SIMPLE_SCRIPT_KEY)), SIMPLE_SCRIPT_KEY);
 
     canvas.addTitleListener(new ScriptTitleListener(this));
     engine.addParsingListener(new ParsingDoneListener(this));
