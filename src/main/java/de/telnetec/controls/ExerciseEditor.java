@@ -67,7 +67,7 @@ public class ExerciseEditor {
             removeButton = ComponentFactory.createSquareButton("-");
             removeButton.putClientProperty("JButton.buttonType", "square");
             removeButton.setEnabled(false);
-            removeButton.addActionListener(e -> port.selectByIndices(table.getSelectedRows()));
+            removeButton.addActionListener(e -> port.removeExerciseRows(table.getSelectedRows()));
             ListSelectionModel rowSM = table.getSelectionModel();
             rowSM.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             rowSM.addListSelectionListener(new SelectionEnablerListener(this));

@@ -485,11 +485,6 @@ public class ExerciseModel implements OutputListener,TableModel {
 		replaceElements(values);
 	}
 
-	/** Removes the rows at the given (ascending) indices. */
-	public void selectByIndices(int[] indices) {
-		removeRows(indices);
-	}
-
 	private boolean pendingUpdate;
 
 	/** Notes that an element of the exercise changed; the table is told on the next update. */

@@ -2546,8 +2546,8 @@ public class Dispatcher extends de.telnetec.ports.Construction implements Algori
         Inspector.onConstructionDisposed(this);
     }
 
-    public void selectByIndices(int[] indices) {
-        getGeometryModel().selectByIndices(indices);
+    public void removeExerciseRows(int[] indices) {
+        getGeometryModel().removeRows(indices);
     }
 
     public boolean replaceElement(PGElement oldElement, PGElement newElement) {
