@@ -440,7 +440,7 @@ public class Basis extends AbstractAlgorithm implements Drawable {
 		g.fillOval(startx, starty, diam, diam);
 
 		// The outline darkness is at least 0.1, also when no point style is set.
-		g.setColor(vp.darkener.darken(Math.max(pt.style != null ? pt.style.getDarkness() : 0.1, 0.1)));
+		g.setColor(vp.darkener.darken(Math.max(pt.style != null ? pt.style.getFillAlpha() : 0.1, 0.1)));
 		g.drawOval(startx, starty, diam, diam);
 
 		g.setFont(FontCache.tinyFont);

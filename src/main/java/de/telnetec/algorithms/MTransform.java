@@ -475,7 +475,7 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
         else
             printwriter.println(inputs[0] + ".setMTransParams(" + toIndex + ","
                     + fromIndex + "," + parametric + "," + mirrored + ","
-                    + ascending + "," + inputs[0].style.getSecondaryColor()
+                    + ascending + "," + inputs[0].style.getStrokeIndex()
                     + ");");
     }
 

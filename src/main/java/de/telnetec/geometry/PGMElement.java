@@ -131,7 +131,7 @@ public class PGMElement extends TraceableElement {
 			applyStyle(style);
 			break;
 		case "tg.twigcolor":
-			style.setSecondaryColor(v.getInt());
+			style.setStrokeIndex(v.getInt());
 			applyStyle(style);
 			break;
 		case "visibility":
@@ -172,7 +172,7 @@ public class PGMElement extends TraceableElement {
 		case "linesize":
 			return style.getLineSize();
 		case "tg.twigcolor":
-			return style.getSecondaryColor();
+			return style.getStrokeIndex();
 		case "colorfill":
 			return style.getFillColor();
 		default:
@@ -230,7 +230,7 @@ public class PGMElement extends TraceableElement {
 		// For kind 0, variable elements are drawn in the secondary (twig) colour. renderState is a
 		// copy of the attributes with only the colour replaced.
 		if (((MTransform)algorithm).kind==0){
-			renderState.setColor(attributes.getSecondaryColor());
+			renderState.setColor(attributes.getStrokeIndex());
 		}
 
 		// Null slots are skipped, and every child's selection flag is cleared.
@@ -326,7 +326,7 @@ public class PGMElement extends TraceableElement {
 	// The colour argument means the secondary colour for kind 0 and the fill colour for kind 2.
 	// Other kinds ignore it.
 	if(m.kind==0)
-	    style.setSecondaryColor((int)color.real);
+	    style.setStrokeIndex((int)color.real);
 	if(m.kind==2)
 	    style.setFillIndex((int)color.real);
 

@@ -47,8 +47,8 @@ public abstract class ElementPort extends ElementView {
 		labelPainter.setTextColor(getFillColor());
 
 		labelPainter.drawNobleString(pgElement.getLabel(), labelx * fac, labely * fac, 0,
-				pgElement.style.getLabelSize(), pgElement.style.getTextFont(),
-				pgElement.style.getTextStyle(), pgElement.style.getTextOptions());
+				pgElement.style.getLabelSize(), pgElement.style.isBold(),
+				pgElement.style.isItalic(), pgElement.style.getFontFamily());
 	}
 
 	/** Whether the pixel lies within 6 pixels of a curve drawn through the points, in pairs. */

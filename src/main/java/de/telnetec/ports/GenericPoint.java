@@ -241,7 +241,7 @@ public abstract class GenericPoint extends ElementPort {
         // A highlighted test (hl) allows 20 extra pixels beyond the radius, a normal one 6.
         return dx < radius + (hl ? 20 : 6)
                 && dy < radius + (hl ? 20 : 6)
-                && element.style.getZoomLevel() > port.minZoom && enabled;
+                && element.style.getFontSize() > port.minZoom && enabled;
 
     }
 
@@ -266,7 +266,7 @@ public abstract class GenericPoint extends ElementPort {
         double ly = position.getY() - me.labelPos.y * scale;
 
         return element.style.labelEnabled
-                && element.style.getZoomLevel() > port.minZoom && lx
+                && element.style.getFontSize() > port.minZoom && lx
                 - x < 5 && x
                 - lx < de.telnetec.controls.FontCache.labelMetrics
                         .stringWidth(element.getDisplayName()) + 5
@@ -293,7 +293,7 @@ public abstract class GenericPoint extends ElementPort {
 
         PGFlat me = (PGFlat) element;
         if (!(element.style.labelEnabled
-                && element.style.getZoomLevel() > port.minZoom))
+                && element.style.getFontSize() > port.minZoom))
             return newRect;
 
         double ux = me.labelPos.x;

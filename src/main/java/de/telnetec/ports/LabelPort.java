@@ -245,7 +245,7 @@ public class LabelPort extends InputHandler {
 
     @Override
     public boolean isHoveredAt(int x, int y) {
-        return hitTest(x, y, true) && element.style.getZoomLevel() > port.minZoom;
+        return hitTest(x, y, true) && element.style.getFontSize() > port.minZoom;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PolygonShape extends ElementPort {
             g.setColor(c);
             g.fill(path);
             // Edges are stroked only when their alpha is positive.
-            if (((PGPolygon) element).style.getEdgeAlpha() > 0) {
+            if (((PGPolygon) element).style.getFillAlpha() > 0) {
                 g.setColor(getElementColorFaded());
                 g.setStroke(new BasicStroke(element.style.getLineSize()));
                 g.draw(path);

@@ -710,44 +710,12 @@ public class StyleAttributes implements scribble.Numeric, Cloneable {
 		return getFontSize();
 	}
 
-	public double getZoomLevel() {
-		return getFontSize();
-	}
-
-	public boolean getTextFont() {
-		return isBold();
-	}
-
-	public boolean getTextStyle() {
-		return isItalic();
-	}
-
-	public String getTextOptions() {
-		return getFontFamily();
-	}
-
 	public String getFontName() {
 		return getFontFamily();
 	}
 
 	public Color getColor() {
 		return getFillColor();
-	}
-
-	public double getDarkness() {
-		return getFillAlpha();
-	}
-
-	public double getEdgeAlpha() {
-		return getFillAlpha();
-	}
-
-	public int getSecondaryColor() {
-		return getStrokeIndex();
-	}
-
-	public void setSecondaryColor(int index) {
-		setStrokeIndex(index);
 	}
 
 	/** 9 full, 5 half, 0 none: the fill's opacity in tenths. */
