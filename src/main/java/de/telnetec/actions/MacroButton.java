@@ -202,9 +202,9 @@ public class MacroButton extends CindyAction {
     @Override
     public Image getIcon(final boolean big) {
         if (big) {
-            return ResourceImage.toHoverImage(icon);
+            return ResourceImage.withOnOverlay(icon);
         } else {
-            return ResourceImage.toImage(icon);
+            return ResourceImage.withOffOverlay(icon);
         }
     }
 

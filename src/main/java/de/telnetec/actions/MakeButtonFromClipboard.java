@@ -103,7 +103,7 @@ public class MakeButtonFromClipboard extends CindyAction {
             pc.deselectAll();
         }
         final BufferedImage im = pc.getConstructionAsEuclideanImage((int) (scale * 32.0), (int) (scale * 24.0), true);
-        final BufferedImage bi = ResourceImage.toImage(im);
+        final BufferedImage bi = ResourceImage.withOffOverlay(im);
         final ImagePanel drawingArea = new ImagePanel((bi));
 
         dialog.add("c+", drawingArea);

@@ -162,9 +162,9 @@ public abstract class CindyFunction {
             return null;
         }
         if (big) {
-            return ResourceImage.loadLarge(n);
+            return ResourceImage.getOnImage(n);
         } else {
-            return ResourceImage.loadSmall(n);
+            return ResourceImage.getOffImage(n);
         }
     }
 

@@ -250,14 +250,6 @@ public class ResourceImage {
     return getImage(name);
   }
 
-  public static BufferedImage loadSmall(String name) {
-    return getOffImage(name);
-  }
-
-  public static BufferedImage loadLarge(String name) {
-    return getOnImage(name);
-  }
-
   public static BufferedImage loadPressedImage(String name) {
     return getOnImage(name);
   }
@@ -270,19 +262,11 @@ public class ResourceImage {
     return withOffOverlay(j);
   }
 
-  public static BufferedImage toImage(Image j) {
-    return withOffOverlay(j);
-  }
-
   public static BufferedImage createIcon(Image j) {
     return withOffOverlay(j);
   }
 
   public static BufferedImage pressedVariant(Image j) {
-    return withOnOverlay(j);
-  }
-
-  public static BufferedImage toHoverImage(Image j) {
     return withOnOverlay(j);
   }
 
