@@ -190,7 +190,7 @@ public class SelectStroke extends AbstractAnalyzer
 			log.debug("hotlist.size() = " + kernelHelper.size());
 
 		
-		if (kernelHelper.wasHandled())
+		if (kernelHelper.performActions())
 		{
 			// a PortElement already handled the click
 			log.debug("performed action by PortElement, so that's it...");

@@ -993,11 +993,6 @@ public class PointConstructor extends ElementCollection {
 		return canConstruct(conCollection, pos, outVec);
 	}
 
-	/** Whether a picked view (a button) took the click itself. */
-	public boolean wasHandled() {
-		return performActions();
-	}
-
 
 	/** Builds the point that the picked elements and the given selection determine. */
 	public PGElement performAction(ElementCollection selection) {
