@@ -27,7 +27,7 @@ public class DataArrayStroke extends Stroke2 {
 	public void draw(Graphics2D g, Renderer renderer) {
 		switch (type) {
 			// Only KIND_308 can be drawn. A stroke of any other kind throws when drawn.
-			case KIND_308: renderer.applyDataArray(data); break;
+			case KIND_308: renderer.setDashPattern(data); break;
 			default: throw new IllegalStateException("Programming error; unknown type");
 		}
 	}

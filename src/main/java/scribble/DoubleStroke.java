@@ -27,18 +27,18 @@ public class DoubleStroke extends Stroke2 {
 	public void draw(Graphics2D g, Renderer renderer) {
 		// Kinds without a case, such as KIND_308, which DataArrayStroke handles, throw when drawn.
 		switch (type) {
-			case KIND_300: renderer.applyKind300(value); break;
+			case KIND_300: renderer.setAlpha(value); break;
 			// Boolean kinds are true only for exactly 1.0, as booleanToDouble produces. Any other
 			// value, such as 0.5, draws as false.
-			case KIND_301: renderer.applyKind301(value == 1); break;
-			case KIND_302: renderer.applyKind302(value); break;
-			case KIND_303: renderer.applyKind303(value); break;
-			case KIND_304: renderer.applyKind304(value); break;
-			case KIND_305: renderer.applyKind305(value); break;
-			case KIND_306: renderer.applyKind306(value == 1); break;
-			case KIND_307: renderer.applyKind307(value); break;
-			case KIND_309: renderer.applyKind309(value); break;
-			case KIND_703: renderer.applyKind703(value); break;
+			case KIND_301: renderer.setPointBorder(value == 1); break;
+			case KIND_302: renderer.setLineWidth(value); break;
+			case KIND_303: renderer.setPointSize(value); break;
+			case KIND_304: renderer.setTextSize(value); break;
+			case KIND_305: renderer.setDashSize(value); break;
+			case KIND_306: renderer.setOverlay(value == 1); break;
+			case KIND_307: renderer.setDashStyle(value); break;
+			case KIND_309: renderer.setInterpolation(value); break;
+			case KIND_703: renderer.resetTextAnchor(value); break;
 			default: throw new IllegalStateException("Programming error; unknown type");
 		}
 	}

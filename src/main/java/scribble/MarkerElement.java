@@ -19,16 +19,16 @@ public class MarkerElement extends Stroke2 {
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (markerType) {
             case 200:
-                renderer.drawNewline(graphics);
+                renderer.resetAll(graphics);
                 break;
             case 201:
-                renderer.drawLineEnd(graphics);
+                renderer.popState(graphics);
                 break;
             case 202:
-                renderer.drawLineStart(graphics);
+                renderer.pushState(graphics);
                 break;
             case 203:
-                renderer.drawLineBreak(graphics);
+                renderer.reset(graphics);
                 break;
             default:
                 throw new IllegalStateException("Programming error; unknown type");

@@ -1120,14 +1120,14 @@ public class EuclideanPort extends ViewPort {
         drawElements(gg);
         drawList.drawAll(gg);
 
-        renderer.applyColor(Vec.UNIT_Z);
+        renderer.setDirection(Vec.UNIT_Z);
         cinderella.backLayer.drawLayer(renderer, gg);
 
         // Layer indices run from 0 to 255. Each layer's base is followed by its construction
         // layer, and all tops are drawn afterwards, so tops cover every base.
         for (int i = 0; i < 256; i++) {
             drawList.drawBase(g2, i);
-            renderer.applyColor(Vec.UNIT_Z);
+            renderer.setDirection(Vec.UNIT_Z);
             cinderella.drawLayer(renderer, gg, i);
         }
         for (int i = 0; i < 256; i++) {
@@ -1136,7 +1136,7 @@ public class EuclideanPort extends ViewPort {
 
         paintOverlay(g);
 
-        renderer.applyColor(Vec.UNIT_Z);
+        renderer.setDirection(Vec.UNIT_Z);
         cinderella.frontLayer.drawLayer(renderer, gg);
         // The frame is drawn again so it stays above the content.
         g2.drawRect(0, 0, (int) ww, (int) vw);

@@ -168,76 +168,12 @@ public interface Renderer {
 		setDirection(direction);
 	}
 
-	default void applyColor(Vec direction) {
-		setDirection(direction);
-	}
-
 	default void begin(Graphics2D graphics) {
 		pushState(graphics);
 	}
 
 	default void end(Graphics2D graphics) {
 		popState(graphics);
-	}
-
-	default void applyKind300(double alpha) {
-		setAlpha(alpha);
-	}
-
-	default void applyKind301(boolean border) {
-		setPointBorder(border);
-	}
-
-	default void applyKind302(double width) {
-		setLineWidth(width);
-	}
-
-	default void applyKind303(double size) {
-		setPointSize(size);
-	}
-
-	default void applyKind304(double size) {
-		setTextSize(size);
-	}
-
-	default void applyKind305(double size) {
-		setDashSize(size);
-	}
-
-	default void applyKind306(boolean overlay) {
-		setOverlay(overlay);
-	}
-
-	default void applyKind307(double style) {
-		setDashStyle(style);
-	}
-
-	default void applyKind309(double style) {
-		setInterpolation(style);
-	}
-
-	default void applyKind703(double dist) {
-		resetTextAnchor(dist);
-	}
-
-	default void applyDataArray(float[] dashArray) {
-		setDashPattern(dashArray);
-	}
-
-	default void drawNewline(Graphics2D graphics) {
-		resetAll(graphics);
-	}
-
-	default void drawLineEnd(Graphics2D graphics) {
-		popState(graphics);
-	}
-
-	default void drawLineStart(Graphics2D graphics) {
-		pushState(graphics);
-	}
-
-	default void drawLineBreak(Graphics2D graphics) {
-		reset(graphics);
 	}
 
 	default void drawPoint(Graphics2D graphics, int angle, double px, double py) {
