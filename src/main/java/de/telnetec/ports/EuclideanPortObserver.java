@@ -20,8 +20,8 @@ class EuclideanPortObserver implements Observer
     // values before the layout is reapplied and the port refreshed.
     if (port.darkener != null)
     {
-      port.transform.setFromVec(port.snapToggle.value);
-      port.transform.setFromVector(port.rectangularMesh.value);
+      port.transform.setSnapEnabled(port.snapToggle.value);
+      port.transform.setRectGrid(port.rectangularMesh.value);
       port.reapplyLayout();
       Application.scheduler.refresh(port);
     }

@@ -285,16 +285,6 @@ public class GridViewport extends Projection {
 		updateGridStep();
 	}
 
-	/** Snap on or off, under the name the port's observer uses. */
-	public void setFromVec(boolean snap) {
-		setSnapEnabled(snap);
-	}
-
-	/** Rectangular or triangular grid, under the name the port's observer uses. */
-	public void setFromVector(boolean rectangular) {
-		setRectGrid(rectangular);
-	}
-
 	public void setSnapEnabled(boolean snap) {
 		snapEnabled = snap;
 	}
