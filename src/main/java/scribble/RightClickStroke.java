@@ -1,6 +1,5 @@
 package scribble;
 
-import de.telnetec.controls.Preferences;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.Mode;
 import de.telnetec.ports.Dispatcher;
@@ -82,7 +81,7 @@ public class RightClickStroke extends AbstractAnalyzer
 		
 		// A press followed by a release at the stroke's last point, with the tertiary mode
 		// pending, is handled as one click in that mode.
-		MouseEvent e = new MouseEvent(view, 0, System.currentTimeMillis(), Preferences.MARGIN, point.getX(), point.getY(), 1, false);
+		MouseEvent e = new MouseEvent(view, 0, System.currentTimeMillis(), MouseEvent.BUTTON3_MASK, point.getX(), point.getY(), 1, false);
 		GenericListener listener = GenericListener.forView(builder);
 		listener.setPendingMode((Mode) builder.tertiaryMode.value);
 		listener.mousePressed(e);

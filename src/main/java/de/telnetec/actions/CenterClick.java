@@ -1,6 +1,5 @@
 package de.telnetec.actions;
 
-import de.telnetec.controls.Preferences;
 import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.MouseKeyListener;
 import de.telnetec.ports.ViewPort;
@@ -17,12 +16,12 @@ public class CenterClick extends CindyAction {
         int x = view.getWidth()/2;
         int y = view.getHeight()/2;
         MouseKeyListener listener = GenericListener.forView(port);
-        // The synthetic event has source view, id 0, modifiers Preferences.MARGIN, one click and
-        // no popup trigger. The mouse pointer is not moved.
+        // The synthetic event has source view, id 0, the right button's modifier BUTTON3_MASK, one
+        // click and no popup trigger. The mouse pointer is not moved.
         MouseEvent fake = 
         	new MouseEvent(view,0,
         			System.currentTimeMillis(),
-        			Preferences.MARGIN,x,y,1,false);
+        			MouseEvent.BUTTON3_MASK,x,y,1,false);
         // The same event is sent as press and then release, giving one click in the view center.
         listener.mousePressed(fake);
         listener.mouseReleased(fake);

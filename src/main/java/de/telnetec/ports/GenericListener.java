@@ -74,9 +74,9 @@ public class GenericListener implements MouseKeyListener {
 				if (pendingMode != null) {
 					activeMode = pendingMode;
 					pendingMode = null;
-				} else if ((button & Preferences.SPACING) != 0) {
+				} else if ((button & MouseEvent.BUTTON2_MASK) != 0) {
 					activeMode = (Mode) view.secondaryMode.getActive();
-				} else if ((button & Preferences.MARGIN) != 0) {
+				} else if ((button & MouseEvent.BUTTON3_MASK) != 0) {
 					activeMode = (Mode) view.tertiaryMode.getActive();
 				} else {
 					activeMode = (Mode) view.primaryMode.getActive();
