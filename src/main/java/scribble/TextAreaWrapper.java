@@ -39,7 +39,7 @@ public class TextAreaWrapper extends JScrollPane implements Inspectable2, RangeF
    */
   static UndoEditListener undoListener;
 
-  public void replaceRange2(String str, int s, int e) {
+  public void replaceRange(String str, int s, int e) {
     getTextArea().replaceRange(str, s, e);
   }
 
@@ -70,7 +70,7 @@ public class TextAreaWrapper extends JScrollPane implements Inspectable2, RangeF
     }
   }
 
-  public void setCaretPosition2(int pos) {
+  public void setCaretPosition(int pos) {
     getTextArea().setCaretPosition(pos);
   }
 

@@ -72,7 +72,7 @@ public class FontCache {
     /**
      * Not cached: asks the toolkit for new metrics on every call.
      */
-    public static FontMetrics getFontMetrics2(Font f) {
+    public static FontMetrics getFontMetrics(Font f) {
         return Toolkit.getDefaultToolkit().getFontMetrics(f);
     }
 }
