@@ -26,8 +26,8 @@ public class DataArrayStroke extends Stroke2 {
 	@Override
 	public void draw(Graphics2D g, Renderer renderer) {
 		switch (type) {
-			// Only KIND_308 can be drawn. A stroke of any other kind throws when drawn.
-			case KIND_308: renderer.setDashPattern(data); break;
+			// Only DASH_ARRAY can be drawn. A stroke of any other kind throws when drawn.
+			case DASH_ARRAY: renderer.setDashPattern(data); break;
 			default: throw new IllegalStateException("Programming error; unknown type");
 		}
 	}

@@ -25,19 +25,19 @@ public class DoubleStroke extends Stroke2 {
 
 	@Override
 	public void draw(Graphics2D g, Renderer renderer) {
-		// Kinds without a case, such as KIND_308, which DataArrayStroke handles, throw when drawn.
+		// Kinds without a case, such as DASH_ARRAY, which DataArrayStroke handles, throw when drawn.
 		switch (type) {
-			case KIND_300: renderer.setAlpha(value); break;
+			case ALPHA: renderer.setAlpha(value); break;
 			// Boolean kinds are true only for exactly 1.0, as booleanToDouble produces. Any other
 			// value, such as 0.5, draws as false.
-			case KIND_301: renderer.setPointBorder(value == 1); break;
-			case KIND_302: renderer.setLineWidth(value); break;
-			case KIND_303: renderer.setPointSize(value); break;
-			case KIND_304: renderer.setTextSize(value); break;
-			case KIND_305: renderer.setDashSize(value); break;
-			case KIND_306: renderer.setOverlay(value == 1); break;
-			case KIND_307: renderer.setDashStyle(value); break;
-			case KIND_309: renderer.setInterpolation(value); break;
+			case POINT_BORDER: renderer.setPointBorder(value == 1); break;
+			case LINE_SIZE: renderer.setLineWidth(value); break;
+			case POINT_SIZE: renderer.setPointSize(value); break;
+			case TEXT_SIZE: renderer.setTextSize(value); break;
+			case LINE_DASH: renderer.setDashSize(value); break;
+			case LINE_BORDER: renderer.setOverlay(value == 1); break;
+			case DASH_TYPE: renderer.setDashStyle(value); break;
+			case INTERPOLATION: renderer.setInterpolation(value); break;
 			case KIND_703: renderer.resetTextAnchor(value); break;
 			default: throw new IllegalStateException("Programming error; unknown type");
 		}

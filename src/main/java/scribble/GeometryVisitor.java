@@ -65,23 +65,23 @@ public class GeometryVisitor extends Stroke2 {
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (type) {
-            case KIND_100: renderer.drawPoint(vec, graphics); break;
-            case KIND_101: renderer.drawLine(graphics, vec, null); break;
-            case KIND_114: renderer.drawLineHighlight(vec, graphics); break;
-            case KIND_102:
-            case KIND_108: renderer.setTextAnchor(vec); break;
-            case KIND_103: renderer.setFillColor(vec); break;
-            case KIND_104: renderer.setTextColor(vec); break;
-            case KIND_105: renderer.setPointColor(vec); break;
-            case KIND_106: renderer.setPointBorderColor(vec); break;
-            case KIND_107: renderer.setLineColor(vec); break;
-            case KIND_111: renderer.setOverlayColor(vec); break;
-            case KIND_109: renderer.drawPointAt(a, b, graphics); break;
-            case KIND_112: renderer.drawCircle(a, b, c, graphics); break;
-            case KIND_113: renderer.fillCircle(a, b, c, graphics); break;
-            case KIND_25: renderer.drawLineSegment(a, c, b, d, graphics); break;
-            case KIND_27: renderer.drawRectangle(a, c, b - a, d - c, graphics); break;
-            case KIND_110: renderer.fillRectangle(a, c, b - a, d - c, graphics); break;
+            case POINT: renderer.drawPoint(vec, graphics); break;
+            case LINE: renderer.drawLine(graphics, vec, null); break;
+            case LINE_MARK: renderer.drawLineHighlight(vec, graphics); break;
+            case MOVE_TO:
+            case ORIGIN: renderer.setTextAnchor(vec); break;
+            case FILL_COLOR: renderer.setFillColor(vec); break;
+            case TEXT_COLOR: renderer.setTextColor(vec); break;
+            case POINT_COLOR: renderer.setPointColor(vec); break;
+            case POINT_BORDER_COLOR: renderer.setPointBorderColor(vec); break;
+            case LINE_COLOR: renderer.setLineColor(vec); break;
+            case LINE_BORDER_COLOR: renderer.setOverlayColor(vec); break;
+            case ABS_POINT: renderer.drawPointAt(a, b, graphics); break;
+            case CIRCLE: renderer.drawCircle(a, b, c, graphics); break;
+            case FILLED_CIRCLE: renderer.fillCircle(a, b, c, graphics); break;
+            case ABS_SEGMENT: renderer.drawLineSegment(a, c, b, d, graphics); break;
+            case ABS_RECT: renderer.drawRectangle(a, c, b - a, d - c, graphics); break;
+            case FILLED_ABS_RECT: renderer.fillRectangle(a, c, b - a, d - c, graphics); break;
             default: throw new IllegalStateException("Programming error; unknown type");
         }
     }

@@ -33,9 +33,9 @@ public class LabelElement extends Stroke2 {
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (type) {
-            case KIND_500: renderer.drawPointHighlight(position, graphics); break;
+            case MARK: renderer.drawPointHighlight(position, graphics); break;
             case KIND_501: renderer.drawPointSelection(position, graphics); break;
-            case KIND_502: renderer.drawSquarePoint(graphics, position); break;
+            case HANDLE: renderer.drawSquarePoint(graphics, position); break;
             default: throw new IllegalStateException("Programming error; unknown type");
         }
     }

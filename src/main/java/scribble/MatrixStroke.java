@@ -31,7 +31,7 @@ public class MatrixStroke extends Stroke2 {
 
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
-        if (type == KIND_24) {
+        if (type == TRANSFORM) {
             renderer.multiplyBasis(forward, afterwards);
         } else {
             renderer.setBasis(forward, afterwards);

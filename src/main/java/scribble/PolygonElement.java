@@ -53,9 +53,9 @@ public class PolygonElement extends Stroke2 {
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (type) {
-            case KIND_6: renderer.fillPolygon(corners, length, graphics); break;
-            case KIND_44: renderer.drawPolygon(corners, length, graphics); break;
-            case KIND_40: renderer.clipPolygon(corners, length, graphics, mode); break;
+            case FILLED_POLYGON: renderer.fillPolygon(corners, length, graphics); break;
+            case POLYGON: renderer.drawPolygon(corners, length, graphics); break;
+            case POLYGON_CLIP: renderer.clipPolygon(corners, length, graphics, mode); break;
             default: throw new IllegalStateException("Programming error; unknown type");
         }
     }

@@ -40,9 +40,9 @@ public class ShapeElement extends Stroke2 {
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (type) {
-            case KIND_41: renderer.drawShape(shape, graphics); break;
-            case KIND_42: renderer.fillShape(shape, graphics); break;
-            case KIND_43: renderer.clipShape(shape, graphics, mode); break;
+            case SHAPE: renderer.drawShape(shape, graphics); break;
+            case FILLED_SHAPE: renderer.fillShape(shape, graphics); break;
+            case SHAPE_CLIP: renderer.clipShape(shape, graphics, mode); break;
             default: throw new IllegalStateException("Programming error; unknown type");
         }
     }

@@ -17,41 +17,41 @@ public abstract class Stroke2 {
 	 * draw and throw IllegalStateException for a kind without a case, so a new code needs a
 	 * matching case there.
 	 */
-	public static final int KIND_100 = 100;
-	public static final int KIND_101 = 101;
-	public static final int KIND_102 = 102;
-	public static final int KIND_103 = 103;
-	public static final int KIND_104 = 104;
-	public static final int KIND_105 = 105;
-	public static final int KIND_106 = 106;
-	public static final int KIND_107 = 107;
-	public static final int KIND_108 = 108;
-	public static final int KIND_109 = 109;
-	public static final int KIND_110 = 110;
-	public static final int KIND_111 = 111;
-	public static final int KIND_112 = 112;
-	public static final int KIND_113 = 113;
-	public static final int KIND_114 = 114;
-	public static final int KIND_200 = 200;
-	public static final int KIND_201 = 201;
-	public static final int KIND_202 = 202;
-	public static final int KIND_203 = 203;
-	public static final int KIND_300 = 300;
-	public static final int KIND_301 = 301;
-	public static final int KIND_302 = 302;
-	public static final int KIND_303 = 303;
-	public static final int KIND_304 = 304;
-	public static final int KIND_305 = 305;
-	public static final int KIND_306 = 306;
-	public static final int KIND_307 = 307;
-	public static final int KIND_308 = 308;
-	public static final int KIND_309 = 309;
+	public static final int POINT = 100;
+	public static final int LINE = 101;
+	public static final int MOVE_TO = 102;
+	public static final int FILL_COLOR = 103;
+	public static final int TEXT_COLOR = 104;
+	public static final int POINT_COLOR = 105;
+	public static final int POINT_BORDER_COLOR = 106;
+	public static final int LINE_COLOR = 107;
+	public static final int ORIGIN = 108;
+	public static final int ABS_POINT = 109;
+	public static final int FILLED_ABS_RECT = 110;
+	public static final int LINE_BORDER_COLOR = 111;
+	public static final int CIRCLE = 112;
+	public static final int FILLED_CIRCLE = 113;
+	public static final int LINE_MARK = 114;
+	public static final int CLEAR_STACKS = 200;
+	public static final int GRESTORE = 201;
+	public static final int GSAVE = 202;
+	public static final int RESET = 203;
+	public static final int ALPHA = 300;
+	public static final int POINT_BORDER = 301;
+	public static final int LINE_SIZE = 302;
+	public static final int POINT_SIZE = 303;
+	public static final int TEXT_SIZE = 304;
+	public static final int LINE_DASH = 305;
+	public static final int LINE_BORDER = 306;
+	public static final int DASH_TYPE = 307;
+	public static final int DASH_ARRAY = 308;
+	public static final int INTERPOLATION = 309;
 	public static final int KIND_400 = 400;
 	public static final int KIND_401 = 401;
-	public static final int KIND_500 = 500;
+	public static final int MARK = 500;
 	public static final int KIND_501 = 501;
-	public static final int KIND_502 = 502;
-	public static final int KIND_600 = 600;
+	public static final int HANDLE = 502;
+	public static final int LINE_WITH_LISTENER = 600;
 	public static final int KIND_602 = 602;
 	public static final int KIND_603 = 603;
 	public static final int KIND_700 = 700;
@@ -64,8 +64,8 @@ public abstract class Stroke2 {
 	 * The two-digit codes form a separate set from the hundreds-grouped codes above. They must
 	 * still not collide with any other code, since getType alone tells strokes apart.
 	 */
-	public static final int KIND_6 = 6;
-	public static final int KIND_44 = 44;
+	public static final int FILLED_POLYGON = 6;
+	public static final int POLYGON = 44;
 
   public static final int KIND_14 = 14;
 
@@ -74,22 +74,22 @@ public abstract class Stroke2 {
 	public static final int KIND_17 = 17;
 
 	public static final int KIND_23 = 23;
-	public static final int KIND_24 = 24;
-	public static final int KIND_25 = 25;
-	public static final int KIND_27 = 27;
+	public static final int TRANSFORM = 24;
+	public static final int ABS_SEGMENT = 25;
+	public static final int ABS_RECT = 27;
 	public static final int KIND_28 = 28;
 	public static final int KIND_29 = 29;
 	public static final int KIND_30 = 30;
 
 	public static final int KIND_33 = 33;
-	public static final int KIND_34 = 34;
+	public static final int BASIS = 34;
 	public static final int KIND_35 = 35;
 	public static final int KIND_36 = 36;
 
-	public static final int KIND_40 = 40;
-	public static final int KIND_41 = 41;
-	public static final int KIND_42 = 42;
-	public static final int KIND_43 = 43;
+	public static final int POLYGON_CLIP = 40;
+	public static final int SHAPE = 41;
+	public static final int FILLED_SHAPE = 42;
+	public static final int SHAPE_CLIP = 43;
 
 	/**
 	 * copy and copyFrom in the subclasses carry only drawing values, so parent and next are never
