@@ -18,16 +18,16 @@ public class MarkerElement extends Stroke2 {
     @Override
     public void draw(Graphics2D graphics, Renderer renderer) {
         switch (markerType) {
-            case 200:
+            case CLEAR_STACKS:
                 renderer.resetAll(graphics);
                 break;
-            case 201:
+            case GRESTORE:
                 renderer.popState(graphics);
                 break;
-            case 202:
+            case GSAVE:
                 renderer.pushState(graphics);
                 break;
-            case 203:
+            case RESET:
                 renderer.reset(graphics);
                 break;
             default:
