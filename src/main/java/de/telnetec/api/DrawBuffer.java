@@ -168,7 +168,7 @@ public class DrawBuffer {
   /** set the origin for all normalized coordinates */
   @API
   public void setOrigin(Vec origin) {
-    recordPoint(108, origin);
+    recordPoint(Stroke2.ORIGIN, origin);
     // Besides the recorded command, the buffer keeps its own origin field, which starts as (0, 0,
     // 1).
     this.origin.set(origin);
@@ -180,7 +180,7 @@ public class DrawBuffer {
   @API
   public void drawAbsPoint(double x, double y) {
     // This reuses the three-value color record, with the third value set to 0.
-    recordColor(109, x, y, 0);
+    recordColor(Stroke2.ABS_POINT, x, y, 0);
   }
 
   /** draw a string at the given coordinates */
@@ -211,14 +211,14 @@ public class DrawBuffer {
   public void setPaint(Vec center, SegmentListener poly) {
     // With no segment listener only the center is recorded as a point command; otherwise the
     // center and the listener are recorded together.
-    if (poly == null) recordPoint(101, center);
-    else recordVecParam(600, center, poly);
+    if (poly == null) recordPoint(Stroke2.LINE, center);
+    else recordVecParam(Stroke2.LINE_WITH_LISTENER, center, poly);
   }
 
   /** draw a circle around x, y with given radius */
   @API
   public void drawEuclideanCircle(double x, double y, double r) {
-    recordColor(112, x, y, r);
+    recordColor(Stroke2.CIRCLE, x, y, r);
   }
 
   /** draw a circle around point with given radius */
@@ -226,7 +226,7 @@ public class DrawBuffer {
   public void drawEuclideanCircle(Vec p1, double r) {
     // normalizeThird is called on the argument itself before its x and y are read.
     p1.normalizeThird();
-    recordColor(112, p1.x, p1.y, r);
+    recordColor(Stroke2.CIRCLE, p1.x, p1.y, r);
   }
 
   /** fill a circle around point with given radius */
@@ -234,7 +234,7 @@ public class DrawBuffer {
   public void fillEuclideanCircle(Vec p1, double r) {
     // normalizeThird is called on the argument itself before its x and y are read.
     p1.normalizeThird();
-    recordColor(113, p1.x, p1.y, r);
+    recordColor(Stroke2.FILLED_CIRCLE, p1.x, p1.y, r);
   }
 
   /** set the polygon-color for subsequent commands */
@@ -269,7 +269,7 @@ public class DrawBuffer {
   /** set the polygon-color for subsequent commands */
   @API
   public void setPolyColor(double r, double g, double b) {
-    recordColor(103, r, g, b);
+    recordColor(Stroke2.FILL_COLOR, r, g, b);
   }
 
   public void setTextColor(ListValue c) {
@@ -307,12 +307,12 @@ public class DrawBuffer {
    */
   @API
   public void setTextColor(double r, double g, double b) {
-    recordColor(104, r, g, b);
+    recordColor(Stroke2.TEXT_COLOR, r, g, b);
   }
 
   /** start a new polygon */
   public void moveTo(Vec xy) {
-    recordPoint(102, xy);
+    recordPoint(Stroke2.MOVE_TO, xy);
   }
 
   private void recordPoint(int type, Vec p1) {
@@ -350,7 +350,7 @@ public class DrawBuffer {
   /** draw a point as a small circle around coordinate */
   @API
   public void drawPoint(Vec p) {
-    recordPoint(100, p);
+    recordPoint(Stroke2.POINT, p);
   }
 
 
@@ -385,7 +385,7 @@ public class DrawBuffer {
   /** set the line border color for subsequent commands */
   @API
   private void setLineBorderColor(double r, double g, double b) {
-    recordColor(111, r, g, b);
+    recordColor(Stroke2.LINE_BORDER_COLOR, r, g, b);
   }
 
   /** set the point color for subsequent commands */
@@ -403,7 +403,7 @@ public class DrawBuffer {
   /** set the point color for subsequent commands */
   @API
   public void setPointColor(double r, double g, double b) {
-    recordColor(105, r, g, b);
+    recordColor(Stroke2.POINT_COLOR, r, g, b);
   }
 
 
@@ -436,7 +436,7 @@ public class DrawBuffer {
   /** set the point-border color for subsequent commands */
   @API
   public void setPointBorderColor(double r, double g, double b) {
-    recordColor(106, r, g, b);
+    recordColor(Stroke2.POINT_BORDER_COLOR, r, g, b);
   }
 
 
@@ -469,7 +469,7 @@ public class DrawBuffer {
   /** set color of lines */
   @API
   public void setLineColor(double r, double g, double b) {
-    recordColor(107, r, g, b);
+    recordColor(Stroke2.LINE_COLOR, r, g, b);
   }
 
   /** set point, line and text color for all the following commands */
@@ -485,13 +485,13 @@ public class DrawBuffer {
   /** reset the drawing state */
   @API
   public void reset() {
-    recordSimple(203);
+    recordSimple(Stroke2.RESET);
   }
 
   /** clear internal stacks */
   @API
   public void clearStacks() {
-    recordSimple(200);
+    recordSimple(Stroke2.CLEAR_STACKS);
   }
 
   private void recordSimple(int type) {
@@ -504,31 +504,31 @@ public class DrawBuffer {
   /** insert a save stack point */
   @API
   public void gsave() {
-    recordSimple(202);
+    recordSimple(Stroke2.GSAVE);
   }
 
   public void resetAll() {
     // Records the same two commands as reset() followed by clearStacks(), in that order.
-    recordSimple(203);
-    recordSimple(200);
+    recordSimple(Stroke2.RESET);
+    recordSimple(Stroke2.CLEAR_STACKS);
   }
 
   /** go back to the saved position on the stack */
   @API
   public void grestore() {
-    recordSimple(201);
+    recordSimple(Stroke2.GRESTORE);
   }
 
   /** set transparency to be used */
   @API
   public void setAlpha(double alpha) {
-    recordDouble(300, alpha);
+    recordDouble(Stroke2.ALPHA, alpha);
   }
 
   /** set the render value of the port */
   @API
   public void setRender(double alpha) {
-    recordDouble(309, alpha);
+    recordDouble(Stroke2.INTERPOLATION, alpha);
   }
 
   private void recordDouble(int type, double value) {
@@ -548,7 +548,7 @@ public class DrawBuffer {
   @API
   public void setPointBorder(boolean alpha) {
     // The boolean is stored as a double command value through booleanToDouble.
-    recordDouble(301, DoubleStroke.booleanToDouble(alpha));
+    recordDouble(Stroke2.POINT_BORDER, DoubleStroke.booleanToDouble(alpha));
   }
 
   /** put a label at a given point - transformations may follow */
@@ -603,19 +603,19 @@ public class DrawBuffer {
   @API
   public void drawAbsSegment(double x1, double y1, double x2, double y2) {
     // The last two rect values are 0 for absolute segments, rectangles and filled rectangles.
-    recordRect(25, x1, x2, y1, y2, 0, 0);
+    recordRect(Stroke2.ABS_SEGMENT, x1, x2, y1, y2, 0, 0);
   }
 
   /** draw a rectangle */
   @API
   public void drawAbsRect(double x1, double y1, double x2, double y2) {
-    recordRect(27, x1, x2, y1, y2, 0, 0);
+    recordRect(Stroke2.ABS_RECT, x1, x2, y1, y2, 0, 0);
   }
 
   /** fill a rectangle */
   @API
   public void fillAbsRect(double x1, double y1, double x2, double y2) {
-    recordRect(110, x1, x2, y1, y2, 0, 0);
+    recordRect(Stroke2.FILLED_ABS_RECT, x1, x2, y1, y2, 0, 0);
   }
 
 
@@ -670,18 +670,18 @@ public class DrawBuffer {
   /** a simple convenience-method drawing a polygon to the double-buffer */
   @API
   public void fillPolygon(Vec[] poly, int len) {
-    PolygonElement p = (PolygonElement) takeReusable(6);
+    PolygonElement p = (PolygonElement) takeReusable(Stroke2.FILLED_POLYGON);
     if (p != null) p.set(poly, len);
-    else p = PolygonElement.obtain(6, poly, len);
+    else p = PolygonElement.obtain(Stroke2.FILLED_POLYGON, poly, len);
     commands.add(p);
   }
 
   /** draws a polygon to the double-buffer */
   @API
   public void drawPolygon(Vec[] poly, int len) {
-    PolygonElement p = (PolygonElement) takeReusable(44);
+    PolygonElement p = (PolygonElement) takeReusable(Stroke2.POLYGON);
     if (p != null) p.set(poly, len);
-    else p = PolygonElement.obtain(44, poly, len);
+    else p = PolygonElement.obtain(Stroke2.POLYGON, poly, len);
     commands.add(p);
   }
 
@@ -690,36 +690,36 @@ public class DrawBuffer {
   public void setClip(Vec[] poly, int len, int fraction) {
     // Clipping uses polygon type 40, while drawPolygon uses 44 and fillPolygon uses 6; only the
     // clip also passes fraction.
-    PolygonElement p = (PolygonElement) takeReusable(40);
+    PolygonElement p = (PolygonElement) takeReusable(Stroke2.POLYGON_CLIP);
     if (p != null) p.set(poly, len, fraction);
-    else p = PolygonElement.obtain(40, poly, len, fraction);
+    else p = PolygonElement.obtain(Stroke2.POLYGON_CLIP, poly, len, fraction);
     commands.add(p);
   }
 
   /** draws a shape to the double-buffer */
   @API
   public void drawShape(Shape s) {
-    ShapeElement p = (ShapeElement) takeReusable(41);
+    ShapeElement p = (ShapeElement) takeReusable(Stroke2.SHAPE);
     if (p != null) p.set(s);
-    else p = ShapeElement.obtain(41, s);
+    else p = ShapeElement.obtain(Stroke2.SHAPE, s);
     commands.add(p);
   }
 
   /** fills a shape to the double-buffer */
   @API
   public void fillShape(Shape s) {
-    ShapeElement p = (ShapeElement) takeReusable(42);
+    ShapeElement p = (ShapeElement) takeReusable(Stroke2.FILLED_SHAPE);
     if (p != null) p.set(s);
-    else p = ShapeElement.obtain(42, s);
+    else p = ShapeElement.obtain(Stroke2.FILLED_SHAPE, s);
     commands.add(p);
   }
 
   /** sets the clip area of the drawbuffer to the given shape */
   @API
   public void clipShape(Shape s, int mode) {
-    ShapeElement p = (ShapeElement) takeReusable(43);
+    ShapeElement p = (ShapeElement) takeReusable(Stroke2.SHAPE_CLIP);
     if (p != null) p.set(s, mode);
-    else p = ShapeElement.obtain(43, s, mode);
+    else p = ShapeElement.obtain(Stroke2.SHAPE_CLIP, s, mode);
     commands.add(p);
   }
 
@@ -736,12 +736,12 @@ public class DrawBuffer {
     // getTextSize reports the last size set here, including sizes set through drawNobleString; it
     // starts at 12.
     textSize = fontSize;
-    recordDouble(304, fontSize);
+    recordDouble(Stroke2.TEXT_SIZE, fontSize);
   }
 
   @API
   public void setPointSize(double size) {
-    recordDouble(303, size);
+    recordDouble(Stroke2.POINT_SIZE, size);
   }
 
 
@@ -755,7 +755,7 @@ public class DrawBuffer {
   @API
   public void setLineSize(double size) {
     lineSize = size;
-    recordDouble(302, size);
+    recordDouble(Stroke2.LINE_SIZE, size);
   }
 
 
@@ -785,7 +785,7 @@ public class DrawBuffer {
   }
 
   public void drawMark(Vec pos, InputListener paint) {
-    recordLabel(500, pos, paint);
+    recordLabel(Stroke2.MARK, pos, paint);
   }
 
   public void renderPort(Renderer pr, Graphics2D g2d) {
@@ -904,34 +904,34 @@ public class DrawBuffer {
   public void setLineDash(boolean pattern) {
     // true records a dash value of 5 and false records 0, the same as setLineDash(5) and
     // setLineDash(0).
-    recordDouble(305, pattern ? 5.0f : 0f);
+    recordDouble(Stroke2.LINE_DASH, pattern ? 5.0f : 0f);
   }
 
   @API
   public void setLineDash(double pattern) {
-    recordDouble(305, pattern);
+    recordDouble(Stroke2.LINE_DASH, pattern);
   }
 
   /** set the dash type */
   @API
   public void setDashType(double code) {
-    recordDouble(307, code);
+    recordDouble(Stroke2.DASH_TYPE, code);
   }
 
   public void setDashArray(float[] pattern) {
-    recordFloats(308, pattern);
+    recordFloats(Stroke2.DASH_ARRAY, pattern);
   }
 
   /** switch line borders on or off */
   @API
   public void setLineBorder(boolean alpha) {
     // The boolean is stored as a double command value through booleanToDouble.
-    recordDouble(306, DoubleStroke.booleanToDouble(alpha));
+    recordDouble(Stroke2.LINE_BORDER, DoubleStroke.booleanToDouble(alpha));
   }
 
 
   public void drawHandleAt(Vec pos, InputListener paint) {
-    recordLabel(502, pos, paint);
+    recordLabel(Stroke2.HANDLE, pos, paint);
   }
 
   public void drawTriangle(Vec pos, Vec a, Vec b, double range) {
@@ -952,20 +952,20 @@ public class DrawBuffer {
 
   /** multiply the basis of the following figures by a transformation and its inverse */
   public void setMatrices(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
-    recordMatrices(24, forward, inverse);
+    recordMatrices(Stroke2.TRANSFORM, forward, inverse);
   }
 
   public void pushTransform(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
-    recordMatrices(24, forward, inverse);
+    recordMatrices(Stroke2.TRANSFORM, forward, inverse);
   }
 
   /** set the basis of the following figures */
   public void setBasisMatrices(ComplexMatrix3 forward, ComplexMatrix3 inverse) {
-    recordMatrices(34, forward, inverse);
+    recordMatrices(Stroke2.BASIS, forward, inverse);
   }
 
   public void resetMatrix() {
-    recordMatrices(34, ComplexMatrix3.ONE, ComplexMatrix3.ONE);
+    recordMatrices(Stroke2.BASIS, ComplexMatrix3.ONE, ComplexMatrix3.ONE);
   }
 
   private void recordMatrices(int type, ComplexMatrix3 forward, ComplexMatrix3 inverse) {
@@ -1030,7 +1030,7 @@ public class DrawBuffer {
 
   /** mark a line, drawn below it */
   public void markLine(Vec line, boolean marked) {
-    if (marked) recordPoint(114, line);
+    if (marked) recordPoint(Stroke2.LINE_MARK, line);
   }
 
   /** mark a segment, or with open the two rays outside its ends, drawn below it */
