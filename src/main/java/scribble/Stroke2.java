@@ -6,7 +6,7 @@ import de.telnetec.ports.Renderer;
 
 /**
  * Abstract drawing instruction that is replayed onto a {@link Renderer}.
- * Each stroke has a kind (one of the KIND_ constants); strokes can be
+ * Each stroke has a kind (one of the kind constants below); strokes can be
  * chained through {@link #next}, and subclasses may take their instances
  * from an object pool.
  */

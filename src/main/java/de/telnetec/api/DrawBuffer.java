@@ -688,8 +688,8 @@ public class DrawBuffer {
   /** sets a polygonal clip area */
   @API
   public void setClip(Vec[] poly, int len, int fraction) {
-    // Clipping uses polygon type 40, while drawPolygon uses 44 and fillPolygon uses 6; only the
-    // clip also passes fraction.
+    // Clipping uses the kind POLYGON_CLIP, while drawPolygon uses POLYGON and fillPolygon
+    // FILLED_POLYGON; only the clip also passes fraction.
     PolygonElement p = (PolygonElement) takeReusable(Stroke2.POLYGON_CLIP);
     if (p != null) p.set(poly, len, fraction);
     else p = PolygonElement.obtain(Stroke2.POLYGON_CLIP, poly, len, fraction);
