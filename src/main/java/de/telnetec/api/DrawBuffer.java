@@ -829,14 +829,14 @@ public class DrawBuffer {
   }
 
   public void drawPortEdge(Vec center, Vec ctrl, ParametricSurface path, int start, ImageHolder tex) {
-    PortDcGroup ps = (PortDcGroup) takeReusable(35);
+    PortDcGroup ps = (PortDcGroup) takeReusable(PortDcGroup.TYPE_ID);
     if (ps != null) ps.set(center, ctrl, path, start, tex);
     else ps = PortDcGroup.obtain(center, ctrl, path, start, tex);
     commands.add(ps);
   }
 
   public void drawPortRect(Vec i, Vec o, ParametricSurface path, int size, int x, int y, int alpha) {
-    PortStyledGroup ps = (PortStyledGroup) takeReusable(36);
+    PortStyledGroup ps = (PortStyledGroup) takeReusable(PortStyledGroup.TYPE_ID);
     if (ps != null)
       ps.set(i, o, path, size, x, y, alpha);
     else
@@ -848,7 +848,7 @@ public class DrawBuffer {
    * append a curved line
    */
   public void drawPortCurve(Vec i, Vec o, RenderParams shape, int x, int y) {
-    PortSegmentGroup ps = (PortSegmentGroup) takeReusable(29);
+    PortSegmentGroup ps = (PortSegmentGroup) takeReusable(PortSegmentGroup.TYPE_ID);
     if (ps != null)
       ps.set(i, o, shape, x, y);
     else
@@ -860,7 +860,7 @@ public class DrawBuffer {
    * append a string with the given style
    */
   public void drawPortText(DragHandler source, ObjectStyle st) {
-    PooledPort pt = (PooledPort) takeReusable(PooledPort.SIZE);
+    PooledPort pt = (PooledPort) takeReusable(PooledPort.TYPE_ID);
     if (pt != null)
       pt.set(source, st);
     else

@@ -7,11 +7,11 @@ import java.awt.Graphics2D;
 
 public class PooledPort extends Stroke2
 {
-  public static final int SIZE = 30;
+  public static final int TYPE_ID = 30;
 
   public int getType()
   {
-    return SIZE;
+    return TYPE_ID;
   }
 
   private DragHandler source;

@@ -14,13 +14,13 @@ public class PortDcGroup extends Stroke2
 	@Override
 	public int getType()
 	{
-		return SIZE;
+		return TYPE_ID;
 	}
 
 	/**
 	 * Type id returned by getType.
 	 */
-	public static final int SIZE = 35;
+	public static final int TYPE_ID = 35;
 
 	private Vec from = new Vec(0, 0, 0);
 

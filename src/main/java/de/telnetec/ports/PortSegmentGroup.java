@@ -16,12 +16,12 @@ public class PortSegmentGroup extends Stroke2
 	@Override
 	public int getType()
 	{
-		return SIZE;
+		return TYPE_ID;
 	}
 	/**
 	 * Type id returned by getType; the other pooled items here use 35 and 36.
 	 */
-	public static final int SIZE = 29;
+	public static final int TYPE_ID = 29;
 
 	private Vec from = new Vec(0, 0, 0);
 
