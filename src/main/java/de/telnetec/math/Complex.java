@@ -1186,8 +1186,7 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 		workD.set(c);
 		workD.multiplyBy(c).negate().addReal(1).sqrt();
 		workE.set(c).multiplyByRect(0, 1).addInPlace(workD);
-		logPolarBranch(workE).multiplyByRect(0, 1)
-				.addReal(Math.PI / 2.0);
+		logPolarBranch(workE).multiplyByRect(0, -1);
 		kind = KIND_FLAGGED;
 		return this;
 	}
@@ -1196,7 +1195,8 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 		workD.set(c);
 		workD.multiplyBy(c).negate().addReal(1).sqrt();
 		workE.set(c).multiplyByRect(0, 1).addInPlace(workD);
-		logPolarBranch(workE).multiplyByRect(0, -1);
+		logPolarBranch(workE).multiplyByRect(0, 1)
+				.addReal(Math.PI / 2.0);
 		kind = KIND_FLAGGED;
 		return this;
 	}
