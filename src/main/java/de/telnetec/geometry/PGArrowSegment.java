@@ -206,7 +206,7 @@ public class PGArrowSegment
 
 	public void getPointAt(double distantRatio, Point2 point, Canvas canvas) {
 		// Weights are 1 - distantRatio for start and distantRatio for end. Imaginary parts are
-		// dropped before mapping to the canvas.
+		// folded into the real ones before mapping to the canvas.
 		tmpPoint.setCombination(Vec.NEG_Y_PLUS_Z,
 				start, end, lineVector, 1.0 - distantRatio, distantRatio)
 				.reduceImaginary();

@@ -1494,8 +1494,8 @@ public final class Vec implements Numeric, Evaluable, Copyable, Expression, Inte
 		}
 
 		x -= yImag;
-		xImag = 0;
 		y += xImag;
+		xImag = 0;
 		yImag = 0;
 		return this;
 	}

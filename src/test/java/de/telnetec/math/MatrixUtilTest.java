@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The projective map from four point pairs and the reflections that the script functions use. */
+/**
+ * The projective map from four point pairs and the reflections that the script functions use, and
+ * the complex helpers beside them.
+ */
 public class MatrixUtilTest {
 
   /** A script reads the matrix transposed (see ComplexMatrix3.toFormula): the image is m^T p. */
@@ -34,5 +37,18 @@ public class MatrixUtilTest {
     assertMapsTo(line, new Vec(2, 0, 1), 2, 0);
     ComplexMatrix3 point = MatrixUtil.pointReflection(new Vec(2, 4, 2));
     assertMapsTo(point, new Vec(3, 1, 1), -1, 3);
+  }
+
+  @Test
+  public void complexInverseSineAndCosineAndFoldedImaginaryParts() {
+    assertEquals(0, new Complex().arcsine(new Complex(0, 0)).real, 1e-9);
+    assertEquals(Math.PI / 6, new Complex().arcsine(new Complex(0.5, 0)).real, 1e-9);
+    assertEquals(Math.PI / 3, new Complex().arccosine(new Complex(0.5, 0)).real, 1e-9);
+    Vec v = new Vec(1, 2, 1);
+    v.xImag = 3;
+    v.yImag = 4;
+    v.reduceImaginary();
+    assertEquals(-3, v.x, 1e-9);
+    assertEquals(5, v.y, 1e-9);
   }
 }
