@@ -298,7 +298,7 @@ public class AddText extends Mode {
 		pte.style.setTextMode(oldpte.style.getTextMode());
 		pte.style.setSize(oldpte.style.getSize());
 		pte.style.setStyle(oldpte.style.getStyle());
-		pte.style.setSize(oldpte.style.getLineWidth());
+		pte.style.setLineWidth(oldpte.style.getLineWidth());
 		pte.style.setTextMode(oldpte.style.getTextFlags());
 		pte.style.setFontSize(oldpte.style.getFontSize());
 		pte.style.setStyle(oldpte.style.getFrameStyle());

@@ -255,18 +255,22 @@ public class ModesTest extends ViewTestBase {
     assertTrue(new Color(painted().getRGB((int) p.getX() - 3, (int) p.getY() - 3)).getRed() < new Color(face).getRed());
   }
 
-  /** A text with its Border keeps it when the Text tool changes its words; Undo gives the old words. */
+  /** A text with its Border, line width and size keeps them when the Text tool changes its words; Undo gives the old words. */
   @Test
   public void aTextChangedWithTheTextToolKeepsItsBorder() throws Exception {
     writeText(400, 200, "old");
     TextDockable t = (TextDockable) d.geometry.elements.get(0);
     t.setAttribute(TextDockable.borderProperty, TextDockable.borderProperty.createValue(Boolean.TRUE));
+    t.style.setLineWidth(5);
+    t.style.setSize(7);
     Point2 p = new Point2();
     view.mapVecToPoint(t.position, p);
     writeText((int) p.getX() + 5, (int) p.getY() - 4, "new");
     TextDockable changed = (TextDockable) d.geometry.elements.lastElement();
     assertEquals("new", changed.getText());
     assertTrue(changed.getStyle().hasFrame());
+    assertEquals(5, changed.style.getLineWidth());
+    assertEquals(7, changed.style.getSize(), 0);
     SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
     settle();
     assertEquals("old", ((TextDockable) d.geometry.elements.lastElement()).getText());
