@@ -63,12 +63,14 @@ public class Translation extends Mode {
 	@Override
 	public void mouseReleased(MouseEvent e, Vec pos, ViewPort basis) {
 		if (basis instanceof EuclideanPort) {
-			// Release applies the final change exactly as a drag does.
+			// Release applies the final change exactly as a drag does, then logs the pan for Undo.
 			double dy = e.getY() - start.y;
 			double dx = e.getX() - start.x;
 			((EuclideanPort) basis).transform.translate(dx, dy);
 			((EuclideanPort) basis).refreshView();
 			start.move(e.getX(), e.getY());
+			port.drawMode.mode = 0;
+			port.actionLog.add(undoAction);
 		}
 	}
 }

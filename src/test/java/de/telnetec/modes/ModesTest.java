@@ -276,6 +276,19 @@ public class ModesTest extends ViewTestBase {
     assertEquals("old", ((TextDockable) d.geometry.elements.lastElement()).getText());
   }
 
+  /** A drag in Translation pans the view, and Undo pans it back. */
+  @Test
+  public void undoTakesAPanBack() throws Exception {
+    Vec before = world(100, 100);
+    use("modes.Translation()");
+    drag(200, 200, 260, 230);
+    assertEquals(0, world(160, 130).distance(before), 1e-9);
+    assertEquals(0, d.drawMode.mode);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(0, world(100, 100).distance(before), 1e-9);
+  }
+
   /** The view as painted now. */
   private BufferedImage painted() throws Exception {
     BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
