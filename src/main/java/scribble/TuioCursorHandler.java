@@ -80,7 +80,8 @@ public class TuioCursorHandler implements TUIOEvent {
 
       CursorInfo t = new CursorInfo(tuioViewPort, vec, point, cursor.id(), tuioViewPort.cinderella.getPrimaryMode(), appWindow, 1);
       this.cursors.put(id, t);
-      // The task holds this same CursorInfo, which later move and remove events update in place.
+      // The task holds this same CursorInfo, which later move and remove events update in place
+      // when their turn on the queue comes.
       Application.scheduler.enqueue(CursorTask.obtain(t));
     }
   }
@@ -111,12 +112,18 @@ public class TuioCursorHandler implements TUIOEvent {
         viewPort.mapPointToVec(point, vec);
       }
 
-      t.setPosition(vec);
-      t.setScreenPoint(point);
-      t.setTime(cursor.id());
-      t.setModifiers(2);
-
-      Application.scheduler.enqueue(CursorTask.obtain(t));
+      // The cursor is changed on the job queue, after the tasks queued before, so a touch-down
+      // not yet handled keeps its own place and kind.
+      Application.scheduler.enqueue(new Command() {
+        @Override
+        public void execute() {
+          t.setPosition(vec);
+          t.setScreenPoint(point);
+          t.setTime(id);
+          t.setModifiers(2);
+          t.getMode().cursorDragged(t);
+        }
+      });
     }
   }
 
@@ -125,11 +132,16 @@ public class TuioCursorHandler implements TUIOEvent {
     log.debug("Remove" + id);
     CursorInfo t = this.cursors.get(Long.valueOf(id));
     if (t != null) {
-      t.setTime(cursor.id());
       // The entry is dropped only after enqueueing, and then the same session id can start a fresh
       // cursor.
-      t.setModifiers(3);
-      Application.scheduler.enqueue(CursorTask.obtain(t));
+      Application.scheduler.enqueue(new Command() {
+        @Override
+        public void execute() {
+          t.setTime(id);
+          t.setModifiers(3);
+          t.getMode().cursorReleased(t);
+        }
+      });
       this.cursors.remove(Long.valueOf(cursor.id()));
     }
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.Application;
 import de.telnetec.algorithms.Algorithm2;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
@@ -15,9 +16,14 @@ import de.telnetec.geometry.TextDockable;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+
+import com.mlawrie.yajtl.TUIOCursor;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -25,10 +31,14 @@ import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import scribble.TuioCursorHandler;
 
 /** Adds points and a line with the mouse, drags a free point with the line following, and texts in Move. */
 public class ModesTest extends ViewTestBase {
@@ -287,6 +297,41 @@ public class ModesTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
     settle();
     assertEquals(0, world(100, 100).distance(before), 1e-9);
+  }
+
+  /** A finger that moves before its touch-down was handled still drags the point it touched. */
+  @Test
+  public void aTouchMovedBeforeItsDownWasHandledDragsThePoint() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    Dispatcher opened = reopen();
+    settle();
+    ViewPort v = opened.portList.get(0);
+    PGPoint a = (PGPoint) opened.geometry.elements.get(0);
+    SwingUtilities.invokeAndWait(() -> opened.primaryMode.setValue(opened.modeLoader.getMode("modes.Move()", null)));
+    Point2 p = new Point2();
+    v.mapVecToPoint(a.coords, p);
+    Point screen = v.getLocationOnScreen();
+    CountDownLatch busy = new CountDownLatch(1);
+    Application.scheduler.enqueue(new scribble.Command() {
+      @Override
+      public void execute() {
+        try {
+          busy.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+        }
+      }
+    });
+    TuioCursorHandler touch = new TuioCursorHandler();
+    touch.newCursorEvent(new TUIOCursor(screen.x + (float) p.getX(), screen.y + (float) p.getY(), 7));
+    touch.moveCursorEvent(new TUIOCursor(screen.x + (float) p.getX() + 60, screen.y + (float) p.getY() + 40, 7));
+    touch.removeCursorEvent(new TUIOCursor(0, 0, 7));
+    busy.countDown();
+    settle();
+    Point2 q = new Point2();
+    v.mapVecToPoint(a.coords, q);
+    assertEquals(p.getX() + 60, q.getX(), 1);
+    assertEquals(p.getY() + 40, q.getY(), 1);
   }
 
   /** The view as painted now. */
