@@ -105,5 +105,6 @@ public class DrawField extends DrawFunctionBase {
 
     FieldSampler sampler = new FieldSampler(this);
     evaluator.getGraphics().drawField(sampler, drawStyle);
+    restoreGraphicsState();
   }
 }

@@ -71,5 +71,6 @@ public class DrawFieldComplex extends DrawFunctionBase {
 
     ComplexFieldSampler sampler = new ComplexFieldSampler(this);
     evaluator.getGraphics().drawField(sampler, drawStyle);
+    restoreGraphicsState();
   }
 }

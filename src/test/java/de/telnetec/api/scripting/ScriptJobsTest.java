@@ -1,6 +1,7 @@
 package de.telnetec.api.scripting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.Application;
@@ -14,6 +15,9 @@ import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ViewTestBase;
 import de.telnetec.ports.Dispatcher;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
@@ -124,6 +128,17 @@ public class ScriptJobsTest extends ViewTestBase {
     assertEquals("[\"M\"]", run("create([\"M\"],\"Meet\",[a,b])"));
     run("B.xy=[4,2]");
     assertEquals("[1.3333, 0.6667]", run("M.xy"));
+  }
+
+  @Test
+  public void aFieldsLineColorDoesNotSpillIntoLaterDrawing() throws Exception {
+    double x = world(340, 175).normalizeThird().x;
+    script(Assignments.EVENT_DRAW, "drawfield([1,0], linecolor->[0,1,0]); draw([" + x + ",-99],[" + x + ",99], size->9)");
+    run("1");
+    settle();
+    BufferedImage image = new BufferedImage(680, 350, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+    assertNotEquals(Color.green, new Color(image.getRGB(340, 175)));
   }
 
   @Test
