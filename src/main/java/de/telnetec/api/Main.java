@@ -455,6 +455,7 @@ public class Main {
 			colors.setBackgroundColor(ColorUtil.TRANSPARENT);
 		}
 		ep.attachTo(kernel);
+		ep.darkener = colors;
 		ep.setSize(width, height);
 		System.out.println("width = " + width);
 		System.out.println("height = " + height);

@@ -1204,10 +1204,12 @@ public abstract class ViewPort
   public BufferedImage renderToImage(double scaleFactor)
   {
     // The image is the port size times scaleFactor, for example 650x400 at 2.0 gives 1300x800. The
-    // graphics are scaled by the same factor, so painting still uses port coordinates.
-    BufferedImage render = ImageFactory.createImage(
-      (int) (getWidth() * scaleFactor),
-      (int) (getHeight() * scaleFactor));
+    // graphics are scaled by the same factor, so painting still uses port coordinates. A
+    // see-through background, as the plug-in API sets for a transparent image, needs an image
+    // with alpha; the exports' opaque background keeps the opaque image that JPEG takes.
+    BufferedImage render = darkener.getBaseColor().getAlpha() < 255
+      ? ImageFactory.createBuffer((int) (getWidth() * scaleFactor), (int) (getHeight() * scaleFactor))
+      : ImageFactory.createImage((int) (getWidth() * scaleFactor), (int) (getHeight() * scaleFactor));
 
     // Mode 2 makes paintLayers refresh the draw list and use paintLayerOffscreen for every layer.
     drawMode.mode = 2;

@@ -76,6 +76,18 @@ public class EuclideanPortTest {
     assertNotEquals("no point drawn at " + at, background, image.getRGB((int) at.x, (int) at.y));
   }
 
+  /** The plug-in API's image with the transparent flag shows no background. */
+  @Test
+  public void aTransparentImageOfTheApiHasNoBackground() {
+    Main api = Main.getApi(Main.startKernel());
+    ConstructionFileTest.load(api, LINE_AB);
+    boolean headless = Preferences.headless;
+    Preferences.headless = false;
+    BufferedImage image = api.getConstructionAsEuclideanImage(120, 80, true);
+    Preferences.headless = headless;
+    assertEquals(0, image.getRGB(2, 2) >>> 24);
+  }
+
   @Test
   public void aLineIsDrawnWithItsSizeAndAPointInTheColourAScriptGaveIt() {
     Main api = Main.getApi(Main.startKernel());
