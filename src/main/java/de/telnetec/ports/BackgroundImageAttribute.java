@@ -4,7 +4,7 @@ import de.telnetec.inspector.ButtonElement;
 
 /**
  * The inspector button of a view that chooses its background image. It is saved with the view,
- * as the index of the view in its document.
+ * as the index of the image among its document's data items.
  */
 public class BackgroundImageAttribute extends ButtonElement {
 

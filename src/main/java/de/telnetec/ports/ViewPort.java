@@ -999,11 +999,11 @@ public abstract class ViewPort
       {
         Object value;
 
-        // The background image is written as this port's index in the dispatcher's portList, not
-        // as its attribute value.
+        // The background image is written as the index of its source in the dispatcher's data
+        // items, or empty without one, not as its attribute value.
         if (attribute == backgroundImageAttribute)
         {
-          value = String.valueOf(cinderella.portList.indexOf(this));
+          value = backgroundSource == null ? "" : String.valueOf(cinderella.dataItems.indexOf(backgroundSource));
           param.putParam(AttributeNames.keyOf(attribute), value.toString());
         }
         else
@@ -1024,6 +1024,7 @@ public abstract class ViewPort
     param.putParam(
       "cinderella.antialias",
       String.valueOf(Preferences.getBoolean("cinderella.antialias", true)));
+    param.putBooleanParam("polar", polar);
 
     projection.writeParams(param);
   }
@@ -1080,7 +1081,7 @@ public abstract class ViewPort
       }
       else
       {
-        // the background image is stored as an index into the dispatcher's names
+        // the background image is stored as an index into the dispatcher's data items
         final String attributeName = AttributeNames.keyOf(attribute);
         String indexStr = param.translate(attributeName);
         if (indexStr == null || indexStr.isEmpty())
@@ -1090,10 +1091,10 @@ public abstract class ViewPort
         try
         {
           int index = Integer.parseInt(indexStr);
-          // An index past the end of names is ignored.
-          if (cinderella.names.size() > index)
+          // An index past the end of the data items is ignored.
+          if (cinderella.dataItems.size() > index)
           {
-            String name = cinderella.names.get(index);
+            String name = cinderella.dataItems.get(index).getName();
             applyAttribute(attribute, new FontSetting(name));
           }
         }

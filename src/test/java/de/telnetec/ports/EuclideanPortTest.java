@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import scribble.AppletContainer;
+
 import de.telnetec.Application;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
@@ -86,6 +88,25 @@ public class EuclideanPortTest {
     BufferedImage image = api.getConstructionAsEuclideanImage(120, 80, true);
     Preferences.headless = headless;
     assertEquals(0, image.getRGB(2, 2) >>> 24);
+  }
+
+  /** A view saved with a background image finds that image again when it is read back. */
+  @Test
+  public void aViewsBackgroundImageIsSavedAndReadBack() throws Exception {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB);
+    Dispatcher document = api.getKernel();
+    document.setBackgroundImage(new ImageHolder(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "grid.png"));
+    ImageHolder paper = new ImageHolder(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "paper.png");
+    document.setBackgroundImage(paper);
+    view.setBackgroundSource(paper);
+    AppletContainer saved = new AppletContainer(null);
+    view.writeAttributes(saved);
+
+    EuclideanPort loaded = new EuclideanPort();
+    loaded.cinderella = document;
+    loaded.loadAttributes(saved, document);
+    assertEquals("paper.png", loaded.getAttribute(ViewPort.backgroundMediaAttribute));
   }
 
   @Test
