@@ -377,6 +377,10 @@ public class MTransform extends AbstractAlgorithm implements Numeric,
                 apgelement[0] = elementcollection.getPolygon(0);
                 break;
 
+            case KIND_SEGMENT:
+                apgelement[0] = elementcollection.getLocus(0);
+                break;
+
             case KIND_VECTOR:
                 apgelement[0] = elementcollection.getArrowSegment(0);
                 break;

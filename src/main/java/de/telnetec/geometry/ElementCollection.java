@@ -241,6 +241,10 @@ public class ElementCollection extends Vector<PGElement> {
         return countOf(PGLocus.class);
     }
 
+    public PGLocus getLocus(int i) {
+        return nthOf(PGLocus.class, i);
+    }
+
     public int tgCount() {
         return countOf(PGTG.class);
     }

@@ -10,7 +10,9 @@ import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGTG;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
 
@@ -74,5 +76,23 @@ public class LocusTest {
     view.mapVecToPoint(new Vec(2, -2, 1), beside);
     assertNotEquals("no locus at " + on, image.getRGB((int) beside.x, (int) beside.y),
         image.getRGB((int) Math.round(on.x), (int) Math.round(on.y)));
+  }
+
+  /** A transformation group applied to a selected locus makes its copies of the locus. */
+  @Test
+  public void aTransformationGroupAppliedToALocusCopiesIt() {
+    Preferences.loadDefaultProfile();
+    Application.init();
+    Main api = ConstructionFileTest.load("(\"A\"):=FreePoint([0.0+i*0.0,0.0+i*0.0,1.0+i*0.0]);\n"
+        + "(\"B\"):=FreePoint([6.0+i*0.0,-1.0+i*0.0,1.0+i*0.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+        + "(\"P\"):=PointOnLine(\"a\",[3.0+i*0.0,-0.5+i*0.0,1.0+i*0.0]);\n"
+        + "(\"Q\"):=FreePoint([4.0+i*0.0,-6.0+i*0.0,1.0+i*0.0]);\n(\"M\"):=Mid(\"P\",\"Q\");\n"
+        + "(\"L\"):=Locus(\"P\",\"a\",\"M\");\n(\"T\"):=TrTranslationPP(\"A\",\"Q\");\n(\"G\"):=TG(\"T\");\n");
+    ConstructionFileTest.onJobThread(() -> {
+      api.getKernel().geometry.selectOnly(api.getElementForName("L"));
+      ((PGTG) api.getElementForName("G")).applyToSelection(1, 0);
+    });
+    PGMElement copies = (PGMElement) api.getKernel().geometry.getSelected().get(0);
+    assertTrue(copies.elements[0] instanceof PGLocus);
   }
 }
