@@ -16,7 +16,7 @@ public class ComplexTransformation extends TransformAction {
     private final ComplexMatrix3 denominators = new ComplexMatrix3();
 
     /** The coefficients a, b, c, d, as {re, im} pairs; the identity until recompute runs. */
-    private final double[][] coefficients = {{1, 0}, {0, 0}, {0, 0}, {1, 0}};
+    protected final double[][] coefficients = {{1, 0}, {0, 0}, {0, 0}, {1, 0}};
 
     private int orientation = 1;
 

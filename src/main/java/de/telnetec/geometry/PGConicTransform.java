@@ -16,7 +16,17 @@ public class PGConicTransform extends ComplexTransformation {
         setOrientation(mode);
     }
 
+    /**
+     * The reflection writes each coefficient as a pair, its real part in the first matrix and its
+     * imaginary part in the second; the reflection is z to the conjugate of (a z + b) / (c z + d),
+     * so with the reversed orientation the coefficients are taken conjugated.
+     */
     public void update() {
-        recompute();
+        double[] re = GeometryUtil.mat(getFirstMatrix()), im = GeometryUtil.mat(getSecondMatrix());
+        int[] entries = {0, 1, 3, 4};
+        for (int k = 0; k < 4; k++) {
+            coefficients[k] = GeometryUtil.cadd(GeometryUtil.get(re, entries[k]),
+                    GeometryUtil.cmul(new double[] {0, -1}, GeometryUtil.get(im, entries[k])));
+        }
     }
 }

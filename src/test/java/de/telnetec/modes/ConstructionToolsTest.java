@@ -1012,6 +1012,17 @@ public class ConstructionToolsTest extends ViewTestBase {
     assertOnConic(world(420, 120), last("Transform"));
   }
 
+  /** The reflection in the circle about (1, 1) of radius 2 takes (5, 1) to (2, 1). */
+  @Test
+  public void reflectionInACircleInvertsInIt() throws Exception {
+    Main api = Main.getApi(d.kernelId);
+    SwingUtilities.invokeAndWait(() -> api.loadConstruction(new StringReader(":=Euclidean;"
+        + "(\"A\"):=FreePoint([1.0,1.0,1.0]);(\"C\"):=FreePoint([3.0,1.0,1.0]);(\"c\"):=CircleMP(\"A\",\"C\");"
+        + "(\"P\"):=FreePoint([5.0,1.0,1.0]);(\"R\"):=TrReflection(\"c\");(\"X\"):=Transform(\"R\",\"P\");")));
+    settle();
+    assertAt(new Vec(2, 1, 1), api.getElementForName("X"));
+  }
+
   @Test
   public void aBasisWhosePointsMeetIsStillDrawn() throws Exception {
     use("modes.SingleAdd()");
