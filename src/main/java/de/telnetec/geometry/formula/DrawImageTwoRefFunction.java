@@ -78,10 +78,10 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
                 matrix.scale(1, height / width);
 
                 compiler.getGraphics().drawImageMatrix(img.getImage(), matrix);
-                // Graphics state saved by the alpha option is restored only when the image was
-                // found.
-                finishDraw();
             }
+            // Restores the graphics state saved by the alpha option, also when the image was not
+            // found.
+            finishDraw();
             return NoValue.INSTANCE;
         } else {
             emit();
