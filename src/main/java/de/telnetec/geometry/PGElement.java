@@ -1861,11 +1861,12 @@ public abstract class PGElement implements Element, Evaluable, FunctionResolver,
 
 
 	/**
-	 * Returns the display name without enclosing dollar signs.
+	 * Returns the display name without enclosing dollar signs; an element without one, such as a
+	 * removed element, gives the text null, as toString does.
 	 */
 	@Override
 	public String toLatex() {
-		String pureName = getDisplayName();
+		String pureName = String.valueOf(getDisplayName());
 		// Strips one pair of enclosing dollar signs: "$x_1$" becomes "x_1", while a lone "$" is
 		// left as is.
 		if((pureName.length() > 1 && pureName.endsWith("$")) && pureName.startsWith("$")) {

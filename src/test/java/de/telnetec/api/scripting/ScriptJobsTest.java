@@ -111,6 +111,14 @@ public class ScriptJobsTest extends ViewTestBase {
   }
 
   @Test
+  public void texformWritesTheNamesOfAListsElementsAndOfARemovedOneNull() throws Exception {
+    use("modes.SingleAdd()");
+    drag(100, 100, 100, 100);
+    drag(200, 100, 200, 100);
+    assertEquals("\\left[A, null\\right]", run("p = B; removeelement(B); texform([A, p])"));
+  }
+
+  @Test
   public void anElementThatCreateMakesIsDrawnListedAndUndoneAsAToolsIs() throws Exception {
     assertEquals("[\"C\"]", run("create([\"C\"],\"FreePoint\",[[4,6,1]])"));
     assertEquals("[\"C\"]", run("allpoints()"));
