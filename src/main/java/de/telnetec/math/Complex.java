@@ -1317,14 +1317,14 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	}
 	
 	public Complex octTermA(Complex a,Complex b,Complex c,Complex d,Complex e,Complex f,Complex g,Complex h) {
-		workD.subStepProduct(b,d,f,h);
-		subStepProduct(a,c,e,g).subtractInPlace(workD);
+		workE.subStepProduct(b,d,f,h);
+		subStepProduct(a,c,e,g).subtractInPlace(workE);
 		return this;
 	}
 	
 	public Complex octTermB(Complex a,Complex b,Complex c,Complex d,Complex e,Complex f,Complex g,Complex h) {
-		workD.subStepProduct(b,d,e,g);
-		subStepProduct(a,c,f,h).addInPlace(workD);
+		workE.subStepProduct(b,d,e,g);
+		subStepProduct(a,c,f,h).addInPlace(workE);
 		return this;
 	}
 

@@ -50,5 +50,14 @@ public class MatrixUtilTest {
     v.reduceImaginary();
     assertEquals(-3, v.x, 1e-9);
     assertEquals(5, v.y, 1e-9);
+    // (1 + 2j)(7 + 9j) - (3 + 4j)(5 + 6j) with j * j = -1, in two parts
+    Complex[] n = new Complex[8];
+    for (int i = 0; i < 8; i++) {
+      n[i] = new Complex(i == 7 ? 9 : i + 1, 0);
+    }
+    Complex first = new Complex(), second = new Complex();
+    Complex.octPairAssign(n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], first, second);
+    assertEquals(-2, first.real, 1e-9);
+    assertEquals(-15, second.real, 1e-9);
   }
 }
