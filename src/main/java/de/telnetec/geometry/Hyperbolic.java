@@ -11,9 +11,13 @@ public class Hyperbolic extends GeometryUtil {
         dualAbsolute.setEntries(1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, -1, 0);
     }
 
-    /** acos(c) = i acosh(c) for c > 1, so the distance is acos(c) / i. */
+    /**
+     * acos(c) = i acosh(c) for c > 1, so the distance is acos(c) / i. Such a c lies on the branch
+     * cut, where rounding may give -i acosh(c) instead: the distance is taken with its real part
+     * not negative, as -acos(c) is an arc cosine of c too.
+     */
     @Override
     protected double[] measure(double[] acos) {
-        return new double[] {acos[1], -acos[0]};
+        return acos[1] < 0 ? new double[] {-acos[1], acos[0]} : new double[] {acos[1], -acos[0]};
     }
 }

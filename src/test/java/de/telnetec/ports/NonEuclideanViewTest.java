@@ -9,9 +9,11 @@ import de.telnetec.Application;
 import de.telnetec.api.ConstructionFileTest;
 import de.telnetec.api.Main;
 import de.telnetec.controls.Preferences;
+import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.inspector.Attribute;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Matrix3;
 import de.telnetec.math.Point2;
 import de.telnetec.math.Vec;
@@ -33,7 +35,7 @@ import org.junit.Test;
  * disk, where it is dragged, and draws no point outside its disk, nor a circle wider than 100000
  * pixels (M far out); no view draws the label of a segment that it no longer draws (E dragged to
  * infinity); the spherical view shows a circle's label while it is labeled, and draws the circle at
- * its opacity and dashes.
+ * its opacity and dashes. A circle of the hyperbolic geometry has the distance of its points as radius.
  */
 public class NonEuclideanViewTest {
 
@@ -298,6 +300,19 @@ public class NonEuclideanViewTest {
     kernel.geometry.selectElement(k, true);
     view.updateElements();
     assertNotEquals(0, changed(plain, view.renderToImage(1.0)));
+  }
+
+  @Test
+  public void aHyperbolicCirclesRadiusIsTheDistanceOfItsCenterAndItsPoint() {
+    Main hyperbolic = ConstructionFileTest.load(":=Hyperbolic;(\"A\"):=FreePoint([-0.3,0.1,1]);"
+        + "(\"B\"):=FreePoint([0.4,0.3,1]);(\"c\"):=CircleMP(\"A\",\"B\");");
+    PGConic c = (PGConic) hyperbolic.getKernel().geometry.getElement("c");
+    // cosh d = (1 - A.B) / sqrt((1 - A.A)(1 - B.B)) in the unit disk; each reading takes another point
+    double cosh = 1.09 / Math.sqrt(0.9 * 0.75);
+    for (int i = 0; i < 20; i++) {
+      assertEquals(Math.log(cosh + Math.sqrt(cosh * cosh - 1)),
+          ((Complex) c.getFormulaValue(c.getPropertyType("radius"))).real, 1e-9);
+    }
   }
 
   /** The pixels that differ between a and b. */
