@@ -25,20 +25,20 @@ class MoveKeyHandler implements SubmodeListener {
     @Override
     public void onKeyPress(KeyEvent e) {
 	// tool is null until onPress has run, so key events need a press first. Press, type and
-	// release map to dead-key, control-key and typed-key handling.
+	// release map to dead-key, typed-key and control-key handling.
 	tool.handleDeadKey (e);
 	Application.scheduler.repaint(port);
     }
     
     @Override
     public void onKeyType(KeyEvent e) {
-	tool.handleControlKey(e);
+	tool.handleKeyTyped(e);
 	Application.scheduler.repaint(port);
     }
     
     @Override
     public void onKeyRelease(KeyEvent e) {
-	tool.handleKeyTyped(e);
+	tool.handleControlKey(e);
 	Application.scheduler.repaint(port);
     }
     

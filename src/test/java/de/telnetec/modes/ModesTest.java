@@ -26,6 +26,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.PrintWriter;
@@ -416,6 +417,42 @@ public class ModesTest extends ViewTestBase {
     SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
     settle();
     assertEquals(0, placed.distance(t.position), 1e-9);
+  }
+
+  /**
+   * A text field pressed in Move takes the keys typed, Backspace and the arrows, and holds the
+   * words once Enter ends the edit.
+   */
+  @Test
+  public void aTextFieldEditedInMoveTakesTypedAndControlKeys() throws Exception {
+    use("modes.AddUIText()");
+    drag(200, 150, 200, 150);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w != SwingUtilities.getWindowAncestor(view)) {
+          FunctionPlotTest.press(w, "12", "OK");
+        }
+      }
+    });
+    settle();
+    PGText t = (PGText) d.geometry.elements.get(0);
+    Point2 p = new Point2();
+    view.mapVecToPoint(t.position, p);
+    use("modes.Move()");
+    // the caret before the 1
+    drag((int) p.getX() + 1, (int) p.getY() - 4, (int) p.getX() + 1, (int) p.getY() - 4);
+    int[][] keys = {{KeyEvent.VK_3, '3'}, {KeyEvent.VK_BACK_SPACE, '\b'}, {KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED},
+        {KeyEvent.VK_4, '4'}, {KeyEvent.VK_ENTER, '\n'}};
+    for (int[] k : keys) {
+      for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+        if (id != KeyEvent.KEY_TYPED || k[1] != KeyEvent.CHAR_UNDEFINED) {
+          SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new KeyEvent(view, id, 0, 0,
+              id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : k[0], (char) k[1])));
+        }
+      }
+      settle();
+    }
+    assertEquals("142", t.text);
   }
 
   /** A square on P and Q, which the tool leaves selected, keeps its side of PQ when they are dragged together. */
