@@ -48,7 +48,7 @@ public class ZoomAnimation extends Command
 		@Override
 		public long nextDelay(){
 			// Frames come every 15 ms while frame <= steps. A return of -1 ends the schedule after
-			// the draw mode, the animating flag and the log are restored.
+			// the draw mode and the animating flag are restored and the zoom is recorded for Undo.
 			if (frame <= steps)
 				return 15L;
 
@@ -56,7 +56,7 @@ public class ZoomAnimation extends Command
 
 			port.updateView();
 			mode.animating = false;
-			view.actionLog.remove(zoomOverlay);
+			view.actionLog.add(zoomOverlay);
 			Application.scheduler.repaint(port);
 			return -1L;
 		}

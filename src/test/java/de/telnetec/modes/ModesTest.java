@@ -300,6 +300,23 @@ public class ModesTest extends ViewTestBase {
     assertEquals(0, world(100, 100).distance(before), 1e-9);
   }
 
+  /** A click in Zoom In zooms the view in steps, and Undo zooms it back. */
+  @Test
+  public void undoTakesAZoomBack() throws Exception {
+    Vec before = world(100, 100);
+    use("modes.ZoomIn()");
+    drag(300, 200, 300, 200);
+    ZoomRectMode zoom = (ZoomRectMode) d.modeLoader.getMode("modes.ZoomIn()", null);
+    for (int i = 0; i < 100 && zoom.animating; i++) {
+      Thread.sleep(20);
+    }
+    settle();
+    assertNotEquals(0, world(100, 100).distance(before), 1e-3);
+    SwingUtilities.invokeAndWait(() -> d.actionLog.undo());
+    settle();
+    assertEquals(0, world(100, 100).distance(before), 1e-9);
+  }
+
   /** A finger that moves before its touch-down was handled still drags the point it touched. */
   @Test
   public void aTouchMovedBeforeItsDownWasHandledDragsThePoint() throws Exception {
