@@ -1031,8 +1031,8 @@ public abstract class ViewPort
 
   public void loadAttributes(final ResourceProvider param, final Dispatcher cinderella)
   {
-    // Only the exact string "true" turns polar mode on.
-    setPolar(param.translate("polar").equals("true"));
+    // Only the exact string "true" turns polar mode on; an absent key leaves it off.
+    setPolar("true".equals(param.translate("polar")));
 
     String imageName = param.translate("image.filename");
     // image.filename takes precedence over backgroundFile. The name found is resolved relative to

@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -107,6 +108,26 @@ public class EuclideanPortTest {
     loaded.cinderella = document;
     loaded.loadAttributes(saved, document);
     assertEquals("paper.png", loaded.getAttribute(ViewPort.backgroundMediaAttribute));
+  }
+
+  /** A view's settings without the polar key, as views were saved before it was written, are read back whole. */
+  @Test
+  public void aViewSavedWithoutItsPolarSettingIsReadBack() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB);
+    AppletContainer saved = new AppletContainer(null) {
+      @Override
+      public String translate(String key) {
+        return key.equals("polar") ? null : super.translate(key);
+      }
+    };
+    view.writeAttributes(saved);
+
+    EuclideanPort loaded = new EuclideanPort();
+    loaded.cinderella = api.getKernel();
+    loaded.loadAttributes(saved, api.getKernel());
+    assertFalse(loaded.isPolar());
+    assertEquals(view.transform.scale, loaded.transform.scale, 1e-9);
   }
 
   @Test
