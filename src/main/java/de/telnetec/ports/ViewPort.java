@@ -1218,7 +1218,10 @@ public abstract class ViewPort
     final Graphics2D renderGraphics = render.createGraphics();
     renderGraphics.scale(scaleFactor, scaleFactor);
 
-    renderGraphics.setRenderingHints(renderingHints);
+    if (renderingHints != null)
+    {
+      renderGraphics.setRenderingHints(renderingHints);
+    }
 
     paintBase(renderGraphics);
     paintLayers(renderGraphics);

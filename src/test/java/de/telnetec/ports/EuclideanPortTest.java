@@ -79,6 +79,18 @@ public class EuclideanPortTest {
     assertNotEquals("no point drawn at " + at, background, image.getRGB((int) at.x, (int) at.y));
   }
 
+  /** With antialiasing off, as the preferences or a view read without its antialias key leave it, the image is still drawn. */
+  @Test
+  public void aViewWithoutAntialiasingRendersToAnImage() {
+    Main api = Main.getApi(Main.startKernel());
+    EuclideanPort view = render(api, LINE_AB);
+    view.setAntialias(false);
+    BufferedImage image = view.renderToImage(1.0);
+
+    Point2 at = at(view, api, "A");
+    assertNotEquals(view.darkener.getBaseColor().getRGB(), image.getRGB((int) at.x, (int) at.y));
+  }
+
   /** The plug-in API's image with the transparent flag shows no background. */
   @Test
   public void aTransparentImageOfTheApiHasNoBackground() {
