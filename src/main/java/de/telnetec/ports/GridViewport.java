@@ -18,7 +18,7 @@ public class GridViewport extends Projection {
 	public Point2 origin = new Point2(100, 300);
 
 	/** The origin, under the names the saved states and the conic views read it by. */
-	public final Point2 center = origin, offset = origin;
+	public Point2 center = origin, offset = origin;
 
 	public static final double MAX_SCALE = 10000.;
 	public static final double MIN_SCALE = .0001;
@@ -326,7 +326,7 @@ public class GridViewport extends Projection {
 	@Override
 	public GridViewport copy() {
 		GridViewport copy = (GridViewport) super.copy();
-		copy.origin = new Point2(origin.x, origin.y);
+		copy.origin = copy.center = copy.offset = new Point2(origin.x, origin.y);
 		return copy;
 	}
 }
