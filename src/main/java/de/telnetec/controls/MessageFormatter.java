@@ -35,7 +35,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLConnection;
@@ -529,7 +528,7 @@ public class MessageFormatter {
         if (src instanceof URL url)
             return new ByteArrayInputStream(readUrl(url));
         if (src instanceof String src1)
-            return new StringBufferInputStream(src1);
+            return new ByteArrayInputStream(src1.getBytes(CONSTRUCTION_FILE_ENCODING));
         if (src instanceof byte[] bytes)
             return new ByteArrayInputStream(bytes);
         throw new FileNotFoundException("Could not create Stream for " + src);

@@ -90,13 +90,14 @@ public class CopyPasteTest {
   }
 
   /**
-   * Edit > Paste into the document copied from: a text's inline formula names the pasted points,
-   * and a point hidden by a script or in the inspector stays hidden, a shown one shown.
+   * Edit > Paste into the document copied from: a text's inline formula names the pasted points
+   * and keeps its Greek letter, and a point hidden by a script or in the inspector stays hidden, a
+   * shown one shown.
    */
   @Test
   public void pastedTextsAndHiddenPointsNameAndKeepTheirCopies() throws Exception {
     File f = File.createTempFile("copy", ".cdy");
-    Files.write(f.toPath(), (TEXT + "(\"T\"):=Text();\n\"T\".setText(\"d=@{dist(A,B)}\");\n")
+    Files.write(f.toPath(), (TEXT + "(\"T\"):=Text();\n\"T\".setText(\"\u03b1d=@{dist(A,B)}\");\n")
         .getBytes(StandardCharsets.UTF_8));
     SwingUtilities.invokeAndWait(() -> {
       Dispatcher d = Application.openFile(f);
@@ -110,7 +111,7 @@ public class CopyPasteTest {
       d.geometry.selectAllElements();
       d.modeLoader.getAction("actions.Copy()").perform(d.portList.get(0), false);
       d.modeLoader.getAction("actions.Paste()").perform(d.portList.get(0), false);
-      assertEquals("d=@{dist(A',B')}", ((Text) d.geometry.getElement("T'").algorithm).getText());
+      assertEquals("\u03b1d=@{dist(A',B')}", ((Text) d.geometry.getElement("T'").algorithm).getText());
       assertFalse(d.geometry.getElement("A'").isDrawn());
       assertFalse(d.geometry.getElement("B'").isDrawn());
       assertTrue(d.geometry.getElement("C'").isDrawn());
