@@ -238,7 +238,7 @@ public abstract class ViewPort
         return 1.0 - imageAlpha;
 
       case "darkenDependent":
-        return darkener.isDarkTheme();
+        return darkenDependent;
 
       case "printscale":
       case "printscale.int":
@@ -618,7 +618,7 @@ public abstract class ViewPort
     }
 
     paintFrame((Graphics2D) g);
-    ((Graphics2D) g).scale(1.0, 1.0);
+    ((Graphics2D) g).scale(zoom, zoom);
   }
 
   protected void paintFrame(Graphics2D g2)

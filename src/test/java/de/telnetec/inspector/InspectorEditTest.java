@@ -258,6 +258,9 @@ public class InspectorEditTest {
     assertEquals(false, view.getAttribute(EuclideanPort.meshRectangular));
     history.redo();
     assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
+    // a second view of the construction, ticked, leaves the first one's tick as it was
+    new EuclideanPort().attachTo(api.getKernel());
+    assertEquals(false, view.getAttribute(ViewPort.darkenDependentAttribute));
   }
 
   /** A tool's parameter typed in the inspector is undone and redone: undo reads the tool's value back. */
