@@ -522,12 +522,12 @@ public final class Complex implements Numeric, Evaluable, Copyable, Expression, 
 	public Complex divideByRect(double re, double im) {
 		double sq = re * re + im * im;
 		if (sq == 0.0) {
-			divByZeroFlag = 1;
 			if (isZero()) {
 				set(NAN);
 			} else {
 				set(INFINITY);
 			}
+			divByZeroFlag = 1;
 			return this;
 		}
 		double nre = (real * re + imag * im) / sq;
