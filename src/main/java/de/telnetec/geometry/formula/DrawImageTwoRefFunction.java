@@ -130,140 +130,139 @@ public class DrawImageTwoRefFunction extends FormulaFunction {
                     ref2Y = ((ListValue) val).toPoint().y;
                 }
             }
-            // ref1 and ref2 strings are handled in separate blocks. Named anchors return
-            // immediately, so any options after them, including a later ref2, are not read.
+            // ref1 and ref2 strings are handled in separate blocks. A named anchor goes on to the
+            // next option.
             if (val.getType() == Expression.STRING) {
                 if ("refx1".equals(name)) {
-                    ref1X = parseRefCoordinate(width, val.toDisplayString());
+                    ref1X = parseRefCoordinate(1, val.toDisplayString());
                 } else if ("refy1".equals(name)) {
-                    ref1Y = parseRefCoordinate(height, val.toDisplayString());
+                    ref1Y = parseRefCoordinate(1, val.toDisplayString());
                 } else if ("ref1".equals(name)) {
                     String ref = val.toDisplayString();
                     if (ref.equals("lt")) {
                         setRef1(0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lm")) {
                         setRef1(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lc")) {
                         setRef1(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lb")) {
                         setRef1(0, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mt")) {
                         setRef1(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("ct")) {
                         setRef1(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mm")) {
                         setRef1(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cc")) {
                         setRef1(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mb")) {
                         setRef1(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cb")) {
                         setRef1(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rt")) {
                         setRef1(1.0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rm")) {
                         setRef1(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rc")) {
                         setRef1(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rb")) {
                         setRef1(1.0, 1.0);
-                        return;
+                        continue;
                     }
-                    // Any other string is parsed once for each axis, in units of width and height
-                    // rather than as a fraction.
-                    ref1X = parseRefCoordinate(width, ref);
-                    ref1Y = parseRefCoordinate(height, ref);
+                    // Any other string is parsed once for each axis, as a fraction.
+                    ref1X = parseRefCoordinate(1, ref);
+                    ref1Y = parseRefCoordinate(1, ref);
                 }
                 if ("refx2".equals(name)) {
-                    ref2X = parseRefCoordinate(width, val.toDisplayString());
+                    ref2X = parseRefCoordinate(1, val.toDisplayString());
                 } else if ("refy2".equals(name)) {
-                    ref2Y = parseRefCoordinate(height, val.toDisplayString());
+                    ref2Y = parseRefCoordinate(1, val.toDisplayString());
                 } else if ("ref2".equals(name)) {
                     String ref = val.toDisplayString();
                     if (ref.equals("lt")) {
                         setRef2(0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lm")) {
                         setRef2(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lc")) {
                         setRef2(0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("lb")) {
                         setRef2(0, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mt")) {
                         setRef2(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("ct")) {
                         setRef2(0.5, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mm")) {
                         setRef2(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cc")) {
                         setRef2(0.5, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("mb")) {
                         setRef2(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("cb")) {
                         setRef2(0.5, 1.0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rt")) {
                         setRef2(1.0, 0);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rm")) {
                         setRef2(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rc")) {
                         setRef2(1.0, 0.5);
-                        return;
+                        continue;
                     }
                     if (ref.equals("rb")) {
                         setRef2(1.0, 1.0);
-                        return;
+                        continue;
                     }
-                    ref2X = parseRefCoordinate(width, ref);
-                    ref2Y = parseRefCoordinate(height, ref);
+                    ref2X = parseRefCoordinate(1, ref);
+                    ref2Y = parseRefCoordinate(1, ref);
                 }
             }
         }
